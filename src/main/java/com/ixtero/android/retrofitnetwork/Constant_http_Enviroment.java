@@ -1,0 +1,70 @@
+package com.ixtero.android.retrofitnetwork;
+
+public class Constant_http_Enviroment {
+
+    public static final String env = "";
+
+    public static final String addsolitaire = env + "/ucwebservice/groupchat/addsolitaire";
+    public static final String changepassword = env + "/v1/auth/changepasswd";
+    public static final String clientmessagesync = env + "/v1/auth/clientmessagesync";
+    public static final String createimmediateconference = env + "/v1/ucav/meeting/createimmediateconference";
+    public static final String createteam = env + "/v1/team/createteam";
+    public static final String customcmd = env + "/v1/auth/customcmd";
+    public static final String dismissteam = env + "/v1/team/dismissteam";
+    public static final String fetchapplist = env + "/v1/auth/fetchapplist";
+    public static final String fetchconfigure = env + "/v1/configure/fetchconfigure";
+    public static final String fetchdepartlist = env + "/v1/organization/fetchdepartlist";
+    public static final String fetchfriends = env + "/v1/friend/fetchfriends";
+    public static final String fetchmessage = env + "/v1/message/fetchmessage";
+    public static final String fetchqueues = env + "/v2/uccall/imservice/fetchqueues";
+    public static final String fetchqueuingcustomers = env + "/v2/uccall/imservice/fetchqueuingcustomers";
+    public static final String fetchteamcategory = env + "/v1/team/fetchteamcategory";
+    public static final String fetchteaminfo = env + "/v1/team/fetchteaminfo";
+    public static final String fetchteammembers = env + "/v1/team/fetchteammembers";
+    public static final String fetchteams = env + "/v1/team/fetchteams";
+    public static final String fetchuserinfolist = env + "/v1/organization/fetchuserinfolist";
+    public static final String findmessage = env + "/v1/message/findmessage";
+    public static final String friendaddtoblacklist = env + "/v1/friend/friendaddtoblacklist";
+    public static final String friendclosemsgnotify = env + "/v1/friend/friendclosemsgnotify";
+    public static final String friendinvitemember = env + "/v1/friend/friendinvitemember";
+    public static final String friendkickmember = env + "/v1/friend/friendkickmember";
+    public static final String friendopenmsgnotify = env + "/v1/friend/friendopenmsgnotify";
+    public static final String friendremovefromblacklist = env + "/v1/friend/friendremovefromblacklist";
+    public static final String friendupdatealias = env + "/v1/friend/friendupdatealias";
+    public static final String getsolitaire = env + "/ucwebservice/groupchat/getsolitaire";
+    public static final String invite = env + "/v2/uccall/imservice/invite";
+    public static final String inviteapply = env + "/v2/uccall/imservice/inviteapply";
+
+    public static final String joinsolitaire = env + "/ucwebservice/groupchat/joinsolitaire";
+    public static final String loginauth = env + "/v1/auth/loginauth";
+    public static final String msgreadstatistic = env + "/v1/message/msgreadstatistic";
+    public static final String msgreceiptreply = env + "/v1/message/msgreceiptreply";
+    public static final String quitsession = env + "/v2/uccall/imservice/quit";
+    public static final String quitteam = env + "/v1/team/quitteam";
+    public static final String registpushplatform = env + "/v1/auth/registpushplatform";
+    public static final String searchcontract = env + "/v1/auth/searchcontract";
+    public static final String setconfigure = env + "/v1/configure/setconfigure";
+    public static final String startsession = env + "/v2/uccall/imservice/startsession";
+    public static final String stopsession = env + "/v2/uccall/imservice/stopsession";
+    public static final String takechatingcustomer = env + "/v2/uccall/imservice/takechatingcustomer";
+    public static final String takequeuingcustomer = env + "/v2/uccall/imservice/takequeuingcustomer";
+    public static final String teamaddmanagers = env + "/v1/team/teamaddmanagers";
+    public static final String teamchangetoadvance = env + "/v1/team/teamchangetoadvance";
+    public static final String teaminvitemember = env + "/v1/team/teaminvitemember";
+    public static final String teamkickmember = env + "/v1/team/teamkickmember";
+    public static final String teammute = env + "/v1/team/teammute";
+    public static final String teammutemember = env + "/v1/team/teammutemember";
+    public static final String teamrelievemutemember = env + "/v1/team/teamrelievemutemember";
+    public static final String teamremovemanagers = env + "/v1/team/teamremovemanagers";
+    public static final String teamtransfer = env + "/v1/team/teamtransfer";
+    public static final String teamupdateannouncement = env + "/v1/team/teamupdateannouncement";
+    public static final String teamupdateextension = env + "/v1/team/teamupdateextension";
+    public static final String teamupdateicon = env + "/v1/team/teamupdateicon";
+    public static final String teamupdateintroduce = env + "/v1/team/teamupdateintroduce";
+    public static final String teamupdatemembernick = env + "/v1/team/teamupdatemembernick";
+    public static final String teamupdatename = env + "/v1/team/teamupdatename";
+    public static final String transfer = env + "/v2/uccall/imservice/transfer";
+    public static final String transferapply = env + "/v2/uccall/imservice/transferapply";
+    public static final String version = "/v1";
+    public static final String versionServiceOnline = "/v2";
+}

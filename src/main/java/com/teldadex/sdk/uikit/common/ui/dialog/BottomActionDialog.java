@@ -1,0 +1,99 @@
+package com.teldadex.sdk.uikit.common.ui.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.WindowManager;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.drakeet.multitype.MultiTypeAdapter;
+import com.teldadex.sdk.uikit.LayoutRes;
+import com.teldadex.sdk.uikit.UikitStyleRes;
+import com.teldadex.sdk.uikit.databinding.BottomDialogBinding;
+import com.teldadex.sdk.uikit.session.binder.ItemClickListener;
+
+import java.util.List;
+
+/**
+ * Bottom action sheet listing DialogItems. The list passed in is handed to the adapter in
+ * onCreate, so changes made before then are shown.
+ */
+public class BottomActionDialog extends Dialog {
+    private List<DialogItem> items;
+
+    private Activity activity;
+
+    private ItemClickListener<DialogItem> itemClickListener;
+
+    private BottomDialogBinding binding;
+
+    private MultiTypeAdapter adapter;
+
+    public BottomActionDialog(Activity activity, List<DialogItem> items) {
+        super(activity, UikitStyleRes.ActionSheetDialogStyle);
+        this.activity = activity;
+        this.items = items;
+    }
+
+    public BottomActionDialog(Activity activity, List<DialogItem> items, ItemClickListener<DialogItem> itemClickListener) {
+        super(activity, UikitStyleRes.ActionSheetDialogStyle);
+        this.activity = activity;
+        this.items = items;
+        this.itemClickListener = itemClickListener;
+    }
+
+    private void bindCancelButton() {
+        binding.cancel.setOnClickListener(v -> dismiss());
+    }
+
+    /**
+     * Full width, with height wrapping the rows. y is set to the screen height in pixels, for
+     * example 2340 on a 1080x2340 display.
+     */
+    private void applyWindowLayout() {
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int screenHeight = metrics.heightPixels;
+
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.x = 0;
+        lp.y = screenHeight;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        onWindowAttributesChanged(lp);
+    }
+
+    /**
+     * The binder captures the listener when the adapter is built in onCreate. Set it before the
+     * dialog is first shown; later calls do not reach the rows already built.
+     */
+    public void setItemClickListener(ItemClickListener<DialogItem> itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = DataBindingUtil.bind(LayoutInflater.from(activity).inflate(LayoutRes.bottom_dialog, null));
+        setContentView(binding.getRoot());
+        // The window layout is applied after setContentView, once the window has its content.
+        applyWindowLayout();
+        initAdapter();
+        bindCancelButton();
+        // Tapping outside the sheet dismisses it.
+        setCanceledOnTouchOutside(true);
+    }
+
+    private void initAdapter() {
+        adapter = new MultiTypeAdapter();
+        adapter.setItems(items);
+        adapter.register(DialogItem.class, new BottomDialogBinder(itemClickListener));
+        binding.recyclerView.setAdapter(adapter);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        adapter.notifyDataSetChanged();
+    }
+}

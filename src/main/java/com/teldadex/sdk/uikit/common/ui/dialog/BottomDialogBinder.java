@@ -1,0 +1,50 @@
+package com.teldadex.sdk.uikit.common.ui.dialog;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.teldadex.sdk.uikit.LayoutRes;
+import com.teldadex.sdk.uikit.databinding.BinderBottomDialogBinding;
+import com.teldadex.sdk.uikit.session.binder.BaseViewHolder;
+import com.teldadex.sdk.uikit.session.binder.ItemBinder;
+import com.teldadex.sdk.uikit.session.binder.ItemClickListener;
+
+/**
+ * Binds one DialogItem row of the bottom sheet.
+ */
+public class BottomDialogBinder extends ItemBinder<DialogItem, BinderBottomDialogBinding> {
+
+    private ItemClickListener<DialogItem> clickListener;
+
+    public BottomDialogBinder(ItemClickListener<DialogItem> clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void bind(BaseViewHolder<BinderBottomDialogBinding> holder, DialogItem item) {
+        // An iconRes of 0 means no icon, and the image view is hidden.
+        if (item.iconRes == 0) {
+            holder.getBinding().ivIcon.setVisibility(View.GONE);
+            holder.getBinding().ivIcon.setImageResource(item.iconRes);
+        } else {
+            holder.getBinding().ivIcon.setVisibility(View.VISIBLE);
+            holder.getBinding().ivIcon.setImageResource(item.iconRes);
+        }
+        holder.getBinding().tvTitle.setText(item.text);
+        // A textColor of 0 counts as unset and falls back to #333333. Because of this, a fully
+        // transparent color cannot be chosen.
+        holder.getBinding().tvTitle.setTextColor(item.textColor == 0 ? Color.parseColor("#333333") : item.textColor);
+        holder.getBinding().itemLayout.setOnClickListener(v -> {
+            if (clickListener != null) {
+                // The position is read at click time, so it reflects the row's current place in
+                // the adapter.
+                clickListener.onItemClick(holder.getAdapterPosition(), item);
+            }
+        });
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.binder_bottom_dialog;
+    }
+}

@@ -1,0 +1,74 @@
+package com.teldadex.sdk.uikit.common.ui.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.teldadex.sdk.uikit.support.util.log.LogUtils;
+
+/**
+ * Holds one app-wide progress dialog that every caller shares.
+ */
+public class CircularProgressManager {
+    private static CircularProgressDialog dialog;
+
+    /**
+     * 显示对话框
+     * 如果对话框为空，创建对话框在显示；对话框不为空直接显示
+     */
+    public synchronized static CircularProgressDialog show(final Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        // Contexts are compared by identity. A different context dismisses the old dialog and
+        // builds a new one for the new context.
+        if (dialog == null) {// 创建一个新的对话框，并且显示
+            dialog = new CircularProgressDialog(context);
+        } else if (dialog.getContext() != context) {
+            // 与上一次的context不一致，关闭老的dialog，重新生成一个
+            LogUtils.log("dialog_circule", "there is a leaked window here,orign context: " +
+                    dialog.getContext() + " now: " + context);
+            dismiss();
+            dialog = new CircularProgressDialog(context);
+        }
+        // Cancelable and the cancel listener are updated on every call, even when the dialog is
+        // reused.
+        dialog.setCancelable(cancelable);
+        dialog.setOnCancelListener(cancelListener);
+        // Repeated calls while the dialog is showing do not show it again.
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
+        return dialog;
+    }
+
+    /**
+     * 隐藏对话框
+     */
+    public static void dismiss() {
+        // The reference is cleared only after a showing dialog is dismissed. A dialog that is not
+        // showing stays cached and is reused by the next show.
+        if (dialog == null) {
+            return;
+        }
+        if (dialog.isShowing()) {
+            try {
+                dialog.dismiss();
+                dialog = null;
+            } catch (Exception e) {
+                // ignore dismiss failures
+            }
+        }
+    }
+
+    public static void setMessage(String message) {
+        if (dialog == null) {
+            return;
+        }
+        dialog.setMessage(message);
+    }
+
+    public static void setProgress(Integer progress) {
+        if (dialog == null) {
+            return;
+        }
+        // progress is unboxed here, so null must not be passed.
+        dialog.setProgress(progress);
+    }
+}

@@ -1,0 +1,7 @@
+package com.teldadex.sdk.uikit.search.match;
+
+/**
+ * 匹配接口
+ */
+public interface Matcher2 {
+}

@@ -1,0 +1,42 @@
+package com.teldadex.sdk.uikit.session.item;
+
+import com.teldadex.sdk.uikit.LayoutRes;
+import com.teldadex.sdk.uikit.session.activity.WatchVideoActivity;
+import com.teldadex.sdk.uikit.support.util.image.BitmapSizeUtils;
+import com.ixtero.android.sdk.msg.attachment.VideoAttachment;
+
+public class VideoMessageViewHolder extends ThumbMessageViewHolder {
+
+    /**
+     * Builds a JPEG thumbnail next to getThumbPathForSave, so "/x/clip.mp4" becomes
+     * "/x/clip.jpeg". Returns null when generation fails, so the default image shows.
+     */
+    @Override
+    protected String resolveThumbPath(String sourcePath) {
+        // 从视频文件生成缩略图
+        String thumbPath = ((VideoAttachment) message.getAttachment()).getThumbPathForSave();
+        try {
+            String path = thumbPath.substring(0, thumbPath.lastIndexOf(".") + 1);
+            thumbPath = path + "jpeg";
+        } catch (Exception e) {
+            thumbPath = thumbPath + ".jpeg";
+        }
+        boolean result = BitmapSizeUtils.createVideoThumbnail(sourcePath, thumbPath);
+        return result ? thumbPath : null;
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return LayoutRes.nim_message_item_video;
+    }
+
+    /**
+     * Tapping the thumbnail opens the player for this message.
+     */
+    @Override
+    protected void onContentClick() {
+        // 跳转至播放页
+        WatchVideoActivity.start(context, message);
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.teldadex.zhihui.j.b;
+
+/**
+ * Two-value callback; fetchWorkStatusList delivers the status list and selected status, either
+ * possibly null.
+ */
+public interface PairCallback<K, V> {
+    public void invoke(K k, V v);
+}

@@ -1,0 +1,7 @@
+package com.teldadex.zhihui.j.b;
+
+/**
+ * Empty interface with no methods; both loaders here implement it.
+ */
+public interface Tagged {
+}

@@ -1,0 +1,8 @@
+package com.teldadex.zhihui.j.b;
+
+/**
+ * Single-value callback; fetchWorkStatusDetail passes null through it when no detail exists.
+ */
+public interface ValueCallback2<T> {
+    public void invoke(T data);
+}

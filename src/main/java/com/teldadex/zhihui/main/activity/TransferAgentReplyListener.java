@@ -1,0 +1,34 @@
+package com.teldadex.zhihui.main.activity;
+
+import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
+import com.ixtero.android.SDKGlobal;
+import com.ixtero.android.sdk.serviceonline.ServiceOnlineService;
+import com.ixtero.android.sdk.serviceonline.model.CooperateNotifiction;
+
+/**
+ * Replies to a transfer-agent request: confirm accepts and cancel declines. Both then dismiss the
+ * notification for that session. The activity argument is not kept.
+ */
+class TransferAgentReplyListener implements ConfirmDialog.ConfirmListener {
+    final CooperateNotifiction notification;
+
+    TransferAgentReplyListener(MainActivity activity, CooperateNotifiction notifiction) {
+        notification = notifiction;
+    }
+
+    @Override
+    public void onConfirm() {
+
+        // The reply goes to the service before the notification is dismissed.
+        SDKGlobal.getService(ServiceOnlineService.class).transferAgentReply(notification, true);
+        //删除通知并取消通知栏弹出
+        ConfirmDialog.dismissNotification(notification.getSessionId());
+    }
+
+    @Override
+    public void onCancel() {
+        SDKGlobal.getService(ServiceOnlineService.class).transferAgentReply(notification, false);
+        //删除通知并取消通知栏弹出
+        ConfirmDialog.dismissNotification(notification.getSessionId());
+    }
+}

@@ -1,0 +1,63 @@
+package com.teldadex.zhihui.main.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.teldadex.sdk.uikit.common.fragment.TabFragment;
+import com.teldadex.zhihui.main.model.MainTabItem;
+import com.ixtero.laiya.R;
+
+/**
+ * 主框架一级tab页面的基类。
+ */
+public abstract class MainTabFragment extends TabFragment {
+
+    private MainTabItem tabConfig;
+
+    private boolean loaded = false;
+
+    /**
+     * 完成内容区填充，填充成功返回true，否则返回false。
+     */
+    private boolean inflateContent() {
+        View rootView = getView();
+        ViewGroup viewGroup = (ViewGroup) rootView;
+        if (viewGroup != null) {
+            viewGroup.removeAllViewsInLayout();
+            View.inflate(viewGroup.getContext(), tabConfig.layoutRes, viewGroup);
+        }
+
+        return rootView != null;
+    }
+
+    public void setTabConfig(MainTabItem config) {
+        this.tabConfig = config;
+    }
+
+    @Override
+    public void onTabShown() {
+        super.onTabShown();
+        if (!loaded) {
+            if (inflateContent()) {
+                loaded = true;
+                // view inflated
+                initContentView();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.main_tab_fragment_container, container, false);
+    }
+
+    protected abstract void initContentView();
+
+}
