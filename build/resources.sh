@@ -1,0 +1,31 @@
+#!/bin/bash
+# Unpacks each AAR in target/aar (classes into target/classes, res for aapt), then lets Debian's aapt
+# compile src/main/res with them into target/resources.ap_ and the R classes into target/generated-sources/r.
+set -euo pipefail
+T=target
+mkdir -p $T/aar-unpacked $T/classes $T/generated-sources/r
+res_args=() packages=(com.teldadex.sdk.uikit)
+for aar in $T/aar/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir=$T/aar-unpacked/$name
+  if [[ ! -f $dir/.done || $aar -nt $dir/.done ]]; then
+    rm -rf "$dir"; mkdir -p "$dir"
+    unzip -qo "$aar" -d "$dir"
+    if [[ -d $dir/res/values ]]; then
+      sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' "$dir"/res/values/*.xml
+    fi
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      if [[ -f $jar ]]; then unzip -qqo "$jar" -d $T/classes || [[ $? == 1 ]]; fi   # 1: a warning, such as an empty jar
+    done
+    touch "$dir/.done"
+  fi
+  if [[ -d $dir/res ]] && [[ -n $(ls -A "$dir/res") ]]; then
+    res_args+=(-S "$dir/res")
+    packages+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1))
+  fi
+done
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "$extra" -J $T/generated-sources/r -F $T/resources.ap_
