@@ -17,6 +17,10 @@ for aar in $T/aar/*.aar; do
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       if [[ -f $jar ]]; then unzip -qqo "$jar" -d $T/classes || [[ $? == 1 ]]; fi   # 1: a warning, such as an empty jar
     done
+    # SmartRefreshLayout's kernel is built on the old support library: rename those classes to androidx.
+    if [[ $name == refresh-layout-kernel ]]; then
+      java -cp $T/asm/asm.jar:$T/asm/asm-commons.jar build/Jetify.java "$dir/classes.jar" $T/classes
+    fi
     touch "$dir/.done"
   fi
   if [[ -d $dir/res ]] && [[ -n $(ls -A "$dir/res") ]]; then

@@ -23,7 +23,7 @@ import com.teldadex.sdk.uikit.recent.RecentContactsFragment;
 import com.teldadex.sdk.uikit.UIKitManager;
 import com.teldadex.sdk.uikit.session.item.ThumbMessageViewHolder;
 import com.teldadex.sdk.uikit.support.setup.core.UikitSetup;
-import com.teldadex.sdk.uikit.util.format.text.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.tracking.statisticsutil.AppAttr;
 import com.teldadex.tracking.statisticsutil.UmsAgent;
 import com.teldadex.tracking.statisticsutil.UmsConfig;
@@ -550,6 +550,6 @@ public class IxteroApplication extends Application {
      * A process counts as the main process when its name equals the package name.
      */
     public boolean isMainProcess() {
-        return getPackageName().equals(ProcessUtils.getProcessName(this));
+        return getPackageName().equals(ProcessUtils.getCurrentProcessName(this));
     }
 }

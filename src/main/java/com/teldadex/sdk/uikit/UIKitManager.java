@@ -33,11 +33,9 @@ import com.teldadex.sdk.uikit.session.handler.SessionMarker;
 import com.teldadex.sdk.uikit.session.item.BaseMessageViewHolder;
 import com.teldadex.sdk.uikit.session.item.MsgViewHolderFactory;
 import com.teldadex.sdk.uikit.team.activity.AdvancedTeamDetailsInfoActivity;
-import com.teldadex.sdk.uikit.team.activity.CustomerTeamInfoActivity;
-import com.teldadex.sdk.uikit.team.activity.NormalTeamInfoActivity;
-import com.teldadex.sdk.uikit.tools.AppKeyHelper;
-import com.teldadex.sdk.uikit.utils.common.log.LogUtil;
-import com.teldadex.sdk.uikit.utils.common.sys.DensityUtil;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.log.LogUtil;
+import com.teldadex.sdk.uikit.util.common.system.DensityUtil;
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.SDKSharedPreferences;
 import com.ixtero.android.log.LogWrapper;
@@ -172,7 +170,7 @@ public final class UIKitManager {
     }
 
     public static void releaseCache() {
-        DomainCacheHelper.releaseCache();
+        DomainCacheHelper.clearCache();
     }
 
     /**
@@ -317,9 +315,9 @@ public final class UIKitManager {
         if (team.getType() == TeamTypeEnum.Advanced || team.getType() == TeamTypeEnum.AdvancedInner || team.getType() == TeamTypeEnum.Corp) {
             AdvancedTeamDetailsInfoActivity.start(context, teamId);
         } else if (team.getType() == TeamTypeEnum.Normal || team.getType() == TeamTypeEnum.NormalInner) {
-            NormalTeamInfoActivity.start(context, teamId);
+            AdvancedTeamDetailsInfoActivity.start(context, teamId);
         } else if (team.getType() == TeamTypeEnum.Customer || team.getType() == TeamTypeEnum.Train) {
-            CustomerTeamInfoActivity.start(context, teamId);
+            AdvancedTeamDetailsInfoActivity.start(context, teamId);
         }
 
     }
@@ -419,7 +417,7 @@ public final class UIKitManager {
 
     public static AbortableFuture<LoginInfo> loginAndRegister(final String account, final String token, final RequestCallback<LoginInfo> callback) {
         // login
-        final String authServerUrl = UserPrefs.getAuthServerUrl();
+        final String authServerUrl = UserPrefs.getAuthServiceUrl();
         JSONObject extension = new JSONObject();
         // Fixed extension fields sent with login3 as a JSON string.
         extension.put("type", 5);
@@ -433,8 +431,8 @@ public final class UIKitManager {
                 // The account is saved and the cache cleared before the caller's onSuccess runs,
                 // so the caller sees the new account. callback must be non-null, because it is
                 // called without a check.
-                UserPrefs.saveLoginAccount(account);
-                UserPrefs.saveAccount(param.getAccount());
+                UserPrefs.setLoginAccount(account);
+                UserPrefs.setAccount(param.getAccount());
                 clearCache();
                 callback.onSuccess(param);
             }
@@ -476,7 +474,7 @@ public final class UIKitManager {
         //sdk token登录 走ucstar平台登录
         try {
             // login
-            final String authServerUrl = UserPrefs.getAuthServerUrl();
+            final String authServerUrl = UserPrefs.getAuthServiceUrl();
 
             JSONObject json = JSON.parseObject(userInfo);
             JSONObject common = json.getJSONObject("common");
@@ -506,7 +504,7 @@ public final class UIKitManager {
                 realAccount = imid;
             }
 
-            final LoginInfo loginInfo = LoginInfo.createWithToken(realAccount, token, AppKeyHelper.getAppKey(authServerUrl));
+            final LoginInfo loginInfo = LoginInfo.createWithToken(realAccount, token, StringUtils.parseAuthServerUrl(authServerUrl));
             // The host:port text must contain a colon and a numeric port. Otherwise array[1] or
             // Integer.valueOf throws and the catch reports 4000. That happens before anything
             // below is saved to preferences.
@@ -538,8 +536,8 @@ public final class UIKitManager {
                 @Override
                 public void onSuccess(LoginInfo param) {
 
-                    UserPrefs.saveLoginAccount(account);
-                    UserPrefs.saveAccount(param.getAccount());
+                    UserPrefs.setLoginAccount(account);
+                    UserPrefs.setAccount(param.getAccount());
                     clearCache();
                     callback.onSuccess(param);
 
@@ -576,15 +574,15 @@ public final class UIKitManager {
      */
     public static AbortableFuture<LoginInfo> login2(final String account, final String token, final RequestCallback<LoginInfo> callback) {
         // login
-        final String authServerUrl = UserPrefs.getAuthServerUrl();
+        final String authServerUrl = UserPrefs.getAuthServiceUrl();
         AbortableFuture<LoginInfo> authResult = UcSTARSDKClient.getService(AuthService.class).login2(authServerUrl, account, token);
         authResult.setCallback(new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo param) {
                 // Same success handling as the other login paths: save both accounts, clear the
                 // cache, then notify.
-                UserPrefs.saveLoginAccount(account);
-                UserPrefs.saveAccount(param.getAccount());
+                UserPrefs.setLoginAccount(account);
+                UserPrefs.setAccount(param.getAccount());
                 clearCache();
                 callback.onSuccess(param);
             }

@@ -108,7 +108,15 @@ public class UserPrefs {
     }
 
     public static final boolean isSupported() {
-        return true;
+        return getBoolean2(notifyOrganiseKey);
+    }
+
+    public static void setPendingLoginData(String pendingLoginData) {
+        saveString("pending_login_data", pendingLoginData);
+    }
+
+    public static void setDomainEnabled(boolean domainEnabled) {
+        saveBoolean("domain_enabled", domainEnabled);
     }
 
     public static String getAuthServiceUrl() {

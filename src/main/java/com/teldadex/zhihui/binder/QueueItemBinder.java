@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.teldadex.sdk.uikit.session.binder.BaseItemBinder;
 import com.teldadex.sdk.uikit.session.binder.BaseViewHolder;
 import com.teldadex.sdk.uikit.session.binder.OnItemClickListener;
-import com.teldadex.sdk.uikit.util.format.time.TimeFormatter;
+import com.teldadex.sdk.uikit.util.common.time.TimeFormatter;
 import com.teldadex.zhihui.databinding.QueueItemBinding;
 import com.ixtero.android.retrofitnetwork.entity.IxteroVisitorStatue;
 import com.ixtero.laiya.R;
@@ -26,7 +26,7 @@ public class QueueItemBinder extends BaseItemBinder<IxteroVisitorStatue, QueueIt
     @Override
     public void bind(@NotNull BaseViewHolder<QueueItemBinding> holder, @NotNull IxteroVisitorStatue t) {
         // Handed to the layout's data binding. The text views below are still set explicitly.
-        holder.getBinding().setStatue(t);
+        holder.getBinding().setQueue(t);
         holder.getBinding().getRoot().setOnClickListener(v -> {
             // The position is read on click, not at bind time, so it follows later moves. It is -1
             // once the row is gone.

@@ -2,7 +2,7 @@ package com.teldadex.zhihui.binder;
 
 import android.view.View;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.StringUtils;
 import com.teldadex.sdk.uikit.session.binder.BaseItemBinder;
 import com.teldadex.sdk.uikit.session.binder.BaseViewHolder;
 import com.teldadex.sdk.uikit.session.binder.OnItemClickListener;
@@ -36,7 +36,7 @@ public class WorkStatusBinder extends BaseItemBinder<WorkStatusVO, BinderWorkSta
             holder.getBinding().ivLogo.setImageResource(item.getLogo());
             holder.getBinding().ivLogo.setVisibility(View.VISIBLE);
         }
-        holder.getBinding().tvName.setText(p.a(item.getName()));
+        holder.getBinding().tvName.setText(StringUtils.null2Length0(item.getName()));
         holder.getBinding().getRoot().setOnClickListener(v -> {
             // The position is read at click time. RecyclerView gives NO_POSITION (-1) once the row
             // is gone.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.tabs.TabLayout;
@@ -219,16 +219,16 @@ public class KanbanChooseRolesAdapter extends RecyclerView.Adapter<RecyclerView.
             // A lone level-2 role gets the larger icon size (120 against 72). Both branches set
             // the size, so recycled rows never keep the wrong one.
             if (mData.size() == 1 && model.getLevel() == 2) {
-                params.width = o.a(120.0F);
-                params.height = o.a(120.0F);
+                params.width = SizeUtils.dp2px(120.0F);
+                params.height = SizeUtils.dp2px(120.0F);
             } else {
-                params.width = o.a(72.0F);
-                params.height = o.a(72.0F);
+                params.width = SizeUtils.dp2px(72.0F);
+                params.height = SizeUtils.dp2px(72.0F);
             }
             holder.getView(R.id.roleIcon).setLayoutParams(params);
 
             Glide.with(mContext).load(model.getImgUrl())
-                    .apply((new RequestOptions().a(R.drawable.icon_default_role)))
+                    .apply((new RequestOptions().error(R.drawable.icon_default_role)))
                     .into((ImageView) holder.getView(R.id.roleIcon));
         }
     }

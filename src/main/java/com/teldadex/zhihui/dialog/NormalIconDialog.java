@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.teldadex.sdk.uikit.util.sys.screen.DensityUtil;
+import com.teldadex.sdk.uikit.util.common.system.DensityUtil;
 import com.ixtero.laiya.R;
 
 /**

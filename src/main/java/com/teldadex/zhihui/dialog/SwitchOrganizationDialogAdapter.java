@@ -44,18 +44,18 @@ public class SwitchOrganizationDialogAdapter extends BaseQuickAdapter<JoinedOrga
             // 第一项为个人组织，显示用户头像
             holder.setImageResource(R.id.type_bg, model.isAuth() ? R.drawable.ic_org_single_auth : R.drawable.ic_org_single_no_auth);
             holder.setVisible(R.id.tv_office, false);
-            options.a(R.drawable.nim_avatar_default);
+            options.error(R.drawable.nim_avatar_default);
             url = avatarLoader.getImageUrl(UserPrefs.getAccount());
         } else {
             // A null auth-info list or any value other than 3 gives the normal background.
             holder.setImageResource(R.id.type_bg, (model.getCompanyAuthInfoList() != null && model.getCompanyAuthInfoList().getIfCompanyAuth() == 3) ? R.drawable.bg_type_organization_sel : R.drawable.bg_type_organization_normal);
             holder.setVisible(R.id.tv_office, true);
-            options.a(R.drawable.organization_default_logo);
+            options.error(R.drawable.organization_default_logo);
             url = model.getDomainLogo();
         }
 
         RequestManager requestManager = Glide.with(mContext);
-        requestManager.a(options);
+        requestManager.applyDefaultRequestOptions(options);
         requestManager.load(url).into(headImageView);
         // Unlike the line above, this requires getCompanyAuthInfoList() to be non-null for every
         // row, including row 0. Each badge shows only at value 3.

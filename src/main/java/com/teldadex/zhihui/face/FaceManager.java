@@ -61,7 +61,7 @@ public class FaceManager {
      * @param activity 上下文
      */
     public void initialize2(Activity activity) {
-        LogUtils.c("FACE", "初始化百度人脸识别");
+        LogUtils.i("FACE", "初始化百度人脸识别");
         // The config is written into the SDK before initialize is called, so the thresholds are in
         // place when the SDK starts.
         applyConfig();
@@ -75,7 +75,7 @@ public class FaceManager {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LogUtils.c("FACE", "初始化成功");
+                        LogUtils.i("FACE", "初始化成功");
                         initialized = true;
                     }
                 });
@@ -86,7 +86,7 @@ public class FaceManager {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LogUtils.b("FACE", "初始化失败 = " + errCode + " " + errMsg);
+                        LogUtils.e("FACE", "初始化失败 = " + errCode + " " + errMsg);
                         // On failure the flag stays false. Callers must check isInitialized before
                         // starting detection.
                         initialized = false;
@@ -133,7 +133,7 @@ public class FaceManager {
         faceConfig.setSecType(0);
 
         FaceSDKManager.getInstance().setFaceConfig(faceConfig);
-        LogUtils.c("活体检测初始化:", faceConfig);
+        LogUtils.i("活体检测初始化:", faceConfig);
     }
 
     /**
@@ -148,7 +148,7 @@ public class FaceManager {
              */
             Collections.shuffle(livenessTypes);
             List<LivenessTypeEnum> randomTypes = livenessTypes.subList(0, livenessCount);
-            LogUtils.c("FACE", "随机打卡:" + randomTypes);
+            LogUtils.i("FACE", "随机打卡:" + randomTypes);
             FaceSDKManager.getInstance().getFaceConfig().setLivenessTypeList(randomTypes);
         } else {
             FaceSDKManager.getInstance().getFaceConfig().setLivenessTypeList(livenessTypes);
@@ -187,7 +187,7 @@ public class FaceManager {
         String momentsServerIp = UserPrefs.getServerIp() + "/fileservice/ucstarftp/shareUpload";
         String uploadUrl = momentsServerIp + "?action=1&output=json";
         uploadUrl = uploadUrl + "&streamid=" + fileName;
-        LogUtils.c("FACE", "上传图片:", uploadUrl);
+        LogUtils.i("FACE", "上传图片:", uploadUrl);
         // A Retrofit base URL must end with "/", so one is appended here.
         RetrofitService retrofitService = RetrofitClient.createRetrofit(momentsServerIp + "/").create(RetrofitService.class);
         // 设置为base64编码
@@ -202,13 +202,13 @@ public class FaceManager {
                 // Retrofit's body() is null for responses that are not 2xx, so the failure toast
                 // then shows "null". Only code 200 counts as success.
                 String res = response.body();
-                LogUtils.c("FACE", "结果", res);
+                LogUtils.i("FACE", "结果", res);
                 if (response.code() == 200) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             String imgUrl = JSON.parseObject(res).getString("downloadUrl");
-                            LogUtils.c("FACE", "设置FACE图片:" + imgUrl);
+                            LogUtils.i("FACE", "设置FACE图片:" + imgUrl);
                             if (imgUrl != null && imgUrl.length() > 0) {
                                 // toJSONString quotes and escapes the URL, so it forms a valid
                                 // JavaScript string argument.
@@ -235,7 +235,7 @@ public class FaceManager {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                LogUtils.b("FACE", t);
+                LogUtils.e("FACE", t);
                 // The message is captured before posting to the UI thread. It may be null, and the
                 // toast then shows "null".
                 final String errMsg = t.getMessage();

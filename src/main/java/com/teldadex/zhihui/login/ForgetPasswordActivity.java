@@ -64,7 +64,7 @@ public class ForgetPasswordActivity extends BaseUIActivity<ActivityForgetPasswor
     protected void initData() {
         url = ApiServices.getEcoUrl() + "/#/retrievePassword/account";
         currentUrl = url;
-        LogUtils.a("url : " + url);
+        LogUtils.d("url : " + url);
         configureWebView();
         getBinding().webView.loadUrl(url);
     }
@@ -101,7 +101,7 @@ public class ForgetPasswordActivity extends BaseUIActivity<ActivityForgetPasswor
         setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         setting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         String ua = setting.getUserAgentString();
-        LogUtils.a("agent : " + ua);
+        LogUtils.d("agent : " + ua);
         String agent = ua + "/Android";
         setting.setUserAgentString(agent);
         setting.setSupportZoom(true);
@@ -121,7 +121,7 @@ public class ForgetPasswordActivity extends BaseUIActivity<ActivityForgetPasswor
     private class ForgetPasswordWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils.a("shouldOverrideUrlLoading  url : " + url);
+            LogUtils.d("shouldOverrideUrlLoading  url : " + url);
             if (url.contains("closeH5") || view.getUrl().contains("lzsuccess")) {
                 if (currentUrl.contains("lzsuccess")) {
                     logoutAndExit();
@@ -142,7 +142,7 @@ public class ForgetPasswordActivity extends BaseUIActivity<ActivityForgetPasswor
             newWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    LogUtils.a("shouldOverrideUrlLoading  url : " + url);
+                    LogUtils.d("shouldOverrideUrlLoading  url : " + url);
                     if (ForgetPasswordActivity.this != null) {
                         ForgetPasswordActivity.start(ForgetPasswordActivity.this);
                     }
@@ -157,8 +157,8 @@ public class ForgetPasswordActivity extends BaseUIActivity<ActivityForgetPasswor
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            LogUtils.a("newProgress : " + newProgress);
-            LogUtils.a("WebView.getUrl : " + view.getUrl());
+            LogUtils.d("newProgress : " + newProgress);
+            LogUtils.d("WebView.getUrl : " + view.getUrl());
             if (url.contains("lzfailure") || view.getUrl().contains("closeH5")) {
                 if (currentUrl.contains("lzsuccess")) {
                     logoutAndExit();
@@ -183,7 +183,7 @@ public class ForgetPasswordActivity extends BaseUIActivity<ActivityForgetPasswor
 
     private void logoutAndExit () {
         MixPushManager.onLogout(this);
-        MainActivity.start(this, false);
+        MainActivity.startWithQuit(this, false);
         this.finish();
         UcSTARSDKClient.getService(AuthService.class).logout();
         RoleManagerUtil.getInstance().logOut();

@@ -33,8 +33,8 @@ import cn.jiguang.verifysdk.api.LoginSettings;
 import cn.jiguang.verifysdk.api.PrivacyBean;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.dialog.CustomToast;
@@ -43,7 +43,7 @@ import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.common.ui.widget.ClearableEditTextWithIcon;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.UIKitManager;
-import com.teldadex.sdk.uikit.util.view.display.DensityUtil;
+import com.teldadex.sdk.uikit.util.common.system.DensityUtil;
 import com.teldadex.tracking.core.UmsAgentStatisticsProvider;
 import com.teldadex.tracking.statisticsutil.AppAttr;
 import com.teldadex.tracking.statisticsutil.EventType;
@@ -64,9 +64,9 @@ import com.ixtero.android.sdk.auth.AuthService;
 import com.ixtero.android.sdk.auth.LoginInfo;
 import com.ixtero.laiya.R;
 
-import io.reactivex.l;
-import io.reactivex.u.b.a_2;
-import io.reactivex.v.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -126,17 +126,17 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
     // 检查用户所属的组织信息
     private void checkUserOrganizations() {
-        if (UserPrefs.hasChosenOrganization()) {
+        if (UserPrefs.isSupported()) {
             LoadingDialogManager.dismiss();
             finishLogin();
             return;
         }
-        Call<BaseResponse<List<JoinedOrganizeModel>>> orgCall = ApiServices.getService().getUserDomains();
+        Call<BaseResponse<List<JoinedOrganizeModel>>> orgCall = ApiServices.getRetrofitService().getUserDomains();
         orgCall.enqueue(new Callback<BaseResponse<List<JoinedOrganizeModel>>>() {
             @Override
             public void onFailure(Call<BaseResponse<List<JoinedOrganizeModel>>> call, Throwable t) {
                 LoadingDialogManager.dismiss();
-                UserPrefs.setHasOrganization(false);
+                UserPrefs.setOrganizeAdmin(false);
                 finishLogin();
             }
 
@@ -145,7 +145,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                                    Response<BaseResponse<List<JoinedOrganizeModel>>> response) {
                 LoadingDialogManager.dismiss();
                 BaseResponse<List<JoinedOrganizeModel>> modelList = response.body();
-                if (!UserPrefs.hasChosenOrganization() && modelList != null && modelList.getResult() != null
+                if (!UserPrefs.isSupported() && modelList != null && modelList.getResult() != null
                         && modelList.getResult().size() >= 2) { // 有多个组织进入选择界面
                     Intent intent = new Intent(LoginActivity.this, LoginOrganiseActivity.class);
                     intent.putExtra("organize_list", (Serializable) modelList.getResult());
@@ -218,7 +218,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
                 if (requestCode != 520) {
                     // 保存当前登录的密码到缓存
-                    m.a().b("password", password);
+                    SPUtils.getInstance().put("password", password);
                 }
 
                 checkUserOrganizations();
@@ -320,7 +320,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                     client = "移动端";
                     break;
             }
-            ConfirmDialog.showConfirm(this, getString(R.string.kickout_notify),
+            ConfirmDialog.showOneButtonDialog(this, getString(R.string.kickout_notify),
                     String.format(getString(R.string.kickout_content), client), getString(R.string.ok), true, null);
         } else {
             setupVerifyLogin();
@@ -331,7 +331,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
     @SuppressLint("WrongConstant")
     private void checkAgreementAndLogin() {
         if (!agreementCheckBox.isChecked()) {
-            h.a(this);
+            KeyboardUtils.hideSoftInput(this);
             GlobalToastUtils.showNormalShort("请先勾选下方服务协议和隐私协议");
         } else {
             doLogin();
@@ -348,7 +348,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         passwordEdit.addTextChangedListener(textWatcher);
         passwordEdit.setOnKeyListener(this);
 
-        String account = UserPrefs.getLastAccount();
+        String account = UserPrefs.getLoginAccount();
         accountEdit.setText(account);
     }
 
@@ -361,7 +361,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         if (!verifyEnable) {
             return;
         }
-        int pWH = DensityUtil.screenWidth - DensityUtil.dp2px(56);
+        int pWH = DensityUtil.screenWidth - DensityUtil.dip2px(56);
         int logBtnWidth = DensityUtil.px2dp(pWH);
         JVerifyUIConfig.Builder builder = new JVerifyUIConfig.Builder();
         builder.setNavText("");
@@ -410,8 +410,8 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         builder.setAppPrivacyColor(0xFF666666, 0xFF4876F9);//条款基本颜色和协议名称颜色
 
         List<PrivacyBean> privacyList = new ArrayList<>();
-        privacyList.add(new PrivacyBean("隐私协议", ApiServices.getBaseUrl() + getResources().getString(R.string.privacy_agreement), "、"));
-        privacyList.add(new PrivacyBean("服务协议", ApiServices.getBaseUrl() + getResources().getString(R.string.service_agreement), "和"));
+        privacyList.add(new PrivacyBean("隐私协议", ApiServices.getEcoUrl() + getResources().getString(R.string.privacy_agreement), "、"));
+        privacyList.add(new PrivacyBean("服务协议", ApiServices.getEcoUrl() + getResources().getString(R.string.service_agreement), "和"));
         builder.setPrivacyNameAndUrlBeanList(privacyList);
         builder.setPrivacyText("我已阅读并同意", "");
 
@@ -445,10 +445,10 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         builder.setPrivacyStatusBarDarkMode(true);
         builder.setPrivacyVirtualButtonTransparent(false);
         builder.setPrivacyStatusBarTransparent(true);
-        builder.setPrivacyMarginL(DensityUtil.dp2px(16));
-        builder.setPrivacyMarginR(DensityUtil.dp2px(16));
-        builder.setPrivacyMarginB(DensityUtil.dp2px(16));
-        int privacyHeight = DensityUtil.dp2px(340);
+        builder.setPrivacyMarginL(DensityUtil.dip2px(16));
+        builder.setPrivacyMarginR(DensityUtil.dip2px(16));
+        builder.setPrivacyMarginB(DensityUtil.dip2px(16));
+        int privacyHeight = DensityUtil.dip2px(340);
         RelativeLayout.LayoutParams privacyLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -511,18 +511,18 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
     @SuppressLint("CheckResult")
     public void showServerSelectDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.e("操作提示");
-        builder.a("服务器环境选择");
-        builder.b(R.array.server_url_list);
-        builder.b(false);
-        builder.a((dialog, view, which, text) -> {
+        builder.title("操作提示");
+        builder.content("服务器环境选择");
+        builder.items(R.array.server_url_list);
+        builder.cancelable(false);
+        builder.itemsCallback((dialog, view, which, text) -> {
             dialog.dismiss();
             final String operate = "手动设置";
             if (text.equals(operate)) { // 手动设置
-                l.a("")
-                        .a(500, TimeUnit.MILLISECONDS)
-                        .a(a_2.a())
-                        .a((e_2<String>) s1 -> showServerSettingDialog());
+                Observable.just("")
+                        .delay(500, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<String>) s1 -> showServerSettingDialog());
             } else {
                 String serverIp = UserPrefs.getServerIp();
                 String serverPort = UserPrefs.getServerPort();
@@ -549,7 +549,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                 }
             }
         });
-        builder.e();
+        builder.show();
     }
 
     // 点击事件
@@ -614,11 +614,11 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             break;
             case R.id.tv_privacy_agreement:
                 //  查看隐私政策
-                NormalWebActivity.start(this, getString(R.string.setting_privacy_policy), ApiServices.getBaseUrl() + getResources().getString(R.string.privacy_agreement));
+                NormalWebActivity.start(this, getString(R.string.setting_privacy_policy), ApiServices.getEcoUrl() + getResources().getString(R.string.privacy_agreement));
                 break;
             case R.id.tv_service_agreement:
                 //  查看服务政策
-                NormalWebActivity.start(this, getString(R.string.setting_service_policy), ApiServices.getBaseUrl() + getResources().getString(R.string.service_agreement));
+                NormalWebActivity.start(this, getString(R.string.setting_service_policy), ApiServices.getEcoUrl() + getResources().getString(R.string.service_agreement));
                 break;
             case R.id.tvQuickLogin: {
                 boolean verifyEnable = JVerificationInterface.checkVerifyEnable(this);
@@ -696,7 +696,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         requestJson.addProperty("loginToken", loginToken);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 requestJson.toString());
-        Call<RegisterBean> loginCall = ApiServices.getService().loginByToken("jiguang_verify",
+        Call<RegisterBean> loginCall = ApiServices.getRetrofitService().loginByToken("jiguang_verify",
                 "1", requestBody);
         loginCall.enqueue(new Callback<RegisterBean>() {
             @Override
@@ -811,7 +811,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
      */
     private void updateLoginButton(Context context, TextView button, boolean active) {
         button.setEnabled(active);
-        button.setPadding(DensityUtil.dp2px(10), 0, DensityUtil.dp2px(10), 0);
+        button.setPadding(DensityUtil.dip2px(10), 0, DensityUtil.dip2px(10), 0);
     }
 
     @Override

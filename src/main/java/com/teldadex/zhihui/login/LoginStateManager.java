@@ -38,7 +38,7 @@ public class LoginStateManager {
         LoginSyncDataStatusObserver.getInstance().reset();
         DropManager.getInstance().reset();
         SDKSharedPreferences.getInstance().saveAccessToken("");
-        SessionHelper.setListener(null);
+        UIKitManager.setMessageListener(null);
         RoleManagerUtil.getInstance().setRole("");
         RoleManagerUtil.getInstance().setBizRole("");
         RoleManagerUtil.getInstance().setDomain("");

@@ -76,7 +76,7 @@ public class NormalWebActivity extends UI {
         setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         setting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         String ua = setting.getUserAgentString();
-        LogUtils.a("agent : " + ua);
+        LogUtils.d("agent : " + ua);
         String agent = ua + "/Android";
         setting.setUserAgentString(agent);
         setting.setSupportZoom(true);
@@ -111,7 +111,7 @@ public class NormalWebActivity extends UI {
                                 intent.setAction(Intent.ACTION_VIEW);
                                 startActivity(intent);
                             } else if (url.contains("/sys/attend/")) {
-                                DakaLocationActivity.start(NormalWebActivity.this, "签到服务", url);
+                                DakaLocationActivity.launchLocationPage(NormalWebActivity.this, "签到服务", url);
                             } else if (url.contains("closeH5")) {
                                 finish();
                             } else {

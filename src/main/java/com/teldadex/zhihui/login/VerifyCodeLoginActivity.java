@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.teldadex.sdk.uikit.UIKitManager;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.common.activity.BaseUIActivity;
@@ -26,6 +26,7 @@ import com.teldadex.zhihui.bean.VerifyCodeResponse;
 import com.teldadex.zhihui.databinding.ActivityVerifyCodeLoginBinding;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.organization.LoginOrganiseActivity;
+import com.teldadex.zhihui.utils.SimpleTextWatcher;
 import com.teldadex.zhihui.organization.model.JoinedOrganizeModel;
 import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.retrofit.BaseResponse;
@@ -122,13 +123,13 @@ public class VerifyCodeLoginActivity extends BaseUIActivity<ActivityVerifyCodeLo
     }
 
     @Override
-    protected void setupViews() {
+    protected void initView() {
 
     }
 
     @Override
-    protected void bindListeners() {
-        getBinding().etPhone.addTextChangedListener(new TextWatcherAdapter() {
+    protected void initListener() {
+        getBinding().etPhone.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -136,17 +137,17 @@ public class VerifyCodeLoginActivity extends BaseUIActivity<ActivityVerifyCodeLo
                     return;
                 }
                 // The get-code button depends only on the phone text. Login is enabled only when
-                // p.a returns false for both the phone text and the code text.
-                getBinding().tvGetVerifyCode.setEnabled(!p.a((CharSequence) s.toString()));
-                getBinding().btnLogin.setEnabled(!p.a((CharSequence) s.toString()) && !p.a((CharSequence) getBinding().etVerifyCode.getText().toString()));
+                // StringUtils.isEmpty returns false for both the phone text and the code text.
+                getBinding().tvGetVerifyCode.setEnabled(!StringUtils.isEmpty((CharSequence) s.toString()));
+                getBinding().btnLogin.setEnabled(!StringUtils.isEmpty((CharSequence) s.toString()) && !StringUtils.isEmpty((CharSequence) getBinding().etVerifyCode.getText().toString()));
             }
         });
-        getBinding().etVerifyCode.addTextChangedListener(new TextWatcherAdapter() {
+        getBinding().etVerifyCode.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 // Mirrors the phone watcher, so the login button reacts to edits in either field.
-                getBinding().btnLogin.setEnabled(!p.a((CharSequence) s.toString()) && !p.a((CharSequence) getBinding().etPhone.getText().toString()));
+                getBinding().btnLogin.setEnabled(!StringUtils.isEmpty((CharSequence) s.toString()) && !StringUtils.isEmpty((CharSequence) getBinding().etPhone.getText().toString()));
             }
         });
         // Finishing here keeps Back from returning to this screen after switching to password
@@ -159,9 +160,9 @@ public class VerifyCodeLoginActivity extends BaseUIActivity<ActivityVerifyCodeLo
             AppCompatEditText mobileEditText = getBinding().etPhone;// 手机号码输入框
             if (mobileEditText == null) return;// 输入框为空直接返回
             String mobilePhoneNumber = mobileEditText.getText().toString().trim();// 获取输入框中的文本内容，并去掉前后的空格
-            // The request is sent only when l.d accepts the trimmed text. Otherwise only a toast
+            // The request is sent only when RegexUtils.isMobileSimple accepts the trimmed text. Otherwise only a toast
             // is shown.
-            if (l.d(mobilePhoneNumber)) {// 校验手机号码的合法性
+            if (RegexUtils.isMobileSimple(mobilePhoneNumber)) {// 校验手机号码的合法性
                 requestVerifyCode(mobilePhoneNumber);// 向服务器请求验证码
             } else {
                 GlobalToastUtils.showNormalShort("请输入正确的手机号码");
@@ -184,9 +185,9 @@ public class VerifyCodeLoginActivity extends BaseUIActivity<ActivityVerifyCodeLo
 
     @SuppressLint("WrongConstant")
     private void checkAgreementAndLogin() {
-        // Login is blocked until the agreement box is checked. h.a(this) runs before the toast.
+        // Login is blocked until the agreement box is checked. KeyboardUtils.hideSoftInput(this) runs before the toast.
         if (!getBinding().cbAgreement.isChecked()) {
-            h.a(this);
+            KeyboardUtils.hideSoftInput(this);
             GlobalToastUtils.showNormalShort("请先勾选下方服务协议和隐私协议");
             return;
         }
@@ -241,18 +242,18 @@ public class VerifyCodeLoginActivity extends BaseUIActivity<ActivityVerifyCodeLo
         AppCompatEditText mobileEditText = getBinding().etPhone;// 手机号码输入框
         if (mobileEditText == null) return;// 输入框为空直接返回
         String mobilePhoneNumber = mobileEditText.getText().toString().trim();// 获取输入框中的文本内容，并去掉前后的空格
-        // The code is only trimmed here. Only the phone number is checked by l.d before the
+        // The code is only trimmed here. Only the phone number is checked by RegexUtils.isMobileSimple before the
         // request.
         String verifyCodeTextFieldText = getBinding().etVerifyCode.getText().toString().trim();
         // 校验手机号码的合法性
-        if (!l.d(mobilePhoneNumber)) {
+        if (!RegexUtils.isMobileSimple(mobilePhoneNumber)) {
             GlobalToastUtils.showHintShort("手机号码格式错误");
             return;
         }
-        // The account and beforeLogin() are set up before the request. The loading dialog stays up
+        // The account and initThirdPartySdks() are set up before the request. The loading dialog stays up
         // until checkOrganizations or a failure callback dismisses it.
         AppAttr.getInstance().setAccount(mobilePhoneNumber);
-        IxteroApplication.getInstance().beforeLogin();
+        IxteroApplication.getInstance().initThirdPartySdks();
         LoadingDialogManager.show(VerifyCodeLoginActivity.this, "");
         UIKitManager.loginAndRegister(mobilePhoneNumber, verifyCodeTextFieldText, new RequestCallback<LoginInfo>() {
             @Override
@@ -305,7 +306,7 @@ public class VerifyCodeLoginActivity extends BaseUIActivity<ActivityVerifyCodeLo
 
     private void requestVerifyCode(String mobile) {
         LoadingDialogManager.show(this, "");
-        if (p.a((CharSequence) mobile)) return;
+        if (StringUtils.isEmpty((CharSequence) mobile)) return;
         ApiServices.getRetrofitService().getVerifyCode(mobile, false).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -316,7 +317,7 @@ public class VerifyCodeLoginActivity extends BaseUIActivity<ActivityVerifyCodeLo
                     // and shows the parse-error toast.
                     String body = response.body().string();
                     if (body != null) {
-                        VerifyCodeResponse result = f_2.a(body, VerifyCodeResponse.class);
+                        VerifyCodeResponse result = GsonUtils.fromJson(body, VerifyCodeResponse.class);
                         // The countdown starts only on a successful result. A failure with an
                         // empty message shows nothing.
                         if (result.isResult()) {

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.teldadex.sdk.uikit.common.activity.BaseUIActivity;
 import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
-import com.teldadex.sdk.uikit.common.util.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.main.model.FileUploadedSuccessModel;
 import com.teldadex.zhihui.organization.dto.OrganizeStyleParam;
 import com.teldadex.zhihui.organization.model.OrganizeStyleModel;

@@ -150,13 +150,13 @@ public class ApplyJoinOrganizationActivity extends BaseUIActivity<ActivityApplyJ
 
                 @Override
                 public void onFailed(int code) {
-                    LogUtils.a("onFailed : " + code);
+                    LogUtils.d("onFailed : " + code);
                     GlobalToastUtils.showNormalShort("getUserInfoFromRemote failed:" + code);
                 }
 
                 @Override
                 public void onException(Throwable exception) {
-                    LogUtils.a("onFailed : " + exception);
+                    LogUtils.d("onFailed : " + exception);
                     GlobalToastUtils.showNormalShort("getUserInfoFromRemote exception:" + exception);
                 }
             });

@@ -23,7 +23,7 @@ import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.databinding.ActivityCreateOrganizationBinding;
 import com.teldadex.zhihui.login.RetrofitService;
-import com.teldadex.zhihui.login.TextWatcherAdapter;
+import com.teldadex.zhihui.utils.SimpleTextWatcher;
 import com.teldadex.zhihui.retrofit.Data;
 import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.utils.retrofit.RetrofitClient;
@@ -91,7 +91,7 @@ public class CreateOrganizationActivity extends BaseUIActivity<ActivityCreateOrg
         // 选择图片
         getBinding().logoImage.setOnClickListener(this);
         // 组织名称文本改变
-        getBinding().organizationNameInput.addTextChangedListener(new TextWatcherAdapter() {
+        getBinding().organizationNameInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -106,7 +106,7 @@ public class CreateOrganizationActivity extends BaseUIActivity<ActivityCreateOrg
             }
         });
         // 组织描述文本改变
-        getBinding().descriptionInput.addTextChangedListener(new TextWatcherAdapter() {
+        getBinding().descriptionInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -204,7 +204,7 @@ public class CreateOrganizationActivity extends BaseUIActivity<ActivityCreateOrg
             @Override
             public void onFailure(Call<Data<String>> call, Throwable throwable) {
                 LoadingDialogManager.dismiss();
-                LogUtils.a("requestVerifyCode fail!  throwable : " + throwable.getMessage());
+                LogUtils.d("requestVerifyCode fail!  throwable : " + throwable.getMessage());
                 GlobalToastUtils.showNormalShort("创建组织失败!");
             }
         });
@@ -236,7 +236,7 @@ public class CreateOrganizationActivity extends BaseUIActivity<ActivityCreateOrg
         String getUrlTemp = headUrl + "?action=" + 1 + "&output=json";
         getUrlTemp = getUrlTemp + "&streamid=" + faceName;
 
-        LogUtils.c("FACE", "上传图片:", getUrlTemp);
+        LogUtils.i("FACE", "上传图片:", getUrlTemp);
         // Retrofit requires the base URL to end with "/".
         RetrofitService server = RetrofitClient.createRetrofit(headUrl + "/").create(RetrofitService.class);
         // The logo bytes go through Base64 twice: encoded when picked, then decoded here for the
@@ -250,7 +250,7 @@ public class CreateOrganizationActivity extends BaseUIActivity<ActivityCreateOrg
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String result = response.body();
-                LogUtils.c("FACE", "结果", result);
+                LogUtils.i("FACE", "结果", result);
                 // A non-200 status ends the flow here. On 200, the body's downloadUrl must be
                 // non-empty before the create request is sent.
                 if (response.code() != 200) {
@@ -260,7 +260,7 @@ public class CreateOrganizationActivity extends BaseUIActivity<ActivityCreateOrg
                 }
                 JSONObject jsonObject = JSON.parseObject(result);
                 logoUrl = jsonObject.getString("downloadUrl");
-                LogUtils.c("FACE", "设置FACE图片:" + logoUrl);
+                LogUtils.i("FACE", "设置FACE图片:" + logoUrl);
                 if (!StringUtils.isEmpty(logoUrl)) {
                     submitCreateGroup();
                 } else {

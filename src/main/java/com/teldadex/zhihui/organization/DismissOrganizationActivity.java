@@ -9,13 +9,12 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.rxbus.RxBus;
-import com.blankj.utilcode.util.p;
 import com.google.gson.JsonObject;
 import com.teldadex.sdk.uikit.common.activity.BaseUIActivity;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.common.ui.widget.OnSplitInputListener;
 import com.teldadex.sdk.uikit.common.ui.widget.SplitEditTextView;
-import com.teldadex.sdk.uikit.util.text.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.retrofit.BaseResponse;
 import com.tencent.liteav.GlobalToastUtils;
@@ -52,7 +51,7 @@ public class DismissOrganizationActivity extends BaseUIActivity {
      * to dismiss. Only emptiness stops the request; a partly typed code is still sent.
      */
     private void submitDisband() {
-        if (p.a((CharSequence) verifyCode)) {
+        if (com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) verifyCode)) {
             GlobalToastUtils.showNormalShort("请输入验证码");
             return;
         }
@@ -99,7 +98,7 @@ public class DismissOrganizationActivity extends BaseUIActivity {
         LoadingDialogManager.show(this, "");
         // The dialog is already showing at this point, so this branch has to dismiss it itself
         // before returning.
-        if (p.a((CharSequence) adminMobile)) {
+        if (com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) adminMobile)) {
             LoadingDialogManager.dismiss();
             GlobalToastUtils.showNormalShort("组织管理员手机号为空");
             return;
@@ -175,7 +174,7 @@ public class DismissOrganizationActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ((TextView) findViewById(androidx.media.R.id.title)).setText("解散组织");
         explainLayout = findViewById(R.id.dissmissExplain);
         verificationLayout = findViewById(R.id.verificationLayout);
@@ -185,7 +184,7 @@ public class DismissOrganizationActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         findViewById(R.id.fl_back).setOnClickListener(view -> {
             DismissOrganizationActivity.this.finish();
         });

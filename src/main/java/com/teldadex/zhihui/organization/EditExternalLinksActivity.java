@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.teldadex.sdk.uikit.common.activity.BaseUIActivity;
 import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
-import com.teldadex.sdk.uikit.util.text.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.main.model.FileUploadedSuccessModel;
 import com.teldadex.zhihui.organization.model.OrganizeStyleModel;
 import com.teldadex.zhihui.presenter.WeChatPresenter;
@@ -182,7 +182,7 @@ public class EditExternalLinksActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ((TextView) findViewById(androidx.media.R.id.title)).setText("编辑外部链接");
         linkAddress1Input = findViewById(R.id.officialLinkAddress1);
         linkAddress2Input = findViewById(R.id.officialLinkAddress2);
@@ -191,7 +191,7 @@ public class EditExternalLinksActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         findViewById(R.id.fl_back).setOnClickListener(view -> {
             EditExternalLinksActivity.this.finish();
         });
@@ -204,10 +204,10 @@ public class EditExternalLinksActivity extends BaseUIActivity {
 
     @SuppressLint("WrongConstant")
     public void onImagePermissionSuccess() {
-        PermissionUtils permissionRequest = PermissionUtils.b(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        permissionRequest.a(new PermissionUtils.d_2() {
+        PermissionUtils permissionRequest = PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        permissionRequest.callback(new PermissionUtils.SimpleCallback() {
             @Override
-            public void a() {
+            public void onGranted() {
                 // Only one image can be picked, so only the first item is ever uploaded.
                 ImagePicker.withMulti(new WeChatPresenter())// 自定义选择器
                         .setMaxCount(1)// 设置图片选择张数
@@ -227,10 +227,10 @@ public class EditExternalLinksActivity extends BaseUIActivity {
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
                 showStoragePermissionDialog();
             }
         });
-        permissionRequest.a();
+        permissionRequest.request();
     }
 }

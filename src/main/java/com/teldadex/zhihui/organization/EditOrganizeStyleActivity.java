@@ -92,7 +92,7 @@ public class EditOrganizeStyleActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         videoRecycler = findViewById(R.id.rvSelectVideo);
         // Only the video adapter gets the extra arguments, including MimeType.ofVideo(); the image
         // adapter uses the two-argument constructor.
@@ -104,7 +104,7 @@ public class EditOrganizeStyleActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         findViewById(R.id.fl_back).setOnClickListener(view -> {
             EditOrganizeStyleActivity.this.finish();
         });

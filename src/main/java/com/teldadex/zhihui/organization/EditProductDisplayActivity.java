@@ -93,7 +93,7 @@ public class EditProductDisplayActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ((TextView) findViewById(R.id.title)).setText("编辑产品展示");
         imageRecycler = findViewById(com.ixtero.laiya.R.id.rvSelectImage);
         imageAdapter = new OrganizeStyleImageEditAdapter(imageRecycler, null);
@@ -102,7 +102,7 @@ public class EditProductDisplayActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         findViewById(com.ixtero.laiya.R.id.fl_back).setOnClickListener(view -> {
             EditProductDisplayActivity.this.finish();
         });

@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.listener.OnItemClickListener;
@@ -47,7 +47,7 @@ public class LoginOrganiseActivity  extends UI implements View.OnClickListener, 
         // window is configured when the content is attached.
         int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         decorView.setSystemUiVisibility(option);
-        c_2.a(window, false);
+        BarUtils.setStatusBarLightMode(window, false);
         // From API 21 the app draws the status bar as transparent; older versions fall back to the
         // translucent flag.
         if (Build.VERSION.SDK_INT >= 21) {

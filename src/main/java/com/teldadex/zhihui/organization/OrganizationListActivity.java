@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.drakeet.multitype.MultiTypeAdapter;
 import com.google.gson.JsonObject;
-import com.scwang.smart.refresh.layout.c.e_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.teldadex.sdk.uikit.common.activity.BaseUIActivity;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.zhihui.databinding.ActivityOrganizationListBinding;
@@ -63,7 +63,7 @@ public class OrganizationListActivity extends BaseUIActivity<ActivityOrganizatio
             @Override
             public void onFailure(Call<BaseResponse<PageRecordResponse<List<SearchOrganizeModel>>>> call, Throwable t) {
                 LoadingDialogManager.dismiss();
-                getBinding().refreshLayout.a();
+                getBinding().refreshLayout.finishLoadMore();
                 GlobalToastUtils.showNormalShort(getString(R.string.request_failed));
                 // On failure the page counter is rolled back, so the next load-more asks for the
                 // same page again. Page 1 never drops to 0.
@@ -75,7 +75,7 @@ public class OrganizationListActivity extends BaseUIActivity<ActivityOrganizatio
             @Override
             public void onResponse(Call<BaseResponse<PageRecordResponse<List<SearchOrganizeModel>>>> call, Response<BaseResponse<PageRecordResponse<List<SearchOrganizeModel>>>> response) {
                 LoadingDialogManager.dismiss();
-                getBinding().refreshLayout.a();
+                getBinding().refreshLayout.finishLoadMore();
                 BaseResponse<PageRecordResponse<List<SearchOrganizeModel>>> body = response.body();
                 if (body == null || body.getResult() == null || body.getResult().getRecords() == null) {
                     GlobalToastUtils.showNormalShort(getString(R.string.abnormal_data));
@@ -118,9 +118,9 @@ public class OrganizationListActivity extends BaseUIActivity<ActivityOrganizatio
         getBinding().titleBar.back.setOnClickListener(v -> {
             finish();
         });
-        getBinding().refreshLayout.f(false);
+        getBinding().refreshLayout.setEnableRefresh(false);
         // Load-more advances the page before requesting.
-        getBinding().refreshLayout.a((e_2) refreshLayout -> {
+        getBinding().refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> {
             pageNumber += 1;
             searchOrganizations();
         });

@@ -16,15 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusEnum;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusView;
-import com.teldadex.sdk.uikit.contact.core.item.ContactDataItem;
+import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem;
-import com.teldadex.sdk.uikit.search.contact.core.ContactData;
-import com.teldadex.sdk.uikit.search.contact.core.ContactDataResult;
-import com.teldadex.sdk.uikit.search.contact.core.ContactLoader;
-import com.teldadex.sdk.uikit.search.contact.core.ContactSearchFilter;
-import com.teldadex.sdk.uikit.search.contact.option.ContactLoadOptions;
-import com.teldadex.sdk.uikit.search.contact.query.ContactDataProvider;
-import com.teldadex.sdk.uikit.search.contact.query.SearchQuery;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactData;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactDataResult;
+import com.teldadex.sdk.uikit.contacts.core.query.ContactLoader;
+import com.teldadex.sdk.uikit.contacts.core.query.ContactSearchFilter;
+import com.teldadex.sdk.uikit.contacts.core.query.ContactLoadOptions;
+import com.teldadex.sdk.uikit.contacts.core.query.SearchQuery;
 import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.organization.adapter.SearchSelectedAdapter;
 import com.teldadex.zhihui.organization.model.MemberSelectedModel;
@@ -120,7 +119,7 @@ public class SearchMembersActivity extends UI implements SearchSelectedAdapter.O
     // 搜索
     ///////////////////////////////////////////////////////////////////////////
     // 联系人搜索的数据来源
-    private ContactDataProvider searchManager;
+    private ContactLoadOptions searchManager;
 
     // 当前搜索任务
     private final List<SearchTask> runningTasks = new ArrayList<>();
@@ -150,7 +149,7 @@ public class SearchMembersActivity extends UI implements SearchSelectedAdapter.O
         }
 
         @Override
-        public void onProgress(ContactLoader from, ContactDataResult data, boolean finish) {
+        public void onLoaded(ContactLoader from, ContactDataResult data, boolean finish) {
             this.publishProgress(data, finish);
         }
 
@@ -167,7 +166,7 @@ public class SearchMembersActivity extends UI implements SearchSelectedAdapter.O
         @Override
         protected Void doInBackground(Void... params) {
             // The query is already held by the loader, so no extra filter is passed.
-            contactSearch.load(new ContactSearchFilter(null));
+            contactSearch.loadData(new ContactSearchFilter(null));
             return null;
         }
 
@@ -186,7 +185,7 @@ public class SearchMembersActivity extends UI implements SearchSelectedAdapter.O
         }
 
         @Override
-        public boolean shouldCancel(ContactLoader from) {
+        public boolean isLoadCancelled(ContactLoader from) {
             return this.isCancelled();
         }
     }
@@ -226,8 +225,8 @@ public class SearchMembersActivity extends UI implements SearchSelectedAdapter.O
         List<ContactItem> searchResults = result.getItems();
         List<ContactItem> retResult = new ArrayList<>();
         for (ContactItem e : searchResults) {
-            if (e instanceof ContactDataItem) {
-                ContactDataItem dataItem = (ContactDataItem) e;
+            if (e instanceof ContactItem2) {
+                ContactItem2 dataItem = (ContactItem2) e;
                 if (dataItem.getContact() instanceof ContactData) {
                     ContactData contactData = (ContactData) dataItem.getContact();
                     if (contactData != null) {

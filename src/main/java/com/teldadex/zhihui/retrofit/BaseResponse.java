@@ -1,6 +1,6 @@
 package com.teldadex.zhihui.retrofit;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.io.Serializable;
 
@@ -35,11 +35,11 @@ public class BaseResponse<T> implements Serializable {
     }
 
     /**
-     * Returns msg instead of message whenever p.a accepts message. In that case the result can be
+     * Returns msg instead of message whenever StringUtils.isEmpty accepts message. In that case the result can be
      * null, unlike getMsg.
      */
     public String getMessage() {
-        return p.a((CharSequence) message) ? msg : message;
+        return StringUtils.isEmpty((CharSequence) message) ? msg : message;
     }
 
     /**

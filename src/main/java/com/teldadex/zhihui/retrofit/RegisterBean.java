@@ -105,6 +105,12 @@ public class RegisterBean implements Serializable {
     }
 
     public static class UserMetadata {
+        private String userId;
+
+        public String getUserId() {
+            return userId;
+        }
+
         public String describe() {
             throw null;
         }

@@ -125,7 +125,7 @@ public class SessionHelper {
                     // Clearing is irreversible, so it asks for confirmation first. The local
                     // history is cleared before observers are told, so any list that refreshes on
                     // the notification finds it already empty.
-                    ConfirmDialog.createDialog(item.getContext(), null, "确定要清空吗？", true, new ConfirmDialog.ConfirmListener() {
+                    ConfirmDialog.create(item.getContext(), null, "确定要清空吗？", true, new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             // 清空指定会话的消息
@@ -150,14 +150,14 @@ public class SessionHelper {
         // This assignment must stay before createOnlineCustomization, which checks
         // isInviteSession(currentSessionId) when picking the buttons.
         currentSessionId = sessionId;
-        UIKitManager.startOnlineServiceSession(context, sessionId, anchor, createOnlineCustomization());
+        UIKitManager.startP2PSession(context, sessionId, anchor, createOnlineCustomization());
     }
 
     /**
      * Opens the session through UIKitManager without any customization from this class.
      */
     public static void openSessionDirect(Context context, String sessionId, IMMessage anchor) {
-        UIKitManager.startSessionDirect(context, sessionId, anchor);
+        UIKitManager.startServiceOnlineSession(context, sessionId, anchor);
     }
 
     public static void openP2PSessionQuick(Context context, String sessionId) {
@@ -184,39 +184,39 @@ public class SessionHelper {
         // 注册消息撤回监听
         observeRevokeMessage2();
         // 设置单聊、群聊窗口的定制
-        UIKitManager.setCommonP2PSessionCustomization(getUserCustomization());
-        UIKitManager.setCommonTeamSessionCustomization(getTeamCustomization());
+        UIKitManager.setP2PCustomization(getUserCustomization());
+        UIKitManager.setTeamCustomization(getTeamCustomization());
     }
 
     // 注册各类消息附件的视图
     private static void registerAttachmentTypes() {
         // 文件
-        UIKitManager.registerMsgItemViewHolder(FileAttachment.class, FileViewHolder.class);
+        UIKitManager.registerAttachmentParser(FileAttachment.class, FileViewHolder.class);
         // 音视频
-        UIKitManager.registerMsgItemViewHolder(AVChatAttachment.class, AvChatRecordViewHolder.class);
+        UIKitManager.registerAttachmentParser(AVChatAttachment.class, AvChatRecordViewHolder.class);
         // 猜拳
-        UIKitManager.registerMsgItemViewHolder(GuessAttachment.class, GuessViewHolder.class);
+        UIKitManager.registerAttachmentParser(GuessAttachment.class, GuessViewHolder.class);
         // 自定义消息
-        UIKitManager.registerMsgItemViewHolder(CustomAttachment.class, CustomAttachmentHandler.class);
+        UIKitManager.registerAttachmentParser(CustomAttachment.class, CustomAttachmentHandler.class);
         // 贴图
-        UIKitManager.registerMsgItemViewHolder(StickerAttachment.class, StickerViewHolder.class);
+        UIKitManager.registerAttachmentParser(StickerAttachment.class, StickerViewHolder.class);
         // 阅后即焚
-        UIKitManager.registerMsgItemViewHolder(SnapChatAttachment.class, SnapChatViewHolder.class);
+        UIKitManager.registerAttachmentParser(SnapChatAttachment.class, SnapChatViewHolder.class);
         // 白板
-        UIKitManager.registerMsgItemViewHolder(RTSAttachment.class, RtsViewHolder.class);
+        UIKitManager.registerAttachmentParser(RTSAttachment.class, RtsViewHolder.class);
         // 通知
-        UIKitManager.registerTipMsgViewHolder(NotificationViewHolder.class);
+        UIKitManager.unregisterAttachmentParser(NotificationViewHolder.class);
         //群投票
-        UIKitManager.registerMsgItemViewHolder(GroupVoteAttachement.class, GroupVoteViewHolder.class);
+        UIKitManager.registerAttachmentParser(GroupVoteAttachement.class, GroupVoteViewHolder.class);
         //聊天记录
-        UIKitManager.registerMsgItemViewHolder(ChatHistoryAttachement.class, ChatHistoryViewHolder.class);
+        UIKitManager.registerAttachmentParser(ChatHistoryAttachement.class, ChatHistoryViewHolder.class);
     }
 
     // 消息监听
     private static void registerSessionListener() {
         // Click on one's own message does nothing. Click on someone else's message posts their
         // team profile. Long click opens the sender's profile.
-        UIKitManager.setSessionListener(new MessageOperationListener() {
+        UIKitManager.setMessageListener(new MessageOperationListener() {
             @Override
             public void onMessageClick(Context context, IMMessage message) {
                 // UserPrefs.getAccount() must be set by now. A message with a null sender account
@@ -267,7 +267,7 @@ public class SessionHelper {
         if (SDKGlobal.currAccount() != null && !SDKGlobal.currAccount().equals(sessionId)) {
             UIKitManager.startP2PSession(context, sessionId, anchor);
         } else {
-            UIKitManager.startChatting(context, sessionId, SessionTypeEnum.P2P, getP2PCustomization(), anchor);
+            UIKitManager.startSession(context, sessionId, SessionTypeEnum.P2P, getP2PCustomization(), anchor);
         }
     }
 
@@ -276,7 +276,7 @@ public class SessionHelper {
     }
 
     public static void openSessionNoCustomization(Context context, String sessionId, IMMessage anchor) {
-        UIKitManager.startDefaultSession(context, sessionId, anchor);
+        UIKitManager.startTeamSession(context, sessionId, anchor);
     }
 
     // 消息视图设置
@@ -287,7 +287,7 @@ public class SessionHelper {
     // 消息过滤器
     private static void registerIgnoreFilter() {
         // Returning true hides the message.
-        UIKitManager.registerMsgFilter(new MessageFilter() {
+        UIKitManager.setMessageFilter(new MessageFilter() {
             @Override
             public boolean shouldIgnore(IMMessage message) {
                 // Whiteboard (RTS) attachments are always hidden from the message list.
@@ -529,7 +529,7 @@ public class SessionHelper {
                     // Team info opens only for a cached team the user still belongs to. Otherwise
                     // a toast explains why.
                     if (null != team && team.isMyTeam()) {
-                        UIKitManager.startTeamInfo(context, sessionId);
+                        UIKitManager.openTeamInfo(context, sessionId);
                     } else {// 群不存在或已不在群中
                         int result = R.string.team_invalid_tip;
                         // Normal and NormalInner teams get their own wording. Any other type, and
@@ -620,9 +620,9 @@ public class SessionHelper {
         // Same split as openP2PSession, but compared against UserPrefs.getAccount(). That value
         // must be non-null here. Self-chats are forwarded with the P2P customization.
         if (!UserPrefs.getAccount().equals(sessionId)) {
-            UIKitManager.forwardP2PSession(context, sessionId, anchor, stringArray);
+            UIKitManager.startP2PSession(context, sessionId, anchor, stringArray);
         } else {
-            UIKitManager.forwardChatting(context, sessionId, SessionTypeEnum.P2P, getP2PCustomization(), anchor, stringArray);
+            UIKitManager.startSession(context, sessionId, SessionTypeEnum.P2P, getP2PCustomization(), anchor, stringArray);
         }
     }
 
@@ -632,20 +632,20 @@ public class SessionHelper {
     }
 
     public static void forwardToSession(Context context, String sessionId, IMMessage anchor, ArrayList<String> arrayList) {
-        UIKitManager.forwardSession(context, sessionId, anchor, arrayList);
+        UIKitManager.startP2PSession(context, sessionId, anchor, arrayList);
     }
 
     // 广播
     public static void openBroadcastSession(Context context, String sessionId, IMMessage anchor) {
         // Broadcast sessions always open with the broadcast customization and have no back-target
         // activity.
-        UIKitManager.startChatting(context, sessionId, SessionTypeEnum.Broadcast, getBroadcastCustomization(), anchor);
+        UIKitManager.startSession(context, sessionId, SessionTypeEnum.Broadcast, getBroadcastCustomization(), anchor);
     }
 
     // 群聊
     public static void openTeamSession(Context context, String teamId, Class<? extends Activity> backToClass, IMMessage anchor) {
         // backToClass is the activity to return to from the team chat.
-        UIKitManager.startChattingWithBack(context, teamId, SessionTypeEnum.Team, getTeamCustomization(), backToClass, anchor);
+        UIKitManager.startSession(context, teamId, SessionTypeEnum.Team, getTeamCustomization(), backToClass, anchor);
     }
 
     /**
@@ -722,7 +722,7 @@ public class SessionHelper {
      * non-zero code shows the server's message if there is one, and the generic toast otherwise.
      */
     private static void confirmStopService(final Context context, final String sessionId) {
-        ConfirmDialog.createDialog(context, null, "您确定关闭会话吗", false, new ConfirmDialog.ConfirmListener() {
+        ConfirmDialog.create(context, null, "您确定关闭会话吗", false, new ConfirmDialog.ConfirmListener() {
 
             @Override
             public void onConfirm() {
@@ -808,7 +808,7 @@ public class SessionHelper {
      * Activity is closed.
      */
     private static void confirmQuitService(Context context, final String sessionId) {
-        ConfirmDialog.createDialog(context, null, "您确定关闭会话吗", false, new ConfirmDialog.ConfirmListener() {
+        ConfirmDialog.create(context, null, "您确定关闭会话吗", false, new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 // 结束会话

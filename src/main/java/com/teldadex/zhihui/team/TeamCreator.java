@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.UserPrefs;
-import com.teldadex.sdk.uikit.util.format.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.ally.model.AllyTreeModel;
 import com.teldadex.zhihui.ally.model.EngineeringCompanyModel;
 import com.teldadex.zhihui.main.activity.MainActivity;
@@ -122,7 +122,7 @@ public class TeamCreator {
                         if (returnMain) {
                             // With returnMain the session is started with MainActivity as its
                             // parent; otherwise it is opened directly.
-                            SessionHelper.startTeamSession(context, param.getId(), MainActivity.class, null);
+                            SessionHelper.openTeamSession(context, param.getId(), MainActivity.class, null);
                         } else {
                             SessionHelper.openTeamSession(context, param.getId());
                         }
@@ -331,7 +331,7 @@ public class TeamCreator {
         Handler handler = new Handler(context.getMainLooper());
         handler.postDelayed(() -> {
             if (returnMain) {
-                SessionHelper.startTeamSession(context, team.getId(), MainActivity.class, null);
+                SessionHelper.openTeamSession(context, team.getId(), MainActivity.class, null);
             } else {
                 SessionHelper.openTeamSession(context, team.getId());
             }

@@ -11,7 +11,7 @@ import android.webkit.ValueCallback;
 
 import androidx.core.content.FileProvider;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.io.File;
 import java.util.Calendar;
@@ -83,7 +83,7 @@ public class FileChooser {
     }
 
     public void openChooser(String acceptType, String capture) {
-        if (p.a(capture, "camera")) {
+        if (StringUtils.equals(capture, "camera")) {
             openCamera();
         } else {
             openGalleryWithType(acceptType);

@@ -17,18 +17,18 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.previewlibrary.g.a_2;
-import com.previewlibrary.g.b_2;
+import com.previewlibrary.loader.IZoomMediaLoader;
+import com.previewlibrary.loader.MySimpleTarget;
 import com.ixtero.laiya.R;
 
 /**
- * Glide-backed implementation of a_2. Both load methods issue the same request, and both report
+ * Glide-backed implementation of IZoomMediaLoader. Both load methods issue the same request, and both report
  * through callback.
  */
-public class GlideImageLoader implements a_2 {
+public class GlideImageLoader implements IZoomMediaLoader {
 
     @Override
-    public void a(@NonNull Fragment fragSupport, @NonNull String uri, ImageView imageView, @NonNull final b_2 callback) {
+    public void displayGifImage(@NonNull Fragment fragSupport, @NonNull String uri, ImageView imageView, @NonNull final MySimpleTarget callback) {
         // Skips the load when the host activity is null, finishing or destroyed. Glide.with
         // rejects a destroyed activity, so the request must not start then.
         if(isActivityGone(fragSupport.getActivity())){
@@ -36,15 +36,15 @@ public class GlideImageLoader implements a_2 {
         }
 
         RequestOptions options = new RequestOptions();
-        options.a(R.drawable.nim_image_default)
-                .diskCacheStrategy(DiskCacheStrategy.d);
+        options.error(R.drawable.nim_image_default)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         Glide.with(fragSupport)
                 .load(uri)
                 .apply(options)
-                .b(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        callback.a();
+                        callback.onResourceReady();
                         // Returning false lets Glide go on with its own failure handling on the
                         // target.
                         return false;
@@ -52,7 +52,7 @@ public class GlideImageLoader implements a_2 {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        callback.a(null);
+                        callback.onLoadFailed(null);
                         // Returning false leaves it to Glide to put the drawable into imageView.
                         return false;
                     }
@@ -60,40 +60,40 @@ public class GlideImageLoader implements a_2 {
     }
 
     @Override
-    public void b(@NonNull Fragment fragSupport, @NonNull String uri, ImageView imageView, @NonNull final b_2 callback) {
+    public void displayImage(@NonNull Fragment fragSupport, @NonNull String uri, ImageView imageView, @NonNull final MySimpleTarget callback) {
         // Same guard and request as the other overload.
         if(isActivityGone(fragSupport.getActivity())){
             return;
         }
         RequestOptions options = new RequestOptions();
-        options.a(R.drawable.nim_image_default)
-                .diskCacheStrategy(DiskCacheStrategy.d);
+        options.error(R.drawable.nim_image_default)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         Glide.with(fragSupport)
                 .load(uri)
                 .apply(options)
-                .b(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        callback.a();
+                        callback.onResourceReady();
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        callback.a(null);
+                        callback.onLoadFailed(null);
                         return false;
                     }
                 }).into(imageView);
     }
 
     @Override
-    public void a(@NonNull Fragment fragment) {
+    public void onStop(@NonNull Fragment fragment) {
         Glide.with(fragment).onStop();
     }
 
     @Override
-    public void a(@NonNull Context context) {
-        Glide.a(context).b();
+    public void clearMemory(@NonNull Context context) {
+        Glide.get(context).clearMemory();
     }
 
     private boolean isActivityGone(Activity context){

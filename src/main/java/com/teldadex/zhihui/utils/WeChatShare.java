@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.teldadex.sdk.uikit.common.util.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.tencent.liteav.GlobalToastUtils;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -107,7 +107,7 @@ public class WeChatShare {
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream input = conn.getInputStream();
-                    bitmap = com.blankj.utilcode.util.g.a(input, 120, 120);
+                    bitmap = com.blankj.utilcode.util.ImageUtils.getBitmap(input, 120, 120);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     bitmap = BitmapFactory.decodeResource(context.getResources(), webPage.getThumbResId());
@@ -115,7 +115,7 @@ public class WeChatShare {
             }
             // Emits exactly one bitmap and never completes; onError and onComplete do nothing.
             e.onNext(bitmap);
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 

@@ -22,11 +22,11 @@ public class WebViewDownloadListener implements DownloadListener {
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         String component = activity.getComponentName().toString();
-        LogUtils.c("onDownloadStart",component,"url="+url);
-        LogUtils.c("onDownloadStart",component,"userAgent="+userAgent);
-        LogUtils.c("onDownloadStart",component,"contentDisposition="+contentDisposition);
-        LogUtils.c("onDownloadStart",component,"mimetype="+mimetype);
-        LogUtils.c("onDownloadStart",component,"contentLength="+contentLength);
+        LogUtils.i("onDownloadStart",component,"url="+url);
+        LogUtils.i("onDownloadStart",component,"userAgent="+userAgent);
+        LogUtils.i("onDownloadStart",component,"contentDisposition="+contentDisposition);
+        LogUtils.i("onDownloadStart",component,"mimetype="+mimetype);
+        LogUtils.i("onDownloadStart",component,"contentLength="+contentLength);
         // 交由浏览器下载
         WebViewFileDownloadHelper.download(url,null,activity, WebViewFileDownloadHelper.DownloadType.BROWSERDOWNLOAD);
 

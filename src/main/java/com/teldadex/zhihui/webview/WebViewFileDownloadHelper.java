@@ -60,19 +60,19 @@ public class WebViewFileDownloadHelper {
     // 申请存储权限后下载文件
     @SuppressLint("WrongConstant")
     public static void downloadFile(String url, String fileName, Activity activity) {
-        PermissionUtils instance = PermissionUtils.b(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        instance.a(new PermissionUtils.SimpleCallback() {
+        PermissionUtils instance = PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        instance.callback(new PermissionUtils.SimpleCallback() {
             @Override
-            public void a() {
+            public void onGranted() {
                 download(url, fileName, activity, DownloadType.REDIRECTOPEN);
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
                 showStoragePermissionDialog(activity);
             }
         });
-        instance.a();
+        instance.request();
     }
 
     public static void download(String url, String fileName,Activity activity,DownloadType type) {
@@ -84,7 +84,7 @@ public class WebViewFileDownloadHelper {
      * and every other type, REDIRECTOPEN included, downloads in-app and then opens the file.
      */
     private static void startDownload(String url, String fileName,Activity activity, DownloadType type) {
-        LogUtils.c("下载文件:",url,fileName,activity,"下载类型:"+type);
+        LogUtils.i("下载文件:",url,fileName,activity,"下载类型:"+type);
        if(type==DownloadType.SYSTEMDOWNLOAD){
            DownloadManager dm = null;
            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -133,7 +133,7 @@ public class WebViewFileDownloadHelper {
                StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                StrictMode.setVmPolicy(builder.build());
                builder.detectFileUriExposure();
-               LogUtils.a("downLoad success : " + s);
+               LogUtils.d("downLoad success : " + s);
                activity.runOnUiThread(() -> {
                    CircularProgressManager.dismiss();
                    FileOpenHelper.openFile(activity, s);
@@ -147,7 +147,7 @@ public class WebViewFileDownloadHelper {
                    CircularProgressManager.dismiss();
                    GlobalToastUtils.showNormalShort("下载失败，请重试!");
                });
-               LogUtils.a("downLoad fail : " + error);
+               LogUtils.d("downLoad fail : " + error);
            }, percent -> activity.runOnUiThread(() -> {
                // percent drives both the text and the bar, e.g. 42 shows "42%".
                CircularProgressManager.setMessage(percent + "%");

@@ -48,7 +48,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        LogUtils.a("WXEntryActivity : ", resp.errCode + "   " + resp.errStr);
+        LogUtils.d("WXEntryActivity : ", resp.errCode + "   " + resp.errStr);
         // Only errCode -3 shows a failure toast, while every other code finishes silently.
         if (resp.errCode != -3) {
             finish();

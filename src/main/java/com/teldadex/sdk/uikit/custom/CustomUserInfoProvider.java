@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.teldadex.sdk.uikit.DrawableRes2;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.StringCheckUtils;
 import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
@@ -42,7 +42,7 @@ public class CustomUserInfoProvider implements UserInfoProvider {
 
     @Override
     public int getDefaultIconResId() {
-        return DrawableRes2.nim_avatar_default;
+        return R.drawable.nim_avatar_default;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class CustomUserInfoProvider implements UserInfoProvider {
         UserInfo user = getUserInfo(account);
         // The URL is built only for users in the cache, e.g. account "u1" gives prefix +
         // "?imgfile=u1.jpeg".
-        String url = user != null ? AppConfigCache.getInstance().getAvatarUrlPrefix() + "?imgfile=" + account + ".jpeg" : null;
+        String url = user != null ? AppConfigCache.getInstance().getAvatarDownloadUrl() + "?imgfile=" + account + ".jpeg" : null;
         return (user != null) ? StringCheckUtils.decodeUrlBitmap(url) : null;
     }
 
@@ -79,12 +79,12 @@ public class CustomUserInfoProvider implements UserInfoProvider {
         // The remote icon is tried only for cached teams. Otherwise, or when decoding gives null,
         // the bundled group avatar is returned, or null if it is not a BitmapDrawable.
         if (TeamDataCache.getInstance().getTeamById(teamId) != null) {
-            Bitmap bitmap = StringCheckUtils.decodeUrlBitmap(AppConfigCache.getInstance().getAvatarUrlPrefix() + "?imgfile=" + teamId + ".jpeg");
+            Bitmap bitmap = StringCheckUtils.decodeUrlBitmap(AppConfigCache.getInstance().getAvatarDownloadUrl() + "?imgfile=" + teamId + ".jpeg");
             if (bitmap != null) {
                 return bitmap;
             }
         }
-        Drawable drawable = context.getResources().getDrawable(DrawableRes2.nim_avatar_group);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.nim_avatar_group);
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }

@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.p;
-import com.teldadex.sdk.uikit.DrawableRes2;
+import com.blankj.utilcode.util.StringUtils;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.common.ui.dialog.BottomActionDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.DialogItem;
@@ -19,7 +19,7 @@ import com.teldadex.sdk.uikit.session.SessionCustomization;
 import com.teldadex.sdk.uikit.session.actions.FileAction;
 import com.teldadex.sdk.uikit.session.actions.LocationAction;
 import com.teldadex.sdk.uikit.session.helper.ContactsHelper;
-import com.teldadex.sdk.uikit.util.log.core.LogHelper;
+import com.teldadex.sdk.uikit.util.common.log.LogUtil;
 import com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo;
 
 import java.util.ArrayList;
@@ -50,11 +50,11 @@ public class FlutterP2PSessionCustomization extends SessionCustomization {
                 // does nothing visible.
                 IxteRoUserInfo userInfo = UcUserInfoCache.getInstance().getUserInfo(account);
                 if (userInfo == null) {
-                    LogHelper.warn("", "userInfo is null");
+                    LogUtil.warn("", "userInfo is null");
                     return;
                 }
-                // When p.a holds for the mobile, a tip dialog replaces the call/save choice.
-                if (p.a((CharSequence) userInfo.getMobile())) {
+                // When StringUtils.isEmpty holds for the mobile, a tip dialog replaces the call/save choice.
+                if (StringUtils.isEmpty((CharSequence) userInfo.getMobile())) {
                     new TipDialog(context, "无可用手机号码", "对方暂未绑定手机号码，无法拨打电话")
                             .show();
                 } else {
@@ -64,7 +64,7 @@ public class FlutterP2PSessionCustomization extends SessionCustomization {
                 }
             }
         };
-        button.iconId = DrawableRes2.ic_phone_call;
+        button.iconId = R.drawable.ic_phone_call;
 
         OptionsButton button1 = new OptionsButton() {
             @Override
@@ -76,7 +76,7 @@ public class FlutterP2PSessionCustomization extends SessionCustomization {
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).navigation((Activity) context, 130);
             }
         };
-        button1.iconId = DrawableRes2.nim_ui_action_bar_black_more_icon;
+        button1.iconId = R.drawable.nim_ui_action_bar_black_more_icon;
 
         buttons.add(button);
         buttons.add(button1);
@@ -97,21 +97,21 @@ public class FlutterP2PSessionCustomization extends SessionCustomization {
             // The branch is chosen by item text, so this label must stay identical to the one
             // added above; any other item saves a contact.
             if (data.text.equals("拨打电话")) {
-                PermissionUtils util = PermissionUtils.b(Manifest.permission.CALL_PHONE);
-                util.a(new PermissionUtils.d_2() {
+                PermissionUtils util = PermissionUtils.permission(Manifest.permission.CALL_PHONE);
+                util.callback(new PermissionUtils.SimpleCallback() {
 
                     @SuppressLint("MissingPermission")
                     @Override
-                    public void a() {
-                        com.blankj.utilcode.util.k.a(mobile);
+                    public void onGranted() {
+                        com.blankj.utilcode.util.PhoneUtils.call(mobile);
                     }
 
                     @Override
-                    public void b() {
-                        com.blankj.utilcode.util.k.b(mobile);
+                    public void onDenied() {
+                        com.blankj.utilcode.util.PhoneUtils.dial(mobile);
                     }
                 });
-                util.a();
+                util.request();
             } else {
                 ContactsHelper.addContact(activity, name, mobile);
             }

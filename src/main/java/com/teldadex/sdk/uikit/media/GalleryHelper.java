@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.StringUtils;
 import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
 import com.tencent.liteav.GlobalToastUtils;
@@ -35,11 +35,11 @@ public class GalleryHelper {
      */
     @SuppressLint("SimpleDateFormat")
     public static void saveImageToGallery(final Context context, String path) {
-        PermissionUtils request = PermissionUtils.b(Manifest.permission_group.STORAGE);
-        request.a(new PermissionUtils.d_2() {
+        PermissionUtils request = PermissionUtils.permission(Manifest.permission_group.STORAGE);
+        request.callback(new PermissionUtils.SimpleCallback() {
             @Override
-            public void a() {
-                if (p.a((CharSequence) path)) {
+            public void onGranted() {
+                if (StringUtils.isEmpty((CharSequence) path)) {
                     return;
                 }
                 File file = new File(path);
@@ -65,11 +65,11 @@ public class GalleryHelper {
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
                 showStoragePermissionDialog(context);
             }
         });
-        request.a();
+        request.request();
     }
 
     /**
@@ -119,7 +119,7 @@ public class GalleryHelper {
      * Confirm opens the app settings page, while cancel only shows a toast.
      */
     public static void showStoragePermissionDialog(Context context) {
-        ConfirmDialog.createConfirmDialog(context, "", String.format(context.getString(StringResources.authorize_tips), "手机存储权限"),
+        ConfirmDialog.create(context, "", String.format(context.getString(StringResources.authorize_tips), "手机存储权限"),
                 "去授权", "暂不授权", true, new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {

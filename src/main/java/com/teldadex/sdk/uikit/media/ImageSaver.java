@@ -39,19 +39,19 @@ public class ImageSaver {
     }
 
     public static void saveImageWithPermission(final Context context, final String url) {
-        PermissionUtils request = PermissionUtils.b(Manifest.permission_group.STORAGE);
-        request.a(new PermissionUtils.d_2() {
+        PermissionUtils request = PermissionUtils.permission(Manifest.permission_group.STORAGE);
+        request.callback(new PermissionUtils.SimpleCallback() {
             @Override
-            public void a() {
+            public void onGranted() {
                 downloadAndSave(context, url);
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
                 openAppSettings(context);
             }
         });
-        request.a();
+        request.request();
     }
 
     private static void startAppSettings(Context context) {
@@ -121,7 +121,7 @@ public class ImageSaver {
     }
 
     private static void showStoragePermissionDialog(Context context) {
-        ConfirmDialog.createConfirmDialog(context, "", String.format(context.getString(StringResources.authorize_tips), "手机存储权限"),
+        ConfirmDialog.create(context, "", String.format(context.getString(StringResources.authorize_tips), "手机存储权限"),
                 "去授权", "暂不授权", true, new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {

@@ -9,7 +9,7 @@ import android.view.Window;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.StringUtils;
 import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
@@ -58,7 +58,7 @@ public class PermissionRequester {
         // Each group is checked through one permission: STORAGE through READ_EXTERNAL_STORAGE, and
         // LOCATION through ACCESS_FINE_LOCATION. The tip appears only while that permission is
         // denied.
-        if (!p.a((CharSequence) permission) && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
+        if (!StringUtils.isEmpty((CharSequence) permission) && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
             dialog = ConfirmDialog.createTipsDialog(context, desc, explain);
             // getWindow() may return null, so gravity is set only when a window exists.
             Window window = dialog.getWindow();
@@ -71,10 +71,10 @@ public class PermissionRequester {
             // shown, and every dismissal below checks for it.
             dialog = null;
         }
-        PermissionUtils request = PermissionUtils.b(permissionGroup);
-        request.a(new PermissionUtils.d_2() {
+        PermissionUtils request = PermissionUtils.permission(permissionGroup);
+        request.callback(new PermissionUtils.SimpleCallback() {
             @Override
-            public void a() {
+            public void onGranted() {
                 // The tip is dismissed before onGranted runs, so anything the callback opens does
                 // not sit under it.
                 if (dialog != null && dialog.isShowing()) {
@@ -84,7 +84,7 @@ public class PermissionRequester {
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
                 // The storage wording is the starting value, so a group matched by none of the
                 // branches keeps it. CONTACTS gets its own wording here even though the switch
                 // above never shows it a tip. authorize_tips takes one %s for the permission name.
@@ -101,7 +101,7 @@ public class PermissionRequester {
                     tips = String.format(context.getString(StringResources.authorize_tips), "通讯录权限");
                 }
                 // The tip stays visible behind this dialog, and both buttons dismiss it.
-                ConfirmDialog.createConfirmDialog(context,
+                ConfirmDialog.create(context,
                         "权限申请", tips,
                         "去授权", "暂不授权", true, new ConfirmDialog.ConfirmListener() {
                             @Override
@@ -109,7 +109,7 @@ public class PermissionRequester {
                                 if (dialog != null && dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
-                                PermissionUtils.h();
+                                PermissionUtils.launchAppDetailsSettings();
                             }
 
                             @Override
@@ -121,7 +121,7 @@ public class PermissionRequester {
                         }).show();
             }
         });
-        request.a();
+        request.request();
     }
 
     /**

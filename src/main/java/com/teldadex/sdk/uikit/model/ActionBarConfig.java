@@ -1,6 +1,6 @@
 package com.teldadex.sdk.uikit.model;
 
-import com.teldadex.sdk.uikit.DrawableRes2;
+import com.ixtero.laiya.R;
 
 public class ActionBarConfig {
     /**
@@ -11,6 +11,6 @@ public class ActionBarConfig {
     /**
      * 返回图标
      */
-    public int backIconResId = DrawableRes2.nim_actionbar_dark_back_icon;
+    public int backIconResId = R.drawable.nim_actionbar_dark_back_icon;
     public boolean showBack = true;
 }

@@ -29,8 +29,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.rxbus.RxBus;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtils;
-import com.teldadex.sdk.uikit.DrawableRes2;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.UIKitManager;
@@ -46,15 +45,15 @@ import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.common.ui.drop.DropCover;
 import com.teldadex.sdk.uikit.common.ui.drop.DropManager;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.listener.SimpleClickListener;
-import com.teldadex.sdk.uikit.common.util.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.sdk.uikit.custom.FlutterP2PSessionCustomization;
 import com.teldadex.sdk.uikit.recent.adapter.RecentContactAdapter;
 import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
 import com.teldadex.sdk.uikit.session.helper.AvatarLoader;
 import com.teldadex.sdk.uikit.team.activity.MeetingMainActivity;
 import com.teldadex.sdk.uikit.team.activity.VideoIncomeActivity;
-import com.teldadex.sdk.uikit.uinfo.SessionTitleHelper;
-import com.teldadex.sdk.uikit.uinfo.TeamObservers;
+import com.teldadex.sdk.uikit.helper.SessionTitleHelper;
+import com.teldadex.sdk.uikit.helper.TeamObservers;
 import com.teldadex.sdk.uikit.web.IxteRoWebActivity;
 import com.tencent.liteav.GlobalToastUtils;
 import com.tencent.liteav.bean.UserInfo;
@@ -167,7 +166,7 @@ public class RecentContactsFragment extends TFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.nim_recent_contacts, container, false);
+        return inflater.inflate(R.layout.nim_recent_contacts, container, false);
     }
 
     @Override
@@ -321,7 +320,7 @@ public class RecentContactsFragment extends TFragment {
         Notification notification = new NotificationCompat.Builder(getContext(), "app_flutter")
                 .setContentTitle(message.getFromNick())
                 .setContentText("对方发送了一个窗口抖动给你")
-                .setSmallIcon(DrawableRes2.ic_launcher)
+                .setSmallIcon(R.drawable.ic_launcher)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
                 .build();
@@ -634,7 +633,7 @@ public class RecentContactsFragment extends TFragment {
         }));
         String stickToggleTitle = RecentContactsFragment.this.getString(SessionConfigManager.get().isSessionSticky(recent.getContactId(), recent.getSessionType())
                 ? StringResources.main_msg_list_clear_sticky_on_top : StringResources.main_msg_list_sticky_on_top);
-        LogUtils.a("isSessionSticky : " + stickToggleTitle);
+        LogUtils.d("isSessionSticky : " + stickToggleTitle);
         dialog.addItem(stickToggleTitle,
                 () -> {
                     // The toggle reads and writes the same SessionConfigManager sticky flag that
@@ -651,7 +650,7 @@ public class RecentContactsFragment extends TFragment {
                 });
 
         boolean isDnd = SessionConfigManager.get().isSessionNoDisturb(recent.getContactId(), recent.getSessionType());
-        LogUtils.a("isDnd : " + isDnd);
+        LogUtils.d("isDnd : " + isDnd);
         String notifyTitle = RecentContactsFragment.this.getString(SessionConfigManager.get().isSessionNoDisturb(recent.getContactId(), recent.getSessionType())
                 ? StringResources.open_new_message_notify : StringResources.message_not_notify);
         dialog.addItem(notifyTitle,
@@ -668,7 +667,7 @@ public class RecentContactsFragment extends TFragment {
                                     @Override
                                     public void onSuccess(Void v) {
                                         LoadingDialogManager.dismiss();
-                                        LogUtils.a("setSessionDnd success !");
+                                        LogUtils.d("setSessionDnd success !");
                                         GlobalToastUtils.showNormalShort(notifyTitle + "成功!");
                                         refreshMessages(true);
                                     }
@@ -677,14 +676,14 @@ public class RecentContactsFragment extends TFragment {
                                     public void onFailed(int code) {
                                         LoadingDialogManager.dismiss();
                                         GlobalToastUtils.showNormalShort(notifyTitle + "失败!");
-                                        LogUtils.b("setSessionDnd onFailed ! errorCode : " + code);
+                                        LogUtils.e("setSessionDnd onFailed ! errorCode : " + code);
                                     }
 
                                     @Override
                                     public void onException(Throwable exception) {
                                         LoadingDialogManager.dismiss();
                                         GlobalToastUtils.showNormalShort(notifyTitle + "失败!");
-                                        LogUtils.b("setSessionDnd onException !", exception);
+                                        LogUtils.e("setSessionDnd onException !", exception);
                                     }
                                 });
                     }
@@ -955,7 +954,7 @@ public class RecentContactsFragment extends TFragment {
                             // de-duplicated within the batch and posted once after the loop. The
                             // message itself is skipped.
                             if (attachment != null && "daylyAlert".equals(attachment.getResource())) {
-                                Map<?, ?> paramsMap = StringUtils.getUrlParams(attachment.getDetailUrl());
+                                Map<?, ?> paramsMap = StringUtils.parseQuery(attachment.getDetailUrl());
                                 String scheduleId = (String) paramsMap.get("id");
                                 if (!StringUtils.isEmpty(scheduleId)) {
                                     if (!scheduleIdList.contains(scheduleId)) {
@@ -975,7 +974,7 @@ public class RecentContactsFragment extends TFragment {
                         // The cast assumes every avchat message carries an AVChatAttachmentImpl.
                         AVChatAttachmentImpl attachment = (AVChatAttachmentImpl) message.getAttachment();
                         if (attachment != null && !sync) {
-                            LogUtils.a(attachment.getName());
+                            LogUtils.d(attachment.getName());
                             // On success, the caller and room id come from the result JSON fields
                             // "from" and "curRoomID". A P2P call opens the incoming-call screen,
                             // and a team call opens VideoIncomeActivity.
@@ -1106,9 +1105,9 @@ public class RecentContactsFragment extends TFragment {
         UserInfo self = new UserInfo();
         self.userId = selfInfo.getAccount();
         self.userAvatar = AvatarLoader.getInstance().getAvatarUrl(selfInfo.getAccount());
-        self.userName = com.blankj.utilcode.util.p.a((CharSequence) selfInfo.getName()) ? selfInfo.getAccount()
+        self.userName = com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) selfInfo.getName()) ? selfInfo.getAccount()
                 : selfInfo.getName();
-        LogUtils.a("selfInfo ==> userId : " + self.userId + " userAvatar: " + self.userAvatar
+        LogUtils.d("selfInfo ==> userId : " + self.userId + " userAvatar: " + self.userAvatar
                 + " userName + " + self.userName);
         UserInfoProvider.UserInfo callerInfo = UcUserInfoCache.getInstance().getUserInfo(from);
         if (callerInfo == null) {
@@ -1117,7 +1116,7 @@ public class RecentContactsFragment extends TFragment {
         UserInfo caller = new UserInfo();
         caller.userId = callerInfo.getAccount();
         caller.userAvatar = AvatarLoader.getInstance().getAvatarUrl(callerInfo.getAccount());
-        caller.userName = com.blankj.utilcode.util.p.a((CharSequence) callerInfo.getName()) ? callerInfo.getAccount()
+        caller.userName = com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) callerInfo.getName()) ? callerInfo.getAccount()
                 : callerInfo.getName();
         if (type == AVChatType.AUDIO) {
             TRTCAudioCallActivity.startBeingCallNew(getActivity(), self, caller, roomId);

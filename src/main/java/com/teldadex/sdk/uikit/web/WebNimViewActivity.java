@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.ResourceIds;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -114,7 +114,7 @@ public class WebNimViewActivity extends UI {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.nim_webview_activity__layout);
+        setContentView(R.layout.nim_webview_activity__layout);
         ActionBarConfig config = new ActionBarConfig();
         config.title = " ";
         setToolBar(ResourceIds.toolbar, config);

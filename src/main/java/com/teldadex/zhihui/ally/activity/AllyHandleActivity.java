@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.g;
-import com.scwang.smart.refresh.layout.c.h;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusEnum;
@@ -35,7 +35,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 @Route(path = "/app/AllyHandleActivity")
-public class AllyHandleActivity extends UI implements g, AllyHandleAdapter.RequestActionListener, h {
+public class AllyHandleActivity extends UI implements OnRefreshListener, AllyHandleAdapter.RequestActionListener, OnRefreshLoadMoreListener {
 
     private View footerView;
 
@@ -78,10 +78,10 @@ public class AllyHandleActivity extends UI implements g, AllyHandleAdapter.Reque
                             Response<BaseResponse<PageRecordResponse<List<AllyHandleModel>>>> response) {
                         // Both refresh branches are closed before any result check, including the
                         // 210 early return.
-                        if (refreshLayout.f()) {
-                            refreshLayout.d();
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.a();
+                            refreshLayout.finishLoadMore();
                         }
                         LoadingDialogManager.dismiss();
                         // Code 210 is checked before result, so it wins even if a result is
@@ -104,7 +104,7 @@ public class AllyHandleActivity extends UI implements g, AllyHandleAdapter.Reque
                                 // E.g. asking for page 2 of 3 gives current 2, pages 3, so the
                                 // argument below is true.
                                 pageIndex = body.getCurrent();
-                                refreshLayout.e(totalPages != pageIndex);
+                                refreshLayout.setEnableLoadMore(totalPages != pageIndex);
                                 recyclerView.setVisibility(View.VISIBLE);
                                 if (pageIndex == 1) {
                                     // Page 1 replaces the list so a pull-to-refresh drops old
@@ -122,7 +122,7 @@ public class AllyHandleActivity extends UI implements g, AllyHandleAdapter.Reque
                                 // 显示没有数据的页面
                                 statusView.setStatus(MultipleStatusEnum.EMPTY);
                                 allyHandleAdapter.setEmptyView(statusView);
-                                refreshLayout.e(false);
+                                refreshLayout.setEnableLoadMore(false);
                             }
                         } else {
                             // An empty or null list on page 1 shows the error view; otherwise rows
@@ -156,7 +156,7 @@ public class AllyHandleActivity extends UI implements g, AllyHandleAdapter.Reque
         statusView = new MultipleStatusView(this);
         // The status view starts as the loading state until the first response arrives.
         statusView.setStatus(MultipleStatusEnum.LOADING_DATA);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         // 列表
         recyclerView = (RecyclerView) findViewById(R.id.rvAllyHandle);
@@ -203,7 +203,7 @@ public class AllyHandleActivity extends UI implements g, AllyHandleAdapter.Reque
 
     // 下拉刷新：重新加载第一页
     @Override
-    public void a(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Resetting to 1 makes the response replace the list via setNewData.
         pageIndex = 1;
         loadAuditList();
@@ -211,7 +211,7 @@ public class AllyHandleActivity extends UI implements g, AllyHandleAdapter.Reque
 
     // 上拉加载更多
     @Override
-    public void b(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // totalPages starts at -1, so nothing loads before the first successful page sets it.
         if (pageIndex < totalPages) {
             pageIndex++;

@@ -14,8 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.common.ui.widget.ClearableEditTextWithIcon;
@@ -42,7 +42,7 @@ import retrofit2.Response;
  * Shows the business members of the organization domain passed in the "organize_domain" extra, in
  * pages of 20, plus a separate search list that replaces the paged list while a keyword is active.
  */
-public class BusinessSpecialistActivity extends UI implements h, TextView.OnEditorActionListener {
+public class BusinessSpecialistActivity extends UI implements OnRefreshLoadMoreListener, TextView.OnEditorActionListener {
 
     private ClearableEditTextWithIcon etSearchBusiness;
     private SmartRefreshLayout smartRefreshLayout;
@@ -91,7 +91,7 @@ public class BusinessSpecialistActivity extends UI implements h, TextView.OnEdit
         statusViewSearch = new MultipleStatusView(this);
         statusViewSearch.setStatus(MultipleStatusEnum.LOADING_DATA);
 
-        smartRefreshLayout.a(this);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         tvCompanyName.setText(organizeName);
         listAdapter = new BusinessListAdapter(rvBusinessSpecial);
         rvBusinessSpecial.setAdapter(listAdapter);
@@ -205,10 +205,10 @@ public class BusinessSpecialistActivity extends UI implements h, TextView.OnEdit
 
             @Override
             public void onResponse(Call<BaseResponse<PageRecordResponse<List<BusinessMemberModel>>>> call, Response<BaseResponse<PageRecordResponse<List<BusinessMemberModel>>>> response) {
-                if (smartRefreshLayout.f()) {
-                    smartRefreshLayout.d();
+                if (smartRefreshLayout.isRefreshing()) {
+                    smartRefreshLayout.finishRefresh();
                 } else {
-                    smartRefreshLayout.a();
+                    smartRefreshLayout.finishLoadMore();
                 }
                 if (response == null || response.body() == null || response.body().result == null) {
                     // Only an empty first page falls back to the error view; later pages keep
@@ -227,7 +227,7 @@ public class BusinessSpecialistActivity extends UI implements h, TextView.OnEdit
                     if ((listsResult == null || listsResult.size() == 0) && pageNo == 1) {
                         statusView.setStatus(MultipleStatusEnum.EMPTY);
                         listAdapter.setEmptyView(statusView);
-                        smartRefreshLayout.e(false);
+                        smartRefreshLayout.setEnableLoadMore(false);
                     } else {
                         // Removed first so the footer is present at most once, even after a
                         // refresh.
@@ -236,7 +236,7 @@ public class BusinessSpecialistActivity extends UI implements h, TextView.OnEdit
                         // pageNo is taken from the server. For example, pages=3 and current=3 pass
                         // false to e() and add the footer.
                         pageNo = responsePageResponse.getCurrent();
-                        smartRefreshLayout.e(totalPages != pageNo);
+                        smartRefreshLayout.setEnableLoadMore(totalPages != pageNo);
                         rvBusinessSpecial.setVisibility(View.VISIBLE);
                         // Page 1 (initial load or refresh) replaces the list; later pages append
                         // to it.
@@ -269,7 +269,7 @@ public class BusinessSpecialistActivity extends UI implements h, TextView.OnEdit
      * pageNo advances and a request is sent only while more pages are known to exist.
      */
     @Override
-    public void b(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // 上拉加载更多
         if (pageNo < totalPages) {
             pageNo++;
@@ -281,7 +281,7 @@ public class BusinessSpecialistActivity extends UI implements h, TextView.OnEdit
      * Resets to page 1 so the response replaces the list instead of appending.
      */
     @Override
-    public void a(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNo = 1;
         loadBusinessList();
     }

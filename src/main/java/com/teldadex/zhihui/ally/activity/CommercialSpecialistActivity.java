@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusEnum;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusView;
@@ -32,7 +32,7 @@ import retrofit2.Response;
 /**
  * Paged contact list, 20 per page, for the domain held by RoleManagerUtil.
  */
-public class CommercialSpecialistActivity extends UI implements h {
+public class CommercialSpecialistActivity extends UI implements OnRefreshLoadMoreListener {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     /**
@@ -48,8 +48,8 @@ public class CommercialSpecialistActivity extends UI implements h {
         // Only page 1 skips the request when there is no domain; later pages still send one.
         if (TextUtils.isEmpty(domain) && pageNo == 1) {
             // Both d() and a() are called on every outcome, whichever action started the load.
-            refreshLayout.d();
-            refreshLayout.a();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             statusView.setStatus(MultipleStatusEnum.EMPTY);
             adapter.notifyDataSetChanged();
             return;
@@ -57,16 +57,16 @@ public class CommercialSpecialistActivity extends UI implements h {
         ApiServices.getRetrofitService().getAllContactList(domain, pageNo, 20).enqueue(new Callback<BaseResponse<PageRecordResponse<List<CommercialSpecialist>>>>() {
             @Override
             public void onFailure(Call<BaseResponse<PageRecordResponse<List<CommercialSpecialist>>>> call, Throwable t) {
-                refreshLayout.d();
-                refreshLayout.a();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 showError(getString(R.string.net_error));
             }
 
             @Override
             public void onResponse(Call<BaseResponse<PageRecordResponse<List<CommercialSpecialist>>>> call, Response<BaseResponse<PageRecordResponse<List<CommercialSpecialist>>>> response) {
                 BaseResponse<PageRecordResponse<List<CommercialSpecialist>>> result = response.body();
-                refreshLayout.d();
-                refreshLayout.a();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // Success needs code 200 in the body, not just an HTTP response; otherwise the
                 // body's message is shown.
                 if (result == null || result.code != 200) {
@@ -83,7 +83,7 @@ public class CommercialSpecialistActivity extends UI implements h {
                 // e().
                 pageNo = specialists.getCurrent();
                 List<CommercialSpecialist> records = specialists.getRecords();
-                refreshLayout.e(pageNo < totalPages);
+                refreshLayout.setEnableLoadMore(pageNo < totalPages);
                 // Page 1 replaces the list and sets NO_DATA when it has no records; later pages
                 // append.
                 if (pageNo == 1) {
@@ -108,7 +108,7 @@ public class CommercialSpecialistActivity extends UI implements h {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SpecialistAdapter(recyclerView);
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         statusView = new MultipleStatusView(this);
         statusView.setStatus(MultipleStatusEnum.LOADING_DATA);
         adapter.setEmptyView(statusView);
@@ -140,7 +140,7 @@ public class CommercialSpecialistActivity extends UI implements h {
      * pageNo advances only while below totalPages, but loadData() runs either way.
      */
     @Override
-    public void b(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // 上拉加载更多
         if (pageNo < totalPages) {
             pageNo++;
@@ -152,7 +152,7 @@ public class CommercialSpecialistActivity extends UI implements h {
      * Resets to page 1 so the response replaces the list.
      */
     @Override
-    public void a(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNo = 1;
         loadData();
     }

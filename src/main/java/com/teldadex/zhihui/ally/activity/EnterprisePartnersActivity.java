@@ -19,7 +19,7 @@ import com.teldadex.sdk.uikit.common.ui.recyclerview.manager.FlowLayoutManager;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusEnum;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusView;
 import com.teldadex.sdk.uikit.UIKitManager;
-import com.teldadex.sdk.uikit.common.util.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.ally.adapter.AllyTeamAdapter;
 import com.teldadex.zhihui.ally.adapter.ContactPersonAdapter;
 import com.teldadex.zhihui.ally.model.AllyTreeModel;
@@ -166,7 +166,7 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         domain = RoleManagerUtil.getInstance().getDomain();
         domainName = getIntent().getStringExtra("domainName");
 
@@ -209,7 +209,7 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         toolbar.setNavigationOnClickListener(v -> finish());
         addTeamChatButton.setOnClickListener(v -> SelectedNewActivity.start(EnterprisePartnersActivity.this, TeamTypeEnum.Normal));
 

@@ -16,9 +16,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.teldadex.sdk.uikit.base.data.contact.ContactInfo;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactInfo;
 import com.teldadex.sdk.uikit.common.activity.UI;
-import com.teldadex.sdk.uikit.contact.core.item.ContactInfoItem;
+import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem;
 import com.teldadex.sdk.uikit.contact_selector.activity.extra.ContactSelectType;
 import com.teldadex.sdk.uikit.contact_selector.activity.extra.Option;
@@ -137,7 +137,7 @@ public class SelectedNewActivity extends UI implements View.OnClickListener {
                                 UserInfoProvider.UserInfo contact = (IxteRoUserInfo) object;
                                 selectedAccounts.add(contact.getAccount());
                             } else if (object instanceof ContactItem) {
-                                ContactInfo contact = ((com.teldadex.sdk.uikit.contact.core.item.ContactInfoItem) object).getContact();
+                                ContactInfo contact = ((com.teldadex.sdk.uikit.contact.core.item.ContactItem2) object).getContact();
                                 selectedAccounts.add(contact.getContactId());
                             } else if (object instanceof EngineeringCompanyModel) {
                                 EngineeringCompanyModel model = (EngineeringCompanyModel) object;
@@ -282,7 +282,7 @@ public class SelectedNewActivity extends UI implements View.OnClickListener {
                             mSelectObjects.add(object);
                         }
                     } else if (object instanceof ContactItem) {
-                        com.teldadex.sdk.uikit.contact.core.item.ContactInfoItem contact = (ContactInfoItem) object;
+                        com.teldadex.sdk.uikit.contact.core.item.ContactItem2 contact = (ContactItem2) object;
                         boolean isExcluded = null != contact.getContact() && excludedAccounts.contains(contact.getContact().getContactId());
                         if (!isExcluded) {
                             mSelectObjects.add(object);
@@ -317,7 +317,7 @@ public class SelectedNewActivity extends UI implements View.OnClickListener {
                         ids.add(map);
                         users.add(contact);
                     } else if (select instanceof ContactItem) {
-                        com.teldadex.sdk.uikit.contact.core.item.ContactInfoItem contact = (ContactInfoItem) select;
+                        com.teldadex.sdk.uikit.contact.core.item.ContactItem2 contact = (ContactItem2) select;
                         String id = contact.getContact().getContactId();
                         Map<String, MemberKindType> map = new HashMap<>(1);
                         map.put(id, MemberKindType.User);
@@ -351,12 +351,12 @@ public class SelectedNewActivity extends UI implements View.OnClickListener {
                     GlobalToastUtils.showNormalShort("请选择您以外的成员！");
                     return;
                 }
-                // ContactInfoItem entries are turned into IxteRoUserInfoImpl objects carrying the
+                // ContactItem2 entries are turned into IxteRoUserInfoImpl objects carrying the
                 // account and display name. Everything else is passed to CreateTeamActivity as is.
                 ArrayList<Object> members = new ArrayList<>();
                 for (Object object : selectedObjects) {
-                    if (object instanceof ContactInfoItem) {
-                        ContactInfoItem contact = (ContactInfoItem) object;
+                    if (object instanceof ContactItem2) {
+                        ContactItem2 contact = (ContactItem2) object;
                         IxteRoUserInfoImpl memberAccount = new IxteRoUserInfoImpl();
                         memberAccount.setAccount(contact.getContact().getContactId());
                         memberAccount.setName(contact.getContact().getDisplayName());
@@ -426,8 +426,8 @@ public class SelectedNewActivity extends UI implements View.OnClickListener {
                 return;
             } else {
                 for (Object object : selectedObjects) {
-                    if (object instanceof ContactInfoItem) {
-                        ContactInfoItem contact = (ContactInfoItem) object;
+                    if (object instanceof ContactItem2) {
+                        ContactItem2 contact = (ContactItem2) object;
                         IxteRoUserInfoImpl memberAccount = new IxteRoUserInfoImpl();
                         memberAccount.setAccount(contact.getContact().getContactId());
                         memberAccount.setName(contact.getContact().getDisplayName());
@@ -606,7 +606,7 @@ public class SelectedNewActivity extends UI implements View.OnClickListener {
             }
 
             // 如果选择的是联系人优先放在最后面
-            if (model instanceof IxteRoUserInfo || model instanceof ContactInfoItem || model instanceof BusinessMemberModel) {
+            if (model instanceof IxteRoUserInfo || model instanceof ContactItem2 || model instanceof BusinessMemberModel) {
                 selectedObjects.add(model);
             } else {
                 selectedObjects.add(0, model);

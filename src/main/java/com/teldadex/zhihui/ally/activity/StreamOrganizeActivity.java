@@ -130,7 +130,7 @@ public class StreamOrganizeActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         toolbar.setNavigationOnClickListener(v -> finish());
         
         searchLayout.setOnClickListener(v -> GlobalSearchActivity.start(this));

@@ -27,9 +27,9 @@ public class BusinessListAdapter extends BaseQuickAdapter<BusinessMemberModel, B
     protected void convert(BaseViewHolder helper, BusinessMemberModel item, int position, boolean isSelected) {
         AvatarImageView avatarImageView = (AvatarImageView) helper.getView(R.id.ivHeadImage);
         RequestOptions options = new RequestOptions();
-        options.a(R.drawable.nim_avatar_default);
+        options.error(R.drawable.nim_avatar_default);
         RequestManager manager = Glide.with(mContext);
-        manager.a(options);
+        manager.applyDefaultRequestOptions(options);
         manager.load(item.getUserPhoto())
                 .into(avatarImageView);
         helper.setText(R.id.tvUserNickName, item.getName());

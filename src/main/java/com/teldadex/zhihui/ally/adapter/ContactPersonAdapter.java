@@ -7,7 +7,7 @@ import cn.carbs.android.avatarimageview.library.AvatarImageView;
 import com.bumptech.glide.Glide;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.holder.BaseViewHolder;
-import com.teldadex.sdk.uikit.utils.format.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.ally.model.BusinessMemberModel;
 import com.ixtero.laiya.R;
 

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.carbs.android.avatarimageview.library.AvatarImageView;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.StringUtils;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.holder.BaseViewHolder;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
-import com.teldadex.sdk.uikit.contact.core.model.ContactInfo;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactInfo;
 import com.teldadex.sdk.uikit.media.ScreenHelper;
 import com.teldadex.sdk.uikit.session.helper.AvatarLoader;
 import com.teldadex.zhihui.ally.activity.SelectedNewActivity;
@@ -57,7 +57,7 @@ public class LaunchTeamChatAdapter extends BaseQuickAdapter<Object, BaseViewHold
      * the account to the activity's shared set and redraws every row so the checkmarks refresh.
      */
     public final void addSelected(String account, int moreCount) {
-        if (!p.a(account)) { // 添加选项目
+        if (!StringUtils.isEmpty(account)) { // 添加选项目
             ((SelectedNewActivity) context).selectedAccounts.add(account);
             this.notifyDataSetChanged();
         }

@@ -4,9 +4,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.carbs.android.avatarimageview.library.AvatarImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.holder.BaseViewHolder;
 import com.teldadex.zhihui.main.activity.HomePageActivity;
@@ -32,13 +32,13 @@ public class MineAllyAdapter extends BaseQuickAdapter<JoinedOrganizeModel, BaseV
     @Override
     protected void convert(BaseViewHolder helper, JoinedOrganizeModel item, int position, boolean isScrolling) {
         AvatarImageView mCompanyHeadView = (AvatarImageView) helper.getView(R.id.ivCompanyHeader);
-        e_2 requestOptions = new e_2();
-        requestOptions.a(R.drawable.organization_default_logo);
-        i requestManager = b_2.d(mContext);
-        requestManager.a(requestOptions);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.error(R.drawable.organization_default_logo);
+        RequestManager requestManager = Glide.with(mContext);
+        requestManager.applyDefaultRequestOptions(requestOptions);
         String companyHeadUrl = item.getDomainLogo();
-        requestManager.a(companyHeadUrl)
-                .a(mCompanyHeadView);
+        requestManager.load(companyHeadUrl)
+                .into(mCompanyHeadView);
 
         // Only the value 3 counts as certified. A null auth list means not certified.
         boolean isCompanyAuth = item.getCompanyAuthInfoList() != null && item.getCompanyAuthInfoList().getIfCompanyAuth() == 3; // 组织是否认证

@@ -11,7 +11,7 @@ import com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.holder.BaseViewHolder;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
-import com.teldadex.sdk.uikit.contact.core.model.ContactInfo;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactInfo;
 import com.teldadex.sdk.uikit.session.helper.AvatarLoader;
 import com.teldadex.zhihui.ally.model.AllyTreeModel;
 import com.teldadex.zhihui.ally.model.BusinessMemberModel;

@@ -5,7 +5,7 @@ import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
 import com.teldadex.sdk.uikit.UIKitManager;
-import com.teldadex.sdk.uikit.common.util.screen.DensityUtil;
+import com.teldadex.sdk.uikit.util.common.system.DensityUtil;
 import com.teldadex.sdk.uikit.session.emoji.MessageTextFormatter;
 import com.teldadex.sdk.uikit.session.item.TextMessageViewHolder;
 import com.ixtero.android.sdk.chatroom.model.ChatRoomMessage;
@@ -47,13 +47,13 @@ public class TextViewHolder extends TextMessageViewHolder {
         TextView textView = (TextView) findView(R.id.nim_message_item_text_body);
         // The 6dp left inset matches the one updateNickname gives nameLayout, so text and nickname
         // start at the same offset.
-        textView.setPadding(DensityUtil.dp(6.0F), 0, 0, 0);
+        textView.setPadding(DensityUtil.dip2px(6.0F), 0, 0, 0);
     }
 
     @Override
     public void updateNickname() {
         // bindSender returns early for notifications and leaves the nickname views as they were.
-        nameLayout.setPadding(DensityUtil.dp(6.0F), 0, 0, 0);
+        nameLayout.setPadding(DensityUtil.dip2px(6.0F), 0, 0, 0);
         MessageNickHelper.bindSender((ChatRoomMessage)message, nicknameText, nameIcon, context);
     }
 }

@@ -27,10 +27,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.idl.face.platform.ui.utils.IntentUtils;
 import com.blankj.rxbus.RxBus;
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.f_2;
-import com.bumptech.glide.request.h.c_2;
-import com.bumptech.glide.request.i.b_2;
+import com.blankj.utilcode.util.EncodeUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
@@ -44,7 +44,7 @@ import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
 import com.teldadex.sdk.uikit.media.DateUtils;
 import com.teldadex.sdk.uikit.media.ImageSaver;
 import com.teldadex.sdk.uikit.session.bean.QRCodeVO;
-import com.teldadex.sdk.uikit.support.text.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.dialog.ShareDialog;
 import com.teldadex.zhihui.dialog.WebMoreActionsDialog;
 import com.teldadex.zhihui.face.FaceManager;
@@ -103,17 +103,17 @@ public class CommonWebActivity extends UI implements CommonWebView.WebViewListen
             ImageSaver.saveImageWithPermission(this, url);
         });
         alertDialog.show();
-        com.bumptech.glide.b_2.a(this)
-                .b()
-                .a(url)
-                .a(new c_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(this)
+                .asBitmap()
+                .load(url)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
 
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         HmsScanAnalyzerOptions options = new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(HmsScanBase.QRCODE_SCAN_TYPE, HmsScanBase.DATAMATRIX_SCAN_TYPE).setPhotoMode(true).create();
                         HmsScan[] hms = ScanUtil.decodeWithBitmap(CommonWebActivity.this, resource, options);
                         if (hms != null && hms.length > 0) {
@@ -131,21 +131,21 @@ public class CommonWebActivity extends UI implements CommonWebView.WebViewListen
         if (url.contains("lingzhu://")) {
             String _sid = url.replace("lingzhu://", "");
             try {
-                QRCodeVO qrcodeVo = f_2.a(_sid, QRCodeVO.class);
+                QRCodeVO qrcodeVo = GsonUtils.fromJson(_sid, QRCodeVO.class);
                 if ("out_side_login".equals(qrcodeVo.getAction())) {
                     ARouter.getInstance().build("/app/OutSideLoginActivity")
                             .withString("sid", qrcodeVo.getData().getSid())
                             .navigation(this);
                 }
             } catch (Exception e) {
-                LogUtils.b(e);
+                LogUtils.e(e);
             }
         } else {
-            if (!StringUtils.isEmpty(AppConfigCache.getInstance().getBrowserUri()))
-                url = AppConfigCache.getInstance().getBrowserUri().replace("#redirect_url", e_2.a(url))
+            if (!StringUtils.isEmpty(AppConfigCache.getInstance().getRedirectUrlTemplate()))
+                url = AppConfigCache.getInstance().getRedirectUrlTemplate().replace("#redirect_url", EncodeUtils.urlEncode(url))
                         .replace("#authtoken", SDKSharedPreferences.getInstance().getAccessToken());
             String accessToken = SDKSharedPreferences.getInstance().getAccessToken();
-            LogUtils.a("url : " + (TextUtils.isEmpty(accessToken) ? url : url.replace(accessToken, "***")));
+            LogUtils.d("url : " + (TextUtils.isEmpty(accessToken) ? url : url.replace(accessToken, "***")));
             if (!TextUtils.isEmpty(url) && url.contains("browsertype=2")) {
                 //浏览器模式
                 Intent intent = new Intent();
@@ -196,11 +196,11 @@ public class CommonWebActivity extends UI implements CommonWebView.WebViewListen
         webView.addJavascriptInterface(jsInterface, "obj");
         //面部识别jsbridge
         WebViewJsInterface webViewJsInterface = new WebViewJsInterface(new WebViewFaceInterface(this), "face");
-        webView.addJavascriptInterface(webViewJsInterface.getInterface(), webViewJsInterface.getName());
+        webView.addJavascriptInterface(webViewJsInterface.getJsInterface(), webViewJsInterface.getJsName());
         webView.addJavascriptInterface(new JsBridge(this), "fileword");
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
-        LogUtils.a( "WebViewUrl", url);
+        LogUtils.d( "WebViewUrl", url);
         titleView.setText(loadingText);
         webView.loadUrl(url);
 
@@ -337,7 +337,7 @@ public class CommonWebActivity extends UI implements CommonWebView.WebViewListen
             }
             webView.loadUrl("javascript: SelectSessionResult(\'" + account + "\',\'" + teamId + "\')");
         } else if (requestCode == 6200) {//面部识别
-            LogUtils.c("FACE", "打卡返回结果:" + data);
+            LogUtils.i("FACE", "打卡返回结果:" + data);
             if (data != null) {
                 FaceManager.getInstance().uploadImage(this, IntentUtils.getInstance().getBitmap(), webView);
             } else {

@@ -17,8 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.p;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.teldadex.sdk.uikit.UIKitManager;
 import com.teldadex.sdk.uikit.common.media.picker.PickImageHelper;
 import com.teldadex.sdk.uikit.common.util.storage.StorageType;
@@ -26,8 +25,8 @@ import com.teldadex.sdk.uikit.common.util.storage.StorageUtils;
 import com.teldadex.sdk.uikit.contact_selector.activity.extra.ContactSelectType;
 import com.teldadex.sdk.uikit.contact_selector.activity.extra.Option;
 import com.teldadex.sdk.uikit.media.PermissionRequester;
-import com.teldadex.sdk.uikit.utility.support.prefs.PreferenceUtils;
-import com.teldadex.sdk.uikit.utility.support.text.StringUtils;
+import com.teldadex.sdk.uikit.UserPrefs;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.ally.activity.EnterprisePartnersActivity;
 import com.teldadex.zhihui.ally.activity.MineAllyActivity;
 import com.teldadex.zhihui.ally.model.AllyType;
@@ -100,7 +99,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public void createNewSchedule() {
-        ScheduleListActivity.a((Activity) context, true);
+        ScheduleListActivity.startScheduleList((Activity) context, true);
     }
 
     /**
@@ -125,7 +124,7 @@ public class WebViewJsBridge {
                         int type = jsonObject.optInt("type");
                         String url = jsonObject.optString("url");
                         String fileName = jsonObject.optString("fileName");
-                        LogUtils.a(" type : " + type + " url : " + url + " fileName : " + fileName);
+                        LogUtils.d(" type : " + type + " url : " + url + " fileName : " + fileName);
                         downloadFile(url, fileName);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -171,7 +170,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public String getVersion() {
-        return String.valueOf(com.blankj.utilcode.util.b_2.a());
+        return String.valueOf(com.blankj.utilcode.util.AppUtils.getAppVersionCode());
     }
 
     // 横屏浏览
@@ -188,30 +187,30 @@ public class WebViewJsBridge {
     // 获取地理位置信息
     @JavascriptInterface
     public void location() {
-        s.a(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             if (null == locationHelper) {
                 locationHelper = new LocationHelper(context, location -> {
                     String json = location.toJson();
                     webView.loadUrl("javascript: locationNotify(" + json + ")");
                 });
             }
-            PermissionUtils permissionUtils = PermissionUtils.b(Manifest.permission_group.LOCATION);
-            permissionUtils.a(new LocationPermissionCallback(WebViewJsBridge.this));
-            permissionUtils.a();
+            PermissionUtils permissionUtils = PermissionUtils.permission(Manifest.permission_group.LOCATION);
+            permissionUtils.callback(new LocationPermissionCallback(WebViewJsBridge.this));
+            permissionUtils.request();
         });
     }
 
     @JavascriptInterface
     @SuppressLint("WrongConstant")
     public void nativeDeviceInfo() {
-        s.a(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             String deviceId = "";
             try {
                 deviceId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 if (StringUtils.isEmpty(deviceId)) { // 如果为空
                     deviceId = generateDeviceId();
                 }
-                PreferenceUtils.save("deviceId", deviceId);
+                UserPrefs.saveString("deviceId", deviceId);
             } catch (Exception e) {
             }
             webView.loadUrl("javascript: nativeDeviceInfo('" + deviceId + "')");
@@ -277,7 +276,7 @@ public class WebViewJsBridge {
     // 打开组织架构
     @JavascriptInterface
     public void openOrganizationalStructure(String jsonData) {
-        LogUtils.a("openOrganizationalStructure", jsonData);
+        LogUtils.d("openOrganizationalStructure", jsonData);
         try {
             com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(jsonData);
             // rangeType 范围选择类型：0 通讯录范围选择、 1 个人关联组织范围选择、 2 通讯录返回用户UCSTAR号范围选择
@@ -296,7 +295,7 @@ public class WebViewJsBridge {
                 JSONArray approvers = jsonObject.getJSONArray("approvers");
                 ArrayList<JobMangeModel> jobs = (ArrayList<JobMangeModel>) JSON.parseArray(
                         approvers.toJSONString(), JobMangeModel.class);
-                OrganizationRoleListActivity.a((Activity) context, 103, null, jobs, multiSelect);
+                OrganizationRoleListActivity.start((Activity) context, 103, null, jobs, multiSelect);
             } else if (rangeType == 2) {
                 // 组装ids集合
                 JSONArray approvers = jsonObject.getJSONArray("approvers");
@@ -305,7 +304,7 @@ public class WebViewJsBridge {
                     com.alibaba.fastjson.JSONObject jsonObject1 = approvers.getJSONObject(i);
                     ids.add(jsonObject1.getString("uri"));
                 }
-                OrganizationRoleListActivity.a((Activity) context, 103, ids, null, multiSelect);
+                OrganizationRoleListActivity.start((Activity) context, 103, ids, null, multiSelect);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -316,7 +315,7 @@ public class WebViewJsBridge {
     // 跳转计划列表
     @JavascriptInterface
     public void openScheduleList() {
-        ScheduleListActivity.a((Activity) context, false);
+        ScheduleListActivity.startScheduleList((Activity) context, false);
     }
 
     // 打开扫码
@@ -335,7 +334,7 @@ public class WebViewJsBridge {
     @JavascriptInterface
     public void shareToApp(String jsonData) {
         try {
-            LogUtils.a("shareToApp", jsonData);
+            LogUtils.d("shareToApp", jsonData);
             com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(jsonData);
             String type = null;
             String articleTitle = null;
@@ -371,7 +370,7 @@ public class WebViewJsBridge {
     // 查看日程详情
     @JavascriptInterface
     public void showScheduleDetail(String uri) {
-        ScheduleDetailActivity.a((Activity) context, uri);
+        ScheduleDetailActivity.startForResult((Activity) context, uri);
     }
 
     // 打开通用页面 activity 要打开的Activity全路径 params 传给下一个页面的参数 key value
@@ -420,7 +419,7 @@ public class WebViewJsBridge {
     // 跳转企业伙伴类型的群
     @JavascriptInterface
     public void toAllyGroup(String name, String id, int type) {
-        EnterprisePartnersActivity.a(context, id, AllyType.FRANCHISEE);
+        EnterprisePartnersActivity.start(context, id, AllyType.FRANCHISEE);
     }
 
     // 跳转名片
@@ -432,19 +431,19 @@ public class WebViewJsBridge {
     // 跳转到投诉举报
     @JavascriptInterface
     public void toComplaintReport() {
-        ComplaintReportActivity.a(context);
+        ComplaintReportActivity.start(context);
     }
 
     // 跳转创建组织
     @JavascriptInterface
     public void toCreateOrganization() {
-        CreateOrganizationActivity.a(context);
+        CreateOrganizationActivity.start(context);
     }
 
     // 跳转到主页
     @JavascriptInterface
     public void toHomePage(int type, String uri) {
-        HomePageActivity.a(context, type, uri);
+        HomePageActivity.start(context, type, uri);
     }
 
     // 跳转到邀请朋友
@@ -457,7 +456,7 @@ public class WebViewJsBridge {
     // 跳转到加入组织
     @JavascriptInterface
     public void toJoinOrganization() {
-        OrganizationListActivity.a(context);
+        OrganizationListActivity.start(context);
     }
 
     // 跳转到我的盟友
@@ -477,7 +476,7 @@ public class WebViewJsBridge {
             intent.putExtra("source", "H5");
             ((Activity) context).startActivityForResult(intent, 10001);
         } else {
-            ReallyCertificationActivity.a(context);
+            ReallyCertificationActivity.start(context);
         }
     }
 
@@ -492,7 +491,7 @@ public class WebViewJsBridge {
      */
     @JavascriptInterface
     public void toSessionRoom(String sessionInfo) {
-        LogUtils.a("sessionInfo : " + sessionInfo);
+        LogUtils.d("sessionInfo : " + sessionInfo);
         try {
             com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(sessionInfo);
             if (jsonObject == null || !jsonObject.containsKey("sessionId")) {
@@ -508,7 +507,7 @@ public class WebViewJsBridge {
                 messageUrl = jsonObject.getString("messageUrl");
             }
             // 自动在聊天室发送消息
-            if (!p.a((CharSequence) messageContent) && !p.a((CharSequence) messageTitle)) {
+            if (!com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) messageContent) && !com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) messageTitle)) {
                 IMMessage autoMessage = MessageBuilder.createTextMessage(
                         sessionId, SessionTypeEnum.typeOfValue(sessionType), "你好");
                 UcSTARSDKClient.getService(MsgService.class).sendMessage(autoMessage, false);
@@ -573,7 +572,7 @@ public class WebViewJsBridge {
         option.type = ContactSelectType.FRIEND;
         option.multi = true;
         option.maxSelectNum = 4;
-        ObjectSelectActivity.a(context, option, 211);
+        ObjectSelectActivity.start(context, option, 211);
     }
 
 }

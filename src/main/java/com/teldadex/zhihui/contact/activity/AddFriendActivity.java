@@ -36,12 +36,12 @@ public class AddFriendActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void initView() {
         ((TextView) findViewById(androidx.media.R.id.title)).setText(getString(R.string.add_buddy));
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         findViewById(R.id.fl_back).setOnClickListener(view -> finish());
         //搜索添加
         findViewById(R.id.llSearchLayout).setOnClickListener(view -> startActivity(new Intent(this, SearchUsersActivity.class)));

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.RegexUtils;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
@@ -102,7 +102,7 @@ public class ContactAddMessageActivity extends UI implements View.OnClickListene
         for (int i = 0; i < models.size(); i++) {
             // The result is ANDed, so one failing entry fails the whole list, but every entry is
             // still visited. Each entry gets the domain whether it passes or not.
-            result &= l.c(models.get(i).getMobile());
+            result &= RegexUtils.isMobileExact(models.get(i).getMobile());
             models.get(i).setFkDomain(uri);
         }
         return result;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.blankj.rxbus.RxBus;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.RegexUtils;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
@@ -205,7 +205,7 @@ public class ContactAddPhoneActivity extends UI implements View.OnClickListener 
             GlobalToastUtils.showNormalShort("请输入员工手机号码");
             return;
         }
-        if (!l.d(mobile)) {
+        if (!RegexUtils.isMobileSimple(mobile)) {
             GlobalToastUtils.showNormalShort("手机号码格式错误");
             return;
         }

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import c.a.a.i.d_2;
-import c.a.a.k.b_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -32,7 +32,7 @@ import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.media.picker.PickImageHelper;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.UserPrefs;
-import com.teldadex.sdk.uikit.common.util.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
 import com.teldadex.zhihui.contact.model.OrganizeInfoModel;
 import com.teldadex.zhihui.contact.model.OrganizeInfoRequest;
@@ -92,7 +92,7 @@ public class ContactBaseInfoActivity extends UI implements View.OnClickListener 
     private ArrayList<ArrayList<String>> cityNames = new ArrayList<>();
     private ArrayList<ArrayList<ArrayList<String>>> areaNames = new ArrayList<>();
 
-    private b_2 pickerView;
+    private OptionsPickerView pickerView;
 
     /**
      * Raw area tree from the server. If it is empty when the area row is tapped, the data is
@@ -157,9 +157,9 @@ public class ContactBaseInfoActivity extends UI implements View.OnClickListener 
     private void initAreaPicker() {
         // Turns the three picker positions into display text and an area code. A null area model
         // stores "", which makes save fall back to the existing departUri.
-        c.a.a.g.a_2 addressAreaBuilder = new c.a.a.g.a_2(this, new d_2() {
+        com.bigkoo.pickerview.builder.OptionsPickerBuilder addressAreaBuilder = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int province, int city, int area, View v) {
+            public void onOptionsSelect(int province, int city, int area, View v) {
                 String provinceStr = provinceNames.get(province);
                 String cityStr = cityNames.get(province).get(city);
                 String areaStr = areaNames.get(province).get(city).get(area);
@@ -173,27 +173,27 @@ public class ContactBaseInfoActivity extends UI implements View.OnClickListener 
                 }
             }
         });
-        addressAreaBuilder.b("确定");
-        addressAreaBuilder.a("取消");
-        addressAreaBuilder.c("城市选择");
-        addressAreaBuilder.e(15);
-        addressAreaBuilder.i(16);
-        addressAreaBuilder.h(getResources().getColor(R.color.color_black_333333));
-        addressAreaBuilder.f(getResources().getColor(R.color.main_color_4876F9));
-        addressAreaBuilder.b(getResources().getColor(R.color.color_grey_999999));
-        addressAreaBuilder.g(getResources().getColor(R.color.bg_main_color));
-        addressAreaBuilder.a(getResources().getColor(R.color.white));
-        addressAreaBuilder.c(16);
-        addressAreaBuilder.a(2.2f);
-        addressAreaBuilder.a(false);
-        addressAreaBuilder.a(false, false, false);
-        addressAreaBuilder.d(false);
-        addressAreaBuilder.b(false);
-        addressAreaBuilder.d(5);
-        addressAreaBuilder.d(true);
-        addressAreaBuilder.c(false);
-        pickerView = addressAreaBuilder.a();
-        Dialog mDialog = pickerView.d();
+        addressAreaBuilder.setSubmitText("确定");
+        addressAreaBuilder.setCancelText("取消");
+        addressAreaBuilder.setTitleText("城市选择");
+        addressAreaBuilder.setSubCalSize(15);
+        addressAreaBuilder.setTitleSize(16);
+        addressAreaBuilder.setTitleColor(getResources().getColor(R.color.color_black_333333));
+        addressAreaBuilder.setSubmitColor(getResources().getColor(R.color.main_color_4876F9));
+        addressAreaBuilder.setCancelColor(getResources().getColor(R.color.color_grey_999999));
+        addressAreaBuilder.setTitleBgColor(getResources().getColor(R.color.bg_main_color));
+        addressAreaBuilder.setBgColor(getResources().getColor(R.color.white));
+        addressAreaBuilder.setContentTextSize(16);
+        addressAreaBuilder.setLineSpacingMultiplier(2.2f);
+        addressAreaBuilder.isCenterLabel(false);
+        addressAreaBuilder.setCyclic(false, false, false);
+        addressAreaBuilder.setOutSideCancelable(false);
+        addressAreaBuilder.isDialog(false);
+        addressAreaBuilder.setItemVisibleCount(5);
+        addressAreaBuilder.setOutSideCancelable(true);
+        addressAreaBuilder.isRestoreItem(false);
+        pickerView = addressAreaBuilder.build();
+        Dialog mDialog = pickerView.getDialog();
         // Stretches the picker content to full width at the bottom. Its window slides in from the
         // bottom over a 0.3 dim.
         if (mDialog != null) {
@@ -203,7 +203,7 @@ public class ContactBaseInfoActivity extends UI implements View.OnClickListener 
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pickerView.e().setLayoutParams(params);
+            pickerView.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
@@ -257,7 +257,7 @@ public class ContactBaseInfoActivity extends UI implements View.OnClickListener 
                         // The exception is caught and printed so the loading dialog below is still
                         // dismissed.
                         try {
-                            pickerView.a(provinceNames, cityNames, areaNames);
+                            pickerView.setPicker(provinceNames, cityNames, areaNames);
                         } catch (IndexOutOfBoundsException ee) {
                             ee.printStackTrace();
                         }
@@ -318,7 +318,7 @@ public class ContactBaseInfoActivity extends UI implements View.OnClickListener 
                 logoLayout.setVisibility(View.VISIBLE);
                 addLogoImage.setVisibility(View.GONE);
                 RequestOptions options = new RequestOptions();
-                options.d(R.drawable.organization_default_logo);
+                options.placeholder(R.drawable.organization_default_logo);
                 Glide.with(this).load(logoUrl).apply(options).into(logoImage);
             } else {
                 logoLayout.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class ContactBaseInfoActivity extends UI implements View.OnClickListener 
                 if (provinceList.size() == 0) {
                     loadAreaData();
                 } else {
-                    pickerView.l();
+                    pickerView.show();
                 }
                 break;
             case R.id.ivAddLogoImage:
@@ -410,8 +410,8 @@ public class ContactBaseInfoActivity extends UI implements View.OnClickListener 
                 logoLayout.setVisibility(View.VISIBLE);
                 addLogoImage.setVisibility(View.GONE);
                 RequestOptions options = new RequestOptions();
-                options.d(R.drawable.organization_default_logo);
-                options.a(R.drawable.organization_default_logo);
+                options.placeholder(R.drawable.organization_default_logo);
+                options.error(R.drawable.organization_default_logo);
                 Glide.with(getApplicationContext()).load(logoPath).apply(options).into(logoImage);
             }
         }
@@ -467,7 +467,7 @@ public class ContactBaseInfoActivity extends UI implements View.OnClickListener 
         String base_url = UserPrefs.getServerIp() + "/fileservice/ucstarftp/shareUpload";
         String url = base_url + "?action=1&output=json";
         url = url + "&streamid=" + "organizationLogo" + url_path;
-        LogUtils.c("FACE", "上传图片:", url);
+        LogUtils.i("FACE", "上传图片:", url);
         // Retrofit requires a base URL ending in "/". The full upload URL is passed per call.
         RetrofitService service = RetrofitClient.createRetrofit(base_url + "/").create(RetrofitService.class);
         // The file is read as Base64 and decoded straight back, so the request body carries the
@@ -488,7 +488,7 @@ public class ContactBaseInfoActivity extends UI implements View.OnClickListener 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String body = response.body();
-                LogUtils.c("FACE", "结果", body);
+                LogUtils.i("FACE", "结果", body);
                 // On HTTP 200 the "downloadUrl" field of the JSON reply becomes the logo sent in
                 // the update. An empty value stops with a toast.
                 if (response.code() == 200) {

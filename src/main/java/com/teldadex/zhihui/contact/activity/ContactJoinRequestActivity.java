@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
@@ -40,7 +40,7 @@ import retrofit2.Response;
  * 审核成员加入
  */
 @Route(path = "/app/ContactJoinRequestActivity")
-public class ContactJoinRequestActivity extends UI implements JoinRequestAdapter.JoinRequestListener, h {
+public class ContactJoinRequestActivity extends UI implements JoinRequestAdapter.JoinRequestListener, OnRefreshLoadMoreListener {
 
     /**
      * Lists pending join requests for one organization, 20 per page, and removes entries once they
@@ -76,7 +76,7 @@ public class ContactJoinRequestActivity extends UI implements JoinRequestAdapter
         organizeId = intent.getStringExtra("organize_id");
         recyclerView = findViewById(R.id.rvJoinRequest);
         refreshLayout = findViewById(R.id.smartRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new JoinRequestAdapter(recyclerView);
@@ -123,8 +123,8 @@ public class ContactJoinRequestActivity extends UI implements JoinRequestAdapter
                     @Override
                     public void onFailure(Call<BaseResponse<PageRecordResponse<List<JoinRequestModel>>>> call, Throwable t) {
                         showMessage("网络异常,请稍后重试");
-                        refreshLayout.d();
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
 
                     @Override
@@ -146,7 +146,7 @@ public class ContactJoinRequestActivity extends UI implements JoinRequestAdapter
                                     currentPage = pageResponse.getCurrent();
                                     // True when the page has no records or is the last one, e.g.
                                     // pages 3 with current 3.
-                                    refreshLayout.e(null == pageResponse ||
+                                    refreshLayout.setEnableLoadMore(null == pageResponse ||
                                             null == pageResponse.getRecords() ||
                                             pageResponse.getRecords().size() == 0 ||
                                             totalPages == currentPage);
@@ -167,8 +167,8 @@ public class ContactJoinRequestActivity extends UI implements JoinRequestAdapter
                             }
                         }
                         // Runs for every response, including a null body.
-                        refreshLayout.d();
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         LoadingDialogManager.dismiss();
                     }
                 });
@@ -192,7 +192,7 @@ public class ContactJoinRequestActivity extends UI implements JoinRequestAdapter
 
     // load the next page
     @Override
-    public void b(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Stops at the last reported page, e.g. current 3 of 3 makes no request.
         if (currentPage < totalPages) {
             currentPage++;
@@ -202,7 +202,7 @@ public class ContactJoinRequestActivity extends UI implements JoinRequestAdapter
 
     // reload from the first page
     @Override
-    public void a(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // The next response for page 1 replaces the list instead of appending.
         currentPage = 1;
         loadJoinRequests();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.carbs.android.avatarimageview.library.AvatarImageView;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.PathUtils;
 import com.google.gson.JsonObject;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.common.activity.UI;
@@ -361,7 +361,7 @@ public class ContactQRCodeActivity extends UI implements View.OnClickListener {
      * ---------------------------- 把bitmap对象保存成图片到手机的特定目录下 -------------------------------
      */
     private void saveBitmap(Bitmap bitmap) {
-        String dirPath = j.a() + "/LingZhuYun/";
+        String dirPath = PathUtils.getExternalStoragePath() + "/LingZhuYun/";
         // The millisecond timestamp gives each save a new file name instead of overwriting.
         String fileName = System.currentTimeMillis() + ".png";
         String filePath = dirPath + fileName;

@@ -113,7 +113,7 @@ public class DepartListActivity extends UI {
                     DepartInfoCache.getInstance().refreshDepart(departId);
                 }
                 if (!TextUtils.isEmpty(pDepartId)) {
-                    DepartInfoCache.getInstance().refreshParentDepart(pDepartId);
+                    DepartInfoCache.getInstance().refreshDepart(pDepartId);
                 }
                 // is_update_all collapses the path to a single root entry and reopens the root, so
                 // [root, A, B] becomes [root].

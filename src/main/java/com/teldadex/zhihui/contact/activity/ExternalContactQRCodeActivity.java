@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.PathUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
@@ -24,8 +24,8 @@ import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
-import com.teldadex.sdk.uikit.util.sys.log.LogUtil;
-import com.teldadex.sdk.uikit.util.sys.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.log.LogUtil;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.contact.model.OrganizeInfoModel;
 import com.teldadex.zhihui.retrofit.BaseResponse;
 import com.teldadex.zhihui.retrofit.ApiServices;
@@ -81,7 +81,7 @@ public class ExternalContactQRCodeActivity extends UI implements View.OnClickLis
     private void loadExpireTime(){
         // On failure, a non-200 code or an empty result, expireTimeView keeps whatever text the
         // layout gave it.
-        ApiServices.getService().getExpireTime().enqueue(new Callback<BaseResponse<String>>() {
+        ApiServices.getRetrofitService().getExpireTime().enqueue(new Callback<BaseResponse<String>>() {
             @Override
             public void onResponse(Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
                 if (response != null && response.body() != null){
@@ -127,7 +127,7 @@ public class ExternalContactQRCodeActivity extends UI implements View.OnClickLis
      * 请求二维码
      */
     private void loadQRCode(){
-        ApiServices.getService().getQRCode(uri, 1).enqueue(new Callback<ResponseBody>() {
+        ApiServices.getRetrofitService().getQRCode(uri, 1).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Only HTTP 200 is decoded. Any other status shows the error layout.
@@ -161,13 +161,13 @@ public class ExternalContactQRCodeActivity extends UI implements View.OnClickLis
         // The loading dialog covers only this request. The QR code and expiry requests run without
         // it.
         LoadingDialogManager.show(ExternalContactQRCodeActivity.this, "");
-        ApiServices.getService().requestOrganizeInfo(uri).enqueue(new Callback<BaseResponse<OrganizeInfoModel>>() {
+        ApiServices.getRetrofitService().requestOrganizeInfo(uri).enqueue(new Callback<BaseResponse<OrganizeInfoModel>>() {
             @Override
             public void onResponse(Call<BaseResponse<OrganizeInfoModel>> call, Response<BaseResponse<OrganizeInfoModel>> response) {
                 BaseResponse<OrganizeInfoModel> infoModelBaseResponse = response.body();
                 if (infoModelBaseResponse != null && infoModelBaseResponse.getResult() != null){
                     companyCodeView.setText(infoModelBaseResponse.getResult().getName());
-                    Glide.with(ExternalContactQRCodeActivity.this).load(infoModelBaseResponse.getResult().getLogo()).apply(new RequestOptions().d(R.drawable.organization_default_logo).a(R.drawable.organization_default_logo)).into(companyIcon);
+                    Glide.with(ExternalContactQRCodeActivity.this).load(infoModelBaseResponse.getResult().getLogo()).apply(new RequestOptions().placeholder(R.drawable.organization_default_logo).error(R.drawable.organization_default_logo)).into(companyIcon);
                 }else {
                     GlobalToastUtils.showNormalShort(getString(R.string.abnormal_data));
                     showErrorLayout();
@@ -291,7 +291,7 @@ public class ExternalContactQRCodeActivity extends UI implements View.OnClickLis
      */
     private void saveBitmap(Bitmap bitmap){
         // Files go under a DemoApp subfolder. mkdirs also creates any missing parent folders.
-        String path = j.a() + "/DemoApp/";
+        String path = PathUtils.getExternalStoragePath() + "/DemoApp/";
         // The name is the current time in milliseconds, e.g. 1234567890123.png. Two saves within
         // the same millisecond would share a name.
         String file = System.currentTimeMillis() + ".png";

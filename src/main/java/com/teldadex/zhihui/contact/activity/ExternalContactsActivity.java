@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.teldadex.sdk.uikit.common.activity.BaseUIActivity;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusEnum;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusView;
@@ -84,7 +84,7 @@ public class ExternalContactsActivity extends BaseUIActivity {
 
     @Override
     protected void initData() {
-        refreshLayout.b();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -94,7 +94,7 @@ public class ExternalContactsActivity extends BaseUIActivity {
         // domainUri is forwarded so the invite screens use the same organization.
         inviteButton.setOnClickListener(v-> InviteExternalContactsActivity.start(this , domainUri));
         findViewById(R.id.fl_back).setOnClickListener(v->finish());
-        refreshLayout.a((g) refreshLayout -> loadContacts());
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> loadContacts());
         // Any editor action reloads with the trimmed text, and clearing the box removes the
         // filter. Returning true consumes the action.
         searchEdit.setOnEditorActionListener((v, actionId, event) -> {
@@ -109,10 +109,10 @@ public class ExternalContactsActivity extends BaseUIActivity {
      */
     private void loadContacts(){
         // Each call replaces the whole list; there is no paging.
-        ApiServices.getService().getMyContacts(searchKeyword).enqueue(new Callback<BaseResponse<List<ExternalContactsModel>>>() {
+        ApiServices.getRetrofitService().getMyContacts(searchKeyword).enqueue(new Callback<BaseResponse<List<ExternalContactsModel>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<ExternalContactsModel>>> call, Response<BaseResponse<List<ExternalContactsModel>>> response) {
-                refreshLayout.d();
+                refreshLayout.finishRefresh();
                 // Retrofit gives a null body for non-2xx responses, so HTTP errors also land here.
                 if (response == null || response.body() == null){
                     GlobalToastUtils.showNormalShort(R.string.abnormal_data);
@@ -132,7 +132,7 @@ public class ExternalContactsActivity extends BaseUIActivity {
             }
             @Override
             public void onFailure(Call<BaseResponse<List<ExternalContactsModel>>> call, Throwable t) {
-                refreshLayout.d();
+                refreshLayout.finishRefresh();
                 GlobalToastUtils.showNormalShort(R.string.request_failed);
                 showStatus(MultipleStatusEnum.LOAD_FAIL);
             }

@@ -79,7 +79,7 @@ public class InviteExternalContactsActivity extends BaseUIActivity {
      */
     private void loadShareInfo(){
         LoadingDialogManager.show(this, "");
-        ApiServices.getService().getOrganizeShareInfo(domainUri , 1).enqueue(new Callback<BaseResponse<OrganizeShareModel>>() {
+        ApiServices.getRetrofitService().getOrganizeShareInfo(domainUri , 1).enqueue(new Callback<BaseResponse<OrganizeShareModel>>() {
             @Override
             public void onResponse(Call<BaseResponse<OrganizeShareModel>> call, Response<BaseResponse<OrganizeShareModel>> response) {
                 if (response!=null && response.body()!=null){

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.RegexUtils;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
@@ -49,16 +49,16 @@ public class InviteMessageActivity extends UI implements View.OnClickListener
         // URL-encoded; for example "A B" becomes "A+B".
         String account = UserPrefs.getAccount();
         String user = UcUserInfoCache.getInstance().getUserDisplayName(account);
-        String inniteUrl = ApiServices.getH5BaseUrl() +
+        String inniteUrl = ApiServices.getEcoUrl() +
                 "/#/invite/join?userId=" + account + "&userName=" + URLEncoder.encode(user) + "&type=register";
         LoadingDialogManager.show(this,"");
 
         InviteMessageRequest requests = new InviteMessageRequest();
         requests.setInviteLink(inniteUrl);
         requests.setInviteVos(staffList);
-        LogUtils.a("share_tag" , "短信邀请加入DemoApp=  " + requests.toString());
+        LogUtils.d("share_tag" , "短信邀请加入DemoApp=  " + requests.toString());
 
-        ApiServices.getService().inviteMessage(requests).enqueue(new Callback<BaseResponse<Object>>() {
+        ApiServices.getRetrofitService().inviteMessage(requests).enqueue(new Callback<BaseResponse<Object>>() {
             @Override
             public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
                 LoadingDialogManager.dismiss();
@@ -93,8 +93,8 @@ public class InviteMessageActivity extends UI implements View.OnClickListener
         }
         boolean b = true;
         for (int i = 0; i < list.size(); i++) {
-            // l.c runs on every entry even after one fails, because it is the left operand of &&.
-            b = l.c(list.get(i).getMobile()) && b;
+            // RegexUtils.isMobileExact runs on every entry even after one fails, because it is the left operand of &&.
+            b = RegexUtils.isMobileExact(list.get(i).getMobile()) && b;
         }
         return b;
     }

@@ -12,12 +12,11 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldadex.sdk.uikit.UserPrefs;
-import com.teldadex.sdk.uikit.business.search.core.ContactDataResult;
-import com.teldadex.sdk.uikit.business.search.core.ContactLoader;
-import com.teldadex.sdk.uikit.business.search.core.ContactSearchFilter;
-import com.teldadex.sdk.uikit.business.search.provider.ContactLoadOptions;
-import com.teldadex.sdk.uikit.business.search.query.SearchManager;
-import com.teldadex.sdk.uikit.business.search.query.SearchQuery;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactDataResult;
+import com.teldadex.sdk.uikit.contacts.core.query.ContactLoader;
+import com.teldadex.sdk.uikit.contacts.core.query.ContactSearchFilter;
+import com.teldadex.sdk.uikit.contacts.core.query.ContactLoadOptions;
+import com.teldadex.sdk.uikit.contacts.core.query.SearchQuery;
 import com.teldadex.sdk.uikit.common.activity.BaseUIActivity;
 import com.teldadex.sdk.uikit.common.ui.widget.ClearableEditTextWithIcon;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusEnum;
@@ -134,7 +133,7 @@ public class SearchUsersActivity extends BaseUIActivity {
     /**
      * 数据源
      */
-    private SearchManager dataSource;
+    private ContactLoadOptions dataSource;
     /**
      * These are the tasks still running. A task removes itself in onPostExecute or onCancelled.
      */
@@ -171,7 +170,7 @@ public class SearchUsersActivity extends BaseUIActivity {
                 List<? extends ContactItem> items = getResultItems();
                 if (items != null) {
                     for (ContactItem item : items) {
-                        data.addItem(item);
+                        data.add(item);
                     }
                 }
             }
@@ -208,12 +207,12 @@ public class SearchUsersActivity extends BaseUIActivity {
         protected Void doInBackground(Void... arguments) {
             // The load runs off the main thread. Results travel through onResult and
             // publishProgress to onProgressUpdate on the main thread.
-            task.load(new ContactSearchFilter(null));
+            task.loadData(new ContactSearchFilter(null));
             return null;
         }
 
         @Override
-        public void onResult(ContactLoader task,
+        public void onLoaded(ContactLoader task,
                              ContactDataResult dataResult,
                              boolean resultListChanged) {
             publishProgress(dataResult, resultListChanged);

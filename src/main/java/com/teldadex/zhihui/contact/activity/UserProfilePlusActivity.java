@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.blankj.utilcode.util.p;
 import com.bumptech.glide.Glide;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.cache.AppConfigCache;
@@ -31,9 +30,9 @@ import com.teldadex.sdk.uikit.common.ui.dialog.MessageDialog;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.listener.OnItemClickListener;
 import com.teldadex.sdk.uikit.session.helper.AvatarLoader;
 import com.teldadex.sdk.uikit.session.helper.MessageObservers;
-import com.teldadex.sdk.uikit.utils.common.log.LogUtil;
-import com.teldadex.sdk.uikit.utils.common.net.NetworkUtils;
-import com.teldadex.sdk.uikit.utils.common.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.log.LogUtil;
+import com.teldadex.sdk.uikit.util.system.network.NetworkUtil;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.ally.activity.SelectedNewActivity;
 import com.teldadex.zhihui.bean.WorkStatusVO;
 import com.teldadex.zhihui.contact.adapter.DepartmentAdapter;
@@ -197,7 +196,7 @@ public class UserProfilePlusActivity extends UI {
             callPhone();
         });
         findViewById(R.id.tvSendFriendMessage).setOnClickListener(v -> {
-            SessionHelper.startP2PSession(UserProfilePlusActivity.this, account);
+            SessionHelper.openP2PSessionQuick(UserProfilePlusActivity.this, account);
         });
 
         // This reads departAdapter and departments as set by the last updateUserInfoView. The row
@@ -230,7 +229,7 @@ public class UserProfilePlusActivity extends UI {
         dialog.addPositiveButton("确定", -99999999, -1.0E8f, v -> {
             // Without a network the confirm dialog stays open and nothing is sent. Otherwise that
             // dialog is handed to the callback while the loading indicator is up.
-            if (!NetworkUtils.isNetworkAvailable(UserProfilePlusActivity.this)) {
+            if (!NetworkUtil.isNetAvailable(UserProfilePlusActivity.this)) {
                 GlobalToastUtils.showNormalShort(R.string.network_is_not_available);
                 return;
             }
@@ -264,7 +263,7 @@ public class UserProfilePlusActivity extends UI {
 
         // The signature comes from the SDK user cache, separately from the REST profile above. The
         // result code is ignored and bindSignature handles a null user.
-        UcUserInfoCache.getInstance().requestUserInfo(account, new RequestCallbackWrapper<IxteRoUserInfo>() {
+        UcUserInfoCache.getInstance().getUserInfoFromRemote(account, new RequestCallbackWrapper<IxteRoUserInfo>() {
             @Override
             public void onResult(int i, IxteRoUserInfo ixteRoUserInfo, Throwable throwable) {
                 bindSignature(ixteRoUserInfo);
@@ -309,8 +308,8 @@ public class UserProfilePlusActivity extends UI {
 
         // The phone number is read only from the local user cache. A missing cache entry and a
         // failed check on the mobile both lead to the no-number dialog.
-        if (ixteRoUserInfo != null && !p.a((CharSequence) ixteRoUserInfo.getMobile())) {
-            SessionHelper.callPhone(UserProfilePlusActivity.this,
+        if (ixteRoUserInfo != null && !com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) ixteRoUserInfo.getMobile())) {
+            SessionHelper.showCallDialog(UserProfilePlusActivity.this,
                     ixteRoUserInfo.getName(), ixteRoUserInfo.getMobile());
         } else {
             MessageDialog dialog = new MessageDialog(this,
@@ -339,7 +338,7 @@ public class UserProfilePlusActivity extends UI {
                     protected void handleError(String msg) {
                         LoadingDialogManager.dismiss();
                         // 处理无权操作的异常
-                        if (!p.a((CharSequence) msg) && msg.contains("103-")) {
+                        if (!com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) msg) && msg.contains("103-")) {
                             final NormalIconDialog dialog = new NormalIconDialog(
                                     UserProfilePlusActivity.this,
                                     "暂时无法添加好友",
@@ -400,7 +399,7 @@ public class UserProfilePlusActivity extends UI {
      */
     private void registerObservers(boolean register) {
         // 在好友、黑白名单服务中注册状态监听器
-        FriendDataCache.getInstance().registerListener(friendDataListener, register);
+        FriendDataCache.getInstance().registerFriendDataChangedObserver(friendDataListener, register);
         UcSTARSDKClient.getService(FriendServiceObserve.class)
                 .observeMuteListChangedNotify(muteObserver, register);
     }
@@ -473,7 +472,7 @@ public class UserProfilePlusActivity extends UI {
      */
     public String buildAvatarUrl(String fromUser) {
         if (TextUtils.isEmpty(fromUser)) return "";
-        String baseImgUrl = AppConfigCache.getInstance().getImageUrl();
+        String baseImgUrl = AppConfigCache.getInstance().getAvatarDownloadUrl();
         String imgFileName = fromUser + ".jpeg";
         String result = baseImgUrl;
         if (TextUtils.isEmpty(baseImgUrl) || baseImgUrl.endsWith(imgFileName)) {
@@ -527,7 +526,7 @@ public class UserProfilePlusActivity extends UI {
             findView(R.id.callDirectLeadershipIcon).setVisibility(View.VISIBLE);
             // The handler uses the userInfo from this bind, so a later reload sets a new handler.
             findView(R.id.callDirectLeadership).setOnClickListener(v -> {
-                SessionHelper.startP2PSession(UserProfilePlusActivity.this, userInfo.getDirectLeader().getUri());
+                SessionHelper.openP2PSessionQuick(UserProfilePlusActivity.this, userInfo.getDirectLeader().getUri());
             });
         }
         // departments is assigned before the domain checks below. The click handlers therefore see

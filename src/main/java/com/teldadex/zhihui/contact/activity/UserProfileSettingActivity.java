@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.carbs.android.avatarimageview.library.AvatarImageView;
 
 import com.blankj.rxbus.RxBus;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.previewlibrary.GPreviewBuilder;
 import com.teldadex.sdk.uikit.UIKitManager;
@@ -27,7 +27,7 @@ import com.teldadex.sdk.uikit.common.media.picker.PickImageHelper;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
 import com.teldadex.sdk.uikit.session.helper.AvatarLoader;
-import com.teldadex.sdk.uikit.util.log.core.LogUtil;
+import com.teldadex.sdk.uikit.util.common.log.LogUtil;
 import com.teldadex.zhihui.login.RetrofitService;
 import com.teldadex.zhihui.main.fragment.PicturePreviewFragment;
 import com.teldadex.zhihui.main.model.ImagePreviewInfo;
@@ -145,12 +145,12 @@ public class UserProfileSettingActivity extends UI implements View.OnClickListen
 						genderValue.setText("其他");
 					}
 				}
-				if (!p.a((CharSequence) tel))
+				if (!StringUtils.isEmpty((CharSequence) tel))
 					phoneValue.setText(tel);
-				if (!p.a((CharSequence) email))
+				if (!StringUtils.isEmpty((CharSequence) email))
 					this.introduceValue.setText(email);
 				// A returned signature equal to the placeholder text is not written back.
-				if (!p.a((CharSequence) signatureValue) && !"未设置".equals(signatureValue))
+				if (!StringUtils.isEmpty((CharSequence) signatureValue) && !"未设置".equals(signatureValue))
 					this.signatureValue.setText(signatureValue);
 				if (!TextUtils.isEmpty(nickValue)) {
 					this.nickValue.setText(nickValue);
@@ -261,9 +261,9 @@ public class UserProfileSettingActivity extends UI implements View.OnClickListen
 						if (response.body().result.getUserInfo() == null) return;
 						UserInfoResp result = response.body().result;
 						UserInfoResp.UserInfo userInfo = result.getUserInfo();
-						if (!p.a((CharSequence) userInfo.getDuty()))
+						if (!StringUtils.isEmpty((CharSequence) userInfo.getDuty()))
 							jobValue.setText(userInfo.getDuty());
-						if (!p.a((CharSequence) userInfo.getIntroduce()))
+						if (!StringUtils.isEmpty((CharSequence) userInfo.getIntroduce()))
 							introduceValue.setText(userInfo.getIntroduce());
 						authenticated = result.isAuthentication();
 						if (!authenticated) {
@@ -372,11 +372,11 @@ public class UserProfileSettingActivity extends UI implements View.OnClickListen
 			}
 
 			GPreviewBuilder builder = GPreviewBuilder.from(this);
-			builder.to(PicturePreviewFragment.class);
+			builder.setUserFragment(PicturePreviewFragment.class);
 			builder.setData(imgs);
 			// Only one image is in the list, so the index is 0.
 			builder.setCurrentIndex(0);
-			builder.a(false);
+			builder.setSingleFling(false);
 			builder.setDrag(false,0.4f);
 			builder.setType(GPreviewBuilder.IndicatorType.Dot);
 			builder.start();

@@ -99,7 +99,7 @@ public class ExternalContactsAdapter extends BaseQuickAdapter<ExternalContactsMo
      */
     private void confirmRemove(int position, ExternalContactsModel externalContactsModel) {
         String content = "确定移除" + externalContactsModel.getContactName();
-        ConfirmDialog.createDialog(mContext, null, content, false, new ConfirmDialog.ConfirmListener() {
+        ConfirmDialog.create(mContext, null, content, false, new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         deleteContact(position, externalContactsModel);

@@ -105,7 +105,7 @@ public class NewFriendsAdapter extends BaseQuickAdapter<FriendApplyListModel.Fri
                     @Override
                     protected void handleError(String message) {
                         // 错误码 103- 表示未完成实名认证
-                        if (com.blankj.utilcode.util.p.a((CharSequence) message) || !message.contains("103-")) {
+                        if (com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) message) || !message.contains("103-")) {
                             GlobalToastUtils.showNormalShort(message);
                             return;
                         }

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.carbs.android.avatarimageview.library.AvatarImageView;
 
-import com.teldadex.sdk.uikit.addressbook.core.model.ContactInfo;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactInfo;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.holder.BaseViewHolder;
-import com.teldadex.sdk.uikit.contact.core.item.ContactInfoItem;
+import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem;
 import com.teldadex.sdk.uikit.session.helper.AvatarLoader;
 import com.teldadex.zhihui.contact.activity.UserProfilePlusActivity;
@@ -45,8 +45,8 @@ public class SearchUsersAdapter extends BaseQuickAdapter<ContactItem, BaseViewHo
 
     @Override
     protected void convert(final BaseViewHolder helper, final ContactItem item, final int position, boolean isScrolling) {
-        // Every item must be a ContactInfoItem, or this cast throws ClassCastException.
-        ContactInfo contactInfo = ((ContactInfoItem) item).getContact();
+        // Every item must be a ContactItem2, or this cast throws ClassCastException.
+        ContactInfo contactInfo = ((ContactItem2) item).getContact();
 
         helper.setText(R.id.tvRequestUserName, contactInfo.getDisplayName());
         // No divider under the last row.
@@ -104,7 +104,7 @@ public class SearchUsersAdapter extends BaseQuickAdapter<ContactItem, BaseViewHo
                         // verification dialog.
                         LoadingDialogManager.dismiss();
                         // 错误码 103- 表示未完成实名认证
-                        if (com.blankj.utilcode.util.p.a((CharSequence) message) || !message.contains("103-")) {
+                        if (com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) message) || !message.contains("103-")) {
                             GlobalToastUtils.showNormalShort(message);
                             return;
                         }

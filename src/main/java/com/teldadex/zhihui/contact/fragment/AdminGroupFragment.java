@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
-import com.teldadex.sdk.uikit.contact.core.item.ContactInfoItem;
+import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem;
-import com.teldadex.sdk.uikit.view.contact.adapter.ContactDataResult;
-import com.teldadex.sdk.uikit.view.contact.adapter.DataAdapter;
-import com.teldadex.sdk.uikit.view.contact.callback.ContactDataCallback;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactDataResult;
+import com.teldadex.sdk.uikit.contacts.core.model.DataAdapter;
+import com.teldadex.sdk.uikit.contacts.core.callback.ContactDataCallback;
 import com.teldadex.sdk.uikit.contact.holder.ContactItemHolder;
 import com.teldadex.sdk.uikit.contact.holder.HeaderViewHolder;
-import com.teldadex.sdk.uikit.view.contact.option.ContactLoadOptions;
+import com.teldadex.sdk.uikit.contacts.core.query.ContactLoadOptions;
 import com.teldadex.zhihui.session.SessionHelper;
 import com.teldadex.zhihui.user.info.ContactGroupProvider;
 import com.tencent.liteav.GlobalToastUtils;
@@ -133,7 +133,7 @@ public class AdminGroupFragment extends Fragment implements ContactDataCallback<
         ContactItem item = (ContactItem) adapter.getItem(position);
         // Only type 2 rows are cast and opened; header rows are ignored.
         if (item.getItemType() == 2) {
-            final String teamId = ((ContactInfoItem) item).getContact().getContactId();
+            final String teamId = ((ContactItem2) item).getContact().getContactId();
             SessionHelper.openSessionDefault(getActivity(), teamId);
         }
     }

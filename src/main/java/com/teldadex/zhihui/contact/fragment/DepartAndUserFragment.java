@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.blankj.rxbus.RxBus;
 import com.teldadex.sdk.uikit.UIKitManager;
 import com.teldadex.sdk.uikit.cache.DepartInfoCache;
-import com.teldadex.sdk.uikit.common.util.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.contact.activity.DepartListActivity;
 import com.teldadex.zhihui.contact.adapter.DepartListAdapter;
 import com.ixtero.android.departimpl.IxteRoDepartInfoImpl;
@@ -61,7 +61,7 @@ public class DepartAndUserFragment extends Fragment {
      */
     private String parentId = "";
     private IxteRoDepartInfo depart = null;
-    private DepartInfoCache.DepartDataCallback departListener;
+    private DepartInfoCache.DepartChangeListener departListener;
 
 
     @Override

@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
-import com.teldadex.sdk.uikit.contact.core.item.ContactDataItem;
+import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem;
-import com.teldadex.sdk.uikit.contactlist.core.adapter.ContactDataResult;
-import com.teldadex.sdk.uikit.contactlist.core.adapter.DataAdapter;
-import com.teldadex.sdk.uikit.contactlist.core.callback.ContactDataCallback;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactDataResult;
+import com.teldadex.sdk.uikit.contacts.core.model.DataAdapter;
+import com.teldadex.sdk.uikit.contacts.core.callback.ContactDataCallback;
 import com.teldadex.sdk.uikit.contact.holder.ContactItemHolder;
 import com.teldadex.sdk.uikit.contact.holder.HeaderViewHolder;
-import com.teldadex.sdk.uikit.contactlist.core.option.ContactLoadOptions;
+import com.teldadex.sdk.uikit.contacts.core.query.ContactLoadOptions;
 import com.teldadex.zhihui.session.SessionHelper;
 import com.teldadex.zhihui.user.info.ContactGroupProvider;
 import com.tencent.liteav.GlobalToastUtils;
@@ -84,13 +84,13 @@ public class DiscussGroupFragment extends Fragment implements ContactDataCallbac
 
     private void registerTeamUpdateObserver(boolean register) {
         if (register) {
-            TeamDataCache.getInstance().addTeamListener(teamListener);
+            TeamDataCache.getInstance().registerTeamDataChangedObserver(teamListener);
         } else {
-            TeamDataCache.getInstance().removeTeamListener(teamListener);
+            TeamDataCache.getInstance().unregisterTeamDataChangedObserver(teamListener);
         }
     }
 
-    TeamDataCache.TeamListener teamListener = new TeamDataCache.TeamListener() {
+    TeamDataCache.TeamDataChangedObserver teamListener = new TeamDataCache.TeamDataChangedObserver() {
         @Override
         public void onUpdateTeams(List<Team> teams) {
             // Any team update or removal reloads the whole list.
@@ -125,7 +125,7 @@ public class DiscussGroupFragment extends Fragment implements ContactDataCallbac
         ContactItem item = (ContactItem) adapter.getItem(position);
         // item type 2 is a contact entry
         if (item.getItemType() == 2) {
-            SessionHelper.openSessionDefault(getActivity(), ((ContactDataItem) item).getContact().getContactId());
+            SessionHelper.openSessionDefault(getActivity(), ((ContactItem2) item).getContact().getContactId());
         }
     }
 

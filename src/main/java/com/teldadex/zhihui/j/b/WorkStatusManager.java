@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.m;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.reflect.TypeToken;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.zhihui.bean.WorkStatusDetailVO;
@@ -78,7 +78,7 @@ public class WorkStatusManager implements Tagged {
             WorkStatusVO statusVO = new WorkStatusVO();
             // Same -1 that getResourceId returns when no icon exists at an index.
             statusVO.setLogo(-1);
-            statusVO.setSelected(p.a((CharSequence) workStatusId));
+            statusVO.setSelected(StringUtils.isEmpty((CharSequence) workStatusId));
             statusVO.setId("");
             statusVO.setName(statusNames[statusNames.length - 1]);
             statusVOs.add(statusVO);
@@ -128,12 +128,12 @@ public class WorkStatusManager implements Tagged {
         service.getWorkStatusList(paramsMap).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                LogUtils.a("requestSetWorkStatus", response.toString());
+                LogUtils.d("requestSetWorkStatus", response.toString());
                 try {
                     if (response.body() != null) {
                         // An OkHttp body can be read only once, so later steps use this string.
                         String body = response.body().string();
-                        LogUtils.a("body : " + body);
+                        LogUtils.d("body : " + body);
 
                         try {
                             JSONObject jsonObject = new JSONObject(body);
@@ -146,7 +146,7 @@ public class WorkStatusManager implements Tagged {
                             // Without "data", onSuccess still runs, with null and null, and the
                             // stored status is left as it was.
                             if (jsonObject.has("data")) {
-                                statusList = f_2.a(jsonObject.getString("data"), new TypeToken<List<WorkStatusVO>>() {
+                                statusList = GsonUtils.fromJson(jsonObject.getString("data"), new TypeToken<List<WorkStatusVO>>() {
                                 }.getType());
                                 // Runs before selectStatus so the appended default can also become
                                 // the selected entry.
@@ -155,46 +155,46 @@ public class WorkStatusManager implements Tagged {
                                     selectedStatus = selectStatus(statusList, selectedStatusId);
                                     if (selectedStatus != null && UserPrefs.getAccount().equals(account)) { // 选中状态属于当前账号时缓存，否则清空
                                         // Key is "work_status" followed by the current account.
-                                        m.a().b("work_status" + UserPrefs.getAccount(), f_2.a(selectedStatus));
+                                        SPUtils.getInstance().put("work_status" + UserPrefs.getAccount(), GsonUtils.toJson(selectedStatus));
                                     } else {
-                                        m.a().b("work_status" + UserPrefs.getAccount(), "");
+                                        SPUtils.getInstance().put("work_status" + UserPrefs.getAccount(), "");
                                     }
                                 } else {
-                                    m.a().b("work_status" + UserPrefs.getAccount(), "");
+                                    SPUtils.getInstance().put("work_status" + UserPrefs.getAccount(), "");
                                 }
                             }
                             onSuccess.invoke(statusList, selectedStatus);
-                            LogUtils.a("requestWorkStatus success!");
+                            LogUtils.d("requestWorkStatus success!");
                         } catch (JSONException e) {
                             e.printStackTrace();
                             onError.invoke("解析工作状态列表异常!");
-                            LogUtils.a("解析工作状态列表异常");
+                            LogUtils.d("解析工作状态列表异常");
                         }
 
                     } else {
                         // Retrofit gives no body for non-2xx replies. Code 500, for example,
                         // yields "500-工作状态列表为空!".
                         onError.invoke(response.code() + "-工作状态列表为空!");
-                        LogUtils.a("工作状态列表为空");
+                        LogUtils.d("工作状态列表为空");
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
                     onError.invoke("解析工作状态列表异常!");
-                    LogUtils.a("解析工作状态列表异常");
+                    LogUtils.d("解析工作状态列表异常");
                 }
             }
 
             @Override
             public void onFailure(@NotNull Call<ResponseBody> call, @NotNull Throwable t) {
-                LogUtils.b("requestWorkStatus fail!", t.getMessage());
+                LogUtils.e("requestWorkStatus fail!", t.getMessage());
                 onError.invoke("requestWorkStatus fail! ");
             }
         });
     }
 
     public void setWorkStatus(final String account, String targetPid, String targetId, final SuccessCallback onSuccess, final ValueCallback2<String> onError) {
-        LogUtils.a("account : " + account + "  targetId : " + targetPid + " targetPid : " + targetId);
+        LogUtils.d("account : " + account + "  targetId : " + targetPid + " targetPid : " + targetId);
         Map<String, String> requestMap = new HashMap<>();
         requestMap.put("username", account);
         requestMap.put("clientType", "0");
@@ -203,11 +203,11 @@ public class WorkStatusManager implements Tagged {
         service.setWorkStatus(requestMap).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                LogUtils.a("requestSetWorkStatus", response.toString());
+                LogUtils.d("requestSetWorkStatus", response.toString());
                 try {
                     if (response.body() != null) {
                         String body = response.body().string();
-                        LogUtils.a("body : " + body);
+                        LogUtils.d("body : " + body);
                         // Any body counts as success; its content is only logged.
                         onSuccess.invoke();
 
@@ -223,8 +223,8 @@ public class WorkStatusManager implements Tagged {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                LogUtils.a("setWorkStatus fail!");
-                LogUtils.b(t);
+                LogUtils.d("setWorkStatus fail!");
+                LogUtils.e(t);
                 onError.invoke("设置工作状态失败");
             }
         });
@@ -243,12 +243,12 @@ public class WorkStatusManager implements Tagged {
         service.getWorkStatusDetailInfo(paramsMap).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                LogUtils.a("getWorkStatusDetailInfo", response.toString());
+                LogUtils.d("getWorkStatusDetailInfo", response.toString());
                 try {
                     if (response.body() != null) {
                         String body = response.body().string();
-                        LogUtils.a("body : " + body);
-                        WorkStatusDetailVO workStatusDetailVO = f_2.a(body, WorkStatusDetailVO.class);
+                        LogUtils.d("body : " + body);
+                        WorkStatusDetailVO workStatusDetailVO = GsonUtils.fromJson(body, WorkStatusDetailVO.class);
                         // Empty or missing data is reported as null through onSuccess, not through
                         // onError.
                         if (workStatusDetailVO != null && workStatusDetailVO.getData() != null && workStatusDetailVO.getData().size() > 0) {
@@ -270,8 +270,8 @@ public class WorkStatusManager implements Tagged {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                LogUtils.a("getWorkStatusDetailInfo fail!");
-                LogUtils.b(t);
+                LogUtils.d("getWorkStatusDetailInfo fail!");
+                LogUtils.e(t);
                 onError.invoke("获取工作状态详情失败!");
             }
         });

@@ -5,7 +5,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Handler;
 
-import com.teldadex.sdk.uikit.common.util.log.LogHelper;
+import com.teldadex.sdk.uikit.util.common.log.LogUtil;
 import com.teldadex.zhihui.task.executor.BackgroundTask;
 import com.teldadex.zhihui.task.executor.ExecutorConfigs;
 import com.teldadex.zhihui.task.executor.ExecutorPool;
@@ -144,7 +144,7 @@ public class LocationResolver {
                     }
                 }
             } catch (IOException e) {
-                LogHelper.error("YixinGeoCoder", "" + e);
+                LogUtil.error("YixinGeoCoder", "" + e);
             }
             return res;
         }

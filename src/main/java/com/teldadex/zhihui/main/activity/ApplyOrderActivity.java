@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
@@ -32,7 +32,7 @@ import retrofit2.Response;
 /**
  * 我的订单
  */
-public class ApplyOrderActivity extends UI implements h {
+public class ApplyOrderActivity extends UI implements OnRefreshLoadMoreListener {
 
     private RecyclerView orderList;
     private SmartRefreshLayout refreshLayout;
@@ -62,8 +62,8 @@ public class ApplyOrderActivity extends UI implements h {
                         // currentPage keeps the value set before the call, including the increment
                         // made by a load-more.
                         LoadingDialogManager.dismiss();
-                        refreshLayout.d();
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         emptyMessage.setText("获取订单列表失败，请稍后重试");
                         orderAdapter.notifyDataSetChanged();
                     }
@@ -79,7 +79,7 @@ public class ApplyOrderActivity extends UI implements h {
                                 // totalPages 3, so the next pull-up asks for page 3.
                                 currentPage = result.getCurrent();
                                 totalPages = result.getPages();
-                                refreshLayout.e(result.getTotal() > 20 || currentPage == totalPages);
+                                refreshLayout.setEnableLoadMore(result.getTotal() > 20 || currentPage == totalPages);
                                 // This local list shadows the RecyclerView field of the same name.
                                 List<ApplyOrderModel> orderList = result.getRecords();
                                 // The empty text is replaced only when the first page comes back
@@ -92,8 +92,8 @@ public class ApplyOrderActivity extends UI implements h {
                         }
                         // These calls and the dialog dismissal run even when the body or result is
                         // null.
-                        refreshLayout.d();
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         orderAdapter.notifyDataSetChanged();
                         LoadingDialogManager.dismiss();
                     }
@@ -117,7 +117,7 @@ public class ApplyOrderActivity extends UI implements h {
         orderAdapter.setEmptyView(emptyView);
         orderList.setAdapter(orderAdapter);
         orderAdapter.notifyDataSetChanged();
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class ApplyOrderActivity extends UI implements h {
 
     // 下拉刷新，从第一页重新加载
     @Override
-    public void a(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Reset before the request so the reply is taken as the first page.
         currentPage = 1;
         loadOrders();
@@ -140,7 +140,7 @@ public class ApplyOrderActivity extends UI implements h {
 
     // 上拉加载下一页
     @Override
-    public void b(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Until a reply sets totalPages, its initial -1 makes this test false, so load-more does
         // nothing before the first response.
         if (currentPage < totalPages) {

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
@@ -32,7 +32,7 @@ import retrofit2.Response;
  * 所属单位
  */
 
-public class BelongOrganizeActivity extends UI implements g {
+public class BelongOrganizeActivity extends UI implements OnRefreshListener {
     private RecyclerView organizeList;
     private BelongOrganizeAdapter organizeAdapter;
     private View emptyView;
@@ -54,7 +54,7 @@ public class BelongOrganizeActivity extends UI implements g {
                         // empty view's text and image change.
                         emptyMessage.setText("加载失败…");
                         emptyImage.setImageResource(R.drawable.loading_failed);
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
                         // The empty view is attached only here and in onResponse, never in
                         // initView, so none is set before the first reply.
                         organizeAdapter.setEmptyView(emptyView);
@@ -78,7 +78,7 @@ public class BelongOrganizeActivity extends UI implements g {
                         }
                         organizeAdapter.notifyDataSetChanged();
                         LoadingDialogManager.dismiss();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -103,7 +103,7 @@ public class BelongOrganizeActivity extends UI implements g {
         organizeAdapter = new BelongOrganizeAdapter(organizeList, R.layout.item_belong_organize_layout);
         organizeList.setLayoutManager(new LinearLayoutManager(this));
         organizeList.setAdapter(organizeAdapter);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class BelongOrganizeActivity extends UI implements g {
 
     // 下拉刷新
     @Override
-    public void a(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadOrganizes();
     }
 }

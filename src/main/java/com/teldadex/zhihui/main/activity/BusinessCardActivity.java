@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.PathUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.tabs.TabLayout;
@@ -151,22 +151,22 @@ public class BusinessCardActivity extends BaseUIActivity<ActivityBusinessCardBin
                     bitmap = backBitmap;
                 }
                 // 开启写文件的权限
-                PermissionUtils permissionUtils = PermissionUtils.b(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                PermissionUtils permissionUtils = PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // saveBitmap runs only in the granted callback; a denial is only logged and
                 // nothing is written.
-                permissionUtils.a(new PermissionUtils.d_2() {
+                permissionUtils.callback(new PermissionUtils.SimpleCallback() {
                     @Override
-                    public void a() {
+                    public void onGranted() {
                         LogUtil.log("WebViewActivity", "onGranted");
                         saveBitmap(bitmap);
                     }
 
                     @Override
-                    public void b() {
+                    public void onDenied() {
                         LogUtil.log("WebViewActivity", "onDenied");
                     }
                 });
-                permissionUtils.a();
+                permissionUtils.request();
                 break;
             case R.id.shareCard:// 分享名片
                 WeChatShare weChatShare = WeChatShare.getInstance(this);
@@ -206,7 +206,7 @@ public class BusinessCardActivity extends BaseUIActivity<ActivityBusinessCardBin
      * target the same file.
      */
     private void saveBitmap(Bitmap bitmap) {
-        String fileUrl = j.a() + "/SavedCards/";
+        String fileUrl = PathUtils.getExternalStoragePath() + "/SavedCards/";
         final String newFileName = System.currentTimeMillis() + ".png";
         String filePath = fileUrl + newFileName;
         if (!new File(fileUrl).exists()) {
@@ -234,7 +234,7 @@ public class BusinessCardActivity extends BaseUIActivity<ActivityBusinessCardBin
     }
 
     private void loadQrCode() {
-        ApiServices.getApi().getBusinessCardQRCode().enqueue(new Callback<ResponseBody>() {
+        ApiServices.getRetrofitService().getBusinessCardQRCode().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Only HTTP 200 is decoded. One decoded bitmap is shown on both card faces.
@@ -268,7 +268,7 @@ public class BusinessCardActivity extends BaseUIActivity<ActivityBusinessCardBin
      * loadUserInfo must end up here.
      */
     private void loadCardInfo() {
-        ApiServices.getApi().getBusinessCardInfo().enqueue(new Callback<BaseResponse<BusinessCardModel>>() {
+        ApiServices.getRetrofitService().getBusinessCardInfo().enqueue(new Callback<BaseResponse<BusinessCardModel>>() {
             @Override
             public void onResponse(Call<BaseResponse<BusinessCardModel>> call, Response<BaseResponse<BusinessCardModel>> response) {
                 LoadingDialogManager.dismiss();
@@ -393,12 +393,12 @@ public class BusinessCardActivity extends BaseUIActivity<ActivityBusinessCardBin
         // 更新企业Logo
         Glide.with(this)
                 .load(model.getDomainLogo())
-                .apply(new RequestOptions().a(R.drawable.organization_default_logo))
+                .apply(new RequestOptions().error(R.drawable.organization_default_logo))
                 .into(getBinding().backLogo);
         // Both faces get the same logo and the same default placeholder.
         Glide.with(this)
                 .load(model.getDomainLogo())
-                .apply(new RequestOptions().a(R.drawable.organization_default_logo))
+                .apply(new RequestOptions().error(R.drawable.organization_default_logo))
                 .into(getBinding().frontLogo);
         // 用户组织
         if (!StringUtils.isEmpty(model.getGroupName())) {

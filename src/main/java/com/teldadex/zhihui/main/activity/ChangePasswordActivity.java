@@ -101,7 +101,7 @@ public class ChangePasswordActivity extends UI {
                     // and 401 map to the same messages as in onFailed, so these codes are handled
                     // whether they arrive as a result or as a failure.
                     if (param == 0) {
-                        ConfirmDialog.showMessageDialog(ChangePasswordActivity.this, null,
+                        ConfirmDialog.showOneButtonDialog(ChangePasswordActivity.this, null,
                                 "密码修改成功", null, false, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {

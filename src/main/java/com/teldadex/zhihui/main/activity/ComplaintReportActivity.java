@@ -22,10 +22,11 @@ import com.teldadex.sdk.uikit.common.media.picker.PickImageHelper;
 import com.teldadex.sdk.uikit.common.media.picker.model.PhotoInfo;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
-import com.teldadex.sdk.uikit.util.format.text.TextUtil;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.login.RetrofitService;
 import com.teldadex.zhihui.main.adapter.ComplaintPictureAdapter;
-import com.teldadex.zhihui.retrofit.ApiClient;
+import com.teldadex.zhihui.retrofit.ApiServices;
+import com.teldadex.zhihui.retrofit.BaseResponse;
 import com.teldadex.zhihui.retrofit.BaseCallback;
 import com.teldadex.zhihui.utils.retrofit.RetrofitClient;
 import com.tencent.liteav.GlobalToastUtils;
@@ -82,7 +83,7 @@ public class ComplaintReportActivity extends UI implements View.OnClickListener,
         String baseUrl = UikitSession.getServerAddress() + "/fileservice/ucstarftp/shareUpload";
         String url = baseUrl + "?action=1&output=json";
         url = url + "&streamid=" + streamId;
-        LogUtils.c("FACE", "上传图片:", url);
+        LogUtils.i("FACE", "上传图片:", url);
         Retrofit retrofit = RetrofitClient.createRetrofit(baseUrl + "/");
         RetrofitService retrofitService = retrofit.create(RetrofitService.class);
         MediaType imgtype = MediaType.parse("multipart/form-data");
@@ -104,11 +105,11 @@ public class ComplaintReportActivity extends UI implements View.OnClickListener,
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String result = response.body();
-                LogUtils.c("FACE", "结果", result);
+                LogUtils.i("FACE", "结果", result);
                 if (response.code() == 200) {
                     JSONObject jsonObject = JSON.parseObject(result);
                     String downLoadUrl = jsonObject.getString("downloadUrl");
-                    if (!TextUtil.isEmpty(downLoadUrl)) {
+                    if (!StringUtils.isEmpty(downLoadUrl)) {
                         uploadedUrls.add(downLoadUrl);
                         // Uploads run in parallel, so the report is sent only once the URL count
                         // equals the real photo count. With 3 photos, the third successful upload
@@ -172,7 +173,7 @@ public class ComplaintReportActivity extends UI implements View.OnClickListener,
                 // Only entries with a path are uploaded, which matches the count checked after
                 // each upload.
                 for (PhotoInfo photoInfo : photos) {
-                    if (!TextUtil.isEmpty(photoInfo.getAbsolutePath())) {
+                    if (!StringUtils.isEmpty(photoInfo.getAbsolutePath())) {
                         uploadImage(photoInfo.getAbsolutePath());
                     }
                 }
@@ -196,7 +197,7 @@ public class ComplaintReportActivity extends UI implements View.OnClickListener,
         jsonObject.addProperty("img", results.substring(1, results.length() - 1));
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        Call<String> call = ApiClient.getService().complaintsReport(requestBody);
+        Call<BaseResponse<String>> call = ApiServices.getRetrofitService().complaintsReport(requestBody);
         call.enqueue(new BaseCallback() {
             @Override
             protected void handleData(Object object) {
@@ -262,7 +263,7 @@ public class ComplaintReportActivity extends UI implements View.OnClickListener,
                 // When no list is returned, the result may carry a single image path under
                 // file_path instead.
                 String filePath = data.getStringExtra("file_path");
-                if (!TextUtil.isEmpty(filePath)) {
+                if (!StringUtils.isEmpty(filePath)) {
                     PhotoInfo info = new PhotoInfo();
                     info.setAbsolutePath(filePath);
                     photos.add(photos.size() - 1, info);

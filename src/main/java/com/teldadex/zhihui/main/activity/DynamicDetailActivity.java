@@ -30,8 +30,8 @@ import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.common.activity.UI;
@@ -40,7 +40,7 @@ import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusEnum;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusView;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
 import com.teldadex.sdk.uikit.session.emoji.MessageTextFormatter;
-import com.teldadex.sdk.uikit.util.text.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.sdk.uikit.utils.mentions.MentionTextFormatter;
 import com.teldadex.sdk.uikit.utils.mentions.model.MentionsUser;
 import com.teldadex.zhihui.common.ui.VideoPlayerActivity;
@@ -70,7 +70,7 @@ import retrofit2.Response;
 
 @Route(path = "/app/DynamicDetailActivity")
 public class DynamicDetailActivity extends UI implements View.OnClickListener, CommentDialog.OnCommentSendListener
-        , e_2, DynamicCommentAdapter.CommentActionListener {
+        , OnLoadMoreListener, DynamicCommentAdapter.CommentActionListener {
     private AvatarImageView avatarImage;
     private TextView nickNameText;
     private TextView dateText;
@@ -123,7 +123,7 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
         if (isCommentDynamic) getHandler().postDelayed(this::showCommentDialog, 150);
         if (dynamicModel == null) return;
         // Author type 0 uses the personal default avatar. Other types use the organization logo.
-        BaseRequestOptions<RequestOptions> options = new RequestOptions().a(
+        BaseRequestOptions<RequestOptions> options = new RequestOptions().error(
                 dynamicModel.getArticleAuthorType() == 0 ? R.drawable.nim_avatar_default : R.drawable.organization_default_logo);
         Glide.with(this)
                 .load(dynamicModel.getArticleAuthorImage())
@@ -177,9 +177,9 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
                         // The card image is the first resource's path. It falls back to the
                         // launcher icon when the list or path is empty.
                         if (list != null && list.size() != 0 && !TextUtils.isEmpty(list.get(0).resPath)) {
-                            RequestOptions requestOptions = new RequestOptions().a(R.drawable.ic_launcher);
+                            RequestOptions requestOptions = new RequestOptions().error(R.drawable.ic_launcher);
                             RequestManager requestManager =
-                                    Glide.with(this).a(requestOptions);
+                                    Glide.with(this).applyDefaultRequestOptions(requestOptions);
                             requestManager.load(list.get(0).resPath).into(forwardImage);
                         } else {
                             forwardImage.setImageResource(R.drawable.ic_launcher);
@@ -223,9 +223,9 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
                 forwardContent.setText(dynamicModel.getForwardType() == 0 ? dynamicModel.getShareReason() : dynamicModel.getArticleContent());
                 List<DynamicModel.ResourceData> list = dynamicModel.getResourceList();
                 if (list != null && list.size() != 0 && !TextUtils.isEmpty(list.get(0).resPath)) {
-                    RequestOptions requestOptions = new RequestOptions().a(R.drawable.ic_launcher);
+                    RequestOptions requestOptions = new RequestOptions().error(R.drawable.ic_launcher);
                     RequestManager requestManager =
-                            Glide.with(this).a(requestOptions);
+                            Glide.with(this).applyDefaultRequestOptions(requestOptions);
                     requestManager.load(list.get(0).resPath).into(forwardImage);
                 } else {
                     forwardImage.setImageResource(R.drawable.ic_launcher);
@@ -299,8 +299,8 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
 
         playVideoButton.setOnClickListener(this);
 
-        refreshLayout.f(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(this);
         // The listener reads the field when clicked, so it uses whichever model loaded last.
         avatarImage.setOnClickListener((v) -> HomePageActivity.start(this, dynamicModel.getArticleAuthorType(), dynamicModel.getArticleAuthorId()));
     }
@@ -498,10 +498,10 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
         ApiServices.getRetrofitService().getDynamicCommentList(requestBody).enqueue(new Callback<BaseResponse<PageRecordResponse<List<DynamicCommentInfo>>>>() {
             @Override
             public void onFailure(Call<BaseResponse<PageRecordResponse<List<DynamicCommentInfo>>>> call, Throwable t) {
-                if (refreshLayout.f()) {
-                    refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.a();
+                    refreshLayout.finishLoadMore();
                 }
                 // A first-page failure shows the error status in the footer. Later pages only
                 // toast, so the comments already loaded stay visible.
@@ -516,10 +516,10 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
 
             @Override
             public void onResponse(Call<BaseResponse<PageRecordResponse<List<DynamicCommentInfo>>>> call, Response<BaseResponse<PageRecordResponse<List<DynamicCommentInfo>>>> response) {
-                if (refreshLayout.f()) {
-                    refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.a();
+                    refreshLayout.finishLoadMore();
                 }
                 if (response != null && response.body() != null && response.body().result != null) {
                     BaseResponse<PageRecordResponse<List<DynamicCommentInfo>>> baseResponse = response.body();
@@ -530,7 +530,7 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
                     if ((records == null || records.size() == 0) && pageNo == 1) {
                         commentAdapter.removeAllFooterView();
                         commentAdapter.addFooterView(emptyCommentView);
-                        refreshLayout.e(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
                         commentAdapter.removeAllFooterView();
                         maxPageNo = recordResponse.getPages();
@@ -539,7 +539,7 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
                         pageNo = recordResponse.getCurrent();
                         // More pages are allowed while the reported current page differs from the
                         // reported page count.
-                        refreshLayout.e(maxPageNo != pageNo);
+                        refreshLayout.setEnableLoadMore(maxPageNo != pageNo);
                         commentRecyclerView.setVisibility(View.VISIBLE);
                         if (pageNo == 1) {
                             commentAdapter.setNewData(records);
@@ -570,7 +570,7 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
         ApiServices.getRetrofitService().getDynamicDetail("701", articleId).enqueue(new Callback<BaseResponse<DynamicModel>>() {
             @Override
             public void onFailure(Call<BaseResponse<DynamicModel>> call, Throwable t) {
-                refreshLayout.e(false);
+                refreshLayout.setEnableLoadMore(false);
                 commentAdapter.removeAllFooterView();
                 statusView.setStatus(MultipleStatusEnum.NET_ERROR);
                 commentAdapter.addFooterView(statusView);
@@ -591,7 +591,7 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
                     // article id from dynamicModel.
                     loadComments();
                 } else {
-                    refreshLayout.e(false);
+                    refreshLayout.setEnableLoadMore(false);
                     commentAdapter.removeAllFooterView();
                     statusView.setStatus(MultipleStatusEnum.LOAD_FAIL);
                     if (baseResponse != null) {
@@ -663,7 +663,7 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
     }
 
     @Override
-    public void b(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // maxPageNo stays -1 until a non-empty page has arrived, so no further page is requested
         // before then. Page 3 of 3 ends here with a toast.
         if (pageNo < maxPageNo) {

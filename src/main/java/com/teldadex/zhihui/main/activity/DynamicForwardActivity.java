@@ -100,9 +100,9 @@ public class DynamicForwardActivity extends UI {
             authorNameText.setText("@" + articleTitle);
             contentText.setText(articleContent);
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.a(R.drawable.ic_launcher);
+            requestOptions.error(R.drawable.ic_launcher);
             RequestManager requestManager = Glide.with(this);
-            requestManager.a(requestOptions);
+            requestManager.applyDefaultRequestOptions(requestOptions);
             requestManager.load(imgUrl).into(forwardImage);
         }
 

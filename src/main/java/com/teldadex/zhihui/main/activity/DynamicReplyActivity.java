@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.carbs.android.avatarimageview.library.AvatarImageView;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusEnum;
@@ -51,7 +51,7 @@ import retrofit2.Response;
 /**
  * 动态回复
  */
-public class DynamicReplyActivity extends Activity implements View.OnClickListener, h, DynamicCommentAdapter.CommentActionListener {
+public class DynamicReplyActivity extends Activity implements View.OnClickListener, OnRefreshLoadMoreListener, DynamicCommentAdapter.CommentActionListener {
 
     private static final int PAGE_SIZE = 20;
 
@@ -82,7 +82,7 @@ public class DynamicReplyActivity extends Activity implements View.OnClickListen
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        c_2.a(this, false);
+        BarUtils.setStatusBarLightMode(this, false);
         overridePendingTransition(R.anim.actionsheet_dialog_in, R.anim.actionsheet_dialog_out);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dynamic_reply);
@@ -117,10 +117,10 @@ public class DynamicReplyActivity extends Activity implements View.OnClickListen
 
                     @Override
                     public void onResponse(Call<BaseResponse<PageRecordResponse<List<DynamicCommentInfo>>>> call, Response<BaseResponse<PageRecordResponse<List<DynamicCommentInfo>>>> response) {
-                        if (refreshLayout.f()) {
-                            refreshLayout.d();
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.a();
+                            refreshLayout.finishLoadMore();
                         }
                         if (response == null || response.body() == null || response.body().result == null) {
                             // The error status view replaces the list only for an empty first
@@ -142,7 +142,7 @@ public class DynamicReplyActivity extends Activity implements View.OnClickListen
                         if ((records == null || records.size() == 0) && pageNo == 1) { // 当前是默认的空页面
                             statusView.setStatus(MultipleStatusEnum.EMPTY);
                             adapter.setEmptyView(statusView);
-                            refreshLayout.e(false);
+                            refreshLayout.setEnableLoadMore(false);
                         } else {
                             // Footers are cleared on every successful load, and the end footer is
                             // added back only on the last page, so at most one is shown.
@@ -153,7 +153,7 @@ public class DynamicReplyActivity extends Activity implements View.OnClickListen
                             pageNo = data.getCurrent();
                             // The flag is true while pages remain. For example, it is false when
                             // the server reports page 3 of 3.
-                            refreshLayout.e(totalPages != pageNo);
+                            refreshLayout.setEnableLoadMore(totalPages != pageNo);
                             recyclerView.setVisibility(View.VISIBLE);
                             // Page 1 replaces the list, which also covers pull-to-refresh. Any
                             // later page is appended.
@@ -193,7 +193,7 @@ public class DynamicReplyActivity extends Activity implements View.OnClickListen
         recyclerView = findViewById(R.id.rvSendReply);
         findViewById(R.id.close_reply).setOnClickListener(this);
         replyButton.setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         footerView = LayoutInflater.from(this).inflate(R.layout.footer_view, null);
         statusView = new MultipleStatusView(this);
         statusView.setStatus(MultipleStatusEnum.LOADING_DATA);
@@ -220,14 +220,14 @@ public class DynamicReplyActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void a(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // A refresh restarts from page 1, so the response replaces the whole list.
         pageNo = 1;
         loadChildComments();
     }
 
     @Override
-    public void b(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // totalPages starts at -1, so load-more does nothing until a page has loaded. After that
         // it only asks for pages up to the server's page count.
         if (pageNo < totalPages) {

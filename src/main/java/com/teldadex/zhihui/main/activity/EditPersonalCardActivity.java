@@ -11,13 +11,13 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import c.a.a.k.b_2;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
 import com.teldadex.sdk.uikit.util.string.EmailUtils;
-import com.teldadex.sdk.uikit.util.string.text.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.contact.model.BusinessCardModel;
 import com.teldadex.zhihui.contact.model.OrganizeInfoModel;
 import com.teldadex.zhihui.contact.model.ProvinceInfoModel;
@@ -50,8 +50,8 @@ public class EditPersonalCardActivity extends UI implements View.OnClickListener
     private List<JoinedOrganizeModel> joinedOrganizes;
     private String organizeDomain;
     // region -------------- 市区选择 --------------
-    private b_2 cityPicker;
-    private b_2 organizePicker;
+    private OptionsPickerView cityPicker;
+    private OptionsPickerView organizePicker;
     private List<ProvinceInfoModel> provinces = new ArrayList<>();
     private ArrayList<String> provinceNames = new ArrayList<>();
     private ArrayList<ArrayList<String>> cityNames = new ArrayList<>();
@@ -116,10 +116,10 @@ public class EditPersonalCardActivity extends UI implements View.OnClickListener
                         for (JoinedOrganizeModel joinedOrganize : joinedOrganizes) {
                             organizeList.add(joinedOrganize.getDomainName());
                         }
-                        organizePicker.a(organizeList);
+                        organizePicker.setPicker(organizeList);
                         // 设置默认数据
                         if (organizeList.size() > 0) {
-                            organizePicker.b(organizeList.size() / 2);
+                            organizePicker.setSelectOptions(organizeList.size() / 2);
                         }
                     }
                 });
@@ -189,7 +189,7 @@ public class EditPersonalCardActivity extends UI implements View.OnClickListener
             case R.id.llCardOrganizeName:
                 showKeyboard(false);
                 if (organizePicker != null) {
-                    organizePicker.l();
+                    organizePicker.show();
                 }
                 break;
             case R.id.tvSaveCard:
@@ -203,7 +203,7 @@ public class EditPersonalCardActivity extends UI implements View.OnClickListener
                 if (provinces.size() == 0) {
                     loadAreaData();
                 } else {
-                    cityPicker.l();
+                    cityPicker.show();
                 }
                 break;
         }
@@ -249,9 +249,9 @@ public class EditPersonalCardActivity extends UI implements View.OnClickListener
     }
 
     private void initCityPicker() {
-        c.a.a.g.a_2 cityPickerBuilder = new c.a.a.g.a_2(this, new c.a.a.i.d_2() {
+        com.bigkoo.pickerview.builder.OptionsPickerBuilder cityPickerBuilder = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String provinceName = provinceNames.get(options1);
                 String cityName = cityNames.get(options1).get(options2);
                 String areaName = areaNames.get(options1).get(options2).get(options3);
@@ -266,29 +266,29 @@ public class EditPersonalCardActivity extends UI implements View.OnClickListener
                 ProvinceInfoModel.AreaInfoModel areaInfoModel = areaInfoModelList.get(options3);
             }
         });
-        cityPickerBuilder.b("确定");
-        cityPickerBuilder.a("取消");
-        cityPickerBuilder.c("城市选择");
-        cityPickerBuilder.e(15);
-        cityPickerBuilder.i(16);
-        cityPickerBuilder.h(getResources().getColor(R.color.color_black_333333));
-        cityPickerBuilder.f(getResources().getColor(R.color.main_color_4876F9));
-        cityPickerBuilder.b(getResources().getColor(R.color.color_grey_999999));
-        cityPickerBuilder.g(getResources().getColor(R.color.bg_main_color));
-        cityPickerBuilder.a(getResources().getColor(R.color.white));
-        cityPickerBuilder.c(16);
-        cityPickerBuilder.a(2.2f);
-        cityPickerBuilder.a(false);
-        cityPickerBuilder.a(false, false, false);
-        cityPickerBuilder.d(false);
-        cityPickerBuilder.b(false);
-        cityPickerBuilder.d(5);
-        cityPickerBuilder.d(true);
-        cityPickerBuilder.c(false);
-        cityPicker = cityPickerBuilder.a();
+        cityPickerBuilder.setSubmitText("确定");
+        cityPickerBuilder.setCancelText("取消");
+        cityPickerBuilder.setTitleText("城市选择");
+        cityPickerBuilder.setSubCalSize(15);
+        cityPickerBuilder.setTitleSize(16);
+        cityPickerBuilder.setTitleColor(getResources().getColor(R.color.color_black_333333));
+        cityPickerBuilder.setSubmitColor(getResources().getColor(R.color.main_color_4876F9));
+        cityPickerBuilder.setCancelColor(getResources().getColor(R.color.color_grey_999999));
+        cityPickerBuilder.setTitleBgColor(getResources().getColor(R.color.bg_main_color));
+        cityPickerBuilder.setBgColor(getResources().getColor(R.color.white));
+        cityPickerBuilder.setContentTextSize(16);
+        cityPickerBuilder.setLineSpacingMultiplier(2.2f);
+        cityPickerBuilder.isCenterLabel(false);
+        cityPickerBuilder.setCyclic(false, false, false);
+        cityPickerBuilder.setOutSideCancelable(false);
+        cityPickerBuilder.isDialog(false);
+        cityPickerBuilder.setItemVisibleCount(5);
+        cityPickerBuilder.setOutSideCancelable(true);
+        cityPickerBuilder.isRestoreItem(false);
+        cityPicker = cityPickerBuilder.build();
         // When the picker has a dialog, it is pinned to the bottom at full width, with a slide
         // animation and a light dim.
-        Dialog mDialog = cityPicker.d();
+        Dialog mDialog = cityPicker.getDialog();
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -296,7 +296,7 @@ public class EditPersonalCardActivity extends UI implements View.OnClickListener
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            cityPicker.e().setLayoutParams(params);
+            cityPicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
@@ -307,9 +307,9 @@ public class EditPersonalCardActivity extends UI implements View.OnClickListener
     }
 
     private void initOrganizePicker() {
-        c.a.a.g.a_2 organizePickerBuilder = new c.a.a.g.a_2(this, new c.a.a.i.d_2() {
+        com.bigkoo.pickerview.builder.OptionsPickerBuilder organizePickerBuilder = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // Picks are ignored until the joined-organization list has arrived.
                 if (joinedOrganizes != null) {
                     // The placeholder entry stores the literal "暂无组织" as the domain and clears the
@@ -339,27 +339,27 @@ public class EditPersonalCardActivity extends UI implements View.OnClickListener
                 }
             }
         });
-        organizePickerBuilder.b("确定");
-        organizePickerBuilder.a("取消");
-        organizePickerBuilder.c("组织选择");
-        organizePickerBuilder.e(15);
-        organizePickerBuilder.i(16);
-        organizePickerBuilder.h(getResources().getColor(R.color.color_black_333333));
-        organizePickerBuilder.f(getResources().getColor(R.color.main_color_4876F9));
-        organizePickerBuilder.b(getResources().getColor(R.color.color_grey_999999));
-        organizePickerBuilder.g(getResources().getColor(R.color.bg_main_color));
-        organizePickerBuilder.a(getResources().getColor(R.color.white));
-        organizePickerBuilder.c(16);
-        organizePickerBuilder.a(2.2f);
-        organizePickerBuilder.a(false);
-        organizePickerBuilder.a(false, false, false);
-        organizePickerBuilder.d(false);
-        organizePickerBuilder.b(false);
-        organizePickerBuilder.d(5);
-        organizePickerBuilder.d(true);
-        organizePickerBuilder.c(false);
-        organizePicker = organizePickerBuilder.a();
-        Dialog mDialog = organizePicker.d();
+        organizePickerBuilder.setSubmitText("确定");
+        organizePickerBuilder.setCancelText("取消");
+        organizePickerBuilder.setTitleText("组织选择");
+        organizePickerBuilder.setSubCalSize(15);
+        organizePickerBuilder.setTitleSize(16);
+        organizePickerBuilder.setTitleColor(getResources().getColor(R.color.color_black_333333));
+        organizePickerBuilder.setSubmitColor(getResources().getColor(R.color.main_color_4876F9));
+        organizePickerBuilder.setCancelColor(getResources().getColor(R.color.color_grey_999999));
+        organizePickerBuilder.setTitleBgColor(getResources().getColor(R.color.bg_main_color));
+        organizePickerBuilder.setBgColor(getResources().getColor(R.color.white));
+        organizePickerBuilder.setContentTextSize(16);
+        organizePickerBuilder.setLineSpacingMultiplier(2.2f);
+        organizePickerBuilder.isCenterLabel(false);
+        organizePickerBuilder.setCyclic(false, false, false);
+        organizePickerBuilder.setOutSideCancelable(false);
+        organizePickerBuilder.isDialog(false);
+        organizePickerBuilder.setItemVisibleCount(5);
+        organizePickerBuilder.setOutSideCancelable(true);
+        organizePickerBuilder.isRestoreItem(false);
+        organizePicker = organizePickerBuilder.build();
+        Dialog mDialog = organizePicker.getDialog();
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -367,7 +367,7 @@ public class EditPersonalCardActivity extends UI implements View.OnClickListener
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            organizePicker.e().setLayoutParams(params);
+            organizePicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
@@ -436,7 +436,7 @@ public class EditPersonalCardActivity extends UI implements View.OnClickListener
                             // exception is logged, and the loading dialog is still dismissed
                             // below.
                             try {
-                                cityPicker.a(provinceNames, cityNames, areaNames);
+                                cityPicker.setPicker(provinceNames, cityNames, areaNames);
                             } catch (IndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }

@@ -20,18 +20,18 @@ import com.teldadex.sdk.uikit.contact.core.item.ContactItem;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.sdk.uikit.contact.core.item.HeaderItem;
 import com.teldadex.sdk.uikit.contact.core.item.SearchRecordItem;
-import com.teldadex.sdk.uikit.contactlist.core.callback.ContactDataCallback;
-import com.teldadex.sdk.uikit.contactlist.core.data.ContactData;
-import com.teldadex.sdk.uikit.contactlist.core.data.ContactDataResult;
-import com.teldadex.sdk.uikit.contactlist.core.data.ContactInfo;
-import com.teldadex.sdk.uikit.contactlist.core.data.ContactTypeMapper;
-import com.teldadex.sdk.uikit.contactlist.core.data.DataAdapter;
-import com.teldadex.sdk.uikit.contactlist.core.option.ContactLoadOptions;
+import com.teldadex.sdk.uikit.contacts.core.callback.ContactDataCallback;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactData;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactDataResult;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactInfo;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactGroupStrategy;
+import com.teldadex.sdk.uikit.contacts.core.model.DataAdapter;
+import com.teldadex.sdk.uikit.contacts.core.query.ContactLoadOptions;
 import com.teldadex.sdk.uikit.contact.holder.ContactItemHolder;
 import com.teldadex.sdk.uikit.contact.holder.HeaderViewHolder;
-import com.teldadex.sdk.uikit.contactlist.core.viewholder.MoreViewHolder;
+import com.teldadex.sdk.uikit.contact.holder.MoreViewHolder;
 import com.teldadex.sdk.uikit.contact.holder.SearchRecordHolder;
-import com.teldadex.sdk.uikit.utils.common.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.session.SessionHelper;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
@@ -147,7 +147,7 @@ public class GlobalSearchActivity extends UI implements AdapterView.OnItemClickL
                     // The colleague's name comes from getRealName rather than getDisplayName, so
                     // the contact of a type 6 item must be a ContactData or this cast fails.
                     ContactData departData = (ContactData) depart.getContact();
-                    confirmSend(depart.getContact().getContactId(), departData.getRealName(), SessionTypeEnum.P2P);
+                    confirmSend(depart.getContact().getContactId(), departData.getName(), SessionTypeEnum.P2P);
                     break;
                 case 4:
                     // Only message records from P2P or Team sessions can receive files. Any other
@@ -247,7 +247,7 @@ public class GlobalSearchActivity extends UI implements AdapterView.OnItemClickL
      * @param contactDataResult 查询结果
      */
     @Override
-    public void onSearchResult(ContactDataResult contactDataResult) {
+    public void onDataLoaded(ContactDataResult contactDataResult) {
         // A null or empty result shows the no-data layout and hides the list. This overrides the
         // visibility set in afterTextChanged.
         if (contactDataResult.getItems() != null && contactDataResult.getItems().size() >= 1) {
@@ -262,17 +262,17 @@ public class GlobalSearchActivity extends UI implements AdapterView.OnItemClickL
     /**
      * 分组字段
      */
-    private static class SearchGroupStrategy extends ContactTypeMapper {
+    private static class SearchGroupStrategy extends ContactGroupStrategy {
         /**
          * The keys returned by getGroupKey must match the names added here. Item types other than
          * 1, 2, 4 and 6 get a null key.
          */
         SearchGroupStrategy() {
-            add("?", 0, "");
-            add("TEAM", 1, "群组");
-            add("FRIEND", 2, "好友");
-            add("DEPART", 3, StoragePaths.companyTitle);
-            add("MSG", 4, "聊天记录");
+            addGroup("?", 0, "");
+            addGroup("TEAM", 1, "群组");
+            addGroup("FRIEND", 2, "好友");
+            addGroup("DEPART", 3, StoragePaths.companyTitle);
+            addGroup("MSG", 4, "聊天记录");
         }
 
         @Override

@@ -20,18 +20,19 @@ import com.teldadex.sdk.uikit.contact.core.item.ContactItem;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.sdk.uikit.contact.core.item.HeaderItem;
 import com.teldadex.sdk.uikit.contact.core.item.SearchRecordItem;
-import com.teldadex.sdk.uikit.search.data.callback.ContactDataCallback;
-import com.teldadex.sdk.uikit.search.data.core.ContactData;
-import com.teldadex.sdk.uikit.search.data.core.ContactDataResult;
-import com.teldadex.sdk.uikit.search.data.core.ContactInfo;
-import com.teldadex.sdk.uikit.search.data.core.ContactTypeMapper;
-import com.teldadex.sdk.uikit.search.data.core.DataAdapter;
+import com.teldadex.sdk.uikit.contacts.core.callback.ContactDataCallback;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactData;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactDataResult;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactInfo;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactGroupStrategy;
+import com.teldadex.sdk.uikit.contacts.core.model.DataAdapter;
 import com.teldadex.sdk.uikit.contact.holder.ContactItemHolder;
-import com.teldadex.sdk.uikit.search.data.holder.HeaderItemHolder;
+import com.teldadex.sdk.uikit.contact.holder.MoreViewHolder;
 import com.teldadex.sdk.uikit.contact.holder.HeaderViewHolder;
 import com.teldadex.sdk.uikit.contact.holder.SearchRecordHolder;
-import com.teldadex.sdk.uikit.search.data.option.ContactLoadOptions;
+import com.teldadex.sdk.uikit.contacts.core.query.ContactLoadOptions;
 import com.teldadex.sdk.uikit.util.common.string.StringUtils;
+import com.teldadex.sdk.uikit.UIKitManager;
 import com.teldadex.zhihui.session.SessionHelper;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
@@ -82,7 +83,7 @@ public class GlobalSearchMoreActivity extends UI implements AdapterView.OnItemCl
         this.searchAdapter.addViewHolder(1, ContactItemHolder.class);
         this.searchAdapter.addViewHolder(2, ContactItemHolder.class);
         this.searchAdapter.addViewHolder(6, ContactItemHolder.class);
-        this.searchAdapter.addViewHolder(9, HeaderItemHolder.class);
+        this.searchAdapter.addViewHolder(9, MoreViewHolder.class);
         this.searchAdapter.addViewHolder(4, SearchRecordHolder.class);
         this.resultListView.setAdapter(this.searchAdapter);
         this.resultListView.setOnItemClickListener(this);
@@ -134,7 +135,7 @@ public class GlobalSearchMoreActivity extends UI implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onResult(ContactDataResult result) {
+    public void onDataLoaded(ContactDataResult result) {
         // Runs after afterTextChanged and overrides its visibility: null or zero items shows the
         // no-data view instead of the list.
         if (result.getItems() == null || result.getItems().size() < 1) {
@@ -196,10 +197,10 @@ public class GlobalSearchMoreActivity extends UI implements AdapterView.OnItemCl
             switch (item.getItemType()){
                 case 6:
                 case 1:
-                    SessionHelper.startP2PSession(this, ((ContactItem2) item).getContact().getContactId());
+                    SessionHelper.openP2PSessionQuick(this, ((ContactItem2) item).getContact().getContactId());
                     break;
                 case 2:
-                    SessionHelper.startTeamSession(this, ((ContactItem2) item).getContact().getContactId());
+                    SessionHelper.openTeamSession(this, ((ContactItem2) item).getContact().getContactId(), null, null);
                     break;
                 case 4:
                     SearchRecordItem sitem = (SearchRecordItem) item;
@@ -210,11 +211,11 @@ public class GlobalSearchMoreActivity extends UI implements AdapterView.OnItemCl
                     if (record.getCount() > 1) {
                         GlobalSearchDetailActivity.start(this, record);
                     } else if (record.getSessionType() == SessionTypeEnum.P2P) {
-                        SessionHelper.startP2PSessionWithMessage(this, record.getSessionId(), record.getMessage());
+                        SessionHelper.openP2PSession(this, record.getSessionId(), record.getMessage());
                     } else if (record.getSessionType() == SessionTypeEnum.Team) {
-                        SessionHelper.startTeamSessionWithMessage(this, record.getSessionId(), record.getMessage());
+                        SessionHelper.openTeamSession(this, record.getSessionId(), null, record.getMessage());
                     } else if (record.getSessionType() == SessionTypeEnum.ServiceOnline) {
-                        SessionHelper.startServiceSessionWithMessage(this, record.getSessionId(), record.getMessage());
+                        SessionHelper.openSession(this, record.getSessionId(), record.getMessage());
                     }
                     break;
             }
@@ -253,18 +254,18 @@ public class GlobalSearchMoreActivity extends UI implements AdapterView.OnItemCl
      * Maps result items to the group names registered in the constructor. groupOf must only return
      * names added there; types it does not list map to null.
      */
-    private static class SearchTypeEnum extends ContactTypeMapper {
+    private static class SearchTypeEnum extends ContactGroupStrategy {
 
         SearchTypeEnum() {
-            this.add("?", 0, "");
-            this.add("TEAM", 1, "群组");
-            this.add("FRIEND", 2, "好友");
-            this.add("DEPART", 3, StoragePaths.companyTitle);
-            this.add("MSG", 4, "聊天记录");
+            addGroup("?", 0, "");
+            addGroup("TEAM", 1, "群组");
+            addGroup("FRIEND", 2, "好友");
+            addGroup("DEPART", 3, StoragePaths.companyTitle);
+            addGroup("MSG", 4, "聊天记录");
         }
 
         @Override
-        public String groupOf(ContactItem contactItem) {
+        public String getGroupKey(ContactItem contactItem) {
             switch (contactItem.getItemType()) {
                 case 1:
                     return "FRIEND";
@@ -289,11 +290,11 @@ public class GlobalSearchMoreActivity extends UI implements AdapterView.OnItemCl
             public void onConfirm() {
                 switch (sessionType) {
                     case P2P:
-                        SessionHelper.shareFilesToP2P(GlobalSearchMoreActivity.this, sessionId, fileAddresses);
+                        SessionHelper.openSessionForwarding(GlobalSearchMoreActivity.this, sessionId, fileAddresses);
                         finish();
                         break;
                     case Team:
-                        SessionHelper.shareFilesToTeam(GlobalSearchMoreActivity.this, sessionId, fileAddresses);
+                        UIKitManager.startTeamSession(GlobalSearchMoreActivity.this, sessionId, null, fileAddresses);
                         finish();
                         break;
                     default:

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.rxbus.RxBus;
-import com.blankj.utilcode.util.o;
-import com.bumptech.glide.request.e_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.appbar.AppBarLayout;
 import com.teldadex.sdk.uikit.common.activity.BaseUIActivity;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
@@ -115,7 +115,7 @@ public class HomePageActivity extends BaseUIActivity {
      * 绑定控件并配置沉浸式状态栏
      */
     @Override
-    protected void findViews() {
+    protected void initView() {
         bgWall = findViewById(R.id.bgWall);
         centerTitle = findViewById(R.id.tvCenterTitle);
         editLayout = findViewById(R.id.editLayout);
@@ -164,13 +164,13 @@ public class HomePageActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         //1.修改顶部状态栏的背景颜色；2.自定义toolbar中的内容的颜色
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
-            // Treated as fully collapsed once the scroll offset reaches o.a(120f) minus the status
-            // bar height minus o.a(44f). The listener fires on every offset change, so each branch
+            // Treated as fully collapsed once the scroll offset reaches SizeUtils.dp2px(120f) minus the status
+            // bar height minus SizeUtils.dp2px(44f). The listener fires on every offset change, so each branch
             // resets every colour and icon rather than tracking the previous state.
-            if (Math.abs(verticalOffset) >= (o.a(120f) - statusBarHeight() - o.a(44f))) { //当滑动到完全折叠
+            if (Math.abs(verticalOffset) >= (SizeUtils.dp2px(120f) - statusBarHeight() - SizeUtils.dp2px(44f))) { //当滑动到完全折叠
                 getWindow().setStatusBarColor(getColor(R.color.white));    //设置白色状态栏
                 toolbar.setBackgroundColor(getColor(R.color.white));
                 toolbar.setNavigationIcon(R.drawable.nim_actionbar_dark_back_icon);
@@ -460,7 +460,7 @@ public class HomePageActivity extends BaseUIActivity {
         // The response may arrive after the page closed, so image loading is skipped once the
         // activity is destroyed.
         if (!isDestroyed()) {
-            com.bumptech.glide.b_2.a(this).a(userInfo.getUserPhoto()).a(new e_2().a(R.drawable.nim_avatar_default)).a(userHead);
+            com.bumptech.glide.Glide.with(this).load(userInfo.getUserPhoto()).apply(new RequestOptions().error(R.drawable.nim_avatar_default)).into(userHead);
         }
         if (userInfo.isAuthentication()) {
             authenticationIcon.setVisibility(View.VISIBLE);
@@ -481,11 +481,11 @@ public class HomePageActivity extends BaseUIActivity {
             organizationDissolutionLayout.setVisibility(View.VISIBLE);
             organizationDissolutionName.setText(organizeInfoModel.getName());
             if (!isDestroyed()) {
-                com.bumptech.glide.b_2.a(this).a(organizeInfoModel.getLogo()).a(new e_2().a(R.drawable.organization_default_logo)).a(organizationDissolutionHead);
+                com.bumptech.glide.Glide.with(this).load(organizeInfoModel.getLogo()).apply(new RequestOptions().error(R.drawable.organization_default_logo)).into(organizationDissolutionHead);
             }
         } else {
             if (!isDestroyed()) {
-                com.bumptech.glide.b_2.a(this).a(organizeInfoModel.getLogo()).a(new e_2().a(R.drawable.organization_default_logo)).a(userHead);
+                com.bumptech.glide.Glide.with(this).load(organizeInfoModel.getLogo()).apply(new RequestOptions().error(R.drawable.organization_default_logo)).into(userHead);
             }
             userName.setText(organizeInfoModel.getName());
 

@@ -15,7 +15,7 @@ import com.ixtero.android.SDKSharedPreferences;
  */
 public class MyOrderActivity extends BaseUIActivity {
     @Override
-    protected void initClickListeners() {
+    protected void initListener() {
         findViewById(com.ixtero.laiya.R.id.fl_back).setOnClickListener((v) -> {
             finish();
         });
@@ -38,13 +38,13 @@ public class MyOrderActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void initTitle() {
+    protected void initView() {
         TextView tvTitle = findViewById(R.id.title);
         tvTitle.setText("我的订单");
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return com.ixtero.laiya.R.layout.activity_my_order;
     }
 }

@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.RegexUtils;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
-import com.teldadex.sdk.uikit.support.util.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.retrofit.Data;
 import com.tencent.liteav.GlobalToastUtils;
@@ -53,7 +53,7 @@ public class NameCertificationActivity extends UI implements View.OnClickListene
             GlobalToastUtils.showNormalShort("请填写身份证号码");
             return;
         }
-        if(!l.b(certNumber)) {
+        if(!RegexUtils.isIDCard18(certNumber)) {
             GlobalToastUtils.showNormalShort("身份证号码格式错误");
             return;
         }
@@ -103,7 +103,7 @@ public class NameCertificationActivity extends UI implements View.OnClickListene
     private void requestAuthentication(String name, String certNumber) {
         LoadingDialogManager.show(this, "");
         // 提交给服务器
-        Call<com.teldadex.zhihui.retrofit.Data> call = ApiServices.getBuyerService().authenticate(certNumber, name);
+        Call<com.teldadex.zhihui.retrofit.Data> call = ApiServices.getRetrofitService().authenticate(certNumber, name);
 
         call.enqueue(new Callback<com.teldadex.zhihui.retrofit.Data>() {
             @Override

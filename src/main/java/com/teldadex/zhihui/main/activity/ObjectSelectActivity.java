@@ -34,12 +34,12 @@ import com.teldadex.sdk.uikit.contact_selector.adapter.ContactSelectAdapter;
 import com.teldadex.sdk.uikit.contact_selector.adapter.DepartPathAdapter;
 import com.teldadex.sdk.uikit.helper.SessionTitleHelper;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
-import com.teldadex.sdk.uikit.query.core.callback.ContactDataCallback;
+import com.teldadex.sdk.uikit.contacts.core.callback.ContactDataCallback;
 import com.teldadex.sdk.uikit.contact.holder.HeaderViewHolder;
-import com.teldadex.sdk.uikit.query.core.model.ContactDataResult;
-import com.teldadex.sdk.uikit.query.core.model.ContactGroupStrategy;
-import com.teldadex.sdk.uikit.query.core.model.ContactInfo;
-import com.teldadex.sdk.uikit.query.core.option.ContactLoadOptions;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactDataResult;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactGroupStrategy;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactInfo;
+import com.teldadex.sdk.uikit.contacts.core.query.ContactLoadOptions;
 import com.teldadex.sdk.uikit.select.holder.CheckableContactHolder;
 import com.teldadex.sdk.uikit.select.holder.ContactSelectHolder;
 import com.teldadex.sdk.uikit.select.holder.DepartSelectHolder;
@@ -119,21 +119,21 @@ public class ObjectSelectActivity extends UI implements SearchView.OnQueryTextLi
         } else {
             departPathView.setVisibility(View.GONE);
         }
-        departPathAdapter.setItems(pathItems);
+        departPathAdapter.setData(pathItems);
         departPathAdapter.notifyDataSetChanged();
     }
 
     public void clearPath() {
         pathItems.clear();
         departPathView.setVisibility(View.GONE);
-        departPathAdapter.setItems(pathItems);
+        departPathAdapter.setData(pathItems);
         departPathAdapter.notifyDataSetChanged();
     }
 
     public void addPathItem(ContactItem2 pathItem) {
         departPathView.setVisibility(View.VISIBLE);
         pathItems.add(pathItem);
-        departPathAdapter.setItems(pathItems);
+        departPathAdapter.setData(pathItems);
         departPathAdapter.notifyDataSetChanged();
     }
 
@@ -237,7 +237,7 @@ public class ObjectSelectActivity extends UI implements SearchView.OnQueryTextLi
                     selected.add(account);
                     // A recent session is sent as a team only when its session type is Team.
                     isTeamMode = (recent.getSessionType() == SessionTypeEnum.Team);
-                    showName = SessionTitleHelper.getDisplayName(recent.getContactId(), recent.getSessionType());
+                    showName = SessionTitleHelper.getTitle(recent.getContactId(), recent.getSessionType());
                 } else if (itemObj instanceof ContactItem2) {
                     final ContactInfo contact = ((ContactItem2) itemObj).getContact();
                     final String account = contact.getContactId();
@@ -315,7 +315,7 @@ public class ObjectSelectActivity extends UI implements SearchView.OnQueryTextLi
             }
         }, 0));
         departPathView.setVisibility(View.VISIBLE);
-        departPathAdapter.setItems(pathItems);
+        departPathAdapter.setData(pathItems);
         departPathAdapter.notifyDataSetChanged();
 
         isTeamMode = false;
@@ -533,11 +533,11 @@ public class ObjectSelectActivity extends UI implements SearchView.OnQueryTextLi
             addGroup("DEPART", 2, StoragePaths.companyTitle);
             addGroup("SESSION", 3, "最近会话");
             addGroup("TEAM", 4, "群组");
-            setGroupMode(0);
+            addHeader(0);
         }
 
         @Override
-        public String getTypeKey(ContactItem item) {
+        public String getGroupKey(ContactItem item) {
             switch (item.getItemType()) {
                 case 1:
                     return "FRIEND";
@@ -658,7 +658,7 @@ public class ObjectSelectActivity extends UI implements SearchView.OnQueryTextLi
         departPathView.setVisibility(View.GONE);
         // A null or empty result shows the no-data layout instead of the list. Either way, the
         // fragment area and path bar stay hidden while results are shown.
-        if (null == result.getContacts() || result.getContacts().size() < 1) {
+        if (null == result.getItems() || result.getItems().size() < 1) {
             noDataLayout.setVisibility(View.VISIBLE);
             searchListView.setVisibility(View.GONE);
         } else {

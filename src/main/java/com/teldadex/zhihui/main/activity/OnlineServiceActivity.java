@@ -32,7 +32,7 @@ public class OnlineServiceActivity extends UI {
         @Override
         public void onEvent(Presence presence) {
             String status = presence.getPresence().toServiceOnlineString();
-            LogUtils.a("status : " + status);
+            LogUtils.d("status : " + status);
             if (presence.getPresence().getValue() == PresenceEnum.Presence_Busy.getValue()) {
                 Log.d("在线客服状态同步监听", "未就绪");
                 statusText.setBackground(getResources().getDrawable(R.drawable.shape_red_radius_8));

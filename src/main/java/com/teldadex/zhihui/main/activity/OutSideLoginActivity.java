@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.LogUtils;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.teldadex.sdk.uikit.common.activity.BaseUIActivity;
 import com.teldadex.zhihui.databinding.ActivityOutSideLoginBinding;
 import com.teldadex.zhihui.retrofit.ApiServices;
@@ -19,9 +19,9 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.ixtero.android.SDKSharedPreferences;
 import com.ixtero.laiya.R;
 
-import io.reactivex.l;
-import io.reactivex.u.b.a_2;
-import io.reactivex.v.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -38,7 +38,7 @@ public class OutSideLoginActivity extends BaseUIActivity<ActivityOutSideLoginBin
 
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView() {
-        WebSettings webSetting = j().c.getSettings();
+        WebSettings webSetting = getBinding().webView.getSettings();
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSetting.setUseWideViewPort(true);
         webSetting.setLoadWithOverviewMode(true);
@@ -51,7 +51,7 @@ public class OutSideLoginActivity extends BaseUIActivity<ActivityOutSideLoginBin
         webSetting.setCacheMode(2);
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         String oldAgent = webSetting.getUserAgentString();
-        LogUtils.a("agent : " + oldAgent);
+        LogUtils.d("agent : " + oldAgent);
         webSetting.setUserAgentString(oldAgent + "/Android");
         webSetting.setSupportZoom(true);          //支持缩放
         webSetting.setBuiltInZoomControls(true);
@@ -60,17 +60,17 @@ public class OutSideLoginActivity extends BaseUIActivity<ActivityOutSideLoginBin
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         webSetting.setLoadsImagesAutomatically(true); // 支持自动加载图片
         webSetting.setDefaultTextEncodingName("utf-8");//设置编码格式
-        j().c.setWebChromeClient(new LoginWebChromeClient());
-        j().c.setWebViewClient(new LoginWebViewClient());
+        getBinding().webView.setWebChromeClient(new LoginWebChromeClient());
+        getBinding().webView.setWebViewClient(new LoginWebViewClient());
     }
 
     @Override
-    protected int k() {
+    protected int getLayoutId() {
         return R.layout.activity_out_side_login;
     }
 
     @Override
-    protected void l() {
+    protected void initView() {
 
     }
 
@@ -84,15 +84,15 @@ public class OutSideLoginActivity extends BaseUIActivity<ActivityOutSideLoginBin
     }
 
     @Override
-    protected void m() {
-        j().b.a((g) refreshLayout -> {
-            a(l.a("")
-                    .a(500, TimeUnit.MILLISECONDS)
-                    .a(a_2.a())
-                    .a((e_2<String>) s -> {
-                        j().c.clearCache(true);
-                        j().c.reload();
-                        j().b.d();
+    protected void initListener() {
+        getBinding().refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
+            addDisposable(Observable.just("")
+                    .delay(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<String>) s -> {
+                        getBinding().webView.clearCache(true);
+                        getBinding().webView.reload();
+                        getBinding().refreshLayout.finishRefresh();
                     }));
         });
     }
@@ -104,13 +104,13 @@ public class OutSideLoginActivity extends BaseUIActivity<ActivityOutSideLoginBin
                 sessionId
                 + "&token=" + token;
         // the access token is masked in the log output
-        LogUtils.a("url : " + url.substring(0, url.length() - String.valueOf(token).length()) + "***");
-        j().c.loadUrl(url);
+        LogUtils.d("url : " + url.substring(0, url.length() - String.valueOf(token).length()) + "***");
+        getBinding().webView.loadUrl(url);
     }
 
     private class LoginWebChromeClient extends WebChromeClient {
         @Override public boolean onCreateWindow(WebView view, boolean isDailog, boolean isUserGesture, Message resultMsg) {
-            LogUtils.a("WebView.getUrl : " + view.getUrl());
+            LogUtils.d("WebView.getUrl : " + view.getUrl());
             WebView newWebView = new WebView(OutSideLoginActivity.this);
             newWebView.setWebViewClient(new LoginWebViewClient());
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
@@ -121,18 +121,18 @@ public class OutSideLoginActivity extends BaseUIActivity<ActivityOutSideLoginBin
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            LogUtils.a("newProgress : " + newProgress);
-            LogUtils.a("WebView.getUrl : " + view.getUrl());
+            LogUtils.d("newProgress : " + newProgress);
+            LogUtils.d("WebView.getUrl : " + view.getUrl());
             if (view.getUrl().contains("closeH5")) {
                 finish();
                 return;
             }
             if (newProgress == 100) {
-                j().a.setVisibility(View.GONE);
-                j().a.setProgress(0);
+                getBinding().progressBar.setVisibility(View.GONE);
+                getBinding().progressBar.setProgress(0);
             } else {
-                j().a.setVisibility(View.VISIBLE);
-                j().a.setProgress(newProgress);
+                getBinding().progressBar.setVisibility(View.VISIBLE);
+                getBinding().progressBar.setProgress(newProgress);
             }
             super.onProgressChanged(view, newProgress);
         }
@@ -142,7 +142,7 @@ public class OutSideLoginActivity extends BaseUIActivity<ActivityOutSideLoginBin
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            LogUtils.a("shouldOverrideUrlLoading  url : " + url);
+            LogUtils.d("shouldOverrideUrlLoading  url : " + url);
             if (url.contains("closeH5")) {
                 finish();
                 return true;

@@ -7,8 +7,8 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 
-import com.blankj.utilcode.util.m;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.teldadex.sdk.uikit.common.activity.BaseUIActivity;
 import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
 import com.teldadex.zhihui.databinding.ActivityPasswordChangeBinding;
@@ -25,39 +25,39 @@ public class PasswordChangeActivity extends BaseUIActivity<ActivityPasswordChang
 
     private void showErrorMessage(int code) {
         if (code == 400) {
-            j().k.setText("参数错误");
+            getBinding().tvErrorTip.setText("参数错误");
         } else if (code == 404) {
-            j().k.setText("用户不存在");
+            getBinding().tvErrorTip.setText("用户不存在");
         } else if (code == 401) {
-            j().k.setText("当前密码错误");
+            getBinding().tvErrorTip.setText("当前密码错误");
         } else {
-            j().k.setText("请求异常");
+            getBinding().tvErrorTip.setText("请求异常");
         }
     }
 
     @Override
-    protected int k() {
+    protected int getLayoutId() {
         return R.layout.activity_password_change;
     }
 
     @Override
-    protected void l() {
-        j().j.d.setText(getResources().getString(R.string.password_setting));
-        j().j.a.setOnClickListener(v -> {
+    protected void initView() {
+        getBinding().titleBar.tvTitle.setText(getResources().getString(R.string.password_setting));
+        getBinding().titleBar.flBack.setOnClickListener(v -> {
             finish();
         });
     }
 
     @Override
-    protected void m() {
+    protected void initListener() {
         focusListener = (view, hasFocus) -> {
             if (hasFocus) {
-                j().k.setText("");
+                getBinding().tvErrorTip.setText("");
             }
         };
-        j().c.setOnFocusChangeListener(focusListener);
-        j().b.setOnFocusChangeListener(focusListener);
-        j().b.addTextChangedListener(new TextWatcher() {
+        getBinding().etOldPassword.setOnFocusChangeListener(focusListener);
+        getBinding().etNewPassword.setOnFocusChangeListener(focusListener);
+        getBinding().etNewPassword.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -75,48 +75,48 @@ public class PasswordChangeActivity extends BaseUIActivity<ActivityPasswordChang
             }
         });
 
-        j().f.setOnClickListener((v) -> {
-            if (j().c.getTransformationMethod() == PasswordTransformationMethod.getInstance()) {
-                j().c.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                j().f.setImageResource(R.drawable.ic_password_show);
+        getBinding().ivOldPasswordShow.setOnClickListener((v) -> {
+            if (getBinding().etOldPassword.getTransformationMethod() == PasswordTransformationMethod.getInstance()) {
+                getBinding().etOldPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                getBinding().ivOldPasswordShow.setImageResource(R.drawable.ic_password_show);
             }else {
-                j().c.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                j().f.setImageResource(R.drawable.ic_password_hint);
+                getBinding().etOldPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                getBinding().ivOldPasswordShow.setImageResource(R.drawable.ic_password_hint);
             }
         });
 
-        j().e.setOnClickListener((v) -> {
-            if (j().b.getTransformationMethod() == PasswordTransformationMethod.getInstance()) {
-                j().b.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                j().e.setImageResource(R.drawable.ic_password_show);
+        getBinding().ivNewPasswordShow.setOnClickListener((v) -> {
+            if (getBinding().etNewPassword.getTransformationMethod() == PasswordTransformationMethod.getInstance()) {
+                getBinding().etNewPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                getBinding().ivNewPasswordShow.setImageResource(R.drawable.ic_password_show);
             }else {
-                j().b.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                j().e.setImageResource(R.drawable.ic_password_hint);
+                getBinding().etNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                getBinding().ivNewPasswordShow.setImageResource(R.drawable.ic_password_hint);
             }
         });
 
-        j().d.setOnClickListener(v -> ForgetPasswordActivity.start(this));
-        j().a.setOnClickListener(v -> {
+        getBinding().tvForgetPassword.setOnClickListener(v -> ForgetPasswordActivity.start(this));
+        getBinding().btnConfirm.setOnClickListener(v -> {
             String paramsValidationMessage = validateInputs();
-            if (p.a((CharSequence) paramsValidationMessage)) {
+            if (StringUtils.isEmpty((CharSequence) paramsValidationMessage)) {
                 submitPasswordChange();
             } else {
-                j().k.setText(paramsValidationMessage);
+                getBinding().tvErrorTip.setText(paramsValidationMessage);
             }
         });
     }
 
     public String validateInputs() {
-        if (TextUtils.isEmpty(j().c.getText().toString().trim())) {
+        if (TextUtils.isEmpty(getBinding().etOldPassword.getText().toString().trim())) {
             return "当前密码为空";
         }
-        if (TextUtils.isEmpty(j().b.getText().toString().trim())) {
+        if (TextUtils.isEmpty(getBinding().etNewPassword.getText().toString().trim())) {
             return "新密码为空";
         }
-        if (j().c.getText().toString().equals(j().b.getText().toString().trim())) {
+        if (getBinding().etOldPassword.getText().toString().equals(getBinding().etNewPassword.getText().toString().trim())) {
             return "新密码和当前密码相同";
         }
-        if (j().b.getText().toString().trim().length() < 8) {
+        if (getBinding().etNewPassword.getText().toString().trim().length() < 8) {
             return "密码长度在小于8位";
         }
         return "";
@@ -125,12 +125,12 @@ public class PasswordChangeActivity extends BaseUIActivity<ActivityPasswordChang
     public void submitPasswordChange() {
         SDKGlobal.getService(AuthService.class).changePassword(
                 SDKGlobal.currAccount(),
-                j().c.getText().toString(),
-                j().b.getText().toString()).setCallback(new RequestCallback<Integer>() {
+                getBinding().etOldPassword.getText().toString(),
+                getBinding().etNewPassword.getText().toString()).setCallback(new RequestCallback<Integer>() {
             @Override
             public void onSuccess(Integer param) {
                 if (param == 0) {
-                    m.a().b("password", j().b.getText().toString());
+                    SPUtils.getInstance().put("password", getBinding().etNewPassword.getText().toString());
                     ConfirmDialog.showOneButtonDialog(PasswordChangeActivity.this, null,
                             "密码修改成功", null, false, new View.OnClickListener() {
                                 @Override
@@ -157,21 +157,21 @@ public class PasswordChangeActivity extends BaseUIActivity<ActivityPasswordChang
 
     public void updateSubmitButtons() {
         if (strengthLevel == 0) {
-            j().g.setEnabled(false);
-            j().i.setEnabled(false);
-            j().h.setEnabled(false);
+            getBinding().viewStrengthWeak.setEnabled(false);
+            getBinding().viewStrengthMedium.setEnabled(false);
+            getBinding().viewStrengthStrong.setEnabled(false);
         } else if (strengthLevel == 1) {
-            j().g.setEnabled(true);
-            j().i.setEnabled(false);
-            j().h.setEnabled(false);
+            getBinding().viewStrengthWeak.setEnabled(true);
+            getBinding().viewStrengthMedium.setEnabled(false);
+            getBinding().viewStrengthStrong.setEnabled(false);
         } else if (strengthLevel == 2) {
-            j().g.setEnabled(true);
-            j().i.setEnabled(true);
-            j().h.setEnabled(false);
+            getBinding().viewStrengthWeak.setEnabled(true);
+            getBinding().viewStrengthMedium.setEnabled(true);
+            getBinding().viewStrengthStrong.setEnabled(false);
         } else if (strengthLevel == 3) {
-            j().g.setEnabled(true);
-            j().i.setEnabled(true);
-            j().h.setEnabled(true);
+            getBinding().viewStrengthWeak.setEnabled(true);
+            getBinding().viewStrengthMedium.setEnabled(true);
+            getBinding().viewStrengthStrong.setEnabled(true);
         }
     }
 
@@ -184,7 +184,7 @@ public class PasswordChangeActivity extends BaseUIActivity<ActivityPasswordChang
      * 更新密码强度
      */
     private void updatePasswordStrength(String input) {
-        if (p.a((CharSequence) input) || input.length() < 8) {
+        if (StringUtils.isEmpty((CharSequence) input) || input.length() < 8) {
             strengthLevel = 0;
         } else if (input.matches("\\d*")) {
             strengthLevel = 1;

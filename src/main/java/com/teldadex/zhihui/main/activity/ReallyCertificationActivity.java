@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
-import com.teldadex.sdk.uikit.util.text.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.main.model.RealauthInfoModel;
 import com.teldadex.zhihui.retrofit.BaseResponse;
 import com.teldadex.zhihui.retrofit.ApiServices;

@@ -33,7 +33,7 @@ import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.common.ui.dialog.NoticeDialog;
 import com.teldadex.sdk.uikit.contact_selector.activity.extra.Option;
 import com.teldadex.sdk.uikit.helper.tools.md5.Md5Util;
-import com.teldadex.sdk.uikit.helper.tools.time.TimeFormatter;
+import com.teldadex.sdk.uikit.util.common.time.TimeFormatter;
 import com.teldadex.sdk.uikit.media.PermissionRequester;
 import com.teldadex.sdk.uikit.media.ScreenHelper;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
@@ -423,7 +423,7 @@ public class ReleaseDynamicActivity extends UI implements View.OnClickListener, 
         String baseUrl = UserPrefs.getServerIp() + "/fileservice/ucstarftp/shareUpload";
         String url = baseUrl + "?action=1&output=json";
         url += "&streamid=" + fileName;
-        LogUtils.c("FACE", "上传图片:", url);
+        LogUtils.i("FACE", "上传图片:", url);
         RetrofitService uploadService = RetrofitClient.createRetrofit(baseUrl + "/").create(RetrofitService.class);
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), new File(filePath));
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", fileName, requestBody);

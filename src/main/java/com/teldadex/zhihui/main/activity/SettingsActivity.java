@@ -127,7 +127,7 @@ public class SettingsActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Paired with the unregister in onDestroy; keep both or neither.
         observeMultiportPush(true);
         TextView title = findViewById(androidx.media.R.id.title);
@@ -139,7 +139,7 @@ public class SettingsActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         findViewById(R.id.fl_back).setOnClickListener(v -> finish());
         findViewById(R.id.changePwdLayout).setOnClickListener(v -> {
             startActivity(new Intent(this, PasswordChangeActivity.class));

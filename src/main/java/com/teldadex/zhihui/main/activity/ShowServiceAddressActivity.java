@@ -1,6 +1,6 @@
 package com.teldadex.zhihui.main.activity;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.StringUtils;
 import com.teldadex.sdk.uikit.common.activity.BaseUIActivity;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.zhihui.databinding.ActivityShowServiceAddressBinding;
@@ -17,15 +17,15 @@ public class ShowServiceAddressActivity extends BaseUIActivity<ActivityShowServi
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         getBinding().titleBar.tvTitle.setText("服务器设置");
         // Both values are read from UserPrefs; nothing on this screen writes them.
-        getBinding().tvServerIp.setText(p.a(UserPrefs.getServerIp()));
-        getBinding().tvServerPort.setText(p.a(UserPrefs.getServerPort()));
+        getBinding().tvServerIp.setText(StringUtils.null2Length0(UserPrefs.getServerIp()));
+        getBinding().tvServerPort.setText(StringUtils.null2Length0(UserPrefs.getServerPort()));
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         getBinding().titleBar.flBack.setOnClickListener(v -> finish());
     }
 

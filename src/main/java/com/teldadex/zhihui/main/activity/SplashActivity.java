@@ -18,9 +18,9 @@ import com.ixtero.laiya.R;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.commonsdk.UMConfigure;
 
-import io.reactivex.l;
-import io.reactivex.u.b.a_2;
-import io.reactivex.v.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -55,8 +55,8 @@ public class SplashActivity extends BaseUIActivity<ActivitySplashBinding> implem
     // been accepted.
     UMConfigure.init(this, "YOUR_UMENG_APP_KEY", AnalyticsConfig.getChannel(this),
         UMConfigure.DEVICE_TYPE_PHONE, null);
-    addDisposable(l.a(Integer.valueOf(1500)).a(0L, TimeUnit.MILLISECONDS).a(a_2.a())
-        .a((e_2<Integer>) integer -> {
+    addDisposable(Observable.just(Integer.valueOf(1500)).delay(0L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+        .subscribe((Consumer<Integer>) integer -> {
           if (isLoggedIn()) {
             String userID = PreferenceUtils.getSpString(SplashActivity.this, "account");
             if (!TextUtils.isEmpty(userID)) {
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseUIActivity<ActivitySplashBinding> implem
   }
 
   @Override
-  protected void initViews() {
+  protected void initView() {
 
     String userID = PreferenceUtils.getSpString(SplashActivity.this, "account");
     if (!TextUtils.isEmpty(userID)) {
@@ -128,7 +128,7 @@ public class SplashActivity extends BaseUIActivity<ActivitySplashBinding> implem
   }
 
   @Override
-  protected void initListeners() {
+  protected void initListener() {
 
   }
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusEnum;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusView;
@@ -38,7 +38,7 @@ import retrofit2.Response;
  * Paged list of weekly summaries, 20 per page. The first page loads on create and further pages
  * load through load-more.
  */
-public class WeekSummaryActivity extends UI implements e_2 {
+public class WeekSummaryActivity extends UI implements OnLoadMoreListener {
 
   private RecyclerView recyclerView;
   private SmartRefreshLayout refreshLayout;
@@ -65,7 +65,7 @@ public class WeekSummaryActivity extends UI implements e_2 {
 
               @Override
               public void onResponse(Call<BaseResponse<PageRecordResponse<List<WeekSummaryModel>>>> call, Response<BaseResponse<PageRecordResponse<List<WeekSummaryModel>>>> response) {
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
                 if (response != null && response.body() != null
                         && response.body().result != null) {
                   PageRecordResponse<List<WeekSummaryModel>> result = response.body().result;
@@ -77,7 +77,7 @@ public class WeekSummaryActivity extends UI implements e_2 {
                   } else {
                     adapter.addData(summaryModelList);
                   }
-                  refreshLayout.e(pageNo != totalPages);
+                  refreshLayout.setEnableLoadMore(pageNo != totalPages);
                   // 判断是否有数据进行提示
                   if (pageNo == 1 && result.getTotal() == 0) {
                     statusView.setStatus(MultipleStatusEnum.EMPTY);
@@ -98,10 +98,10 @@ public class WeekSummaryActivity extends UI implements e_2 {
               public void onFailure(Call<BaseResponse<PageRecordResponse<List<WeekSummaryModel>>>> call, Throwable t) {
                 adapter.removeAllFooterView();
                 adapter.removeAllHeaderView();
-                if (refreshLayout.f()) {
-                  refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                  refreshLayout.finishRefresh();
                 } else {
-                  refreshLayout.a();
+                  refreshLayout.finishLoadMore();
                 }
                 // On page 1 a failure shows the load-fail status. On later pages the loaded rows
                 // stay and only a toast appears.
@@ -129,9 +129,9 @@ public class WeekSummaryActivity extends UI implements e_2 {
     adapter.setEmptyView(statusView);
     recyclerView.setAdapter(adapter);
     adapter.notifyDataSetChanged();
-    refreshLayout.f(false);
+    refreshLayout.setEnableRefresh(false);
     adapter.removeAllHeaderView();
-    refreshLayout.a(this);
+    refreshLayout.setOnLoadMoreListener(this);
   }
 
 
@@ -144,7 +144,7 @@ public class WeekSummaryActivity extends UI implements e_2 {
             .enqueue(new Callback<BaseResponse<Object>>() {
               @Override
               public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
-                LogUtils.a("result = "+ response.toString());
+                LogUtils.d("result = "+ response.toString());
               }
 
               @Override
@@ -167,7 +167,7 @@ public class WeekSummaryActivity extends UI implements e_2 {
 
 
   @Override
-  public void b(@NonNull f_2 refreshLayout) {
+  public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
     // Load-more advances only while pages remain; for example, pageNo 2 of 3 requests page 3, and
     // pageNo 3 of 3 does nothing.
     if (pageNo < totalPages) {

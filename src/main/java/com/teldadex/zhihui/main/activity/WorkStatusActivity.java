@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.m;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.drakeet.multitype.MultiTypeAdapter;
 import com.teldadex.sdk.uikit.common.activity.BaseUIActivity;
 import com.teldadex.sdk.uikit.UserPrefs;
@@ -49,12 +49,12 @@ public class WorkStatusActivity extends BaseUIActivity<ActivityWorkStatusBinding
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         getBinding().titleBar.tvTitle.setText("工作状态");
         manager = new WorkStatusManager(this);
         adapter = new MultiTypeAdapter();
-        adapter.a(WorkStatusVO.class, new WorkStatusBinder(this));
-        adapter.a(items);
+        adapter.register(WorkStatusVO.class, new WorkStatusBinder(this));
+        adapter.setItems(items);
         getBinding().rvWorkStatus.setAdapter(adapter);
         getBinding().rvWorkStatus.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1);
@@ -63,7 +63,7 @@ public class WorkStatusActivity extends BaseUIActivity<ActivityWorkStatusBinding
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         getBinding().titleBar.flBack.setOnClickListener(v -> finish());
     }
 
@@ -76,12 +76,12 @@ public class WorkStatusActivity extends BaseUIActivity<ActivityWorkStatusBinding
     @Override
     public void onItemClick(int position, WorkStatusVO item) {
         showToast("设置工作状态：" + item.getName());
-        manager.fetchWorkStatusDetail(UserPrefs.getAccount(), p.a(item.getId()), t -> {
+        manager.fetchWorkStatusDetail(UserPrefs.getAccount(), StringUtils.null2Length0(item.getId()), t -> {
             // Sends the id of the first detail entry. When no detail is returned, an empty string
             // is sent.
             manager.setWorkStatus(UserPrefs.getAccount(), item.getId(), t != null ? t.getData().get(0).getId() : "", () -> {
                 GlobalToastUtils.showNormalShort("设置成功!");
-                m.a().b("work_status" + UserPrefs.getAccount(), f_2.a(item));// 保存缓存
+                SPUtils.getInstance().put("work_status" + UserPrefs.getAccount(), GsonUtils.toJson(item));// 保存缓存
                 // Success and both failure paths all dismiss the shared progress dialog.
                 ProgressDialogHelper.INSTANCE.dismiss();
                 Intent intent = new Intent();

@@ -31,8 +31,8 @@ public class ApplyOrderAdapter extends BaseQuickAdapter<ApplyOrderModel, BaseVie
                 .setText(R.id.tvOrderStatue, "已完成");
         ImageView companyIcon = (ImageView) helper.getView(R.id.ivOrderLogo);
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.d(R.drawable.organization_default_logo);
-        requestOptions.a(R.drawable.organization_default_logo);
+        requestOptions.placeholder(R.drawable.organization_default_logo);
+        requestOptions.error(R.drawable.organization_default_logo);
         Glide.with(mContext)
                 .load(item.getIcon())
                 .apply(requestOptions)

@@ -28,8 +28,8 @@ public class BelongOrganizeAdapter extends BaseQuickAdapter<JoinedOrganizeModel,
     protected void convert(BaseViewHolder helper, JoinedOrganizeModel item, int position, boolean isScrollIng) {
         ImageView companyIcon = (ImageView) helper.getView(R.id.ivCompanyIcon);
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.d(R.drawable.organization_default_logo);
-        requestOptions.a(R.drawable.organization_default_logo);
+        requestOptions.placeholder(R.drawable.organization_default_logo);
+        requestOptions.error(R.drawable.organization_default_logo);
         Glide.with(mContext)
                 .load(item.getDomainLogo())
                 .apply(requestOptions)

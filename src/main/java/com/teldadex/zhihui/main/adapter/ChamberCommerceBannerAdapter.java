@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.teldadex.zhihui.main.model.ChamberCommerceModel;
 import com.ixtero.laiya.R;
 import com.youth.banner.adapter.BannerAdapter;
@@ -32,7 +32,7 @@ public class ChamberCommerceBannerAdapter extends BannerAdapter<com.teldadex.zhi
         // with both transformations applied in the order given.
         Glide.with(context)
                 .load(data.getArticleVO().getResPaths())
-                .a(new i(), new w(o.a(4.0F)))
+                .transform(new CenterCrop(), new RoundedCorners(SizeUtils.dp2px(4.0F)))
                 .into(holder.coverImage);
 
         holder.channelTitleText.setText(data.getArticleVO().getChannelTitle());

@@ -5,13 +5,13 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.teldadex.sdk.uikit.common.media.picker.model.PhotoInfo;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.holder.BaseViewHolder;
-import com.teldadex.sdk.uikit.common.util.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.sdk.uikit.util.ImageLoadConfig;
 import com.ixtero.laiya.R;
 
@@ -32,9 +32,9 @@ public class ComplaintPictureAdapter extends BaseQuickAdapter<PhotoInfo, BaseVie
     protected void convert(BaseViewHolder helper, PhotoInfo item, int position, boolean isScrollIng) {
         ImageView ivReportImage = (ImageView) helper.getView(R.id.ivReportImage);
         ViewGroup.LayoutParams layoutParams = ivReportImage.getLayoutParams();
-        // Square thumbnails: width and height share one value, a quarter of n.a() minus
-        // o.a(68.0F). Integer division truncates, so four cells fit per row.
-        layoutParams.width = layoutParams.height = (int) (n.a() - o.a(68.0F)) / 4;
+        // Square thumbnails: width and height share one value, a quarter of ScreenUtils.getScreenWidth() minus
+        // SizeUtils.dp2px(68.0F). Integer division truncates, so four cells fit per row.
+        layoutParams.width = layoutParams.height = (int) (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(68.0F)) / 4;
         ivReportImage.setLayoutParams(layoutParams);
         // A photo with an empty path acts as the add-picture slot: it shows the add icon and hides
         // delete. Clicks on it still reach onPictureClick, so the listener tells the slots apart
@@ -45,7 +45,7 @@ public class ComplaintPictureAdapter extends BaseQuickAdapter<PhotoInfo, BaseVie
         } else {
             Glide.with(mContext)
                     .load(item.getAbsolutePath())
-                    .a(ImageLoadConfig.DEFAULT_OPTIONS)
+                    .apply(ImageLoadConfig.DEFAULT_OPTIONS)
                     .into(ivReportImage);
             helper.setVisible(R.id.ivDeleteLogo, true);
         }

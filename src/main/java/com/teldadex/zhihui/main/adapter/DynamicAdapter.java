@@ -22,7 +22,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.h.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.JsonObject;
 import com.teldadex.sdk.uikit.UserPrefs;
@@ -36,7 +36,7 @@ import com.teldadex.sdk.uikit.common.ui.recyclerview.holder.ItemViewHolder;
 import com.teldadex.sdk.uikit.common.ui.widget.textview.ShowAllTextView;
 import com.teldadex.sdk.uikit.media.ScreenHelper;
 import com.teldadex.sdk.uikit.session.emoji.MessageTextFormatter;
-import com.teldadex.sdk.uikit.util.format.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.sdk.uikit.utils.mentions.MentionTextFormatter;
 import com.teldadex.sdk.uikit.utils.mentions.model.MentionsUser;
 import com.teldadex.zhihui.common.ui.VideoPlayerActivity;
@@ -139,10 +139,10 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicModel, Base
         String headImage = item.getArticleAuthorImage();
         BaseRequestOptions<RequestOptions> options =
                 new RequestOptions()
-                        .a(item.getArticleAuthorType() == 0 ? R.drawable.nim_avatar_default : R.drawable.organization_default_logo)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .a(false)
-                        .c();
+                        .error(item.getArticleAuthorType() == 0 ? R.drawable.nim_avatar_default : R.drawable.organization_default_logo)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
+                        .circleCrop();
         Glide.with(mContext).load(headImage).apply(options).into(ivIcon);
         holder.setText(R.id.tvDynamicNickName, item.getArticleAuthorName());
     }
@@ -326,9 +326,9 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicModel, Base
                     ImageView ivIcon = (ImageView) helper.getView(R.id.ivForwardImage);
                     List<DynamicModel.ResourceData> resourceList = orignArticleVO.getResourceList();
                     if (resourceList != null && resourceList.size() != 0 && !TextUtils.isEmpty(resourceList.get(0).resPath)) {
-                        RequestOptions options = new RequestOptions().a(R.drawable.ic_launcher);
+                        RequestOptions options = new RequestOptions().error(R.drawable.ic_launcher);
                         RequestManager requestManager = Glide.with(mContext);
-                        requestManager.a(options);
+                        requestManager.applyDefaultRequestOptions(options);
                         requestManager.load(resourceList.get(0).resPath).into(ivIcon);
                     } else {
                         ivIcon.setImageResource(R.drawable.ic_launcher);
@@ -370,9 +370,9 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicModel, Base
             ImageView ivIcon = (ImageView) helper.getView(R.id.ivForwardImage);
             List<DynamicModel.ResourceData> resourceList = dynamicModel.getResourceList();
             if (resourceList != null && resourceList.size() != 0 && !TextUtils.isEmpty(resourceList.get(0).resPath)) {
-                RequestOptions options = new RequestOptions().a(R.drawable.ic_launcher);
+                RequestOptions options = new RequestOptions().error(R.drawable.ic_launcher);
                 RequestManager requestManager = Glide.with(mContext);
-                requestManager.a(options);
+                requestManager.applyDefaultRequestOptions(options);
                 requestManager.load(resourceList.get(0).resPath).into(ivIcon);
             } else {
                 ivIcon.setImageResource(R.drawable.ic_launcher);
@@ -497,9 +497,9 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicModel, Base
         if (TextUtils.isEmpty(picURL)) {
             picURL = model.getMediaPath();
         }
-        Glide.with(mContext).asBitmap().load(picURL).into(new c_2<Bitmap>() {
+        Glide.with(mContext).asBitmap().load(picURL).into(new CustomTarget<Bitmap>() {
             @Override
-            public void a(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 int width = resource.getWidth();
                 int height = resource.getHeight();
                 int maxW = ScreenHelper.getScreenWidth(mContext) - ScreenHelper.dip2px(mContext, 32F);
@@ -521,13 +521,13 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicModel, Base
             }
 
             @Override
-            public void a(@Nullable Drawable errorDrawable) {
-                super.a(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 ivItemVideoCover.setBackgroundResource(R.drawable.nim_default_img_failed);
             }
 
             @Override
-            public void c(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
 
             }
         });

@@ -49,7 +49,7 @@ public class DynamicAtMeAdapter extends BaseQuickAdapter<DynamicNewsModel, BaseV
             ivNewsImage.setVisibility(View.GONE);
         } else {
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.a(R.drawable.nim_default_img);
+            requestOptions.error(R.drawable.nim_default_img);
             Glide.with(mContext)
                     .load(data.getImgUrl())
                     .apply(requestOptions)

@@ -26,7 +26,7 @@ import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.holder.BaseViewHolder;
 import com.teldadex.sdk.uikit.UserPrefs;
-import com.teldadex.sdk.uikit.util.common.text.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.dialog.CommentDialog;
 import com.teldadex.zhihui.main.activity.DynamicDetailActivity;
 import com.teldadex.zhihui.main.activity.DynamicReplyActivity;
@@ -90,7 +90,7 @@ public class DynamicCommentAdapter extends BaseQuickAdapter<DynamicCommentInfo, 
     protected void convert(BaseViewHolder holder, DynamicCommentInfo data, int position, boolean isScrolling) {
         AvatarImageView ivCommentHeadImage = (AvatarImageView)holder.getView(R.id.ivCommentHeadImage);
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.a(R.drawable.nim_avatar_default);
+        requestOptions.error(R.drawable.nim_avatar_default);
         Glide.with(mContext).load(data.getHeadImgUrl())
                 .apply(requestOptions)
                 .into(ivCommentHeadImage);
@@ -255,7 +255,7 @@ public class DynamicCommentAdapter extends BaseQuickAdapter<DynamicCommentInfo, 
 
         final String completeImageId = imageId + ".jpeg";
         AppConfigCache cache = AppConfigCache.getInstance();
-        String imageUrlBase = cache.getImageUrlBase();
+        String imageUrlBase = cache.getAvatarDownloadUrl();
         // Returns the configured base unchanged when it is empty or null, without adding the file
         // name.
         if (TextUtils.isEmpty(imageUrlBase)) {

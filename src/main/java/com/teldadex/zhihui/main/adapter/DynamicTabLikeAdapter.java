@@ -48,7 +48,7 @@ public class DynamicTabLikeAdapter extends BaseQuickAdapter<DynamicNewsModel, Ba
             ivNewsImage.setVisibility(View.GONE);
         } else {
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.a(R.drawable.nim_default_img);
+            requestOptions.error(R.drawable.nim_default_img);
             Glide.with(mContext)
                     .load(data.getImgUrl())
                     .apply(requestOptions)

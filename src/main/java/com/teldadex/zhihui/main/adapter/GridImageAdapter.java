@@ -81,10 +81,10 @@ public class GridImageAdapter extends BaseQuickAdapter<DynamicModel.ResourceData
             fillPreviewInfo(urls);
             // mContext must be an Activity here, or the cast throws ClassCastException.
             GPreviewBuilder gBuilder = GPreviewBuilder.from((Activity) mContext);
-            gBuilder.to(PicturePreviewFragment.class);
+            gBuilder.setUserFragment(PicturePreviewFragment.class);
             gBuilder.setData(urls);
-            gBuilder.a(position);
-            gBuilder.a(false);
+            gBuilder.setCurrentIndex(position);
+            gBuilder.setSingleFling(false);
             gBuilder.setDrag(false, 0.4f);
             gBuilder.setType(GPreviewBuilder.IndicatorType.Number);
             gBuilder.start();

@@ -29,7 +29,7 @@ public class HisOrganizationAdapter extends BaseQuickAdapter<JoinedOrganizeModel
         holder.setText(R.id.tvOrganizationName, item.getDomainName());
         Glide.with(mContext)
                 .load(item.getDomainLogo())
-                .apply(new RequestOptions().a(R.drawable.organization_default_logo))
+                .apply(new RequestOptions().error(R.drawable.organization_default_logo))
                 .into((AvatarImageView) holder.getView(R.id.organizationLogo));
         // Only the organizationInfo view is clickable. It opens HomePageActivity with 1 and the
         // item's domain URI.

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.teldadex.zhihui.main.model.BannerModel;
 import com.ixtero.laiya.R;
@@ -33,7 +33,7 @@ public class KanbanAdBannerAdapter extends BannerAdapter<BannerModel, KanbanAdBa
     @Override
     public void onBindView(BannerViewHolder holder, BannerModel data, int position, int size) {
         // A new transform is built on every bind.
-        RequestOptions options = RequestOptions.bitmapTransform(new w(o.a(4.0F)));
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(4.0F)));
         Glide.with(context)
                 .load(data.getImageUrl())
                 .apply(options)

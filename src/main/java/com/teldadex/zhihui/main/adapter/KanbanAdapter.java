@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.StringUtils;
 import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseMultiItemQuickAdapter;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
@@ -78,19 +78,19 @@ public class KanbanAdapter extends BaseMultiItemQuickAdapter<CustomizeKanbanMode
                 helper.getView(R.id.taskLayout).setOnClickListener(view -> openModuleByKey("task"));
                 helper.getView(R.id.pendingLayout).setOnClickListener(view -> {
                     String todoUrl = AppConfigCache.getInstance().getTodoCenterUrl();
-                    if (!p.a((CharSequence) todoUrl)) {
+                    if (!StringUtils.isEmpty((CharSequence) todoUrl)) {
                         CommonWebActivity.start(mContext, todoUrl);
                     } else {
-                        AppConfigCache.getInstance().reload();
+                        AppConfigCache.getInstance().buildCache();
                         GlobalToastUtils.showNormalShort("消息中心地址为空，稍后再试");
                     }
                 });
                 helper.getView(R.id.dailyTaskLayout).setOnClickListener(view -> openModuleByKey("dailyTask"));
                 helper.getView(R.id.flOAApprove).setOnClickListener(view -> openModuleByKey("oAApprove"));
-                helper.getView(R.id.llMsgLayout).setOnClickListener(view -> SessionHelper.openSessionById(mContext, "companynotice-robot"));
+                helper.getView(R.id.llMsgLayout).setOnClickListener(view -> SessionHelper.openP2PSessionQuick(mContext, "companynotice-robot"));
                 helper.getView(R.id.tvGoToCard).setOnClickListener(view -> {
-                    String url = AppConfigCache.getInstance().getAttendanceUrl();
-                    if (!p.a((CharSequence) url)) {
+                    String url = AppConfigCache.getInstance().getClockInAddress();
+                    if (!StringUtils.isEmpty((CharSequence) url)) {
                         DakaLocationActivity.launchLocationPage(mContext, "签到服务", url);
                     } else {
                         GlobalToastUtils.showNormalShort("考勤打卡地址为空!");

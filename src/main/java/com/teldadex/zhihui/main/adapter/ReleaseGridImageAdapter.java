@@ -100,7 +100,7 @@ public class ReleaseGridImageAdapter extends BaseQuickAdapter<String, BaseViewHo
                 GPreviewBuilder previewBuilder = GPreviewBuilder.from((Activity) mContext);
                 previewBuilder.setData(infoList);
                 previewBuilder.setCurrentIndex(position);  // 从第几张图片开始
-                previewBuilder.a(false);
+                previewBuilder.setSingleFling(false);
                 previewBuilder.setDrag(false, 0.4f);
                 previewBuilder.setType(GPreviewBuilder.IndicatorType.Number);   //设置引导样式为数字
                 previewBuilder.start();

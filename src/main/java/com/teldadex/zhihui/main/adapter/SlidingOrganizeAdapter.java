@@ -51,7 +51,7 @@ public class SlidingOrganizeAdapter extends BaseQuickAdapter<JoinedOrganizeModel
             iconAuth.setBackgroundResource(item.isAuth() ? R.drawable.icon_authentication : R.drawable.icon_no_authentication);
         } else {
             BaseRequestOptions<RequestOptions> options = new RequestOptions()
-                    .a(R.drawable.organization_default_logo);
+                    .error(R.drawable.organization_default_logo);
             Glide.with(mContext)
                     .load(item.getDomainLogo())
                     .apply(options)

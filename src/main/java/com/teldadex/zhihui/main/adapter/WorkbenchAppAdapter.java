@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.o;
-import com.blankj.utilcode.util.p;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.resource.bitmap.w;
-import com.bumptech.glide.request.e_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
@@ -64,11 +63,11 @@ public class WorkbenchAppAdapter extends BaseQuickAdapter<WorkbenchAppModel, Bas
      */
     private int layoutRes;
 
-    private e_2 iconOptions;
+    private RequestOptions iconOptions;
 
     public WorkbenchAppAdapter(RecyclerView recyclerView, List<WorkbenchAppModel> datas, boolean checkRequired, String checkScope) {
         super(recyclerView, R.layout.item_workbench_app, datas);
-        iconOptions = e_2.b(new w(o.a(4.0F)));
+        iconOptions = RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(4.0F)));
         this.checkRequired = checkRequired;
         this.checkScope = checkScope;
     }
@@ -80,12 +79,12 @@ public class WorkbenchAppAdapter extends BaseQuickAdapter<WorkbenchAppModel, Bas
         super(recyclerView, layoutRes, datas);
         this.layoutRes = layoutRes;
         this.directOpen = directOpen;
-        iconOptions = e_2.b(new w(o.a(4.0F)));
+        iconOptions = RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(4.0F)));
     }
 
     public WorkbenchAppAdapter(RecyclerView recyclerView, List<WorkbenchAppModel> datas) {
         super(recyclerView, R.layout.item_workbench_app, datas);
-        iconOptions = e_2.b(new w(o.a(4.0F)));
+        iconOptions = RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(4.0F)));
     }
 
     @Override
@@ -135,10 +134,10 @@ public class WorkbenchAppAdapter extends BaseQuickAdapter<WorkbenchAppModel, Bas
         if ("添加常用".equals(item.getApplicationName())) {
             iv.setImageResource(R.drawable.icon_workbench_apply);
         } else {
-            b_2.d(mContext)
-                    .a(item.getIcon())
-                    .a(iconOptions)
-                    .a(iv);
+            Glide.with(mContext)
+                    .load(item.getIcon())
+                    .apply(iconOptions)
+                    .into(iv);
         }
         appLayout.setOnClickListener(v -> {
             if ("添加常用".equals(item.getApplicationName())) {
@@ -150,7 +149,7 @@ public class WorkbenchAppAdapter extends BaseQuickAdapter<WorkbenchAppModel, Bas
             } else {
                 String androidUrl = item.getAndroidUrl();
                 // An app with no Android URL cannot open on mobile, so the tap stops with a toast.
-                if (p.a((CharSequence) androidUrl)) {
+                if (com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) androidUrl)) {
                     GlobalToastUtils.showNormalShort("该应用暂不支持移动端");
                     return;
                 }

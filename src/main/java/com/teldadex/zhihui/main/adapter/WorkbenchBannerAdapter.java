@@ -10,12 +10,12 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.o;
-import com.blankj.utilcode.util.p;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.resource.bitmap.w;
-import com.bumptech.glide.request.e_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixtero.android.util.RoleManagerUtil;
 import com.ixtero.laiya.R;
 import com.youth.banner.adapter.BannerAdapter;
@@ -42,14 +42,14 @@ public class WorkbenchBannerAdapter extends BannerAdapter<Integer, WorkbenchBann
     @Override
     public void onBindView(BannerViewHolder holder, Integer data, int position, int size) {
         // Options are rebuilt on every bind, unlike WorkbenchAppAdapter, which builds them once.
-        e_2 options = e_2.b(new w(o.a(4.0F)));
-        b_2.d(context).a(data).a(options).a(holder.bannerImage);
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(4.0F)));
+        Glide.with(context).load(data).apply(options).into(holder.bannerImage);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.bannerImage.getLayoutParams();
         // The ratio is 0.5627 with an empty domain and 0.3732 otherwise. For example, a width of
         // 1000 gives a height of 562 or 373, with the cast truncating.
-        int w = n.a() - o.a(32.0F);
+        int w = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(32.0F);
         layoutParams.width = w;
-        if (p.a((CharSequence) RoleManagerUtil.getInstance().getDomain())) {
+        if (StringUtils.isEmpty((CharSequence) RoleManagerUtil.getInstance().getDomain())) {
             layoutParams.height = (int) (w * 0.5627);
         } else {
             layoutParams.height = (int) (w * 0.3732);

@@ -13,14 +13,14 @@ public class ChatRoomListFragment extends MainTabFragment {
     @Override
     public void refresh() {
         super.refresh();
-        // Stays null until initView2 finds the chat rooms fragment, so an earlier refresh only
+        // Stays null until initContentView finds the chat rooms fragment, so an earlier refresh only
         // runs the base refresh.
         if (chatRoomsFragment != null) {
             chatRoomsFragment.refresh();
         }
     }
     @Override
-    protected void initView2() {
+    protected void initContentView() {
         // Looked up in the activity's fragment manager, not this fragment's child manager.
         chatRoomsFragment = (ChatRoomsFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.chat_rooms_fragment);
     }

@@ -136,7 +136,7 @@ public class ContactListFragment extends MainTabFragment {
     }
 
     @Override
-    protected void initView2() {
+    protected void initContentView() {
         imageLoader = AvatarLoader.getInstance();
         // initView runs before bindViews so the bus subscription exists first. loadOrganizes must
         // follow the assignment of imageLoader, because showOrganizes uses it without a null

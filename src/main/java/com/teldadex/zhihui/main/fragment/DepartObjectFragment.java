@@ -19,11 +19,11 @@ import com.teldadex.sdk.uikit.contact.core.item.ContactItemFilter;
 import com.teldadex.sdk.uikit.contact_selector.adapter.ContactSelectAdapter;
 import com.teldadex.sdk.uikit.select.holder.CheckableContactHolder;
 import com.teldadex.sdk.uikit.select.holder.ContactSelectHolder;
-import com.teldadex.sdk.uikit.datasource.query.callback.ContactDataCallback;
-import com.teldadex.sdk.uikit.datasource.query.model.ContactDataResult;
-import com.teldadex.sdk.uikit.datasource.query.model.ContactInfo;
-import com.teldadex.sdk.uikit.datasource.query.model.ContactTypeMapper;
-import com.teldadex.sdk.uikit.datasource.query.option.ContactLoadOptions;
+import com.teldadex.sdk.uikit.contacts.core.callback.ContactDataCallback;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactDataResult;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactInfo;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactGroupStrategy;
+import com.teldadex.sdk.uikit.contacts.core.query.ContactLoadOptions;
 import com.teldadex.zhihui.main.activity.ObjectSelectActivity;
 import com.ixtero.laiya.R;
 
@@ -64,11 +64,11 @@ public class DepartObjectFragment extends Fragment implements ContactDataCallbac
         final ObjectSelectActivity selectActivity = ((ObjectSelectActivity) getActivity());
         // Pops one department level and then tells the activity. The pop is skipped if the
         // fragment is no longer attached, but onDepartBack still runs.
-        selectActivity.setOnBackListener(() -> {
+        selectActivity.setBackHandler(() -> {
             if (getActivity() != null) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
-            selectActivity.onDepartBack();
+            selectActivity.removeLastPath();
         });
 
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.depart_select_layout, container, false);
@@ -111,7 +111,7 @@ public class DepartObjectFragment extends Fragment implements ContactDataCallbac
             ContactItem item = adapter.getDatas().getItem(position);
             ObjectSelectActivity objectSelectActivity = (ObjectSelectActivity) getActivity();
             ContactItem2 item2 = (ContactItem2) item;
-            objectSelectActivity.onContactItemClick(item2);
+            objectSelectActivity.addPathItem(item2);
             // A department row opens a new instance of this fragment, rooted at that department's
             // id, in place of the current one.
             if (item.getItemType() == 7) {
@@ -148,14 +148,14 @@ public class DepartObjectFragment extends Fragment implements ContactDataCallbac
                     }
                 } else {
                     final CommonDialog commonDelDialog = new CommonDialog(getActivity());
-                    commonDelDialog.setContent("是否转发给: " + contactInfo.getDisplayName());
+                    commonDelDialog.setMessage("是否转发给: " + contactInfo.getDisplayName());
                     // Confirming pops every department level up to and including
                     // rootBackStackName, then hands the activity a one-element account list.
                     commonDelDialog.setPositiveButton("确定", view1 -> {
                         ArrayList<String> accountList = new ArrayList<>();
                         accountList.add(contactInfo.getContactId());
-                        selectActivity.getSupportFragmentManager().popBackStack(ObjectSelectActivity.rootBackStackName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                        selectActivity.onContactsSelected(accountList, false);
+                        selectActivity.getSupportFragmentManager().popBackStack(ObjectSelectActivity.departSelectTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        selectActivity.returnResult(accountList, false);
                     });
                     commonDelDialog.setNegativeButton("取消", view1 -> commonDelDialog.dismiss());
                     commonDelDialog.show();
@@ -188,15 +188,15 @@ public class DepartObjectFragment extends Fragment implements ContactDataCallbac
      * Maps adapter item types 7 and 8 to the DEPART and DEPART_MEMBER names registered in the
      * constructor. Any other type yields null.
      */
-    private static class DepartTypeProvider extends ContactTypeMapper {
+    private static class DepartTypeProvider extends ContactGroupStrategy {
         DepartTypeProvider() {
-            addType("?", 0, "");
-            addType("DEPART", 1, "");
-            addType("DEPART_MEMBER", 2, "");
+            addGroup("?", 0, "");
+            addGroup("DEPART", 1, "");
+            addGroup("DEPART_MEMBER", 2, "");
         }
 
         @Override
-        public String getType(ContactItem item) {
+        public String getGroupKey(ContactItem item) {
             switch (item.getItemType()) {
                 case 7:
                     return "DEPART";

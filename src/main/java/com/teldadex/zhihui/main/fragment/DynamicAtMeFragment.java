@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusEnum;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusView;
 import com.teldadex.zhihui.main.adapter.DynamicAtMeAdapter;
@@ -34,7 +34,7 @@ import retrofit2.Response;
  * @ list (the request's last argument is 5). Pages are merged into one adapter, and the footer
  * marks the last page.
  */
-public class DynamicAtMeFragment extends Fragment implements h {
+public class DynamicAtMeFragment extends Fragment implements OnRefreshLoadMoreListener {
 
     private SmartRefreshLayout refreshLayout;
 
@@ -91,7 +91,7 @@ public class DynamicAtMeFragment extends Fragment implements h {
         adapter.setEmptyView(statusView);
         adapter.notifyDataSetChanged();
 
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     private void loadData() {
@@ -114,10 +114,10 @@ public class DynamicAtMeFragment extends Fragment implements h {
             @Override
             public void onResponse(Call<BaseResponse<PageRecordResponse<List<DynamicNewsModel>>>> call, Response<BaseResponse<PageRecordResponse<List<DynamicNewsModel>>>> response) {
                 // Runs for every response, successful or not, before the body is checked.
-                if (refreshLayout.f()) {
-                    refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.a();
+                    refreshLayout.finishLoadMore();
                 }
                 if (response != null && response.body() != null && response.body().result != null) {
                     PageRecordResponse<List<DynamicNewsModel>> pageRecordInfo = response.body().result;
@@ -130,7 +130,7 @@ public class DynamicAtMeFragment extends Fragment implements h {
                         // Example: with pages=3, requesting page 3 and getting current=3 turns e's
                         // argument to false and adds the footer.
                         pageIndex = pageRecordInfo.getCurrent();
-                        refreshLayout.e(!(totalPages == pageIndex));
+                        refreshLayout.setEnableLoadMore(!(totalPages == pageIndex));
                         recyclerView.setVisibility(View.VISIBLE);
                         // Page 1 replaces the list, so a refresh drops earlier pages. Later pages
                         // are appended.
@@ -145,7 +145,7 @@ public class DynamicAtMeFragment extends Fragment implements h {
                     } else {
                         statusView.setStatus(MultipleStatusEnum.EMPTY);
                         adapter.setEmptyView(statusView);
-                        refreshLayout.e(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                 } else {
                     // A response with no body or result counts as a network error. Existing rows
@@ -173,7 +173,7 @@ public class DynamicAtMeFragment extends Fragment implements h {
     }
 
     @Override
-    public void b(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Advances only while pages remain. Example: pageIndex=3, totalPages=3 does nothing.
         if (pageIndex < totalPages) {
             pageIndex++;
@@ -182,7 +182,7 @@ public class DynamicAtMeFragment extends Fragment implements h {
     }
 
     @Override
-    public void a(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Restarts from page 1. The page-1 response replaces the adapter data.
         pageIndex = 1;
         loadData();

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusEnum;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusView;
 import com.teldadex.zhihui.main.adapter.DynamicTabCommentAdapter;
@@ -34,7 +34,7 @@ import retrofit2.Response;
  * Comment list (the request's last argument is 2). The layout and paging are the same as
  * DynamicAtMeFragment.
  */
-public class DynamicCommentFragment extends Fragment implements h {
+public class DynamicCommentFragment extends Fragment implements OnRefreshLoadMoreListener {
 
     private SmartRefreshLayout refreshLayout;
 
@@ -86,7 +86,7 @@ public class DynamicCommentFragment extends Fragment implements h {
         recyclerView.setAdapter(adapter);
         adapter.setEmptyView(statusView);
         adapter.notifyDataSetChanged();
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     private void loadData() {
@@ -109,10 +109,10 @@ public class DynamicCommentFragment extends Fragment implements h {
             @Override
             public void onResponse(Call<BaseResponse<PageRecordResponse<List<DynamicNewsModel>>>> call, Response<BaseResponse<PageRecordResponse<List<DynamicNewsModel>>>> response) {
                 // Called on every response before the body is inspected.
-                if (refreshLayout.f()) {
-                    refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.a();
+                    refreshLayout.finishLoadMore();
                 }
                 if (response != null && response.body() != null && response.body().result != null) {
                     PageRecordResponse<List<DynamicNewsModel>> pageRecordInfo = response.body().result;
@@ -125,7 +125,7 @@ public class DynamicCommentFragment extends Fragment implements h {
                         // Example: pages=2, current=2 gives e(false) and appends the footer below
                         // the last row.
                         pageIndex = pageRecordInfo.getCurrent();
-                        refreshLayout.e(!(totalPages == pageIndex));
+                        refreshLayout.setEnableLoadMore(!(totalPages == pageIndex));
                         recyclerView.setVisibility(View.VISIBLE);
                         // Page 1 replaces all rows. Any other page is appended.
                         if (pageIndex == 1) {
@@ -139,7 +139,7 @@ public class DynamicCommentFragment extends Fragment implements h {
                     } else {
                         statusView.setStatus(MultipleStatusEnum.EMPTY);
                         adapter.setEmptyView(statusView);
-                        refreshLayout.e(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                 } else {
                     // Missing body or result: the error view only on an empty first page,
@@ -166,7 +166,7 @@ public class DynamicCommentFragment extends Fragment implements h {
     }
 
     @Override
-    public void b(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Example: pageIndex=1, totalPages=4 moves to 2 and loads. At 4 nothing happens.
         if (pageIndex < totalPages) {
             pageIndex++;
@@ -175,7 +175,7 @@ public class DynamicCommentFragment extends Fragment implements h {
     }
 
     @Override
-    public void a(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Back to the first page. Its response replaces the current rows.
         pageIndex = 1;
         loadData();

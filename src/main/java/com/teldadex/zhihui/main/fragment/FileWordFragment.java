@@ -43,7 +43,7 @@ public class FileWordFragment extends MainTabFragment {
     SwipeRefreshLayout swipeRefresh;
     /**
      * This is static, so every instance shares it, and the static isAppPage reads it. After
-     * initView2 it holds the address with "?token=" appended, which is also what a refresh
+     * initContentView it holds the address with "?token=" appended, which is also what a refresh
      * reloads.
      */
     private static String url;
@@ -62,7 +62,7 @@ public class FileWordFragment extends MainTabFragment {
 
     @SuppressLint("JavascriptInterface")
     @Override
-    protected void initView2() {
+    protected void initContentView() {
         fileChooser = new FileChooser(getActivity());
         webView = (MyWebView) getView().findViewById(R.id.webview);
         swipeRefresh = getView().findViewById(R.id.swipe_refresh);
@@ -139,7 +139,7 @@ public class FileWordFragment extends MainTabFragment {
         webView.addJavascriptInterface(helper, "fileword");
         webView.loadUrl(url);
         // 日志中不输出token
-        LogUtils.a("webviewUrl : " + url.substring(0, url.indexOf("?token=")));
+        LogUtils.d("webviewUrl : " + url.substring(0, url.indexOf("?token=")));
     }
 
     private static boolean isAppPage(String pageUrl) {
@@ -229,7 +229,7 @@ public class FileWordFragment extends MainTabFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // webView is still null if the fragment is destroyed before initView2 ran.
+        // webView is still null if the fragment is destroyed before initContentView ran.
         if (webView != null) {
             webView.clearHistory();
             webView.destroy();
@@ -301,8 +301,8 @@ public class FileWordFragment extends MainTabFragment {
     @SuppressLint("WrongConstant")
     public void downloadFile(final String url, final String fileName) {
         //判断权限
-        PermissionUtils permission = PermissionUtils.b(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        permission.a(new PermissionUtils.b_2() {
+        PermissionUtils permission = PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        permission.callback(new PermissionUtils.FullCallback() {
             @Override
             public void onGranted(List<String> permissionsGranted) {
                 //执行操作
@@ -315,6 +315,6 @@ public class FileWordFragment extends MainTabFragment {
             }
 
         });
-        permission.a();
+        permission.request();
     }
 }

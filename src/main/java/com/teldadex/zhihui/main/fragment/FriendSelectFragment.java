@@ -20,7 +20,7 @@ import com.teldadex.sdk.uikit.contacts.core.callback.ContactDataCallback;
 import com.teldadex.sdk.uikit.contact.holder.HeaderViewHolder;
 import com.teldadex.sdk.uikit.contacts.core.model.ContactDataResult;
 import com.teldadex.sdk.uikit.contacts.core.model.ContactInfo;
-import com.teldadex.sdk.uikit.contacts.core.model.ContactTypeMapper;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactGroupStrategy;
 import com.teldadex.sdk.uikit.contacts.core.query.ContactLoadOptions;
 import com.teldadex.sdk.uikit.select.holder.ContactSelectHolder;
 import com.teldadex.sdk.uikit.select.holder.DepartSelectHolder;
@@ -136,11 +136,11 @@ public class FriendSelectFragment extends Fragment implements ContactDataCallbac
      * Items of type 1 map to the "FRIEND" group titled 好友. Every other type gets a null group key.
      * The default type is 0.
      */
-    private static class FriendContactProvider extends ContactTypeMapper {
+    private static class FriendContactProvider extends ContactGroupStrategy {
         public FriendContactProvider() {
             addGroup("?", -1, "");
             addGroup("FRIEND", 1, "好友");
-            setDefaultType(0);
+            addHeader(0);
         }
 
         @Override
@@ -156,7 +156,7 @@ public class FriendSelectFragment extends Fragment implements ContactDataCallbac
 
 
     @Override
-    public void onContactsLoaded(ContactDataResult contactDataResult) {
+    public void onDataLoaded(ContactDataResult contactDataResult) {
         // A null or empty result shows the empty view in place of the list.
         if (contactDataResult.getItems() == null || contactDataResult.getItems().size() < 1) {
             emptyView.setVisibility(View.VISIBLE);

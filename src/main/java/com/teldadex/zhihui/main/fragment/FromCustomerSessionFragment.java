@@ -57,7 +57,7 @@ public class FromCustomerSessionFragment extends BaseUIFragment<FragmentFromCust
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // This list instance is given to the adapter. Reloads refill it in place instead of
         // assigning a new list.
         customers = new ArrayList<>();
@@ -79,7 +79,7 @@ public class FromCustomerSessionFragment extends BaseUIFragment<FragmentFromCust
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
@@ -214,7 +214,7 @@ public class FromCustomerSessionFragment extends BaseUIFragment<FragmentFromCust
                     });
                 }
             }else {
-                ConfirmDialog.show(getActivity(), null, "不是组长无法进行", null, true, null);
+                ConfirmDialog.showOneButtonDialog(getActivity(), null, "不是组长无法进行", null, true, null);
             }
         }
     };

@@ -12,16 +12,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
-import com.teldadex.sdk.uikit.contact.core.item.ContactInfoItem;
+import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItemFilter;
 import com.teldadex.sdk.uikit.contact_selector.adapter.ContactSelectAdapter;
-import com.teldadex.sdk.uikit.contactlist.core.callback.ContactDataCallback;
+import com.teldadex.sdk.uikit.contacts.core.callback.ContactDataCallback;
 import com.teldadex.sdk.uikit.contact.holder.HeaderViewHolder;
-import com.teldadex.sdk.uikit.contactlist.core.model.ContactDataResult;
-import com.teldadex.sdk.uikit.contactlist.core.model.ContactInfo;
-import com.teldadex.sdk.uikit.contactlist.core.model.ContactTypeMapper;
-import com.teldadex.sdk.uikit.contactlist.core.option.ContactLoadOptions;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactDataResult;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactInfo;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactGroupStrategy;
+import com.teldadex.sdk.uikit.contacts.core.query.ContactLoadOptions;
 import com.teldadex.sdk.uikit.select.holder.ContactSelectHolder;
 import com.teldadex.sdk.uikit.select.holder.DepartSelectHolder;
 import com.teldadex.sdk.uikit.select.holder.RecentSessionHolder;
@@ -94,9 +94,9 @@ public class GroupSelectFragment extends Fragment implements ContactDataCallback
             ContactItem item = adapter.getDatas().getItem(position);
             if (item.getItemType() == 2) {
                 CommonDialog commonDialog = new CommonDialog(getActivity());
-                commonDialog.setMessage("是否转发给: " + ((ContactInfoItem) item).getContact().getDisplayName());
+                commonDialog.setMessage("是否转发给: " + ((ContactItem2) item).getContact().getDisplayName());
                 commonDialog.setPositiveButton("确定", v -> {
-                    ContactInfo info = ((ContactInfoItem) item).getContact();
+                    ContactInfo info = ((ContactItem2) item).getContact();
                     ArrayList<String> ids = new ArrayList<>();
                     ids.add(info.getContactId());
                     mActivity.getSupportFragmentManager().popBackStack(ObjectSelectActivity.departSelectTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -127,16 +127,16 @@ public class GroupSelectFragment extends Fragment implements ContactDataCallback
         }
     }
 
-    private static class TeamSelectProvider extends ContactTypeMapper {
+    private static class TeamSelectProvider extends ContactGroupStrategy {
         public TeamSelectProvider() {
             super();
             addGroup("?", -1, "");
             addGroup("TEAM", 4, "群组");
-            addDivider(0);
+            addHeader(0);
         }
 
         @Override
-        public String getBelongGroup(ContactItem item) {
+        public String getGroupKey(ContactItem item) {
             switch (item.getItemType()) {
                 case 2:
                     return  "TEAM";

@@ -17,9 +17,9 @@ import androidx.annotation.Nullable;
 
 import com.blankj.rxbus.RxBus;
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.StringUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.teldadex.zhihui.common.ui.webview.X5ObserWebView;
 import com.teldadex.zhihui.common.webview.CommonWebActivity;
@@ -41,9 +41,9 @@ import com.ixtero.android.sdk.StatusCode;
 import com.ixtero.laiya.R;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.l;
-import io.reactivex.u.b.a_2;
-import io.reactivex.v.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -85,16 +85,16 @@ public class KanbanFragment extends MainTabFragment {
                 });
             }
         }
-        refreshLayout.a((g) layout -> {
-            if (p.a((CharSequence) currentUrl)) {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
+            if (StringUtils.isEmpty((CharSequence) currentUrl)) {
                 loadHomeUrl();
             } else {
                 webView.reload();
             }
-            disposable = l.a("")
-                    .a(500L, TimeUnit.MILLISECONDS)
-                    .a(a_2.a())
-                    .a((e_2<String>) s -> refreshLayout.d());
+            disposable = Observable.just("")
+                    .delay(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<String>) s -> refreshLayout.finishRefresh());
         });
     }
 
@@ -123,7 +123,7 @@ public class KanbanFragment extends MainTabFragment {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         String agent = settings.getUserAgentString();
-        LogUtils.a(new Object[]{"agent : " + agent});
+        LogUtils.d(new Object[]{"agent : " + agent});
         settings.setUserAgentString(agent + "/Android");
 
         //设置是否支持缩放
@@ -155,7 +155,7 @@ public class KanbanFragment extends MainTabFragment {
         if (TextUtils.isEmpty(homeUrl)) {
             emptyView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
-            AppConfigCache.getInstance().fetchConfig();
+            AppConfigCache.getInstance().buildCache();
         } else {
             emptyView.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class KanbanFragment extends MainTabFragment {
                 BaseResponse<KanbanRole> baseResponse = response.body();
                 KanbanRole roleInfo = baseResponse.getResult();
                 if (baseResponse.getCode() == 200) {
-                    if (roleInfo == null || p.a((CharSequence) roleInfo.getUri())) {
+                    if (roleInfo == null || StringUtils.isEmpty((CharSequence) roleInfo.getUri())) {
                         showRoleChooseDialog();
                     }
                 }
@@ -204,8 +204,8 @@ public class KanbanFragment extends MainTabFragment {
         refreshLayout = getView().findViewById(R.id.refresh_layout);
         progressBar = getView().findViewById(R.id.progress_horizontal);
         emptyView = getView().findViewById(R.id.rl_no_data_parent);
-        refreshLayout.f(false);
-        refreshLayout.e(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         TextView tvEmptyMessage = emptyView.findViewById(R.id.tvEmptyMessage);
         tvEmptyMessage.setText("网页加载出错了,请下拉刷新页面");
         initListeners();
@@ -214,7 +214,7 @@ public class KanbanFragment extends MainTabFragment {
         RxBus.getDefault().subscribe(this, "refresh_homeboard", new RxBus.Callback<String>() {
             @Override
             public void onEvent(String s) {
-                if (p.a((CharSequence) currentUrl)) {
+                if (StringUtils.isEmpty((CharSequence) currentUrl)) {
                     loadHomeUrl();
                 } else {
                     webView.reload();
@@ -238,7 +238,7 @@ public class KanbanFragment extends MainTabFragment {
                         new KanbanChooseRolesDialog(getContext(), baseResponse.getResult(), result -> {
                             if (result == KanbanChooseRolesDialog.RoleResult.SUCCEED) {
                                 if(refreshLayout!=null){
-                                    refreshLayout.b();
+                                    refreshLayout.autoRefresh();
                                 }
                             }
                         }).show();
@@ -290,7 +290,7 @@ public class KanbanFragment extends MainTabFragment {
             newView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                    LogUtils.a(new Object[]{"shouldOverrideUrlLoading  url : " + url + " getTitle==  " + webView.getTitle()});
+                    LogUtils.d(new Object[]{"shouldOverrideUrlLoading  url : " + url + " getTitle==  " + webView.getTitle()});
                     if (getActivity() != null) {
                         if (!TextUtils.isEmpty(url)) {
                             if (url.contains("browsertype=2")) {
@@ -316,10 +316,10 @@ public class KanbanFragment extends MainTabFragment {
 
         @Override
         public void onProgressChanged(WebView webView, int newProgress) {
-            LogUtils.a(new Object[]{"newProgress : " + newProgress});
+            LogUtils.d(new Object[]{"newProgress : " + newProgress});
             String pageUrl = webView.getUrl();
             // 页面地址带有token参数，日志中去掉查询部分
-            LogUtils.a(new Object[]{"WebView.getUrl : " + (pageUrl == null ? null : pageUrl.split("\\?")[0])});
+            LogUtils.d(new Object[]{"WebView.getUrl : " + (pageUrl == null ? null : pageUrl.split("\\?")[0])});
             if (newProgress == 100) {
                 progressBar.setVisibility(View.GONE);
                 progressBar.setProgress(0);

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.teldadex.sdk.uikit.common.fragment.TabFragment;
+import com.teldadex.zhihui.common.ui.viewpager.SlidingTabPagerAdapter;
+import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.model.MainTabItem;
 import com.ixtero.laiya.R;
 
@@ -17,6 +19,8 @@ public abstract class MainTabFragment extends TabFragment {
     private MainTabItem tabConfig;
 
     private boolean loaded = false;
+
+    private SlidingTabPagerAdapter pagerAdapter;
 
     /**
      * 完成内容区填充，填充成功返回true，否则返回false。
@@ -34,6 +38,25 @@ public abstract class MainTabFragment extends TabFragment {
 
     public void setTabConfig(MainTabItem config) {
         this.tabConfig = config;
+    }
+
+    public void setPagerAdapter(SlidingTabPagerAdapter adapter) {
+        this.pagerAdapter = adapter;
+    }
+
+    /**
+     * Shows this title on the page's tab.
+     */
+    public void setTitle(String title) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setTabTitle(tabConfig.index, title);
+        }
+    }
+
+    /**
+     * The tab of this page was tapped while it was already shown.
+     */
+    public void onTabReselected() {
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.UIKitManager;
-import com.teldadex.sdk.uikit.common.util.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.common.webview.CommonWebActivity;
 import com.teldadex.zhihui.contact.activity.AddFriendActivity;
 import com.teldadex.zhihui.contact.activity.MyFriendActivity;
@@ -143,7 +143,7 @@ public class MyFragment extends MainTabFragment implements View.OnClickListener 
                                     }
                                     activity.runOnUiThread(() -> {
                                         BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
-                                        requestOptions.a(R.drawable.ic_mine_member);
+                                        requestOptions.error(R.drawable.ic_mine_member);
                                         Glide.with(activity)
                                                 .load(member.img)
                                                 .apply(requestOptions)
@@ -209,7 +209,7 @@ public class MyFragment extends MainTabFragment implements View.OnClickListener 
     }
 
     @Override
-    protected void initView2() {
+    protected void initContentView() {
         userId = UserPrefs.getAccount();
 
         nicknameText = findView(R.id.tvNickName);
@@ -425,7 +425,7 @@ public class MyFragment extends MainTabFragment implements View.OnClickListener 
         String dataUrl = AppConfigCache.getInstance().getScoreDetailUrl();
         if (StringUtils.isEmpty(dataUrl)) {
             GlobalToastUtils.showNormalShort("积分详情地址为空，稍后再试");
-            AppConfigCache.getInstance().refresh();
+            AppConfigCache.getInstance().buildCache();
             return;
         }
         String dataReplaceUrl = dataUrl.replace("#authtoken", SDKSharedPreferences.getInstance().getAccessToken());
@@ -511,7 +511,7 @@ public class MyFragment extends MainTabFragment implements View.OnClickListener 
                 break;
             }
             case R.id.rlSurvey: { // 问卷调研
-                String surveyUrl = AppConfigCache.getInstance().getValue("my_survey");
+                String surveyUrl = AppConfigCache.getInstance().getConfig("my_survey");
                 if (surveyUrl == null || surveyUrl.length() <= 0) {
                     String url = ApiServices.getEcoUrl() + "/#/ecology?token=" + SDKSharedPreferences.getInstance().getAccessToken();
                     CommonWebActivity.start(getActivity(), url);
@@ -522,7 +522,7 @@ public class MyFragment extends MainTabFragment implements View.OnClickListener 
                 break;
             }
             case R.id.rlProduceDynamic: { // 发布动态
-                String dataUrl = AppConfigCache.getInstance().getValue("my_publish_dynamic");
+                String dataUrl = AppConfigCache.getInstance().getConfig("my_publish_dynamic");
                 if (dataUrl == null || dataUrl.length() <= 0) {
                     String url = ApiServices.getEcoUrl() + "/#/ecology?token=" + SDKSharedPreferences.getInstance().getAccessToken();
                     CommonWebActivity.start(getActivity(), url);
@@ -533,7 +533,7 @@ public class MyFragment extends MainTabFragment implements View.OnClickListener 
                 break;
             }
             case R.id.rlProduceInformation: {
-                String dataUrl = AppConfigCache.getInstance().getValue("my_publish_requirement");
+                String dataUrl = AppConfigCache.getInstance().getConfig("my_publish_requirement");
                 if (dataUrl == null || dataUrl.length() <= 0) {
                     String url = ApiServices.getEcoUrl() + "/#/ecology?token=" + SDKSharedPreferences.getInstance().getAccessToken();
                     CommonWebActivity.start(getActivity(), url);

@@ -25,7 +25,7 @@ public class NewDynamicFragment extends MainTabFragment {
     }
 
     @Override
-    protected void initView2() {
+    protected void initContentView() {
         tabLayout = findView(R.id.tabLayout);
         viewPager = findView(R.id.viewPager);
 

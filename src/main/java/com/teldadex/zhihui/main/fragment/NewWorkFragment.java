@@ -16,9 +16,9 @@ import androidx.annotation.Nullable;
 
 import com.blankj.rxbus.RxBus;
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.StringUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.teldadex.zhihui.common.ui.webview.X5ObserWebView;
 import com.teldadex.zhihui.common.webview.CommonWebActivity;
 import com.teldadex.zhihui.common.webview.WebViewJsBridge;
@@ -32,8 +32,8 @@ import com.ixtero.android.SDKSharedPreferences;
 import com.ixtero.laiya.R;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.l;
-import io.reactivex.v.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -63,16 +63,16 @@ public class NewWorkFragment extends MainTabFragment {
                 });
             }
         }
-        refreshLayout.a((g) layout -> {
-            if (p.a((CharSequence) currentUrl)) {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
+            if (StringUtils.isEmpty((CharSequence) currentUrl)) {
                 loadHomeUrl();
             } else {
                 webView.reload();
             }
-            refreshDisposable = l.a("")
-                    .a(500L, TimeUnit.MILLISECONDS)
-                    .a(io.reactivex.u.b.a_2.a())
-                    .a((e_2<String>) str -> refreshLayout.d());
+            refreshDisposable = Observable.just("")
+                    .delay(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<String>) str -> refreshLayout.finishRefresh());
         });
     }
 
@@ -90,7 +90,7 @@ public class NewWorkFragment extends MainTabFragment {
         mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         String agent = mWebSettings.getUserAgentString();
-        LogUtils.a("agent : " + agent);
+        LogUtils.d("agent : " + agent);
         mWebSettings.setUserAgentString(agent + "/Android");
         mWebSettings.setSupportZoom(true);
         mWebSettings.setBuiltInZoomControls(true);
@@ -114,13 +114,13 @@ public class NewWorkFragment extends MainTabFragment {
     }
 
     @Override
-    protected void initView2() {
+    protected void initContentView() {
         webView = getView().findViewById(R.id.webView);
         refreshLayout = getView().findViewById(R.id.refresh_layout);
         progressBar = getView().findViewById(R.id.progress_horizontal);
         emptyLayout = getView().findViewById(R.id.rl_no_data_parent);
-        refreshLayout.f(false);
-        refreshLayout.e(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         ((TextView) emptyLayout.findViewById(R.id.tvEmptyMessage)).setText("网页加载出错了,请下拉刷新页面");
         inflateContent();
         initWebView();
@@ -128,7 +128,7 @@ public class NewWorkFragment extends MainTabFragment {
         RxBus.getDefault().subscribe(this, "refresh_homeboard", new RxBus.Callback<String>() {
             @Override
             public void onEvent(String s) {
-                if (p.a((CharSequence) currentUrl)) {
+                if (StringUtils.isEmpty((CharSequence) currentUrl)) {
                     loadHomeUrl();
                 } else {
                     webView.reload();
@@ -140,7 +140,7 @@ public class NewWorkFragment extends MainTabFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        triggerInit();
+        onTabShown();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class NewWorkFragment extends MainTabFragment {
             childView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    LogUtils.a("shouldOverrideUrlLoading" + "  url : " + url + " getTitle==  " + view.getTitle());
+                    LogUtils.d("shouldOverrideUrlLoading" + "  url : " + url + " getTitle==  " + view.getTitle());
                     if (getActivity() == null) {
                         return true;
                     }
@@ -198,7 +198,7 @@ public class NewWorkFragment extends MainTabFragment {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            LogUtils.a("newProgress : " + newProgress);
+            LogUtils.d("newProgress : " + newProgress);
             if (newProgress == 100) {
                 progressBar.setVisibility(View.GONE);//加载完网页进度条消失
                 progressBar.setProgress(0);

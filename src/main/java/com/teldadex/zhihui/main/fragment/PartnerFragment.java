@@ -16,7 +16,7 @@ import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.listener.OnItemClickListener;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusEnum;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusView;
-import com.teldadex.sdk.uikit.common.util.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.ally.adapter.AllyTeamAdapter;
 import com.teldadex.zhihui.ally.model.AllyTreeModel;
 import com.teldadex.zhihui.ally.model.AllyType;

@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.EncodeUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
@@ -24,7 +24,7 @@ import com.previewlibrary.enitity.IThumbViewInfo;
 import com.previewlibrary.view.BasePhotoFragment;
 import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.teldadex.sdk.uikit.common.ui.dialog.EasyAlertDialog;
-import com.teldadex.sdk.uikit.common.util.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.sdk.uikit.media.ImageSaver;
 import com.teldadex.sdk.uikit.session.bean.QRCodeVO;
 import com.teldadex.zhihui.common.webview.CommonWebActivity;
@@ -45,7 +45,7 @@ public class PicturePreviewFragment extends BasePhotoFragment {
         menuDialog.clearItems();
         menuDialog.addItem(getString(R.string.save_to_device), () -> ImageSaver.saveImageWithPermission(getContext(), thumbInfo.getUrl()));
         if (!thumbInfo.getUrl().toLowerCase().contains(".gif")) {
-            BitmapDrawable drawable = (BitmapDrawable) c.getDrawable();
+            BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
             Bitmap bitmap = drawable.getBitmap();
             HmsScanAnalyzerOptions options = new HmsScanAnalyzerOptions.Creator()
                     .setHmsScanTypes(HmsScanBase.QRCODE_SCAN_TYPE, HmsScanBase.DATAMATRIX_SCAN_TYPE)
@@ -68,9 +68,9 @@ public class PicturePreviewFragment extends BasePhotoFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        thumbInfo = f();
-        c.setZoomable(true);
-        c.setOnLongClickListener(v -> {
+        thumbInfo = getBeanViewInfo();
+        imageView.setZoomable(true);
+        imageView.setOnLongClickListener(v -> {
             showMoreMenu();
             return false;
         });
@@ -87,19 +87,19 @@ public class PicturePreviewFragment extends BasePhotoFragment {
         if (url.contains("lingzhu://")) {
             String qrInfo = url.replace("lingzhu://", "");
             try {
-                QRCodeVO qrCodeVO = f_2.a(qrInfo, QRCodeVO.class);
+                QRCodeVO qrCodeVO = GsonUtils.fromJson(qrInfo, QRCodeVO.class);
                 if ("out_side_login".equals(qrCodeVO.getAction())) {
                     ARouter.getInstance().build("/app/OutSideLoginActivity")
                             .withString("sid", qrCodeVO.getData().getSid())
                             .navigation(getContext());
                 }
             } catch (Exception e) {
-                LogUtils.b(e);
+                LogUtils.e(e);
             }
         } else {
             if (!StringUtils.isEmpty(AppConfigCache.getInstance().getQrRedirectUrl())) {
                 url = AppConfigCache.getInstance().getQrRedirectUrl()
-                        .replace("#redirect_url", e_2.a(url))
+                        .replace("#redirect_url", EncodeUtils.urlEncode(url))
                         .replace("#authtoken", SDKSharedPreferences.getInstance().getAccessToken());
             }
             if (!TextUtils.isEmpty(url) && url.contains("browsertype=2")) {

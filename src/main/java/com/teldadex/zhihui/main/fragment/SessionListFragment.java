@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import com.blankj.rxbus.RxBus;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.StringUtils;
 import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
@@ -21,7 +21,7 @@ import com.teldadex.sdk.uikit.session.extension.GuessAttachment;
 import com.teldadex.sdk.uikit.session.extension.RTSAttachment;
 import com.teldadex.sdk.uikit.session.extension.SnapChatAttachment;
 import com.teldadex.sdk.uikit.session.extension.StickerAttachment;
-import com.teldadex.sdk.uikit.util.log.core.LogUtil;
+import com.teldadex.sdk.uikit.util.common.log.LogUtil;
 import com.teldadex.zhihui.common.webview.CommonWebActivity;
 import com.teldadex.zhihui.login.LoginActivity;
 import com.teldadex.zhihui.login.LoginStateManager;
@@ -30,6 +30,7 @@ import com.teldadex.zhihui.main.reminder.ReminderManager;
 import com.teldadex.zhihui.mixpush.MixPushManager;
 import com.teldadex.zhihui.presenter.NewsNumberPresenter;
 import com.teldadex.zhihui.schedule.activity.ScheduleListActivity;
+import com.teldadex.sdk.uikit.UIKitManager;
 import com.teldadex.zhihui.session.SessionHelper;
 import com.teldadex.zhihui.workbench.activity.DakaLocationActivity;
 import com.tencent.liteav.GlobalToastUtils;
@@ -129,7 +130,7 @@ public class SessionListFragment extends MainTabFragment implements NewsNumberPr
         quickEntryBar = getView().findViewById(R.id.quick_entry_bar);
         quickEntryBar.findViewById(R.id.ll_clock_in).setOnClickListener(v -> {
             String locationAddress = AppConfigCache.getInstance().getClockInAddress();
-            if (!p.a((CharSequence) locationAddress)) {
+            if (!StringUtils.isEmpty((CharSequence) locationAddress)) {
                 DakaLocationActivity.launchLocationPage(getActivity(), "签到服务", locationAddress);
             } else {
                 GlobalToastUtils.showNormalShort("考勤打卡地址为空!");
@@ -137,7 +138,7 @@ public class SessionListFragment extends MainTabFragment implements NewsNumberPr
         });
         quickEntryBar.findViewById(R.id.ll_todo_center).setOnClickListener(v -> {
             String todoUrl = AppConfigCache.getInstance().getTodoCenterUrl();
-            if (!p.a((CharSequence) todoUrl)) {
+            if (!StringUtils.isEmpty((CharSequence) todoUrl)) {
                 CommonWebActivity.start(getActivity(), todoUrl);
             } else {
                 GlobalToastUtils.showNormalShort("待办中心地址为空!");
@@ -169,26 +170,26 @@ public class SessionListFragment extends MainTabFragment implements NewsNumberPr
                 switch (recent.getSessionType()) {
                     // 点对点
                     case P2P:
-                        SessionHelper.startP2PSession(getActivity(), recent.getContactId());
+                        SessionHelper.openP2PSessionQuick(getActivity(), recent.getContactId());
                         break;
                     // 群
                     case Team:
-                        SessionHelper.startTeamSession(getActivity(), recent.getContactId());
+                        SessionHelper.openTeamSession(getActivity(), recent.getContactId(), null, null);
                         break;
                     // 广播
                     case Broadcast:
-                        SessionHelper.startBroadcastSession(getActivity(), recent.getContactId());
+                        SessionHelper.openBroadcastSessionQuick(getActivity(), recent.getContactId());
                         break;
                     // 系统消息
                     case System:
-                        SessionHelper.startSystemSession(getActivity(), recent.getContactId());
+                        UIKitManager.startSystemSession(getActivity(), recent.getContactId(), null);
                         break;
                     // 在线客服
                     case ServiceOnline:
                         if (null != recent.getExtension() && null != recent.getExtension().get("queue") && (boolean) recent.getExtension().get("queue")) {
-                            ConfirmDialog.show(getActivity(), null, "您正在排队中，请稍等", null, true, null);
+                            ConfirmDialog.showOneButtonDialog(getActivity(), null, "您正在排队中，请稍等", null, true, null);
                         } else {
-                            SessionHelper.startServiceOnlineSession(getActivity(), recent.getContactId());
+                            SessionHelper.openSessionQuick(getActivity(), recent.getContactId());
                         }
                     default:
                         break;
@@ -312,7 +313,7 @@ public class SessionListFragment extends MainTabFragment implements NewsNumberPr
     }
 
     @Override
-    protected void onInit() {
+    protected void initContentView() {
         findViews();
         registerObservers(true);
         inflateContent();
@@ -351,7 +352,7 @@ public class SessionListFragment extends MainTabFragment implements NewsNumberPr
                         info = errorInfo;
                 }
                 if (!TextUtils.isEmpty(info)) {
-                    ConfirmDialog.show(getContext(), null, String.format(info), getString(R.string.ok), false, new View.OnClickListener() {
+                    ConfirmDialog.showOneButtonDialog(getContext(), null, String.format(info), getString(R.string.ok), false, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             navigateToLogin(false);

@@ -13,18 +13,18 @@ import androidx.fragment.app.FragmentManager;
 
 import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem;
-import com.teldadex.sdk.uikit.contact.core.item.ContactInfoItem;
+import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItemFilter;
 import com.teldadex.sdk.uikit.contact_selector.adapter.ContactSelectAdapter;
 import com.teldadex.sdk.uikit.select.holder.ContactSelectHolder;
 import com.teldadex.sdk.uikit.select.holder.DepartSelectHolder;
 import com.teldadex.sdk.uikit.select.holder.RecentSessionHolder;
-import com.teldadex.sdk.uikit.selector.contact.callback.ContactDataCallback;
+import com.teldadex.sdk.uikit.contacts.core.callback.ContactDataCallback;
 import com.teldadex.sdk.uikit.contact.holder.HeaderViewHolder;
-import com.teldadex.sdk.uikit.selector.contact.model.ContactDataResult;
-import com.teldadex.sdk.uikit.selector.contact.model.ContactInfo;
-import com.teldadex.sdk.uikit.selector.contact.model.ContactTypeMapper;
-import com.teldadex.sdk.uikit.selector.contact.query.ContactLoadOptions;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactDataResult;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactInfo;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactGroupStrategy;
+import com.teldadex.sdk.uikit.contacts.core.query.ContactLoadOptions;
 import com.teldadex.zhihui.main.activity.ObjectSelectActivity;
 import com.ixtero.laiya.R;
 
@@ -98,9 +98,9 @@ public class SessionSelectFragment extends Fragment implements ContactDataCallba
             ContactItem item = adapter.getDatas().getItem(position);
             if (item.getItemType() == 202) {
                 CommonDialog dialog1 = new CommonDialog(getActivity());
-                dialog1.setMessage("是否转发给: " + ((ContactInfoItem) item).getContact().getDisplayName());
+                dialog1.setMessage("是否转发给: " + ((ContactItem2) item).getContact().getDisplayName());
                 dialog1.setPositiveButton("确定", v -> {
-                    ContactInfo contactInfo = ((ContactInfoItem) item).getContact();
+                    ContactInfo contactInfo = ((ContactItem2) item).getContact();
                     ArrayList<String> contactIds = new ArrayList<>();
                     contactIds.add(contactInfo.getContactId());
                     activity.getSupportFragmentManager().popBackStack(ObjectSelectActivity.departSelectTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -130,15 +130,15 @@ public class SessionSelectFragment extends Fragment implements ContactDataCallba
         }
     }
 
-    private static class SessionItemProvider extends ContactTypeMapper {
+    private static class SessionItemProvider extends ContactGroupStrategy {
         public SessionItemProvider() {
-            addType("?", -1, "");
-            addType("SESSION", 3, "最近会话");
-            setDefaultType(0);
+            addGroup("?", -1, "");
+            addGroup("SESSION", 3, "最近会话");
+            addHeader(0);
         }
 
         @Override
-        public String getType(ContactItem data) {
+        public String getGroupKey(ContactItem data) {
             if (data.getItemType() == 202) {
                 return "SESSION";
             }

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.blankj.rxbus.RxBus;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.StringUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.teldadex.zhihui.common.ui.webview.X5ObserWebView;
 import com.teldadex.zhihui.common.webview.CommonWebActivity;
 import com.teldadex.zhihui.common.webview.WebViewJsBridge;
@@ -31,8 +31,8 @@ import com.ixtero.android.SDKSharedPreferences;
 import com.ixtero.laiya.R;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.l;
-import io.reactivex.v.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -49,13 +49,13 @@ public class Web2Fragment extends MainTabFragment {
     private String url;
 
     @Override
-    protected void initView2() {
+    protected void initContentView() {
         webView = getView().findViewById(R.id.webView);
         refreshLayout = getView().findViewById(R.id.refresh_layout);
         progressBar = getView().findViewById(R.id.progress_horizontal);
         emptyParent = getView().findViewById(R.id.rl_no_data_parent);
 
-        refreshLayout.f(false);
+        refreshLayout.setEnableRefresh(false);
         TextView textView = emptyParent.findViewById(R.id.tvEmptyMessage);
         textView.setText("网页加载出错了,请下拉刷新页面");
         inflateContent();
@@ -77,13 +77,13 @@ public class Web2Fragment extends MainTabFragment {
                 });
             }
         }
-        refreshLayout.a((g) layout -> {
-            if (p.a((CharSequence) url)) {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
+            if (StringUtils.isEmpty((CharSequence) url)) {
                 loadHomeUrl();
             } else {
                 webView.reload();
             }
-            disposable = l.a("").a(500L, TimeUnit.MILLISECONDS).a(io.reactivex.u.b.a_2.a()).a((e_2<String>) s -> refreshLayout.d());
+            disposable = Observable.just("").delay(500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<String>) s -> refreshLayout.finishRefresh());
         });
     }
 
@@ -176,7 +176,7 @@ public class Web2Fragment extends MainTabFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        notifyActivityCreated();
+        onTabShown();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class Web2Fragment extends MainTabFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 210) {
             if (refreshLayout != null) {
-                refreshLayout.b();
+                refreshLayout.autoRefresh();
             }
         }
         if (requestCode == 667) {

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.blankj.rxbus.RxBus;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.StringUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.teldadex.zhihui.common.webview.CommonWebView;
 import com.teldadex.zhihui.common.webview.WebViewJsBridge;
@@ -23,8 +23,8 @@ import com.ixtero.android.SDKSharedPreferences;
 import com.ixtero.laiya.R;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.l;
-import io.reactivex.v.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -41,7 +41,7 @@ public class WebFragment extends MainTabFragment {
     private String cachedUrl;
 
     @Override
-    protected void initView2() {
+    protected void initContentView() {
         webView = getView().findViewById(R.id.webView);
         refreshLayout = getView().findViewById(R.id.refresh_layout);
         ProgressBar progressBar = getView().findViewById(R.id.progress_horizontal);//进度条
@@ -60,13 +60,13 @@ public class WebFragment extends MainTabFragment {
      */
     private void inflateContent() {
         refreshLayout.setEnabled(false);
-        refreshLayout.a((g) layout -> {
-            if (p.a((CharSequence) url)) {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
+            if (StringUtils.isEmpty((CharSequence) url)) {
                 loadWorkbenchUrl();
             } else {
                 webView.loadUrl(url);
             }
-            disposable = l.a("").a(500L, TimeUnit.MILLISECONDS).a(io.reactivex.u.b.a_2.a()).a((e_2<String>) s -> refreshLayout.d());
+            disposable = Observable.just("").delay(500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<String>) s -> refreshLayout.finishRefresh());
         });
     }
 
@@ -97,7 +97,7 @@ public class WebFragment extends MainTabFragment {
             @Override
             public void onEvent(String s) {
                 Log.i("WebFragment", "receive workbench update:" + s);
-                if (p.a((CharSequence) cachedUrl)) {
+                if (StringUtils.isEmpty((CharSequence) cachedUrl)) {
                     loadWorkbenchUrl();
                 }
             }
@@ -109,7 +109,7 @@ public class WebFragment extends MainTabFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        notifyActivityCreated();
+        onTabShown();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class WebFragment extends MainTabFragment {
         webView.handleActivityResult(requestCode, resultCode, data);
         if (requestCode == 210) {
             if (refreshLayout != null) {
-                refreshLayout.b();
+                refreshLayout.autoRefresh();
             }
         }
         if (requestCode == 667) {

@@ -1,6 +1,6 @@
 package com.teldadex.zhihui.main.model;
 
-import com.teldadex.sdk.uikit.common.util.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.organization.model.JoinedOrganizeModel;
 
 import java.io.Serializable;

@@ -32,7 +32,7 @@ public class LoginOrganiseAdapter extends BaseQuickAdapter<JoinedOrganizeModel,B
         AvatarImageView imageView = holder.getView(R.id.ivOrganizeIcon);
         BaseRequestOptions<RequestOptions> options;
         options = new RequestOptions()
-                .a(R.drawable.organization_default_logo);
+                .error(R.drawable.organization_default_logo);
         Glide.with(mContext).load(item.getDomainLogo()).apply(options).into(imageView);
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.drakeet.multitype.MultiTypeAdapter;
 import com.teldadex.sdk.uikit.session.binder.BaseViewHolder;
 import com.teldadex.sdk.uikit.session.binder.BaseItemBinder;
-import com.teldadex.sdk.uikit.utils.text.strings.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.databinding.ItemOrganizationListBinding;
 import com.teldadex.zhihui.organization.ApplyJoinOrganizationActivity;
 import com.teldadex.zhihui.organization.model.Qualifications;

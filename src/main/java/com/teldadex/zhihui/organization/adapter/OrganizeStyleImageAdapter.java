@@ -60,14 +60,14 @@ public class OrganizeStyleImageAdapter extends BaseQuickAdapter<OrganizeStyleMod
                 images.add(new ImagePreviewInfo(mData.get(i).getFileUrl()));
             }
             fillPreviewInfo(images);
-            GPreviewBuilder.a((Activity) mContext)
-                    .a(PicturePreviewFragment.class)
-                    .a(images)
-                    .a(position)//位置一定要对应
-                    .a(false)
-                    .a(false, 0.4f)
-                    .a(GPreviewBuilder.IndicatorType.Number)//指示器，可以选择点或者数字
-                    .a();
+            GPreviewBuilder.from((Activity) mContext)
+                    .setUserFragment(PicturePreviewFragment.class)
+                    .setData(images)
+                    .setCurrentIndex(position)//位置一定要对应
+                    .setSingleFling(false)
+                    .setDrag(false, 0.4f)
+                    .setType(GPreviewBuilder.IndicatorType.Number)//指示器，可以选择点或者数字
+                    .start();
         });
     }
     /**

@@ -18,7 +18,7 @@ import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.holder.BaseViewHolder;
 import com.teldadex.sdk.uikit.session.helper.AvatarLoader;
-import com.teldadex.sdk.uikit.common.util.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.main.model.FileUploadedSuccessModel;
 import com.teldadex.zhihui.main.model.ImagePreviewInfo;
 import com.teldadex.zhihui.organization.model.OrganizeStyleModel;
@@ -115,13 +115,13 @@ public class OrganizeStyleImageEditAdapter extends BaseQuickAdapter<OrganizeStyl
                     images.add(new ImagePreviewInfo(mData.get(i).getFileUrl()));
                 }
                 fillPreviewInfo(images);
-                GPreviewBuilder.a((Activity) mContext)
-                        .a(images)
-                        .a(position)//位置一定要对应
-                        .a(false)
-                        .a(false, 0.4f)
-                        .a(GPreviewBuilder.IndicatorType.Number)//指示器，可以选择点或者数字
-                        .a();
+                GPreviewBuilder.from((Activity) mContext)
+                        .setData(images)
+                        .setCurrentIndex(position)//位置一定要对应
+                        .setSingleFling(false)
+                        .setDrag(false, 0.4f)
+                        .setType(GPreviewBuilder.IndicatorType.Number)//指示器，可以选择点或者数字
+                        .start();
             }
         });
         // 设置删除按钮

@@ -30,7 +30,7 @@ public class OtherOrganizationAdapter extends BaseQuickAdapter<JoinedOrganizeMod
     @Override
     protected void convert(BaseViewHolder helper, JoinedOrganizeModel item, int position, boolean isScrolling) {
         helper.setText(R.id.tv_orgaization_name, item.getDomainName());
-        Glide.with(context).load(item.getDomainLogo()).apply(new RequestOptions().a(R.drawable.organization_default_logo)).into((AvatarImageView) helper.getView(R.id.logo_organization));
+        Glide.with(context).load(item.getDomainLogo()).apply(new RequestOptions().error(R.drawable.organization_default_logo)).into((AvatarImageView) helper.getView(R.id.logo_organization));
         // Each badge shows only when its certification status is exactly 3; any other value hides
         // it. getCompanyAuthInfoList() must not be null, or binding throws.
         helper.setVisible(R.id.company_auth, item.getCompanyAuthInfoList().getIfCompanyAuth() == 3)

@@ -11,8 +11,8 @@ import com.teldadex.sdk.uikit.contact.core.item.ContactItem;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.sdk.uikit.session.emoji.MessageTextFormatter;
 import com.teldadex.sdk.uikit.session.helper.AvatarLoader;
-import com.teldadex.sdk.uikit.contacts.data.model.ContactData;
-import com.teldadex.sdk.uikit.contacts.data.model.ContactInfo;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactData;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactInfo;
 import com.teldadex.zhihui.organization.SearchMembersActivity;
 import com.teldadex.zhihui.organization.model.MemberSelectedModel;
 import com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo;
@@ -48,7 +48,7 @@ public class SearchSelectedAdapter extends BaseQuickAdapter<ContactItem, BaseVie
         // The name is shown as "name/subName", with the parts matching item.key highlighted. The
         // check mark reads selectedMembers from the host, so mContext must be a
         // SearchMembersActivity. The last row has no bottom divider.
-        helper.setText(R.id.contacts_item_name, MessageTextFormatter.highlightParts(contactData.getName() + "/" + contactData.getSubName(), item.key))
+        helper.setText(R.id.contacts_item_name, MessageTextFormatter.highlightParts(contactData.getName() + "/" + contactData.getDescription(), item.key))
                 .setVisible(R.id.contacts_item_desc, false)
                 .setImageResource(R.id.ivItemSelected, isMemberSelected(((SearchMembersActivity)
                         mContext).selectedMembers, contactData.getUserInfo()) ? R.drawable.message_selected : R.drawable.message_select_normal)

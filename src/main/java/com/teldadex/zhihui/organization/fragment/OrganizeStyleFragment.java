@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.previewlibrary.GPreviewBuilder;
 import com.teldadex.sdk.uikit.session.helper.AvatarLoader;
-import com.teldadex.sdk.uikit.utils.text.strings.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.main.fragment.PicturePreviewFragment;
 import com.teldadex.zhihui.main.model.ImagePreviewInfo;
 import com.teldadex.zhihui.organization.EditExternalLinksActivity;
@@ -154,15 +154,15 @@ public class OrganizeStyleFragment extends Fragment {
             List<ImagePreviewInfo> imageList = new ArrayList<>();
             imageList.add(new ImagePreviewInfo(style.getWechatQrCodeUrl()));
             prepareImagePreview(imageList);
-            GPreviewBuilder builder = GPreviewBuilder.a(getActivity());
-            builder.a(PicturePreviewFragment.class);
-            builder.a(imageList);
-            builder.a(0);
-            builder.a(false);
-            builder.a(false,0.4F);
+            GPreviewBuilder builder = GPreviewBuilder.from(getActivity());
+            builder.setUserFragment(PicturePreviewFragment.class);
+            builder.setData(imageList);
+            builder.setCurrentIndex(0);
+            builder.setSingleFling(false);
+            builder.setDrag(false,0.4F);
             // Indicator type
-            builder.a(GPreviewBuilder.IndicatorType.Number);
-            builder.a();
+            builder.setType(GPreviewBuilder.IndicatorType.Number);
+            builder.start();
         });
     }
 

@@ -79,7 +79,7 @@ public class SelectMembersFragment extends Fragment implements SelectMembersAdap
         });
 
         // 获取本地部门和账号列表
-        DepartAndUserWraper departAndUserWraper = DepartInfoCache.getInstance().getDepartAndUsers(pid);
+        DepartAndUserWraper departAndUserWraper = DepartInfoCache.getInstance().loadDepartAndUser(pid);
         // 数据显示
         if (departAndUserWraper != null) {
             List<IxteRoDepartInfo> departs = departAndUserWraper.departs;
@@ -121,7 +121,7 @@ public class SelectMembersFragment extends Fragment implements SelectMembersAdap
         DepartInfoCache.getInstance().addListener(departListener);
     }
 
-    private DepartInfoCache.DepartDataListener departListener;
+    private DepartInfoCache.DepartChangeListener departListener;
 
     @Override
     public void onResume() {

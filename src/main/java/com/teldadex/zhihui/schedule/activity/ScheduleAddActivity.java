@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.google.gson.Gson;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.util.common.string.StringUtils;
@@ -74,7 +74,7 @@ public class ScheduleAddActivity extends Activity implements View.OnClickListene
     @SuppressLint("ClickableViewAccessibility")
     private void initView() {
         scheduleBar = findViewById(R.id.rlScheduleBar);
-        c_2.a(scheduleBar);
+        BarUtils.addMarginTopEqualStatusBarHeight(scheduleBar);
         scheduleBar.findViewById(R.id.tvCancelAdd).setOnClickListener(this);
         contentEdit = findViewById(R.id.etScheduleContent);
         timeText = findViewById(R.id.tvSelectTime);
@@ -216,7 +216,7 @@ public class ScheduleAddActivity extends Activity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.b(this, getResources().getColor(R.color.white));
+        BarUtils.setStatusBarColor(this, getResources().getColor(R.color.white));
         setContentView(R.layout.activity_schedule_add);
         initView();
     }

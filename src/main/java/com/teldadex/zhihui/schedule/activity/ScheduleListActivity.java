@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
@@ -52,7 +52,7 @@ import retrofit2.Response;
 /**
  * 日程列表
  */
-public class ScheduleListActivity extends UI implements View.OnClickListener, ScheduleSwipeAdapter.ItemActionListener, g {
+public class ScheduleListActivity extends UI implements View.OnClickListener, ScheduleSwipeAdapter.ItemActionListener, OnRefreshListener {
 
     /**
      * Request codes 240, 241 and 242 must stay distinct because onActivityResult tells the three
@@ -89,24 +89,24 @@ public class ScheduleListActivity extends UI implements View.OnClickListener, Sc
      */
     private SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, viewType) -> {
         SwipeMenuItem deleteItem = new SwipeMenuItem(this);
-        deleteItem.a(getResources().getColor(R.color.color_red_FF3D3D));
-        deleteItem.c(R.drawable.ic_schedule_delete);
-        deleteItem.b(ScreenHelper.dpToPx(this, 50.0F));
-        deleteItem.d(ScreenHelper.dpToPx(this, 50.0F));
-        rightMenu.a(deleteItem);
+        deleteItem.setBackgroundColor(getResources().getColor(R.color.color_red_FF3D3D));
+        deleteItem.setImage(R.drawable.ic_schedule_delete);
+        deleteItem.setHeight(ScreenHelper.dpToPx(this, 50.0F));
+        deleteItem.setWidth(ScreenHelper.dpToPx(this, 50.0F));
+        rightMenu.addMenuItem(deleteItem);
     };
     /**
      * Passes 0 as the list selector, so deleteSchedule removes the row from the pending list.
      */
     private OnItemMenuClickListener dealMenuClickListener = (menuBridge, position) -> {
-        menuBridge.a();
+        menuBridge.closeMenu();
         showDeleteConfirm(mDealAdapter.getItem(position), 0, position);
     };
     /**
      * Passes 1 as the list selector, so deleteSchedule removes the row from the finished list.
      */
     private OnItemMenuClickListener finishMenuClickListener = (menuBridge, position) -> {
-        menuBridge.a();
+        menuBridge.closeMenu();
         showDeleteConfirm(mFinishAdapter.getItem(position), 1, position);
     };
 
@@ -156,7 +156,7 @@ public class ScheduleListActivity extends UI implements View.OnClickListener, Sc
         findViewById(R.id.llScheduleSearch).setOnClickListener(this);
         refreshLayout = findViewById(R.id.smartRefreshLayout);
         // Pull-to-refresh calls back into a(), which reloads without the loading dialog.
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     /**
@@ -372,7 +372,7 @@ public class ScheduleListActivity extends UI implements View.OnClickListener, Sc
             @Override
             public void onFailure(Call<BaseResponse<DailyTaskResult>> call, Throwable t) {
                 LoadingDialogManager.dismiss();
-                refreshLayout.d();
+                refreshLayout.finishRefresh();
                 scrollView.setVisibility(View.GONE);
                 statusView.setStatus(MultipleStatusEnum.NET_ERROR);
                 statusView.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class ScheduleListActivity extends UI implements View.OnClickListener, Sc
             @Override
             public void onResponse(Call<BaseResponse<DailyTaskResult>> call,
                 Response<BaseResponse<DailyTaskResult>> response) {
-                refreshLayout.d();
+                refreshLayout.finishRefresh();
                 LoadingDialogManager.dismiss();
                 // 清空数据
                 if (mDealAdapter.getData() != null) {
@@ -498,7 +498,7 @@ public class ScheduleListActivity extends UI implements View.OnClickListener, Sc
      * Pull-to-refresh callback; reloads without the loading dialog.
      */
     @Override
-    public void a(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadSchedules(false);
     }
 

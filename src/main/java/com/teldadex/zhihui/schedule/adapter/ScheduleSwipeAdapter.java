@@ -42,7 +42,7 @@ public class ScheduleSwipeAdapter extends BaseQuickAdapter<DailyTaskModel, BaseV
             }
         });
 
-        helper.b(R.id.ivLevelIcon).setOnClickListener(v -> {
+        helper.getView(R.id.ivLevelIcon).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onLevelIconClick(this, item, position);
             }
@@ -52,18 +52,18 @@ public class ScheduleSwipeAdapter extends BaseQuickAdapter<DailyTaskModel, BaseV
         // the seconds.
         String todoTime = item.getTodoTime();
 
-        helper.a(R.id.tvScheduleTime,
+        helper.setText(R.id.tvScheduleTime,
                         DateUtils.convertDateFormat(todoTime, "yyyy-MM-dd HH:mm:ss", "MM/dd HH:mm"))
-                .b(R.id.tvScheduleTime, !TextUtils.isEmpty(todoTime))
-                .a(R.id.tvScheduleTitle, item.getContent())
-                .b(R.id.ivAlertTime, item.getAlertTimeType() > 0)
-                .b(R.id.ivAlertRefresh, item.getRepetitionType() > 0);
+                .setVisible(R.id.tvScheduleTime, !TextUtils.isEmpty(todoTime))
+                .setText(R.id.tvScheduleTitle, item.getContent())
+                .setVisible(R.id.ivAlertTime, item.getAlertTimeType() > 0)
+                .setVisible(R.id.ivAlertRefresh, item.getRepetitionType() > 0);
 
         // Status 1 takes precedence over level: it shows the finish icon and greys out both texts.
         if (item.getStatus() == 1) { //已完成状态
-            helper.b(R.id.ivLevelIcon, R.drawable.ic_schedule_finish)
-                    .c(R.id.tvScheduleTime, mContext.getResources().getColor(R.color.color_CCCCCC))
-                    .c(R.id.tvScheduleTitle, mContext.getResources().getColor(R.color.color_CCCCCC));
+            helper.setImageResource(R.id.ivLevelIcon, R.drawable.ic_schedule_finish)
+                    .setTextColor(R.id.tvScheduleTime, mContext.getResources().getColor(R.color.color_CCCCCC))
+                    .setTextColor(R.id.tvScheduleTitle, mContext.getResources().getColor(R.color.color_CCCCCC));
         } else {
             // Levels map in reverse: 0 gives level four and 3 gives level one. Any other value
             // keeps the level four icon.
@@ -82,25 +82,25 @@ public class ScheduleSwipeAdapter extends BaseQuickAdapter<DailyTaskModel, BaseV
                     icon = R.drawable.ic_level_one;
                     break;
             }
-            helper.b(R.id.ivLevelIcon, icon);
+            helper.setImageResource(R.id.ivLevelIcon, icon);
 
             // Both colors are set on every branch so a recycled row never keeps the grey of a
             // completed item. The time turns red only when a time is set and the item has expired.
             if (TextUtils.isEmpty(todoTime)) {
-                helper.c(R.id.tvScheduleTitle,
+                helper.setTextColor(R.id.tvScheduleTitle,
                         mContext.getResources().getColor(R.color.color_black_333333))
-                        .c(R.id.tvScheduleTime,
+                        .setTextColor(R.id.tvScheduleTime,
                                 mContext.getResources().getColor(R.color.main_color_4876F9));
             } else {
                 if (item.isExpire()) {
-                    helper.c(R.id.tvScheduleTitle,
+                    helper.setTextColor(R.id.tvScheduleTitle,
                             mContext.getResources().getColor(R.color.color_black_333333))
-                            .c(R.id.tvScheduleTime,
+                            .setTextColor(R.id.tvScheduleTime,
                                     mContext.getResources().getColor(R.color.color_red_FF3D3D));
                 } else {
-                    helper.c(R.id.tvScheduleTitle,
+                    helper.setTextColor(R.id.tvScheduleTitle,
                             mContext.getResources().getColor(R.color.color_black_333333))
-                            .c(R.id.tvScheduleTime,
+                            .setTextColor(R.id.tvScheduleTime,
                                     mContext.getResources().getColor(R.color.main_color_4876F9));
                 }
             }

@@ -26,13 +26,13 @@ public class CalendarAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
                            String item,
                            int position,
                            boolean isScrolling) {
-        holder.a(R.id.tvName, item);
+        holder.setText(R.id.tvName, item);
 
         // A position outside the data range leaves every row unchecked.
         if (position == selectedPosition) {
-            holder.b(R.id.checkBox, R.drawable.message_selected);
+            holder.setImageResource(R.id.checkBox, R.drawable.message_selected);
         } else {
-            holder.b(R.id.checkBox, R.drawable.message_select_normal);
+            holder.setImageResource(R.id.checkBox, R.drawable.message_select_normal);
         }
     }
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.necer.calendar.BaseCalendar;
 import com.necer.calendar.MonthCalendar;
 import com.necer.enumeration.CheckModel;
@@ -94,7 +94,7 @@ public class TaskTimeDialog extends Dialog implements RemindRepeatDialog.OptionL
         monthTitle = (TextView) findViewById(R.id.tvMonth);
         clearDateView = (TextView) findViewById(R.id.clearDate);
         weekBar = (WeekBar) findViewById(R.id.weekBar);
-        weekBar.a = this.weekdayNames;
+        weekBar.days = this.weekdayNames;
         monthCalendar = (MonthCalendar) findViewById(R.id.monthCalendar);
         prevMonthButton = (ImageView) findViewById(R.id.lastMonth);
         nextMonthButton = (ImageView) findViewById(R.id.nextMonth);
@@ -131,18 +131,18 @@ public class TaskTimeDialog extends Dialog implements RemindRepeatDialog.OptionL
 
     private void configureCalendar() {
         monthCalendar.setCheckMode(CheckModel.SINGLE_DEFAULT_UNCHECKED);
-        monthCalendar.getAttrs().L = false;
-        monthCalendar.getAttrs().w = false;
-        monthCalendar.getAttrs().g = o.b(14.0F);
-        monthCalendar.getAttrs().h = true;
-        monthCalendar.getAttrs().d = getContext().getResources()
+        monthCalendar.getAttrs().showHolidayWorkday = false;
+        monthCalendar.getAttrs().showLunar = false;
+        monthCalendar.getAttrs().solarTextSize = SizeUtils.sp2px(14.0F);
+        monthCalendar.getAttrs().solarTextBold = true;
+        monthCalendar.getAttrs().todayUnCheckedSolarTextColor = getContext().getResources()
                 .getColor(R.color.main_color_4876F9);
-        monthCalendar.getAttrs().f = getContext().getResources()
+        monthCalendar.getAttrs().defaultUnCheckedSolarTextColor = getContext().getResources()
                 .getColor(R.color.color_gray_666666);
-        monthCalendar.getAttrs().e = getContext().getResources().getColor(R.color.white);
+        monthCalendar.getAttrs().defaultCheckedSolarTextColor = getContext().getResources().getColor(R.color.white);
 
-        monthCalendar.getAttrs().a = R.drawable.n_bg_checked_today;
-        monthCalendar.getAttrs().b = R.drawable.n_bg_checked_today;
+        monthCalendar.getAttrs().todayCheckedBackground = R.drawable.n_bg_checked_today;
+        monthCalendar.getAttrs().defaultCheckedBackground = R.drawable.n_bg_checked_today;
     }
 
     private void updateTimeText() {
@@ -159,7 +159,7 @@ public class TaskTimeDialog extends Dialog implements RemindRepeatDialog.OptionL
     private void bindListeners() {
         // Resets the shown time to 09:00 and both remind and repeat to index 0.
         clearDateView.setOnClickListener(view -> {
-            monthCalendar.e();
+            monthCalendar.toToday();
             timeValue.setText("09:00");
             alertType = 0;
             repeatType = 0;
@@ -167,9 +167,9 @@ public class TaskTimeDialog extends Dialog implements RemindRepeatDialog.OptionL
             repeatValue.setText(repeatOptions[repeatType]);
         });
 
-        prevMonthButton.setOnClickListener(view -> monthCalendar.c());
+        prevMonthButton.setOnClickListener(view -> monthCalendar.toLastPager());
 
-        nextMonthButton.setOnClickListener(v -> monthCalendar.d());
+        nextMonthButton.setOnClickListener(v -> monthCalendar.toNextPager());
 
         timeLayout.setOnClickListener(view -> {
             // The picker is created once, with the time current at first open, and reused
@@ -217,7 +217,7 @@ public class TaskTimeDialog extends Dialog implements RemindRepeatDialog.OptionL
 
     /**
      * Waits 300 ms off the main thread, then passes selectedDate as "yyyy-MM-dd" text to the
-     * calendar through Utils.a. Errors are only logged.
+     * calendar through ThreadUtils.runOnUiThread. Errors are only logged.
      */
     private void loadCalendarDelayed() {
         new Thread() {
@@ -226,8 +226,8 @@ public class TaskTimeDialog extends Dialog implements RemindRepeatDialog.OptionL
                 super.run();
                 try {
                     Thread.sleep(300);
-                    Utils.a(
-                            () -> monthCalendar.a(selectedDate.toString())
+                    ThreadUtils.runOnUiThread(
+                            () -> monthCalendar.jumpDate(selectedDate.toString())
                     );
                 } catch (Exception ex) {
                     ex.printStackTrace();

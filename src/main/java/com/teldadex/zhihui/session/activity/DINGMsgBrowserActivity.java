@@ -18,7 +18,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.rxbus.RxBus;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.StringUtils;
 import com.teldadex.sdk.uikit.common.activity.BaseUIActivity;
 import com.teldadex.sdk.uikit.UIKitManager;
 import com.teldadex.zhihui.databinding.ActivityDingMsgBrowserBinding;
@@ -89,7 +89,7 @@ public class DINGMsgBrowserActivity extends BaseUIActivity<ActivityDingMsgBrowse
     @Override
     protected void initData() {
         configureWebView();
-        LogUtils.a("webUrl : " + url);
+        LogUtils.d("webUrl : " + url);
         getBinding().webView.loadUrl(url);
     }
 
@@ -105,7 +105,7 @@ public class DINGMsgBrowserActivity extends BaseUIActivity<ActivityDingMsgBrowse
         title = getIntent().getStringExtra("title");
         getBinding().titleBar.titleText.setText(title);
         menu = getIntent().getStringExtra("menu");
-        if (!p.a((CharSequence) menu)) {
+        if (!StringUtils.isEmpty((CharSequence) menu)) {
             getBinding().titleBar.menuContainer.setVisibility(View.VISIBLE);
             getBinding().titleBar.menuText.setText(menu);
         }
@@ -171,14 +171,14 @@ public class DINGMsgBrowserActivity extends BaseUIActivity<ActivityDingMsgBrowse
 
         @Override
         public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
-            LogUtils.a("webview alert : " + message);
+            LogUtils.d("webview alert : " + message);
             return super.onJsAlert(webView, url, message, result);
         }
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            LogUtils.a("newProgress : " + newProgress);
-            LogUtils.a("WebView.getUrl : " + view.getUrl());
+            LogUtils.d("newProgress : " + newProgress);
+            LogUtils.d("WebView.getUrl : " + view.getUrl());
             if (view != null && view.getUrl() != null){
                 if (view.getUrl().contains("closeH5")){
                     finish();
@@ -210,7 +210,7 @@ public class DINGMsgBrowserActivity extends BaseUIActivity<ActivityDingMsgBrowse
     private class BrowserWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils.a("shouldOverrideUrlLoading  url : " + url);
+            LogUtils.d("shouldOverrideUrlLoading  url : " + url);
             if (url.contains("closeH5")){
                 finish();
             }else {
@@ -270,7 +270,7 @@ public class DINGMsgBrowserActivity extends BaseUIActivity<ActivityDingMsgBrowse
 
         @JavascriptInterface
         public void toSessionRoom(String sessionInfo) {
-            LogUtils.a("sessionInfo : " + sessionInfo);
+            LogUtils.d("sessionInfo : " + sessionInfo);
             try {
                 JSONObject jsonObject = new JSONObject(sessionInfo);
                 String sessionId = jsonObject.optString("sessionId");
@@ -283,7 +283,7 @@ public class DINGMsgBrowserActivity extends BaseUIActivity<ActivityDingMsgBrowse
                     messageUrl = jsonObject.optString("messageUrl");
                 }
 
-                if (!p.a((CharSequence) messageContent) && !p.a((CharSequence) messageTitle)) {
+                if (!StringUtils.isEmpty((CharSequence) messageContent) && !StringUtils.isEmpty((CharSequence) messageTitle)) {
                     IMMessage imMessage = MessageBuilder.createTextMessage(sessionId, SessionTypeEnum.typeOfValue(sessionType), "你好");
                     UcSTARSDKClient.getService(MsgService.class).sendMessage(imMessage, false);
                     BroadcastAttachment attachment = new BroadcastAttachment();

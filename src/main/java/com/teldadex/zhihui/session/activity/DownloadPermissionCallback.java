@@ -11,12 +11,12 @@ class DownloadPermissionCallback implements PermissionUtils.SimpleCallback {
     }
 
     @Override
-    public void a() {
+    public void onGranted() {
         activity.openFile();
     }
 
     @Override
-    public void b() {
+    public void onDenied() {
         activity.showStoragePermissionDialog();
     }
 }

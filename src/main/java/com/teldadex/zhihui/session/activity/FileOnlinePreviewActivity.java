@@ -44,7 +44,7 @@ public class FileOnlinePreviewActivity extends BaseUIActivity<ActivityFileOnline
     private class ProgressWebChromeClient extends WebChromeClient {
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-            LogUtils.a("WebView.getUrl : " + view.getUrl());
+            LogUtils.d("WebView.getUrl : " + view.getUrl());
             WebView webView = new WebView(FileOnlinePreviewActivity.this);
             webView.setWebViewClient(new PreviewWebViewClient());
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
@@ -55,8 +55,8 @@ public class FileOnlinePreviewActivity extends BaseUIActivity<ActivityFileOnline
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            LogUtils.a("newProgress : " + newProgress);
-            LogUtils.a("WebView.getUrl : " + view.getUrl());
+            LogUtils.d("newProgress : " + newProgress);
+            LogUtils.d("WebView.getUrl : " + view.getUrl());
             String url = view.getUrl();
             if (url != null && url.contains("closeH5")) {
                 finish();
@@ -81,7 +81,7 @@ public class FileOnlinePreviewActivity extends BaseUIActivity<ActivityFileOnline
     private class PreviewWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils.a("shouldOverrideUrlLoading  url : " + url);
+            LogUtils.d("shouldOverrideUrlLoading  url : " + url);
             getBinding().titleBar.titleText.setText(view.getTitle());
             if (url.contains("closeH5")) {
                 finish();
@@ -185,7 +185,7 @@ public class FileOnlinePreviewActivity extends BaseUIActivity<ActivityFileOnline
     @Override
     protected void initData() {
         initWebSettings();
-        LogUtils.a("webUrl : " + url);
+        LogUtils.d("webUrl : " + url);
         getBinding().webView.loadUrl(url);
     }
 

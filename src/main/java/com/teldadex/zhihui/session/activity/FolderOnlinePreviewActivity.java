@@ -90,11 +90,11 @@ public class FolderOnlinePreviewActivity extends BaseUIActivity<ActivityFolderOn
         configureWebView();
         //webUrl 路径
         getBinding().webView.loadUrl(url);
-        LogUtils.a("webUrl : " + url);
+        LogUtils.d("webUrl : " + url);
     }
 
     @Override
-    protected void loadIntentData() {
+    protected void initView() {
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
         getBinding().titleBar.titleText.setText(title);
@@ -102,7 +102,7 @@ public class FolderOnlinePreviewActivity extends BaseUIActivity<ActivityFolderOn
 
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         getBinding().titleBar.backButton.setOnClickListener(v -> {
             // 点击后退按钮时同样要执行goBack操作
             if (getBinding().webView.canGoBack()) {
@@ -195,7 +195,7 @@ public class FolderOnlinePreviewActivity extends BaseUIActivity<ActivityFolderOn
 
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-            LogUtils.a("WebView.getUrl : " + view.getUrl());
+            LogUtils.d("WebView.getUrl : " + view.getUrl());
             WebView newWebView = new WebView(FolderOnlinePreviewActivity.this);
             newWebView.setWebViewClient(new NavigationWebViewClient());
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
@@ -207,8 +207,8 @@ public class FolderOnlinePreviewActivity extends BaseUIActivity<ActivityFolderOn
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            LogUtils.a("newProgress : " + newProgress);
-            LogUtils.a("WebView.getUrl : " + view.getUrl());
+            LogUtils.d("newProgress : " + newProgress);
+            LogUtils.d("WebView.getUrl : " + view.getUrl());
             if (view.getUrl().contains("closeH5")) {
                 finish();
                 return;
@@ -230,7 +230,7 @@ public class FolderOnlinePreviewActivity extends BaseUIActivity<ActivityFolderOn
     private class NavigationWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils.a("shouldOverrideUrlLoading  url : " + url);
+            LogUtils.d("shouldOverrideUrlLoading  url : " + url);
             if (url.contains("closeH5")) {
                 finish();
                 return true;
@@ -250,7 +250,7 @@ public class FolderOnlinePreviewActivity extends BaseUIActivity<ActivityFolderOn
      */
     @SuppressLint("WrongConstant")
     public void downloadFile(String url, String fileName) {
-        PermissionUtils permissionUtils = PermissionUtils.b("android.permission.WRITE_EXTERNAL_STORAGE");
+        PermissionUtils permissionUtils = PermissionUtils.permission("android.permission.WRITE_EXTERNAL_STORAGE");
         permissionUtils.callback(new PermissionUtils.FullCallback() {
             @Override
             public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
@@ -259,9 +259,9 @@ public class FolderOnlinePreviewActivity extends BaseUIActivity<ActivityFolderOn
 
             @Override
             public void onGranted(List<String> permissionsGranted) {
-                WebViewFileDownloadHelper.a(url, fileName, FolderOnlinePreviewActivity.this);
+                WebViewFileDownloadHelper.downloadFile(url, fileName, FolderOnlinePreviewActivity.this);
             }
         });
-        permissionUtils.a();
+        permissionUtils.request();
     }
 }

@@ -11,7 +11,7 @@ class StoragePermissionCallback implements PermissionUtils.SimpleCallback {
     }
 
     @Override
-    public void a() {
+    public void onGranted() {
         if (activity.isFileDownloaded(activity.message)) {
             activity.openFile();
         } else {
@@ -20,7 +20,7 @@ class StoragePermissionCallback implements PermissionUtils.SimpleCallback {
     }
 
     @Override
-    public void b() {
+    public void onDenied() {
         activity.showStoragePermissionDialog();
     }
 }

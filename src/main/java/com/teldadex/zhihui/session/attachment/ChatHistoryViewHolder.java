@@ -97,7 +97,7 @@ public class ChatHistoryViewHolder extends BaseMessageViewHolder {
         // Type 6 with ids fetches the merged messages before opening the screen. Other types open
         // it with whatever mergedMessages holds, which is null until a fetch here has succeeded.
         if (type == 6 && msgIds != null) {
-            LogUtils.c("合并转发消息处理:", type, msgIds);
+            LogUtils.i("合并转发消息处理:", type, msgIds);
             // The loading dialog can be cancelled by back or an outside touch. Nothing here
             // cancels the request, so onSuccess may still open the screen.
             LoadingDialogManager.show(context, null, "正在处理", true, new DialogInterface.OnCancelListener() {
@@ -108,7 +108,7 @@ public class ChatHistoryViewHolder extends BaseMessageViewHolder {
             UcSTARSDKClient.getService(MsgService.class).findMergeMessage(msgIds).setCallback(new RequestCallback<List<IMMessage>>() {
                 @Override
                 public void onSuccess(List<IMMessage> messages) {
-                    LogUtils.c("成功回调:", messages);
+                    LogUtils.i("成功回调:", messages);
                     mergedMessages = messages;
                     LoadingDialogManager.dismiss();
                     // Team sessions use a fixed group title. Single chats use the message content
@@ -121,13 +121,13 @@ public class ChatHistoryViewHolder extends BaseMessageViewHolder {
                 public void onException(Throwable exception) {
                     // Failures only close the dialog, so no screen opens and nothing tells the
                     // user.
-                    LogUtils.b("获取消息异常:", exception);
+                    LogUtils.e("获取消息异常:", exception);
                     LoadingDialogManager.dismiss();
                 }
 
                 @Override
                 public void onFailed(int code) {
-                    LogUtils.b("获取消息失败:", code);
+                    LogUtils.e("获取消息失败:", code);
                     LoadingDialogManager.dismiss();
                 }
             });

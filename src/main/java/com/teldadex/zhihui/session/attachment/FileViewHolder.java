@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.EncodeUtils;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.common.util.file.FileHelper;
 import com.teldadex.sdk.uikit.common.util.file.FileUtil;
@@ -113,13 +113,13 @@ public class FileViewHolder extends BaseMessageViewHolder {
     @Override
     protected void onContentClick() {
         String filePreViewUrl = AppConfigCache.getInstance().getFilePreviewUrl();
-        LogUtils.a("filePreViewUrl : " + filePreViewUrl);
+        LogUtils.d("filePreViewUrl : " + filePreViewUrl);
         FileAttachment fileAttachment = (FileAttachment) message.getAttachment();
-        LogUtils.a("fileAttachment path : " + fileAttachment.getPath());
-        UcUserInfoCache.getInstance().fetchUserInfo(SDKGlobal.currAccount());
+        LogUtils.d("fileAttachment path : " + fileAttachment.getPath());
+        UcUserInfoCache.getInstance().getUserInfoFromRemote(SDKGlobal.currAccount(), null);
         if (fileAttachment.isFolder()) {
             // 文件夹
-            LogUtils.a("文件夹预览");
+            LogUtils.d("文件夹预览");
             String token = SDKSharedPreferences.getInstance().getAccessToken();
             // Without an access token folders cannot be opened, and a toast is shown instead.
             if (token == null) {
@@ -128,21 +128,21 @@ public class FileViewHolder extends BaseMessageViewHolder {
                 String filePath = AppConfigCache.getInstance().getFolderPreviewUrl() + "?token=";
                 String redirectParam = "&redirect=";
                 // The redirect path holds the account, message uuid and folder name and goes
-                // through e_2.a before it is appended. The token is appended as is.
-                String folderUrl = filePath + token + redirectParam + e_2.a("/folder/list?username=" + SDKGlobal.currAccount() + "&uuids=" + message.getUuid() + "&name=" + fileAttachment.getFileName() + "&scenes=folder");
+                // through EncodeUtils.urlEncode before it is appended. The token is appended as is.
+                String folderUrl = filePath + token + redirectParam + EncodeUtils.urlEncode("/folder/list?username=" + SDKGlobal.currAccount() + "&uuids=" + message.getUuid() + "&name=" + fileAttachment.getFileName() + "&scenes=folder");
                 FolderOnlinePreviewActivity.launchWebPage(context, folderUrl, "文件夹预览");
             }
         } else {
             // 是否是OFFICE文件
             if (FileDownloadActivity.isOfficeFileName(fileAttachment.getExtension())) {
                 // 文件预览
-                LogUtils.a("文件预览");
+                LogUtils.d("文件预览");
                 // The id is appended with '&', so the configured preview URL must already carry a
                 // query string.
                 String filePath = filePreViewUrl + "&messageId=" + message.getUuid();
                 FileOnlinePreviewActivity.start(context, filePath, "文件预览");
             } else {
-                LogUtils.a("文件下载");
+                LogUtils.d("文件下载");
                 FileDownloadActivity.start(context, message);
             }
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.StringUtils;
 import com.teldadex.sdk.uikit.session.emoji.MessageTextFormatter;
 import com.teldadex.sdk.uikit.session.item.BaseMessageViewHolder;
 import com.tencent.liteav.GlobalToastUtils;
@@ -56,9 +56,9 @@ public class NotificationViewHolder extends BaseMessageViewHolder {
                 if ("text".equalsIgnoreCase(type)) {
                     String value = String.valueOf(localExtension.get("value"));
                     SpannableString spannableString = new SpannableString(text + "    重新编辑");
-                    // When p.a(value) holds, the link suffix is dropped and only the notice text
+                    // When StringUtils.isEmpty(value) holds, the link suffix is dropped and only the notice text
                     // is kept.
-                    if (p.a((CharSequence) value)) {
+                    if (StringUtils.isEmpty((CharSequence) value)) {
                         spannableString = new SpannableString("" + text);
                     }
                     // The span runs from index 12 to the end. The 8-character recall text plus

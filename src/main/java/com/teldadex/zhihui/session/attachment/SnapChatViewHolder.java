@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.teldadex.sdk.uikit.common.util.file.FileHelper;
 import com.teldadex.sdk.uikit.session.extension.SnapChatAttachment;
 import com.teldadex.sdk.uikit.session.item.BaseMessageViewHolder;
-import com.teldadex.sdk.uikit.utils.common.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.session.activity.WatchSnapChatPictureActivity;
 import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.msg.MsgService;
@@ -98,7 +98,7 @@ public class SnapChatViewHolder extends BaseMessageViewHolder {
             coverView.setVisibility(View.GONE);
         }
         // The percent text is updated in every state.
-        progressText.setText(StringUtils.formatPercent(getListPanel().getProgress(message)));
+        progressText.setText(StringUtils.getPercentString(getListPanel().getProgress(message)));
     }
 
     @Override

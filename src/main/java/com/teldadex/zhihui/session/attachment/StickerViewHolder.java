@@ -7,7 +7,7 @@ import com.teldadex.sdk.uikit.session.emoji.EmojiManager;
 import com.teldadex.sdk.uikit.session.extension.StickerAttachment;
 import com.teldadex.sdk.uikit.session.item.BaseMessageViewHolder;
 import com.teldadex.sdk.uikit.session.item.ThumbMessageViewHolder;
-import com.teldadex.sdk.uikit.utils.common.display.DensityUtil;
+import com.teldadex.sdk.uikit.util.common.system.DensityUtil;
 import com.ixtero.laiya.R;
 
 /**
@@ -25,7 +25,7 @@ public class StickerViewHolder extends BaseMessageViewHolder {
             return;
         }
         ImageLoader.getInstance().displayImage(EmojiManager.getInstance().getStickerUrl(
-                attachment.getCatalog(), attachment.getChartlet()), imageView, EmojiManager.getInstance().getDisplayOptions(DensityUtil.dp2px(2.1311656E09F)));
+                attachment.getCatalog(), attachment.getChartlet()), imageView, EmojiManager.getInstance().getDisplayOptions(DensityUtil.dip2px(2.1311656E09F)));
     }
 
 

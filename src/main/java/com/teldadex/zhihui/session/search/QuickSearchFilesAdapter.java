@@ -18,7 +18,7 @@ import com.teldadex.sdk.uikit.common.ui.recyclerview.holder.BaseViewHolder;
 import com.teldadex.sdk.uikit.common.util.file.FileUtil;
 import com.teldadex.sdk.uikit.contact_selector.activity.extra.ContactSelectType;
 import com.teldadex.sdk.uikit.contact_selector.activity.extra.Option;
-import com.teldadex.sdk.uikit.tools.format.time.TimeFormatter;
+import com.teldadex.sdk.uikit.util.common.time.TimeFormatter;
 import com.teldadex.zhihui.file.FileIcons;
 import com.teldadex.zhihui.session.activity.FileDownloadActivity;
 import com.teldadex.zhihui.session.activity.FileOnlinePreviewActivity;
@@ -52,7 +52,7 @@ public class QuickSearchFilesAdapter extends BaseQuickAdapter<IMMessage, BaseVie
 
     private void confirmDelete(IMMessage message) {
         // Deletion happens only after the user confirms.
-        ConfirmDialog.createDialog(context, null, "确定删除？", false, new ConfirmDialog.ConfirmListener() {
+        ConfirmDialog.create(context, null, "确定删除？", false, new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 // Only the displayed list is changed here.
@@ -98,7 +98,7 @@ public class QuickSearchFilesAdapter extends BaseQuickAdapter<IMMessage, BaseVie
         // The month text is set on every row, even when hidden, so a recycled view never keeps
         // another row's month.
         helper.setText(R.id.tvMonth, TimeFormatter.getMonthText(item.getTime()));
-        helper.setText(R.id.tvDateTime, TimeFormatter.getDateTimeText(item.getTime(), true));
+        helper.setText(R.id.tvDateTime, TimeFormatter.formatTime(item.getTime(), true));
 
         // 获取消息中的附加信息并设置文件信息到UI上
         FileAttachment attachment = (FileAttachment) item.getAttachment();
@@ -134,17 +134,17 @@ public class QuickSearchFilesAdapter extends BaseQuickAdapter<IMMessage, BaseVie
                 GlobalToastUtils.showNormalShort("暂不支持文件夹查看和下载");
                 return;
             }
-            String path = AppConfigCache.getInstance().getWebRedirectUrl() + "?token=" + token + "&redirect=";
-            String targetUrl = path + com.blankj.utilcode.util.e_2.a("/folder/list?username=" + SDKGlobal.currAccount() + "&uuids=" + message.getUuid() + "&name=" + attachment.getFileName() + "&scenes=folder");
+            String path = AppConfigCache.getInstance().getFolderPreviewUrl() + "?token=" + token + "&redirect=";
+            String targetUrl = path + com.blankj.utilcode.util.EncodeUtils.urlEncode("/folder/list?username=" + SDKGlobal.currAccount() + "&uuids=" + message.getUuid() + "&name=" + attachment.getFileName() + "&scenes=folder");
             FolderOnlinePreviewActivity.launchWebPage(context, targetUrl, "文件夹预览");
         } else if (FileDownloadActivity.isOfficeFileName(attachment.getExtension())) {
-            LogUtils.a(new Object[]{"文件预览"});
+            LogUtils.d(new Object[]{"文件预览"});
             // messageId is joined with "&", so the configured preview url must already contain a
             // query string.
             url = url + "&messageId=" + message.getUuid();
             FileOnlinePreviewActivity.start(context, url, "文件预览");
         } else {
-            LogUtils.a(new Object[]{"文件下载"});
+            LogUtils.d(new Object[]{"文件下载"});
             // Files that are neither folders nor office documents go to the download screen
             // instead of preview.
             FileDownloadActivity.start(context, message);

@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.rxbus.RxBus;
-import com.blankj.utilcode.util.c_2;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.teldadex.sdk.uikit.cache.DepartInfoCache;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
@@ -79,7 +79,7 @@ public class QuickSearchImageActivity extends UI {
     private void confirmDelete() {
         // The order matters: deleteSelected must read the selection before toggleEditMode clears
         // it.
-        ConfirmDialog.createOkCancelDialog(this, null, "确定删除？",
+        ConfirmDialog.create(this, null, "确定删除？",
                 false,
                 new ConfirmDialog.ConfirmListener() {
                     @Override
@@ -179,7 +179,7 @@ public class QuickSearchImageActivity extends UI {
         statusView.setStatus(MultipleStatusEnum.NO_DATA);
         adapter.setEmptyView(statusView);
         imageList.setAdapter(adapter);
-        c_2.a(titleLayout);
+        BarUtils.addMarginTopEqualStatusBarHeight(titleLayout);
     }
 
     public void openForwardSelector() {
@@ -189,7 +189,7 @@ public class QuickSearchImageActivity extends UI {
         option.multi = false;
         option.maxSelectNum = 1;
         // Request code 96 is matched in onActivityResult. The selector allows one buddy only.
-        UIKitManager.startContactSelector(this, option, 96);
+        UIKitManager.openContactSelect(this, option, 96);
     }
 
     protected void bindListeners() {
@@ -215,7 +215,7 @@ public class QuickSearchImageActivity extends UI {
                 // throws.
                 FileAttachment fileAttachment = (FileAttachment) message.getAttachment();
                 String path = fileAttachment.getPath();
-                if (!p.a((CharSequence) path) && new File(path).exists()) {
+                if (!StringUtils.isEmpty((CharSequence) path) && new File(path).exists()) {
                     continue;
                 }
                 // One missing file aborts the whole save. Nothing is written, and edit mode is

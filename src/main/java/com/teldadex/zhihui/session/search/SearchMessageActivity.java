@@ -136,9 +136,9 @@ public class SearchMessageActivity extends UI {
                 IMMessage message = (IMMessage) resultList.getAdapter().getItem(position);
                 // Only P2P and team messages open a session.
                 if (message.getSessionType() == SessionTypeEnum.P2P) {
-                    SessionHelper.startP2PSession(SearchMessageActivity.this, message.getSessionId(), message);
+                    SessionHelper.openP2PSession(SearchMessageActivity.this, message.getSessionId(), message);
                 } else if (message.getSessionType() == SessionTypeEnum.Team) {
-                    SessionHelper.startTeamSession(SearchMessageActivity.this, message.getSessionId(), message);
+                    SessionHelper.openTeamSession(SearchMessageActivity.this, message.getSessionId(), null, message);
                 }
 
                 showKeyboard(false);

@@ -41,9 +41,9 @@ public class RetrofitClient {
         // 已登录时添加token等Header
         okHttpClientBuilder.addInterceptor(chain -> {
             // Only an empty string or a fixed mask is passed, never the token itself.
-            LogUtils.a("token", TextUtils.isEmpty(SDKSharedPreferences.getInstance().getAccessToken()) ? "" : "******");
-            LogUtils.a("clientType", String.valueOf(SDKGlobal.getSDKOption().clientType));
-            LogUtils.a("loginServer", SDKGlobal.getLoginInfo() == null ? "" : SDKGlobal.getLoginInfo().getServer());
+            LogUtils.d("token", TextUtils.isEmpty(SDKSharedPreferences.getInstance().getAccessToken()) ? "" : "******");
+            LogUtils.d("clientType", String.valueOf(SDKGlobal.getSDKOption().clientType));
+            LogUtils.d("loginServer", SDKGlobal.getLoginInfo() == null ? "" : SDKGlobal.getLoginInfo().getServer());
             Request newRequest;
             // The token is read on every request rather than when the client is built, so a token
             // saved after login reaches clients built earlier. With no token the request goes out
@@ -67,7 +67,7 @@ public class RetrofitClient {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 // 与Observable模式和RxJava适配器配合使用
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 // 设置OkHttpClient
                 .client(okHttpClient).build();
         return retrofit;

@@ -11,8 +11,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.teldadex.sdk.uikit.DrawableRes2;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
@@ -157,11 +156,11 @@ public class PlayVideoActivity extends UI implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.nim_play_video_activity);
+        setContentView(R.layout.nim_play_video_activity);
 
         // 初始化ActionBar
         ActionBarConfig config = new ActionBarConfig();
-        config.backIconResId = DrawableRes2.nim_actionbar_white_back_icon;
+        config.backIconResId = R.drawable.nim_actionbar_white_back_icon;
         setToolBar(ResourceIds.toolbar, config);
 
         String path = getIntent().getStringExtra(EXTRA_PATH);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import com.teldadex.sdk.uikit.DrawableRes2;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.media.VideoThumbUtil;
 
 import java.io.File;
@@ -157,7 +157,7 @@ public class ThumbnailCache {
             } catch (Exception e) {
                 e.printStackTrace();
                 // The default image is returned but not cached, so the next display tries again.
-                bitmap = BitmapFactory.decodeResource(context.getResources(), DrawableRes2.nim_image_default);
+                bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.nim_image_default);
             }
             return bitmap;
         }

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import cn.carbs.android.avatarimageview.library.AvatarImageView;
 
-import com.blankj.utilcode.util.l;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.blankj.utilcode.util.RegexUtils;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
-import com.teldadex.sdk.uikit.contact.core.item.BaseContactItem;
+import com.teldadex.sdk.uikit.contact.core.item.ContactItem;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.sdk.uikit.contacts.core.model.ContactData;
 import com.teldadex.sdk.uikit.contacts.core.model.ContactInfo;
@@ -42,7 +42,7 @@ public class ContactItemHolder extends BaseHolder<ContactItem2> {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        View view = inflater.inflate(LayoutRes.nim_contacts_item, null);
+        View view = inflater.inflate(R.layout.nim_contacts_item, null);
 
         avatarView = view.findViewById(ResourceIds.contacts_item_head);
         nameView = view.findViewById(ResourceIds.contacts_item_name);
@@ -76,9 +76,9 @@ public class ContactItemHolder extends BaseHolder<ContactItem2> {
             departmentView.setVisibility(TextUtils.isEmpty(departName) ? View.GONE : View.VISIBLE);
             departmentView.setText(departName);
             IxteRoUserInfo uinfoForAiTeam = contactData.getUserInfo();
-            // The mobile is appended as "name/mobile" only when it is present and l.d accepts it.
+            // The mobile is appended as "name/mobile" only when it is present and RegexUtils.isMobileSimple accepts it.
             // Otherwise only the name is shown, and both forms highlight item.key.
-            if (uinfoForAiTeam != null && !StringUtils.isEmpty(uinfoForAiTeam.getMobile()) && l.d(uinfoForAiTeam.getMobile())) {
+            if (uinfoForAiTeam != null && !StringUtils.isEmpty(uinfoForAiTeam.getMobile()) && RegexUtils.isMobileSimple(uinfoForAiTeam.getMobile())) {
                 nameView.setText(MessageTextFormatter.highlightParts(contactData.getName() + "/" + uinfoForAiTeam.getMobile(), item.key));
             } else {
                 nameView.setText(MessageTextFormatter.highlightParts(contactData.getName(), item.key));
@@ -92,7 +92,7 @@ public class ContactItemHolder extends BaseHolder<ContactItem2> {
 
         // bottom line
         if (position < adapter.getCount() - 1) {
-            if (adapter.getItem(position + 1) == null || ((BaseContactItem) adapter.getItem(position + 1)).getItemType() != -1) {
+            if (adapter.getItem(position + 1) == null || ((ContactItem) adapter.getItem(position + 1)).getItemType() != -1) {
                 bottomLine.setVisibility(View.VISIBLE);
             } else {
                 bottomLine.setVisibility(View.GONE);

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import cn.carbs.android.avatarimageview.library.AvatarImageView;
 
-import com.teldadex.sdk.uikit.DrawableRes2;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
 import com.teldadex.sdk.uikit.contact.core.item.SearchRecordItem;
@@ -18,7 +17,7 @@ import com.teldadex.sdk.uikit.contacts.core.model.DataAdapter;
 import com.teldadex.sdk.uikit.session.emoji.MessageTextFormatter;
 import com.teldadex.sdk.uikit.session.helper.AvatarLoader;
 import com.teldadex.sdk.uikit.util.common.system.DensityUtil;
-import com.teldadex.sdk.uikit.util.common.system.TimeFormatter;
+import com.teldadex.sdk.uikit.util.common.time.TimeFormatter;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.search.model.MsgIndexRecord;
 import com.ixtero.android.sdk.team.model.Team;
@@ -43,7 +42,7 @@ public class SearchRecordHolder extends BaseHolder<SearchRecordItem> {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        View view = inflater.inflate(LayoutRes.nim_contacts_item, null);
+        View view = inflater.inflate(R.layout.nim_contacts_item, null);
         avatarView = (AvatarImageView) view.findViewById(ResourceIds.contacts_item_head);
         nameView = (TextView) view.findViewById(ResourceIds.contacts_item_name);
         timeView = (TextView) view.findViewById(ResourceIds.contacts_item_time);
@@ -54,7 +53,7 @@ public class SearchRecordHolder extends BaseHolder<SearchRecordItem> {
         // density 3 gives 1080 - 150 = 930px. The height spec 0 means UNSPECIFIED.
         View parent = (View) descView.getParent();
         if (parent.getMeasuredWidth() == 0) { // 未测量出尺寸时先测量
-            parent.measure(View.MeasureSpec.makeMeasureSpec(DensityUtil.getScreenWidth() - DensityUtil.dpToPx(50), View.MeasureSpec.EXACTLY), 0);
+            parent.measure(View.MeasureSpec.makeMeasureSpec(DensityUtil.getScreenWidth() - DensityUtil.dip2px(50), View.MeasureSpec.EXACTLY), 0);
         }
         int parentWidth = parent.getMeasuredWidth();
         descView.getPaint().measureText("...");
@@ -75,7 +74,7 @@ public class SearchRecordHolder extends BaseHolder<SearchRecordItem> {
             if (team != null) {
                 avatarLoader.loadTeamAvatar(team.getId(), avatarView);
             } else {
-                avatarLoader.loadResource(DrawableRes2.nim_avatar_default, avatarView);
+                avatarLoader.loadResource(R.drawable.nim_avatar_default, avatarView);
             }
         }
         String name = contactInfo.getDisplayName();

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.rxbus.RxBus;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.teldadex.sdk.uikit.Constant;
+import com.teldadex.sdk.uikit.StoragePaths;
 import com.teldadex.sdk.uikit.R;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
@@ -41,14 +41,14 @@ import com.teldadex.sdk.uikit.contact_selector.adapter.ContactSelectAdapter;
 import com.teldadex.sdk.uikit.contact_selector.adapter.DepartPathAdapter;
 import com.teldadex.sdk.uikit.contact_selector.adapter.NewContactSelectAvatarAdapter;
 import com.teldadex.sdk.uikit.contact_selector.fragment.DepartSelectFragment;
-import com.teldadex.sdk.uikit.contactdata.core.callback.ContactDataCallback;
+import com.teldadex.sdk.uikit.contacts.core.callback.ContactDataCallback;
 import com.teldadex.sdk.uikit.contact.holder.HeaderViewHolder;
-import com.teldadex.sdk.uikit.contactdata.core.model.ContactDataResult;
-import com.teldadex.sdk.uikit.contactdata.core.model.ContactInfo;
-import com.teldadex.sdk.uikit.contactdata.core.model.ItemGroupStrategy;
-import com.teldadex.sdk.uikit.contactdata.core.provider.ContactLoadOptions;
-import com.teldadex.sdk.uikit.contactdata.core.provider.TeamMemberDataProvider;
-import com.teldadex.sdk.uikit.contactdata.core.query.SearchQuery;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactDataResult;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactInfo;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactGroupStrategy;
+import com.teldadex.sdk.uikit.contacts.core.query.ContactLoadOptions;
+import com.teldadex.sdk.uikit.contacts.core.query.TeamMemberDataProvider;
+import com.teldadex.sdk.uikit.contacts.core.query.SearchQuery;
 import com.teldadex.sdk.uikit.media.SearchViewHelper;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
 import com.teldadex.sdk.uikit.select.holder.CheckableContactHolder;
@@ -649,12 +649,12 @@ public class ContactSelectActivity extends UI implements View.OnClickListener, S
      * *******************************************
      */
 
-    private static class DepartFriendTypeProvider extends ItemGroupStrategy {
+    private static class DepartFriendTypeProvider extends ContactGroupStrategy {
 
         public DepartFriendTypeProvider() {
-            addType("?", -1, "");
-            addType("FRIEND", 1, "好友");
-            addType("DEPART", 2, Constant.CONTACT_DEPART);
+            addGroup("?", -1, "");
+            addGroup("FRIEND", 1, "好友");
+            addGroup("DEPART", 2, StoragePaths.companyTitle);
             addHeader(0);
         }
 

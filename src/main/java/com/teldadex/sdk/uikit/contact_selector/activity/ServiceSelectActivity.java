@@ -20,13 +20,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.manager.SupportRequestManagerFragment;
-import com.teldadex.sdk.uikit.DrawableRes2;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.MenuRes;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.StoragePaths;
 import com.teldadex.sdk.uikit.common.activity.UI;
-import com.teldadex.sdk.uikit.contact.callback.ContactDataCallback;
+import com.teldadex.sdk.uikit.contacts.core.callback.ContactDataCallback;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.sdk.uikit.contact_selector.activity.extra.Option;
@@ -38,11 +37,11 @@ import com.teldadex.sdk.uikit.select.holder.ContactSelectHolder;
 import com.teldadex.sdk.uikit.select.holder.DepartSelectHolder;
 import com.teldadex.sdk.uikit.select.holder.ServiceSelectHolder;
 import com.teldadex.sdk.uikit.contact.holder.HeaderViewHolder;
-import com.teldadex.sdk.uikit.contact.model.ContactDataResult;
-import com.teldadex.sdk.uikit.contact.model.ContactTypeMapper;
-import com.teldadex.sdk.uikit.contact.model.ContactInfo;
-import com.teldadex.sdk.uikit.contact.model.DepartItem;
-import com.teldadex.sdk.uikit.contact.query.ContactLoadOptions;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactDataResult;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactGroupStrategy;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactInfo;
+import com.teldadex.sdk.uikit.contacts.core.model.DepartItem;
+import com.teldadex.sdk.uikit.contacts.core.query.ContactLoadOptions;
 import com.teldadex.sdk.uikit.media.SearchViewHelper;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.SDKGlobal;
@@ -87,7 +86,7 @@ public class ServiceSelectActivity extends UI implements SearchView.OnQueryTextL
         // no-data layout and the list must be found before loadData, because onDataLoaded switches
         // their visibility.
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.nim_contacts_select);
+        setContentView(R.layout.nim_contacts_select);
         ActionBarConfig actionBarConfig = new ActionBarConfig();
         setToolBar(ResourceIds.toolbar, actionBarConfig);
         initNoDataLayout();
@@ -376,7 +375,7 @@ public class ServiceSelectActivity extends UI implements SearchView.OnQueryTextL
         });
 
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
-        SearchViewHelper.setCursorColor(searchView, DrawableRes2.cursor_color);
+        SearchViewHelper.setCursorColor(searchView, R.drawable.cursor_color);
         // The adapter may have loaded before the menu exists, so visibility is applied again here
         // from option.
         searchView.setVisibility(option.searchVisible ? View.VISIBLE : View.GONE);
@@ -432,12 +431,12 @@ public class ServiceSelectActivity extends UI implements SearchView.OnQueryTextL
 
     // ******************************** 类型映射 ********************************
 
-    private static class ContactTypeProvider extends ContactTypeMapper {
+    private static class ContactTypeProvider extends ContactGroupStrategy {
         public ContactTypeProvider() {
-            add("?", -1, "");
-            add("FRIEND", 1, "好友");
-            add("DEPART", 2, StoragePaths.companyTitle);
-            addDefault(0);
+            addGroup("?", -1, "");
+            addGroup("FRIEND", 1, "好友");
+            addGroup("DEPART", 2, StoragePaths.companyTitle);
+            addHeader(0);
         }
 
         @Override

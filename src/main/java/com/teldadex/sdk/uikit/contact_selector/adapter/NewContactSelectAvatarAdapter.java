@@ -4,13 +4,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.carbs.android.avatarimageview.library.AvatarImageView;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.StringUtils;
 import com.teldadex.sdk.uikit.DrawableRes;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.holder.BaseViewHolder;
-import com.teldadex.sdk.uikit.select.contact.model.ContactInfo;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactInfo;
 import com.teldadex.sdk.uikit.session.helper.AvatarLoader;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class NewContactSelectAvatarAdapter extends BaseQuickAdapter<ContactInfo,
     private AvatarLoader avatarLoader;
 
     public NewContactSelectAvatarAdapter(RecyclerView recyclerView, List<ContactInfo> data) {
-        super(recyclerView, LayoutRes.nim_contact_select_area_item, data);
+        super(recyclerView, R.layout.nim_contact_select_area_item, data);
         avatarLoader = AvatarLoader.getInstance();
     }
 
@@ -34,7 +34,7 @@ public class NewContactSelectAvatarAdapter extends BaseQuickAdapter<ContactInfo,
         ContactInfo contactItem = item;
         if (contactItem != null) {
             String name = contactItem.getDisplayName();
-            if (!p.a((CharSequence) name)) {
+            if (!StringUtils.isEmpty((CharSequence) name)) {
                 // Names longer than five characters are cut to five plus an ellipsis, so
                 // "Alexander" (9 characters) shows as "Alexa...". The length counts UTF-16 units.
                 if (name.length() > 5) {

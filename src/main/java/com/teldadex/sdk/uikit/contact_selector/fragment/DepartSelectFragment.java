@@ -15,20 +15,20 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.blankj.rxbus.RxBus;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.cache.DepartInfoCache;
-import com.teldadex.sdk.uikit.contact.core.item.ContactInfoItem;
+import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItemFilter;
 import com.teldadex.sdk.uikit.contact_selector.activity.ContactSelectActivity;
 import com.teldadex.sdk.uikit.contact_selector.activity.extra.Option;
 import com.teldadex.sdk.uikit.contact_selector.adapter.ContactSelectAdapter;
-import com.teldadex.sdk.uikit.select.contact.callback.ContactDataCallback;
-import com.teldadex.sdk.uikit.select.contact.core.ContactLoadOptions;
-import com.teldadex.sdk.uikit.select.contact.model.ContactDataResult;
-import com.teldadex.sdk.uikit.select.contact.model.ContactInfo;
-import com.teldadex.sdk.uikit.select.contact.model.ContactTypeMapper;
+import com.teldadex.sdk.uikit.contacts.core.callback.ContactDataCallback;
+import com.teldadex.sdk.uikit.contacts.core.query.ContactLoadOptions;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactDataResult;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactInfo;
+import com.teldadex.sdk.uikit.contacts.core.model.ContactGroupStrategy;
 import com.teldadex.sdk.uikit.select.holder.CheckableContactHolder;
 import com.teldadex.sdk.uikit.select.holder.ContactSelectHolder;
 import com.ixtero.android.sdk.depart.DepartAndUserWraper;
@@ -85,10 +85,10 @@ public class DepartSelectFragment extends Fragment implements ContactDataCallbac
                     final String contactId = contact.getContactId();
                     if (adapter.isSelected(contactId)) {
                         adapter.cancelItem(contact);
-                        activity.updateSelection(contact, true);
+                        activity.updateSelectedContact(contact, true);
                     } else {
                         adapter.selectItem(contactId);
-                        activity.updateSelection(contact, false);
+                        activity.updateSelectedContact(contact, false);
                     }
                 }
             });
@@ -100,15 +100,15 @@ public class DepartSelectFragment extends Fragment implements ContactDataCallbac
         activity.setBackPressListener(() -> {
             if (getActivity() != null) {
                 if ("0".equals(parentId)) {
-                    getActivity().getSupportFragmentManager().popBackStack(activity.selectedDeparts.get(0).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    getActivity().getSupportFragmentManager().popBackStack(activity.selectedDepartList.get(0).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } else {
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
-                activity.popDepartPath();
+                activity.popPath();
             }
         });
 
-        View view = LayoutInflater.from(getActivity()).inflate(LayoutRes.depart_select_layout, container, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.depart_select_layout, container, false);
         noDataLayout = (RelativeLayout) view.findViewById(ResourceIds.rl_no_data_parent);
 
         departListView = (ListView) view.findViewById(ResourceIds.depart_select_listview);
@@ -150,7 +150,7 @@ public class DepartSelectFragment extends Fragment implements ContactDataCallbac
                 if (item.getItemType() == 7) {
                     // A department already selected in this list is not opened.
                     if (adapter.isSelected(position)) return;
-                    ContactInfoItem contactInfoItem = (ContactInfoItem) item;
+                    ContactItem2 contactInfoItem = (ContactItem2) item;
                     ContactInfo contact = contactInfoItem.getContact();
                     final String PId = contact.getContactId();
                     final String name = contact.getDisplayName();
@@ -172,17 +172,17 @@ public class DepartSelectFragment extends Fragment implements ContactDataCallbac
                     fm.addToBackStack(name);
                     fm.commit();
                 } else if (item.getItemType() == 8) {
-                    ContactInfoItem contactInfoItem = (ContactInfoItem) item;
+                    ContactItem2 contactInfoItem = (ContactItem2) item;
                     final ContactInfo contact = contactInfoItem.getContact();
                     // In multi-select a tap toggles the member. In single-select the tap returns
                     // just this one id at once.
                     if (multiSelect) {
                         if (adapter.isSelected(position)) {
                             adapter.cancelItem(position);
-                            activity.updateSelection(contact, true);
+                            activity.updateSelectedContact(contact, true);
                         } else {
                             adapter.selectItem(position);
-                            activity.updateSelection(contact, false);
+                            activity.updateSelectedContact(contact, false);
                         }
                     } else {
                         ArrayList<String> listPid = new ArrayList<>();
@@ -240,16 +240,16 @@ public class DepartSelectFragment extends Fragment implements ContactDataCallbac
     /**
      * Maps item type 7 to "DEPART" and 8 to "DEPART_MEMBER". Any other type gets a null label.
      */
-    private static class DepartLabelProvider extends ContactTypeMapper {
+    private static class DepartLabelProvider extends ContactGroupStrategy {
 
         DepartLabelProvider() {
-            addLabel("?", 0, "");
-            addLabel("DEPART", 1, "");
-            addLabel("DEPART_MEMBER", 2, "");
+            addGroup("?", 0, "");
+            addGroup("DEPART", 1, "");
+            addGroup("DEPART_MEMBER", 2, "");
         }
 
         @Override
-        public String getLabel(ContactItem item) {
+        public String getGroupKey(ContactItem item) {
             String type = null;
             switch (item.getItemType()) {
                 case 7:

@@ -14,12 +14,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItemFilter;
 import com.teldadex.sdk.uikit.contact_selector.activity.ServiceSelectActivity;
 import com.teldadex.sdk.uikit.select.contact.core.ServiceMemberCache;
-import com.teldadex.sdk.uikit.select.contact.model.DepartItem;
+import com.teldadex.sdk.uikit.contacts.core.model.DepartItem;
 import com.teldadex.sdk.uikit.select.contact.model.ServiceMemberAdapter;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.SDKGlobal;
@@ -89,7 +89,7 @@ public class ServiceSelectFragment extends Fragment  {
         });
 
 
-        View view = LayoutInflater.from(getActivity()).inflate(LayoutRes.service_select_layout, container, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.service_select_layout, container, false);
         noDataLayout = (RelativeLayout) view.findViewById(ResourceIds.rl_no_data_parent);
 
         listView = (ListView) view.findViewById(ResourceIds.depart_select_listview);

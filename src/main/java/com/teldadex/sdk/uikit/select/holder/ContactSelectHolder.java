@@ -9,8 +9,7 @@ import android.widget.TextView;
 import cn.carbs.android.avatarimageview.library.AvatarImageView;
 
 import com.blankj.rxbus.RxBus;
-import com.teldadex.sdk.uikit.DrawableRes2;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.UikitColorRes;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
@@ -81,15 +80,15 @@ public class ContactSelectHolder extends BaseHolder<ContactItem2> {
             selectView.setVisibility(View.VISIBLE);
             occupationView.setVisibility(View.GONE);
             if (disable) {
-                selectView.setImageResource(DrawableRes2.nim_contact_checkbox_checked_grey);
+                selectView.setImageResource(R.drawable.nim_contact_checkbox_checked_grey);
                 getRootView().setBackgroundColor(context.getResources().getColor(UikitColorRes.transparent));
             } else if (selected) {
-                selectView.setImageResource(DrawableRes2.message_selected);
+                selectView.setImageResource(R.drawable.message_selected);
                 // A selected row dims the arrow to 40% alpha, and an unselected row restores full
                 // alpha.
                 arrowView.setAlpha(0.4f);
             } else {
-                selectView.setImageResource(DrawableRes2.message_select_normal);
+                selectView.setImageResource(R.drawable.message_select_normal);
                 arrowView.setAlpha(1f);
             }
             if (contactInfo.getContactType() == 7) {
@@ -114,7 +113,7 @@ public class ContactSelectHolder extends BaseHolder<ContactItem2> {
         } else if (contactInfo.getContactType() == 2) {
             sessionHelper.loadTeamAvatar(contactInfo.getContactId(), avatarView);
         } else if (contactInfo.getContactType() == 0) {
-            avatarView.setImageResource(DrawableRes2.ic_uikit_depart_list);
+            avatarView.setImageResource(R.drawable.ic_uikit_depart_list);
         }
 
         // The divider is hidden only on the last row.
@@ -123,7 +122,7 @@ public class ContactSelectHolder extends BaseHolder<ContactItem2> {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        rootView = inflater.inflate(LayoutRes.nim_contacts_select_item, null);
+        rootView = inflater.inflate(R.layout.nim_contacts_select_item, null);
 
         occupationView = rootView.findViewById(ResourceIds.occupationView);
         avatarView = rootView.findViewById(ResourceIds.img_head);

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import cn.carbs.android.avatarimageview.library.AvatarImageView;
 
-import com.teldadex.sdk.uikit.DrawableRes2;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.UikitColorRes;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
@@ -75,12 +74,12 @@ public class DepartSelectHolder extends BaseHolder<ContactItem2> {
             selectView.setVisibility(View.VISIBLE);
             arrowView.setVisibility(View.GONE);
             if (disable) {
-                selectView.setBackgroundResource(DrawableRes2.nim_contact_checkbox_checked_grey);
+                selectView.setBackgroundResource(R.drawable.nim_contact_checkbox_checked_grey);
                 getRootView().setBackgroundColor(context.getResources().getColor(UikitColorRes.transparent));
             } else if (selected) {
-                selectView.setBackgroundResource(DrawableRes2.nim_contact_checkbox_checked_green);
+                selectView.setBackgroundResource(R.drawable.nim_contact_checkbox_checked_green);
             } else {
-                selectView.setBackgroundResource(DrawableRes2.nim_contact_checkbox_unchecked);
+                selectView.setBackgroundResource(R.drawable.nim_contact_checkbox_unchecked);
             }
         } else {
             selectView.setVisibility(View.GONE);
@@ -97,7 +96,7 @@ public class DepartSelectHolder extends BaseHolder<ContactItem2> {
         if (contactInfo instanceof ContactData) {
             ContactData domainItem = (ContactData) contactInfo;
             nameView.setText(domainItem.getName() + "/" + domainItem.getDescription());
-            pathView.setText(domainItem.getPath());
+            pathView.setText(domainItem.getDepartPath());
         }
 
         // Every row, type 7 included, loads a text avatar, which needs context to be an Activity.
@@ -109,7 +108,7 @@ public class DepartSelectHolder extends BaseHolder<ContactItem2> {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        View rootView = inflater.inflate(LayoutRes.nim_depart_select_item, null);
+        View rootView = inflater.inflate(R.layout.nim_depart_select_item, null);
 
         avatarView = rootView.findViewById(ResourceIds.img_head);
         nameView = rootView.findViewById(ResourceIds.tv_nickname);

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import cn.carbs.android.avatarimageview.library.AvatarImageView;
 
 import com.bumptech.glide.Glide;
-import com.teldadex.sdk.uikit.DrawableRes2;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.UikitColorRes;
 import com.teldadex.sdk.uikit.UserPrefs;
@@ -52,7 +51,7 @@ public class RecentSessionHolder extends BaseHolder<RecentSessionItem> {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        View rootView = inflater.inflate(LayoutRes.nim_recent_session_item, null);
+        View rootView = inflater.inflate(R.layout.nim_recent_session_item, null);
 
         // The layout's own background is kept so enabled rows can restore it after a disabled bind
         // made the root transparent.
@@ -83,16 +82,16 @@ public class RecentSessionHolder extends BaseHolder<RecentSessionItem> {
             arrowView.setVisibility(View.GONE);
 
             if (disable) {
-                selectView.setBackgroundResource(DrawableRes2.nim_contact_checkbox_checked_grey);
+                selectView.setBackgroundResource(R.drawable.nim_contact_checkbox_checked_grey);
                 getRootView().setBackgroundColor(context.getResources().getColor(UikitColorRes.transparent));
             } else if (selected) {
                 // The original background is restored here because this holder may earlier have
                 // bound a disabled row.
                 BackgroundUtils.setBackground(getRootView(), background);
-                selectView.setBackgroundResource(DrawableRes2.nim_contact_checkbox_checked_green);
+                selectView.setBackgroundResource(R.drawable.nim_contact_checkbox_checked_green);
             } else {
                 BackgroundUtils.setBackground(getRootView(), background);
-                selectView.setBackgroundResource(DrawableRes2.nim_contact_checkbox_unchecked);
+                selectView.setBackgroundResource(R.drawable.nim_contact_checkbox_unchecked);
             }
         } else {
             selectView.setVisibility(View.GONE);
@@ -122,11 +121,11 @@ public class RecentSessionHolder extends BaseHolder<RecentSessionItem> {
             // any other id loads from its image URL.
             if("视频会议".equals(recent.getContactId())){
                 Glide.with(context)
-                        .load(DrawableRes2.chat_v_icon)
+                        .load(R.drawable.chat_v_icon)
                         .into(avatarView);
             }else if( recent.getContactId().equals(UserPrefs.getAccount())){
                 Glide.with(context)
-                        .load(DrawableRes2.file_trans_icon)
+                        .load(R.drawable.file_trans_icon)
                         .into(avatarView);
 
             }else{
@@ -139,24 +138,24 @@ public class RecentSessionHolder extends BaseHolder<RecentSessionItem> {
             // over Team, Broadcast and the rest. Types not listed below keep the previous avatar.
             if(recent.getContactId().equals(UserPrefs.getAccount())){
                 Glide.with(context)
-                        .load(DrawableRes2.file_trans_icon)
+                        .load(R.drawable.file_trans_icon)
                         .into(avatarView);
             }else if (recent.getSessionType() == SessionTypeEnum.Team) {
                 sessionHelper.loadTeamAvatar(recent.getContactId(), avatarView);
             } else if (recent.getSessionType() == SessionTypeEnum.Broadcast) {
-                int res = DrawableRes2.broadcast;
+                int res = R.drawable.broadcast;
                 String broadcastConstant = "notice_broadcast";
                 // Only the "notice_broadcast" id gets its own icon, and every other broadcast uses
                 // the generic one.
                 if (broadcastConstant.equals(recent.getContactId())) {
-                    res = DrawableRes2.notice_broadcast;
+                    res = R.drawable.notice_broadcast;
                 }
                 Glide.with(context)
                         .load(res)
                         .into(avatarView);
 
             } else if (recent.getSessionType() == SessionTypeEnum.System) {
-                Glide.with(context).load(DrawableRes2.ic_notice_system).into(avatarView);
+                Glide.with(context).load(R.drawable.ic_notice_system).into(avatarView);
             } else if (recent.getSessionType() == SessionTypeEnum.ServiceOnline) {
                 String imageUrl;
                 // With biz role "1" the contact id URL is used. Otherwise the "customer" extension

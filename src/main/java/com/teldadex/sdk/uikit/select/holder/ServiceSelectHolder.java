@@ -9,8 +9,7 @@ import android.widget.TextView;
 import cn.carbs.android.avatarimageview.library.AvatarImageView;
 
 import com.bumptech.glide.request.RequestOptions;
-import com.teldadex.sdk.uikit.DrawableRes2;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.UikitColorRes;
 import com.teldadex.sdk.uikit.common.ui.ptr.BackgroundUtils;
@@ -42,9 +41,9 @@ public class ServiceSelectHolder extends BaseHolder<DepartItem> {
 
     public ServiceSelectHolder(boolean checkable) {
         RequestOptions option = new RequestOptions()
-                .d(DrawableRes2.nim_defalut_window_icon)
-                .a(DrawableRes2.nim_defalut_window_icon)
-                .b(DrawableRes2.nim_defalut_window_icon);
+                .placeholder(R.drawable.nim_defalut_window_icon)
+                .error(R.drawable.nim_defalut_window_icon)
+                .fallback(R.drawable.nim_defalut_window_icon);
 
         this.checkable = checkable;
 
@@ -68,14 +67,14 @@ public class ServiceSelectHolder extends BaseHolder<DepartItem> {
             // A disabled row takes precedence over a selected one, and enabled rows get back the
             // layout background saved in createView.
             if (disable) {
-                selectView.setBackgroundResource(DrawableRes2.nim_contact_checkbox_checked_grey);
+                selectView.setBackgroundResource(R.drawable.nim_contact_checkbox_checked_grey);
                 getRootView().setBackgroundColor(context.getResources().getColor(UikitColorRes.transparent));
             } else if (selected) {
                 BackgroundUtils.setBackground(getRootView(), background);
-                selectView.setBackgroundResource(DrawableRes2.nim_contact_checkbox_checked_green);
+                selectView.setBackgroundResource(R.drawable.nim_contact_checkbox_checked_green);
             } else {
                 BackgroundUtils.setBackground(getRootView(), background);
-                selectView.setBackgroundResource(DrawableRes2.nim_contact_checkbox_unchecked);
+                selectView.setBackgroundResource(R.drawable.nim_contact_checkbox_unchecked);
             }
         } else {
             selectView.setVisibility(View.GONE);
@@ -90,7 +89,7 @@ public class ServiceSelectHolder extends BaseHolder<DepartItem> {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        View rootView = inflater.inflate(LayoutRes.service_select_holder, null);
+        View rootView = inflater.inflate(R.layout.service_select_holder, null);
         // The layout background is saved here so bind can restore it after a disabled row made the
         // root transparent.
         background = rootView.getBackground();

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.teldadex.sdk.uikit.common.ui.dialog.BottomActionDialog;
-import com.teldadex.sdk.uikit.DrawableRes2;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.StringResources;
 import com.ixtero.android.SDKSharedPreferences;
 import com.ixtero.android.sdk.msg.MessageBuilder;
@@ -25,7 +25,7 @@ public class DingAction extends PickImageAction {
     private SessionTypeEnum sessionType;
 
     public DingAction(Context cxt, String sessionId, SessionTypeEnum sessionType) {
-        super(DrawableRes2.nim_message_plus_ding_selector, StringResources.input_panel_msg_ding, true);
+        super(R.drawable.nim_message_plus_ding_selector, StringResources.input_panel_msg_ding, true);
         this.context = cxt;
         this.sessionId = sessionId;
         this.sessionType = sessionType;
@@ -35,7 +35,7 @@ public class DingAction extends PickImageAction {
     public void onClick() {
             // Base URL plus "/sent". The query carries the session id, access token and numeric
             // session type, joined as "/?sessionIds=…&token=…&sessionType=…".
-            String baseUrl = AppConfigCache.getInstance().getDingServerUrl() + "/sent";
+            String baseUrl = AppConfigCache.getInstance().getBaseUrl() + "/sent";
             String url = baseUrl + "/?sessionIds=" + sessionId + "&token=" + SDKSharedPreferences.getInstance().getAccessToken() + "&sessionType=" + sessionType.getValue();
 
         // The context must be an Activity or the cast throws. The page's result returns with

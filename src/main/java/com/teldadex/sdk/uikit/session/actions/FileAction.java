@@ -3,7 +3,7 @@ package com.teldadex.sdk.uikit.session.actions;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.teldadex.sdk.uikit.DrawableRes2;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.media.PermissionRequester;
 import com.ixtero.android.sdk.msg.MessageBuilder;
@@ -13,7 +13,7 @@ import java.io.File;
 public class FileAction extends BaseAction {
 
     public FileAction() {
-        super(DrawableRes2.message_plus_file_selector, StringResources.input_panel_file);
+        super(R.drawable.message_plus_file_selector, StringResources.input_panel_file);
     }
 
     private void openFileBrowser() {

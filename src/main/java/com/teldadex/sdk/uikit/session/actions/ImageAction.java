@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.teldadex.sdk.uikit.common.media.picker.PickImageHelper;
-import com.teldadex.sdk.uikit.DrawableRes2;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.media.PermissionRequester;
 import com.ixtero.android.sdk.msg.MessageBuilder;
@@ -14,7 +14,7 @@ import java.io.File;
 
 public class ImageAction extends PickImageAction {
     public ImageAction() {
-        super(DrawableRes2.nim_message_plus_photo_selector, StringResources.input_panel_photo, true);
+        super(R.drawable.nim_message_plus_photo_selector, StringResources.input_panel_photo, true);
     }
 
     @Override

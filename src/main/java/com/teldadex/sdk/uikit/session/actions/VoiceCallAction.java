@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.LogUtils;
-import com.teldadex.sdk.uikit.DrawableRes2;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
@@ -52,7 +52,7 @@ public class VoiceCallAction extends BaseAction {
     public VoiceCallAction(Context context, String sessionId, SessionTypeEnum sessionType) {
         // Team sessions get the meeting label and all other types the call label. A null
         // sessionType throws here.
-        super(DrawableRes2.nim_message_plus_metting_selector,
+        super(R.drawable.nim_message_plus_metting_selector,
                 sessionType.equals(SessionTypeEnum.Team) ? StringResources.input_panel_media_metting
                         : StringResources.input_panel_media_call);
         this.context = context;
@@ -73,8 +73,8 @@ public class VoiceCallAction extends BaseAction {
             final List<String> data = new ArrayList<>();
             data.add(sessionId);
             List<DialogItem> dialogItemList = new ArrayList<>();
-            dialogItemList.add(new DialogItem(DrawableRes2.ic_video_call_logo, "视频通话"));
-            dialogItemList.add(new DialogItem(DrawableRes2.ic_voice_call_logo, "语音通话"));
+            dialogItemList.add(new DialogItem(R.drawable.ic_video_call_logo, "视频通话"));
+            dialogItemList.add(new DialogItem(R.drawable.ic_voice_call_logo, "语音通话"));
             // Index 0 means video and any other index means voice, so this must match the order of
             // dialogItemList above.
             dialog = new BottomActionDialog((Activity)context, dialogItemList, (i, item) -> {
@@ -136,21 +136,21 @@ public class VoiceCallAction extends BaseAction {
 
     private void startCallWithUserInfo(IxteRoUserInfo userInfo, int type) {
         String userId = userInfo.getAccount();
-        String userName = com.blankj.utilcode.util.p.a(userInfo.getName()) ? userInfo.getAccount() : userInfo.getName();
+        String userName = com.blankj.utilcode.util.StringUtils.isEmpty(userInfo.getName()) ? userInfo.getAccount() : userInfo.getName();
         String userAvatar = AvatarLoader.getInstance().getImageUrl(userId);
         UserInfo selfInfo = new UserInfo();
         // The current user must be in the cache; a null entry throws on the next line.
         UserInfoProvider.UserInfo selfUser = UcUserInfoCache.getInstance().getUserInfo(UserPrefs.getAccount());
         selfInfo.userId = selfUser.getAccount();
         selfInfo.userAvatar = AvatarLoader.getInstance().getImageUrl(selfInfo.userId);
-        selfInfo.userName = com.blankj.utilcode.util.p.a(selfUser.getName()) ? selfInfo.userId : selfUser.getName();
-        LogUtils.a("selfInfo ==> userId : " + selfInfo.userId + " userAvatar: " + selfInfo.userAvatar + " userName + " + selfInfo.userName);
+        selfInfo.userName = com.blankj.utilcode.util.StringUtils.isEmpty(selfUser.getName()) ? selfInfo.userId : selfUser.getName();
+        LogUtils.d("selfInfo ==> userId : " + selfInfo.userId + " userAvatar: " + selfInfo.userAvatar + " userName + " + selfInfo.userName);
 
         UserInfo callUser = new UserInfo();
         callUser.userId = userId;
         callUser.userAvatar = userAvatar;
         callUser.userName = userName;
-        LogUtils.a("callUserInfo ==> userId : " + callUser.userId + " userAvatar: " + callUser.userAvatar + " userName + " + callUser.userName);
+        LogUtils.d("callUserInfo ==> userId : " + callUser.userId + " userAvatar: " + callUser.userAvatar + " userName + " + callUser.userName);
 
         // The id depends only on the peer account, so the same peer always gets the same id. It
         // can be negative or shared by two accounts, e.g. "a".hashCode() is 97.

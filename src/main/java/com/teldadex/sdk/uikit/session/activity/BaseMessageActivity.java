@@ -13,12 +13,11 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.teldadex.sdk.uikit.DrawableRes2;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.session.SessionCustomization;
 import com.teldadex.sdk.uikit.session.fragment.MessageFragment;
-import com.teldadex.sdk.uikit.util.ui.screen.DensityUtil;
+import com.teldadex.sdk.uikit.util.common.system.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,11 +58,11 @@ public abstract class BaseMessageActivity extends UI {
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-        optionsLayout = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutRes.nim_action_bar_custom_view, null);
+        optionsLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.nim_action_bar_custom_view, null);
         for (SessionCustomization.OptionsButton button : buttons) {
             ImageView iconView = new ImageView(activity);
             iconView.setImageResource(button.iconId);
-            iconView.setBackgroundResource(DrawableRes2.nim_nim_action_bar_button_selector);
+            iconView.setBackgroundResource(R.drawable.nim_nim_action_bar_button_selector);
             iconView.setPadding(DensityUtil.dip2px(10.0F), 0, DensityUtil.dip2px(10.0F), 0);
             // Reads account at click time, so it uses the value set by parseIntent.
             iconView.setOnClickListener(v -> {

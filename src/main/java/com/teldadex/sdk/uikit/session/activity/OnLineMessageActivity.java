@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.UIKitManager;
 import com.teldadex.sdk.uikit.cache.FriendDataCache;
@@ -23,8 +23,8 @@ import com.teldadex.sdk.uikit.model.ActionBarConfig;
 import com.teldadex.sdk.uikit.session.SessionCustomization;
 import com.teldadex.sdk.uikit.session.fragment.MessageFragment;
 import com.teldadex.sdk.uikit.session.fragment.MessageMenuFragment;
-import com.teldadex.sdk.uikit.userinfo.SessionTitleHelper;
-import com.teldadex.sdk.uikit.userinfo.TeamObservers;
+import com.teldadex.sdk.uikit.helper.SessionTitleHelper;
+import com.teldadex.sdk.uikit.helper.TeamObservers;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.log.LogWrapper;
 import com.ixtero.android.sdk.Observer;
@@ -59,22 +59,22 @@ public class OnLineMessageActivity extends BaseMessageActivity {
 
         @Override
         public void onAddUserToBlackList(List<String> account) {
-            setTitle(SessionTitleHelper.getUserTitleName(OnLineMessageActivity.this.account, broadcastMode ? SessionTypeEnum.Broadcast : SessionTypeEnum.P2P));
+            setTitle(SessionTitleHelper.getTitle(OnLineMessageActivity.this.account, broadcastMode ? SessionTypeEnum.Broadcast : SessionTypeEnum.P2P));
         }
 
         @Override
         public void onAddedOrUpdatedFriends(List<String> accounts) {
-            setTitle(SessionTitleHelper.getUserTitleName(OnLineMessageActivity.this.account, broadcastMode ? SessionTypeEnum.Broadcast : SessionTypeEnum.P2P));
+            setTitle(SessionTitleHelper.getTitle(OnLineMessageActivity.this.account, broadcastMode ? SessionTypeEnum.Broadcast : SessionTypeEnum.P2P));
         }
 
         @Override
         public void onDeletedFriends(List<String> accounts) {
-            setTitle(SessionTitleHelper.getUserTitleName(OnLineMessageActivity.this.account, broadcastMode ? SessionTypeEnum.Broadcast : SessionTypeEnum.P2P));
+            setTitle(SessionTitleHelper.getTitle(OnLineMessageActivity.this.account, broadcastMode ? SessionTypeEnum.Broadcast : SessionTypeEnum.P2P));
         }
 
         @Override
         public void onRemoveUserFromBlackList(List<String> account) {
-            setTitle(SessionTitleHelper.getUserTitleName(OnLineMessageActivity.this.account, broadcastMode ? SessionTypeEnum.Broadcast : SessionTypeEnum.P2P));
+            setTitle(SessionTitleHelper.getTitle(OnLineMessageActivity.this.account, broadcastMode ? SessionTypeEnum.Broadcast : SessionTypeEnum.P2P));
         }
     };
 
@@ -103,7 +103,7 @@ public class OnLineMessageActivity extends BaseMessageActivity {
 
     private void updateTitle() {
         // Caches the computed title in sessionTitle so the typing indicator can restore it later.
-        sessionTitle = SessionTitleHelper.getUserTitleName(account, broadcastMode ? SessionTypeEnum.Broadcast : SessionTypeEnum.ServiceOnline);
+        sessionTitle = SessionTitleHelper.getTitle(account, broadcastMode ? SessionTypeEnum.Broadcast : SessionTypeEnum.ServiceOnline);
         setTitle(sessionTitle);
     }
 
@@ -126,7 +126,7 @@ public class OnLineMessageActivity extends BaseMessageActivity {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.nim_online_message_activity;
+        return R.layout.nim_online_message_activity;
     }
 
     @Override
@@ -153,9 +153,9 @@ public class OnLineMessageActivity extends BaseMessageActivity {
             sessionInfo.setToUsername(rets.get(0));
             // The current account is the session id sent to the server.
             sessionInfo.setSessionId(account);
-            ConfirmDialog.createOkCancelDialog(this, null, "您确定邀请吗", false, new ConfirmDialog.ConfirmListener() {
+            ConfirmDialog.create(this, null, "您确定邀请吗", false, new ConfirmDialog.ConfirmListener() {
                 @Override
-                public void doOkAction() {
+                public void onConfirm() {
                     UcSTARSDKClient.getService(ServiceOnlineService.class).inviteAgentApply(sessionInfo).setCallback(new RequestCallback<SessionResponse>() {
                         @Override
                         public void onSuccess(SessionResponse sessionResponse) {
@@ -200,9 +200,9 @@ public class OnLineMessageActivity extends BaseMessageActivity {
             CooperateInfoImpl sessionInfo = new CooperateInfoImpl();
             sessionInfo.setToUsername(rets.get(0));
             sessionInfo.setSessionId(account);
-            ConfirmDialog.createOkCancelDialog(this, null, "您确定转移吗", false, new ConfirmDialog.ConfirmListener() {
+            ConfirmDialog.create(this, null, "您确定转移吗", false, new ConfirmDialog.ConfirmListener() {
                 @Override
-                public void doOkAction() {
+                public void onConfirm() {
                     UcSTARSDKClient.getService(ServiceOnlineService.class).transferAgentApply(sessionInfo).setCallback(new RequestCallback<SessionResponse>() {
                         @Override
                         public void onSuccess(SessionResponse sessionResponse) {

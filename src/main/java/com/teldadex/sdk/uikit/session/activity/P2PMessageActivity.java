@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.blankj.rxbus.RxBus;
 import com.blankj.utilcode.util.LogUtils;
 import com.teldadex.sdk.uikit.ArrayRes;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.cache.FriendDataCache;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
@@ -24,9 +24,9 @@ import com.teldadex.sdk.uikit.media.MediaMessageSender;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
 import com.teldadex.sdk.uikit.session.SessionCustomization;
 import com.teldadex.sdk.uikit.session.fragment.MessageFragment;
-import com.teldadex.sdk.uikit.support.util.string.StringUtils;
-import com.teldadex.sdk.uikit.userinfo.SessionTitleHelper;
-import com.teldadex.sdk.uikit.userinfo.TeamObservers;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
+import com.teldadex.sdk.uikit.helper.SessionTitleHelper;
+import com.teldadex.sdk.uikit.helper.TeamObservers;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.sdk.Observer;
@@ -177,7 +177,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
             };
         }
 
-        SessionTitleHelper.addUserInfoObserver(userInfoObserver);
+        SessionTitleHelper.registerObserver(userInfoObserver);
     }
 
     /**
@@ -204,13 +204,13 @@ public class P2PMessageActivity extends BaseMessageActivity {
 
     private void unregisterUserInfoObserver() {
         if (userInfoObserver != null) {
-            SessionTitleHelper.removeUserInfoObserver(userInfoObserver);
+            SessionTitleHelper.unregisterObserver(userInfoObserver);
         }
     }
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.nim_message_activity;
+        return R.layout.nim_message_activity;
     }
 
     @Override
@@ -377,7 +377,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
     }
 
     private Observer<Presence> presenceObserver = presence -> {
-        LogUtils.a(new Object[]{"presenceChangedObserver", "presenceChangedObserver"});
+        LogUtils.d(new Object[]{"presenceChangedObserver", "presenceChangedObserver"});
         updateOnlineStatus(presence);
     };
 
@@ -393,7 +393,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
     }
 
     private Observer<List<Presence>> presenceListObserver = list -> {
-        LogUtils.a(new Object[]{"presenceChangedObserver", "getPresenceObserver"});
+        LogUtils.d(new Object[]{"presenceChangedObserver", "getPresenceObserver"});
         // Empty or null lists are ignored. Only the first entry is used, since subscribePresence
         // requests a single account.
         if (list == null || list.size() == 0) {
@@ -410,7 +410,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
         }
         UcSTARSDKClient.getService(MsgServiceObserve.class)
                 .observeCustomNotification(customNotificationObserver, register);
-        FriendDataCache.getInstance().observeFriendData(friendDataListener, register);
+        FriendDataCache.getInstance().registerFriendDataChangedObserver(friendDataListener, register);
         UcSTARSDKClient.getService(PresenceObserver.class)
                 .observePresence(presenceObserver, register);
         UcSTARSDKClient.getService(PresenceObserver.class)

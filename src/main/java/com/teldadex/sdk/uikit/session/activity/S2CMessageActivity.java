@@ -11,13 +11,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.cache.FriendDataCache;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
 import com.teldadex.sdk.uikit.session.fragment.MessageFragment;
-import com.teldadex.sdk.uikit.userinfo.SessionTitleHelper;
-import com.teldadex.sdk.uikit.userinfo.TeamObservers;
+import com.teldadex.sdk.uikit.helper.SessionTitleHelper;
+import com.teldadex.sdk.uikit.helper.TeamObservers;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.sdk.Observer;
 import com.ixtero.android.sdk.UcSTARSDKClient;
@@ -88,7 +88,7 @@ public class S2CMessageActivity extends BaseMessageActivity {
             };
         }
 
-        SessionTitleHelper.addUserInfoObserver(userInfoObserver);
+        SessionTitleHelper.registerObserver(userInfoObserver);
     }
 
     private void refreshTitle() {
@@ -97,13 +97,13 @@ public class S2CMessageActivity extends BaseMessageActivity {
 
     private void unregisterUserInfoObserver() {
         if (userInfoObserver != null) {
-            SessionTitleHelper.removeUserInfoObserver(userInfoObserver);
+            SessionTitleHelper.unregisterObserver(userInfoObserver);
         }
     }
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.service_to_client_message_activity;
+        return R.layout.service_to_client_message_activity;
     }
 
     @Override
@@ -234,7 +234,7 @@ public class S2CMessageActivity extends BaseMessageActivity {
         }
         UcSTARSDKClient.getService(MsgServiceObserve.class)
                 .observeCustomNotification(customNotificationObserver, register);
-        FriendDataCache.getInstance().observeFriendData(friendDataListener, register);
+        FriendDataCache.getInstance().registerFriendDataChangedObserver(friendDataListener, register);
     }
 
     protected void handleCustomNotification(CustomNotification message) {

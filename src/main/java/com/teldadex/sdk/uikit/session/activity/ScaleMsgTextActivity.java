@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.common.activity.BaseUIActivity;
 import com.teldadex.sdk.uikit.databinding.ActivityScaleMsgTextBinding;
 import com.ixtero.android.message.MessageDao;
@@ -31,7 +31,7 @@ public class ScaleMsgTextActivity extends BaseUIActivity<ActivityScaleMsgTextBin
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.activity_scale_msg_text;
+        return R.layout.activity_scale_msg_text;
     }
 
     @Override
@@ -40,12 +40,12 @@ public class ScaleMsgTextActivity extends BaseUIActivity<ActivityScaleMsgTextBin
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         getBinding().getRoot().setOnClickListener(view -> finish());
     }
 
     @Override
-    protected void bindContent() {
+    protected void initView() {
         text = getIntent().getStringExtra("content");
         // A reply carries "[reply:<id>]". The id runs from after the 7-character marker to the
         // first "]". For example, "[reply:42]hi" gives id "42" and quote "hi", and "hi[reply:42]"
@@ -88,7 +88,7 @@ public class ScaleMsgTextActivity extends BaseUIActivity<ActivityScaleMsgTextBin
                 }
             }
         }
-        getBinding().contentText.setText(com.blankj.utilcode.util.p.a(text));
+        getBinding().contentText.setText(com.blankj.utilcode.util.StringUtils.null2Length0(text));
 
     }
 }

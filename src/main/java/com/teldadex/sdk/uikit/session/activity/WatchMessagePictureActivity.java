@@ -24,15 +24,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.p;
-import com.bumptech.glide.b_2;
+import com.blankj.utilcode.util.EncodeUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.bumptech.glide.Glide;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
-import com.teldadex.sdk.uikit.DrawableRes2;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.UIKitManager;
@@ -121,7 +119,7 @@ public class WatchMessagePictureActivity extends UI {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.nim_watch_picture_activity);
+        setContentView(R.layout.nim_watch_picture_activity);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 解析intent
@@ -193,11 +191,11 @@ public class WatchMessagePictureActivity extends UI {
     }
 
     private int getDefaultImageRes() {
-        return DrawableRes2.nim_image_default;
+        return R.drawable.nim_image_default;
     }
 
     private int getDownloadFailedImageRes() {
-        return DrawableRes2.nim_image_download_failed;
+        return R.drawable.nim_image_download_failed;
     }
 
     private void observeMsgStatus2(boolean register) {
@@ -288,7 +286,7 @@ public class WatchMessagePictureActivity extends UI {
             @Override
             public Object instantiateItem(ViewGroup container, final int position) {
                 ViewGroup layout = (ViewGroup) LayoutInflater.from(WatchMessagePictureActivity.this)
-                        .inflate(LayoutRes.image_layout_multi_touch, null);
+                        .inflate(R.layout.image_layout_multi_touch, null);
                 layout.setBackgroundColor(Color.BLACK);
                 container.addView(layout);
 
@@ -427,7 +425,7 @@ public class WatchMessagePictureActivity extends UI {
             if (".gif".equals(fileEnd)) {
                 zoomImageView.setVisibility(View.GONE);
                 gifImageView.setVisibility(View.VISIBLE);
-                b_2.a(this).d().a(thumbPath).a(gifImageView);
+                Glide.with(this).asGif().load(thumbPath).into(gifImageView);
                 return;
             }
         } catch (Exception e) {
@@ -496,7 +494,7 @@ public class WatchMessagePictureActivity extends UI {
         }
 
         String path = ((ImageAttachment) currentMessage.getAttachment()).getPath();
-        if (p.a((CharSequence) path)) {
+        if (com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) path)) {
             GlobalToastUtils.showNormalShort("图片未加载成功");
         } else if (new File(path).length() >= 1024 * 1024 * 25) {
             GlobalToastUtils.showNormalShort("图片过大，无法发送");
@@ -560,7 +558,7 @@ public class WatchMessagePictureActivity extends UI {
         if (result.contains("lingzhu://")) {
             result = result.replace("lingzhu://", "");
             try {
-                QRCodeVO qrCodeVO = f_2.a(result, QRCodeVO.class);
+                QRCodeVO qrCodeVO = GsonUtils.fromJson(result, QRCodeVO.class);
                 if ("out_side_login".equals(qrCodeVO.getAction())) {
                     ARouter.getInstance()
                             .build("/app/OutSideLoginActivity")
@@ -568,19 +566,19 @@ public class WatchMessagePictureActivity extends UI {
                             .navigation(this);
                 }
             } catch (Exception e) {
-                LogUtils.b(e);
+                LogUtils.e(e);
             }
         } else {
             //设置了二维码跳转的
             if (!StringUtils.isEmpty(AppConfigCache.getInstance().getQrRedirectUrl())) {
-                String redirectString = e_2.a(result);
+                String redirectString = EncodeUtils.urlEncode(result);
                 result = AppConfigCache.getInstance().getQrRedirectUrl()
                         .replace("#redirect_url", redirectString)
                         .replace("#authtoken", SDKSharedPreferences.getInstance().getAccessToken());
             }
             // 日志中隐藏访问令牌
             String accessToken = SDKSharedPreferences.getInstance().getAccessToken();
-            LogUtils.a(new Object[]{"url : " + (TextUtils.isEmpty(accessToken) ? result : result.replace(accessToken, "***"))});
+            LogUtils.d(new Object[]{"url : " + (TextUtils.isEmpty(accessToken) ? result : result.replace(accessToken, "***"))});
             if (!TextUtils.isEmpty(result) && result.contains("browsertype=2")) {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(result));

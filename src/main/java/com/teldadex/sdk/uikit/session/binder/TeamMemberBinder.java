@@ -3,7 +3,7 @@ package com.teldadex.sdk.uikit.session.binder;
 import android.text.TextUtils;
 
 import com.teldadex.sdk.uikit.DrawableRes;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
 import com.teldadex.sdk.uikit.databinding.BinderTeamItemBinding;
 import com.teldadex.sdk.uikit.session.helper.AvatarLoader;
@@ -49,6 +49,6 @@ public class TeamMemberBinder extends BaseItemBinder<TeamMemberAdapter.TeamMembe
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.binder_team_item;
+        return R.layout.binder_team_item;
     }
 }

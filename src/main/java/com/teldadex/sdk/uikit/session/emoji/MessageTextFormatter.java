@@ -24,14 +24,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.EncodeUtils;
 import com.teldadex.sdk.uikit.UikitColorRes;
 import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
 import com.teldadex.sdk.uikit.common.ui.widget.textview.ShowAllTextView;
 import com.teldadex.sdk.uikit.recent.AitHelper;
 import com.teldadex.sdk.uikit.session.helper.TextSpanBuilder;
-import com.teldadex.sdk.uikit.util.common.text.StringUtils;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.sdk.uikit.util.common.time.TimeFormatter;
 import com.ixtero.android.SDKSharedPreferences;
 import com.ixtero.android.message.MessageDao;
@@ -353,7 +353,7 @@ public class MessageTextFormatter {
                             String urlSchema = AppConfigCache.getInstance().getRedirectUrlTemplate();
                             if (!StringUtils.isEmpty(urlSchema)) {
                                 schema = urlSchema
-                                        .replace("#redirect_url", e_2.a(schema))
+                                        .replace("#redirect_url", EncodeUtils.urlEncode(schema))
                                         .replace("#authtoken", SDKSharedPreferences.getInstance().getAccessToken());
                             }
                             if (isForcedClosure) {
@@ -526,7 +526,7 @@ public class MessageTextFormatter {
                         replyText = replyText.substring(2);
                     }
                 }
-                String teamTalger = TeamDataCache.getInstance().getMemberName(replyMessage.getSessionId(), replyMessage.getFromAccount());
+                String teamTalger = TeamDataCache.getInstance().getTeamMemberDisplayName(replyMessage.getSessionId(), replyMessage.getFromAccount());
                 if (replyMessage.getAttachment() instanceof ImageAttachment) {
                     text = "“" + teamTalger + "    " + "\r\n[图片]";
                 } else if (replyMessage.getAttachment() instanceof FileAttachment) {
@@ -588,7 +588,7 @@ public class MessageTextFormatter {
                         replyText = replyText.substring(2);
                     }
                 }
-                String teamTalger = TeamDataCache.getInstance().getMemberName(replyMessage.getSessionId(), replyMessage.getFromAccount());
+                String teamTalger = TeamDataCache.getInstance().getTeamMemberDisplayName(replyMessage.getSessionId(), replyMessage.getFromAccount());
                 if (replyMessage.getAttachment() instanceof ImageAttachment) {
                     text = "“" + teamTalger + "  " + time + "  " + "\r\n[图片]";
                 } else if (replyMessage.getAttachment() instanceof FileAttachment) {

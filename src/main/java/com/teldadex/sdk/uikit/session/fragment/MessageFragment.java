@@ -17,8 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.rxbus.RxBus;
-import com.teldadex.sdk.uikit.DrawableRes2;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.PushInfoProvider;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.StringResources;
@@ -393,7 +392,7 @@ public class MessageFragment extends TFragment implements MessageHandler {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutRes.nim_message_fragment, container, false);
+        rootView = inflater.inflate(R.layout.nim_message_fragment, container, false);
         return rootView;
     }
 
@@ -470,7 +469,7 @@ public class MessageFragment extends TFragment implements MessageHandler {
         if (sessionType == SessionTypeEnum.P2P) {
             String token = SDKSharedPreferences.getInstance().getAccessToken();
             String url = "https://shop.example/app/index.php?i=7&c=entry&m=ewei_shopv2&do=mobile&r=order" + "&puser=" + account + "&token=" + token;
-            actions.add(new WebAction(DrawableRes2.nim_message_order_selector, StringResources.input_panel_order, url));
+            actions.add(new WebAction(R.drawable.nim_message_order_selector, StringResources.input_panel_order, url));
         }
         return actions;
     }

@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.blankj.rxbus.RxBus;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.p;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
@@ -111,12 +110,12 @@ public class TeamMessageFragment extends MessageFragment implements SessionListe
         UserInfoProvider.UserInfo userInfo = UcUserInfoCache.getInstance().getUserInfo(UserPrefs.getAccount());
         String accid = userInfo.getAccount();
         // Falls back to the account when the user has no name.
-        String nickName = p.a((CharSequence) userInfo.getName()) ? accid : userInfo.getName();
+        String nickName = com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) userInfo.getName()) ? accid : userInfo.getName();
         String avatar = AvatarLoader.getInstance().getImageUrl(accid);
 
         // A topic received or set earlier is kept. Otherwise the creator's display name is used,
         // and without that a generic title.
-        if (p.a((CharSequence) meetingTopic)) {
+        if (com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) meetingTopic)) {
             if (!StringUtils.isEmpty(UcUserInfoCache.getInstance().getUserDisplayName(creatorId))) {
                 meetingTopic = UcUserInfoCache.getInstance().getUserDisplayName(creatorId) + "的视频会议";
             } else {
@@ -124,9 +123,9 @@ public class TeamMessageFragment extends MessageFragment implements SessionListe
             }
         }
 
-        PermissionUtils permissionUtils = PermissionUtils.b(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        PermissionUtils permissionUtils = PermissionUtils.permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         String finalNickName = nickName;
-        permissionUtils.a(new PermissionUtils.b_2() {
+        permissionUtils.callback(new PermissionUtils.FullCallback() {
             @Override
             public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
                 // Only the first denied permission is shown, so one dialog appears even when both
@@ -140,7 +139,7 @@ public class TeamMessageFragment extends MessageFragment implements SessionListe
             }
         });
 
-        permissionUtils.a();
+        permissionUtils.request();
     }
 
     /**
@@ -161,7 +160,7 @@ public class TeamMessageFragment extends MessageFragment implements SessionListe
                     return;
                 }
 
-                if (!p.a((CharSequence) response)) {
+                if (!com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) response)) {
                     try {
                         JSONObject responseObj = JSON.parseObject(response);
                         if (responseObj.getIntValue("code") == 200) {
@@ -208,7 +207,7 @@ public class TeamMessageFragment extends MessageFragment implements SessionListe
                 addAtMember(teamMemberVO);
                 inputPanel.insertMemberAt(teamMemberVO);
                 atSuppressed = false;
-                LogUtils.a(teamMemberVO);
+                LogUtils.d(teamMemberVO);
             }
         });
     }
@@ -231,7 +230,7 @@ public class TeamMessageFragment extends MessageFragment implements SessionListe
         roomId = Math.abs(account.hashCode());
         // Restores mentions saved for this session. The key "@" stands for everyone and gets the
         // "所有人" nickname.
-        if (!p.a((CharSequence) UserPrefs.getAccountString(account))) {
+        if (!com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) UserPrefs.getAccountString(account))) {
             List<String> accountList = UserPrefs.getAitList(account);
             if (accountList != null && accountList.size() > 0) {
                 if (atMembers == null) {
@@ -376,7 +375,7 @@ public class TeamMessageFragment extends MessageFragment implements SessionListe
             return option;
         }
         String content = IMMessage.getContent();
-        if (p.a((CharSequence) content)) {
+        if (com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) content)) {
             return option;
         }
 

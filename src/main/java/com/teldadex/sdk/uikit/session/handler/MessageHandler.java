@@ -13,4 +13,8 @@ public interface MessageHandler {
 
   public void onAttach();
   public void onDetach();
+
+  /** Collapses the input panel, e.g. when the message list is touched. */
+  default void collapseInputPanel() {
+  }
 }

@@ -20,11 +20,11 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.teldadex.sdk.uikit.DrawableRes2;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.UIKitManager;
 import com.teldadex.sdk.uikit.UikitColorRes;
 import com.teldadex.sdk.uikit.cache.AppConfigCache;
@@ -69,8 +69,8 @@ public class AvatarLoader {
         }
         Glide.with(activity)
                 .load(url)
-                .apply(options.a(defaultIcon).a(true).diskCacheStrategy(DiskCacheStrategy.b)
-                        .a(new k()))
+                .apply(options.error(defaultIcon).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .transform(new CircleCrop()))
                 .into(imageView);
     }
 
@@ -82,7 +82,7 @@ public class AvatarLoader {
         // Falls back to the user provider's default icon.
         loadWithOptions(activity, url,
                 UIKitManager.getUserInfoProvider().getDefaultIconResId(),
-                RequestOptions.bitmapTransform(new k()), imageView);
+                RequestOptions.bitmapTransform(new CircleCrop()), imageView);
     }
 
     /**
@@ -94,7 +94,7 @@ public class AvatarLoader {
         // the request from buildPlaceholderRequest.
         loadUrlInActivity(activity, url,
                 UIKitManager.getUserInfoProvider().getDefaultIconResId(),
-                RequestOptions.bitmapTransform(new k()), imageView);
+                RequestOptions.bitmapTransform(new CircleCrop()), imageView);
     }
 
 
@@ -118,9 +118,9 @@ public class AvatarLoader {
 
         Glide.with(activity)
                 .load(url)
-                .apply(options.d(defaultIcon)
-                        .diskCacheStrategy(DiskCacheStrategy.b))
-                .a(buildPlaceholderRequest(context, defaultIcon))
+                .apply(options.placeholder(defaultIcon)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                .thumbnail(buildPlaceholderRequest(context, defaultIcon))
                 .into(imageView);
 
     }
@@ -141,7 +141,7 @@ public class AvatarLoader {
 
         Glide.with(activity)
                 .load(url).apply(requestOptions)
-                .b(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Fallback on failure: with no name, show the default icon; otherwise show
@@ -179,8 +179,8 @@ public class AvatarLoader {
         int textBgColor = ContextCompat.getColor(context, UikitColorRes.main_color_4876F9);
         int textColor = ContextCompat.getColor(context, UikitColorRes.white);
         Glide.with(context)
-                .load(url).apply(RequestOptions.bitmapTransform(new k()))
-                .b(new RequestListener<Drawable>() {
+                .load(url).apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (TextUtils.isEmpty(userName)) {
@@ -217,7 +217,7 @@ public class AvatarLoader {
         // building the URL.
         int placeHolderId = getTeamAvatarRes(teamId);
         final String avatar = getAvatarUrl(teamId);
-        loadUrlWithOptions(avatar, placeHolderId, RequestOptions.bitmapTransform(new k()), imageView);
+        loadUrlWithOptions(avatar, placeHolderId, RequestOptions.bitmapTransform(new CircleCrop()), imageView);
     }
 
     /**
@@ -228,11 +228,11 @@ public class AvatarLoader {
         // or any other type gets the generic group icon.
         Team team = TeamDataCache.getInstance().getTeamById(teamId);
         if (team != null && (TeamTypeEnum.Normal == team.getType() || TeamTypeEnum.NormalInner == team.getType())) {
-            return DrawableRes2.nim_avatar_normal_group;
+            return R.drawable.nim_avatar_normal_group;
         } else if (team != null && TeamTypeEnum.Corp == team.getType()) {
-            return DrawableRes2.nim_avatar_corp_group;
+            return R.drawable.nim_avatar_corp_group;
         }
-        return DrawableRes2.nim_avatar_group;
+        return R.drawable.nim_avatar_group;
     }
 
 
@@ -241,8 +241,8 @@ public class AvatarLoader {
      */
     public void loadOrgLogo(@NonNull Activity activity, String url, ImageView imageView) {
         // Same guards as loadWithOptions, with the organisation logo as the fallback.
-        loadWithOptions(activity, url, DrawableRes2.organization_default_logo,
-                RequestOptions.bitmapTransform(new k()), imageView);
+        loadWithOptions(activity, url, R.drawable.organization_default_logo,
+                RequestOptions.bitmapTransform(new CircleCrop()), imageView);
     }
 
     /**
@@ -251,7 +251,7 @@ public class AvatarLoader {
     public void loadDefaultAvatar(String avatar, final ImageView imageView) {
         final int defaultAvatarId = UIKitManager.getUserInfoProvider().getDefaultIconResId();
         loadUrlWithOptions(avatar, defaultAvatarId,
-                RequestOptions.bitmapTransform(new k()), imageView);
+                RequestOptions.bitmapTransform(new CircleCrop()), imageView);
     }
 
     /**
@@ -259,7 +259,7 @@ public class AvatarLoader {
      */
     public void loadResource(int id, ImageView imageView) {
         final int defaultAvatarId = UIKitManager.getUserInfoProvider().getDefaultIconResId();
-        loadResourceWithOptions(id, defaultAvatarId, RequestOptions.bitmapTransform(new k()), imageView);
+        loadResourceWithOptions(id, defaultAvatarId, RequestOptions.bitmapTransform(new CircleCrop()), imageView);
     }
 
     /**
@@ -281,8 +281,8 @@ public class AvatarLoader {
         }
 
         Glide.with(context).load(url)
-                .apply(options.d(resourceId))
-                .a(buildPlaceholderRequest(context, resourceId))
+                .apply(options.placeholder(resourceId))
+                .thumbnail(buildPlaceholderRequest(context, resourceId))
                 .into(imageView);
     }
 
@@ -310,8 +310,8 @@ public class AvatarLoader {
         }
 
         Glide.with(context).load(resourceId)
-                .apply(options.d(placeholderId))
-                .a(buildPlaceholderRequest(context, placeholderId))
+                .apply(options.placeholder(placeholderId))
+                .thumbnail(buildPlaceholderRequest(context, placeholderId))
                 .into(imageView);
     }
 
@@ -325,9 +325,9 @@ public class AvatarLoader {
             return "";
         }
         if (UIKitManager.getUserInfoProvider().getUserInfo(account) != null) {
-            return AppConfigCache.getInstance().getAvatarBaseUrl();
+            return AppConfigCache.getInstance().getAvatarDownloadUrl();
         } else {
-            return AppConfigCache.getInstance().getAvatarBaseUrl() + "?imgfile=" + account + ".jpeg";
+            return AppConfigCache.getInstance().getAvatarDownloadUrl() + "?imgfile=" + account + ".jpeg";
         }
     }
 
@@ -339,7 +339,7 @@ public class AvatarLoader {
             return "";
         }
         // Example: account "u1" with base B gives "B?imgfile=u1.jpeg".
-        String baseUrl = AppConfigCache.getInstance().getAvatarBaseUrl();
+        String baseUrl = AppConfigCache.getInstance().getAvatarDownloadUrl();
         String fileName = account + ".jpeg";
         // An empty base, or a base already ending in "u1.jpeg", is returned unchanged.
         return !TextUtils.isEmpty(baseUrl) && !baseUrl.endsWith(fileName) ? baseUrl + "?imgfile=" + fileName : baseUrl;
@@ -351,8 +351,8 @@ public class AvatarLoader {
     private RequestBuilder<Drawable> buildPlaceholderRequest(Context context, @DrawableRes int placeholderId) {
         // Builds a separate Glide request for the drawable resource itself, using options built
         // here.
-        RequestOptions phOptions = new RequestOptions().b();
-        phOptions.a(new k());
+        RequestOptions phOptions = new RequestOptions().centerCrop();
+        phOptions.transform(new CircleCrop());
         return Glide.with(context).load(placeholderId).apply(phOptions);
     }
 
@@ -361,7 +361,7 @@ public class AvatarLoader {
      */
     public void controlRequests(Context context) {
         if (context instanceof Activity && !((Activity) context).isDestroyed()) {
-            Glide.with(context).g();
+            Glide.with(context).pauseRequests();
         }
     }
 

@@ -25,7 +25,7 @@ public class ContactsHelper {
      * Confirming opens this app's settings page; cancelling does nothing.
      */
     public static void showPermissionDialog(Context context) {
-        ConfirmDialog.createDialog(context, "", String.format(context.getString(StringResources.authorize_tips), "通讯录权限"), "去授权", "暂不授权",
+        ConfirmDialog.create(context, "", String.format(context.getString(StringResources.authorize_tips), "通讯录权限"), "去授权", "暂不授权",
                 true, new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {

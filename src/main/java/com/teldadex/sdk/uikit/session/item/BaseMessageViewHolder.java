@@ -21,8 +21,7 @@ import android.widget.TextView;
 
 import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
-import com.teldadex.sdk.uikit.DrawableRes2;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.UIKitManager;
@@ -36,7 +35,7 @@ import com.teldadex.sdk.uikit.session.module.list.MessageListAdapterHelper;
 import com.teldadex.sdk.uikit.session.module.list.MessageListPanel;
 import com.teldadex.sdk.uikit.team.activity.MessageReadStateActivity;
 import com.teldadex.sdk.uikit.common.adapter.BaseViewHolder2;
-import com.teldadex.sdk.uikit.common.util.time.TimeFormatter;
+import com.teldadex.sdk.uikit.util.common.time.TimeFormatter;
 import com.teldadex.sdk.uikit.web.WebNimViewActivity;
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.message.IMMessageImpl;
@@ -100,11 +99,11 @@ public abstract class BaseMessageViewHolder extends BaseViewHolder2 {
     }
 
     protected int getLeftBackgroundRes() {
-        return DrawableRes2.shape_nim_message_item_left_selector;
+        return R.drawable.shape_nim_message_item_left_selector;
     }
 
     protected int getRightBackgroundRes() {
-        return DrawableRes2.shape_nim_message_item_right_selector;
+        return R.drawable.shape_nim_message_item_right_selector;
     }
 
     // 刷新单条消息
@@ -144,7 +143,7 @@ public abstract class BaseMessageViewHolder extends BaseViewHolder2 {
 
     @Override
     protected final int getLayoutId() {
-        return LayoutRes.nim_message_item;
+        return R.layout.nim_message_item;
     }
 
     protected <T extends View> T findView(int id) {
@@ -429,7 +428,7 @@ public abstract class BaseMessageViewHolder extends BaseViewHolder2 {
             // file-transfer icon instead of a user avatar.
             if (isIncoming() && message.getFromAccount() != null && message.getFromAccount().equals(UserPrefs.getAccount())) {
                 if (message.getFromAccount().equals(UserPrefs.getAccount())) {
-                    avatarLoader.loadResource(DrawableRes2.file_trans_icon, whichAvatar);
+                    avatarLoader.loadResource(R.drawable.file_trans_icon, whichAvatar);
                 }
             } else {
 
@@ -438,7 +437,7 @@ public abstract class BaseMessageViewHolder extends BaseViewHolder2 {
                 // image.
                 if (attachment != null && attachment instanceof BroadcastAttachment
                         && TextUtils.equals("notice_broadcast", message.getSessionId())) {
-                    whichAvatar.setImageResource(DrawableRes2.msg_brocast_header);
+                    whichAvatar.setImageResource(R.drawable.msg_brocast_header);
                 } else {
                     String account = message.getFromAccount();
                     // With an empty sender account the avatar image is left unchanged.

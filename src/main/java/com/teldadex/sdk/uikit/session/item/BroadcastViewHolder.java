@@ -16,8 +16,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.rxbus.RxBus;
 import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
-import com.teldadex.sdk.uikit.DrawableRes2;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.UserPrefs;
@@ -27,8 +26,8 @@ import com.teldadex.sdk.uikit.session.ProcessedMessageStore;
 import com.teldadex.sdk.uikit.session.bean.SecretaryData;
 import com.teldadex.sdk.uikit.support.util.image.BitmapSizeUtils;
 import com.teldadex.sdk.uikit.support.util.image.ImageSizeCalculator;
-import com.teldadex.sdk.uikit.support.util.screen.DensityUtil;
-import com.teldadex.sdk.uikit.support.util.text.StringUtils;
+import com.teldadex.sdk.uikit.util.common.system.DensityUtil;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.sdk.uikit.utils.mentions.MentionTextFormatter;
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.SDKSharedPreferences;
@@ -67,7 +66,7 @@ public class BroadcastViewHolder extends BaseMessageViewHolder {
 
     @Override
     protected int getContentLayoutId() {
-        return LayoutRes.nim_message_item_broadcast;
+        return R.layout.nim_message_item_broadcast;
     }
 
     @Override
@@ -137,7 +136,7 @@ public class BroadcastViewHolder extends BaseMessageViewHolder {
             robot001Layout.setOnClickListener(v -> {
                 String detailUrl = broadcastAttachment.getDetailUrl();
                 //如果不为空,则跳极简浏览器
-                if (!com.blankj.utilcode.util.p.a(detailUrl)) {
+                if (!com.blankj.utilcode.util.StringUtils.isEmpty(detailUrl)) {
                     openDetailUrl(false, broadcastAttachment, detailUrl);
                 }
             });
@@ -167,7 +166,7 @@ public class BroadcastViewHolder extends BaseMessageViewHolder {
             findView(ResourceIds.tobot002).setOnClickListener(v -> {
                 String detailUrl = broadcastAttachment.getDetailUrl();
                 //如果不为空,则跳极简浏览器
-                if (!com.blankj.utilcode.util.p.a(detailUrl)) {
+                if (!com.blankj.utilcode.util.StringUtils.isEmpty(detailUrl)) {
                     openDetailUrl(false, broadcastAttachment, detailUrl);
                 }
             });
@@ -194,7 +193,7 @@ public class BroadcastViewHolder extends BaseMessageViewHolder {
             shareLayout.setOnClickListener(v -> {
                 String detailUrl = broadcastAttachment.getDetailUrl();
                 //如果不为空,则跳极简浏览器
-                if (!com.blankj.utilcode.util.p.a(detailUrl)) {
+                if (!com.blankj.utilcode.util.StringUtils.isEmpty(detailUrl)) {
                     openDetailUrl(false, broadcastAttachment, detailUrl);
                 }
             });
@@ -258,7 +257,7 @@ public class BroadcastViewHolder extends BaseMessageViewHolder {
         }
 
         //配置了DING
-        if (message.getConfig() != null && message.getConfig().enableDing && com.blankj.utilcode.util.p.a(broadcastTitle)) {
+        if (message.getConfig() != null && message.getConfig().enableDing && com.blankj.utilcode.util.StringUtils.isEmpty(broadcastTitle)) {
             broadcastTitleText.setText("Ding消息");
             broadcastTitleText.setVisibility(View.GONE);
             dingIcon.setVisibility(View.VISIBLE);
@@ -305,7 +304,7 @@ public class BroadcastViewHolder extends BaseMessageViewHolder {
             RxBus.getDefault().post(message.getUuid(), "setMessageRead");
         }
 
-        LogUtils.a(new Object[]{"detailUrl : " + detailUrl});
+        LogUtils.d(new Object[]{"detailUrl : " + detailUrl});
         //拼接detailUrl
         String url = detailUrl.replace("ixtero_session_id", StringUtils.encode(SDKSharedPreferences.getInstance().getAccessToken()));
         if (!url.contains("clienttype=")) {
@@ -384,7 +383,7 @@ public class BroadcastViewHolder extends BaseMessageViewHolder {
         if (displayPath != null) {
             imageView.loadImage(loadNeed4Thumbnail,displayPath,message.getUuid(),getPlaceholderRes());
         } else {
-            imageView.setImage(DrawableRes2.nim_image_default, getPlaceholderRes());
+            imageView.setImage(R.drawable.nim_image_default, getPlaceholderRes());
         }
     }
 

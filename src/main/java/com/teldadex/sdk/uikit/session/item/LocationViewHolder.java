@@ -2,13 +2,12 @@ package com.teldadex.sdk.uikit.session.item;
 
 import android.widget.TextView;
 
-import com.teldadex.sdk.uikit.DrawableRes2;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.UIKitManager;
 import com.teldadex.sdk.uikit.common.ui.imageview.MsgThumbImageView;
 import com.teldadex.sdk.uikit.support.util.image.ImageSizeCalculator;
-import com.teldadex.sdk.uikit.support.util.screen.DensityUtil;
+import com.teldadex.sdk.uikit.util.common.system.DensityUtil;
 import com.ixtero.android.sdk.msg.attachment.LocationAttachment;
 
 /**
@@ -35,17 +34,17 @@ public class LocationViewHolder extends BaseMessageViewHolder {
         //地址消息配置
         LocationAttachment msgAttachement = (LocationAttachment) message.getAttachment();
         addressText.setText(msgAttachement.getAddress());
-        int[] bounds = ImageSizeCalculator.getScaledSize(getMaxWidth(), DrawableRes2.nim_location_bk, true);
+        int[] bounds = ImageSizeCalculator.getScaledSize(getMaxWidth(), R.drawable.nim_location_bk, true);
         int width = bounds[0];
         int height = bounds[1];
         setViewSize(width, height, locationImage);
         setViewSize(width, (int) (height * 0.38), addressText);
-        locationImage.setImage(DrawableRes2.nim_location_bk, DrawableRes2.nim_message_item_round_bg);
+        locationImage.setImage(R.drawable.nim_location_bk, R.drawable.nim_message_item_round_bg);
     }
 
     @Override
     protected int getContentLayoutId() {
-        return LayoutRes.nim_message_item_location;
+        return R.layout.nim_message_item_location;
     }
 
     @Override

@@ -4,8 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-import com.teldadex.sdk.uikit.DrawableRes2;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.session.emoji.MessageTextFormatter;
 import com.teldadex.sdk.uikit.session.helper.MsgTextHelper;
@@ -31,7 +30,7 @@ public class NotificationViewHolder extends BaseMessageViewHolder {
             String tipStr = message.getDirect() == MsgDirectionEnum.Out ? "你发送了一个窗口抖动" : "对方发送了一个窗口抖动给你";
             contentText.setText(tipStr);
 
-            Drawable drawableRight = context.getResources().getDrawable(DrawableRes2.icon_flutter);
+            Drawable drawableRight = context.getResources().getDrawable(R.drawable.icon_flutter);
             contentText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
             contentText.setCompoundDrawablePadding(8);
         } else {
@@ -47,7 +46,7 @@ public class NotificationViewHolder extends BaseMessageViewHolder {
 
     @Override
     protected int getContentLayoutId() {
-        return LayoutRes.nim_message_item_notification;
+        return R.layout.nim_message_item_notification;
     }
 
     @Override

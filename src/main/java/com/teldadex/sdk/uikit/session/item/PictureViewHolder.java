@@ -1,13 +1,13 @@
 package com.teldadex.sdk.uikit.session.item;
 
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.session.activity.WatchMessagePictureActivity;
 
 public class PictureViewHolder extends ThumbMessageViewHolder {
 
     @Override
     protected int getContentLayoutId() {
-        return LayoutRes.nim_message_item_picture;
+        return R.layout.nim_message_item_picture;
     }
 
     /**

@@ -12,9 +12,8 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.e_2;
-import com.teldadex.sdk.uikit.DrawableRes2;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.blankj.utilcode.util.EncodeUtils;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.UikitColorRes;
 import com.teldadex.sdk.uikit.UIKitManager;
@@ -28,8 +27,8 @@ import com.teldadex.sdk.uikit.session.audio.MessageAudioControl;
 import com.teldadex.sdk.uikit.session.emoji.MessageTextFormatter;
 import com.teldadex.sdk.uikit.support.util.image.BitmapSizeUtils;
 import com.teldadex.sdk.uikit.support.util.image.ImageSizeCalculator;
-import com.teldadex.sdk.uikit.support.util.system.DensityUtil;
-import com.teldadex.sdk.uikit.support.util.system.TimeFormatter;
+import com.teldadex.sdk.uikit.util.common.system.DensityUtil;
+import com.teldadex.sdk.uikit.util.common.time.TimeFormatter;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.SDKSharedPreferences;
@@ -107,7 +106,7 @@ public class TextMessageViewHolder extends BaseMessageViewHolder {
 
     @Override
     protected int getContentLayoutId() {
-        return LayoutRes.nim_message_item_text;
+        return R.layout.nim_message_item_text;
     }
 
     /**
@@ -126,9 +125,9 @@ public class TextMessageViewHolder extends BaseMessageViewHolder {
         textLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         textBody.setLayoutParams(textLayoutParams);
         if (isIncoming()) {
-            llRootTextLayout.setBackgroundResource(DrawableRes2.shape_nim_message_item_left_selector);
+            llRootTextLayout.setBackgroundResource(R.drawable.shape_nim_message_item_left_selector);
         } else {
-            llRootTextLayout.setBackgroundResource(DrawableRes2.shape_nim_message_item_right_selector);
+            llRootTextLayout.setBackgroundResource(R.drawable.shape_nim_message_item_right_selector);
         }
     }
 
@@ -146,7 +145,7 @@ public class TextMessageViewHolder extends BaseMessageViewHolder {
     }
 
     private int getRoundBackground() {
-        return DrawableRes2.nim_message_item_round_bg;
+        return R.drawable.nim_message_item_round_bg;
     }
 
     @SuppressLint("SetTextI18n")
@@ -332,17 +331,17 @@ public class TextMessageViewHolder extends BaseMessageViewHolder {
     private void openFile(IMMessage message) {
         FileAttachment attachment = (FileAttachment) message.getAttachment();
         if (attachment.isFolder()) {
-            LogUtils.a("文件夹预览");
+            LogUtils.d("文件夹预览");
             String accessToken = SDKSharedPreferences.getInstance().getAccessToken();
             if (accessToken == null) {
                 GlobalToastUtils.showNormalShort("暂不支持文件夹查看和下载");
                 return;
             }
-            // The folder list path is passed through e_2.a before being appended after
+            // The folder list path is passed through EncodeUtils.urlEncode before being appended after
             // "redirect=".
             String filePath = AppConfigCache.getInstance().getFolderPreviewUrl() + "?token=" + accessToken + "&redirect=";
             String flist = "/folder/list?username=" + SDKGlobal.currAccount() + "&uuids=" + message.getUuid() + "&name=" + attachment.getFileName() + "&scenes=folder";
-            String webUrl = filePath + e_2.a(flist);
+            String webUrl = filePath + EncodeUtils.urlEncode(flist);
             ARouter.getInstance().build("/app/WebViewGeneralActivity")
                     .withString("url", webUrl)
                     .withString("title", "文件夹预览")
@@ -350,7 +349,7 @@ public class TextMessageViewHolder extends BaseMessageViewHolder {
             return;
         }
         if (isPreviewableExtension(attachment.getExtension())) {
-            LogUtils.a("文件预览");
+            LogUtils.d("文件预览");
             // The preview URL is joined with "&", so it must already carry its own query string.
             String filePath = AppConfigCache.getInstance().getFilePreviewUrl() + "&messageId=" + message.getUuid();
             ARouter.getInstance().build("/app/WebViewGeneralActivity")
@@ -358,7 +357,7 @@ public class TextMessageViewHolder extends BaseMessageViewHolder {
                     .withString("title", "文件预览")
                     .navigation((Activity) context, 124);
         } else {
-            LogUtils.a("文件下载");
+            LogUtils.d("文件下载");
             ARouter.getInstance().build("/app/FileDownloadActivity")
                     .withSerializable("INTENT_EXTRA_DATA", message)
                     .withString("title", "文件下载")
@@ -448,12 +447,12 @@ public class TextMessageViewHolder extends BaseMessageViewHolder {
      * The view is sized before loading. A null path shows the default image.
      */
     private void showThumbnail(MsgThumbImageView thumbnail, IMMessage message, String path, boolean checkOrientation) {
-        LogUtils.a("path : " + path);
+        LogUtils.d("path : " + path);
         applyThumbSize(thumbnail, message, path);
         if (path != null) {
             thumbnail.loadImage(checkOrientation, path, message.getUuid(), getRoundBackground());
         } else {
-            thumbnail.setImage(DrawableRes2.nim_image_default, getRoundBackground());
+            thumbnail.setImage(R.drawable.nim_image_default, getRoundBackground());
         }
     }
 

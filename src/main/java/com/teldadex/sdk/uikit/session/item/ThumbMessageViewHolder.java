@@ -6,13 +6,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.teldadex.sdk.uikit.DrawableRes2;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.common.ui.imageview.MsgThumbImageView;
 import com.teldadex.sdk.uikit.support.util.image.BitmapSizeUtils;
 import com.teldadex.sdk.uikit.support.util.image.ImageSizeCalculator;
-import com.teldadex.sdk.uikit.support.util.string.StringUtils;
-import com.teldadex.sdk.uikit.support.util.system.DensityUtil;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.system.DensityUtil;
 import com.ixtero.android.sdk.msg.attachment.FileAttachment;
 import com.ixtero.android.sdk.msg.attachment.ImageAttachment;
 import com.ixtero.android.sdk.msg.attachment.VideoAttachment;
@@ -103,12 +103,12 @@ public  abstract class ThumbMessageViewHolder extends BaseMessageViewHolder {
     }
 
     private void loadImage(String path, boolean checkOrientation) {
-        LogUtils.a("path : " + path);
+        LogUtils.d("path : " + path);
         loadImageSize(path);
         if (path != null) {
             thumbImage.loadImage(checkOrientation,path, message.getUuid(), getRoundBackground());
         } else {
-            thumbImage.setImage(DrawableRes2.nim_image_default,getRoundBackground());
+            thumbImage.setImage(R.drawable.nim_image_default,getRoundBackground());
         }
     }
 
@@ -154,7 +154,7 @@ public  abstract class ThumbMessageViewHolder extends BaseMessageViewHolder {
     }
 
     private int getRoundBackground() {
-        return DrawableRes2.nim_message_item_round_bg;
+        return R.drawable.nim_message_item_round_bg;
     }
 
     /**

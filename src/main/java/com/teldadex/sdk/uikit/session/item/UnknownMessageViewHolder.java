@@ -1,6 +1,6 @@
 package com.teldadex.sdk.uikit.session.item;
 
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 
 /**
@@ -10,7 +10,7 @@ public class UnknownMessageViewHolder extends BaseMessageViewHolder {
 
     @Override
     protected int getContentLayoutId() {
-        return LayoutRes.nim_message_item_unknown;
+        return R.layout.nim_message_item_unknown;
     }
 
     @Override

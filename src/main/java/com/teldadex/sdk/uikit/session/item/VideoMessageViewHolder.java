@@ -1,6 +1,6 @@
 package com.teldadex.sdk.uikit.session.item;
 
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.session.activity.WatchVideoActivity;
 import com.teldadex.sdk.uikit.support.util.image.BitmapSizeUtils;
 import com.ixtero.android.sdk.msg.attachment.VideoAttachment;
@@ -27,7 +27,7 @@ public class VideoMessageViewHolder extends ThumbMessageViewHolder {
 
     @Override
     protected int getContentLayoutId() {
-        return LayoutRes.nim_message_item_video;
+        return R.layout.nim_message_item_video;
     }
 
     /**

@@ -17,8 +17,8 @@ import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.contact.core.item.ContactIdFilter;
 import com.teldadex.sdk.uikit.contact_selector.activity.extra.ContactSelectType;
 import com.teldadex.sdk.uikit.contact_selector.activity.extra.Option;
-import com.teldadex.sdk.uikit.observer.SessionTitleHelper;
-import com.teldadex.sdk.uikit.observer.TeamObservers;
+import com.teldadex.sdk.uikit.helper.SessionTitleHelper;
+import com.teldadex.sdk.uikit.helper.TeamObservers;
 import com.teldadex.sdk.uikit.session.helper.MessageObservers;
 import com.teldadex.sdk.uikit.team.activity.AdvancedTeamDetailsInfoActivity;
 import com.teldadex.sdk.uikit.team.adapter.TeamMemberAdapter;
@@ -77,7 +77,7 @@ public class TeamSettingsPresenter {
         this.view = view;
     }
 
-    TeamDataCache.TeamMemberListener memberDataListener = new TeamDataCache.TeamMemberListener() {
+    TeamDataCache.TeamMemberDataChangedObserver memberDataListener = new TeamDataCache.TeamMemberDataChangedObserver() {
 
         @Override
         public void onRemoveTeamMember(TeamMember member) {
@@ -102,7 +102,7 @@ public class TeamSettingsPresenter {
         }
     };
 
-    TeamDataCache.TeamListener teamDataListener = new TeamDataCache.TeamListener() {
+    TeamDataCache.TeamDataChangedObserver teamDataListener = new TeamDataCache.TeamDataChangedObserver() {
         @Override
         public void onRemoveTeam(Team team) {
             if (team.getId().equals(teamId)) {
@@ -175,6 +175,7 @@ public class TeamSettingsPresenter {
             @Override
             public void onSuccess(Void param) {
                 LoadingDialogManager.dismiss();
+                TeamDataCache.getInstance().removeTeam(teamId);
                 // The reason extra tells the caller whether the team was dismissed or quit, since
                 // both return RESULT_OK.
                 activity.setResult(Activity.RESULT_OK, new Intent().putExtra("RESULT_EXTRA_REASON",
@@ -204,6 +205,7 @@ public class TeamSettingsPresenter {
             @Override
             public void onSuccess(Void param) {
                 LoadingDialogManager.dismiss();
+                TeamDataCache.getInstance().removeTeam(teamId);
                 GlobalToastUtils.showNormalShort(StringResources.quit_team_success);
                 activity.setResult(Activity.RESULT_OK, new Intent().putExtra("RESULT_EXTRA_REASON",
                         "RESULT_EXTRA_REASON_QUIT"));
@@ -266,7 +268,7 @@ public class TeamSettingsPresenter {
                 @Override
                 public void onFailed(int code) {
                     GlobalToastUtils.showNormalShort(StringResources.team_transfer_failed);
-                    LogUtils.b("team transfer failed, code=" + code);
+                    LogUtils.e("team transfer failed, code=" + code);
                 }
 
                 @Override
@@ -383,7 +385,7 @@ public class TeamSettingsPresenter {
                     }
                 })
                 .setCanceledOnTouchOutside(true);
-        LogUtils.a("start upload icon, local file path=" + file.getAbsolutePath());
+        LogUtils.d("start upload icon, local file path=" + file.getAbsolutePath());
         // 超时设置，如果30s都还没上传完成，则判为上传失败。
         new Handler().postDelayed(uploadTimeoutTask, 30 * 1000);
         // 开始上传头像
@@ -398,7 +400,7 @@ public class TeamSettingsPresenter {
                     clearUploadState();
                 } else {
                     // 上传成功，更新群组属性
-                    LogUtils.a("upload icon success, url =" + url);
+                    LogUtils.d("upload icon success, url =" + url);
                     UcSTARSDKClient.getService(TeamService.class)
                             .updateTeam(teamId, TeamFieldEnum.ICON, url)
                             .setCallback(new RequestCallback<Void>() {
@@ -546,11 +548,11 @@ public class TeamSettingsPresenter {
      */
     public void setObserving(boolean isObserving) {
         if (isObserving) {
-            TeamDataCache.getInstance().registerTeamMemberListener(memberDataListener);
-            TeamDataCache.getInstance().registerTeamListener(teamDataListener);
+            TeamDataCache.getInstance().registerTeamMemberDataChangedObserver(memberDataListener);
+            TeamDataCache.getInstance().registerTeamDataChangedObserver(teamDataListener);
         } else {
-            TeamDataCache.getInstance().unregisterTeamMemberListener(memberDataListener);
-            TeamDataCache.getInstance().unregisterTeamListener(teamDataListener);
+            TeamDataCache.getInstance().unregisterTeamMemberDataChangedObserver(memberDataListener);
+            TeamDataCache.getInstance().unregisterTeamDataChangedObserver(teamDataListener);
         }
         setUiListeners(isObserving);
     }
@@ -613,7 +615,7 @@ public class TeamSettingsPresenter {
                         if (code == 810) {
                             GlobalToastUtils.showNormalShort(StringResources.team_invite_members_success);
                         } else {
-                            LogUtils.a("invite members failed, code=" + code);
+                            LogUtils.d("invite members failed, code=" + code);
                             GlobalToastUtils.showNormalShort(code == 8 ? "邀请成员已在群组,请勿重复添加" :
                                     "添加群成员失败");
                         }

@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.drakeet.multitype.MultiTypeAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.UikitColorRes;
 import com.teldadex.sdk.uikit.UserPrefs;
@@ -32,8 +32,8 @@ import com.teldadex.sdk.uikit.session.binder.TeamMemberBinder;
 import com.teldadex.sdk.uikit.session.helper.AvatarLoader;
 import com.teldadex.sdk.uikit.session.presenter.TeamSettingsPresenter;
 import com.teldadex.sdk.uikit.team.adapter.TeamMemberAdapter;
-import com.teldadex.sdk.uikit.util.helper.text.StringUtils;
-import com.teldadex.sdk.uikit.util.helper.time.TimeFormatter;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.time.TimeFormatter;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.sdk.RequestCallback;
@@ -145,7 +145,7 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
                             @Override
                             public void onSuccess(Void param) {
                                 LoadingDialogManager.dismiss();
-                                LogUtils.a("setSessionDnd success !");
+                                LogUtils.d("setSessionDnd success !");
                                 GlobalToastUtils.showNormalShort(label + "成功!");
                                 // Rebinding re-reads the stored state and attaches a new listener,
                                 // so the next toggle is based on the updated value.
@@ -156,14 +156,14 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
                             public void onFailed(int code) {
                                 LoadingDialogManager.dismiss();
                                 GlobalToastUtils.showNormalShort(label + "失败!");
-                                LogUtils.b("setSessionDnd onFailed ! errorCode : " + code);
+                                LogUtils.e("setSessionDnd onFailed ! errorCode : " + code);
                             }
 
                             @Override
                             public void onException(Throwable exception) {
                                 LoadingDialogManager.dismiss();
                                 GlobalToastUtils.showNormalShort(label + "失败!");
-                                LogUtils.b("setSessionDnd onException !", exception);
+                                LogUtils.e("setSessionDnd onException !", exception);
                             }
                         });
             }
@@ -175,7 +175,7 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
         // As with the no-disturb switch, the captured value decides both the requested state,
         // which is always its negation, and the toast label.
         final boolean isSticky = SessionConfigManager.get().isSessionSticky(team.getId(), SessionTypeEnum.Team);
-        LogUtils.a("isSessionSticky : " + isSticky);
+        LogUtils.d("isSessionSticky : " + isSticky);
         getBinding().itemSticky.tvTitle.setText(getString(StringResources.message_top));
         getBinding().itemSticky.switchButton.setChecked(isSticky);
         getBinding().itemSticky.switchButton.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
                             @Override
                             public void onSuccess(Void param) {
                                 LoadingDialogManager.dismiss();
-                                LogUtils.a("setSessionDnd success !");
+                                LogUtils.d("setSessionDnd success !");
                                 GlobalToastUtils.showNormalShort(label + "成功!");
                                 // Rebinding re-reads the sticky state so the next toggle flips the
                                 // new value.
@@ -202,14 +202,14 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
                             public void onFailed(int code) {
                                 LoadingDialogManager.dismiss();
                                 GlobalToastUtils.showNormalShort(label + "失败!");
-                                LogUtils.b("setSessionDnd onFailed ! errorCode : " + code);
+                                LogUtils.e("setSessionDnd onFailed ! errorCode : " + code);
                             }
 
                             @Override
                             public void onException(Throwable exception) {
                                 LoadingDialogManager.dismiss();
                                 GlobalToastUtils.showNormalShort(label + "失败!");
-                                LogUtils.b("setSessionDnd onException !", exception);
+                                LogUtils.e("setSessionDnd onException !", exception);
                             }
                         });
             }
@@ -288,7 +288,7 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.activity_advanced_team_details_info;
+        return R.layout.activity_advanced_team_details_info;
     }
 
     @Override
@@ -481,13 +481,13 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
 
     @Override
     public void updateAdapter() {
-        LogUtils.a("updateAdapter");
+        LogUtils.d("updateAdapter");
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void hideEmptyState() {
-        LogUtils.a("hideMemberList");
+        LogUtils.d("hideMemberList");
         // Hides both the horizontal member strip and the member row.
         getBinding().rvMembers.setVisibility(View.GONE);
         getBinding().itemMembers.getRoot().setVisibility(View.GONE);
@@ -495,7 +495,7 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
 
     @Override
     public void showLoading() {
-        LogUtils.a("showMemberList");
+        LogUtils.d("showMemberList");
         // Shows both the horizontal member strip and the member row.
         getBinding().rvMembers.setVisibility(View.VISIBLE);
         getBinding().itemMembers.getRoot().setVisibility(View.VISIBLE);
@@ -514,7 +514,7 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
 
     @Override
     public void onSelfNickChanged(String nick) {
-        LogUtils.a("updateTeamBusinessCard : " + nick);
+        LogUtils.d("updateTeamBusinessCard : " + nick);
         getBinding().itemMyCard.tvDetail.setText(nick);
     }
 
@@ -522,7 +522,7 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
     public void onRolesChanged(boolean isSelfAdmin, boolean isManager) {
         // The permission rows stay hidden whatever the roles are, matching their default in
         // initView.
-        LogUtils.a("updateAuthenView isSelfAdmin : " + isSelfAdmin + " isSelfManager : "
+        LogUtils.d("updateAuthenView isSelfAdmin : " + isSelfAdmin + " isSelfManager : "
                 + isManager);
         getBinding().itemVerifyType.getRoot().setVisibility(View.GONE);
         getBinding().itemInviteMode.getRoot().setVisibility(View.GONE);
@@ -542,7 +542,7 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
     @SuppressLint("DefaultLocale")
     @Override
     public void onMembersChanged(List<TeamMember> p2pTeamMember, List<TeamMemberAdapter.TeamMemberItem> dataSource, int count) {
-        LogUtils.a("updateTeamMemberDataSource dataSource : " + displayMemberItems + " count : " + count);
+        LogUtils.d("updateTeamMemberDataSource dataSource : " + displayMemberItems + " count : " + count);
         members.clear();
         members.addAll(p2pTeamMember);
         memberItems.clear();

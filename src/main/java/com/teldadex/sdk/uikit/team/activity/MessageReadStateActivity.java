@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.team.adapter.ReadStateAdapter;
 import com.teldadex.sdk.uikit.team.model.ReadUserInfo;
@@ -130,7 +130,7 @@ public class MessageReadStateActivity extends UI {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.readstate_list_layout);
+        setContentView(R.layout.readstate_list_layout);
         // The extra key must match the one used in start().
         message = (IMMessage) getIntent().getSerializableExtra("IMMessage");
         initViews();

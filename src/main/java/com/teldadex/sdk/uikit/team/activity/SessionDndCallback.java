@@ -22,7 +22,7 @@ class SessionDndCallback implements RequestCallback<Void> {
     @Override
     public void onSuccess(Void aVoid) {
         LoadingDialogManager.dismiss();
-        LogUtils.a(new Object[]{"setSessionDnd success !"});
+        LogUtils.d(new Object[]{"setSessionDnd success !"});
         GlobalToastUtils.showNormalShort(sessionName + "成功!");
         // Only a successful change asks the activity to refresh its do-not-disturb state.
         activity.refreshSessionDnd();
@@ -32,13 +32,13 @@ class SessionDndCallback implements RequestCallback<Void> {
     public void onFailed(int i) {
         LoadingDialogManager.dismiss();
         GlobalToastUtils.showNormalShort(sessionName+"失败!");
-        LogUtils.b("setSessionDnd onFailed ! errorCode : " + i);
+        LogUtils.e("setSessionDnd onFailed ! errorCode : " + i);
     }
 
     @Override
     public void onException(Throwable throwable) {
         LoadingDialogManager.dismiss();
         GlobalToastUtils.showNormalShort(sessionName+"失败!");
-        LogUtils.b("setSessionDnd onException !", throwable);
+        LogUtils.e("setSessionDnd onException !", throwable);
     }
 }

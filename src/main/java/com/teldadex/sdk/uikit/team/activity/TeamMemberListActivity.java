@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
@@ -60,7 +60,7 @@ public class TeamMemberListActivity extends UI {
         memberAdapter = new TeamMemberListAdapter(this);
         recyclerView.setAdapter(memberAdapter);
         DividerItemDecoration dividerItemDecoration=new DividerItemDecoration(this,1);
-        Drawable drawable=getResources().getDrawable(com.teldadex.sdk.uikit.DrawableRes2.divider_recycler);
+        Drawable drawable=getResources().getDrawable(com.ixtero.laiya.R.drawable.divider_recycler);
         dividerItemDecoration.setDrawable(drawable);
         recyclerView.addItemDecoration(dividerItemDecoration);
         // Returns the picked entry to the caller under "RESULET_EXTRA_DATA"; the caller must read
@@ -186,7 +186,7 @@ public class TeamMemberListActivity extends UI {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.nim_team_member_list_layout);
+        setContentView(R.layout.nim_team_member_list_layout);
         loadTeamId();
         initViews();
         initData();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.common.activity.UI;
@@ -81,7 +81,7 @@ public class VideoIncomeActivity extends UI {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.vidyo_dialog_layout);
+        setContentView(R.layout.vidyo_dialog_layout);
         instance =this;
         initViews();
         // The message must be read before bindData, which dereferences it.

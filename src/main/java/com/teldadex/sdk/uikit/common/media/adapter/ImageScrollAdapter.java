@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.teldadex.sdk.uikit.DrawableRes2;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.common.media.picker.model.PhotoInfo;
 import com.teldadex.sdk.uikit.media.ScreenHelper;
@@ -50,7 +49,7 @@ public class ImageScrollAdapter extends RecyclerView.Adapter<ImageScrollAdapter.
 
     @Override
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(LayoutRes.image_scroll_adapter, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.image_scroll_adapter, parent, false);
         ImageViewHolder holder = new ImageViewHolder(view);
         return holder;
     }
@@ -68,7 +67,7 @@ public class ImageScrollAdapter extends RecyclerView.Adapter<ImageScrollAdapter.
         // Holders are recycled, so the background is cleared explicitly for unselected items.
         if (position == selectedPosition) {
             holder.itemLayout
-                    .setBackground(context.getResources().getDrawable(DrawableRes2.preview_selected));
+                    .setBackground(context.getResources().getDrawable(R.drawable.preview_selected));
         } else {
             holder.itemLayout.setBackground(null);
         }

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.common.media.picker.model.AlbumInfo;
 import com.teldadex.sdk.uikit.common.ui.ptr.PopupLayoutUtil;
@@ -61,7 +61,7 @@ public class FolderPopupWindow extends PopupWindow {
     }
 
     private void initContent() {
-        View contentView = LayoutInflater.from(context).inflate(LayoutRes.window_image_folders, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.window_image_folders, null);
         recyclerView = contentView.findViewById(ResourceIds.rv_main_imageFolders);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Selection starts at index 0.

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.common.media.ThumbnailCache;
@@ -47,7 +47,7 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter<ImageFoldersAdapte
     public FolderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with no parent, so the root's XML layout params are dropped and RecyclerView
         // supplies defaults.
-        FolderViewHolder holder = new FolderViewHolder(LayoutInflater.from(context).inflate(LayoutRes.item_recyclerview_folder, null));
+        FolderViewHolder holder = new FolderViewHolder(LayoutInflater.from(context).inflate(R.layout.item_recyclerview_folder, null));
         return holder;
     }
 

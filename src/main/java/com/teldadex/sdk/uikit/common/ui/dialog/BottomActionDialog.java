@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.drakeet.multitype.MultiTypeAdapter;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.UikitStyleRes;
 import com.teldadex.sdk.uikit.databinding.BottomDialogBinding;
 import com.teldadex.sdk.uikit.session.binder.ItemClickListener;
@@ -78,7 +78,7 @@ public class BottomActionDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.bind(LayoutInflater.from(activity).inflate(LayoutRes.bottom_dialog, null));
+        binding = DataBindingUtil.bind(LayoutInflater.from(activity).inflate(R.layout.bottom_dialog, null));
         setContentView(binding.getRoot());
         // The window layout is applied after setContentView, once the window has its content.
         applyWindowLayout();

@@ -3,7 +3,7 @@ package com.teldadex.sdk.uikit.common.ui.dialog;
 import android.graphics.Color;
 import android.view.View;
 
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.databinding.BinderBottomDialogBinding;
 import com.teldadex.sdk.uikit.session.binder.BaseViewHolder;
 import com.teldadex.sdk.uikit.session.binder.ItemBinder;
@@ -45,6 +45,6 @@ public class BottomDialogBinder extends ItemBinder<DialogItem, BinderBottomDialo
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.binder_bottom_dialog;
+        return R.layout.binder_bottom_dialog;
     }
 }

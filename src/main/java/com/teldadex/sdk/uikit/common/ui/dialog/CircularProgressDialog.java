@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.UikitStyleRes;
 
@@ -17,7 +17,7 @@ public class CircularProgressDialog extends Dialog {
     private int layoutResId;
 
     public CircularProgressDialog(Context context) {
-        this(context, UikitStyleRes.easy_dialog_style, LayoutRes.nim_circleprogress_dialog);
+        this(context, UikitStyleRes.easy_dialog_style, R.layout.nim_circleprogress_dialog);
     }
 
     /**

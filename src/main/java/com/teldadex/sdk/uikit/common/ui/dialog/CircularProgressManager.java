@@ -3,7 +3,7 @@ package com.teldadex.sdk.uikit.common.ui.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.teldadex.sdk.uikit.support.util.log.LogUtils;
+import com.teldadex.sdk.uikit.util.common.log.LogUtil;
 
 /**
  * Holds one app-wide progress dialog that every caller shares.
@@ -22,7 +22,7 @@ public class CircularProgressManager {
             dialog = new CircularProgressDialog(context);
         } else if (dialog.getContext() != context) {
             // 与上一次的context不一致，关闭老的dialog，重新生成一个
-            LogUtils.log("dialog_circule", "there is a leaked window here,orign context: " +
+            LogUtil.log("dialog_circule", "there is a leaked window here,orign context: " +
                     dialog.getContext() + " now: " + context);
             dismiss();
             dialog = new CircularProgressDialog(context);

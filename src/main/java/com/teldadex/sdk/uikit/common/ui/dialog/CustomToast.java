@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.tencent.liteav.trtccalling.databinding.ToastLayoutBinding;
 
 public class CustomToast extends Toast {
@@ -19,7 +19,7 @@ public class CustomToast extends Toast {
         // binding is always null at this point, so the layout is inflated once per toast. The
         // message is fixed at construction.
         if (binding == null) {
-            binding = DataBindingUtil.bind(LayoutInflater.from(context).inflate(LayoutRes.toast_layout, null));
+            binding = DataBindingUtil.bind(LayoutInflater.from(context).inflate(R.layout.toast_layout, null));
             binding.ivIcon.setVisibility(View.GONE);
             binding.tvContent.setText(message);
         }

@@ -3,7 +3,7 @@ package com.teldadex.sdk.uikit.common.ui.dialog;
 import android.util.Pair;
 import android.widget.TextView;
 
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.support.adapter.BaseViewHolder2;
 
@@ -24,7 +24,7 @@ public class DialogListItemHolder extends BaseViewHolder2 {
 
     @Override
     protected int getResId() {
-        return LayoutRes.nim_custom_dialog_list_item;
+        return R.layout.nim_custom_dialog_list_item;
     }
 
     @Override

@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.UikitColorRes;
 import com.teldadex.sdk.uikit.UikitStyleRes;
 import com.teldadex.sdk.uikit.support.adapter.BaseViewHolder2;
 import com.teldadex.sdk.uikit.support.adapter.FileBrowserCallback;
 import com.teldadex.sdk.uikit.support.adapter.ItemAdapter;
-import com.teldadex.sdk.uikit.support.util.screen.DensityUtil;
+import com.teldadex.sdk.uikit.util.common.system.DensityUtil;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class EasyAlertDialog extends AlertDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.nim_easy_alert_dialog_with_listview);
+        setContentView(R.layout.nim_easy_alert_dialog_with_listview);
 
         // dialog窗口宽度
         LinearLayout layout = (LinearLayout) findViewById(ResourceIds.easy_alert_dialog_layout);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.teldadex.sdk.uikit.support.util.log.LogUtils;
+import com.teldadex.sdk.uikit.util.common.log.LogUtil;
 
 /**
  * Holds one app-wide loading dialog that every caller shares.
@@ -40,7 +40,7 @@ public class LoadingDialogManager {
             dialog = new LoadingDialog(context, message);
         } else if (dialog.getContext() != context) {
             // 与上一次的context不一致，关闭老的dialog，重新生成一个
-            LogUtils.log("dialog", "there is a leaked window here,orign context: " +
+            LogUtil.log("dialog", "there is a leaked window here,orign context: " +
                     dialog.getContext() + " now: " + context);
             // Contexts are compared by identity. A different context dismisses the old dialog
             // before a new one is built for it.

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.UikitStyleRes;
-import com.teldadex.sdk.uikit.support.util.screen.DensityUtil;
+import com.teldadex.sdk.uikit.util.common.system.DensityUtil;
 import com.ixtero.android.sdk.team.constant.TeamTypeEnum;
 
 public class TeamAddMembersDialog extends Dialog implements View.OnClickListener {
@@ -55,7 +55,7 @@ public class TeamAddMembersDialog extends Dialog implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutRes.dialog_add_members);
+        this.setContentView(R.layout.dialog_add_members);
         try {
             final View content = this.findViewById(ResourceIds.llAddMembers);
             if (content != null) {

@@ -65,8 +65,8 @@ public class HeadImageView extends RectImageView {
         UserInfoProvider.UserInfo info = UIKitManager.getUserInfoProvider().getUserInfo(account);
         // Loads only for a known user with a valid configured avatar base URL. Otherwise the
         // default icon set above stays.
-        boolean needLoad = info != null && StringCheckUtils.isValid(AppConfigCache.getInstance().getAvatarUrl()); // 需要加载头像
-        String name = info != null ? AppConfigCache.getInstance().getAvatarUrl() : null;
+        boolean needLoad = info != null && StringCheckUtils.isValid(AppConfigCache.getInstance().getAvatarDownloadUrl()); // 需要加载头像
+        String name = info != null ? AppConfigCache.getInstance().getAvatarDownloadUrl() : null;
         displayAvatar(needLoad, account, name, size);
     }
 

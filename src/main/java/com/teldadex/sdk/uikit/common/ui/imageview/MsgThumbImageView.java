@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.teldadex.sdk.uikit.DrawableRes2;
+import com.ixtero.laiya.R;
 
 public class MsgThumbImageView extends ImageView {
 
@@ -34,7 +34,7 @@ public class MsgThumbImageView extends ImageView {
     }
 
     private static final DisplayImageOptions createDefaultOptions() {
-        int default_res_id = DrawableRes2.nim_image_default;
+        int default_res_id = R.drawable.nim_image_default;
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(default_res_id)
                 .showImageOnFail(default_res_id)
@@ -111,7 +111,7 @@ public class MsgThumbImageView extends ImageView {
         // A null or empty URL shows the default image, with the given mask.
         if (TextUtils.isEmpty(url)) {
             setTag(null);
-            setImage(DrawableRes2.nim_image_default, alphaResId);
+            setImage(R.drawable.nim_image_default, alphaResId);
             return;
         }
 
@@ -132,7 +132,7 @@ public class MsgThumbImageView extends ImageView {
                 String suffix = url.substring(url.lastIndexOf(".") + 1);
                 if (suffix.equals("gif")) {
                     Glide.with(this.getContext())
-                            .d()
+                            .asGif()
                             .load(url)
                             .into(this);
                 } else {
@@ -144,7 +144,7 @@ public class MsgThumbImageView extends ImageView {
             } catch (Exception e) {
                 // Any failure while starting the load falls back to the default image with the
                 // mask.
-                setImage(DrawableRes2.nim_image_default, alphaResId);
+                setImage(R.drawable.nim_image_default, alphaResId);
             }
         }
     }

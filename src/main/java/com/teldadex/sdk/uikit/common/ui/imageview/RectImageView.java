@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.view.ViewCompat;
 
 import com.teldadex.sdk.uikit.StyleableResIds;
-import com.teldadex.sdk.uikit.util.view.screen.DensityUtil;
+import com.teldadex.sdk.uikit.util.common.system.DensityUtil;
 
 /**
  * Draws the bitmap through a BitmapShader, center-cropped into a rounded rectangle. Only
@@ -166,8 +166,8 @@ public class RectImageView extends AppCompatImageView {
         }
         // The image is clipped to a rectangle inset 1dp from every edge, with 5dp corner radii.
         // The shader matrix still maps the bitmap to bounds.
-        canvas.drawRoundRect(new RectF(DensityUtil.dp2px(1f) + 0, DensityUtil.dp2px(1f) + 0, getWidth() - DensityUtil.dp2px(1f),
-                getHeight() - DensityUtil.dp2px(1f)), DensityUtil.dp2px(5f), DensityUtil.dp2px(5f), this.imagePaint);
+        canvas.drawRoundRect(new RectF(DensityUtil.dip2px(1f) + 0, DensityUtil.dip2px(1f) + 0, getWidth() - DensityUtil.dip2px(1f),
+                getHeight() - DensityUtil.dip2px(1f)), DensityUtil.dip2px(5f), DensityUtil.dip2px(5f), this.imagePaint);
     }
 
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 
 public class MultipleStatusView extends FrameLayout {
@@ -26,7 +26,7 @@ public class MultipleStatusView extends FrameLayout {
     public MultipleStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(LayoutRes.mutiple_status_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.mutiple_status_view, this, true);
         statusImage = findViewById(ResourceIds.ivStatusImage);
         statusMessage = findViewById(ResourceIds.tvStatusMessage);
     }

@@ -29,8 +29,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
-import com.teldadex.sdk.uikit.DrawableRes2;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.UserPrefs;
@@ -48,8 +47,8 @@ import com.teldadex.sdk.uikit.session.emoji.MessageTextFormatter;
 import com.teldadex.sdk.uikit.session.extension.ChatHistoryAttachement;
 import com.teldadex.sdk.uikit.session.handler.SessionConfig2;
 import com.teldadex.sdk.uikit.session.listener.SessionListener;
-import com.teldadex.sdk.uikit.utils.common.log.LogUtils;
-import com.teldadex.sdk.uikit.utils.common.string.StringUtils;
+import com.teldadex.sdk.uikit.util.common.log.LogUtil;
+import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.message.MessageDao;
@@ -175,7 +174,7 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
         IMMessage textMessage = buildTextMessage(text);
         // The input is cleared only when the event handler accepts the message, so a rejected send
         // keeps the typed text.
-        if (container.eventHandler.sendMessage(textMessage)) {
+        if (container.eventHandler.interceptMessage(textMessage)) {
             resetInputText(true);
         }
     }
@@ -491,7 +490,7 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
 
         inputMethodManager.showSoftInput(editText, 0);
 
-        container.eventHandler.onInputPanelExpand();
+        container.eventHandler.onAttach();
     }
 
     private void initButtonListeners() {
@@ -635,7 +634,7 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
         emoticonPickerView.setVisibility(View.VISIBLE);
         emoticonPickerView.show(this);
 
-        container.eventHandler.onInputPanelExpand();
+        container.eventHandler.onAttach();
     }
 
     public void setTextEditListener(TextEditListener textEditListener) {
@@ -651,7 +650,7 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
         // post, so hiding within that window keeps it hidden.
         handler.postDelayed(showActionsRunnable, 200);
 
-        container.eventHandler.onInputPanelExpand();
+        container.eventHandler.onAttach();
     }
 
     private void showAudioMode() {
@@ -742,7 +741,7 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
     @Override
     public void onRecordReachedMaxTime(final int maxTime) {
         hideRecordTimer();
-        ConfirmDialog.newInstance(container.activity, "", container.activity.getString(StringResources.recording_max_time), false, new ConfirmDialog.ConfirmListener() {
+        ConfirmDialog.create(container.activity, "", container.activity.getString(StringResources.recording_max_time), false, new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 // Confirming finishes the recording, passing the reported maximum time.
@@ -760,7 +759,7 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
         // The audio message is sent whether or not the send succeeds. Nothing here retries on
         // failure.
         IMMessage audioMessage = MessageBuilder.createAudioMessage(container.account, container.sessionType, audioFile, audioLength);
-        container.eventHandler.sendMessage(audioMessage);
+        container.eventHandler.interceptMessage(audioMessage);
     }
 
     private void startRecording() {
@@ -778,7 +777,7 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
         }
 
         audioRecordButton.setText(StringResources.record_audio_end);
-        audioRecordButton.setBackgroundResource(DrawableRes2.nim_message_input_edittext_box_pressed);
+        audioRecordButton.setBackgroundResource(R.drawable.nim_message_input_edittext_box_pressed);
         updateCancelRecordUi(false);
         showRecordTimer();
     }
@@ -798,13 +797,13 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
             audioRecorder.completeRecord(true);
         } else audioRecorder.completeRecord(cancel);
         audioRecordButton.setText(StringResources.record_audio);
-        audioRecordButton.setBackgroundResource(DrawableRes2.nim_message_input_edittext_box);
+        audioRecordButton.setBackgroundResource(R.drawable.nim_message_input_edittext_box);
         hideRecordTimer();
     }
 
     private void updateCancelRecordUi(boolean cancel) {
         if (cancel) {
-            recordTipContainer.setBackgroundResource(DrawableRes2.nim_cancel_record_red_bg);
+            recordTipContainer.setBackgroundResource(R.drawable.nim_cancel_record_red_bg);
             recordTipText.setText(StringResources.recording_cancel_tip);
         } else {
             recordTipText.setText(StringResources.recording_cancel);
@@ -841,7 +840,7 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
 
     private void initActionsLayout() {
         if (actionsLayout == null) {
-            View.inflate(container.activity, LayoutRes.nim_message_activity_actions_layout, bottomLayout);
+            View.inflate(container.activity, R.layout.nim_message_activity_actions_layout, bottomLayout);
             actionsLayout = rootView.findViewById(ResourceIds.actionsLayout);
             // A fresh inflate resets the flag so initActions binds the actions into the new
             // layout. Inflation happens only while actionsLayout is null.
@@ -918,7 +917,7 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
         if (customization != null) {
             MsgAttachment attachment = customization.createStickerAttachment(categoryName, stickerName);
             IMMessage message = MessageBuilder.createCustomMessage(container.account, container.sessionType, "贴图消息", attachment);
-            container.eventHandler.sendMessage(message);
+            container.eventHandler.interceptMessage(message);
         }
     }
 
@@ -1126,7 +1125,7 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
         // negative and the range check below rejects it.
         int index = actionType - 1;
         if (index < 0 || index >= actions.size()) {
-            LogUtils.warn("MsgSendLayout", "request code out of actions' range");
+            LogUtil.warn("MsgSendLayout", "request code out of actions' range");
             return;
         }
 

@@ -25,8 +25,7 @@ import com.teldadex.sdk.uikit.common.media.picker.fragment.PickerImageFragment;
 import com.teldadex.sdk.uikit.common.media.picker.model.AlbumInfo;
 import com.teldadex.sdk.uikit.common.media.picker.model.PhotoInfo;
 import com.teldadex.sdk.uikit.common.media.picker.model.PickerContract;
-import com.teldadex.sdk.uikit.DrawableRes2;
-import com.teldadex.sdk.uikit.LayoutRes;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.StyleResources;
@@ -73,7 +72,7 @@ public class PickerAlbumActivity extends UI implements PickerImageFragment.OnPho
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.nim_picker_album_activity);
+        setContentView(R.layout.nim_picker_album_activity);
         ActionBarConfig actionBarConfig = new ActionBarConfig();
         setToolBar(ResourceIds.toolbar, actionBarConfig);
         startLoading();
@@ -139,7 +138,7 @@ public class PickerAlbumActivity extends UI implements PickerImageFragment.OnPho
             public void onClick(View v) {
                 if (albumPopup != null) {
                     setWindowAlpha(0);
-                    popImage.setImageResource(DrawableRes2.popwin_up);
+                    popImage.setImageResource(R.drawable.popwin_up);
                     albumPopup.showAsDropDown(clickPopView);
                 }
             }
@@ -192,7 +191,7 @@ public class PickerAlbumActivity extends UI implements PickerImageFragment.OnPho
                     @Override
                     public void onDismiss() {
                         setWindowAlpha(1);
-                        popImage.setImageResource(DrawableRes2.popwin_down);
+                        popImage.setImageResource(R.drawable.popwin_down);
                     }
                 });
             }
@@ -648,9 +647,9 @@ public class PickerAlbumActivity extends UI implements PickerImageFragment.OnPho
 
     private void setOriginalChecked(boolean isChecked) {
         if (isChecked) {
-            originalImage.setImageResource(DrawableRes2.nim_picker_image_press_circle);
+            originalImage.setImageResource(R.drawable.nim_picker_image_press_circle);
         } else {
-            originalImage.setImageResource(DrawableRes2.nim_picker_image_normal_circle);
+            originalImage.setImageResource(R.drawable.nim_picker_image_normal_circle);
         }
     }
 }

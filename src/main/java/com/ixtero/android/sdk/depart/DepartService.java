@@ -1,0 +1,44 @@
+package com.ixtero.android.sdk.depart;
+
+import com.ixtero.android.retrofitnetwork.entity.FetchDepartResProto;
+import com.ixtero.android.sdk.InvocationFuture;
+import com.ixtero.android.sdk.RequestCallback;
+import com.ixtero.android.sdk.depart.DepartAndUserWraper;
+import com.ixtero.android.sdk.depart.model.IxteRoDepartInfo;
+import com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo;
+import java.util.List;
+import retrofit2.Call;
+import retrofit2.Response;
+
+public interface DepartService {
+
+    void deleteAllDeparts();
+
+    void deleteAllUsers();
+
+    void deleteDepartsByDepartId(String departId);
+
+    void deleteUsersByDepartId(String departId);
+
+    InvocationFuture<DepartAndUserWraper> fetchDepartAndUserList(String departId);
+
+    void setCallback(RequestCallback<DepartAndUserWraper> callback);
+
+    void onResponse(Call<FetchDepartResProto.FetchDepartRes> call, Response<FetchDepartResProto.FetchDepartRes> response);
+
+    void onFailure(Call<FetchDepartResProto.FetchDepartRes> call, Throwable t);
+
+    DepartAndUserWraper getDepartAndUserList(String departId);
+
+    List<String> getDepartIdByUser(String data);
+
+    IxteRoDepartInfo getDepartInfo(String data);
+
+    List<IxteRoDepartInfo> getDepartList(String parentId);
+
+    List<IxteRoUserInfo> getUserList(String departId);
+
+    List<IxteRoUserInfo> getUserListLimit(String departId, int limit);
+
+    DepartAndUserWraper syncFetchDepartAndUserList(String departId);
+}

@@ -1,0 +1,6 @@
+package com.ixtero.android.sdk.msg.model;
+
+public enum QueryDirectionEnum {
+    QUERY_OLD,
+    QUERY_NEW
+}

@@ -1,0 +1,24 @@
+package com.ixtero.android.sdk.presence.constant;
+
+public enum PresenceEnum {
+    Presence_Offline(0), Presence_Online(1), Presence_Busy(2), Presence_Away(3), Presence_Hide(4);
+
+    private final int value;
+
+    PresenceEnum(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public static PresenceEnum typeOfValue(int value) {
+        for (PresenceEnum e : values()) {
+            if (e.value == value) {
+                return e;
+            }
+        }
+        return Presence_Offline;
+    }
+}

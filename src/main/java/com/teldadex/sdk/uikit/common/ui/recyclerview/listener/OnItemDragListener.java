@@ -1,0 +1,15 @@
+package com.teldadex.sdk.uikit.common.ui.recyclerview.listener;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Told when a row of a {@code BaseItemDraggableAdapter} starts, moves and stops being dragged.
+ */
+public interface OnItemDragListener {
+
+    void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos);
+
+    void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to);
+
+    void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos);
+}

@@ -1,0 +1,55 @@
+package com.teldadex.sdk.uikit.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+/** BinderBottomDialogBinding over the views of binder_bottom_dialog, found by id; the root carries the tag "layout/binder_bottom_dialog_0". */
+public class BinderBottomDialogBindingImpl extends BinderBottomDialogBinding {
+
+  private long mDirtyFlags = 1L;
+
+  public BinderBottomDialogBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    super(bindingComponent, root, 0,
+        ((android.widget.ImageView) root.findViewById(com.ixtero.laiya.R.id.ivIcon)),
+        ((android.widget.TextView) root.findViewById(com.ixtero.laiya.R.id.tvTitle)),
+        ((android.widget.LinearLayout) root.findViewById(com.ixtero.laiya.R.id.itemLayout)));
+    root.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return mDirtyFlags != 0;
+    }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized (this) {
+      mDirtyFlags = 0L;
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package com.teldadex.zhihui.contact.model;
+
+import java.io.Serializable;
+
+public class OrganizeLocation implements Serializable {
+}

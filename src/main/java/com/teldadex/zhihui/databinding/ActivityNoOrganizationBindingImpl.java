@@ -1,0 +1,54 @@
+package com.teldadex.zhihui.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+/** ActivityNoOrganizationBinding over the views of activity_no_organization, found by id; the root carries the tag "layout/activity_no_organization_0". */
+public class ActivityNoOrganizationBindingImpl extends ActivityNoOrganizationBinding {
+
+  private long mDirtyFlags = 1L;
+
+  public ActivityNoOrganizationBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    super(bindingComponent, root, 0,
+        ((android.view.View) root.findViewById(com.ixtero.laiya.R.id.createOrganization)),
+        LayoutTitleBarBinding.bind(root.findViewById(com.ixtero.laiya.R.id.titleBar)));
+    root.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return mDirtyFlags != 0;
+    }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized (this) {
+      mDirtyFlags = 0L;
+    }
+  }
+}

@@ -1,0 +1,55 @@
+package com.teldadex.zhihui.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+/** FragmentFromCustomerSessionBinding over the views of fragment_from_customer_session, found by id; the root carries the tag "layout/fragment_from_customer_session_0". */
+public class FragmentFromCustomerSessionBindingImpl extends FragmentFromCustomerSessionBinding {
+
+  private long mDirtyFlags = 1L;
+
+  public FragmentFromCustomerSessionBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    super(bindingComponent, root, 0,
+        ((androidx.recyclerview.widget.RecyclerView) root.findViewById(com.ixtero.laiya.R.id.recyclerView)),
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) root.findViewById(com.ixtero.laiya.R.id.swipeRefresh)),
+        ((android.view.View) root.findViewById(com.ixtero.laiya.R.id.emptyView)));
+    root.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return mDirtyFlags != 0;
+    }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized (this) {
+      mDirtyFlags = 0L;
+    }
+  }
+}

@@ -1,0 +1,53 @@
+package com.teldadex.zhihui.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+/** ItemOrgaizationQualificationBinding over the views of item_orgaization_qualification, found by id; the root carries the tag "layout/item_orgaization_qualification_0". */
+public class ItemOrgaizationQualificationBindingImpl extends ItemOrgaizationQualificationBinding {
+
+  private long mDirtyFlags = 1L;
+
+  public ItemOrgaizationQualificationBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    super(bindingComponent, root, 0,
+        ((android.widget.TextView) root.findViewById(com.ixtero.laiya.R.id.qualificationText)));
+    root.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return mDirtyFlags != 0;
+    }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized (this) {
+      mDirtyFlags = 0L;
+    }
+  }
+}

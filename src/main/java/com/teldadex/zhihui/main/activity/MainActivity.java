@@ -1,0 +1,316 @@
+package com.teldadex.zhihui.main.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.teldadex.sdk.uikit.UserPrefs;
+import com.teldadex.sdk.uikit.common.activity.UI;
+import com.teldadex.zhihui.IxteroApplication;
+import com.teldadex.zhihui.login.LoginActivity;
+import com.teldadex.zhihui.login.LoginStateManager;
+import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
+import com.teldadex.zhihui.main.fragment.MainTabFragment;
+import com.teldadex.zhihui.main.model.DynamicModel;
+import com.teldadex.zhihui.main.model.MainTabItem;
+import com.teldadex.zhihui.main.model.TabSettingModel;
+import com.teldadex.zhihui.main.reminder.ReminderManager;
+import com.teldadex.zhihui.organization.model.JoinedOrganizeModel;
+import com.teldadex.zhihui.retrofit.ApiServices;
+import com.teldadex.zhihui.retrofit.BaseCallback;
+import com.ixtero.android.util.RoleManagerUtil;
+import com.ixtero.laiya.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主界面：底部 tab 切换各主页面（tab 列表取服务端菜单设置，见 MainTabItem），并持有当前用户的组织列表。
+ * Started with APP_QUIT it logs the user out and goes to the login screen instead.
+ */
+public class MainActivity extends UI implements ReminderManager.ReminderReceiver {
+
+    private static final String EXTRA_APP_QUIT = "APP_QUIT";
+    private static final String EXTRA_KICK_OUT = "KICK_OUT";
+
+    /**
+     * The dynamic being shared to another app; cleared when a share starts (WeChatShare).
+     */
+    public static DynamicModel sharedDynamic;
+
+    /**
+     * The user's organizations (getUserDomains) and the current one.
+     */
+    public List<JoinedOrganizeModel> organizeList;
+    public JoinedOrganizeModel currentOrganize;
+
+    private ViewPager pager;
+    private LinearLayout tabBar;
+    private MainTabPagerAdapter adapter;
+    private List<MainTabItem> tabItems = new ArrayList<>();
+    private final List<TextView> tabTitles = new ArrayList<>();
+    private final List<TextView> tabBadges = new ArrayList<>();
+
+    /**
+     * Opens the main screen, reusing it when it is in the task; extras are handed on.
+     */
+    public static void start(Context context, Intent extras) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Logs out: the main screen clears the user's state and opens the login screen (with the
+     * kicked-out notice when kickOut is set).
+     */
+    public static void startWithQuit(Context context, boolean kickOut) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.putExtra(EXTRA_APP_QUIT, true);
+        intent.putExtra(EXTRA_KICK_OUT, kickOut);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (quitIfAsked(getIntent())) {
+            return;
+        }
+        setContentView(R.layout.app_main_activity);
+        pager = findViewById(R.id.main_tab_pager);
+        tabBar = findViewById(R.id.main_tab_bar);
+        setupTabs(MainTabItem.fromSetting(readTabSetting(UserPrefs.getTabSetting())));
+        openTabFromIntent(getIntent());
+        ReminderManager.getInstance().registerReceiver(this);
+        queryTabsSetting();
+        loadOrganizations();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (!quitIfAsked(intent)) {
+            openTabFromIntent(intent);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ReminderManager.getInstance().unregisterReceiver(this);
+    }
+
+    @Override
+    protected boolean displayHomeAsUpEnabled() {
+        return false;
+    }
+
+    private boolean quitIfAsked(Intent intent) {
+        if (intent == null || !intent.getBooleanExtra(EXTRA_APP_QUIT, false)) {
+            return false;
+        }
+        LoginStateManager.logout();
+        LoginActivity.startWithKickOut(this, intent.getBooleanExtra(EXTRA_KICK_OUT, false));
+        finish();
+        return true;
+    }
+
+    /**
+     * "type" (from a link that opened the app, see SplashActivity) is the position of the tab to
+     * show; -1 or an unknown position keeps the current tab.
+     */
+    private void openTabFromIntent(Intent intent) {
+        int type = intent == null ? -1 : intent.getIntExtra("type", -1);
+        if (type >= 0 && type < tabItems.size()) {
+            selectTab(type);
+        }
+    }
+
+    private TabSettingModel readTabSetting(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, TabSettingModel.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Fetches the menu setting; a new one is stored for this user and the tabs are rebuilt from it.
+     */
+    private void queryTabsSetting() {
+        ApiServices.getRetrofitService().queryTabsSetting("app", IxteroApplication.getVersionName())
+                .enqueue(new BaseCallback<TabSettingModel>() {
+                    @Override
+                    protected void handleData(TabSettingModel setting) {
+                        if (setting == null || isFinishing()) {
+                            return;
+                        }
+                        String json = new Gson().toJson(setting);
+                        if (!json.equals(UserPrefs.getTabSetting())) {
+                            UserPrefs.setTabSetting(json);
+                            setupTabs(MainTabItem.fromSetting(setting));
+                        }
+                    }
+
+                    @Override
+                    protected void handleError(String errString) {
+                    }
+                });
+    }
+
+    private void loadOrganizations() {
+        ApiServices.getRetrofitService().getUserDomains().enqueue(new BaseCallback<List<JoinedOrganizeModel>>() {
+            @Override
+            protected void handleData(List<JoinedOrganizeModel> organizations) {
+                if (organizations != null) {
+                    setOrganizeList(organizations);
+                }
+            }
+
+            @Override
+            protected void handleError(String errString) {
+            }
+        });
+    }
+
+    /**
+     * Keeps the list and makes the organization of the current domain the current one.
+     */
+    public void setOrganizeList(List<JoinedOrganizeModel> organizations) {
+        organizeList = organizations;
+        String domain = RoleManagerUtil.getInstance().getDomain();
+        for (JoinedOrganizeModel organization : organizations) {
+            if (TextUtils.equals(domain, organization.getDomainUri())) {
+                currentOrganize = organization;
+                break;
+            }
+        }
+    }
+
+    private void setupTabs(List<MainTabItem> items) {
+        int current = pager.getCurrentItem();
+        String currentCode = current < tabItems.size() ? tabItems.get(current).code : null;
+        tabItems = items;
+        adapter = new MainTabPagerAdapter(getSupportFragmentManager(), this, pager, items);
+        pager.setOffscreenPageLimit(items.size());
+        pager.setAdapter(adapter);
+
+        tabBar.removeAllViews();
+        tabTitles.clear();
+        tabBadges.clear();
+        int selected = 0;
+        for (int i = 0; i < items.size(); i++) {
+            MainTabItem item = items.get(i);
+            if (item.code.equals(currentCode)) {
+                selected = i;
+            }
+            tabBar.addView(createTabView(item), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        }
+        selectTab(selected);
+        ReminderManager.getInstance().registerReceiver(this);
+    }
+
+    private View createTabView(MainTabItem item) {
+        FrameLayout tab = new FrameLayout(this);
+        TextView title = new TextView(this);
+        title.setText(item.titleRes);
+        title.setGravity(Gravity.CENTER);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        tab.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        TextView badge = new TextView(this);
+        badge.setTextColor(Color.WHITE);
+        badge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        badge.setBackgroundColor(Color.RED);
+        badge.setVisibility(View.GONE);
+        tab.addView(badge, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        tab.setOnClickListener(v -> onTabClicked(item.index));
+        tabTitles.add(title);
+        tabBadges.add(badge);
+        return tab;
+    }
+
+    private void onTabClicked(int position) {
+        if (position == pager.getCurrentItem()) {
+            Fragment fragment = adapter.getItem(position);
+            if (fragment instanceof MainTabFragment) {
+                ((MainTabFragment) fragment).onTabReselected();
+            }
+        } else {
+            selectTab(position);
+        }
+    }
+
+    /**
+     * Shows the tab at this position and tells its page it is current once the pages exist.
+     */
+    private void selectTab(int position) {
+        pager.setCurrentItem(position, false);
+        for (int i = 0; i < tabTitles.size(); i++) {
+            tabTitles.get(i).setTextColor(i == position ? 0xFF4876F9 : 0xFF999999);
+        }
+        pager.post(() -> {
+            if (!isFinishing() && position < tabItems.size()) {
+                getSupportFragmentManager().executePendingTransactions();
+                adapter.onCurrent(position);
+            }
+        });
+    }
+
+    /**
+     * Replaces the title of the tab at this position (a page may name its tab, see
+     * MainTabFragment.setTitle).
+     */
+    public void setTabTitle(int position, CharSequence title) {
+        if (position >= 0 && position < tabTitles.size()) {
+            tabTitles.get(position).setText(title);
+        }
+    }
+
+    @Override
+    public void onSessionUnread(int unread) {
+        showBadge(MainTabItem.SESSION, unread);
+    }
+
+    @Override
+    public void onMineReminder(int count) {
+        showBadge(MainTabItem.MY, count);
+    }
+
+    private void showBadge(String code, int count) {
+        for (int i = 0; i < tabItems.size() && i < tabBadges.size(); i++) {
+            if (tabItems.get(i).code.equals(code)) {
+                TextView badge = tabBadges.get(i);
+                badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+                badge.setText(count > 99 ? "99+" : String.valueOf(count));
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.teldadex.zhihui.main.model;
+
+import java.io.Serializable;
+
+public class CustomizeKanbanModel implements Serializable {
+    private Object object;
+    private int viewType;
+
+    public Object getObject() {
+        return object;
+    }
+
+    public int getViewType() {
+        return viewType;
+    }
+}

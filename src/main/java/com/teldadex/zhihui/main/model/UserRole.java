@@ -1,0 +1,11 @@
+package com.teldadex.zhihui.main.model;
+
+import java.io.Serializable;
+
+public class UserRole implements Serializable {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

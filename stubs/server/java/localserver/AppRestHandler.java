@@ -1,0 +1,253 @@
+// Stands in for the app's own REST server (which can't be had): the RetrofitService calls of the
+// start chain (organizations, SMS code, tab setting, permissions, "me" page, contacts page
+// counters, switching the organization), answered from the in-memory state as BaseResponse JSON.
+// More areas go in handler classes beside this one, registered in ReplacementServer.listen.
+package localserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+public class AppRestHandler {
+    private final ReplacementServer server;
+    private final State state;
+
+    AppRestHandler(ReplacementServer server) {
+        this.server = server;
+        this.state = server.state;
+    }
+
+    void register() {
+        server.route("/api/v1/uccall/smslogin/sendLoginSms", this::sendLoginSms);
+        server.route("/ucwebservice/openapi/internal/user/domains", req -> Http.ok(domains(req.account())));
+        server.route("/ucwebservice/openapi/internal/user/permission/get", this::permission);
+        server.route("/ucwebservice/openapi/internal/menu/get", req -> {
+            req.account();
+            return Http.ok(tabs());
+        });
+        server.route("/ucwebservice/openapi/internal/role/roleType", this::roleType);
+        server.route("/ucloud-backfrontend/api-front/v1/user/get", this::mineInfo);
+        server.route("/v1/auth/customcmd", this::customCmd);
+        server.customCmd("changeuserdomain", this::changeUserDomain);
+        server.route("/ucloud-backfrontend/api-front/v1/board/getRoleList", req -> {
+            req.account();
+            return Http.ok(state.boardRoles.deepCopy());
+        });
+        server.route("/ucloud-backfrontend/api-front/v1/board/userRoleQuery", req -> {
+            String me = req.account();
+            synchronized (state) {
+                JsonObject role = boardRole(state.boardRoles, state.account(me).boardRole);
+                return Http.ok(role == null ? com.google.gson.JsonNull.INSTANCE : role.deepCopy());
+            }
+        });
+        server.route("/ucloud-backfrontend/api-front/v1/board/userRoleSave", this::saveBoardRole);
+        server.route("/ucwebservice/openapi/internal/menu/count", this::menuCount);
+        server.route("/ucloud-backfrontend/api/prompt", req -> {
+            String me = req.account();
+            JsonObject prompt = new JsonObject();
+            JsonObject badge = new JsonObject();
+            badge.addProperty("friend.apply", server.friends.pending(me));
+            prompt.add("badge", badge);
+            prompt.add("popup", new JsonArray());
+            return Http.ok(prompt);
+        });
+        server.route("/ucloud-backfrontend/personal/banner", req -> {
+            req.account();
+            // No orders, favourites, cart or membership are held, so the page has no entries.
+            return Http.ok(new JsonObject());
+        });
+        server.route("/ucloud-cmsfront/article/message/v3.1.4/unReadCount", req -> {
+            req.account();
+            // No dynamics are held yet, so nothing is unread.
+            JsonObject o = new JsonObject();
+            o.addProperty("count", 0);
+            return Http.ok(o);
+        });
+    }
+
+    /** Sends (records) a login code; with checkPhone the phone must belong to an account. */
+    private Http.Resp sendLoginSms(Http.Req req) {
+        String phone = req.param("phone");
+        JsonObject o = new JsonObject();
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            o.addProperty("result", false);
+            o.addProperty("message", "手机号格式不正确");
+        } else if (Boolean.parseBoolean(req.param("checkPhone")) && state.accountByMobile(phone) == null) {
+            o.addProperty("result", false);
+            o.addProperty("message", "该手机号未注册");
+        } else {
+            String code = state.sendSmsCode(phone);
+            System.out.println("replacement server: SMS code for " + phone + ": " + code);
+            o.addProperty("result", true);
+            o.addProperty("message", "验证码已发送");
+        }
+        return Http.json(o);
+    }
+
+    /** The organizations the account belongs to (JoinedOrganizeModel list). */
+    JsonArray domains(String account) {
+        JsonArray list = new JsonArray();
+        synchronized (state) {
+            State.Account a = state.account(account);
+            for (String uri : a.domains) {
+                State.Domain d = state.domains.get(uri);
+                if (d == null) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("domainUri", d.domainUri);
+                o.addProperty("domainName", d.domainName);
+                o.addProperty("asname", d.asname != null ? d.asname : d.domainName);
+                o.addProperty("domainLogo", d.domainLogo);
+                o.addProperty("auth", d.auth);
+                o.addProperty("admin", d.admins.contains(account));
+                o.addProperty("franchiseeAdmin", false);
+                o.addProperty("isPersonal", false);
+                o.addProperty("workNum", a.account);
+                o.add("depts", new JsonArray());
+                JsonArray dutys = new JsonArray();
+                if (a.duty != null) dutys.add(a.duty);
+                o.add("dutys", dutys);
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    private Http.Resp permission(Http.Req req) throws State.Refused {
+        String account = req.account();
+        JsonObject o = new JsonObject();
+        synchronized (state) {
+            State.Account a = state.account(account);
+            o.add("permissions", State.GSON.toJsonTree(a.permissions));
+            State.Domain d = a.currentDomain == null ? null : state.domains.get(a.currentDomain);
+            o.addProperty("manager", d != null && d.admins.contains(account));
+        }
+        return Http.ok(o);
+    }
+
+    /** 1 = administrator of the organization, 0 = member; refused for an organization the user is not in. */
+    private Http.Resp roleType(Http.Req req) throws State.Refused {
+        req.account();
+        String username = req.param("username");
+        String domain = req.param("fkdomain");
+        synchronized (state) {
+            State.Account a = state.account(username);
+            State.Domain d = state.domains.get(domain);
+            if (a == null || d == null || !a.domains.contains(domain)) return Http.fail(404, "not a member");
+            return Http.ok(d.admins.contains(a.account) ? 1 : 0);
+        }
+    }
+
+    /** The tab setting of the main screen, as configured in the server's data ("tabs"). */
+    JsonObject tabs() {
+        JsonObject o = new JsonObject();
+        o.addProperty("version", state.tabsVersion);
+        o.add("tabs", state.tabs.deepCopy());
+        return o;
+    }
+
+    private Http.Resp mineInfo(Http.Req req) throws State.Refused {
+        String me = req.account();
+        String username = req.param("username");
+        JsonObject result = new JsonObject();
+        synchronized (state) {
+            State.Account a = state.account(username == null || username.isEmpty() ? me : username);
+            if (a == null) return Http.fail(404, "no such account");
+            JsonObject user = new JsonObject();
+            user.addProperty("username", a.account);
+            user.addProperty("name", a.name);
+            user.addProperty("userPhoto", a.avatar);
+            user.addProperty("sex", a.sex);
+            user.addProperty("duty", a.duty);
+            user.addProperty("introduce", "");
+            user.addProperty("authentication", a.realName);
+            user.add("domains", domains(a.account));
+            result.add("user", user);
+            JsonObject count = new JsonObject();
+            // The server holds no friend, follower or article relations yet, so their counts are 0.
+            count.addProperty("friendNumber", 0);
+            result.add("count", count);
+            result.addProperty("balance", 0);
+            result.addProperty("newOrder", 0);
+            result.addProperty("memberIntegral", "0");
+            result.addProperty("cmsRead", true);
+            result.addProperty("weekSummaryRead", true);
+            result.addProperty("hireRead", true);
+        }
+        return Http.ok(result);
+    }
+
+    private Http.Resp menuCount(Http.Req req) throws State.Refused {
+        req.account();
+        JsonObject o = new JsonObject();
+        // The server holds no external contacts, franchisees or upstream organizations yet.
+        o.addProperty("externalContacts", 0);
+        o.addProperty("myFranchisee", 0);
+        o.addProperty("myUpstreamOrg", 0);
+        o.addProperty("franchiseeTotalNumber", 0);
+        o.addProperty("upstreamOrgTotalNumber", 0);
+        return Http.ok(o);
+    }
+
+    /** The role with this uri in the role tree, or null. */
+    private static JsonObject boardRole(JsonArray roles, String uri) {
+        if (uri == null) return null;
+        for (com.google.gson.JsonElement e : roles) {
+            JsonObject role = e.getAsJsonObject();
+            if (uri.equals(Http.str(role, "uri"))) return role;
+            com.google.gson.JsonElement children = role.get("childRoles");
+            JsonObject found = children != null && children.isJsonArray() ? boardRole(children.getAsJsonArray(), uri) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Stores the chosen dashboard role and tells the account's other clients (ucloud.cmd.changeuserboardrole). */
+    private Http.Resp saveBoardRole(Http.Req req) throws State.Refused {
+        String me = req.account();
+        String uri = Http.str(req.json(), "uri");
+        synchronized (state) {
+            if (boardRole(state.boardRoles, uri) == null) return Http.fail(404, "no such role");
+            state.account(me).boardRole = uri;
+        }
+        JsonObject change = new JsonObject();
+        change.addProperty(me, uri);
+        JsonObject push = new JsonObject();
+        push.add("ucloud.cmd.changeuserboardrole", change);
+        server.link().pushToOthers(me, "config", push, req.header("token"));
+        return Http.ok(uri);
+    }
+
+    /** POST /v1/auth/customcmd {"action","body":"<text>"}: dispatched to the action's handler. */
+    private Http.Resp customCmd(Http.Req req) throws Exception {
+        String me = req.account();
+        JsonObject cmd = req.json();
+        String action = Http.str(cmd, "action");
+        ReplacementServer.CustomCmd handler = server.customCmd(action);
+        if (handler == null) return Http.fail(404, "unknown action " + action);
+        return handler.handle(me, Http.str(cmd, "body"), req);
+    }
+
+    /** changeuserdomain: body {"targetDomain"}; null/"null"/empty = the personal identity. */
+    private Http.Resp changeUserDomain(String me, String bodyText, Http.Req req) {
+        JsonObject body = bodyText == null || bodyText.isEmpty() ? new JsonObject()
+                : JsonParser.parseString(bodyText).getAsJsonObject();
+        String target = Http.str(body, "targetDomain");
+        synchronized (state) {
+            State.Account a = state.account(me);
+            if (target != null && !target.isEmpty() && !"null".equals(target) && !a.domains.contains(target)) {
+                return Http.fail(403, "不属于该组织");
+            }
+            a.currentDomain = target == null || target.isEmpty() || "null".equals(target) ? null : target;
+            // Kept as the account's configure item too, so SettingsService.fetchConfigure reads it back.
+            state.configures.computeIfAbsent(me, x -> new java.util.HashMap<>())
+                    .computeIfAbsent("ixtero.cmd.changeuserdomain", x -> new java.util.HashMap<>())
+                    .put(me, a.currentDomain == null ? "null" : a.currentDomain);
+        }
+        JsonObject change = new JsonObject();
+        change.addProperty(me, target == null ? "null" : target);
+        JsonObject push = new JsonObject();
+        push.add("ixtero.cmd.changeuserdomain", change);
+        server.link().pushToOthers(me, "config", push, req.header("token"));
+        return Http.ok(target);
+    }
+}

@@ -1,0 +1,576 @@
+// Stands in for the app's and its IM SDK's servers (which can't be had): the in-memory state of the
+// replacement server - accounts and organizations (seeded from stubs/server/accounts.json),
+// tokens, the licence, teams, messages, read marks, files and SMS codes - and the rules on them.
+package localserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class State {
+    static final Gson GSON = new Gson();
+
+    public static class Account {
+        public String account;
+        public String password;
+        public String name;
+        public String mobile;
+        public String email;
+        public String avatar;
+        public int sex;
+        public String duty;
+        public boolean disabled;
+        public boolean realName;
+        public List<String> domains = new ArrayList<>();
+        public List<String> permissions = new ArrayList<>();
+        public List<String> departs = new ArrayList<>();
+        public String currentDomain;
+        /** Uri of the dashboard (kanban) role the account chose; null until chosen. */
+        public String boardRole;
+    }
+
+    public static class Domain {
+        public String domainUri;
+        public String domainName;
+        public String domainLogo;
+        public String asname;
+        public boolean auth;
+        public List<String> admins = new ArrayList<>();
+    }
+
+    public static class Depart {
+        public String id;
+        public String pid;
+        public String domain;
+        public String name;
+    }
+
+    /** A message; its JSON names are those of the SDK's IMMessage (sessionId is added per viewer by view()). */
+    public static class Msg {
+        public long serverId;
+        public String uuid;
+        public int sessiontype;
+        public String fromAccount;
+        public String to;
+        public int msgtype;
+        public String content;
+        public String attachmentJson;
+        public String remoteext;
+        public String pushContent;
+        public String payload;
+        public String pushoption;
+        public long time;
+        public int fromClientType;
+        public boolean needReceipt;
+    }
+
+    public static class Member {
+        public String account;
+        public int type; // 0 normal, 1 owner, 2 manager
+        public int kindType;
+        public String teamNick;
+        public long bits;
+        public boolean mute;
+        public boolean valid = true;
+        public long joinTime;
+        public String custom;
+        public long timetag;
+    }
+
+    public static class Team {
+        public String teamId;
+        public String name;
+        public int type;
+        public String owner;
+        public String icon;
+        public String announcement;
+        public String introduce;
+        public String extension;
+        public long bits;
+        public boolean valid = true;
+        public long createTime;
+        public long timetag;
+        public final Map<String, Member> members = new LinkedHashMap<>();
+
+        public boolean isMember(String account) {
+            Member m = members.get(account);
+            return m != null && m.valid;
+        }
+
+        public List<String> memberAccounts() {
+            List<String> list = new ArrayList<>();
+            for (Member m : members.values()) {
+                if (m.valid) list.add(m.account);
+            }
+            return list;
+        }
+    }
+
+    public static class FriendApply {
+        public String uri;
+        public String from;
+        public String to;
+        public int status; // 0 pending, 1 agreed, 2 refused
+        public long createDate;
+    }
+
+    /** One side of a friendship, as the SDK's friend table keeps it. */
+    public static class Friend {
+        public String account;
+        public int flag = 1; // 1 friend, 0 deleted
+        public String alias;
+        public long bits; // 1 blacklisted, 2 message notification off
+        public long createtime;
+        public long updatetime;
+    }
+
+    public static class StoredFile {
+        public String id;
+        public String md5;
+        public String name;
+        public String owner;
+        public byte[] bytes;
+    }
+
+    public static class Notification {
+        public String from;
+        public int sessionType;
+        public String to;
+        public String content;
+        public long time;
+    }
+
+    /** Thrown by a rule that refuses; code (and errorCode for 403) go back to the caller. */
+    public static class Refused extends Exception {
+        public final int code;
+        public final int errorCode;
+
+        public Refused(int code, String message) {
+            this(code, 0, message);
+        }
+
+        public Refused(int code, int errorCode, String message) {
+            super(message);
+            this.code = code;
+            this.errorCode = errorCode;
+        }
+    }
+
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+    public final Map<String, Domain> domains = new LinkedHashMap<>();
+    public final Map<String, Depart> departs = new LinkedHashMap<>();
+    /** account -> configure item -> key -> value (SettingsService configures). */
+    public final Map<String, Map<String, Map<String, String>>> configures = new HashMap<>();
+    public final List<Msg> messages = new ArrayList<>();
+    public final Map<String, Team> teams = new LinkedHashMap<>();
+    public final List<FriendApply> friendApplies = new ArrayList<>();
+    /** account -> other account -> that friend entry of account. */
+    public final Map<String, Map<String, Friend>> friends = new HashMap<>();
+    public final Map<String, StoredFile> files = new LinkedHashMap<>();
+    /** Undelivered message ids and notifications per account. */
+    public final Map<String, Set<Long>> undelivered = new HashMap<>();
+    public final Map<String, List<Notification>> pendingNotifications = new HashMap<>();
+    /** account -> session key -> time up to which the account has read / deleted the session. */
+    public final Map<String, Map<String, Long>> readMarks = new HashMap<>();
+    public final Map<String, Map<String, Long>> deletedRecents = new HashMap<>();
+    public final Map<String, Set<Long>> hiddenMessages = new HashMap<>();
+    /** serverId of a team message -> accounts that read it. */
+    public final Map<Long, Set<String>> teamReads = new HashMap<>();
+    /** phone -> code last sent; tests read it through lastSmsCode. */
+    public final Map<String, String> smsCodes = new HashMap<>();
+    public final Map<String, Long> smsCodeExpiry = new HashMap<>();
+    public final Set<String> revokedTokens = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+    /** Link connections of logged-in clients. */
+    public final List<LinkServer.Conn> online = new CopyOnWriteArrayList<>();
+
+    /** The main screen's tab setting (queryTabsSetting), from the data file. */
+    public JsonArray tabs = new JsonArray();
+    public String tabsVersion = "1";
+    /** Dashboard roles (KanbanRole tree), from the data file. */
+    public JsonArray boardRoles = new JsonArray();
+    public LocalDate licenceExpires = LocalDate.of(2099, 12, 31);
+    public int licenceMaxOnline = 100;
+    public final Tokens tokens = new Tokens();
+
+    private long nextServerId = 1;
+    private long nextTeamId = 10001;
+    private final SecureRandom random = new SecureRandom();
+
+    public static State load(Path dataFile) throws IOException {
+        State state = new State();
+        JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        JsonObject licence = root.getAsJsonObject("licence");
+        if (licence != null) {
+            state.licenceExpires = LocalDate.parse(licence.get("expires").getAsString());
+            state.licenceMaxOnline = licence.get("maxOnline").getAsInt();
+        }
+        if (root.has("tabs")) {
+            state.tabs = root.getAsJsonObject("tabs").getAsJsonArray("tabs");
+            state.tabsVersion = root.getAsJsonObject("tabs").get("version").getAsString();
+        }
+        if (root.has("boardRoles")) state.boardRoles = root.getAsJsonArray("boardRoles");
+        for (JsonElement e : root.getAsJsonArray("domains")) {
+            Domain d = GSON.fromJson(e, Domain.class);
+            state.domains.put(d.domainUri, d);
+        }
+        if (root.has("departs")) {
+            for (JsonElement e : root.getAsJsonArray("departs")) {
+                Depart d = GSON.fromJson(e, Depart.class);
+                state.departs.put(d.id, d);
+            }
+        }
+        for (JsonElement e : root.getAsJsonArray("users")) {
+            Account a = GSON.fromJson(e, Account.class);
+            a.account = a.account.toLowerCase();
+            state.accounts.put(a.account, a);
+        }
+        return state;
+    }
+
+    // ---------------------------------------------------------------- accounts, licence, logins
+
+    public synchronized Account account(String account) {
+        return account == null ? null : accounts.get(account.toLowerCase());
+    }
+
+    public synchronized Account accountByMobile(String mobile) {
+        for (Account a : accounts.values()) {
+            if (mobile.equals(a.mobile) || mobile.equals(a.account)) return a;
+        }
+        return null;
+    }
+
+    /** Refuses (403/500, 403/501) when the licence in the server's state forbids another login. */
+    public void checkLicence(String account) throws Refused {
+        if (LocalDate.now().isAfter(licenceExpires)) {
+            throw new Refused(403, 500, "licence expired");
+        }
+        Set<String> others = new LinkedHashSet<>();
+        for (LinkServer.Conn c : online) {
+            if (!c.account.equals(account)) others.add(c.account);
+        }
+        if (others.size() >= licenceMaxOnline) {
+            throw new Refused(403, 501, "online-user limit reached");
+        }
+    }
+
+    public synchronized Account loginByPassword(String account, String password) throws Refused {
+        Account a = account(account);
+        if (a == null) throw new Refused(4004, "no such account");
+        if (a.disabled) throw new Refused(4001, "account disabled");
+        if (password == null || !password.equals(a.password)) throw new Refused(4002, "wrong password");
+        checkLicence(a.account);
+        return a;
+    }
+
+    public synchronized String sendSmsCode(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        smsCodeExpiry.put(phone, System.currentTimeMillis() + 5 * 60 * 1000L);
+        return code;
+    }
+
+    public synchronized String lastSmsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** SMS-code login; an unknown phone becomes a new account when autoRegister is set. */
+    public synchronized Account loginBySms(String phone, String code, boolean autoRegister) throws Refused {
+        String sent = smsCodes.get(phone);
+        Long expiry = smsCodeExpiry.get(phone);
+        if (sent == null || code == null || !sent.equals(code) || expiry == null
+                || expiry < System.currentTimeMillis()) {
+            throw new Refused(4002, "wrong verification code");
+        }
+        Account a = accountByMobile(phone);
+        if (a == null) {
+            if (!autoRegister) throw new Refused(4004, "no such account");
+            a = new Account();
+            a.account = phone.toLowerCase();
+            a.mobile = phone;
+            a.name = phone;
+            accounts.put(a.account, a);
+        }
+        if (a.disabled) throw new Refused(4001, "account disabled");
+        checkLicence(a.account);
+        smsCodes.remove(phone);
+        smsCodeExpiry.remove(phone);
+        return a;
+    }
+
+    /** The account an access token stands for, or null when the token is not (or no longer) valid. */
+    public String accountOfToken(String token) {
+        if (token == null || revokedTokens.contains(token)) return null;
+        String account = tokens.verify(token, false);
+        return account != null && account(account) != null ? account : null;
+    }
+
+    // ---------------------------------------------------------------- messages
+
+    static String sessionKey(int sessionType, String sessionId) {
+        return sessionType + "/" + sessionId;
+    }
+
+    /** The session id of msg as seen by account (the other party for P2P, the team for Team). */
+    static String sessionIdFor(Msg msg, String account) {
+        if (msg.sessiontype == 1) return msg.to;
+        return msg.fromAccount.equals(account) ? msg.to : msg.fromAccount;
+    }
+
+    /** msg as account sees it: the message fields plus its sessionId for that account. */
+    public static JsonObject view(Msg msg, String account) {
+        JsonObject o = GSON.toJsonTree(msg).getAsJsonObject();
+        o.addProperty("sessionId", sessionIdFor(msg, account));
+        return o;
+    }
+
+    public static JsonArray view(List<Msg> msgs, String account) {
+        JsonArray a = new JsonArray();
+        for (Msg m : msgs) a.add(view(m, account));
+        return a;
+    }
+
+    /** Who receives msg (besides the sender's own other clients). */
+    public synchronized List<String> recipients(Msg msg) {
+        List<String> list = new ArrayList<>();
+        if (msg.sessiontype == 1) {
+            Team t = teams.get(msg.to);
+            if (t != null) list.addAll(t.memberAccounts());
+        } else {
+            list.add(msg.to);
+        }
+        list.remove(msg.fromAccount);
+        return list;
+    }
+
+    public synchronized Msg storeMessage(String from, Msg msg) throws Refused {
+        msg.fromAccount = from;
+        if (msg.to == null || msg.to.isEmpty()) throw new Refused(414, "no target");
+        if (msg.sessiontype == 1) {
+            Team t = teams.get(msg.to);
+            if (t == null || !t.valid) throw new Refused(404, "no such team");
+            if (!t.isMember(from)) throw new Refused(801, "not a team member");
+            Member m = t.members.get(from);
+            if (m.mute || ((t.bits & 1) != 0 && m.type == 0)) throw new Refused(802, "muted");
+        } else if (account(msg.to) == null) {
+            throw new Refused(404, "no such account");
+        } else {
+            Friend f = friends.getOrDefault(msg.to, new HashMap<>()).get(from);
+            if (f != null && (f.bits & 1) != 0) throw new Refused(803, "blacklisted by the receiver");
+        }
+        msg.serverId = nextServerId++;
+        msg.time = Math.max(System.currentTimeMillis(), messages.isEmpty() ? 0 : messages.get(messages.size() - 1).time + 1);
+        messages.add(msg);
+        for (String r : recipients(msg)) {
+            undelivered.computeIfAbsent(r, k -> new LinkedHashSet<>()).add(msg.serverId);
+        }
+        return msg;
+    }
+
+    public synchronized void markDelivered(String account, long serverId) {
+        Set<Long> set = undelivered.get(account);
+        if (set != null) set.remove(serverId);
+    }
+
+    public synchronized Msg message(long serverId) {
+        for (Msg m : messages) {
+            if (m.serverId == serverId) return m;
+        }
+        return null;
+    }
+
+    public synchronized Msg messageByUuid(String uuid) {
+        for (Msg m : messages) {
+            if (m.uuid != null && m.uuid.equals(uuid)) return m;
+        }
+        return null;
+    }
+
+    /** Messages visible to account with from < time <= to (to 0 = now), in time order. */
+    public synchronized List<Msg> messagesBetween(String account, long from, long to) {
+        List<Msg> list = new ArrayList<>();
+        for (Msg m : messages) {
+            if (m.time > from && (to <= 0 || m.time <= to) && visible(m, account)) list.add(m);
+        }
+        return list;
+    }
+
+    public synchronized List<Msg> takeUndelivered(String account) {
+        List<Msg> list = new ArrayList<>();
+        Set<Long> set = undelivered.remove(account);
+        if (set != null) {
+            for (Long id : set) {
+                Msg m = message(id);
+                if (m != null) list.add(m);
+            }
+        }
+        return list;
+    }
+
+    public synchronized List<Notification> takeNotifications(String account) {
+        List<Notification> list = pendingNotifications.remove(account);
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    /** Whether account may see msg: its own or addressed to it, or of a team it belongs (belonged) to. */
+    synchronized boolean visible(Msg m, String account) {
+        Set<Long> hidden = hiddenMessages.get(account);
+        if (hidden != null && hidden.contains(m.serverId)) return false;
+        if (m.sessiontype == 1) {
+            Team t = teams.get(m.to);
+            return t != null && t.members.containsKey(account);
+        }
+        return account.equals(m.fromAccount) || account.equals(m.to);
+    }
+
+    public synchronized List<Msg> history(String account, int sessionType, String sessionId, long fromTime,
+                                          long toTime, int limit, boolean reverse) {
+        if (toTime <= 0) toTime = Long.MAX_VALUE;
+        if (limit <= 0) limit = 100;
+        List<Msg> all = new ArrayList<>();
+        for (Msg m : messages) {
+            boolean inSession = (sessionType == 1) == (m.sessiontype == 1)
+                    && sessionId.equals(sessionIdFor(m, account));
+            if (inSession && m.time > fromTime && m.time <= toTime && visible(m, account)) all.add(m);
+        }
+        List<Msg> result = new ArrayList<>();
+        if (reverse) {
+            for (int i = all.size() - 1; i >= 0 && result.size() < limit; i--) result.add(all.get(i));
+        } else {
+            for (int i = 0; i < all.size() && result.size() < limit; i++) result.add(all.get(i));
+        }
+        return result;
+    }
+
+    public synchronized JsonArray recentContacts(String account) {
+        Map<String, Msg> last = new LinkedHashMap<>();
+        Map<String, Integer> unread = new HashMap<>();
+        Map<String, Long> marks = readMarks.getOrDefault(account, new HashMap<>());
+        Map<String, Long> deleted = deletedRecents.getOrDefault(account, new HashMap<>());
+        for (Msg m : messages) {
+            if (!visible(m, account)) continue;
+            String key = sessionKey(m.sessiontype == 1 ? 1 : m.sessiontype, sessionIdFor(m, account));
+            if (m.time <= deleted.getOrDefault(key, 0L)) continue;
+            last.put(key, m);
+            if (!account.equals(m.fromAccount) && m.time > marks.getOrDefault(key, 0L)) {
+                unread.merge(key, 1, Integer::sum);
+            }
+        }
+        List<Map.Entry<String, Msg>> entries = new ArrayList<>(last.entrySet());
+        entries.sort((a, b) -> Long.compare(b.getValue().time, a.getValue().time));
+        JsonArray array = new JsonArray();
+        for (Map.Entry<String, Msg> e : entries) {
+            Msg m = e.getValue();
+            JsonObject o = new JsonObject();
+            o.addProperty("sessionId", sessionIdFor(m, account));
+            o.addProperty("sessionType", m.sessiontype);
+            o.add("lastMsg", view(m, account));
+            o.addProperty("unread", unread.getOrDefault(e.getKey(), 0));
+            o.addProperty("time", m.time);
+            array.add(o);
+        }
+        return array;
+    }
+
+    public synchronized void clearUnread(String account, int sessionType, String sessionId) {
+        long mark = System.currentTimeMillis();
+        if (!messages.isEmpty()) mark = Math.max(mark, messages.get(messages.size() - 1).time);
+        readMarks.computeIfAbsent(account, k -> new HashMap<>()).put(sessionKey(sessionType, sessionId), mark);
+    }
+
+    public synchronized void deleteRecent(String account, int sessionType, String sessionId) {
+        deletedRecents.computeIfAbsent(account, k -> new HashMap<>())
+                .put(sessionKey(sessionType, sessionId), System.currentTimeMillis());
+    }
+
+    public synchronized void hideMessages(String account, List<Long> serverIds) {
+        hiddenMessages.computeIfAbsent(account, k -> new java.util.HashSet<>()).addAll(serverIds);
+    }
+
+    public synchronized Msg revoke(String account, long serverId) throws Refused {
+        Msg m = message(serverId);
+        if (m == null) throw new Refused(404, "no such message");
+        if (!account.equals(m.fromAccount)) throw new Refused(403, "not your message");
+        messages.remove(m);
+        for (Set<Long> set : undelivered.values()) set.remove(serverId);
+        return m;
+    }
+
+    /** Records that account read the given team messages; returns the messages newly read. */
+    public synchronized List<Msg> teamRead(String account, String teamId, List<Long> serverIds) {
+        List<Msg> newly = new ArrayList<>();
+        for (Long id : serverIds) {
+            Msg m = message(id);
+            if (m == null || m.sessiontype != 1 || !m.to.equals(teamId) || account.equals(m.fromAccount)) continue;
+            if (teamReads.computeIfAbsent(id, k -> new LinkedHashSet<>()).add(account)) newly.add(m);
+        }
+        return newly;
+    }
+
+    /** [read accounts, unread accounts] of a team message (the sender is in neither). */
+    public synchronized List<List<String>> readStat(long serverId) throws Refused {
+        Msg m = message(serverId);
+        if (m == null || m.sessiontype != 1) throw new Refused(404, "no such team message");
+        Team t = teams.get(m.to);
+        List<String> read = new ArrayList<>();
+        List<String> unread = new ArrayList<>();
+        Set<String> readers = teamReads.getOrDefault(serverId, new LinkedHashSet<>());
+        for (String a : t == null ? new ArrayList<String>() : t.memberAccounts()) {
+            if (a.equals(m.fromAccount)) continue;
+            if (readers.contains(a)) read.add(a); else unread.add(a);
+        }
+        List<List<String>> result = new ArrayList<>();
+        result.add(read);
+        result.add(unread);
+        return result;
+    }
+
+    // ---------------------------------------------------------------- teams
+
+    public synchronized String newTeamId() {
+        while (teams.containsKey(String.valueOf(nextTeamId))) nextTeamId++;
+        return String.valueOf(nextTeamId++);
+    }
+
+    public synchronized long tick() {
+        return System.currentTimeMillis();
+    }
+
+    // ---------------------------------------------------------------- files
+
+    public synchronized StoredFile storeFile(String owner, String name, String md5, byte[] bytes) {
+        StoredFile f = new StoredFile();
+        f.id = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(System.nanoTime());
+        f.owner = owner;
+        f.name = name;
+        f.md5 = md5 == null || md5.isEmpty() ? Http.md5(bytes) : md5;
+        f.bytes = bytes;
+        files.put(f.id, f);
+        return f;
+    }
+
+    public synchronized StoredFile fileByMd5(String md5) {
+        for (StoredFile f : files.values()) {
+            if (f.md5.equalsIgnoreCase(md5)) return f;
+        }
+        return null;
+    }
+}
