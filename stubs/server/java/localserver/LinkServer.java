@@ -28,6 +28,16 @@ public class LinkServer {
     private final State state;
     private ServerSocket serverSocket;
     private final List<Conn> all = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.Map<String, Request> requests = new java.util.HashMap<>();
+
+    /** A request type served by another handler (e.g. the team requests of TeamHandler). */
+    interface Request {
+        JsonObject handle(String account, JsonObject body) throws State.Refused;
+    }
+
+    void on(String type, Request request) {
+        requests.put(type, request);
+    }
 
     LinkServer(ReplacementServer server) {
         this.server = server;
@@ -129,7 +139,7 @@ public class LinkServer {
                     JsonObject answer = handle(conn, type, body);
                     conn.send(type, seq, 200, answer);
                 } catch (State.Refused r) {
-                    JsonObject o = new JsonObject();
+                    JsonObject o = r.body != null ? r.body : new JsonObject();
                     o.addProperty("message", r.getMessage());
                     if (r.errorCode != 0) o.addProperty("errorCode", r.errorCode);
                     conn.send(type, seq, r.code, o);
@@ -205,6 +215,10 @@ public class LinkServer {
                 return o;
             case "receipt": {
                 String other = Http.str(body, "sessionId");
+                if (Http.num(body, "sessionType", 0) == 1) {
+                    teamReadUpTo(me, other, Http.num(body, "time", 0));
+                    return o;
+                }
                 state.clearUnread(me, 0, other);
                 JsonObject push = new JsonObject();
                 push.addProperty("sessionId", me);
@@ -217,15 +231,7 @@ public class LinkServer {
                 String teamId = Http.str(body, "teamId");
                 List<Long> ids = new ArrayList<>();
                 for (String s : strings(body.get("serverIds"))) ids.add(Long.parseLong(s));
-                for (State.Msg m : state.teamRead(me, teamId, ids)) {
-                    List<List<String>> stat = state.readStat(m.serverId);
-                    JsonObject push = new JsonObject();
-                    push.addProperty("teamId", teamId);
-                    push.addProperty("serverId", m.serverId);
-                    push.addProperty("readCount", stat.get(0).size());
-                    push.addProperty("unreadCount", stat.get(1).size());
-                    push(m.fromAccount, "teamReceipt", push, null);
-                }
+                teamReceipts(teamId, state.teamRead(me, teamId, ids));
                 return o;
             }
             case "readStat": {
@@ -235,7 +241,7 @@ public class LinkServer {
                 return o;
             }
             case "revoke": {
-                State.Msg m = state.revoke(me, Http.num(body, "serverId", 0));
+                State.Msg m = state.revoke(me, Http.num(body, "serverId", 0), Http.str(body, "uuid"));
                 for (String r : recipientsOf(m)) {
                     JsonObject push = new JsonObject();
                     push.add("message", State.view(m, r));
@@ -267,8 +273,43 @@ public class LinkServer {
                 o.addProperty("fileName", f.name);
                 return o;
             }
+            case "multiportPushConfig":
+                synchronized (state) {
+                    state.multiportPush.put(me, Http.bool(body, "enable", true));
+                }
+                return o;
+            case "audioToText":
+                throw new State.Refused(414, "speech recognition not available");
             default:
-                throw new State.Refused(414, "unknown request type " + type);
+                Request request = requests.get(type);
+                if (request == null) throw new State.Refused(414, "unknown request type " + type);
+                return request.handle(me, body);
+        }
+    }
+
+    /** Team read receipt up to a time: every team message until then counts as read by account. */
+    private void teamReadUpTo(String account, String teamId, long time) throws State.Refused {
+        List<Long> ids = new ArrayList<>();
+        synchronized (state) {
+            for (State.Msg m : state.messages) {
+                if (m.sessiontype == 1 && teamId.equals(m.to) && m.time <= time) ids.add(m.serverId);
+            }
+        }
+        state.clearUnread(account, 1, teamId);
+        teamReceipts(teamId, state.teamRead(account, teamId, ids));
+    }
+
+    /** Tells the senders of newly read team messages how many members have read them. */
+    private void teamReceipts(String teamId, List<State.Msg> newlyRead) throws State.Refused {
+        for (State.Msg m : newlyRead) {
+            List<List<String>> stat = state.readStat(m.serverId);
+            JsonObject push = new JsonObject();
+            push.addProperty("teamId", teamId);
+            push.addProperty("serverId", m.serverId);
+            push.addProperty("uuid", m.uuid);
+            push.addProperty("readCount", stat.get(0).size());
+            push.addProperty("unreadCount", stat.get(1).size());
+            push(m.fromAccount, "teamReceipt", push, null);
         }
     }
 

@@ -108,6 +108,10 @@ public class State {
         public long createTime;
         public long timetag;
         public final Map<String, Member> members = new LinkedHashMap<>();
+        /** Other team fields by the SDK's TeamFieldEnum number (16 verify type, 21 invite mode, 22, 23, 24). */
+        public final Map<String, String> fields = new LinkedHashMap<>();
+        /** account -> postscript of pending join applications. */
+        public final Map<String, String> applications = new LinkedHashMap<>();
 
         public boolean isMember(String account) {
             Member m = members.get(account);
@@ -161,6 +165,13 @@ public class State {
     public static class Refused extends Exception {
         public final int code;
         public final int errorCode;
+        /** An answer body sent along with the code (e.g. 808 "applied" with the team). */
+        public JsonObject body;
+
+        public Refused(int code, String message, JsonObject body) {
+            this(code, 0, message);
+            this.body = body;
+        }
 
         public Refused(int code, String message) {
             this(code, 0, message);
@@ -183,6 +194,8 @@ public class State {
     public final List<FriendApply> friendApplies = new ArrayList<>();
     /** account -> other account -> that friend entry of account. */
     public final Map<String, Map<String, Friend>> friends = new HashMap<>();
+    /** account -> whether pushes to its mobile clients stay on while a desktop client is online. */
+    public final Map<String, Boolean> multiportPush = new HashMap<>();
     public final Map<String, StoredFile> files = new LinkedHashMap<>();
     /** Undelivered message ids and notifications per account. */
     public final Map<String, Set<Long>> undelivered = new HashMap<>();
@@ -505,12 +518,12 @@ public class State {
         hiddenMessages.computeIfAbsent(account, k -> new java.util.HashSet<>()).addAll(serverIds);
     }
 
-    public synchronized Msg revoke(String account, long serverId) throws Refused {
-        Msg m = message(serverId);
+    public synchronized Msg revoke(String account, long serverId, String uuid) throws Refused {
+        Msg m = serverId > 0 ? message(serverId) : messageByUuid(uuid);
         if (m == null) throw new Refused(404, "no such message");
         if (!account.equals(m.fromAccount)) throw new Refused(403, "not your message");
         messages.remove(m);
-        for (Set<Long> set : undelivered.values()) set.remove(serverId);
+        for (Set<Long> set : undelivered.values()) set.remove(m.serverId);
         return m;
     }
 

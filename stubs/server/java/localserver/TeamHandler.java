@@ -58,6 +58,8 @@ public class TeamHandler {
         });
         on("teaminvitemember", (me, req, a) -> {
             State.Team t = member(req, me);
+            // Invite mode (field 21): 0 = managers only; unset or 1 = every member.
+            if ("0".equals(t.fields.get("21")) && t.members.get(me).type == 0) throw new State.Refused(802, "no permission");
             JsonArray users = new JsonArray();
             for (String acc : accounts(req.get("members"))) {
                 if (state.account(acc) == null) throw new State.Refused(404, "no such account " + acc);
@@ -133,12 +135,12 @@ public class TeamHandler {
         on("teammutemember", (me, req, a) -> muteMember(me, req, true));
         on("teamrelievemutemember", (me, req, a) -> muteMember(me, req, false));
         on("teamupdatename", (me, req, a) -> {
-            State.Team t = manager(req, me);
+            State.Team t = updater(req, me, "23");
             t.name = Http.str(req, "name");
             update(t, me, a);
         });
         on("teamupdateintroduce", (me, req, a) -> {
-            State.Team t = manager(req, me);
+            State.Team t = updater(req, me, "23");
             t.introduce = Http.str(req, "introduce");
             update(t, me, a);
         });
@@ -148,12 +150,12 @@ public class TeamHandler {
             update(t, me, a);
         });
         on("teamupdateicon", (me, req, a) -> {
-            State.Team t = manager(req, me);
+            State.Team t = updater(req, me, "23");
             t.icon = Http.str(req, "url");
             update(t, me, a);
         });
         on("teamupdateextension", (me, req, a) -> {
-            State.Team t = manager(req, me);
+            State.Team t = updater(req, me, "24");
             t.extension = Http.str(req, "extension");
             update(t, me, a);
         });
@@ -172,7 +174,17 @@ public class TeamHandler {
             State.Team t = owner(req, me);
             t.type = 1;
             update(t, me, a);
+            // TeamServiceImpl reads this path's success as code 200 (the others as 0).
+            a.addProperty("successCode", 200);
         });
+        server.link().on("teamApplyJoin", this::applyJoin);
+        server.link().on("teamApplyReply", this::applyReply);
+        server.link().on("teamInviteReply", (me, body) -> {
+            // Invitations add the members at once (teaminvitemember), so none waits for a reply.
+            throw new State.Refused(404, "no pending invitation");
+        });
+        server.link().on("teamUpdateMember", this::updateMember);
+        server.link().on("teamUpdateFields", this::updateFields);
         server.route("/ucwebservice/groupchat/addsolitaire", req -> solitaire(req, "add"));
         server.route("/ucwebservice/groupchat/joinsolitaire", req -> solitaire(req, "join"));
         server.route("/ucwebservice/groupchat/getsolitaire", req -> solitaire(req, "get"));
@@ -189,7 +201,8 @@ public class TeamHandler {
                 synchronized (state) {
                     call.run(me, body, answer);
                 }
-                answer.addProperty("code", 0);
+                JsonElement success = answer.remove("successCode");
+                answer.addProperty("code", success == null ? 0 : success.getAsInt());
                 infos.addProperty("rstcode", "0");
             } catch (State.Refused r) {
                 answer.addProperty("code", r.code);
@@ -298,6 +311,122 @@ public class TeamHandler {
         return t;
     }
 
+    /** Update mode (field 23, 24 for the extension): 1 = every member; unset or 0 = managers only. */
+    private State.Team updater(JsonObject req, String me, String modeField) throws State.Refused {
+        State.Team t = member(req, me);
+        if (!"1".equals(t.fields.get(modeField)) && t.members.get(me).type == 0) throw new State.Refused(802, "no permission");
+        return t;
+    }
+
+    /** Join application (link teamApplyJoin): verify type (field 16) 0 joins at once, 1 (default) waits for a manager (808), 2 refuses. */
+    private JsonObject applyJoin(String me, JsonObject body) throws State.Refused {
+        List<String> managers = new ArrayList<>();
+        JsonObject answer = new JsonObject();
+        State.Team t;
+        boolean joined;
+        synchronized (state) {
+            t = existing(body);
+            if (t.isMember(me)) throw new State.Refused(809, "already a member");
+            String verify = t.fields.getOrDefault("16", "1");
+            if ("2".equals(verify)) throw new State.Refused(802, "the team takes no applications");
+            joined = "0".equals(verify);
+            if (joined) {
+                addMember(t, me, 0);
+                touch(t);
+            } else {
+                t.applications.put(me, Http.str(body, "postscript"));
+                for (State.Member m : t.members.values()) {
+                    if (m.valid && m.type != 0) managers.add(m.account);
+                }
+            }
+            answer.add("team", team(t, me));
+        }
+        if (joined) {
+            server.link().teamEvent(t.teamId, "invite", t.memberAccounts());
+            return answer;
+        }
+        JsonObject push = new JsonObject();
+        push.addProperty("teamId", t.teamId);
+        push.addProperty("event", "apply");
+        push.addProperty("account", me);
+        push.addProperty("postscript", Http.str(body, "postscript"));
+        for (String m : managers) server.link().push(m, "team", push, null);
+        throw new State.Refused(808, "application sent", answer);
+    }
+
+    /** A manager accepts or rejects a pending join application (link teamApplyReply). */
+    private JsonObject applyReply(String me, JsonObject body) throws State.Refused {
+        String account = String.valueOf(Http.str(body, "account")).toLowerCase();
+        boolean accept = Http.bool(body, "accept", false);
+        State.Team t;
+        synchronized (state) {
+            t = manager(body, me);
+            if (!t.applications.containsKey(account)) throw new State.Refused(404, "no such application");
+            t.applications.remove(account);
+            if (accept && !t.isMember(account)) {
+                addMember(t, account, 0);
+                touch(t);
+            }
+        }
+        if (accept) {
+            server.link().teamEvent(t.teamId, "invite", t.memberAccounts());
+        } else {
+            JsonObject push = new JsonObject();
+            push.addProperty("teamId", t.teamId);
+            push.addProperty("event", "reject");
+            push.addProperty("reason", Http.str(body, "reason"));
+            server.link().push(account, "team", push, null);
+        }
+        return new JsonObject();
+    }
+
+    /** Nick/custom of a member (link teamUpdateMember): one's own, or another's nick by a manager. */
+    private JsonObject updateMember(String me, JsonObject body) throws State.Refused {
+        State.Team t;
+        synchronized (state) {
+            t = member(body, me);
+            boolean self = Http.bool(body, "self", false);
+            String target = self ? me : String.valueOf(Http.str(body, "account")).toLowerCase();
+            if (!self && !target.equals(me) && t.members.get(me).type == 0) throw new State.Refused(802, "no permission");
+            if (!t.isMember(target)) throw new State.Refused(801, "not a team member");
+            State.Member m = t.members.get(target);
+            if (body.has("nick")) m.teamNick = Http.str(body, "nick");
+            if (body.has("custom") && target.equals(me)) m.custom = Http.str(body, "custom");
+            m.timetag = state.tick();
+            touch(t);
+        }
+        server.link().teamEvent(t.teamId, "update", t.memberAccounts());
+        return new JsonObject();
+    }
+
+    /** Other team fields by number (link teamUpdateFields); managers only, 3/14/15/18/20/100 also set the team's own values. */
+    private JsonObject updateFields(String me, JsonObject body) throws State.Refused {
+        JsonObject answer = new JsonObject();
+        State.Team t;
+        synchronized (state) {
+            t = manager(body, me);
+            JsonElement f = body.get("fields");
+            if (f != null && f.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : f.getAsJsonObject().entrySet()) {
+                    String v = e.getValue().isJsonNull() ? null : e.getValue().getAsString();
+                    switch (e.getKey()) {
+                        case "3": t.name = v; break;
+                        case "14": t.introduce = v; break;
+                        case "15": t.announcement = v; break;
+                        case "18": t.extension = v; break;
+                        case "20": t.icon = v; break;
+                        case "100": t.bits = "1".equals(v) ? (t.bits | 1) : (t.bits & ~1L); break;
+                        default: t.fields.put(e.getKey(), v);
+                    }
+                }
+            }
+            touch(t);
+            answer.add("team", team(t, me));
+        }
+        server.link().teamEvent(t.teamId, "update", t.memberAccounts());
+        return answer;
+    }
+
     private State.Team owner(JsonObject req, String me) throws State.Refused {
         State.Team t = member(req, me);
         if (t.members.get(me).type != 1) throw new State.Refused(802, "no permission");
@@ -324,6 +453,7 @@ public class TeamHandler {
         o.addProperty("timetag", t.timetag);
         o.addProperty("valid", t.valid ? 1 : 0);
         o.addProperty("memberFlag", t.isMember(me) ? 1 : 0);
+        o.add("fields", State.GSON.toJsonTree(t.fields));
         return o;
     }
 

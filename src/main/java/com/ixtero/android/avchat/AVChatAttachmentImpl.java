@@ -1,12 +1,12 @@
 package com.ixtero.android.avchat;
 
 import com.ixtero.android.SDKGlobal;
-import com.ixtero.android.protocol.message.property.MessageProps;
+import com.ixtero.android.core.protocol.property.MessageProps;
 import com.ixtero.android.sdk.avchat.constant.AVChatRecordState;
 import com.ixtero.android.sdk.avchat.constant.AVChatType;
 import com.ixtero.android.sdk.avchat.model.AVChatAttachment;
 import com.ixtero.android.sdk.msg.constant.MsgTypeEnum;
-import com.ixtero.android.util.IdUtil;
+import com.ixtero.android.util.CommonUtils;
 import com.ixtero.android.util.JsonHelper;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public final class AVChatAttachmentImpl implements AVChatAttachment {
         }
         // A channel of 0 means none was set, so a fresh id is used instead.
         p.put(11,
-        		channel == 0 ? IdUtil.newId() : String.valueOf(channel));
+        		channel == 0 ? CommonUtils.generateUuid() : String.valueOf(channel));
         p.put(8, 7);
         p.put(7, time);
         p.put(13, 1);

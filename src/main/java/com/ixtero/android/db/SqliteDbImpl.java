@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
-import com.ixtero.android.db.base.DbBase;
-import com.ixtero.android.db.base.DbTableInfo;
+import com.ixtero.android.db.core.DbBase;
+import com.ixtero.android.db.core.DbTableInfo;
 import com.ixtero.android.log.LogWrapper;
 
 import java.io.File;

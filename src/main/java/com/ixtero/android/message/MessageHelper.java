@@ -18,8 +18,8 @@ import com.ixtero.android.net.http.download.FileDownloadTask;
 import com.ixtero.android.net.http.upload.HttpResponse;
 import com.ixtero.android.net.http.upload.UrlRequest;
 import com.ixtero.android.notification.StatusBarNotifier;
-import com.ixtero.android.protocol.ClientInfoProvider;
-import com.ixtero.android.protocol.packet.property.MessageProps;
+import com.ixtero.android.core.ClientInfoProvider;
+import com.ixtero.android.core.protocol.property.MessageProps;
 import com.ixtero.android.sdk.msg.attachment.FileAttachment;
 import com.ixtero.android.sdk.msg.constant.AttachStatusEnum;
 import com.ixtero.android.sdk.msg.constant.MsgDirectionEnum;
@@ -32,7 +32,7 @@ import com.ixtero.android.sdk.msg.model.MemberPushOption;
 import com.ixtero.android.sdk.msg.model.IxteRoAntiSpamOption;
 import com.ixtero.android.user.UserInfoStore;
 import com.ixtero.android.util.RoleManagerUtil;
-import com.ixtero.android.util.UuidGenerator;
+import com.ixtero.android.util.CommonUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -204,7 +204,7 @@ public class MessageHelper {
                 LogWrapper.infoUI("msg has exist, msg_id=" + id);
                 id = null;
             } else if (TextUtils.isEmpty(id)) {
-                id = UuidGenerator.generate();
+                id = CommonUtils.generateUuid();
             }
             if (TextUtils.isEmpty(id)) {
                 return null;

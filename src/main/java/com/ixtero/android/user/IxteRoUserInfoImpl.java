@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ixtero.android.message.ExtensionCodec;
 import com.ixtero.android.message.SenderNickCache;
-import com.ixtero.android.protocol.data.property.MessageProps;
+import com.ixtero.android.core.protocol.property.MessageProps;
 import com.ixtero.android.retrofitnetwork.entity.UserProto;
 import com.ixtero.android.sdk.uinfo.constant.GenderEnum;
 import com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo;

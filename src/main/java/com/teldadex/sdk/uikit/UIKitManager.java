@@ -39,7 +39,7 @@ import com.teldadex.sdk.uikit.util.common.system.DensityUtil;
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.SDKSharedPreferences;
 import com.ixtero.android.log.LogWrapper;
-import com.ixtero.android.p64m.SDKTimeManager;
+import com.ixtero.android.core.SDKTimeManager;
 import com.ixtero.android.p64m.p70c.p72b.IxteRoClusterAgent;
 import com.ixtero.android.sdk.AbortableFuture;
 import com.ixtero.android.sdk.RequestCallback;

@@ -45,7 +45,7 @@ public class SwitchOrganizationDialogAdapter extends BaseQuickAdapter<JoinedOrga
             holder.setImageResource(R.id.type_bg, model.isAuth() ? R.drawable.ic_org_single_auth : R.drawable.ic_org_single_no_auth);
             holder.setVisible(R.id.tv_office, false);
             options.error(R.drawable.nim_avatar_default);
-            url = avatarLoader.getImageUrl(UserPrefs.getAccount());
+            url = avatarLoader.buildAvatarUrl(UserPrefs.getAccount());
         } else {
             // A null auth-info list or any value other than 3 gives the normal background.
             holder.setImageResource(R.id.type_bg, (model.getCompanyAuthInfoList() != null && model.getCompanyAuthInfoList().getIfCompanyAuth() == 3) ? R.drawable.bg_type_organization_sel : R.drawable.bg_type_organization_normal);

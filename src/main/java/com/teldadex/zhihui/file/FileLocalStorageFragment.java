@@ -15,8 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.teldadex.sdk.uikit.common.fragment.TFragment;
-import com.teldadex.sdk.uikit.list.adapter.BaseViewHolder2;
-import com.teldadex.sdk.uikit.list.adapter.FileBrowserCallback;
+import com.teldadex.sdk.uikit.common.adapter.BaseViewHolder2;
+import com.teldadex.sdk.uikit.util.adapter.FileBrowserCallback;
 import com.teldadex.zhihui.file.browser.FileListAdapter;
 import com.teldadex.zhihui.file.browser.FileViewHolder;
 import com.tencent.liteav.GlobalToastUtils;
@@ -164,12 +164,12 @@ public class FileLocalStorageFragment extends TFragment implements FileBrowserCa
     }
 
     @Override
-    public Class<? extends BaseViewHolder2> getItemViewClass(int state) {
+    public Class<? extends BaseViewHolder2> viewHolderAtPosition(int state) {
         return FileViewHolder.class;
     }
 
     @Override
-    public boolean isItemSelectable(int position) {
+    public boolean enabled(int position) {
         return true;
     }
 

@@ -47,7 +47,7 @@ public class FolderPopupWindow extends PopupWindow {
         setContentView(view);//设置弹出窗体的布局
 
         //设置宽
-        int[] windowSize = PopupLayoutUtil.getWindowSize(context);
+        int[] windowSize = PopupLayoutUtil.getScreenSize(context);
         // The default size comes from PopupLayoutUtil. showAsDropDown may replace the height.
         setWidth(windowSize[0]);
         //设置高

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.google.gson.JsonObject;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
+import com.teldadex.zhihui.bean.VerifyCodeResponse;
 import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.retrofit.Data;
 import com.teldadex.zhihui.retrofit.RegisterBean;
@@ -18,7 +19,6 @@ import com.ixtero.laiya.R;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -64,14 +64,19 @@ public class RegisterActivity extends UI {
             GlobalToastUtils.showNormalShort("请输入手机号");
             return;
         }
-        ApiServices.getRetrofitService().getVerifyCode(phone, false).enqueue(new Callback<ResponseBody>() {
+        ApiServices.getRetrofitService().sendRegisterSms(phone).enqueue(new Callback<VerifyCodeResponse>() {
             @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                GlobalToastUtils.showNormalShort(response.isSuccessful() ? "验证码已发送" : "获取验证码失败");
+            public void onResponse(Call<VerifyCodeResponse> call, Response<VerifyCodeResponse> response) {
+                VerifyCodeResponse result = response.body();
+                if (result != null && result.isResult()) {
+                    GlobalToastUtils.showNormalShort("验证码已发送");
+                } else {
+                    GlobalToastUtils.showNormalShort(result == null || TextUtils.isEmpty(result.getMessage()) ? "获取验证码失败" : result.getMessage());
+                }
             }
 
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<VerifyCodeResponse> call, Throwable t) {
                 GlobalToastUtils.showNormalShort("获取验证码失败");
             }
         });

@@ -131,7 +131,7 @@ public class SessionHelper {
                             // 清空指定会话的消息
                             UcSTARSDKClient.getService(MsgService.class).clearChattingHistory(item.getSessionId(), item.getSessionType());
                             // 发送消息到观察者，刷新消息列表
-                            MessageObservers.getInstance().notifyClearMessages(item.getSessionId());
+                            MessageObservers.getInstance().notifyText(item.getSessionId());
                         }
 
                         @Override
@@ -888,7 +888,7 @@ public class SessionHelper {
                 permissionUtils.request();
             } else {
                 // 跳转到通讯录添加
-                ContactsHelper.saveToContacts(activity, name, phoneNumber);
+                ContactsHelper.addContact(activity, name, phoneNumber);
             }
             actionDialog.dismiss();
         });

@@ -25,8 +25,8 @@ public class ToastLayoutBinding extends ViewDataBinding {
 
     public ToastLayoutBinding(@Nullable DataBindingComponent component, @NonNull View root) {
         super(component, root, 0);
-        this.ivIcon = root.findViewById(R.id.ivIcon);
-        this.tvContent = root.findViewById(R.id.tvContent);
+        this.ivIcon = root.findViewById(R.id.iv_icon);
+        this.tvContent = root.findViewById(R.id.tv_content);
         root.setTag(null);
         setRootTag(root);
     }

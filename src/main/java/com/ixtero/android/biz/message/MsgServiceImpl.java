@@ -7,8 +7,8 @@ import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.UIBindInfo;
 import com.ixtero.android.biz.BizConfig;
 import com.ixtero.android.biz.RequestDispatcher;
-import com.ixtero.android.biz.dispatch.BaseResponseHandler;
-import com.ixtero.android.biz.dispatch.SendPriority;
+import com.ixtero.android.biz.handler.BaseResponseHandler;
+import com.ixtero.android.biz.constant.SendPriority;
 import com.ixtero.android.biz.request.BaseRequest;
 import com.ixtero.android.biz.request.message.CustomNotificationRequest;
 import com.ixtero.android.biz.request.message.DeleteRecentContactRequest;
@@ -20,7 +20,7 @@ import com.ixtero.android.biz.request.message.RevokeMessageRequest;
 import com.ixtero.android.biz.request.misc.AudioToTextRequest;
 import com.ixtero.android.biz.serviceprovider.ServiceProvider;
 import com.ixtero.android.core.SDKTimeManager;
-import com.ixtero.android.core.protocol.model.MessageProps;
+import com.ixtero.android.core.protocol.property.MessageProps;
 import com.ixtero.android.c.DatabaseManager;
 import com.ixtero.android.database.util.SqlUtils;
 import com.ixtero.android.invocation.AbortableDownloadFuture;
@@ -89,7 +89,7 @@ import com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo;
 import com.ixtero.android.search.SearchQueryBuilder;
 import com.ixtero.android.search.SessionCache;
 import com.ixtero.android.search.result.SearchResultConverter;
-import com.ixtero.android.util.Md5Util;
+import com.ixtero.android.util.Md5Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -1366,7 +1366,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
         // Without a URL, the file is uploaded first and the transcription request is sent from the
         // upload callback. An upload failure is reported as code 400.
         if (TextUtils.isEmpty(url)) {
-            String md5 = Md5Util.computeMd5(file);
+            String md5 = Md5Utils.getFileMd5(file);
             UploadCallback callback = new UploadCallback() {
                 @Override
                 public final void onCompleted(String url) {

@@ -19,9 +19,9 @@ import com.ixtero.android.biz.request.team.TeamFieldsUpdateRequest;
 import com.ixtero.android.biz.response.team.TeamInfoResponse;
 import com.ixtero.android.biz.serviceprovider.ServiceProvider;
 import com.ixtero.android.core.SDKTimeManager;
-import com.ixtero.android.core.protocol.props.MessageProps;
+import com.ixtero.android.core.protocol.property.MessageProps;
 import com.ixtero.android.c.DatabaseManager;
-import com.ixtero.android.database.util.SqlEscaper;
+import com.ixtero.android.database.util.SqlUtils;
 import com.ixtero.android.invocation.BaseService;
 import com.ixtero.android.invocation.InvocationTx;
 import com.ixtero.android.invocation.MessageStatusDispatcher;
@@ -2205,7 +2205,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
         Cursor c = null;
         long time = 0L;
         // The team id is escaped before it is placed in the SQL text.
-        String sql = "SELECT member_tt from team where id='"+ SqlEscaper.escape(tid) + "'";
+        String sql = "SELECT member_tt from team where id='"+ SqlUtils.escape(tid) + "'";
 		c = DatabaseManager.getInstance().getDatabase().rawQuery(sql);
 		if (c != null) {
             if (c.moveToNext()) {
@@ -2228,7 +2228,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
         Cursor c = null;
         // Only valid members are listed, oldest join first. The list serves only to find accounts
         // whose user info needs fetching.
-        String sql = "SELECT account from tuser where tid='"+SqlEscaper.escape(tid)+"' and valid='1' ORDER BY join_time ASC";
+        String sql = "SELECT account from tuser where tid='"+SqlUtils.escape(tid)+"' and valid='1' ORDER BY join_time ASC";
 		c = DatabaseManager.getInstance().getDatabase().rawQuery(sql);
 		if (c != null) {
 	        while (c.moveToNext()){

@@ -1,14 +1,10 @@
 package com.ixtero.android.sdk.depart;
 
-import com.ixtero.android.retrofitnetwork.entity.FetchDepartResProto;
 import com.ixtero.android.sdk.InvocationFuture;
-import com.ixtero.android.sdk.RequestCallback;
 import com.ixtero.android.sdk.depart.DepartAndUserWraper;
 import com.ixtero.android.sdk.depart.model.IxteRoDepartInfo;
 import com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo;
 import java.util.List;
-import retrofit2.Call;
-import retrofit2.Response;
 
 public interface DepartService {
 
@@ -21,12 +17,6 @@ public interface DepartService {
     void deleteUsersByDepartId(String departId);
 
     InvocationFuture<DepartAndUserWraper> fetchDepartAndUserList(String departId);
-
-    void setCallback(RequestCallback<DepartAndUserWraper> callback);
-
-    void onResponse(Call<FetchDepartResProto.FetchDepartRes> call, Response<FetchDepartResProto.FetchDepartRes> response);
-
-    void onFailure(Call<FetchDepartResProto.FetchDepartRes> call, Throwable t);
 
     DepartAndUserWraper getDepartAndUserList(String departId);
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.avchat.AVChatAttachmentImpl;
 import com.ixtero.android.message.IMMessageImpl;
-import com.ixtero.android.manager.SDKTimeManager;
+import com.ixtero.android.core.SDKTimeManager;
 import com.ixtero.android.sdk.avchat.constant.AVChatType;
 import com.ixtero.android.sdk.msg.attachment.AudioAttachment;
 import com.ixtero.android.sdk.msg.attachment.FileAttachment;

@@ -1,10 +1,6 @@
 package com.ixtero.android.sdk.msg;
 
 import com.ixtero.android.message.IMMessageImpl;
-import com.ixtero.android.retrofitnetwork.entity.AudioToTextRes;
-import com.ixtero.android.retrofitnetwork.entity.ClientMessageSyncResProto.ClientMessageSyncRes;
-import com.ixtero.android.retrofitnetwork.entity.MsgReceiptReplyRes;
-import com.ixtero.android.retrofitnetwork.entity.RegistPushPlatformResProto;
 import com.ixtero.android.sdk.AbortableFuture;
 import com.ixtero.android.sdk.InvocationFuture;
 import com.ixtero.android.sdk.SdkUtil;
@@ -18,19 +14,16 @@ import com.ixtero.android.sdk.msg.model.RecentContact;
 import com.ixtero.android.sdk.search.model.MsgIndexRecord;
 import com.ixtero.android.sdk.team.model.IMMessageFilter;
 import java.util.List;
-import okhttp3.ResponseBody;
-import retrofit2.Call;
-import retrofit2.Response;
 
 public interface MsgService {
 
-    int compare(IMMessage lhs, IMMessage rhs);
+    /** setChattingAccount: the user is in no chat window. */
+    String MSG_CHATTING_ACCOUNT_NONE = "";
+
+    /** setChattingAccount: the user is in the session list (no single chat). */
+    String MSG_CHATTING_ACCOUNT_ALL = "all";
 
     InvocationFuture<String> audioToText(String audioUrl, String audioFormat);
-
-    void onResponse(Call<AudioToTextRes> call, Response<AudioToTextRes> response);
-
-    void onFailure(Call<AudioToTextRes> call, Throwable t);
 
     void clearChattingHistory(String sessionId, SessionTypeEnum sessionType);
 
@@ -60,33 +53,13 @@ public interface MsgService {
 
     void downLoad(IMMessageImpl imMsg, SdkUtil.DownLoadListener downLoadListener);
 
-    void onStart();
-
-    void onTransferProgress(long progress);
-
-    void onCompleted();
-
-    void onError(String error);
-
-    void onFailed();
-
-    void onTotalSize(long current);
-
-    void onResponse(com.ixtero.android.biz.response.Response response);
-
     void downLoadFile(String md5, String streamId, String sessionId, long size, SdkUtil.DownLoadListener downLoadListener);
 
     AbortableFuture downloadAttachment(IMMessage message, boolean thumbForImage);
 
-    boolean abort();
-
     void editMessageServiceObserve(String accountId);
 
     void fetchMessageAsync(List<String> sessionIds, long beginTime, int offset, int limit);
-
-    void onResponse(Call<ClientMessageSyncRes> call, Response<ClientMessageSyncRes> response);
-
-    void onFailure(Call<ClientMessageSyncRes> call, Throwable t);
 
     InvocationFuture<List<IMMessage>> findMergeMessage(List<String> uuids);
 
@@ -95,10 +68,6 @@ public interface MsgService {
     int getCustomerServiceTotalUnreadCount();
 
     InvocationFuture<String> getMsgReadStatistic(IMMessage message);
-
-    void onResponse(Call<ResponseBody> call, Response<ResponseBody> response);
-
-    void onFailure(Call<ResponseBody> call, Throwable t);
 
     int getTotalUnreadCount();
 
@@ -109,10 +78,6 @@ public interface MsgService {
     boolean isUnreadMsg(IMMessage message);
 
     void msgReceiptReply(IMMessage msg);
-
-    void onResponse(Call<MsgReceiptReplyRes> call, Response<MsgReceiptReplyRes> response);
-
-    void onFailure(Call<MsgReceiptReplyRes> call, Throwable t);
 
     void observeRecentContact(RecentContact recent);
 
@@ -146,10 +111,6 @@ public interface MsgService {
 
     InvocationFuture<Void> registerPushPlatform(String pushPlatform, String token, String deviceId, int action);
 
-    void onResponse(Call<RegistPushPlatformResProto.RegistPushPlatformRes> call, Response<RegistPushPlatformResProto.RegistPushPlatformRes> response);
-
-    void onFailure(Call<RegistPushPlatformResProto.RegistPushPlatformRes> call, Throwable t);
-
     InvocationFuture<Void> revokeMessage(IMMessage message);
 
     InvocationFuture<Void> saveMessageToLocal(IMMessage message, boolean needNotify);
@@ -181,12 +142,6 @@ public interface MsgService {
     void setChattingAccount(String account, SessionTypeEnum sessionType);
 
     AbortableFuture<String> transVoiceToText(String url, String file, long duration);
-
-    void onCompleted(String url);
-
-    void onUploadProgress(long current, long total);
-
-    void onResponseError(int code);
 
     void updateIMMessage(IMMessage message);
 

@@ -54,7 +54,7 @@ import com.teldadex.sdk.uikit.team.activity.MeetingMainActivity;
 import com.teldadex.sdk.uikit.team.activity.VideoIncomeActivity;
 import com.teldadex.sdk.uikit.helper.SessionTitleHelper;
 import com.teldadex.sdk.uikit.helper.TeamObservers;
-import com.teldadex.sdk.uikit.web.IxteRoWebActivity;
+import com.teldadex.sdk.uikit.web.WebNimViewActivity;
 import com.tencent.liteav.GlobalToastUtils;
 import com.tencent.liteav.bean.UserInfo;
 import com.tencent.liteav.trtccalling.ui.audiocall.TRTCAudioCallActivity;
@@ -987,7 +987,7 @@ public class RecentContactsFragment extends TFragment {
                                 }
                                 // 群音视频电话的处理
                                 else {
-                                    VideoIncomeActivity.start(getContext(), message);
+                                    VideoIncomeActivity.startVideoIncome(getContext(), message);
                                 }
                             } else {
                                 // For any other state, a P2P session posts the state value on
@@ -1089,7 +1089,7 @@ public class RecentContactsFragment extends TFragment {
         }
         if ("true".equals(end)) {
             // The page URL carries the session id and the access token as query parameters.
-            IxteRoWebActivity.start(getActivity(), "", AppConfigCache.getInstance().getOnlineServiceEndUrl() + "?sessionId=" + message.getSessionId() + "&token=" + SDKSharedPreferences.getInstance().getAccessToken());
+            WebNimViewActivity.start(getActivity(), "", AppConfigCache.getInstance().getOnlineServiceEndUrl() + "?sessionId=" + message.getSessionId() + "&token=" + SDKSharedPreferences.getInstance().getAccessToken());
         }
     }
 

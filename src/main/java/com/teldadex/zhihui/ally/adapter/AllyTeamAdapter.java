@@ -79,7 +79,7 @@ public class AllyTeamAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
         } else if (item instanceof IxteRoUserInfo) {
             IxteRoUserInfo info = (IxteRoUserInfo) item;
             contactHeadView.setVisibility(View.VISIBLE);
-            String imageUrl = AvatarLoader.getInstance().getImageUrl(info.getAccount());
+            String imageUrl = AvatarLoader.getInstance().buildAvatarUrl(info.getAccount());
             AvatarLoader.getInstance().loadUserTextAvatar((Activity) mContext, imageUrl, contactHeadView, info.getName());
             // 负责人 appears only on the row whose account equals currentAccount. Update taps are
             // registered as child clicks of the adapter.

@@ -121,7 +121,7 @@ public class LaunchTeamChatAdapter extends BaseQuickAdapter<Object, BaseViewHold
                     .setVisible(R.id.imgSelect, true);
             String url = AvatarLoader.getInstance().getAvatarUrl(ixteRoUserInfo.getAccount());
             // Requires mContext to be an Activity, because it is cast directly.
-            AvatarLoader.getInstance().loadAvatar((Activity) mContext, url, (AvatarImageView) helper.getView(R.id.img_head), ixteRoUserInfo.getName());
+            AvatarLoader.getInstance().loadUserTextAvatar((Activity) mContext, url, (AvatarImageView) helper.getView(R.id.img_head), ixteRoUserInfo.getName());
         } else if (item instanceof AllyTreeModel) {
             AllyTreeModel allyTreeModel = (AllyTreeModel) item;
             id = allyTreeModel.getUri();
@@ -137,7 +137,7 @@ public class LaunchTeamChatAdapter extends BaseQuickAdapter<Object, BaseViewHold
             id = contact.getContactId();
             helper.setText(R.id.tv_nickname, contact.getDisplayName());
             String url = AvatarLoader.getInstance().getAvatarUrl(contact.getContactId());
-            AvatarLoader.getInstance().loadAvatar((Activity) mContext, url, (AvatarImageView) helper.getView(R.id.img_head), contact.getDisplayName());
+            AvatarLoader.getInstance().loadUserTextAvatar((Activity) mContext, url, (AvatarImageView) helper.getView(R.id.img_head), contact.getDisplayName());
         } else if (item instanceof EngineeringCompanyModel) {
             EngineeringCompanyModel model = (EngineeringCompanyModel) item;
             id = model.getCompanyId();
@@ -156,7 +156,7 @@ public class LaunchTeamChatAdapter extends BaseQuickAdapter<Object, BaseViewHold
             id = businessMemberModel.getUsername();
             helper.setText(R.id.tv_nickname, businessMemberModel.getName());
             String url = AvatarLoader.getInstance().getAvatarUrl(businessMemberModel.getUsername());
-            AvatarLoader.getInstance().loadAvatar((Activity) mContext, url, (AvatarImageView) helper.getView(R.id.img_head), businessMemberModel.getName());
+            AvatarLoader.getInstance().loadUserTextAvatar((Activity) mContext, url, (AvatarImageView) helper.getView(R.id.img_head), businessMemberModel.getName());
         }
 
 

@@ -49,13 +49,13 @@ public class SelectedTeamsAdapter extends BaseQuickAdapter<Object, BaseViewHolde
             helper.setText(R.id.tv_name, uinfo.getName());
             String url = AvatarLoader.getInstance().getAvatarUrl(uinfo.getAccount());
             // Requires mContext to be an Activity, because it is cast directly.
-            AvatarLoader.getInstance().loadAvatar((Activity) mContext, url,
+            AvatarLoader.getInstance().loadUserTextAvatar((Activity) mContext, url,
                     (AvatarImageView) helper.getView(R.id.aiv_header), uinfo.getName());
         } else if (item instanceof ContactItem) {
             ContactInfo contactInfo = ((ContactItem2) item).getContact();
             helper.setText(R.id.tv_name, contactInfo.getDisplayName());
             String url = AvatarLoader.getInstance().getAvatarUrl(contactInfo.getContactId());
-            AvatarLoader.getInstance().loadAvatar((Activity) mContext, url,
+            AvatarLoader.getInstance().loadUserTextAvatar((Activity) mContext, url,
                     (AvatarImageView) helper.getView(R.id.aiv_header), contactInfo.getDisplayName());
         } else if (item instanceof EngineeringCompanyModel) {
             EngineeringCompanyModel model = (EngineeringCompanyModel) item;
@@ -82,7 +82,7 @@ public class SelectedTeamsAdapter extends BaseQuickAdapter<Object, BaseViewHolde
             BusinessMemberModel model = (BusinessMemberModel) item;
             helper.setText(R.id.tv_name, model.getName());
             String url = AvatarLoader.getInstance().getAvatarUrl(model.getUsername());
-            AvatarLoader.getInstance().loadAvatar((Activity) mContext, url,
+            AvatarLoader.getInstance().loadUserTextAvatar((Activity) mContext, url,
                     (AvatarImageView) helper.getView(R.id.aiv_header), model.getName());
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.teldadex.sdk.uikit.common.adapter.ListItemViewHolder;
+import com.teldadex.sdk.uikit.common.adapter.BaseViewHolder2;
 import com.teldadex.zhihui.chatroom.widget.ChatRoomImageView;
 import com.ixtero.android.sdk.chatroom.constant.MemberType;
 import com.ixtero.android.sdk.chatroom.model.ChatRoomMember;
@@ -14,7 +14,7 @@ import com.ixtero.laiya.R;
 /**
  * 在线人ViewHolder
  */
-public class MemberViewHolder extends ListItemViewHolder {
+public class MemberViewHolder extends BaseViewHolder2 {
 
 
     private ChatRoomMember member;

@@ -190,7 +190,7 @@ public class ContactQRCodeActivity extends UI implements View.OnClickListener {
 
         // 头像
         com.bumptech.glide.Glide.with(this)
-                .load(AvatarLoader.getInstance().getImageUrl(UserPrefs.getAccount()))
+                .load(AvatarLoader.getInstance().buildAvatarUrl(UserPrefs.getAccount()))
                 .into(avatarView);
     }
 

@@ -26,7 +26,7 @@ import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
-import com.teldadex.sdk.uikit.common.ui.dialog.MessageDialog;
+import com.teldadex.sdk.uikit.common.ui.dialog.TipDialog;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.listener.OnItemClickListener;
 import com.teldadex.sdk.uikit.session.helper.AvatarLoader;
 import com.teldadex.sdk.uikit.session.helper.MessageObservers;
@@ -312,7 +312,7 @@ public class UserProfilePlusActivity extends UI {
             SessionHelper.showCallDialog(UserProfilePlusActivity.this,
                     ixteRoUserInfo.getName(), ixteRoUserInfo.getMobile());
         } else {
-            MessageDialog dialog = new MessageDialog(this,
+            TipDialog dialog = new TipDialog(this,
                     "无可用手机号码", "对方暂未绑定手机号码，无法拨打电话");
             dialog.show();
         }

@@ -70,9 +70,9 @@ public class DiscoverFriendsAdapter extends BaseQuickAdapter<LocalContacts, Base
                 helper.getView(R.id.tvAdded).setVisibility(View.VISIBLE);
                 helper.getView(R.id.addButton).setVisibility(View.INVISIBLE);
                 helper.getView(R.id.inviteButton).setVisibility(View.INVISIBLE);
-                AvatarLoader.getInstance().loadAvatarInActivity((Activity) mContext, AvatarLoader.getInstance().getImageUrl(item.getUsername()), avatarImageView);
+                AvatarLoader.getInstance().loadAvatarInActivity((Activity) mContext, AvatarLoader.getInstance().buildAvatarUrl(item.getUsername()), avatarImageView);
             } else {
-                AvatarLoader.getInstance().loadAvatarInActivity((Activity) mContext, AvatarLoader.getInstance().getImageUrl(item.getUsername()), avatarImageView);
+                AvatarLoader.getInstance().loadAvatarInActivity((Activity) mContext, AvatarLoader.getInstance().buildAvatarUrl(item.getUsername()), avatarImageView);
                 helper.getView(R.id.addButton).setVisibility(View.VISIBLE);
                 helper.getView(R.id.tvAdded).setVisibility(View.INVISIBLE);
                 helper.getView(R.id.inviteButton).setVisibility(View.INVISIBLE);

@@ -78,7 +78,7 @@ public class ExternalContactsAdapter extends BaseQuickAdapter<ExternalContactsMo
         helper.setText(R.id.contactsName, item.getContactName());
         AvatarImageView avatarImageView = (AvatarImageView) helper.getView(R.id.contactsAvatar);
         AvatarLoader loader =  AvatarLoader.getInstance();
-        loader.loadDefaultAvatar(loader.getImageUrl(item.getContact()),avatarImageView);
+        loader.loadDefaultAvatar(loader.buildAvatarUrl(item.getContact()),avatarImageView);
         helper.getView(R.id.externalContactsLayout)
                 .setOnClickListener(v -> {
                     UserProfilePlusActivity.start(mContext,item.getContact());

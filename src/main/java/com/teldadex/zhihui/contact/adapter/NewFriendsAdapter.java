@@ -44,7 +44,7 @@ public class NewFriendsAdapter extends BaseQuickAdapter<FriendApplyListModel.Fri
     protected void convert(final BaseViewHolder helper, final FriendApplyListModel.FriendApplyModel item, final int position, boolean isScrolling) {
 
         AvatarImageView header = (AvatarImageView) helper.getView(R.id.aivRequestHeader);
-        AvatarLoader.getInstance().loadDefaultAvatarInActivity((Activity) mContext, AvatarLoader.getInstance().getImageUrl(item.getUserId()), header);
+        AvatarLoader.getInstance().loadDefaultAvatarInActivity((Activity) mContext, AvatarLoader.getInstance().buildAvatarUrl(item.getUserId()), header);
         helper.setText(R.id.tvRequestUserName, item.getName());
 
         // No divider under the last row.

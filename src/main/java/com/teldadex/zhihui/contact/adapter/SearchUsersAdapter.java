@@ -53,7 +53,7 @@ public class SearchUsersAdapter extends BaseQuickAdapter<ContactItem, BaseViewHo
         helper.setVisible(R.id.divider, position < mData.size() - 1);
 
         AvatarImageView header = (AvatarImageView) helper.getView(R.id.aivRequestHeader);
-        AvatarLoader.getInstance().loadDefaultAvatarInActivity((Activity) mContext, avatarLoader.getImageUrl(contactInfo.getContactId()), header);
+        AvatarLoader.getInstance().loadDefaultAvatarInActivity((Activity) mContext, avatarLoader.buildAvatarUrl(contactInfo.getContactId()), header);
         // Friendship is checked against the local FriendService on each bind, so the row changes
         // only when it is rebound. INVISIBLE keeps both views' space, so the row does not shift
         // when they swap.

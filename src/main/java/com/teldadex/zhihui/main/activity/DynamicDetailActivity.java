@@ -43,7 +43,6 @@ import com.teldadex.sdk.uikit.session.emoji.MessageTextFormatter;
 import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.sdk.uikit.utils.mentions.MentionTextFormatter;
 import com.teldadex.sdk.uikit.utils.mentions.model.MentionsUser;
-import com.teldadex.zhihui.common.ui.VideoPlayerActivity;
 import com.teldadex.zhihui.common.webview.CommonWebActivity;
 import com.teldadex.zhihui.dialog.CommentDialog;
 import com.teldadex.zhihui.dialog.ShareDialog;
@@ -392,7 +391,7 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
                 toggleLike();
                 break;
             case R.id.ivPlayVideo:
-                VideoPlayerActivity.launch(this, dynamicModel.getMediaPath(), dynamicModel.getVideoCover());
+                PlayVideoActivity.start(this, dynamicModel.getMediaPath());
                 break;
             case R.id.rlForwardLayout:
                 DynamicModel orignArticleVO = dynamicModel.getOrignArticleVO();

@@ -155,9 +155,9 @@ public class GlobalSearchActivity extends UI implements AdapterView.OnItemClickL
                     if (item instanceof SearchRecordItem) {
                         MsgIndexRecord record = ((SearchRecordItem) item).getRecord();
                         if (record.getSessionType() == SessionTypeEnum.P2P) {
-                            confirmSend(record.getSessionId(), ((ContactInfo) item).getSessionName(), SessionTypeEnum.P2P);
+                            confirmSend(record.getSessionId(), ((SearchRecordItem) item).getSessionName(), SessionTypeEnum.P2P);
                         } else if (record.getSessionType() == SessionTypeEnum.Team) {
-                            confirmSend(record.getSessionId(), ((ContactInfo) item).getSessionName(), SessionTypeEnum.Team);
+                            confirmSend(record.getSessionId(), ((SearchRecordItem) item).getSessionName(), SessionTypeEnum.Team);
                         } else {
                             GlobalToastUtils.showNormalShort("无法分享");
                         }

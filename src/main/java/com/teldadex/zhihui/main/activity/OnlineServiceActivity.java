@@ -106,7 +106,7 @@ public class OnlineServiceActivity extends UI {
         initStatusPopup();
         findView(R.id.fl_service_online_status).setOnClickListener(view -> {
             setWindowAlpha(0);
-            statusPopup.showAsDropDown(view, view.getWidth() - statusPopup.getWidth() - ScreenHelper.dp2px(OnlineServiceActivity.this, 7.0F), ScreenHelper.dp2px(OnlineServiceActivity.this, 3.0F));
+            statusPopup.showAsDropDown(view, view.getWidth() - statusPopup.getWidth() - ScreenHelper.dpToPx(OnlineServiceActivity.this, 7.0F), ScreenHelper.dpToPx(OnlineServiceActivity.this, 3.0F));
         });
     }
 

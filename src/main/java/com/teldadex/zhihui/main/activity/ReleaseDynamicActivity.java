@@ -30,9 +30,9 @@ import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.media.PlayVideoActivity;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
-import com.teldadex.sdk.uikit.common.ui.dialog.NoticeDialog;
+import com.teldadex.sdk.uikit.common.ui.dialog.NotifyIconDialog;
 import com.teldadex.sdk.uikit.contact_selector.activity.extra.Option;
-import com.teldadex.sdk.uikit.helper.tools.md5.Md5Util;
+import com.ixtero.android.util.Md5Utils;
 import com.teldadex.sdk.uikit.util.common.time.TimeFormatter;
 import com.teldadex.sdk.uikit.media.PermissionRequester;
 import com.teldadex.sdk.uikit.media.ScreenHelper;
@@ -300,7 +300,7 @@ public class ReleaseDynamicActivity extends UI implements View.OnClickListener, 
             return;
         } else if (!isPersonal && !isOrgAuth) {
             if (appOrgArticleAdd) {
-                NoticeDialog noticeDialog = new NoticeDialog(this, "暂时无法发布动态",
+                NotifyIconDialog noticeDialog = new NotifyIconDialog(this, "暂时无法发布动态",
                         "组织未完成企业认证，请先前往组织管理后台完成企业认证", R.drawable.icon_dialog_notify);
                 noticeDialog.show();
                 return;
@@ -359,7 +359,7 @@ public class ReleaseDynamicActivity extends UI implements View.OnClickListener, 
         }
         MultipartBody.Part streamId = MultipartBody.Part.createFormData("streamid", fileName);
         MultipartBody.Part json = MultipartBody.Part.createFormData("json", "json");
-        MultipartBody.Part md5 = MultipartBody.Part.createFormData("md5", Md5Util.getFileMd5(mVideoPath));
+        MultipartBody.Part md5 = MultipartBody.Part.createFormData("md5", Md5Utils.getFileMd5(mVideoPath));
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
         ApiServices.getRetrofitService().uploadVideoResource(accessToken, body, streamId, json,

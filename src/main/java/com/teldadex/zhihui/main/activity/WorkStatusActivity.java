@@ -12,7 +12,7 @@ import com.drakeet.multitype.MultiTypeAdapter;
 import com.teldadex.sdk.uikit.common.activity.BaseUIActivity;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.session.binder.OnItemClickListener;
-import com.teldadex.sdk.uikit.team.ui.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.teldadex.zhihui.bean.WorkStatusVO;
 import com.teldadex.zhihui.binder.WorkStatusBinder;
 import com.teldadex.zhihui.databinding.ActivityWorkStatusBinding;

@@ -39,7 +39,7 @@ import com.teldadex.sdk.uikit.session.emoji.MessageTextFormatter;
 import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.sdk.uikit.utils.mentions.MentionTextFormatter;
 import com.teldadex.sdk.uikit.utils.mentions.model.MentionsUser;
-import com.teldadex.zhihui.common.ui.VideoPlayerActivity;
+import com.teldadex.sdk.uikit.common.media.PlayVideoActivity;
 import com.teldadex.zhihui.common.webview.CommonWebActivity;
 import com.teldadex.zhihui.dialog.ShareDialog;
 import com.teldadex.zhihui.main.activity.ComplaintReportActivity;
@@ -109,7 +109,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicModel, Base
                 // The play button opens the full player with the media path and cover of this
                 // item.
                 helper.getView(R.id.ivItemPlayVideo).setOnClickListener(v -> {
-                    VideoPlayerActivity.launch(mContext, item.getMediaPath(), item.getVideoCover());
+                    PlayVideoActivity.start(mContext, item.getMediaPath());
                 });
                 break;
             case 5:// 转发
@@ -356,7 +356,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicModel, Base
                         helper.setVisible(R.id.flItemVideoLayout, true);
                         bindVideo(helper, orignArticleVO);
                         helper.getView(R.id.ivItemPlayVideo).setOnClickListener(v -> {
-                            VideoPlayerActivity.launch(mContext, orignArticleVO.getMediaPath(), orignArticleVO.getVideoCover());
+                            PlayVideoActivity.start(mContext, orignArticleVO.getMediaPath());
                         });
                     }
                 }
@@ -502,7 +502,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicModel, Base
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 int width = resource.getWidth();
                 int height = resource.getHeight();
-                int maxW = ScreenHelper.getScreenWidth(mContext) - ScreenHelper.dip2px(mContext, 32F);
+                int maxW = ScreenHelper.getScreenWidth(mContext) - ScreenHelper.dpToPx(mContext, 32F);
                 // The cast requires the video frame's parent to be a LinearLayout in every layout
                 // that binds video.
                 LinearLayout.LayoutParams imgLP = (LinearLayout.LayoutParams) flItemVideoLayout.getLayoutParams();

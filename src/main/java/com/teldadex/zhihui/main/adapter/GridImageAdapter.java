@@ -49,7 +49,7 @@ public class GridImageAdapter extends BaseQuickAdapter<DynamicModel.ResourceData
         ImageView imageView = holder.itemView.findViewById(R.id.ivGridImageItem);
         // Cell side is a third of the screen width minus 36dp, plus 1px. For example, 1080px at
         // density 3 gives (1080 - 108) / 3 + 1 = 325px.
-        int screenWidth = (ScreenHelper.getScreenWidth(mContext) - ScreenHelper.dip2px(mContext, 36.0F)) / 3 + 1;
+        int screenWidth = (ScreenHelper.getScreenWidth(mContext) - ScreenHelper.dpToPx(mContext, 36.0F)) / 3 + 1;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
         if (layoutParams == null) {
             layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -87,7 +87,7 @@ public class KanbanAdapter extends BaseMultiItemQuickAdapter<CustomizeKanbanMode
                 });
                 helper.getView(R.id.dailyTaskLayout).setOnClickListener(view -> openModuleByKey("dailyTask"));
                 helper.getView(R.id.flOAApprove).setOnClickListener(view -> openModuleByKey("oAApprove"));
-                helper.getView(R.id.llMsgLayout).setOnClickListener(view -> SessionHelper.openP2PSessionQuick(mContext, "companynotice-robot"));
+                helper.getView(R.id.llMsgLayout).setOnClickListener(view -> SessionHelper.openBroadcastSessionQuick(mContext, "companynotice-robot"));
                 helper.getView(R.id.tvGoToCard).setOnClickListener(view -> {
                     String url = AppConfigCache.getInstance().getClockInAddress();
                     if (!StringUtils.isEmpty((CharSequence) url)) {

@@ -55,7 +55,7 @@ public class ReleaseGridImageAdapter extends BaseQuickAdapter<String, BaseViewHo
         // Square tiles, three per row: screen width minus 36dp, divided by 3, plus 1px. For
         // example, 1080px at density 3 gives 1080-108=972, 972/3=324, so tiles are 325px.
         int width = ScreenHelper.getScreenWidth(mContext);
-        int cobWidth = width - ScreenHelper.dip2px(mContext, 36.0f);
+        int cobWidth = width - ScreenHelper.dpToPx(mContext, 36.0f);
         int columnWidth = cobWidth / 3 + 1;
         // The image's parent must give FrameLayout params. New params are created only when none
         // are set.

@@ -47,7 +47,7 @@ public class SlidingOrganizeAdapter extends BaseQuickAdapter<JoinedOrganizeModel
             String account = UserPrefs.getAccount();
             String name = UcUserInfoCache.getInstance().getUserDisplayName(account);
             // Requires mContext to be an Activity.
-            sessionHelper.loadUserTextAvatar((Activity) mContext, sessionHelper.getImageUrl(account), organizeLogo, name);
+            sessionHelper.loadUserTextAvatar((Activity) mContext, sessionHelper.buildAvatarUrl(account), organizeLogo, name);
             iconAuth.setBackgroundResource(item.isAuth() ? R.drawable.icon_authentication : R.drawable.icon_no_authentication);
         } else {
             BaseRequestOptions<RequestOptions> options = new RequestOptions()

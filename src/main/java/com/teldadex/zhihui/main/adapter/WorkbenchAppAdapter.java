@@ -126,7 +126,7 @@ public class WorkbenchAppAdapter extends BaseQuickAdapter<WorkbenchAppModel, Bas
             });
             // Five equal columns after 25dp of margin on each side. For example, a 1080px screen
             // at density 3 gives (1080 - 150) / 5 = 186px per tile.
-            appLayout.getLayoutParams().width = (ScreenHelper.getScreenWidth(mContext) - ScreenHelper.dp2px(mContext, 25.0f * 2)) / 5;
+            appLayout.getLayoutParams().width = (ScreenHelper.getScreenWidth(mContext) - ScreenHelper.dpToPx(mContext, 25.0f * 2)) / 5;
         }
         name.setText(item.getApplicationName());
         // The "添加常用" entry gets a fixed icon. Tapping it opens the add-application page instead of

@@ -109,7 +109,7 @@ public class FriendSelectFragment extends Fragment implements ContactDataCallbac
             // Only friend rows act on a tap. The cast assumes every type 1 item is a ContactItem2.
             if (contactItem.getItemType() == 1) {
                 CommonDialog dialog = new CommonDialog(getActivity());
-                dialog.setMessage("是否转发给: " + ((ContactItem2) contactItem).getContact().getName());
+                dialog.setMessage("是否转发给: " + ((ContactItem2) contactItem).getContact().getDisplayName());
                 dialog.setPositiveButton("确定", v -> {
                     ContactInfo contact = ((ContactItem2) contactItem).getContact();
                     ArrayList<String> contactIds = new ArrayList<>();

@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.drakeet.multitype.MultiTypeAdapter;
 import com.teldadex.sdk.uikit.common.fragment.BaseUIFragment;
 import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
-import com.teldadex.sdk.uikit.session.binder.ItemClickListener;
+import com.teldadex.sdk.uikit.session.binder.OnItemClickListener;
 import com.teldadex.zhihui.binder.QueueItemBinder;
 import com.teldadex.zhihui.j.b.CustomerQueueLoader;
 import com.teldadex.zhihui.databinding.FragmentFromCustomerSessionBinding;
@@ -156,7 +156,7 @@ public class FromCustomerSessionFragment extends BaseUIFragment<FragmentFromCust
         this.customerServiceFragment = customerServiceFragment;
     }
 
-    private ItemClickListener<IxteroVisitorStatue> customerListener = new ItemClickListener<IxteroVisitorStatue>() {
+    private OnItemClickListener<IxteroVisitorStatue> customerListener = new OnItemClickListener<IxteroVisitorStatue>() {
         @Override
         public void onItemClick(int position, IxteroVisitorStatue data) {
 

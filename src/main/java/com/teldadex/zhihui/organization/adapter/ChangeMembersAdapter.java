@@ -34,7 +34,7 @@ public class ChangeMembersAdapter extends BaseQuickAdapter<MemberSelectedModel,B
         AvatarImageView headImage = helper.getView(R.id.ivHeaderImage);
         // The context is cast to MembersSelectedActivity, so only that activity can host this
         // adapter. Any other host throws ClassCastException on bind.
-        sessionHelper.loadUserTextAvatar((MembersSelectedActivity) mContext,sessionHelper.getImageUrl(item.getAccount()), headImage, item.getName());
+        sessionHelper.loadUserTextAvatar((MembersSelectedActivity) mContext,sessionHelper.buildAvatarUrl(item.getAccount()), headImage, item.getName());
         // Delete reports the position captured at bind time. Clicks do nothing until setListener
         // has been called.
         helper.getView(R.id.ivDeleteIcon).setOnClickListener(v -> {

@@ -37,7 +37,7 @@ public class MainMemberAdapter extends BaseQuickAdapter<MainMemberModel,BaseView
                 .setText(R.id.member_office, item.getDuty()).setVisible(R.id.tvChangeOutPosition, showActions).setVisible(R.id.ivDeleteMainMember, showActions).setVisible(R.id.vMemberBottomLine,position != mData.size() - 1);
         AvatarImageView headImage = helper.getView(R.id.member_avatar);
         // The host context must be an Activity, or the cast throws.
-        sessionHelper.loadUserTextAvatar((Activity) mContext,sessionHelper.getImageUrl(item.getUsername()), headImage, item.getName());
+        sessionHelper.loadUserTextAvatar((Activity) mContext,sessionHelper.buildAvatarUrl(item.getUsername()), headImage, item.getName());
         // Both handlers pass the position captured at bind time. They do nothing until setListener
         // has been called.
         helper.getView(R.id.tvChangeOutPosition).setOnClickListener(v -> {

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.holder.BaseViewHolder;
 import com.teldadex.sdk.uikit.session.helper.AvatarLoader;
-import com.teldadex.zhihui.common.ui.VideoPlayerActivity;
+import com.teldadex.sdk.uikit.common.media.PlayVideoActivity;
 import com.teldadex.zhihui.organization.model.OrganizeStyleModel;
 import com.ixtero.laiya.R;
 
@@ -28,7 +28,7 @@ public class OrganizeStyleVideoAdapter extends BaseQuickAdapter<OrganizeStyleMod
         // The thumbnail URL is used both as the cover here and as the player's placeholder.
         AvatarLoader.getInstance().loadUrl(item.getThumbnailFileUrl(), helper.getView(R.id.ivVideoCover));
         // Only the play icon starts playback; tapping elsewhere on the row does nothing.
-        helper.getView(R.id.ivVideoPlay).setOnClickListener(v -> VideoPlayerActivity.launch(mContext, item.getFileUrl(), item.getThumbnailFileUrl()));
+        helper.getView(R.id.ivVideoPlay).setOnClickListener(v -> PlayVideoActivity.start(mContext, item.getFileUrl()));
     }
 
 }

@@ -42,7 +42,7 @@ public class SearchSelectedAdapter extends BaseQuickAdapter<ContactItem, BaseVie
     protected void convert(BaseViewHolder helper, ContactItem item, int position, boolean isScrolling) {
         final ContactInfo contact = ((ContactItem2) item).getContact();
         avatarLoader = AvatarLoader.getInstance();
-        avatarLoader.loadDefaultAvatar(avatarLoader.getImageUrl(contact.getContactId()), helper.getView(R.id.contacts_item_head));
+        avatarLoader.loadDefaultAvatar(avatarLoader.buildAvatarUrl(contact.getContactId()), helper.getView(R.id.contacts_item_head));
         String departName = ((ContactData) contact).getDepartName();
         ContactData contactData = ((ContactData) contact);
         // The name is shown as "name/subName", with the parts matching item.key highlighted. The

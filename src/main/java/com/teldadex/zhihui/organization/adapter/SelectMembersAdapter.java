@@ -79,7 +79,7 @@ public class SelectMembersAdapter extends BaseQuickAdapter<Object, BaseViewHolde
                     .setImageResource(R.id.ivCheckBox, isMemberSelected(((AddMembersActivity) mContext).selectedMembers, value) ? R
                             .drawable.message_selected : R.drawable.message_select_normal);
             final AvatarImageView ivHeadImage = helper.getView(R.id.ivHeaderImage);
-            avatarLoader.loadUserTextAvatar((AddMembersActivity) mContext, avatarLoader.getImageUrl(value.getAccount()), ivHeadImage, value.getName());
+            avatarLoader.loadUserTextAvatar((AddMembersActivity) mContext, avatarLoader.buildAvatarUrl(value.getAccount()), ivHeadImage, value.getName());
         }
         // Fires for every item type with the bind-time position and is ignored when no listener is
         // set.

@@ -105,13 +105,13 @@ public class OrganizeMemberFragment extends Fragment implements MainMemberAdapte
         dutyDialog.setHint("请输入岗位名称");
         // A member whose duty equals the placeholder label gets an empty field instead of the
         // label as prefilled text.
-        dutyDialog.setContent(TextUtils.equals("未设置", item.getDuty()) ? "" : item.getDuty());
+        dutyDialog.setInputText(TextUtils.equals("未设置", item.getDuty()) ? "" : item.getDuty());
         // Input is capped at 12 characters.
         dutyDialog.setMaxLength(12, false);
         dutyDialog.setInputType(InputType.TYPE_CLASS_TEXT);
         dutyDialog.setNegativeButton(R.string.cancel, btnView -> dutyDialog.dismiss());
         dutyDialog.setPositiveButton(R.string.ok, btnView -> {
-            String content = dutyDialog.getContent();
+            String content = dutyDialog.getInputText();
             // Empty input keeps the dialog open with a toast, and no request is sent.
             if (TextUtils.isEmpty(content)) {
                 GlobalToastUtils.showNormalShort("请输入岗位名称");

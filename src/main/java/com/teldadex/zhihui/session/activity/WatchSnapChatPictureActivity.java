@@ -13,8 +13,8 @@ import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.dialog.EasyAlertDialog;
 import com.teldadex.sdk.uikit.common.ui.imageview.BaseZoomableImageView;
 import com.teldadex.sdk.uikit.session.extension.SnapChatAttachment;
-import com.teldadex.sdk.uikit.util.image.bitmap.BitmapSizeUtils;
-import com.teldadex.sdk.uikit.util.image.bitmap.ImageSizeCalculator;
+import com.teldadex.sdk.uikit.support.util.image.BitmapSizeUtils;
+import com.teldadex.sdk.uikit.support.util.image.ImageSizeCalculator;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.sdk.Observer;
 import com.ixtero.android.sdk.UcSTARSDKClient;
@@ -99,7 +99,7 @@ public class WatchSnapChatPictureActivity extends UI {
     private void loadThumbnail() {
         String thumbFilePath = ((SnapChatAttachment) pendingMessage.getAttachment()).getThumbPath();
         if (!TextUtils.isEmpty(thumbFilePath)) {
-            Bitmap thumbnail = ImageSizeCalculator.decodeFile(thumbFilePath, BitmapSizeUtils.getThumbSize(thumbFilePath));
+            Bitmap thumbnail = ImageSizeCalculator.decodeFile(thumbFilePath, BitmapSizeUtils.getThumbnailSize(thumbFilePath));
             if (thumbnail != null) {
                 imageView.setImageBitmap(thumbnail);
                 return;

@@ -11,8 +11,8 @@ import com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.holder.BaseViewHolder;
 import com.teldadex.sdk.uikit.session.activity.WatchMessagePictureActivity;
 import com.teldadex.sdk.uikit.session.activity.WatchVideoActivity;
-import com.teldadex.sdk.uikit.util.common.media.BitmapSizeUtils;
-import com.teldadex.sdk.uikit.util.common.media.ImageSizeCalculator;
+import com.teldadex.sdk.uikit.support.util.image.BitmapSizeUtils;
+import com.teldadex.sdk.uikit.support.util.image.ImageSizeCalculator;
 import com.ixtero.android.sdk.msg.attachment.ImageAttachment;
 import com.ixtero.android.sdk.msg.attachment.VideoAttachment;
 import com.ixtero.android.sdk.msg.constant.MsgTypeEnum;
@@ -92,9 +92,9 @@ public class QuickSearchImageAdapter extends BaseQuickAdapter<IMMessage, BaseVie
         final String source = item.getPath();
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(thumb)) {
-            bitmap = ImageSizeCalculator.decodeSampled(thumb, BitmapSizeUtils.getThumbnailSize(thumb));
+            bitmap = ImageSizeCalculator.decodeFile(thumb, BitmapSizeUtils.getThumbnailSize(thumb));
         } else if (!TextUtils.isEmpty(source)) {
-            bitmap = ImageSizeCalculator.decodeSampled(source, BitmapSizeUtils.getThumbnailSize(source));
+            bitmap = ImageSizeCalculator.decodeFile(source, BitmapSizeUtils.getThumbnailSize(source));
         }
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
@@ -129,7 +129,7 @@ public class QuickSearchImageAdapter extends BaseQuickAdapter<IMMessage, BaseVie
 
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(thumb)) {
-            bitmap = ImageSizeCalculator.decodeSampled(thumb, BitmapSizeUtils.getThumbnailSize(thumb));
+            bitmap = ImageSizeCalculator.decodeFile(thumb, BitmapSizeUtils.getThumbnailSize(thumb));
         }
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);

@@ -24,8 +24,8 @@ import com.ixtero.android.net.http.upload.executor.UploadCall;
 import com.ixtero.android.net.http.upload.executor.UploadExecutor;
 import com.ixtero.android.net.http.upload.report.UploadErrorReporter;
 import com.ixtero.android.net.http.util.HttpHelper;
-import com.ixtero.android.protocol.message.props.MessageProps;
-import com.ixtero.android.util.FileUtil;
+import com.ixtero.android.core.protocol.property.MessageProps;
+import com.ixtero.android.util.CommonUtils;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -271,7 +271,7 @@ public final class HttpUploadManager {
                 cacheKey = "";
             } else {
                 String mime = "";
-                String fileExtension = FileUtil.getExtension(filePath.toLowerCase());
+                String fileExtension = CommonUtils.getFileExtension(filePath.toLowerCase());
                 if (!TextUtils.isEmpty(fileExtension)) {
                     mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                             fileExtension);

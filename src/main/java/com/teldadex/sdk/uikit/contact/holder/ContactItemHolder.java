@@ -60,7 +60,7 @@ public class ContactItemHolder extends BaseHolder<ContactItem2> {
         // types 1 and 6 show the user avatar, all others the team avatar
         if (contact.getContactType() == 1 || contact.getContactType() == 6) {
 
-            avatarLoader.loadDefaultAvatar(avatarLoader.getImageUrl(contact.getContactId()),avatarView);
+            avatarLoader.loadDefaultAvatar(avatarLoader.buildAvatarUrl(contact.getContactId()),avatarView);
         } else {
             // Any type other than 1 or 6 is treated as a team, so the cache must hold a team for
             // this contact id because its id is read directly.

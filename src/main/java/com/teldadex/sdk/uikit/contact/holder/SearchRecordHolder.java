@@ -66,7 +66,7 @@ public class SearchRecordHolder extends BaseHolder<SearchRecordItem> {
         ContactInfo contactInfo = item.getContact();
         MsgIndexRecord record = item.getRecord();
         if (record.getSessionType() == SessionTypeEnum.P2P) {
-            avatarLoader.loadDefaultAvatar(avatarLoader.getImageUrl(contactInfo.getContactId()),avatarView);
+            avatarLoader.loadDefaultAvatar(avatarLoader.buildAvatarUrl(contactInfo.getContactId()),avatarView);
         } else {
             // Non-P2P sessions are looked up as teams, and an id not in the cache falls back to
             // the default avatar.

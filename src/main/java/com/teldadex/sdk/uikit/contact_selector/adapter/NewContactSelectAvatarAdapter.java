@@ -48,8 +48,8 @@ public class NewContactSelectAvatarAdapter extends BaseQuickAdapter<ContactInfo,
                 avatarImageView.setImageResource(DrawableRes.icon_department_icon);
             } else {
                 // The avatar is looked up by contact id and then loaded into this cell's view.
-                String avatar = avatarLoader.getAvatar(contactItem.getContactId());
-                avatarLoader.loadAvatar(avatar, avatarImageView);
+                String avatar = avatarLoader.buildAvatarUrl(contactItem.getContactId());
+                avatarLoader.loadDefaultAvatar(avatar, avatarImageView);
             }
         }
     }

@@ -109,7 +109,7 @@ public class ContactSelectHolder extends BaseHolder<ContactItem2> {
         if (contactInfo.getContactType() == 1 || contactInfo.getContactType() == 3 || contactInfo.getContactType() == 6
                 || contactInfo.getContactType() == 7 || contactInfo.getContactType() == 8) {
             String imageUrl = contactInfo.getContactId();
-            sessionHelper.loadUserTextAvatar((Activity) context, sessionHelper.getImageUrl(imageUrl), avatarView, contactInfo.getDisplayName());
+            sessionHelper.loadUserTextAvatar((Activity) context, sessionHelper.buildAvatarUrl(imageUrl), avatarView, contactInfo.getDisplayName());
         } else if (contactInfo.getContactType() == 2) {
             sessionHelper.loadTeamAvatar(contactInfo.getContactId(), avatarView);
         } else if (contactInfo.getContactType() == 0) {

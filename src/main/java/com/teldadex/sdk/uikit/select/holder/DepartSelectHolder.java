@@ -101,7 +101,7 @@ public class DepartSelectHolder extends BaseHolder<ContactItem2> {
 
         // Every row, type 7 included, loads a text avatar, which needs context to be an Activity.
         String imageUrl = contactInfo.getContactId();
-        sessionHelper.loadUserTextAvatar((Activity) context, sessionHelper.getImageUrl(imageUrl), avatarView, contactInfo.getDisplayName());
+        sessionHelper.loadUserTextAvatar((Activity) context, sessionHelper.buildAvatarUrl(imageUrl), avatarView, contactInfo.getDisplayName());
         bottomLine.setVisibility(position == adapter.getCount() - 1 ? View.GONE : View.VISIBLE);
 
     }

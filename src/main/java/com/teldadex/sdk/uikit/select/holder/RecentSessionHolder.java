@@ -130,7 +130,7 @@ public class RecentSessionHolder extends BaseHolder<RecentSessionItem> {
 
             }else{
                 Glide.with(context)
-                        .load(sessionHelper.getImageUrl(recent.getContactId()))
+                        .load(sessionHelper.buildAvatarUrl(recent.getContactId()))
                         .into(avatarView);
             }
         } else {
@@ -162,12 +162,12 @@ public class RecentSessionHolder extends BaseHolder<RecentSessionItem> {
                 // value is used as the image, falling back to the contact id URL when there is no
                 // extension.
                 if ("1".equals(RoleManagerUtil.getInstance().getBizRole())) {
-                    imageUrl = sessionHelper.getImageUrl(recent.getContactId());
+                    imageUrl = sessionHelper.buildAvatarUrl(recent.getContactId());
                 }else{
                     if (recent != null && recent.getExtension() != null) {
                         imageUrl = (String) recent.getExtension().get("customer");
                     } else {
-                        imageUrl = sessionHelper.getImageUrl(recent.getContactId());
+                        imageUrl = sessionHelper.buildAvatarUrl(recent.getContactId());
                     }
                 }
                 Glide.with(context).load(imageUrl).into(avatarView);

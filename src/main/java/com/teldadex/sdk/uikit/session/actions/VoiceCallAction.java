@@ -137,12 +137,12 @@ public class VoiceCallAction extends BaseAction {
     private void startCallWithUserInfo(IxteRoUserInfo userInfo, int type) {
         String userId = userInfo.getAccount();
         String userName = com.blankj.utilcode.util.StringUtils.isEmpty(userInfo.getName()) ? userInfo.getAccount() : userInfo.getName();
-        String userAvatar = AvatarLoader.getInstance().getImageUrl(userId);
+        String userAvatar = AvatarLoader.getInstance().buildAvatarUrl(userId);
         UserInfo selfInfo = new UserInfo();
         // The current user must be in the cache; a null entry throws on the next line.
         UserInfoProvider.UserInfo selfUser = UcUserInfoCache.getInstance().getUserInfo(UserPrefs.getAccount());
         selfInfo.userId = selfUser.getAccount();
-        selfInfo.userAvatar = AvatarLoader.getInstance().getImageUrl(selfInfo.userId);
+        selfInfo.userAvatar = AvatarLoader.getInstance().buildAvatarUrl(selfInfo.userId);
         selfInfo.userName = com.blankj.utilcode.util.StringUtils.isEmpty(selfUser.getName()) ? selfInfo.userId : selfUser.getName();
         LogUtils.d("selfInfo ==> userId : " + selfInfo.userId + " userAvatar: " + selfInfo.userAvatar + " userName + " + selfInfo.userName);
 
@@ -189,7 +189,7 @@ public class VoiceCallAction extends BaseAction {
         json.put("users", jsonArray);
         // Sent right after the call screen is launched and always recorded as Success, whatever
         // the call's outcome.
-        AvChatMessageSender.sendAvChatMessage(SessionTypeEnum.P2P, sessionId, callType,
+        AvChatMessageSender.createAndSendAvChatMessage(SessionTypeEnum.P2P, sessionId, callType,
                 AVChatRecordState.Success, conference, json.toJSONString(), fromAccids);
     }
 

@@ -40,7 +40,7 @@ public class TeamMemberBinder extends BaseItemBinder<TeamMemberAdapter.TeamMembe
                 showName = TeamDataCache.getInstance().getTeamMemberDisplayName(data.getTid(), data.getAccount());
             }
 
-            String imageUrl = emojiHelper.getImageUrl(data.getAccount());
+            String imageUrl = emojiHelper.buildAvatarUrl(data.getAccount());
             emojiHelper.loadTextAvatar(imageUrl, holder.binding.avatarImage,
                     showName, holder.binding.avatarImage.getWidth(), holder.binding.avatarImage.getHeight());
             holder.getBinding().getRoot().setOnClickListener(view -> itemClickListener.onItemClick(holder.getAdapterPosition(), data));

@@ -111,7 +111,7 @@ public class TeamMessageFragment extends MessageFragment implements SessionListe
         String accid = userInfo.getAccount();
         // Falls back to the account when the user has no name.
         String nickName = com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) userInfo.getName()) ? accid : userInfo.getName();
-        String avatar = AvatarLoader.getInstance().getImageUrl(accid);
+        String avatar = AvatarLoader.getInstance().buildAvatarUrl(accid);
 
         // A topic received or set earlier is kept. Otherwise the creator's display name is used,
         // and without that a generic title.
@@ -216,7 +216,7 @@ public class TeamMessageFragment extends MessageFragment implements SessionListe
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        inputPanel.addTextWatcher(atWatcher);
+        inputPanel.setTextEditListener(atWatcher);
         inputPanel.setMessageListener(this);
         recordLayout = (FrameLayout) findView(ResourceIds.team_notify_bar_panel);
         tipView = (TextView) findView(ResourceIds.team_join);

@@ -442,7 +442,7 @@ public abstract class BaseMessageViewHolder extends BaseViewHolder2 {
                     String account = message.getFromAccount();
                     // With an empty sender account the avatar image is left unchanged.
                     if (!TextUtils.isEmpty(account)) {
-                        String url = avatarLoader.getImageUrl(account);
+                        String url = avatarLoader.buildAvatarUrl(account);
                         avatarLoader.loadDefaultAvatar(url, whichAvatar);
                     }
                 }

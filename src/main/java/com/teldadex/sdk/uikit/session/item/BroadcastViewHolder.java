@@ -390,7 +390,7 @@ public class BroadcastViewHolder extends BaseMessageViewHolder {
     private void setThumbSize(MsgThumbImageView imageView, String displayPath) {
         int[] bounds = null;
         if (displayPath != null) {
-            bounds = BitmapSizeUtils.getImageSize(new File(displayPath));
+            bounds = BitmapSizeUtils.decodeBounds(new File(displayPath));
         }
 
         if (bounds == null) {
@@ -404,7 +404,7 @@ public class BroadcastViewHolder extends BaseMessageViewHolder {
         }
 
         if (bounds != null) {
-            ImageSizeCalculator.Size size = ImageSizeCalculator.calculate(bounds[0], bounds[1],
+            ImageSizeCalculator.ImageSize size = ImageSizeCalculator.getThumbnailDisplaySize(bounds[0], bounds[1],
                     getMaxWidth(), getMaxHeight());
             setViewSize(size.width, size.height, imageView);
         }

@@ -495,7 +495,7 @@ public class TeamSettingsPresenter {
 
     public String getTeamNick(String account) {
         TeamMemberProfile profile = TeamNoteJson.findNote(teamId, account);
-        return profile == null ? "" : profile.getNote();
+        return profile == null ? "" : profile.getContent();
     }
 
     public void removeMember(String account) {

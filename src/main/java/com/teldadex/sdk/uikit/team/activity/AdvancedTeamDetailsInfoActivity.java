@@ -471,7 +471,7 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
     protected void onDestroy() {
         super.onDestroy();
         // Stops avatar loading that was tied to this activity.
-        avatarLoader.pauseLoading(this);
+        avatarLoader.controlRequests(this);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.teldadex.sdk.uikit.search.match.SearchableMember;
 import com.teldadex.sdk.uikit.search.match.PinyinUtils;
 import com.teldadex.sdk.uikit.team.adapter.TeamMemberListAdapter;
 import com.teldadex.sdk.uikit.team.model.TeamMemberUI;
-import com.teldadex.sdk.uikit.team.ui.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.ixtero.android.sdk.team.model.Team;
 import com.ixtero.android.sdk.team.model.TeamMember;
 

@@ -67,7 +67,7 @@ public class VideoIncomeActivity extends UI {
             // else.
             MeetingMainActivity.start(VideoIncomeActivity.this,Integer.parseInt(id),message.getSessionId(),attachment.getName(),
                     SDKGlobal.currAccount(),attachment.getCreatorid(),UcUserInfoCache.getInstance().getUserDisplayName(SDKGlobal.currAccount()),
-                    AvatarLoader.getInstance().getImageUrl(SDKGlobal.currAccount()));
+                    AvatarLoader.getInstance().buildAvatarUrl(SDKGlobal.currAccount()));
             finish();
         });
         refuseButton.setOnClickListener(new View.OnClickListener() {

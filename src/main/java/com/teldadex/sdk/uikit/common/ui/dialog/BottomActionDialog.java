@@ -14,7 +14,7 @@ import com.drakeet.multitype.MultiTypeAdapter;
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.UikitStyleRes;
 import com.teldadex.sdk.uikit.databinding.BottomDialogBinding;
-import com.teldadex.sdk.uikit.session.binder.ItemClickListener;
+import com.teldadex.sdk.uikit.session.binder.OnItemClickListener;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class BottomActionDialog extends Dialog {
 
     private Activity activity;
 
-    private ItemClickListener<DialogItem> itemClickListener;
+    private OnItemClickListener<DialogItem> itemClickListener;
 
     private BottomDialogBinding binding;
 
@@ -39,7 +39,7 @@ public class BottomActionDialog extends Dialog {
         this.items = items;
     }
 
-    public BottomActionDialog(Activity activity, List<DialogItem> items, ItemClickListener<DialogItem> itemClickListener) {
+    public BottomActionDialog(Activity activity, List<DialogItem> items, OnItemClickListener<DialogItem> itemClickListener) {
         super(activity, UikitStyleRes.ActionSheetDialogStyle);
         this.activity = activity;
         this.items = items;
@@ -71,7 +71,7 @@ public class BottomActionDialog extends Dialog {
      * The binder captures the listener when the adapter is built in onCreate. Set it before the
      * dialog is first shown; later calls do not reach the rows already built.
      */
-    public void setItemClickListener(ItemClickListener<DialogItem> itemClickListener) {
+    public void setItemClickListener(OnItemClickListener<DialogItem> itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

@@ -6,17 +6,17 @@ import android.view.View;
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.databinding.BinderBottomDialogBinding;
 import com.teldadex.sdk.uikit.session.binder.BaseViewHolder;
-import com.teldadex.sdk.uikit.session.binder.ItemBinder;
-import com.teldadex.sdk.uikit.session.binder.ItemClickListener;
+import com.teldadex.sdk.uikit.session.binder.BaseItemBinder;
+import com.teldadex.sdk.uikit.session.binder.OnItemClickListener;
 
 /**
  * Binds one DialogItem row of the bottom sheet.
  */
-public class BottomDialogBinder extends ItemBinder<DialogItem, BinderBottomDialogBinding> {
+public class BottomDialogBinder extends BaseItemBinder<DialogItem, BinderBottomDialogBinding> {
 
-    private ItemClickListener<DialogItem> clickListener;
+    private OnItemClickListener<DialogItem> clickListener;
 
-    public BottomDialogBinder(ItemClickListener<DialogItem> clickListener) {
+    public BottomDialogBinder(OnItemClickListener<DialogItem> clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -91,6 +91,14 @@ public class CommonDialog extends Dialog {
         addNegativeButton(text, NO_TEXT_COLOR, NO_TEXT_SIZE, listener);
     }
 
+    public void setPositiveButton(int textResId, View.OnClickListener listener) {
+        setPositiveButton(getContext().getString(textResId), listener);
+    }
+
+    public void setNegativeButton(int textResId, View.OnClickListener listener) {
+        setNegativeButton(getContext().getString(textResId), listener);
+    }
+
     public void addPositiveButton(CharSequence text, int color, float size, View.OnClickListener listener) {
         set(positive, text, color, size, listener);
     }

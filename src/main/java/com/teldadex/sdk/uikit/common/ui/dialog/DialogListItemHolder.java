@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
-import com.teldadex.sdk.uikit.support.adapter.BaseViewHolder2;
+import com.teldadex.sdk.uikit.common.adapter.BaseViewHolder2;
 
 public class DialogListItemHolder extends BaseViewHolder2 {
     private TextView textView;
 
     @Override
-    protected void refresh(Object item) {
+    protected void bindData(Object item) {
         // Items that are not a Pair are skipped, and the row keeps whatever text it last had.
         if (item instanceof Pair) {
             Pair<String, Integer> pair = (Pair<String, Integer>) item;
@@ -23,12 +23,12 @@ public class DialogListItemHolder extends BaseViewHolder2 {
     }
 
     @Override
-    protected int getResId() {
+    protected int getLayoutId() {
         return R.layout.nim_custom_dialog_list_item;
     }
 
     @Override
-    protected void inflate() {
+    protected void findViews() {
         textView = view.findViewById(ResourceIds.custom_dialog_text_view);
     }
 }

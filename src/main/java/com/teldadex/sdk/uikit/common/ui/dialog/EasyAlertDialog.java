@@ -18,9 +18,9 @@ import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.UikitColorRes;
 import com.teldadex.sdk.uikit.UikitStyleRes;
-import com.teldadex.sdk.uikit.support.adapter.BaseViewHolder2;
-import com.teldadex.sdk.uikit.support.adapter.FileBrowserCallback;
-import com.teldadex.sdk.uikit.support.adapter.ItemAdapter;
+import com.teldadex.sdk.uikit.common.adapter.BaseViewHolder2;
+import com.teldadex.sdk.uikit.util.adapter.FileBrowserCallback;
+import com.teldadex.sdk.uikit.util.adapter.BaseListAdapter;
 import com.teldadex.sdk.uikit.util.common.system.DensityUtil;
 
 import java.util.LinkedList;
@@ -165,7 +165,7 @@ public class EasyAlertDialog extends AlertDialog {
 
     private void initAdapter() {
 
-        adapter = new ItemAdapter<>(context, labels, new FileBrowserCallback() {
+        adapter = new BaseListAdapter<>(context, labels, new FileBrowserCallback() {
 
             @Override
             public Class<? extends BaseViewHolder2> viewHolderAtPosition(int position) {

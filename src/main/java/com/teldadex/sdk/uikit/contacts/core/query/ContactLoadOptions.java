@@ -5,7 +5,9 @@ import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.depart.DepartService;
 import com.ixtero.android.sdk.depart.model.IxteRoDepartInfo;
 import com.ixtero.android.sdk.msg.MsgService;
+import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.msg.model.RecentContact;
+import com.ixtero.android.sdk.search.model.MsgIndexRecord;
 import com.ixtero.android.sdk.team.TeamService;
 import com.ixtero.android.sdk.team.constant.TeamMemberType;
 import com.ixtero.android.sdk.team.constant.TeamTypeEnum;
@@ -17,6 +19,7 @@ import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.sdk.uikit.contact.core.item.RecentSessionItem;
+import com.teldadex.sdk.uikit.contact.core.item.SearchRecordItem;
 import com.teldadex.sdk.uikit.contacts.core.model.ContactData;
 import com.teldadex.sdk.uikit.contacts.core.model.ContactInfo;
 import com.teldadex.sdk.uikit.contacts.core.model.DepartContact;
@@ -29,13 +32,16 @@ import java.util.List;
 /**
  * 要加载的行类型及其数据来源。子类可覆盖 provide。类型：
  * 0 顶级部门，2 我的群，6 同事（无搜索词时为顶级用户，有则在已知用户里搜），7/8 搜索词所指部门的下级部门/成员，
- * 202 最近会话；TEAM_DISCUSS / TEAM_ADMIN / TEAM_JOINED 为三类群（行类型 2）。
+ * 4 聊天记录（有搜索词时），202 最近会话；TEAM_DISCUSS / TEAM_ADMIN / TEAM_JOINED 为三类群（行类型 2）。
  */
 public class ContactLoadOptions {
 
     public static final int TEAM_DISCUSS = 0x20001;
     public static final int TEAM_ADMIN = 0x20003;
     public static final int TEAM_JOINED = 0x20004;
+
+    /** 全局搜索聊天记录时最多取的会话条数。 */
+    static final int MESSAGE_SEARCH_LIMIT = 100;
 
     private final int[] itemTypes;
 
@@ -101,6 +107,21 @@ public class ContactLoadOptions {
                     }
                 }
                 break;
+            case 4:
+                if (text == null || text.isEmpty()) {
+                    break;
+                }
+                List<MsgIndexRecord> records = UcSTARSDKClient.getService(MsgService.class).searchAllSessionBlock(text, MESSAGE_SEARCH_LIMIT);
+                if (records != null) {
+                    for (MsgIndexRecord record : records) {
+                        String title = SessionTitleHelper.getTitle(record.getSessionId(), record.getSessionType());
+                        SearchRecordItem item = new SearchRecordItem(sessionContact(record.getSessionId(), record.getSessionType(), title),
+                                record, record.getCount() == 1);
+                        item.key = text;
+                        items.add(item);
+                    }
+                }
+                break;
             case 202:
                 List<RecentContact> recents = UcSTARSDKClient.getService(MsgService.class).queryRecentContactsBlock();
                 if (recents != null) {
@@ -109,7 +130,7 @@ public class ContactLoadOptions {
                         if (query != null && !query.matches(title)) {
                             continue;
                         }
-                        RecentSessionItem item = new RecentSessionItem(recentContact(r, title), items.size());
+                        RecentSessionItem item = new RecentSessionItem(sessionContact(r.getContactId(), r.getSessionType(), title), items.size());
                         item.setRecent(r);
                         items.add(item);
                     }
@@ -155,16 +176,16 @@ public class ContactLoadOptions {
         items.add(item);
     }
 
-    private static ContactInfo recentContact(final RecentContact r, final String title) {
+    private static ContactInfo sessionContact(final String sessionId, final SessionTypeEnum type, final String title) {
         return new ContactInfo() {
             @Override
             public String getContactId() {
-                return r.getContactId();
+                return sessionId;
             }
 
             @Override
             public int getContactType() {
-                return r.getSessionType() == com.ixtero.android.sdk.msg.constant.SessionTypeEnum.Team ? 2 : 1;
+                return type == SessionTypeEnum.Team ? 2 : 1;
             }
 
             @Override

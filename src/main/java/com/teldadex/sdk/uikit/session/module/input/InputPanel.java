@@ -124,7 +124,7 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
 
     private ActionListener actionListener;
 
-    private TextEditListener textEditListener;
+    private InputTextWatcher textEditListener;
 
     protected AudioRecorder audioRecorder;
     private boolean recording = false;
@@ -263,7 +263,7 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
                 MessageTextFormatter.applyEmojiSpans(container.activity, s, start, count);
 
                 if (textEditListener != null) {
-                    textEditListener.onTextEdited(s, start, count);
+                    textEditListener.onTextChanged(s, start, count);
                 }
 
                 int editearlyEnd = textInput.getSelectionEnd();
@@ -637,7 +637,7 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
         container.eventHandler.onAttach();
     }
 
-    public void setTextEditListener(TextEditListener textEditListener) {
+    public void setTextEditListener(InputTextWatcher textEditListener) {
         this.textEditListener = textEditListener;
     }
 

@@ -41,7 +41,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class PickerAlbumActivity extends UI implements PickerImageFragment.OnPhotoSelectClickListener, View.OnClickListener,
-        ImageFoldersAdapter.OnFolderClickListener {
+        ImageFoldersAdapter.FolderClickListener {
 
     // ============================ field ======================================
     // nim params

@@ -24,6 +24,14 @@ public abstract class SimpleClickListener<T extends BaseRecyclerAdapter> impleme
 
     private GestureDetectorCompat gestureDetector;
     private RecyclerView recyclerView;
+    private boolean shouldDetectGesture = true;
+
+    /**
+     * While false (e.g. during a badge drag), touches report no clicks.
+     */
+    public void setShouldDetectGesture(boolean shouldDetectGesture) {
+        this.shouldDetectGesture = shouldDetectGesture;
+    }
 
     @Override
     public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
@@ -31,13 +39,17 @@ public abstract class SimpleClickListener<T extends BaseRecyclerAdapter> impleme
             recyclerView = rv;
             gestureDetector = new GestureDetectorCompat(rv.getContext(), new ItemTouchHelperGestureListener());
         }
-        gestureDetector.onTouchEvent(e);
+        if (shouldDetectGesture) {
+            gestureDetector.onTouchEvent(e);
+        }
         return false;
     }
 
     @Override
     public void onTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-        gestureDetector.onTouchEvent(e);
+        if (shouldDetectGesture) {
+            gestureDetector.onTouchEvent(e);
+        }
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.ixtero.android.biz.constant;
+
+public enum SendPriority {
+    NORMAL,
+    HIGH
+}

@@ -1,0 +1,7 @@
+package com.ixtero.android.biz.packet.message;
+
+/**
+ * A message packet whose session type (field 0) tells the server how to route it.
+ */
+public class BroadcastMessagePacket extends P2PMessagePacket {
+}

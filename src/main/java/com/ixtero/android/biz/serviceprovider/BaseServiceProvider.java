@@ -1,0 +1,6 @@
+package com.ixtero.android.biz.serviceprovider;
+
+public interface BaseServiceProvider {
+
+    ApiGatewayServiceEnum getServiceEnum();
+}

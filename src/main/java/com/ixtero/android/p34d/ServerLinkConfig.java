@@ -1,0 +1,12 @@
+package com.ixtero.android.p34d;
+
+/**
+ * The server environment in use; the release servers unless changed.
+ */
+public final class ServerLinkConfig {
+
+    public static ServerLinkUtil.ServerLinkType linkType = ServerLinkUtil.ServerLinkType.REL;
+
+    private ServerLinkConfig() {
+    }
+}

@@ -1,0 +1,105 @@
+package com.ixtero.android.retrofitnetwork.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class TeamInviteMemberReqProto {
+
+    private TeamInviteMemberReqProto() {
+    }
+
+    public static class TeamInviteMemberReq implements Serializable {
+
+        String username;
+        String teamId;
+        int type;
+        String extension;
+        List<TeamUserProto.TeamUser> members;
+
+        public String getUsername() {
+            return username;
+        }
+
+        public TeamInviteMemberReq setUsername(String username) {
+            this.username = username;
+            return this;
+        }
+
+        public String getTeamId() {
+            return teamId;
+        }
+
+        public TeamInviteMemberReq setTeamId(String teamId) {
+            this.teamId = teamId;
+            return this;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public TeamInviteMemberReq setType(int type) {
+            this.type = type;
+            return this;
+        }
+
+        public String getExtension() {
+            return extension;
+        }
+
+        public TeamInviteMemberReq setExtension(String extension) {
+            this.extension = extension;
+            return this;
+        }
+
+        public List<TeamUserProto.TeamUser> getMembers() {
+            return members;
+        }
+
+        public TeamInviteMemberReq setMembers(List<TeamUserProto.TeamUser> members) {
+            this.members = members;
+            return this;
+        }
+
+        public List<TeamUserProto.TeamUser> getMembersList() {
+            return members == null ? new ArrayList<TeamUserProto.TeamUser>() : members;
+        }
+
+        public int getMembersCount() {
+            return members == null ? 0 : members.size();
+        }
+
+        public TeamUserProto.TeamUser getMembers(int index) {
+            return members.get(index);
+        }
+
+        public TeamInviteMemberReq addMembers(TeamUserProto.TeamUser value) {
+            if (members == null) {
+                members = new ArrayList<>();
+            }
+            members.add(value);
+            return this;
+        }
+
+        public TeamInviteMemberReq addAllMembers(List<TeamUserProto.TeamUser> values) {
+            if (members == null) {
+                members = new ArrayList<>();
+            }
+            members.addAll(values);
+            return this;
+        }
+
+        public TeamInviteMemberReq build() {
+            return this;
+        }
+
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        /** A Builder is itself a TeamInviteMemberReq; build() gives the same object. */
+        public static final class Builder extends TeamInviteMemberReq {
+        }
+    }
+}

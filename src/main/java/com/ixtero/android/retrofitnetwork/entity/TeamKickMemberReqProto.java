@@ -1,0 +1,95 @@
+package com.ixtero.android.retrofitnetwork.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class TeamKickMemberReqProto {
+
+    private TeamKickMemberReqProto() {
+    }
+
+    public static class TeamKickMemberReq implements Serializable {
+
+        String username;
+        String teamId;
+        int type;
+        List<TeamUserProto.TeamUser> members;
+
+        public String getUsername() {
+            return username;
+        }
+
+        public TeamKickMemberReq setUsername(String username) {
+            this.username = username;
+            return this;
+        }
+
+        public String getTeamId() {
+            return teamId;
+        }
+
+        public TeamKickMemberReq setTeamId(String teamId) {
+            this.teamId = teamId;
+            return this;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public TeamKickMemberReq setType(int type) {
+            this.type = type;
+            return this;
+        }
+
+        public List<TeamUserProto.TeamUser> getMembers() {
+            return members;
+        }
+
+        public TeamKickMemberReq setMembers(List<TeamUserProto.TeamUser> members) {
+            this.members = members;
+            return this;
+        }
+
+        public List<TeamUserProto.TeamUser> getMembersList() {
+            return members == null ? new ArrayList<TeamUserProto.TeamUser>() : members;
+        }
+
+        public int getMembersCount() {
+            return members == null ? 0 : members.size();
+        }
+
+        public TeamUserProto.TeamUser getMembers(int index) {
+            return members.get(index);
+        }
+
+        public TeamKickMemberReq addMembers(TeamUserProto.TeamUser value) {
+            if (members == null) {
+                members = new ArrayList<>();
+            }
+            members.add(value);
+            return this;
+        }
+
+        public TeamKickMemberReq addAllMembers(List<TeamUserProto.TeamUser> values) {
+            if (members == null) {
+                members = new ArrayList<>();
+            }
+            members.addAll(values);
+            return this;
+        }
+
+        public TeamKickMemberReq build() {
+            return this;
+        }
+
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        /** A Builder is itself a TeamKickMemberReq; build() gives the same object. */
+        public static final class Builder extends TeamKickMemberReq {
+        }
+    }
+}

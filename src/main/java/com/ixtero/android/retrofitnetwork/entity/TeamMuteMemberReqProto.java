@@ -1,0 +1,65 @@
+package com.ixtero.android.retrofitnetwork.entity;
+
+import java.io.Serializable;
+
+public final class TeamMuteMemberReqProto {
+
+    private TeamMuteMemberReqProto() {
+    }
+
+    public static class TeamMuteMemberReq implements Serializable {
+
+        String username;
+        String teamId;
+        int type;
+        String userId;
+
+        public String getUsername() {
+            return username;
+        }
+
+        public TeamMuteMemberReq setUsername(String username) {
+            this.username = username;
+            return this;
+        }
+
+        public String getTeamId() {
+            return teamId;
+        }
+
+        public TeamMuteMemberReq setTeamId(String teamId) {
+            this.teamId = teamId;
+            return this;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public TeamMuteMemberReq setType(int type) {
+            this.type = type;
+            return this;
+        }
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public TeamMuteMemberReq setUserId(String userId) {
+            this.userId = userId;
+            return this;
+        }
+
+        public TeamMuteMemberReq build() {
+            return this;
+        }
+
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        /** A Builder is itself a TeamMuteMemberReq; build() gives the same object. */
+        public static final class Builder extends TeamMuteMemberReq {
+        }
+    }
+}

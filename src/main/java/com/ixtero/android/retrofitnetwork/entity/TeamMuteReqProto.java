@@ -1,0 +1,65 @@
+package com.ixtero.android.retrofitnetwork.entity;
+
+import java.io.Serializable;
+
+public final class TeamMuteReqProto {
+
+    private TeamMuteReqProto() {
+    }
+
+    public static class TeamMuteReq implements Serializable {
+
+        String username;
+        String teamId;
+        int type;
+        long bits;
+
+        public String getUsername() {
+            return username;
+        }
+
+        public TeamMuteReq setUsername(String username) {
+            this.username = username;
+            return this;
+        }
+
+        public String getTeamId() {
+            return teamId;
+        }
+
+        public TeamMuteReq setTeamId(String teamId) {
+            this.teamId = teamId;
+            return this;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public TeamMuteReq setType(int type) {
+            this.type = type;
+            return this;
+        }
+
+        public long getBits() {
+            return bits;
+        }
+
+        public TeamMuteReq setBits(long bits) {
+            this.bits = bits;
+            return this;
+        }
+
+        public TeamMuteReq build() {
+            return this;
+        }
+
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        /** A Builder is itself a TeamMuteReq; build() gives the same object. */
+        public static final class Builder extends TeamMuteReq {
+        }
+    }
+}

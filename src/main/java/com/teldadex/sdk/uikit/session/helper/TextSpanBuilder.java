@@ -1,0 +1,17 @@
+package com.teldadex.sdk.uikit.session.helper;
+
+import android.text.SpannableStringBuilder;
+
+/**
+ * 带样式片段的消息文字（链接、表情、回复引用）。
+ */
+public class TextSpanBuilder extends SpannableStringBuilder {
+
+    public TextSpanBuilder() {
+        super();
+    }
+
+    public TextSpanBuilder(CharSequence text) {
+        super(text);
+    }
+}
