@@ -60,6 +60,30 @@ public class FileHandler {
             }
             throw new State.Refused(414, "no file part");
         });
+        // Upload slots (link uploadItems): PUT https://<api_gw host>/nos/<object> with the slot token; GET reads it back.
+        server.routePrefix("/nos/", req -> {
+            String slot = req.path.substring(1);
+            if ("PUT".equals(req.method) || "POST".equals(req.method)) {
+                String owner;
+                synchronized (state) {
+                    String entry = state.uploadSlots.get(slot);
+                    if (entry == null || !entry.startsWith(req.header("token") + " ")) throw new State.Refused(403, "no such upload slot");
+                    state.uploadSlots.remove(slot);
+                    owner = entry.substring(entry.indexOf(' ') + 1);
+                }
+                State.StoredFile f = state.storeFileAs(slot, owner, slot.substring(4), req.body);
+                JsonObject o = new JsonObject();
+                o.addProperty("md5", f.md5);
+                o.addProperty("url", server.baseUrl() + "/" + slot);
+                return Http.json(o);
+            }
+            State.StoredFile f;
+            synchronized (state) {
+                f = state.files.get(slot);
+            }
+            if (f == null) throw new State.Refused(404, "no such file");
+            return new Http.Resp(200, "application/octet-stream", f.bytes);
+        });
         server.routePrefix("/fileservice/download/", req -> {
             State.StoredFile f;
             synchronized (state) {

@@ -26,6 +26,7 @@ public class LinkServer {
 
     private final ReplacementServer server;
     private final State state;
+    private final java.security.SecureRandom random = new java.security.SecureRandom();
     private ServerSocket serverSocket;
     private final List<Conn> all = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final java.util.Map<String, Request> requests = new java.util.HashMap<>();
@@ -155,7 +156,10 @@ public class LinkServer {
         } finally {
             conn.close();
             all.remove(conn);
-            if (state.online.remove(conn)) clientsChanged(conn.account, null);
+            if (state.online.remove(conn)) {
+                clientsChanged(conn.account, null);
+                presenceChanged(conn.account);
+            }
         }
     }
 
@@ -190,9 +194,11 @@ public class LinkServer {
                 msg.fromClientType = conn.clientType;
                 state.storeMessage(me, msg);
                 deliver(msg, conn);
+                serviceQueued();
                 o.addProperty("uuid", msg.uuid);
                 o.addProperty("serverId", msg.serverId);
                 o.addProperty("time", msg.time);
+                o.addProperty("sessionId", State.sessionIdFor(msg, me));
                 return o;
             }
             case "syncOffline":
@@ -273,6 +279,42 @@ public class LinkServer {
                 o.addProperty("fileName", f.name);
                 return o;
             }
+            case "uploadItems": {
+                JsonArray items = new JsonArray();
+                int count = (int) Math.min(20, Math.max(1, Http.num(body, "count", 1)));
+                for (int i = 0; i < count; i++) {
+                    String object = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(System.nanoTime());
+                    String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+                    synchronized (state) {
+                        state.uploadSlots.put("nos/" + object, token + " " + me);
+                    }
+                    JsonObject item = new JsonObject();
+                    item.addProperty("token", token);
+                    item.addProperty("bucket", "nos");
+                    item.addProperty("object", object);
+                    items.add(item);
+                }
+                o.add("items", items);
+                return o;
+            }
+            case "presence": {
+                JsonArray list = new JsonArray();
+                for (String a : strings(body.get("accounts"))) list.add(presenceOf(a.toLowerCase()));
+                o.add("presences", list);
+                return o;
+            }
+            case "subscribePresence":
+                synchronized (state) {
+                    java.util.Set<String> set = state.presenceSubscriptions.computeIfAbsent(me, k -> new java.util.HashSet<>());
+                    for (String a : strings(body.get("accounts"))) set.add(a.toLowerCase());
+                }
+                return o;
+            case "servicePresence":
+                synchronized (state) {
+                    state.presence.put(me, new Object[]{(int) Http.num(body, "presence", 1), Http.str(body, "status")});
+                }
+                presenceChanged(me);
+                return o;
             case "multiportPushConfig":
                 synchronized (state) {
                     state.multiportPush.put(me, Http.bool(body, "enable", true));
@@ -285,6 +327,38 @@ public class LinkServer {
                 if (request == null) throw new State.Refused(414, "unknown request type " + type);
                 return request.handle(me, body);
         }
+    }
+
+    /** account's presence: 0 offline; online: what it set (servicePresence), else 1. */
+    JsonObject presenceOf(String account) {
+        boolean online = false;
+        for (Conn c : state.online) online |= c.account.equals(account);
+        Object[] set;
+        synchronized (state) {
+            set = state.presence.get(account);
+        }
+        JsonObject p = new JsonObject();
+        p.addProperty("account", account);
+        p.addProperty("presence", !online ? 0 : set == null ? 1 : (Integer) set[0]);
+        p.addProperty("status", online && set != null ? (String) set[1] : null);
+        return p;
+    }
+
+    /** Pushes account's presence to the accounts that subscribed to it. */
+    void presenceChanged(String account) {
+        if (account == null) return;
+        List<String> subscribers = new ArrayList<>();
+        synchronized (state) {
+            for (java.util.Map.Entry<String, java.util.Set<String>> e : state.presenceSubscriptions.entrySet()) {
+                if (e.getValue().contains(account)) subscribers.add(e.getKey());
+            }
+        }
+        if (subscribers.isEmpty()) return;
+        JsonArray list = new JsonArray();
+        list.add(presenceOf(account));
+        JsonObject push = new JsonObject();
+        push.add("presences", list);
+        for (String s : subscribers) push(s, "presence", push, null);
     }
 
     /** Team read receipt up to a time: every team message until then counts as read by account. */
@@ -342,6 +416,7 @@ public class LinkServer {
         }
         state.online.add(conn);
         clientsChanged(account, conn);
+        presenceChanged(account);
         JsonObject o = new JsonObject();
         o.addProperty("account", account);
         o.addProperty("serverTime", conn.loginTime);
@@ -383,6 +458,33 @@ public class LinkServer {
             if (push(r, "msg", State.view(msg, r), null) > 0) state.markDelivered(r, msg.serverId);
         }
         push(msg.fromAccount, "msg", State.view(msg, msg.fromAccount), from);
+    }
+
+    /** Tells the online agents about service sessions newly put in the queue. */
+    void serviceQueued() {
+        List<String> ids;
+        synchronized (state) {
+            if (state.newServiceSessions.isEmpty()) return;
+            ids = new ArrayList<>(state.newServiceSessions);
+            state.newServiceSessions.clear();
+        }
+        for (String id : ids) {
+            JsonObject push = new JsonObject();
+            push.addProperty("event", "queue");
+            push.addProperty("sessionId", id);
+            push.addProperty("customer", state.serviceSessions.get(id).customer);
+            for (State.Account a : agents()) push(a.account, "serviceSession", push, null);
+        }
+    }
+
+    private List<State.Account> agents() {
+        List<State.Account> list = new ArrayList<>();
+        synchronized (state) {
+            for (State.Account a : state.accounts.values()) {
+                if (a.agent) list.add(a);
+            }
+        }
+        return list;
     }
 
     /** Pushes to all online clients of account except one; returns how many got it. */

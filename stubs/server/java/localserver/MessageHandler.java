@@ -88,6 +88,10 @@ public class MessageHandler {
             o.addProperty("code", 0);
             return Http.json(o);
         });
+        server.route("/v1/message/audiototext", req -> {
+            req.account();
+            throw new State.Refused(414, "speech recognition not available");
+        });
         server.route("/v1/message/msgreadstatistic", req -> {
             String me = req.account();
             State.Msg m = state.messageByUuid(Http.str(req.json(), "msgUUID"));

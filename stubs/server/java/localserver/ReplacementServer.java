@@ -98,6 +98,7 @@ public class ReplacementServer {
         new DepartHandler(this).register();
         friends = new FriendHandler(this);
         friends.register();
+        new ServiceHandler(this).register();
         new FileHandler(this).register();
         new AppRestHandler(this).register();
 

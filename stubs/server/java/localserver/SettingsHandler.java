@@ -73,6 +73,24 @@ public class SettingsHandler {
             o.addProperty("res", 0);
             return Http.json(o);
         });
+        // Push-platform registration of a device (MsgServiceImpl): kept per account and device; action 0 removes it.
+        server.route("/v1/auth/registpushplatform", req -> {
+            String me = req.account();
+            JsonObject body = req.json();
+            String device = String.valueOf(Http.str(body, "deviceid"));
+            synchronized (state) {
+                Map<String, String> devices = state.configures.computeIfAbsent(me, x -> new HashMap<>())
+                        .computeIfAbsent("push.platform", x -> new HashMap<>());
+                if (Http.num(body, "action", 1) == 0) {
+                    devices.remove(device);
+                } else {
+                    devices.put(device, Http.str(body, "pushplatform") + ":" + Http.str(body, "token"));
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            return Http.json(o);
+        });
         server.route("/v1/auth/fetchapplist", req -> {
             req.account();
             JsonObject o = new JsonObject();

@@ -38,6 +38,9 @@ public class State {
         public String duty;
         public boolean disabled;
         public boolean realName;
+        /** Customer-service agent, and agent manager (sees all customers, may take over). */
+        public boolean agent;
+        public boolean agentManager;
         public List<String> domains = new ArrayList<>();
         public List<String> permissions = new ArrayList<>();
         public List<String> departs = new ArrayList<>();
@@ -76,6 +79,8 @@ public class State {
         public String pushContent;
         public String payload;
         public String pushoption;
+        public String localext;
+        public String configJson;
         public long time;
         public int fromClientType;
         public boolean needReceipt;
@@ -145,6 +150,17 @@ public class State {
         public long updatetime;
     }
 
+    /** A customer-service conversation (session type 10003): queuing (2), chatting (1) or ended (0). */
+    public static class ServiceSession {
+        public String sessionId;
+        public String customer;
+        public final List<String> agents = new ArrayList<>();
+        public final Set<String> everAgents = new LinkedHashSet<>();
+        public int state = 2;
+        public long onlineTime;
+        public long lastChatTime;
+    }
+
     public static class StoredFile {
         public String id;
         public String md5;
@@ -191,11 +207,19 @@ public class State {
     public final Map<String, Map<String, Map<String, String>>> configures = new HashMap<>();
     public final List<Msg> messages = new ArrayList<>();
     public final Map<String, Team> teams = new LinkedHashMap<>();
+    public final Map<String, ServiceSession> serviceSessions = new LinkedHashMap<>();
+    static final int SERVICE = 10003;
     public final List<FriendApply> friendApplies = new ArrayList<>();
     /** account -> other account -> that friend entry of account. */
     public final Map<String, Map<String, Friend>> friends = new HashMap<>();
     /** account -> whether pushes to its mobile clients stay on while a desktop client is online. */
     public final Map<String, Boolean> multiportPush = new HashMap<>();
+    /** Presence an account set for itself (servicePresence) while online: [presence, status]. */
+    public final Map<String, Object[]> presence = new HashMap<>();
+    /** subscriber -> accounts whose presence it follows. */
+    public final Map<String, Set<String>> presenceSubscriptions = new HashMap<>();
+    /** upload slot "bucket/object" -> slot token (uploadItems). */
+    public final Map<String, String> uploadSlots = new HashMap<>();
     public final Map<String, StoredFile> files = new LinkedHashMap<>();
     /** Undelivered message ids and notifications per account. */
     public final Map<String, Set<Long>> undelivered = new HashMap<>();
@@ -339,12 +363,17 @@ public class State {
     // ---------------------------------------------------------------- messages
 
     static String sessionKey(int sessionType, String sessionId) {
-        return sessionType + "/" + sessionId;
+        return kind(sessionType) + "/" + sessionId;
     }
 
-    /** The session id of msg as seen by account (the other party for P2P, the team for Team). */
+    /** Session kinds: team (1) and customer service (10003) are addressed by id; everything else as P2P (0). */
+    static int kind(int sessionType) {
+        return sessionType == 1 || sessionType == SERVICE ? sessionType : 0;
+    }
+
+    /** The session id of msg as seen by account (the other party for P2P, the team / service session otherwise). */
     static String sessionIdFor(Msg msg, String account) {
-        if (msg.sessiontype == 1) return msg.to;
+        if (kind(msg.sessiontype) != 0) return msg.to;
         return msg.fromAccount.equals(account) ? msg.to : msg.fromAccount;
     }
 
@@ -367,6 +396,12 @@ public class State {
         if (msg.sessiontype == 1) {
             Team t = teams.get(msg.to);
             if (t != null) list.addAll(t.memberAccounts());
+        } else if (msg.sessiontype == SERVICE) {
+            ServiceSession ss = serviceSessions.get(msg.to);
+            if (ss != null) {
+                list.add(ss.customer);
+                list.addAll(ss.agents);
+            }
         } else {
             list.add(msg.to);
         }
@@ -383,6 +418,17 @@ public class State {
             if (!t.isMember(from)) throw new Refused(801, "not a team member");
             Member m = t.members.get(from);
             if (m.mute || ((t.bits & 1) != 0 && m.type == 0)) throw new Refused(802, "muted");
+        } else if (msg.sessiontype == SERVICE) {
+            ServiceSession ss = serviceSessions.get(msg.to);
+            if (ss != null && ss.agents.contains(from) && ss.state != 0) {
+                ss.lastChatTime = System.currentTimeMillis();
+            } else if (ss != null && !from.equals(ss.customer)) {
+                throw new Refused(801, "not in this service session");
+            } else {
+                // A customer writing to customer service: its open session, else a new one in the queue.
+                ss = openServiceSession(from);
+                msg.to = ss.sessionId;
+            }
         } else if (account(msg.to) == null) {
             throw new Refused(404, "no such account");
         } else {
@@ -451,16 +497,21 @@ public class State {
             Team t = teams.get(m.to);
             return t != null && t.members.containsKey(account);
         }
+        if (m.sessiontype == SERVICE) {
+            ServiceSession ss = serviceSessions.get(m.to);
+            return ss != null && (account.equals(ss.customer) || ss.everAgents.contains(account));
+        }
         return account.equals(m.fromAccount) || account.equals(m.to);
     }
 
     public synchronized List<Msg> history(String account, int sessionType, String sessionId, long fromTime,
                                           long toTime, int limit, boolean reverse) {
         if (toTime <= 0) toTime = Long.MAX_VALUE;
+        if (sessionId == null) return new ArrayList<>();
         if (limit <= 0) limit = 100;
         List<Msg> all = new ArrayList<>();
         for (Msg m : messages) {
-            boolean inSession = (sessionType == 1) == (m.sessiontype == 1)
+            boolean inSession = kind(sessionType) == kind(m.sessiontype)
                     && sessionId.equals(sessionIdFor(m, account));
             if (inSession && m.time > fromTime && m.time <= toTime && visible(m, account)) all.add(m);
         }
@@ -480,7 +531,7 @@ public class State {
         Map<String, Long> deleted = deletedRecents.getOrDefault(account, new HashMap<>());
         for (Msg m : messages) {
             if (!visible(m, account)) continue;
-            String key = sessionKey(m.sessiontype == 1 ? 1 : m.sessiontype, sessionIdFor(m, account));
+            String key = sessionKey(kind(m.sessiontype), sessionIdFor(m, account));
             if (m.time <= deleted.getOrDefault(key, 0L)) continue;
             last.put(key, m);
             if (!account.equals(m.fromAccount) && m.time > marks.getOrDefault(key, 0L)) {
@@ -502,6 +553,26 @@ public class State {
         }
         return array;
     }
+
+    /** The customer's open service session, or a new queuing one. */
+    public synchronized ServiceSession openServiceSession(String customer) {
+        for (ServiceSession ss : serviceSessions.values()) {
+            if (ss.customer.equals(customer) && ss.state != 0) {
+                ss.lastChatTime = System.currentTimeMillis();
+                return ss;
+            }
+        }
+        ServiceSession ss = new ServiceSession();
+        ss.sessionId = "cs" + (serviceSessions.size() + 1);
+        ss.customer = customer;
+        ss.onlineTime = ss.lastChatTime = System.currentTimeMillis();
+        serviceSessions.put(ss.sessionId, ss);
+        newServiceSessions.add(ss.sessionId);
+        return ss;
+    }
+
+    /** Service sessions opened since the link last told the agents (LinkServer drains it). */
+    public final List<String> newServiceSessions = new ArrayList<>();
 
     public synchronized void clearUnread(String account, int sessionType, String sessionId) {
         long mark = System.currentTimeMillis();
@@ -577,6 +648,18 @@ public class State {
         f.md5 = md5 == null || md5.isEmpty() ? Http.md5(bytes) : md5;
         f.bytes = bytes;
         files.put(f.id, f);
+        return f;
+    }
+
+    /** A file stored under a given id (an upload slot's object). */
+    public synchronized StoredFile storeFileAs(String id, String owner, String name, byte[] bytes) {
+        StoredFile f = new StoredFile();
+        f.id = id;
+        f.owner = owner;
+        f.name = name;
+        f.md5 = Http.md5(bytes);
+        f.bytes = bytes;
+        files.put(id, f);
         return f;
     }
 

@@ -37,7 +37,7 @@ public class LinkPushHandler implements LinkConnection.PushListener {
             case "msg":
             case "revoke":
                 if (account != null) {
-                    UcSTARSDKClient.getService(MsgService.class).clientMessageSync(account);
+                    AuthServiceImpl.syncMessages(account);
                 }
                 break;
             case "kickout":

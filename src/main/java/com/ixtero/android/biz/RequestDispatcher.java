@@ -70,6 +70,14 @@ public final class RequestDispatcher {
         });
     }
 
+    public void send(BaseRequest request) {
+        dispatch(request);
+    }
+
+    public void execute(BaseResponseHandler handler) {
+        dispatch(handler);
+    }
+
     public void send(BaseResponseHandler handler) {
         dispatch(handler);
     }

@@ -385,7 +385,7 @@ public class MessageHelper {
             ReadAckHelper.sendAck(lastMessage.getSessionId(), lastMessage.getSessionType(), lastReadTime);
         }
         MessageStatusDispatcher.notifyReceivedMessages(imMessages);
-        StatusBarNotifier.showNotification(imMessages, senderNick, unreadCount);
+        StatusBarNotifier.pushMessages(imMessages, senderNick, unreadCount);
         if (extension != null) {
             lastMessage.setLocalExtension(extension);
         }

@@ -85,6 +85,7 @@ public class RecentContactImpl implements RecentContact, Serializable {
         return msgStatus;
     }
 
+    @Override
     public void setMsgStatus(MsgStatusEnum msgStatus) {
         this.msgStatus = msgStatus;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.biz.auth.AuthServiceImpl;
+import com.ixtero.android.c.DatabaseManager;
 import com.ixtero.android.invocation.ServiceRegistry;
 import com.ixtero.android.sdk.auth.LoginInfo;
 
@@ -25,6 +26,8 @@ public class UcSTARSDKClient {
      */
     public static void init(Context context, LoginInfo info, SDKOptions options) {
         initSDKContext(context);
+        // a (re)start opens the account's database afresh on first use
+        DatabaseManager.getInstance().close();
         SDKGlobal.setSDKOption(options != null ? options : new SDKOptions());
         if (options != null && options.sdkCallback != null) {
             options.sdkCallback.onInit();

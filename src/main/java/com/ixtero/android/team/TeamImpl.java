@@ -44,7 +44,7 @@ public class TeamImpl implements Team {
     /** A team from the team REST. */
     public static TeamImpl fromPropsProto(TeamTypeEnum type, TeamProto.Team p) {
         TeamImpl t = new TeamImpl();
-        t.id = p.getTeamId();
+        t.id = p.getId();
         t.name = p.getName();
         t.icon = p.getIcon();
         t.type = type;

@@ -138,11 +138,11 @@ public final class UIKitManager {
             clearCache();
         }
         // init tools
-        StorageUtils.init(context, null);
+        StorageUtils.setRootDirectory(context, null);
         DensityUtil.init(context);
         EmojiManager.getInstance().init();
-        // Must follow StorageUtils.init, because the log directory comes from it.
-        LogUtil.init(StorageUtils.getDirectory(StorageType.TYPE_LOG), 3);
+        // Must follow StorageUtils.setRootDirectory, because the log directory comes from it.
+        LogUtil.init(StorageUtils.getTypeRootPath(StorageType.TYPE_LOG), 3);
     }
 
     private static void setUserInfoProvider(UserInfoProvider userInfoProvider) {

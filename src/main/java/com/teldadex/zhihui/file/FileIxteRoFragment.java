@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
  */
 public class FileIxteRoFragment extends TFragment implements FileBrowserCallback {
     private static final String rootDirPath = StoragePaths.downloadPath;
-    private static final String sharedDirPath = StoragePaths.sharedFilePath;
+    private static final String sharedDirPath = StoragePaths.ixteroFilePath;
     private ExecutorService executor;
     private ArrayList<String> names = null;
     private ArrayList<String> paths = null;

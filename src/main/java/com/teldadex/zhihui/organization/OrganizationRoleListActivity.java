@@ -192,7 +192,7 @@ public class OrganizationRoleListActivity extends BaseUIActivity {
             ((TextView) findViewById(androidx.media.R.id.title)).setText("组织角色");
         } else if (getIntent().hasExtra("designatedMembers")) {
             ((TextView) findViewById(androidx.media.R.id.title)).setText("指定成员");
-            ArrayList<JobMangeModel> designatedMembers = getIntent().getParcelableArrayListExtra("designatedMembers");
+            ArrayList<JobMangeModel> designatedMembers = (ArrayList<JobMangeModel>) getIntent().getSerializableExtra("designatedMembers");
             members.addAll(designatedMembers);
             // Designated members form a flat list, so the path bar is hidden.
             pathList.setVisibility(View.GONE);

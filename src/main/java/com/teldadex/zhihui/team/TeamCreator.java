@@ -124,7 +124,7 @@ public class TeamCreator {
                             // parent; otherwise it is opened directly.
                             SessionHelper.openTeamSession(context, param.getId(), MainActivity.class, null);
                         } else {
-                            SessionHelper.openTeamSession(context, param.getId());
+                            SessionHelper.openTeamSession(context, param.getId(), null, null);
                         }
 
                         if (callback != null) {
@@ -333,7 +333,7 @@ public class TeamCreator {
             if (returnMain) {
                 SessionHelper.openTeamSession(context, team.getId(), MainActivity.class, null);
             } else {
-                SessionHelper.openTeamSession(context, team.getId());
+                SessionHelper.openTeamSession(context, team.getId(), null, null);
             }
         }, 50);
     }

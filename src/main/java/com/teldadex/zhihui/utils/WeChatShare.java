@@ -82,7 +82,7 @@ public class WeChatShare {
         api.sendReq(req);
     }
 
-    private void shareWebPage(ShareContent webPage, int scene) {
+    public void shareWebPage(ShareContent webPage, int scene) {
         // Shows a toast and sends nothing when the WeChat client is not installed.
         if (!this.api.isWXAppInstalled()) {
             GlobalToastUtils.showNormalShort("微信客户端尚未安装");

@@ -222,8 +222,13 @@ public class AuthServiceImpl extends BaseService implements AuthService {
         }
         if (RequestDispatcher.getInstance().getLink() == link) {
             // messages that came while this account was offline
-            UcSTARSDKClient.getService(MsgService.class).clientMessageSync(info.getAccount());
+            syncMessages(info.getAccount());
         }
+    }
+
+    /** Fetches new messages; one sync at a time, so a message is not taken in twice. */
+    public static synchronized void syncMessages(String account) {
+        UcSTARSDKClient.getService(MsgService.class).clientMessageSync(account);
     }
 
     public static List<OnlineClient> parseClients(JSONArray array) {

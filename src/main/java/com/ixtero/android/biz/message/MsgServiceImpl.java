@@ -491,7 +491,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
                     MessageHelper.DownloadUrlResult result = MessageHelper.getDownloadUrl(
                             imMsg.getMsgType() == MsgTypeEnum.image, false, attachment, httpResponse);
                     task.setUrl(result.url);
-                    task.setDisplayName(result.direct);
+                    task.setDirectUrl(result.direct);
                     task.setFileName(httpResponse.getFileName());
                     DownloadManager2.getInstance().enqueue(task);
                 }
@@ -575,7 +575,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
                     MessageHelper.DownloadUrlResult result = MessageHelper.getDownloadUrl(false, false, md5,
                             streamId, streamId, httpResponse);
                     task.setUrl(result.url);
-                    task.setDisplayName(result.direct);
+                    task.setDirectUrl(result.direct);
                     task.setFileName(httpResponse.getFileName());
                     DownloadManager2.getInstance().enqueue(task);
                 }

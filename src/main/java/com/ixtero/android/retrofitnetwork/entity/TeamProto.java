@@ -163,11 +163,6 @@ public final class TeamProto {
             return this;
         }
 
-        /** The team type value (TeamTypeEnum). */
-        public int getTeamType() {
-            return type;
-        }
-
         public Team build() {
             return this;
         }

@@ -12,11 +12,11 @@ import java.util.List;
  */
 public class DepartAndUserWraper implements Serializable {
 
-    public final String departId;
+    public final String pid;
     public List<IxteRoDepartInfo> departs = new ArrayList<>();
     public List<IxteRoUserInfo> users = new ArrayList<>();
 
     public DepartAndUserWraper(String departId) {
-        this.departId = departId;
+        this.pid = departId;
     }
 }

@@ -997,7 +997,7 @@ public class RecentContactsFragment extends TFragment {
                                     RxBus.getDefault().post(Integer.valueOf(attachment.getState().getValue()),
                                             "stopAudioVideoCalls");
                                 } else {
-                                    VideoIncomeActivity.finishIncomingCall();
+                                    VideoIncomeActivity.finishActivity();
                                     MeetingMainActivity.finishMeeting();
                                 }
                             }

@@ -100,7 +100,7 @@ public class SelectedNewActivity extends UI implements View.OnClickListener {
         context.startActivity(intent);
     }
 
-    public static void startWithMembers(Context context, TeamTypeEnum teamType, ArrayList<Object> accounts) {
+    public static void startWithMembers(Context context, TeamTypeEnum teamType, ArrayList<?> accounts) {
         Intent intent = new Intent();
         intent.setClass(context, SelectedNewActivity.class);
         intent.putExtra("teamType", teamType);
@@ -487,7 +487,7 @@ public class SelectedNewActivity extends UI implements View.OnClickListener {
             return;
         }
         // 创建实例
-        RootNewFragment f = RootNewFragment.newInstance(uri);
+        SelectedNewFragment f = SelectedNewFragment.newInstance(uri, -1, departOptional, null);
         // 获取FragmentManager
         FragmentManager fm = getSupportFragmentManager();
         // 打开一个事务

@@ -1,16 +1,12 @@
 package com.teldadex.zhihui.chatroom.helper;
 
-import com.ixtero.android.chatroom.ChatRoomCache;
-
 /**
- * Chat-room state of the signed-in user.
+ * Chat-room state the app keeps for the signed-in user. The app enters no chat room (its
+ * chat-room tab has no list to fill, see ChatRoomsFragment), so at logout there is nothing of its
+ * own to forget.
  */
 public class ChatRoomHelper {
 
-    /**
-     * At logout: forgets every chat room entered, its status and pending reconnects.
-     */
     public static void clear() {
-        ChatRoomCache.get().onShutdown();
     }
 }

@@ -166,10 +166,10 @@ public class CommonWebActivity extends UI implements CommonWebView.WebViewListen
             CommonDialog dialog = new CommonDialog(this);
             dialog.setMessage("定位权限未开启，将影响功能正常使用，请开启定位权限");
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setNegativeButton("取消", -99999999, -100000000, v-> {
+            dialog.addNegativeButton("取消", -99999999, -100000000, v-> {
                 dialog.dismiss();
             });
-            dialog.setPositiveButton("设置", -99999999, -100000000, v-> {
+            dialog.addPositiveButton("设置", -99999999, -100000000, v-> {
                 dialog.dismiss();
                 startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 250);
             });

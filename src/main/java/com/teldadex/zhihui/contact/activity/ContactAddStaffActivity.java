@@ -119,7 +119,7 @@ public class ContactAddStaffActivity extends UI implements View.OnClickListener 
                 break;
             case R.id.rlStaffLinkInvite:
                 WeChatShare chatShare = WeChatShare.getInstance(this);
-                if (chatShare.isWeChatInstalled(this)) {
+                if (chatShare.isInstalled(this)) {
                     // If the link info has not loaded yet, the tap only requests it again. The
                     // user must tap once more to share.
                     if (shareInfo == null) {
@@ -129,8 +129,8 @@ public class ContactAddStaffActivity extends UI implements View.OnClickListener 
                     // Type 0 gets the join title and any other type the team title. The
                     // description names the inviter and the organization.
                     String title = type == 0 ? "加入邀请" : "团队邀请";
-                    WeChatShare.WebPageContent content = (WeChatShare.WebPageContent) chatShare.createWebPage(title, shareInfo.getInvitorName() + "邀请您加入" + shareInfo.getDomainName(), shareInfo.getLink(), R.drawable.ic_launcher);
-                    chatShare.share(content, 0);
+                    WeChatShare.WebPageContent content = (WeChatShare.WebPageContent) chatShare.getWebPageContent(title, shareInfo.getInvitorName() + "邀请您加入" + shareInfo.getDomainName(), shareInfo.getLink(), R.drawable.ic_launcher);
+                    chatShare.shareContent(content, 0);
                 } else {
                     GlobalToastUtils.showNormalShort("您还未安装微信App");
                 }

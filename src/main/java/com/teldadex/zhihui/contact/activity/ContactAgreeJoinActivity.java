@@ -167,7 +167,7 @@ public class ContactAgreeJoinActivity extends UI implements View.OnClickListener
         requestModel.setApplyGroup(departIds);
         List<String> dutyIds = new ArrayList<>();
         for (DutyModel model : selectedDuties) {
-            dutyIds.add(model.getId());
+            dutyIds.add(model.getUri());
         }
         requestModel.setApplyDuty(dutyIds);
         LoadingDialogManager.show(this, "");

@@ -66,7 +66,7 @@ public class ContactJobManageActivity extends UI implements JobManageAdapter.OnJ
         adapter = new JobManageAdapter(recyclerView);
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
-        adapter.setListener(this);
+        adapter.setOnJobActionListener(this);
         // The add button is shown only with the "job_add" permission. A failed list load hides it
         // again whatever the permission.
         boolean hasPower = PermissionManager.getInstance().hasPermission("job_add");

@@ -26,8 +26,8 @@ class RemoveFriendCallback implements RequestCallback<Void> {
         LoadingDialogManager.dismiss();
         GlobalToastUtils.showNormalShort(R.string.remove_friend_success);
         dialog.dismiss();
-        activity.addFriendView.setVisibility(View.VISIBLE);
-        activity.removeFriendView.setVisibility(View.GONE);
+        activity.addFriendButton.setVisibility(View.VISIBLE);
+        activity.deleteFriendsLayout.setVisibility(View.GONE);
     }
 
     @Override

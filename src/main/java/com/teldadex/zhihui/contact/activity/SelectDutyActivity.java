@@ -88,8 +88,8 @@ public class SelectDutyActivity extends UI implements View.OnClickListener, Sele
                         if (initialDuties.size() > 0) {
                             for (DutyModel model : dutyModels) {
                                 for (DutyModel selected : initialDuties) {
-                                    if (TextUtils.equals(model.getId(), selected.getId())) {
-                                        model.setSelected(true);
+                                    if (TextUtils.equals(model.getUri(), selected.getUri())) {
+                                        model.setSelect(true);
                                         selectedDuties.add(model);
                                     }
                                 }
@@ -148,11 +148,11 @@ public class SelectDutyActivity extends UI implements View.OnClickListener, Sele
                 for (DutyModel duty : models) {
                     boolean selected = false;
                     for (DutyModel selectedDuty : selectedDuties) {
-                        if (TextUtils.equals(duty.getId(), selectedDuty.getId())) {
+                        if (TextUtils.equals(duty.getUri(), selectedDuty.getUri())) {
                             selected = true;
                         }
                     }
-                    duty.setSelected(selected);
+                    duty.setSelect(selected);
                 }
                 dutyAdapter.notifyDataSetChanged();
                 dutyNumberText.setText("已选择: " + selectedDuties.size() + " 项");
@@ -181,7 +181,7 @@ public class SelectDutyActivity extends UI implements View.OnClickListener, Sele
      */
     @Override
     public void onDutyClick(DutyModel model, View view, int position) {
-        model.setSelected(! model.isSelected());
+        model.setSelect(! model.isSelected());
         dutyAdapter.notifyItemChanged(position);
         if (model.isSelected()) {
             selectedDuties.add(model);

@@ -47,7 +47,7 @@ public class SelectedDepartListActivity extends UI implements View.OnClickListen
         // The adapter holds the passed list, so deletions change exactly what confirm sends back.
         departAdapter.setNewData(data);
         departAdapter.notifyDataSetChanged();
-        departAdapter.setListener(this);
+        departAdapter.setOnDepartDeleteListener(this);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class SelectedDutyListActivity extends UI implements View.OnClickListener
         // The adapter holds the passed list, so deletions change exactly what confirm sends back.
         dutyAdapter.setNewData(data);
         dutyAdapter.notifyDataSetChanged();
-        dutyAdapter.setListener(this);
+        dutyAdapter.setOnDutyDeleteListener(this);
     }
 
     @Override

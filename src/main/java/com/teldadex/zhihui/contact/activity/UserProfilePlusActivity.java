@@ -327,7 +327,7 @@ public class UserProfilePlusActivity extends UI {
         ApiServices.getRetrofitService().addFriendsApi(model)
                 .enqueue(new BaseCallback<String>() {
                     @Override
-                    protected void onRequestSent(String threadId) {
+                    protected void handleData(String threadId) {
                         // The loading indicator shown in addFriend is dismissed on both the
                         // success and the error path.
                         LoadingDialogManager.dismiss();

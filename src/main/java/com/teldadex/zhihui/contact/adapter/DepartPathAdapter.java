@@ -68,7 +68,7 @@ public class DepartPathAdapter extends RecyclerView.Adapter<DepartPathAdapter.De
         return new DepartPathViewHolder(view);
     }
 
-    public void setOnDepartPathClickListener(OnDepartPathClickListener onDepartPathClickListener) {
+    public void setOnItemClickListener(OnDepartPathClickListener onDepartPathClickListener) {
         this.mListener = onDepartPathClickListener;
     }
 

@@ -170,7 +170,7 @@ public class BusinessCardActivity extends BaseUIActivity<ActivityBusinessCardBin
                 break;
             case R.id.shareCard:// 分享名片
                 WeChatShare weChatShare = WeChatShare.getInstance(this);
-                if (!weChatShare.isWeChatInstalled(this)) {
+                if (!weChatShare.isInstalled(this)) {
                     GlobalToastUtils.showNormalShort("您还未安装微信App");
                     return;
                 }
@@ -188,7 +188,7 @@ public class BusinessCardActivity extends BaseUIActivity<ActivityBusinessCardBin
                     }
                     shareBitmap = withWhiteBackground(backBitmap);
                 }
-                weChatShare.prepareImage(shareBitmap);
+                weChatShare.getImageContent(shareBitmap);
                 weChatShare.shareImage(shareBitmap, 0);
                 break;
             case R.id.fl_right_menu:// 编辑

@@ -715,7 +715,7 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
                         // The new comment is given the current account's name and avatar before it
                         // is shown.
                         dynamicCommentInfo.setName(UcUserInfoCache.getInstance().getUserName(account));
-                        dynamicCommentInfo.setHeadImgUrl(commentAdapter.getHeadImgUrl(account));
+                        dynamicCommentInfo.setHeadImgUrl(commentAdapter.buildImageUrl(account));
                         // With no items, the list is replaced outright. Otherwise the new comment
                         // is inserted at the top.
                         if (commentAdapter.getItemCount() == 0) {

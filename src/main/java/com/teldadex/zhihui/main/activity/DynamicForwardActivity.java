@@ -399,7 +399,7 @@ public class DynamicForwardActivity extends UI {
 
 
     @Override
-    protected void showKeyboardDelayed(final EditText editText) {
+    protected void showKeyboardDelayed(final View editText) {
         final View view = editText;
         if (view != null) {
             view.requestFocus();

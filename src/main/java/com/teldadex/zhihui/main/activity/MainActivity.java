@@ -163,7 +163,8 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
     }
 
     /**
-     * Fetches the menu setting; a new one is stored for this user and the tabs are rebuilt from it.
+     * Fetches the menu setting; it is stored for this user, and the tabs are rebuilt when it names
+     * other tabs than the ones shown.
      */
     private void queryTabsSetting() {
         ApiServices.getRetrofitService().queryTabsSetting("app", IxteroApplication.getVersionName())
@@ -173,10 +174,10 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
                         if (setting == null || isFinishing()) {
                             return;
                         }
-                        String json = new Gson().toJson(setting);
-                        if (!json.equals(UserPrefs.getTabSetting())) {
-                            UserPrefs.setTabSetting(json);
-                            setupTabs(MainTabItem.fromSetting(setting));
+                        UserPrefs.setTabSetting(new Gson().toJson(setting));
+                        List<MainTabItem> items = MainTabItem.fromSetting(setting);
+                        if (!codes(items).equals(codes(tabItems))) {
+                            setupTabs(items);
                         }
                     }
 
@@ -184,6 +185,14 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
                     protected void handleError(String errString) {
                     }
                 });
+    }
+
+    private static List<String> codes(List<MainTabItem> items) {
+        List<String> codes = new ArrayList<>();
+        for (MainTabItem item : items) {
+            codes.add(item.code);
+        }
+        return codes;
     }
 
     private void loadOrganizations() {

@@ -156,7 +156,7 @@ public class RelatedCompanyListActivity extends UI {
                         && response.code() == 200) {
                     // Tells subscribers of "refresh_workbench" to reload after the link changes.
                     RxBus.getDefault().post("", "refresh_workbench");
-                    companyListAdapter.setRelatedCompanyId(isCancelData ? "" : data.getCompanyId());
+                    companyListAdapter.setSelectedCompanyId(isCancelData ? "" : data.getCompanyId());
                     companyListAdapter.notifyDataSetChanged();
                     Intent intent = new Intent();
                     // A new link returns the company under "related_company_data" and closes the

@@ -12,7 +12,7 @@ import com.teldadex.sdk.uikit.common.media.picker.model.PhotoInfo;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.holder.BaseViewHolder;
 import com.teldadex.sdk.uikit.util.common.string.StringUtils;
-import com.teldadex.sdk.uikit.util.ImageLoadConfig;
+import com.teldadex.sdk.uikit.media.ScreenHelper;
 import com.ixtero.laiya.R;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class ComplaintPictureAdapter extends BaseQuickAdapter<PhotoInfo, BaseVie
         } else {
             Glide.with(mContext)
                     .load(item.getAbsolutePath())
-                    .apply(ImageLoadConfig.DEFAULT_OPTIONS)
+                    .apply(ScreenHelper.defaultOptions)
                     .into(ivReportImage);
             helper.setVisible(R.id.ivDeleteLogo, true);
         }

@@ -33,7 +33,7 @@ import com.teldadex.zhihui.session.SessionHelper;
 import com.teldadex.zhihui.workbench.activity.DakaLocationActivity;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.SDKSharedPreferences;
-import com.ixtero.android.net.http.HttpCallback;
+import retrofit2.Callback;
 import com.ixtero.android.sdk.RequestCallbackWrapper;
 import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.msg.MessageBuilder;
@@ -273,9 +273,9 @@ public class KanbanAdapter extends BaseMultiItemQuickAdapter<CustomizeKanbanMode
 
     // 打卡信息
     private void loadClockInfo(BaseViewHolder helper) {
-        ApiServices.getRetrofitService().getClockInfo(1).enqueue(new HttpCallback<BaseResponse<AttendanceModel>>() {
+        ApiServices.getRetrofitService().getClockInfo(1).enqueue(new Callback<BaseResponse<AttendanceModel>>() {
             @Override
-            public void onHttpResponse(Call<BaseResponse<AttendanceModel>> call, Response<BaseResponse<AttendanceModel>> response) {
+            public void onResponse(Call<BaseResponse<AttendanceModel>> call, Response<BaseResponse<AttendanceModel>> response) {
                 if (response != null) {
                     BaseResponse<AttendanceModel> resp = response.body();
                     // Only HTTP 200 with a body and a non-null result fills the card. Anything

@@ -104,7 +104,7 @@ public class SessionSelectFragment extends Fragment implements ContactDataCallba
                     ArrayList<String> contactIds = new ArrayList<>();
                     contactIds.add(contactInfo.getContactId());
                     activity.getSupportFragmentManager().popBackStack(ObjectSelectActivity.departSelectTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                    activity.returnResult(contactIds, contactInfo.getContactType() == 1);
+                    activity.returnResult(contactIds, contactInfo.getContactType() == 2);
                 });
                 dialog1.setNegativeButton("取消", v -> dialog1.dismiss());
                 dialog1.show();

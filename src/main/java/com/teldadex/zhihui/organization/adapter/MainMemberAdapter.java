@@ -42,7 +42,7 @@ public class MainMemberAdapter extends BaseQuickAdapter<MainMemberModel,BaseView
         // has been called.
         helper.getView(R.id.tvChangeOutPosition).setOnClickListener(v -> {
             if (listener != null) {
-                listener.onChangeOutClick(v, item, position);
+                listener.onDutyClick(v, item, position);
             }
         });
         helper.getView(R.id.ivDeleteMainMember).setOnClickListener(v -> {
@@ -60,7 +60,7 @@ public class MainMemberAdapter extends BaseQuickAdapter<MainMemberModel,BaseView
         /**
          * 撤任
          */
-        void onChangeOutClick(View view, MainMemberModel model, int position);
+        void onDutyClick(View view, MainMemberModel model, int position);
 
         /**
          * 删除

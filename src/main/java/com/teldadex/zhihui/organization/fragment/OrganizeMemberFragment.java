@@ -56,7 +56,7 @@ public class OrganizeMemberFragment extends Fragment implements MainMemberAdapte
         statusView.setStatus(MultipleStatusEnum.EMPTY);
         adapter.setEmptyView(statusView);
         membersView.setAdapter(adapter);
-        adapter.setMemberActionListener(this);
+        adapter.setListener(this);
     }
 
     @Override

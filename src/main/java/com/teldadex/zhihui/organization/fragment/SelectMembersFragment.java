@@ -73,7 +73,7 @@ public class SelectMembersFragment extends Fragment implements SelectMembersAdap
             } else {
                 getActivity().getSupportFragmentManager().popBackStack();
                 if (depart != null) {
-                    activity.popDepart(depart);
+                    activity.removeDepart(depart);
                 }
             }
         });

@@ -137,7 +137,7 @@ public class ScheduleSearchActivity extends UI implements View.OnClickListener, 
     @Override
     public void onItemClick(ScheduleSwipeAdapter adapter, DailyTaskModel item, int position) {
         // 跳转详情
-        ScheduleDetailActivity.start(this, item.getUri());
+        ScheduleDetailActivity.startForResult(this, item.getUri());
     }
 
 }

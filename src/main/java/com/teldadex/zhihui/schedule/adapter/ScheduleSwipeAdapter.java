@@ -18,7 +18,7 @@ public class ScheduleSwipeAdapter extends BaseQuickAdapter<DailyTaskModel, BaseV
 
     public interface ItemActionListener {
         void onItemClick(ScheduleSwipeAdapter adapter, DailyTaskModel item, int position);
-        void onLevelIconClick(ScheduleSwipeAdapter adapter, DailyTaskModel item, int position);
+        void onStatusClick(ScheduleSwipeAdapter adapter, DailyTaskModel item, int position);
     }
 
     private ItemActionListener listener;
@@ -44,7 +44,7 @@ public class ScheduleSwipeAdapter extends BaseQuickAdapter<DailyTaskModel, BaseV
 
         helper.getView(R.id.ivLevelIcon).setOnClickListener(v -> {
             if (listener != null) {
-                listener.onLevelIconClick(this, item, position);
+                listener.onStatusClick(this, item, position);
             }
         });
 

@@ -9,7 +9,7 @@ public class GuessViewHolder extends TextMessageViewHolder {
      * Shows the guess value's description followed by an exclamation mark.
      */
     @Override
-    protected String getDisplayText() {
+    protected String getMessageText() {
         GuessAttachment attachment = (GuessAttachment) message.getAttachment();
         return attachment.getValue().getDesc() + "!";
     }

@@ -9,7 +9,7 @@ import com.teldadex.sdk.uikit.model.ActionBarConfig;
 import com.teldadex.sdk.uikit.session.handler.MessageHandler;
 import com.teldadex.sdk.uikit.session.handler.SessionConfig2;
 import com.teldadex.sdk.uikit.session.module.list.MessageListPanel;
-import com.teldadex.sdk.uikit.util.SessionTitleUtil;
+import com.teldadex.sdk.uikit.helper.SessionTitleHelper;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.msg.model.IMMessage;
@@ -43,7 +43,7 @@ public class DisplayMessageActivity extends UI implements MessageHandler {
         }
         sessionId = anchorMessage.getSessionId();
         sessionType = anchorMessage.getSessionType();
-        setTitle(SessionTitleUtil.getSessionTitle(sessionId, sessionType));
+        setTitle(SessionTitleHelper.getTitle(sessionId, sessionType));
     }
 
     @Override

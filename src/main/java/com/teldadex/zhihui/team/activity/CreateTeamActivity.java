@@ -192,7 +192,7 @@ public class CreateTeamActivity extends UI implements View.OnClickListener {
             deptIds = deptIds.substring(0, deptIds.length() - 1);
         }
 
-        LoadingDialogManager.showLoading(this, "");
+        LoadingDialogManager.show(this, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("action", "teamaddgettypes");
 
@@ -207,14 +207,14 @@ public class CreateTeamActivity extends UI implements View.OnClickListener {
         ApiServices.getRetrofitService().getTeamMark(body).enqueue(new Callback<BaseResponse<String>>() {
             @Override
             public void onFailure(Call<BaseResponse<String>> call, Throwable e) {
-                LoadingDialogManager.dismissLoading();
+                LoadingDialogManager.dismiss();
                 GlobalToastUtils.showNormalShort(getString(R.string.request_failed));
             }
 
             @Override
             public void onResponse(Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
 
-                LoadingDialogManager.dismissLoading();
+                LoadingDialogManager.dismiss();
                 // A null body, a code other than 200 or a null result leaves the list, button and
                 // selection unchanged. The only visible effect is that the loading dialog closes.
                 BaseResponse<String> responseModel = response.body();

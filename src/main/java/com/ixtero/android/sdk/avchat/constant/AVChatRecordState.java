@@ -21,4 +21,8 @@ public enum AVChatRecordState {
         }
         return Success;
     }
+
+    public static AVChatRecordState stateOfValue(int value) {
+        return typeOfValue(value);
+    }
 }

@@ -9,6 +9,8 @@ public class ImageAttachment extends FileAttachment {
 
     private int width;
     private int height;
+    /** The picture inline (base64), when the sender sent it so. */
+    private String data;
 
     public ImageAttachment() {
     }
@@ -33,6 +35,10 @@ public class ImageAttachment extends FileAttachment {
         this.height = height;
     }
 
+    public String getData() {
+        return data;
+    }
+
     @Override
     protected StorageType storageType() {
         return StorageType.TYPE_IMAGE;
@@ -42,11 +48,13 @@ public class ImageAttachment extends FileAttachment {
     protected void save(JSONObject json) throws JSONException {
         json.put("w", width);
         json.put("h", height);
+        putOpt(json, "data", data);
     }
 
     @Override
     protected void load(JSONObject json) {
         width = json.optInt("w");
         height = json.optInt("h");
+        data = json.optString("data", null);
     }
 }

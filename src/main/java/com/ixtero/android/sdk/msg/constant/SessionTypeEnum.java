@@ -21,4 +21,16 @@ public enum SessionTypeEnum {
         }
         return P2P;
     }
+
+    /** As typeOfValue, but None for null or an unknown value. */
+    public static SessionTypeEnum typeOfValueDef(Integer value) {
+        if (value != null) {
+            for (SessionTypeEnum e : values()) {
+                if (e.value == value) {
+                    return e;
+                }
+            }
+        }
+        return None;
+    }
 }

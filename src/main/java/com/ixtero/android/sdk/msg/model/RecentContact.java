@@ -26,6 +26,8 @@ public interface RecentContact {
 
     MsgStatusEnum getMsgStatus();
 
+    void setMsgStatus(MsgStatusEnum msgStatus);
+
     int getUnreadCount();
 
     String getContent();

@@ -21,4 +21,20 @@ public enum PresenceEnum {
         }
         return Presence_Offline;
     }
+
+    /** The customer-service status text of this presence. */
+    public String toServiceOnlineString() {
+        switch (this) {
+            case Presence_Online:
+                return "online";
+            case Presence_Busy:
+                return "busy";
+            case Presence_Away:
+                return "away";
+            case Presence_Hide:
+                return "hide";
+            default:
+                return "offline";
+        }
+    }
 }

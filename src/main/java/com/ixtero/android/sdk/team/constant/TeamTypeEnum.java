@@ -21,4 +21,13 @@ public enum TeamTypeEnum {
         }
         return Normal;
     }
+
+    /** The type for its value written as text; Normal when it is not a number. */
+    public static TeamTypeEnum typeOfValue(String value) {
+        try {
+            return typeOfValue(Integer.parseInt(value.trim()));
+        } catch (RuntimeException e) {
+            return Normal;
+        }
+    }
 }

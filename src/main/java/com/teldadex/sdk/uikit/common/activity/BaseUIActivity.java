@@ -1,6 +1,7 @@
 package com.teldadex.sdk.uikit.common.activity;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -42,6 +43,10 @@ public abstract class BaseUIActivity<B extends ViewDataBinding> extends UI {
         initView();
         initListener();
         initData();
+    }
+
+    protected void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     protected void addDisposable(Disposable disposable) {

@@ -27,7 +27,7 @@ public abstract class UI extends AppCompatActivity {
 
     private static Handler handler;
 
-    private Toolbar toolbar;
+    protected Toolbar toolbar;
 
     private boolean destroyed = false;
 
@@ -120,7 +120,7 @@ public abstract class UI extends AppCompatActivity {
     /**
      * Shows (true) or hides (false) the soft keyboard for the focused view.
      */
-    protected void showKeyboard(boolean isShow) {
+    public void showKeyboard(boolean isShow) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) {
             return;

@@ -57,6 +57,11 @@ public abstract class BaseViewHolder2 {
         return view.findViewById(id);
     }
 
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findView(int id) {
+        return (T) view.findViewById(id);
+    }
+
     public int getPosition() {
         return position;
     }

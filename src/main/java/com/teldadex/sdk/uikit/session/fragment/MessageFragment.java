@@ -206,11 +206,11 @@ public class MessageFragment extends TFragment implements MessageHandler {
             messageListPanel = new MessageListPanel(options, rootView, anchor, false, false, account, sessionType);
             messageListPanel.setOnViewClickListener(() -> {
                 if (inputPanel != null)
-                    inputPanel.resetInputLayout(false);
+                    inputPanel.resetLayout(false);
             });
             messageListPanel.setMessageChangedListener(message -> {
                 if (inputPanel != null)
-                    inputPanel.updateMessage(message, true);
+                    inputPanel.setReplyMessage(message, true);
             });
         } else {
             messageListPanel.reload(options, anchor);
@@ -246,10 +246,10 @@ public class MessageFragment extends TFragment implements MessageHandler {
                 }
             });
         } else {
-            inputPanel.reload(options, customization);
+            inputPanel.setContainer(options, customization);
         }
         // Runs for both new and reloaded input panels.
-        inputPanel.setAccount(account, options.activity);
+        inputPanel.setSessionInfo(account, options.activity);
 
         // 注册监听
         registerObservers(true);
@@ -369,13 +369,13 @@ public class MessageFragment extends TFragment implements MessageHandler {
         }
 
         if (messageListPanel.isMultiSelectMode()) {
-            inputPanel.resetInputLayout(true);
+            inputPanel.resetLayout(true);
             return true;
         }
 
-        inputPanel.hideInputMethod();
+        inputPanel.hideKeyboard();
 
-        if (inputPanel.collapse(true)) {
+        if (inputPanel.hideAllPanels(true)) {
             return true;
         }
 
@@ -411,7 +411,7 @@ public class MessageFragment extends TFragment implements MessageHandler {
         // Paired with setChattingAccount in onResume, so the chat counts as current only while the
         // fragment is resumed.
         UcSTARSDKClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
-        inputPanel.onPause();
+        inputPanel.saveDraftAndRecent();
         messageListPanel.onPause();
     }
 
@@ -441,7 +441,7 @@ public class MessageFragment extends TFragment implements MessageHandler {
 
     @Override
     public void collapseInputPanel() {
-        inputPanel.collapse(false);
+        inputPanel.hideAllPanels(false);
     }
 
     @Override

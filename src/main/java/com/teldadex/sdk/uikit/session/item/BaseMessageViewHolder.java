@@ -472,14 +472,14 @@ public abstract class BaseMessageViewHolder extends BaseViewHolder2 {
         if (UIKitManager.getSessionProvider() != null) {
             leftAvatar.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override public boolean onLongClick(View v) {
-                    UIKitManager.getSessionProvider().onAvatarLongClicked(context, message);
+                    UIKitManager.getSessionProvider().onMessageLongClick(context, message);
                     return true;
                 }
             });
 
             rightAvatar.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override public boolean onLongClick(View v) {
-                    UIKitManager.getSessionProvider().onAvatarLongClicked(context, message);
+                    UIKitManager.getSessionProvider().onMessageLongClick(context, message);
                     return true;
                 }
             });
@@ -614,7 +614,7 @@ public abstract class BaseMessageViewHolder extends BaseViewHolder2 {
                     if (getListPanel().isMultiSelectMode()) {
                         return;
                     }
-                    UIKitManager.getSessionProvider().onAvatarClicked(context, message);
+                    UIKitManager.getSessionProvider().onMessageClick(context, message);
                 }
             });
 
@@ -624,7 +624,7 @@ public abstract class BaseMessageViewHolder extends BaseViewHolder2 {
                     if (getListPanel().isMultiSelectMode()) {
                         return;
                     }
-                    UIKitManager.getSessionProvider().onAvatarClicked(context, message);
+                    UIKitManager.getSessionProvider().onMessageClick(context, message);
                 }
             });
         }

@@ -248,7 +248,7 @@ public class TextMessageViewHolder extends BaseMessageViewHolder {
                 if (repContent.contains("\r\n")) {
                     repContent = repContent.replace("\r\n", "");
                 }
-                MessageTextFormatter.showEmojiText(context, tvReplyMessage, replyNickName + "   \n" + repContent, 0);
+                MessageTextFormatter.setEmojiText(context, tvReplyMessage, replyNickName + "   \n" + repContent, 0);
                 tvReplyMessage.setMovementMethod(LinkMovementMethod.getInstance());
                 // A double tap opens the raw quoted content, marker included, not the stripped
                 // repContent.
@@ -379,7 +379,7 @@ public class TextMessageViewHolder extends BaseMessageViewHolder {
     }
 
     private void setRichText(TextView bodyTextView, String content) {
-        MessageTextFormatter.showEmojiText(context, bodyTextView, content, 0);
+        MessageTextFormatter.setEmojiText(context, bodyTextView, content, 0);
 
         // LinkMovementMethod makes links clickable. The long-click listener is set again so long
         // press still reaches longClickListener.

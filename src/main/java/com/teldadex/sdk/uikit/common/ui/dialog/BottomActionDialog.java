@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.drakeet.multitype.MultiTypeAdapter;
 import com.ixtero.laiya.R;
-import com.teldadex.sdk.uikit.UikitStyleRes;
 import com.teldadex.sdk.uikit.databinding.BottomDialogBinding;
 import com.teldadex.sdk.uikit.session.binder.OnItemClickListener;
 
@@ -34,13 +33,13 @@ public class BottomActionDialog extends Dialog {
     private MultiTypeAdapter adapter;
 
     public BottomActionDialog(Activity activity, List<DialogItem> items) {
-        super(activity, UikitStyleRes.ActionSheetDialogStyle);
+        super(activity, R.style.ActionSheetDialogStyle);
         this.activity = activity;
         this.items = items;
     }
 
     public BottomActionDialog(Activity activity, List<DialogItem> items, OnItemClickListener<DialogItem> itemClickListener) {
-        super(activity, UikitStyleRes.ActionSheetDialogStyle);
+        super(activity, R.style.ActionSheetDialogStyle);
         this.activity = activity;
         this.items = items;
         this.itemClickListener = itemClickListener;

@@ -7,7 +7,6 @@ import android.view.WindowManager;
 
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
-import com.teldadex.sdk.uikit.UikitStyleRes;
 
 /**
  * 圆形等待dialog
@@ -17,7 +16,7 @@ public class CircularProgressDialog extends Dialog {
     private int layoutResId;
 
     public CircularProgressDialog(Context context) {
-        this(context, UikitStyleRes.easy_dialog_style, R.layout.nim_circleprogress_dialog);
+        this(context, R.style.easy_dialog_style, R.layout.nim_circleprogress_dialog);
     }
 
     /**

@@ -1,8 +1,11 @@
 package com.teldadex.sdk.uikit.common.ui.dialog;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+
+import com.ixtero.android.SDKGlobal;
 
 /**
  * Ready-made {@link CommonDialog}s: a confirm/cancel dialog that reports to a
@@ -96,5 +99,21 @@ public class ConfirmDialog extends CommonDialog {
         dialog.setTitle(title);
         dialog.setMessage(message);
         return dialog;
+    }
+
+    /**
+     * Removes the status-bar notification of a session (posted under the id
+     * {@code sessionId.hashCode()}, the way the app numbers its per-account notifications), e.g.
+     * once an agent request of that session is answered.
+     */
+    public static void dismissNotification(String sessionId) {
+        if (sessionId == null || SDKGlobal.getContext() == null) {
+            return;
+        }
+        NotificationManager manager = (NotificationManager) SDKGlobal.getContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(sessionId.hashCode());
+        }
     }
 }

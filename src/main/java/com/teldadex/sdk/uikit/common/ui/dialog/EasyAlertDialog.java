@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.UikitColorRes;
-import com.teldadex.sdk.uikit.UikitStyleRes;
 import com.teldadex.sdk.uikit.common.adapter.BaseViewHolder2;
 import com.teldadex.sdk.uikit.util.adapter.FileBrowserCallback;
 import com.teldadex.sdk.uikit.util.adapter.BaseListAdapter;
@@ -56,7 +55,7 @@ public class EasyAlertDialog extends AlertDialog {
     private int textColor = UikitColorRes.color_text_333333;
 
     public EasyAlertDialog(Context context) {
-        super(context, UikitStyleRes.dialog_default_style);
+        super(context, R.style.dialog_default_style);
         this.context = context;
         initAdapter();
     }
@@ -67,7 +66,7 @@ public class EasyAlertDialog extends AlertDialog {
      * lets show() proceed without any addItem.
      */
     public EasyAlertDialog(Context context, int itemCount) {
-        super(context, UikitStyleRes.dialog_default_style);
+        super(context, R.style.dialog_default_style);
         this.context = context;
         this.itemCount = itemCount;
     }

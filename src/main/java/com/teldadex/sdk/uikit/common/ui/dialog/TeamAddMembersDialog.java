@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
-import com.teldadex.sdk.uikit.UikitStyleRes;
 import com.teldadex.sdk.uikit.util.common.system.DensityUtil;
 import com.ixtero.android.sdk.team.constant.TeamTypeEnum;
 
@@ -26,7 +25,7 @@ public class TeamAddMembersDialog extends Dialog implements View.OnClickListener
      * which picks the texts and buttons from it.
      */
     public TeamAddMembersDialog(@NonNull Context context, TeamTypeEnum teamType) {
-        this(context, UikitStyleRes.dialog_default_style);
+        this(context, R.style.dialog_default_style);
         this.teamType = teamType;
     }
 

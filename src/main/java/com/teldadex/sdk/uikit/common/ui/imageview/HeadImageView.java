@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.teldadex.sdk.uikit.StringCheckUtils;
-import com.teldadex.sdk.uikit.DimenResIds;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.UIKitManager;
 import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.ixtero.android.sdk.uinfo.UserInfoProvider;
@@ -24,8 +24,8 @@ public class HeadImageView extends RectImageView {
      * Both sizes are read once, when the class loads, so UIKitManager must already hold a context
      * before any HeadImageView is first used.
      */
-    public final static int maxAvatarSize = (int) UIKitManager.getContext().getResources().getDimension(DimenResIds.avatar_max_size);
-    public final static int notificationAvatarSize = (int) UIKitManager.getContext().getResources().getDimension(DimenResIds.avatar_notification_size);
+    public final static int maxAvatarSize = (int) UIKitManager.getContext().getResources().getDimension(R.dimen.avatar_max_size);
+    public final static int notificationAvatarSize = (int) UIKitManager.getContext().getResources().getDimension(R.dimen.avatar_notification_size);
 
     /**
      * Built per instance from the user info provider, so the provider must be registered before a

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.view.ViewCompat;
 
-import com.teldadex.sdk.uikit.StyleableResIds;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.util.common.system.DensityUtil;
 
 /**
@@ -314,11 +314,11 @@ public class RectImageView extends AppCompatImageView {
         this.fillColor = 0;
         // Reads the CircleImageView attribute set. Unset attributes keep the same defaults as the
         // one-argument constructor.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableResIds.CircleImageView, defStyle, 0);
-        this.borderWidth = a.getDimensionPixelSize(StyleableResIds.CircleImageView_civ_border_width, 0);
-        this.borderColor = a.getColor(StyleableResIds.CircleImageView_civ_border_color, ViewCompat.MEASURED_STATE_MASK);
-        this.borderOverlay = a.getBoolean(StyleableResIds.CircleImageView_civ_border_overlay, false);
-        this.fillColor = a.getColor(StyleableResIds.CircleImageView_civ_fill_color, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
+        this.borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_civ_border_width, 0);
+        this.borderColor = a.getColor(R.styleable.CircleImageView_civ_border_color, ViewCompat.MEASURED_STATE_MASK);
+        this.borderOverlay = a.getBoolean(R.styleable.CircleImageView_civ_border_overlay, false);
+        this.fillColor = a.getColor(R.styleable.CircleImageView_civ_fill_color, 0);
         a.recycle();
         this.init();
     }

@@ -702,7 +702,7 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
         }
     }
 
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         keyboardPending = false;
         handler.removeCallbacks(showKeyboardRunnable);
 

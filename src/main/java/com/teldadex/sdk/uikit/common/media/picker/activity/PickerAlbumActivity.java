@@ -28,7 +28,6 @@ import com.teldadex.sdk.uikit.common.media.picker.model.PickerContract;
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.StringResources;
-import com.teldadex.sdk.uikit.StyleResources;
 import com.teldadex.sdk.uikit.UikitColorRes;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
 
@@ -184,7 +183,7 @@ public class PickerAlbumActivity extends UI implements PickerImageFragment.OnPho
                 // The popup exists only once loading has produced at least one album. Until then,
                 // the click_pop handler sees null and does nothing.
                 albumPopup = new FolderPopupWindow(PickerAlbumActivity.this, albumList);
-                albumPopup.setAnimationStyle(StyleResources.imageFolderAnimator);
+                albumPopup.setAnimationStyle(R.style.imageFolderAnimator);
                 albumPopup.getAdapter().setOnFolderClickListener(PickerAlbumActivity.this);
 
                 albumPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -1,5 +1,6 @@
 package com.teldadex.sdk.uikit.common.ui.recyclerview.holder;
 
+import android.graphics.Typeface;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.Checkable;
@@ -54,6 +55,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder setTextColor(int viewId, int textColor) {
         TextView view = getView(viewId);
         view.setTextColor(textColor);
+        return this;
+    }
+
+    public BaseViewHolder setTypeface(int viewId, Typeface typeface) {
+        TextView view = getView(viewId);
+        view.setTypeface(typeface);
         return this;
     }
 

@@ -1,0 +1,45 @@
+package com.ixtero.android.message;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Customer-service sessions this client ended, and those it was invited into.
+ */
+public final class ServiceOnlineSessionManager {
+
+    private static final ServiceOnlineSessionManager INSTANCE = new ServiceOnlineSessionManager();
+
+    private final Set<String> ended = Collections.synchronizedSet(new HashSet<String>());
+    private final Set<String> invited = Collections.synchronizedSet(new HashSet<String>());
+
+    private ServiceOnlineSessionManager() {
+    }
+
+    public static ServiceOnlineSessionManager get() {
+        return INSTANCE;
+    }
+
+    public boolean isSessionEnd(String sessionId) {
+        return ended.contains(sessionId);
+    }
+
+    public void onSessionEnd(String sessionId) {
+        ended.add(sessionId);
+        invited.remove(sessionId);
+    }
+
+    /** A session taken again (e.g. a customer taken from the queue) is open. */
+    public void onSessionStart(String sessionId) {
+        ended.remove(sessionId);
+    }
+
+    public boolean isInviteSession(String sessionId) {
+        return invited.contains(sessionId);
+    }
+
+    public void onInvited(String sessionId) {
+        invited.add(sessionId);
+    }
+}

@@ -1,0 +1,38 @@
+package com.teldadex.zhihui.file.browser;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.teldadex.sdk.uikit.common.adapter.BaseViewHolder2;
+import com.teldadex.zhihui.file.FileIcons;
+import com.ixtero.laiya.R;
+
+import java.io.File;
+
+/**
+ * A file browser row: folder or file-type icon and the name.
+ */
+public class FileViewHolder extends BaseViewHolder2 {
+
+    private ImageView icon;
+    private TextView name;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.app_file_browser_item;
+    }
+
+    @Override
+    protected void findViews() {
+        icon = findView(R.id.file_browser_icon);
+        name = findView(R.id.file_browser_name);
+    }
+
+    @Override
+    protected void bindData(Object item) {
+        FileListAdapter.FileEntry entry = (FileListAdapter.FileEntry) item;
+        name.setText(entry.getName());
+        icon.setImageResource(new File(entry.getPath()).isDirectory()
+                ? FileIcons.getFolderIconRes() : FileIcons.getFileIconRes(entry.getName()));
+    }
+}
