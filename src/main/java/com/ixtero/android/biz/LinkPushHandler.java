@@ -2,13 +2,14 @@ package com.ixtero.android.biz;
 
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.biz.auth.AuthServiceImpl;
+import com.ixtero.android.biz.friend.FriendServiceImpl;
 import com.ixtero.android.invocation.ObserverDispatcher;
+import com.ixtero.android.message.ExtensionCodec;
 import com.ixtero.android.message.IMMessageImpl;
 import com.ixtero.android.message.MessageDao;
 import com.ixtero.android.message.MessageReceiptCache;
 import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.auth.AuthServiceObserver;
-import com.ixtero.android.sdk.msg.MsgService;
 import com.ixtero.android.sdk.msg.MsgServiceObserve;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.msg.model.CustomNotification;
@@ -34,8 +35,18 @@ public class LinkPushHandler implements LinkConnection.PushListener {
     public void onPush(String type, JSONObject body) {
         String account = SDKGlobal.currAccount();
         switch (type) {
+            case "revoke": {
+                // the sender took the message back: it goes from the history and the session
+                JSONObject revoked = body.optJSONObject("message");
+                IMMessageImpl message = revoked == null ? null : MessageDao.findMsgById(revoked.optString("uuid"));
+                if (message != null) {
+                    MessageDao.deleteMsg(message);
+                    ExtensionCodec.onMessageDeleted(message);
+                    ObserverDispatcher.notifyObservers(MsgServiceObserve.class.getSimpleName() + "/observeRevokeMessage", message);
+                }
+                break;
+            }
             case "msg":
-            case "revoke":
                 if (account != null) {
                     AuthServiceImpl.syncMessages(account);
                 }
@@ -78,6 +89,9 @@ public class LinkPushHandler implements LinkConnection.PushListener {
                 if (account != null) {
                     UcSTARSDKClient.getService(TeamService.class).queryTeamList();
                 }
+                break;
+            case "friend":
+                FriendServiceImpl.invalidate();
                 break;
             case "config": {
                 Map<String, Map<String, String>> items = new HashMap<>();

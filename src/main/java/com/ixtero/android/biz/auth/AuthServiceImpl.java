@@ -8,6 +8,7 @@ import com.ixtero.android.UIBindInfo;
 import com.ixtero.android.biz.LinkConnection;
 import com.ixtero.android.biz.LinkPushHandler;
 import com.ixtero.android.biz.RequestDispatcher;
+import com.ixtero.android.biz.friend.FriendServiceImpl;
 import com.ixtero.android.core.ClientInfoProvider;
 import com.ixtero.android.core.SDKTimeManager;
 import com.ixtero.android.invocation.BaseService;
@@ -25,6 +26,7 @@ import com.ixtero.android.sdk.auth.AuthServiceObserver;
 import com.ixtero.android.sdk.auth.LoginInfo;
 import com.ixtero.android.sdk.auth.OnlineClient;
 import com.ixtero.android.sdk.msg.MsgService;
+import com.ixtero.android.thread.handler.HandlerManager;
 import com.ixtero.android.util.JWTUtil;
 
 import org.json.JSONArray;
@@ -50,6 +52,7 @@ public class AuthServiceImpl extends BaseService implements AuthService {
     /** Code when the link can't be reached or the answer can't be read. */
     public static final int CODE_NETWORK = 415;
 
+    private static final long RECONNECT_DELAY_MS = 5000;
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static volatile int kickedClientType;
 
@@ -198,6 +201,8 @@ public class AuthServiceImpl extends BaseService implements AuthService {
                     RequestDispatcher.getInstance().setLink(link);
                     kickedClientType = 0;
                     setStatus(StatusCode.LOGINED);
+                    // the friends of this account
+                    FriendServiceImpl.invalidate();
                     ObserverDispatcher.notifyObservers(AuthServiceObserver.class.getSimpleName() + "/observeOtherClients",
                             parseClients(answer.optJSONArray("clients")));
                     tx.setSuccessResult(info).processResult();
@@ -221,8 +226,20 @@ public class AuthServiceImpl extends BaseService implements AuthService {
         } catch (InterruptedException ignored) {
         }
         if (RequestDispatcher.getInstance().getLink() == link) {
-            // messages that came while this account was offline
+            // messages that came while this account was offline, then its queued notifications
             syncMessages(info.getAccount());
+            link.request("syncOffline", new JSONObject(), new LinkConnection.FrameCallback() {
+                @Override
+                public void onFrame(int code, JSONObject answer) {
+                    JSONArray notifications = answer.optJSONArray("notifications");
+                    for (int i = 0; notifications != null && i < notifications.length(); i++) {
+                        JSONObject n = notifications.optJSONObject(i);
+                        if (n != null) {
+                            new LinkPushHandler().onPush("customNotification", n);
+                        }
+                    }
+                }
+            });
         }
     }
 
@@ -271,11 +288,24 @@ public class AuthServiceImpl extends BaseService implements AuthService {
         setStatus(body.optInt("reason") == 2 ? StatusCode.KICK_BY_OTHER_CLIENT : StatusCode.KICKOUT);
     }
 
-    /** The link broke without a kick or logout. */
+    /** The link broke without a kick or logout: the same login is tried again after a while. */
     public static void onLinkLost(LinkConnection link) {
         if (RequestDispatcher.getInstance().getLink() == link) {
             RequestDispatcher.getInstance().setLink(null);
             setStatus(StatusCode.NET_BROKEN);
+            final LoginInfo info = SDKGlobal.getLoginInfo();
+            if (info != null) {
+                HandlerManager.getInstance().getHandler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // only while that login is still the current one and nothing reconnected
+                        if (SDKGlobal.getLoginInfo() == info && !RequestDispatcher.getInstance().isConnected()
+                                && UIBindInfo.getStatusCode() == StatusCode.NET_BROKEN) {
+                            UcSTARSDKClient.getService(AuthService.class).login(info);
+                        }
+                    }
+                }, RECONNECT_DELAY_MS);
+            }
         }
     }
 

@@ -21,41 +21,65 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Friends of the account (from /v1/friend/fetchfriends, kept in memory).
+ * Friends of the account (from /v1/friend/fetchfriends, kept in memory and fetched again when the
+ * server says they changed).
  */
 public class FriendServiceImpl extends BaseService implements FriendService {
 
-    private final Set<String> friends = Collections.synchronizedSet(new HashSet<String>());
-    private volatile boolean loaded;
+    private static final Set<String> friends = Collections.synchronizedSet(new HashSet<String>());
+    private static volatile boolean loaded;
+    private static volatile boolean loading;
 
-    /** Loads the friend list on first use (on the calling thread). */
-    private void ensureLoaded() {
-        if (loaded) {
+    /** The friend list changed on the server (link push "friend"): it is fetched again. */
+    public static void invalidate() {
+        loaded = false;
+        friends.clear();
+        load();
+    }
+
+    /** Fetches the friend list in the background. */
+    private static synchronized void load() {
+        if (loaded || loading) {
             return;
         }
-        try {
-            Map<String, Object> body = new HashMap<>();
-            body.put("updatetime", 0);
-            ResponseBody res = ServiceProvider.api().fetchFriends(body).execute().body();
-            if (res != null) {
-                JSONArray list = new JSONObject(res.string()).optJSONArray("friends");
-                if (list != null) {
-                    for (int i = 0; i < list.length(); i++) {
-                        JSONObject f = list.optJSONObject(i);
-                        if (f != null && f.optInt("flag") == 1) {
-                            friends.add(f.optString("account"));
+        loading = true;
+        Map<String, Object> body = new HashMap<>();
+        body.put("updatetime", 0);
+        ServiceProvider.api().fetchFriends(body).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    if (response.body() != null) {
+                        JSONArray list = new JSONObject(response.body().string()).optJSONArray("friends");
+                        Set<String> fresh = new HashSet<>();
+                        for (int i = 0; list != null && i < list.length(); i++) {
+                            JSONObject f = list.optJSONObject(i);
+                            if (f != null && f.optInt("flag") == 1) {
+                                fresh.add(f.optString("account"));
+                            }
                         }
+                        synchronized (friends) {
+                            friends.clear();
+                            friends.addAll(fresh);
+                        }
+                        loaded = true;
                     }
+                } catch (Exception ignored) {
                 }
-                loaded = true;
+                loading = false;
             }
-        } catch (Exception ignored) {
-        }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                loading = false;
+            }
+        });
     }
 
     @Override
     public boolean isMyFriend(String account) {
-        ensureLoaded();
+        // answers from what is known; the first call starts the fetch
+        load();
         return friends.contains(account);
     }
 

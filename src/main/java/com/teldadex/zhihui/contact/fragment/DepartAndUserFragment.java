@@ -300,7 +300,7 @@ public class DepartAndUserFragment extends Fragment {
                 if (inst instanceof IxteRoUserInfo) {
                     UserInfoProvider.UserInfo info = (IxteRoUserInfo) inst;
                     // User rows open a one-to-one chat by account.
-                    UIKitManager.getSessionProvider().startP2PSession(getActivity(), info.getAccount());
+                    UIKitManager.startP2PSession(getActivity(), info.getAccount());
                 }
         });
     }

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.JsonObject;
-import com.teldadex.sdk.uikit.UikitSession;
+import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.media.picker.PickImageHelper;
 import com.teldadex.sdk.uikit.common.media.picker.model.PhotoInfo;
@@ -80,7 +80,7 @@ public class ComplaintReportActivity extends UI implements View.OnClickListener,
     private void uploadImage(String fileName) {
         // 上传文件
         String streamId = "complaint_report" + System.currentTimeMillis() + ".png";
-        String baseUrl = UikitSession.getServerAddress() + "/fileservice/ucstarftp/shareUpload";
+        String baseUrl = UserPrefs.getServerIp() + "/fileservice/ucstarftp/shareUpload";
         String url = baseUrl + "?action=1&output=json";
         url = url + "&streamid=" + streamId;
         LogUtils.i("FACE", "上传图片:", url);
@@ -190,7 +190,7 @@ public class ComplaintReportActivity extends UI implements View.OnClickListener,
         // 提交投诉举报
         String results = uploadedUrls.toString();
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("username", UikitSession.getAccount());
+        jsonObject.addProperty("username", UserPrefs.getAccount());
         jsonObject.addProperty("description", description);
         // List.toString gives "[a, b]", and removing the brackets leaves "a, b". An empty list
         // gives "".

@@ -228,6 +228,18 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
         int current = pager.getCurrentItem();
         String currentCode = current < tabItems.size() ? tabItems.get(current).code : null;
         tabItems = items;
+        if (adapter != null) {
+            // A rebuilt tab list starts its pages afresh.
+            pager.setAdapter(null);
+            pager.removeOnPageChangeListener(adapter);
+            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof MainTabFragment) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commitNow();
+        }
         adapter = new MainTabPagerAdapter(getSupportFragmentManager(), this, pager, items);
         pager.setOffscreenPageLimit(items.size());
         pager.setAdapter(adapter);

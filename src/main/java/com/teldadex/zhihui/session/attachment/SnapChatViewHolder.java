@@ -98,7 +98,7 @@ public class SnapChatViewHolder extends BaseMessageViewHolder {
             coverView.setVisibility(View.GONE);
         }
         // The percent text is updated in every state.
-        progressText.setText(StringUtils.getPercentString(getListPanel().getProgress(message)));
+        progressText.setText(StringUtils.getPercentString((int) (getListPanel().getProgress(message) * 100)));
     }
 
     @Override

@@ -17,6 +17,8 @@ public final class HttpHelper {
     public static HttpURLConnection getHttpURLConnection(String url, String method) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod(method);
+        // a POST writes a body
+        connection.setDoOutput("POST".equals(method));
         return connection;
     }
 

@@ -11,7 +11,7 @@ import com.ixtero.android.net.http.util.HttpHelper;
 import com.ixtero.android.p34d.ServerLinkUtil;
 import com.ixtero.android.retrofitnetwork.ApiGatewayUtils;
 import com.ixtero.android.sdk.auth.LoginInfo;
-import com.ixtero.android.util.JsonUtils;
+import com.ixtero.android.util.JsonHelper;
 
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
@@ -36,13 +36,13 @@ public final class IxteRoClusterAgent {
     }
 
     private static String[] getStrings(JSONObject jSONObject, String str) {
-        JSONArray jsonArray = JsonUtils.getJsonArray(jSONObject, str);
+        JSONArray jsonArray = JsonHelper.getArray(jSONObject, str);
         if (jsonArray == null) {
             return null;
         }
         String[] strArr = new String[jsonArray.length()];
         for (int i = 0; i < jsonArray.length(); i++) {
-            strArr[i] = JsonUtils.getString(jsonArray, i);
+            strArr[i] = JsonHelper.getStringAt(jsonArray, i);
         }
         return strArr;
     }

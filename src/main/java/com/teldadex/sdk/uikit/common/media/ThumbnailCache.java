@@ -122,7 +122,7 @@ public class ThumbnailCache {
             retriever.setDataSource(videoSource);
             // With no time argument the retriever picks a representative frame.
             Bitmap bitmap = retriever.getFrameAtTime();
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException ignored) { } // release() declares IOException on newer APIs
             return bitmap;
         }
 

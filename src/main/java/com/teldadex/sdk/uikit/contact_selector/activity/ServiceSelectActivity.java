@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.manager.SupportRequestManagerFragment;
 import com.ixtero.laiya.R;
-import com.teldadex.sdk.uikit.MenuRes;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.StoragePaths;
 import com.teldadex.sdk.uikit.common.activity.UI;
@@ -357,7 +356,7 @@ public class ServiceSelectActivity extends UI implements SearchView.OnQueryTextL
     // ******************************** menu ********************************
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.contacts_search_menu, menu);
+        getMenuInflater().inflate(R.menu.contacts_search_menu, menu);
 
         MenuItem searchItem = menu.findItem(ResourceIds.action_search);
         MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {

@@ -29,6 +29,11 @@ public class ContactSelectAdapter extends DataAdapter {
         super(context, groupStrategy, options, callback);
     }
 
+    /** 客服选择：只列管理员（同 ContactLoadOptions.setOnlyShowManager）。 */
+    public void setManager(boolean manager) {
+        getOptions().setOnlyShowManager(manager);
+    }
+
     private ContactItem2 itemAt(int position) {
         ContactItem item = getDatas().getItem(position);
         return item instanceof ContactItem2 ? (ContactItem2) item : null;

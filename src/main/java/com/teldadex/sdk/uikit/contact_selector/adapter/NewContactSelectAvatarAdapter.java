@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.carbs.android.avatarimageview.library.AvatarImageView;
 
 import com.blankj.utilcode.util.StringUtils;
-import com.teldadex.sdk.uikit.DrawableRes;
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
@@ -45,7 +44,7 @@ public class NewContactSelectAvatarAdapter extends BaseQuickAdapter<ContactInfo,
 
             // type 7 is a department
             if (contactItem.getContactType() == 7) {
-                avatarImageView.setImageResource(DrawableRes.icon_department_icon);
+                avatarImageView.setImageResource(R.drawable.icon_department_icon);
             } else {
                 // The avatar is looked up by contact id and then loaded into this cell's view.
                 String avatar = avatarLoader.buildAvatarUrl(contactItem.getContactId());

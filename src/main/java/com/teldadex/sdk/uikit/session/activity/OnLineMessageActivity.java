@@ -189,7 +189,7 @@ public class OnLineMessageActivity extends BaseMessageActivity {
 
                 }
                 @Override
-                public void doCancelAction() {}
+                public void onCancel() {}
             }).show();
         } else if (requestCode == 4 && resultCode == Activity.RESULT_OK){
             ArrayList<String> rets = data.getStringArrayListExtra("RESULT_DATA");
@@ -233,7 +233,7 @@ public class OnLineMessageActivity extends BaseMessageActivity {
 
                 }
                 @Override
-                public void doCancelAction() { }
+                public void onCancel() { }
             }).show();
 
         }

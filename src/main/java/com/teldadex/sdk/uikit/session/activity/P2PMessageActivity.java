@@ -141,7 +141,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
      * placeholder from refreshTitle stays and the loading dialog is not dismissed here.
      */
     private void loadUserInfo() {
-        UcUserInfoCache.getInstance().getUserInfo(account, new RequestCallback<IxteRoUserInfo>() {
+        UcUserInfoCache.getInstance().getUserInfoFromRemote(account, new RequestCallback<IxteRoUserInfo>() {
             @Override
             public void onSuccess(IxteRoUserInfo param) {
                 LoadingDialogManager.dismiss();

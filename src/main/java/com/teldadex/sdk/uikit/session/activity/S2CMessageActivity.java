@@ -176,7 +176,7 @@ public class S2CMessageActivity extends BaseMessageActivity {
         if (intent != null) {
             // The fragment is not rebuilt here, so files go to the current account at once, with
             // no delay.
-            extraFiles = intent.getParcelableArrayListExtra("extra_file");
+            extraFiles = intent.getStringArrayListExtra("extra_file");
             if (extraFiles != null) {
                 for (int i = 0; i < extraFiles.size(); i++) {
                     String extraFile = extraFiles.get(i);

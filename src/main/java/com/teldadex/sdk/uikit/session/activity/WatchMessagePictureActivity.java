@@ -637,7 +637,7 @@ public class WatchMessagePictureActivity extends UI {
 
         UcSTARSDKClient.getService(MsgService.class).sendMessage(msg, false);
 
-        MessageObservers.getInstance().onMessageSent(msg);
+        MessageObservers.getInstance().notifyMessage(msg);
     }
 
 }

@@ -2,7 +2,6 @@ package com.teldadex.sdk.uikit.session.binder;
 
 import android.text.TextUtils;
 
-import com.teldadex.sdk.uikit.DrawableRes;
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
 import com.teldadex.sdk.uikit.databinding.BinderTeamItemBinding;
@@ -31,7 +30,7 @@ public class TeamMemberBinder extends BaseItemBinder<TeamMemberAdapter.TeamMembe
     @Override
     public void bind(BaseViewHolder<BinderTeamItemBinding> holder, TeamMemberAdapter.TeamMemberItem data) {
         if (data.getTag() == TeamMemberAdapter.TeamMemberItemTag.ADD) {
-            emojiHelper.loadResource(DrawableRes.ic_nim_team_member_add, holder.binding.avatarImage);
+            emojiHelper.loadResource(R.drawable.ic_nim_team_member_add, holder.binding.avatarImage);
             holder.getBinding().getRoot().setOnClickListener(v -> actionListener.selectMembersToAdd(teamId));
         } else {
             TeamMember member = TeamDataCache.getInstance().getTeamMember(data.getTid(), data.getAccount());

@@ -14,4 +14,12 @@ public class TextSpanBuilder extends SpannableStringBuilder {
     public TextSpanBuilder(CharSequence text) {
         super(text);
     }
+
+    /**
+     * 追加一段带样式的文字。
+     */
+    public TextSpanBuilder appendWithSpan(CharSequence text, Object span, int flags) {
+        append(text, span, flags);
+        return this;
+    }
 }

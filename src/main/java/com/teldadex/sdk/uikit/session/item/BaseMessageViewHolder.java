@@ -151,6 +151,19 @@ public abstract class BaseMessageViewHolder extends BaseViewHolder2 {
     }
 
     /**
+     * Sizes a thumbnail view to the computed display size.
+     */
+    protected void setImageSize(int width, int height, View view) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(width, height);
+        }
+        params.width = width;
+        params.height = height;
+        view.setLayoutParams(params);
+    }
+
+    /**
      * 左/中/右对齐方式设置
      *
      * @param view

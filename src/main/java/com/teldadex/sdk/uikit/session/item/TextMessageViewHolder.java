@@ -375,7 +375,7 @@ public class TextMessageViewHolder extends BaseMessageViewHolder {
         }
         MessageAudioControl.getInstance(context).startPlayAudioDelay(500L, message, null);
         // Play-next is tied to this holder's own message (this.message), not the quoted one.
-        MessageAudioControl.getInstance(context).setPlayNext(true, callback, this.message);
+        MessageAudioControl.getInstance(context).setPlayNext(true, getListPanel(), this.message);
     }
 
     private void setRichText(TextView bodyTextView, String content) {

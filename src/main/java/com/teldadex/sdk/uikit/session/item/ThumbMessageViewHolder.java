@@ -166,14 +166,14 @@ public  abstract class ThumbMessageViewHolder extends BaseMessageViewHolder {
             progressBar.setVisibility(View.VISIBLE);
             progressText.setVisibility(View.VISIBLE);
             // 更新进度
-            int progress = getListPanel().getProgress(message);
+            int progress = (int) (getListPanel().getProgress(message) * 100);
             progressText.setText(StringUtils.getPercentString(progress));
         } else if (isIncoming() && message.getAttachStatus() == AttachStatusEnum.transferring) {
             progressCover.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             progressText.setVisibility(View.VISIBLE);
             // 更新进度
-            int progress = getListPanel().getProgress(message);
+            int progress = (int) (getListPanel().getProgress(message) * 100);
             progressText.setText(StringUtils.getPercentString(progress));
         } else {
             progressCover.setVisibility(View.GONE);

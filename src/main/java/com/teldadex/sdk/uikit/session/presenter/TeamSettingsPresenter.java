@@ -44,6 +44,7 @@ import com.ixtero.android.sdk.team.model.TeamMember;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -359,7 +360,7 @@ public class TeamSettingsPresenter {
                 // Created once and reused, so unregisterObserver receives the same instance that
                 // was registered.
                 teamObserver = list -> {
-                    view.onSearchRequested();
+                    view.updateAdapter();
                 };
             }
             SessionTitleHelper.registerObserver(teamObserver);
@@ -590,7 +591,7 @@ public class TeamSettingsPresenter {
 
         void onTeamRemoved();
 
-        void onSearchRequested();
+        void updateAdapter();
 
         void hideEmptyState();
 
@@ -598,9 +599,16 @@ public class TeamSettingsPresenter {
     }
 
 
-    public void addMembers2(ArrayList<Map<String, MemberKindType>> accounts) {
+    public void addMembers2(ArrayList<String> accounts) {
+        // Accounts picked in the contact selector are users.
+        List<Map<String, MemberKindType>> members = new ArrayList<>();
+        for (String account : accounts) {
+            Map<String, MemberKindType> member = new HashMap<>();
+            member.put(account, MemberKindType.User);
+            members.add(member);
+        }
         UcSTARSDKClient.getService(TeamService.class)
-                .addMembers(teamId, accounts)
+                .addMembers(teamId, members)
                 .setCallback(new RequestCallback<Void>() {
 
                     @Override

@@ -262,13 +262,13 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
     private void bindOwnerActionButtons() {
         if (isSelfAdmin) {
             getBinding().btnQuitTeam.setText(getString(StringResources.dismiss_team));
-            getBinding().btnQuitTeam.setOnClickListener(v -> presenter.dismissTeam2());
+            getBinding().btnQuitTeam.setOnClickListener(v -> presenter.dismissTeam());
             getBinding().btnTransferTeam.setVisibility(View.VISIBLE);
             getBinding().btnTransferTeam.setOnClickListener(v -> presenter.selectTransferTarget());
         } else {
             getBinding().btnTransferTeam.setVisibility(View.GONE);
             getBinding().btnQuitTeam.setText(getString(StringResources.quit_team));
-            getBinding().btnQuitTeam.setOnClickListener(v -> presenter.quitTeam2());
+            getBinding().btnQuitTeam.setOnClickListener(v -> presenter.quitTeam());
         }
     }
 
@@ -337,7 +337,7 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
     protected void initListener() {
         getBinding().titleBar.ivBack.setOnClickListener(v -> finish());
         // 群公告
-        getBinding().tvAnnouncement.setOnClickListener(v -> AdvancedTeamAnnounceActivity.start(AdvancedTeamDetailsInfoActivity.this, teamId, isSelfAdmin || isSelfManager));
+        getBinding().tvAnnouncement.setOnClickListener(v -> TeamPropertySettingActivity.start(AdvancedTeamDetailsInfoActivity.this, teamId, TeamFieldEnum.Announcement, team == null ? null : team.getAnnouncement(), isSelfAdmin || isSelfManager));
         // 群聊文件
         getBinding().tvTeamFiles.setOnClickListener(v -> {
             // The team may still be loading from the server, so the tap is ignored until
@@ -358,12 +358,12 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
         getBinding().tvClearHistory.setOnClickListener(v -> presenter.clearHistory());
         // 我在群里的昵称
         getBinding().itemMyCard.getRoot()
-                .setOnClickListener(v -> AdvancedTeamNicknameActivity.start(AdvancedTeamDetailsInfoActivity.this,
-                        getBinding().itemMyCard.tvDetail.getText().toString()));
+                .setOnClickListener(v -> TeamPropertySettingActivity.startForNick(AdvancedTeamDetailsInfoActivity.this,
+                        getBinding().itemMyCard.tvDetail.getText().toString(), 20));
 
         // 群成员
         getBinding().itemMembers.tvDetail
-                .setOnClickListener(v -> AdvancedTeamMemberActivity.startForResult(AdvancedTeamDetailsInfoActivity.this, teamId, 102));
+                .setOnClickListener(v -> TeamMemberListActivity.start(AdvancedTeamDetailsInfoActivity.this, teamId));
         // 群名称
         getBinding().itemTeamName.getRoot()
                 .setOnClickListener(v -> TeamPropertySettingActivity.start(AdvancedTeamDetailsInfoActivity.this, teamId, TeamFieldEnum.Name, team.getName(), isSelfAdmin || isSelfManager));

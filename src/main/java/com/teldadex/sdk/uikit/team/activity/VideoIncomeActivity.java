@@ -16,7 +16,7 @@ import com.teldadex.sdk.uikit.session.helper.AvatarLoader;
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.avchat.AVChatAttachmentImpl;
 import com.ixtero.android.sdk.msg.model.IMMessage;
-import com.ixtero.android.util.JsonUtils;
+import com.ixtero.android.util.JsonHelper;
 
 /**
  * Prompt for an incoming video call: accepting opens MeetingMainActivity and refusing just closes
@@ -60,7 +60,7 @@ public class VideoIncomeActivity extends UI {
         AVChatAttachmentImpl attachment = (AVChatAttachmentImpl)message.getAttachment();
         headView.loadAvatar(attachment.getCreatorid());
         creatorName.setText(attachment.getCreatorname());
-        String id = JsonUtils.getString(JsonUtils.parse(attachment.getResultjson()), "conferenceId");
+        String id = JsonHelper.getString(JsonHelper.parse(attachment.getResultjson()), "conferenceId");
 
         okButton.setOnClickListener(view -> {
             // conferenceId must be a numeric string, because Integer.parseInt throws on anything

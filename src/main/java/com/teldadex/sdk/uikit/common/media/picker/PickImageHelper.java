@@ -28,6 +28,10 @@ public class PickImageHelper {
          * Where the caller wants the picture stored (may be null).
          */
         public String outputPath;
+        /**
+         * Pictures only (no videos) in the album.
+         */
+        public boolean onlyPicture;
     }
 
     public static void pickImage(Context context, int requestCode, PickImageOption option) {
@@ -38,6 +42,7 @@ public class PickImageHelper {
         intent.putExtra("muti_select_mode", option.multiSelect && !option.crop);
         intent.putExtra("muti_select_size_limit", option.multiSelectMaxCount);
         intent.putExtra("support_original", false);
+        intent.putExtra("only_picture", option.onlyPicture);
         ((Activity) context).startActivityForResult(intent, requestCode);
     }
 }

@@ -72,6 +72,10 @@ public class DataAdapter extends BaseAdapter {
         this.callback = callback;
     }
 
+    protected ContactLoadOptions getOptions() {
+        return options;
+    }
+
     public void addViewHolder(int itemType, Class<?> holderClass) {
         if (!viewTypes.contains(itemType)) {
             viewTypes.add(itemType);

@@ -23,6 +23,8 @@ import com.teldadex.sdk.uikit.contact.core.item.SearchRecordItem;
 import com.teldadex.sdk.uikit.contacts.core.model.ContactData;
 import com.teldadex.sdk.uikit.contacts.core.model.ContactInfo;
 import com.teldadex.sdk.uikit.contacts.core.model.DepartContact;
+import com.teldadex.sdk.uikit.contacts.core.model.DepartItem;
+import com.teldadex.sdk.uikit.select.contact.core.ServiceMemberCache;
 import com.teldadex.sdk.uikit.contacts.core.model.TeamContact;
 import com.teldadex.sdk.uikit.helper.SessionTitleHelper;
 
@@ -32,7 +34,7 @@ import java.util.List;
 /**
  * 要加载的行类型及其数据来源。子类可覆盖 provide。类型：
  * 0 顶级部门，2 我的群，6 同事（无搜索词时为顶级用户，有则在已知用户里搜），7/8 搜索词所指部门的下级部门/成员，
- * 4 聊天记录（有搜索词时），202 最近会话；TEAM_DISCUSS / TEAM_ADMIN / TEAM_JOINED 为三类群（行类型 2）。
+ * 4 聊天记录（有搜索词时），10 客服目录，202 最近会话；TEAM_DISCUSS / TEAM_ADMIN / TEAM_JOINED 为三类群（行类型 2）。
  */
 public class ContactLoadOptions {
 
@@ -40,10 +42,15 @@ public class ContactLoadOptions {
     public static final int TEAM_ADMIN = 0x20003;
     public static final int TEAM_JOINED = 0x20004;
 
+    /** 客服目录里管理员帐号项的 extra 标记。 */
+    static final String MANAGER = "manager";
+
     /** 全局搜索聊天记录时最多取的会话条数。 */
     static final int MESSAGE_SEARCH_LIMIT = 100;
 
     private final int[] itemTypes;
+
+    private boolean onlyShowManager;
 
     public ContactLoadOptions(int... itemTypes) {
         this.itemTypes = itemTypes == null ? new int[0] : itemTypes;
@@ -51,6 +58,11 @@ public class ContactLoadOptions {
 
     public int[] getItemTypes() {
         return itemTypes;
+    }
+
+    /** 客服选择（类型 10）只列管理员/群主。 */
+    public void setOnlyShowManager(boolean onlyShowManager) {
+        this.onlyShowManager = onlyShowManager;
     }
 
     public List<ContactItem> provide(SearchQuery query) {
@@ -119,6 +131,20 @@ public class ContactLoadOptions {
                                 record, record.getCount() == 1);
                         item.key = text;
                         items.add(item);
+                    }
+                }
+                break;
+            case 10:
+                // 客服目录的顶层（ServiceMemberCache "0"）；帐号项在只列管理员时跳过普通成员
+                List<DepartItem> services = ServiceMemberCache.itemsByDepart.get("0");
+                if (services != null) {
+                    for (DepartItem d : services) {
+                        if (onlyShowManager && d.type == 10 && !MANAGER.equals(d.extra)) {
+                            continue;
+                        }
+                        if (query == null || query.matches(d.name)) {
+                            items.add(d);
+                        }
                     }
                 }
                 break;

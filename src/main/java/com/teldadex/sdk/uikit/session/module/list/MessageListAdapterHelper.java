@@ -55,6 +55,10 @@ public class MessageListAdapterHelper extends BaseListAdapter<IMMessage> {
         this.panel = panel;
     }
 
+    public List<IMMessage> getItems() {
+        return items;
+    }
+
     void setEventListener(ViewHolderEventListener eventListener) {
         this.eventListener = eventListener;
     }

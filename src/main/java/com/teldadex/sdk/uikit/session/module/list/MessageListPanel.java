@@ -423,7 +423,7 @@ public class MessageListPanel {
     }
 
     /**
-     * 把消息逐条转发到目标会话（不能转发的类型跳过），然后退出多选。
+     * 把消息逐条转发到目标会话（不能转发的类型跳过）。
      */
     public void forwardMessages(String sessionId, List<IMMessage> messages, SessionTypeEnum type) {
         for (IMMessage m : messages) {
