@@ -183,7 +183,7 @@ public class IxteroApplication extends Application {
         options.preloadAttach = true;
 
         // 配置附件缩略图的尺寸大小
-        options.thumbnailSize = ThumbMessageViewHolder.isReceiptAllowed();
+        options.thumbnailSize = ThumbMessageViewHolder.getThumbWidth();
 
         // 用户信息提供者
         options.userInfoProvider = new CustomUserInfoProvider(this);

@@ -33,6 +33,7 @@ import com.teldadex.sdk.uikit.session.handler.SessionMarker;
 import com.teldadex.sdk.uikit.session.item.BaseMessageViewHolder;
 import com.teldadex.sdk.uikit.session.item.MsgViewHolderFactory;
 import com.teldadex.sdk.uikit.team.activity.AdvancedTeamDetailsInfoActivity;
+import com.teldadex.sdk.uikit.team.activity.NormalTeamInfoActivity;
 import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.sdk.uikit.util.common.log.LogUtil;
 import com.teldadex.sdk.uikit.util.common.system.DensityUtil;
@@ -315,7 +316,7 @@ public final class UIKitManager {
         if (team.getType() == TeamTypeEnum.Advanced || team.getType() == TeamTypeEnum.AdvancedInner || team.getType() == TeamTypeEnum.Corp) {
             AdvancedTeamDetailsInfoActivity.start(context, teamId);
         } else if (team.getType() == TeamTypeEnum.Normal || team.getType() == TeamTypeEnum.NormalInner) {
-            AdvancedTeamDetailsInfoActivity.start(context, teamId);
+            NormalTeamInfoActivity.start(context, teamId);
         } else if (team.getType() == TeamTypeEnum.Customer || team.getType() == TeamTypeEnum.Train) {
             AdvancedTeamDetailsInfoActivity.start(context, teamId);
         }

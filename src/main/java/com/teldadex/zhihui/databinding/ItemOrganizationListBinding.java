@@ -25,11 +25,11 @@ public abstract class ItemOrganizationListBinding extends ViewDataBinding {
   @NonNull
   public final android.widget.TextView joinText;
   @NonNull
-  public final android.widget.Button joinButton;
+  public final androidx.cardview.widget.CardView joinButton;
   @NonNull
   public final androidx.recyclerview.widget.RecyclerView qualificationList;
 
-  protected ItemOrganizationListBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.TextView nameText, android.view.View typeAView, android.view.View typeMView, android.view.View typeLView, android.view.View typeGView, android.widget.TextView areaText, android.widget.TextView joinText, android.widget.Button joinButton, androidx.recyclerview.widget.RecyclerView qualificationList) {
+  protected ItemOrganizationListBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.TextView nameText, android.view.View typeAView, android.view.View typeMView, android.view.View typeLView, android.view.View typeGView, android.widget.TextView areaText, android.widget.TextView joinText, androidx.cardview.widget.CardView joinButton, androidx.recyclerview.widget.RecyclerView qualificationList) {
     super(_bindingComponent, _root, _localFieldCount);
     this.nameText = nameText;
     this.typeAView = typeAView;

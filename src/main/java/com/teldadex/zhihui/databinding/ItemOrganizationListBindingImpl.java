@@ -20,7 +20,7 @@ public class ItemOrganizationListBindingImpl extends ItemOrganizationListBinding
         ((android.view.View) root.findViewById(com.ixtero.laiya.R.id.typeGView)),
         ((android.widget.TextView) root.findViewById(com.ixtero.laiya.R.id.areaText)),
         ((android.widget.TextView) root.findViewById(com.ixtero.laiya.R.id.joinText)),
-        ((android.widget.Button) root.findViewById(com.ixtero.laiya.R.id.joinButton)),
+        ((androidx.cardview.widget.CardView) root.findViewById(com.ixtero.laiya.R.id.joinButton)),
         ((androidx.recyclerview.widget.RecyclerView) root.findViewById(com.ixtero.laiya.R.id.qualificationList)));
     root.setTag(null);
     setRootTag(root);

@@ -19,12 +19,12 @@ public abstract class QueueItemBinding extends ViewDataBinding {
   @NonNull
   public final android.widget.TextView tvStatus;
   @NonNull
-  public final android.widget.ImageView ivAvatar;
+  public final com.teldadex.sdk.uikit.common.ui.imageview.HeadImageView ivAvatar;
 
   @Nullable
   protected com.ixtero.android.retrofitnetwork.entity.IxteroVisitorStatue mQueue;
 
-  protected QueueItemBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.TextView tvTime, android.widget.TextView tvOnlineTime, android.widget.TextView tvName, android.widget.TextView tvStatus, android.widget.ImageView ivAvatar) {
+  protected QueueItemBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.TextView tvTime, android.widget.TextView tvOnlineTime, android.widget.TextView tvName, android.widget.TextView tvStatus, com.teldadex.sdk.uikit.common.ui.imageview.HeadImageView ivAvatar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.tvTime = tvTime;
     this.tvOnlineTime = tvOnlineTime;

@@ -17,7 +17,7 @@ public class QueueItemBindingImpl extends QueueItemBinding {
         ((android.widget.TextView) root.findViewById(com.ixtero.laiya.R.id.tvOnlineTime)),
         ((android.widget.TextView) root.findViewById(com.ixtero.laiya.R.id.tvName)),
         ((android.widget.TextView) root.findViewById(com.ixtero.laiya.R.id.tvStatus)),
-        ((android.widget.ImageView) root.findViewById(com.ixtero.laiya.R.id.ivAvatar)));
+        ((com.teldadex.sdk.uikit.common.ui.imageview.HeadImageView) root.findViewById(com.ixtero.laiya.R.id.ivAvatar)));
     root.setTag(null);
     setRootTag(root);
     invalidateAll();

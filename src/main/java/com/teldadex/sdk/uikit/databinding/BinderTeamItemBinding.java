@@ -10,9 +10,12 @@ import androidx.databinding.ViewDataBinding;
 
 /** Binding of layout binder_team_item (the views the code reads). */
 public abstract class BinderTeamItemBinding extends ViewDataBinding {
+  @NonNull
+  public final cn.carbs.android.avatarimageview.library.AvatarImageView avatarImage;
 
-  protected BinderTeamItemBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  protected BinderTeamItemBinding(Object _bindingComponent, View _root, int _localFieldCount, cn.carbs.android.avatarimageview.library.AvatarImageView avatarImage) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.avatarImage = avatarImage;
   }
 
   @NonNull

@@ -12,7 +12,8 @@ public class BinderTeamItemBindingImpl extends BinderTeamItemBinding {
   private long mDirtyFlags = 1L;
 
   public BinderTeamItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 0,
+        ((cn.carbs.android.avatarimageview.library.AvatarImageView) root.findViewById(com.ixtero.laiya.R.id.avatarImage)));
     root.setTag(null);
     setRootTag(root);
     invalidateAll();

@@ -34,7 +34,7 @@ public class SpecialistAdapter extends BaseQuickAdapter<CommercialSpecialist, Ba
         // A photo stored on the item wins. A null or empty photo falls back to the URL derived
         // from the username.
         String avatarUrl = TextUtils.isEmpty(item.getUserPhoto()) ? avatarHelper.getAvatarUrl(item.getUsername()) : item.getUserPhoto();
-        avatarHelper.loadAvatar((Activity) mContext, avatarUrl, aivHead, item.getName());
+        avatarHelper.loadUserTextAvatar((Activity) mContext, avatarUrl, aivHead, item.getName());
         // The divider is hidden on the last row, and an empty company name shows "暂无".
         helper.setText(R.id.tv_user_name, item.getName())
                 .setVisible(R.id.vBottomCpLine, position != mData.size() - 1) // 分割线

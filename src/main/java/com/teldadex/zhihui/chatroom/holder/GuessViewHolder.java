@@ -8,7 +8,7 @@ import com.teldadex.sdk.uikit.session.extension.GuessAttachment;
 public class GuessViewHolder extends TextViewHolder {
 
     @Override
-    protected String getText() {
+    protected String getMessageText() {
         // Reached through the GuessAttachment registration, so the attachment has that type.
         GuessAttachment attachment = (GuessAttachment)message.getAttachment();
 

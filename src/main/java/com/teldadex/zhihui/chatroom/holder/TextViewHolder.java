@@ -35,8 +35,8 @@ public class TextViewHolder extends TextMessageViewHolder {
         TextView textView = (TextView) findView(R.id.nim_message_item_text_body);
         textView.setTextColor(Color.BLACK);
         setTextPadding();
-        // getText() is the hook subclasses override; GuessViewHolder supplies its own string here.
-        MessageTextFormatter.setEmojiText(UIKitManager.getContext(), textView, getText(), 0);
+        // getMessageText() is the hook subclasses override; GuessViewHolder supplies its own string here.
+        MessageTextFormatter.setEmojiText(UIKitManager.getContext(), textView, getMessageText(), 0);
         // Makes links in the formatted text clickable; the long-click listener is attached
         // afterwards.
         textView.setMovementMethod(LinkMovementMethod.getInstance());

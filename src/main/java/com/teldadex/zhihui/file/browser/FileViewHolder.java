@@ -31,7 +31,14 @@ public class FileViewHolder extends BaseViewHolder2 {
     @Override
     protected void bindData(Object item) {
         FileListAdapter.FileEntry entry = (FileListAdapter.FileEntry) item;
-        name.setText(entry.getName());
+        // FileLocalStorageFragment puts "@1" (back to the root) or "@2" (up one level) in the first row.
+        if ("@1".equals(entry.getName())) {
+            name.setText("返回根目录");
+        } else if ("@2".equals(entry.getName())) {
+            name.setText("返回上一级");
+        } else {
+            name.setText(entry.getName());
+        }
         icon.setImageResource(new File(entry.getPath()).isDirectory()
                 ? FileIcons.getFolderIconRes() : FileIcons.getFileIconRes(entry.getName()));
     }

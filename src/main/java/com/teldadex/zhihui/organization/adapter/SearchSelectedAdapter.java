@@ -48,7 +48,7 @@ public class SearchSelectedAdapter extends BaseQuickAdapter<ContactItem, BaseVie
         // The name is shown as "name/subName", with the parts matching item.key highlighted. The
         // check mark reads selectedMembers from the host, so mContext must be a
         // SearchMembersActivity. The last row has no bottom divider.
-        helper.setText(R.id.contacts_item_name, MessageTextFormatter.highlightParts(contactData.getName() + "/" + contactData.getDescription(), item.key))
+        helper.setText(R.id.contacts_item_name, MessageTextFormatter.highlightParts(contactData.getName() + "/" + contactData.getDescription(), ((ContactItem2) item).key))
                 .setVisible(R.id.contacts_item_desc, false)
                 .setImageResource(R.id.ivItemSelected, isMemberSelected(((SearchMembersActivity)
                         mContext).selectedMembers, contactData.getUserInfo()) ? R.drawable.message_selected : R.drawable.message_select_normal)

@@ -35,7 +35,7 @@ public class StickerViewHolder extends BaseMessageViewHolder {
         imageView = findView(R.id.message_item_sticker_image);
 
         // 设置最大宽度
-        imageView.setMaxWidth(ThumbMessageViewHolder.getImageMaxEdge());
+        imageView.setMaxWidth(ThumbMessageViewHolder.getThumbWidth());
     }
 
     @Override

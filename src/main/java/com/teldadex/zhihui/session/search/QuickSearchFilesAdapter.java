@@ -75,7 +75,7 @@ public class QuickSearchFilesAdapter extends BaseQuickAdapter<IMMessage, BaseVie
 
     @Override
     protected void convert(BaseViewHolder helper, IMMessage item, int position, boolean isScrolling) {
-        ((HeadImageView) helper.getView(R.id.userHead)).loadBuddyAvatar(item.getFromAccount());
+        ((HeadImageView) helper.getView(R.id.userHead)).loadAvatar(item.getFromAccount());
         if (item.getSessionType() == SessionTypeEnum.Team) {
             String userName = TeamDataCache.getInstance().getTeamMemberDisplayName(item.getSessionId(), item.getFromAccount());
             helper.setText(R.id.tvNickName, userName);
