@@ -8,24 +8,12 @@ public class AgentOperateReq implements Serializable {
     private String fromUsername;
     private String toUsername;
 
-    public String getSessionId() {
-        return sessionId;
-    }
-
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
     }
 
-    public String getFromUsername() {
-        return fromUsername;
-    }
-
     public void setFromUsername(String fromUsername) {
         this.fromUsername = fromUsername;
-    }
-
-    public String getToUsername() {
-        return toUsername;
     }
 
     public void setToUsername(String toUsername) {

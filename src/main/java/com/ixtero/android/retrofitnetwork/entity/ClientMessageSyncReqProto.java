@@ -13,26 +13,14 @@ public final class ClientMessageSyncReqProto {
         String begintime;
         String endtime;
 
-        public String getUsername() {
-            return username;
-        }
-
         public ClientMessageSyncReq setUsername(String username) {
             this.username = username;
             return this;
         }
 
-        public String getBegintime() {
-            return begintime;
-        }
-
         public ClientMessageSyncReq setBegintime(String begintime) {
             this.begintime = begintime;
             return this;
-        }
-
-        public String getEndtime() {
-            return endtime;
         }
 
         public ClientMessageSyncReq setEndtime(String endtime) {

@@ -16,10 +16,6 @@ public final class ConfigureProto {
         String key;
         String value;
 
-        public String getItem() {
-            return item;
-        }
-
         public Configure setItem(String item) {
             this.item = item;
             return this;

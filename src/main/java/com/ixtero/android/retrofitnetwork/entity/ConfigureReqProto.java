@@ -1,7 +1,6 @@
 package com.ixtero.android.retrofitnetwork.entity;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 public final class ConfigureReqProto {
@@ -14,49 +13,13 @@ public final class ConfigureReqProto {
         String username;
         List<String> keys;
 
-        public String getUsername() {
-            return username;
-        }
-
         public ConfigureReq setUsername(String username) {
             this.username = username;
             return this;
         }
 
-        public List<String> getKeys() {
-            return keys;
-        }
-
         public ConfigureReq setKeys(List<String> keys) {
             this.keys = keys;
-            return this;
-        }
-
-        public List<String> getKeysList() {
-            return keys == null ? new ArrayList<String>() : keys;
-        }
-
-        public int getKeysCount() {
-            return keys == null ? 0 : keys.size();
-        }
-
-        public String getKeys(int index) {
-            return keys.get(index);
-        }
-
-        public ConfigureReq addKeys(String value) {
-            if (keys == null) {
-                keys = new ArrayList<>();
-            }
-            keys.add(value);
-            return this;
-        }
-
-        public ConfigureReq addAllKeys(List<String> values) {
-            if (keys == null) {
-                keys = new ArrayList<>();
-            }
-            keys.addAll(values);
             return this;
         }
 

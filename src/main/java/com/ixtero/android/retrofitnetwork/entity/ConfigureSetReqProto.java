@@ -15,17 +15,9 @@ public final class ConfigureSetReqProto {
         boolean disableSyncOtherClient;
         List<ConfigureProto.Configure> configures;
 
-        public String getUsername() {
-            return username;
-        }
-
         public ConfigureSetReq setUsername(String username) {
             this.username = username;
             return this;
-        }
-
-        public boolean isDisableSyncOtherClient() {
-            return disableSyncOtherClient;
         }
 
         public ConfigureSetReq setDisableSyncOtherClient(boolean disableSyncOtherClient) {
@@ -33,40 +25,11 @@ public final class ConfigureSetReqProto {
             return this;
         }
 
-        public List<ConfigureProto.Configure> getConfigures() {
-            return configures;
-        }
-
-        public ConfigureSetReq setConfigures(List<ConfigureProto.Configure> configures) {
-            this.configures = configures;
-            return this;
-        }
-
-        public List<ConfigureProto.Configure> getConfiguresList() {
-            return configures == null ? new ArrayList<ConfigureProto.Configure>() : configures;
-        }
-
-        public int getConfiguresCount() {
-            return configures == null ? 0 : configures.size();
-        }
-
-        public ConfigureProto.Configure getConfigures(int index) {
-            return configures.get(index);
-        }
-
         public ConfigureSetReq addConfigures(ConfigureProto.Configure value) {
             if (configures == null) {
                 configures = new ArrayList<>();
             }
             configures.add(value);
-            return this;
-        }
-
-        public ConfigureSetReq addAllConfigures(List<ConfigureProto.Configure> values) {
-            if (configures == null) {
-                configures = new ArrayList<>();
-            }
-            configures.addAll(values);
             return this;
         }
 

@@ -14,22 +14,5 @@ public final class ConfigureSetResProto {
         public int getRes() {
             return res;
         }
-
-        public ConfigureSetRes setRes(int res) {
-            this.res = res;
-            return this;
-        }
-
-        public ConfigureSetRes build() {
-            return this;
-        }
-
-        public static Builder newBuilder() {
-            return new Builder();
-        }
-
-        /** A Builder is itself a ConfigureSetRes; build() gives the same object. */
-        public static final class Builder extends ConfigureSetRes {
-        }
     }
 }

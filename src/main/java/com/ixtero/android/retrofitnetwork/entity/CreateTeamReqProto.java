@@ -18,17 +18,9 @@ public final class CreateTeamReqProto {
         String extension;
         List<TeamUserProto.TeamUser> members;
 
-        public String getUsername() {
-            return username;
-        }
-
         public CreateTeamReq setUsername(String username) {
             this.username = username;
             return this;
-        }
-
-        public String getTeamId() {
-            return teamId;
         }
 
         public CreateTeamReq setTeamId(String teamId) {
@@ -36,17 +28,9 @@ public final class CreateTeamReqProto {
             return this;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public CreateTeamReq setType(int type) {
             this.type = type;
             return this;
-        }
-
-        public String getName() {
-            return name;
         }
 
         public CreateTeamReq setName(String name) {
@@ -54,41 +38,8 @@ public final class CreateTeamReqProto {
             return this;
         }
 
-        public String getExtension() {
-            return extension;
-        }
-
         public CreateTeamReq setExtension(String extension) {
             this.extension = extension;
-            return this;
-        }
-
-        public List<TeamUserProto.TeamUser> getMembers() {
-            return members;
-        }
-
-        public CreateTeamReq setMembers(List<TeamUserProto.TeamUser> members) {
-            this.members = members;
-            return this;
-        }
-
-        public List<TeamUserProto.TeamUser> getMembersList() {
-            return members == null ? new ArrayList<TeamUserProto.TeamUser>() : members;
-        }
-
-        public int getMembersCount() {
-            return members == null ? 0 : members.size();
-        }
-
-        public TeamUserProto.TeamUser getMembers(int index) {
-            return members.get(index);
-        }
-
-        public CreateTeamReq addMembers(TeamUserProto.TeamUser value) {
-            if (members == null) {
-                members = new ArrayList<>();
-            }
-            members.add(value);
             return this;
         }
 

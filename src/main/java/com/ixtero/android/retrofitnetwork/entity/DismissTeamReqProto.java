@@ -13,26 +13,14 @@ public final class DismissTeamReqProto {
         String teamId;
         int type;
 
-        public String getUsername() {
-            return username;
-        }
-
         public DismissTeamReq setUsername(String username) {
             this.username = username;
             return this;
         }
 
-        public String getTeamId() {
-            return teamId;
-        }
-
         public DismissTeamReq setTeamId(String teamId) {
             this.teamId = teamId;
             return this;
-        }
-
-        public int getType() {
-            return type;
         }
 
         public DismissTeamReq setType(int type) {

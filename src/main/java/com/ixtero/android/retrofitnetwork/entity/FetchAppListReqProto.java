@@ -12,17 +12,9 @@ public final class FetchAppListReqProto {
         String groupid;
         String username;
 
-        public String getGroupid() {
-            return groupid;
-        }
-
         public FetchAppListReq setGroupid(String groupid) {
             this.groupid = groupid;
             return this;
-        }
-
-        public String getUsername() {
-            return username;
         }
 
         public FetchAppListReq setUsername(String username) {

@@ -13,26 +13,14 @@ public final class FetchDepartReqProto {
         String pid;
         long updatetime;
 
-        public String getUsrename() {
-            return usrename;
-        }
-
         public FetchDepartReq setUsrename(String usrename) {
             this.usrename = usrename;
             return this;
         }
 
-        public String getPid() {
-            return pid;
-        }
-
         public FetchDepartReq setPid(String pid) {
             this.pid = pid;
             return this;
-        }
-
-        public long getUpdatetime() {
-            return updatetime;
         }
 
         public FetchDepartReq setUpdatetime(long updatetime) {

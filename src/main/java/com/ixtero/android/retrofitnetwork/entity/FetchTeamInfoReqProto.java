@@ -9,30 +9,12 @@ public final class FetchTeamInfoReqProto {
 
     public static class FetchTeamInfoReq implements Serializable {
 
-        String username;
         String teamId;
         int type;
-
-        public String getUsername() {
-            return username;
-        }
-
-        public FetchTeamInfoReq setUsername(String username) {
-            this.username = username;
-            return this;
-        }
-
-        public String getTeamId() {
-            return teamId;
-        }
 
         public FetchTeamInfoReq setTeamId(String teamId) {
             this.teamId = teamId;
             return this;
-        }
-
-        public int getType() {
-            return type;
         }
 
         public FetchTeamInfoReq setType(int type) {

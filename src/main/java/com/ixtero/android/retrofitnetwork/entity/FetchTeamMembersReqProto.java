@@ -9,40 +9,18 @@ public final class FetchTeamMembersReqProto {
 
     public static class FetchTeamMembersReq implements Serializable {
 
-        String username;
         String teamId;
         int type;
         long updatetime;
-
-        public String getUsername() {
-            return username;
-        }
-
-        public FetchTeamMembersReq setUsername(String username) {
-            this.username = username;
-            return this;
-        }
-
-        public String getTeamId() {
-            return teamId;
-        }
 
         public FetchTeamMembersReq setTeamId(String teamId) {
             this.teamId = teamId;
             return this;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public FetchTeamMembersReq setType(int type) {
             this.type = type;
             return this;
-        }
-
-        public long getUpdatetime() {
-            return updatetime;
         }
 
         public FetchTeamMembersReq setUpdatetime(long updatetime) {

@@ -12,17 +12,9 @@ public final class FetchTeamsReqProto {
         String username;
         long updatetime;
 
-        public String getUsername() {
-            return username;
-        }
-
         public FetchTeamsReq setUsername(String username) {
             this.username = username;
             return this;
-        }
-
-        public long getUpdatetime() {
-            return updatetime;
         }
 
         public FetchTeamsReq setUpdatetime(long updatetime) {

@@ -13,26 +13,14 @@ public final class QuitTeamReqProto {
         String teamId;
         int type;
 
-        public String getUsername() {
-            return username;
-        }
-
         public QuitTeamReq setUsername(String username) {
             this.username = username;
             return this;
         }
 
-        public String getTeamId() {
-            return teamId;
-        }
-
         public QuitTeamReq setTeamId(String teamId) {
             this.teamId = teamId;
             return this;
-        }
-
-        public int getType() {
-            return type;
         }
 
         public QuitTeamReq setType(int type) {

@@ -17,17 +17,9 @@ public final class RegistPushPlatformReqProto {
         int action;
         String userdomain;
 
-        public String getUsername() {
-            return username;
-        }
-
         public RegistPushPlatformReq setUsername(String username) {
             this.username = username;
             return this;
-        }
-
-        public String getToken() {
-            return token;
         }
 
         public RegistPushPlatformReq setToken(String token) {
@@ -35,17 +27,9 @@ public final class RegistPushPlatformReqProto {
             return this;
         }
 
-        public String getDeviceid() {
-            return deviceid;
-        }
-
         public RegistPushPlatformReq setDeviceid(String deviceid) {
             this.deviceid = deviceid;
             return this;
-        }
-
-        public String getPushplatform() {
-            return pushplatform;
         }
 
         public RegistPushPlatformReq setPushplatform(String pushplatform) {
@@ -53,26 +37,14 @@ public final class RegistPushPlatformReqProto {
             return this;
         }
 
-        public int getPlatform() {
-            return platform;
-        }
-
         public RegistPushPlatformReq setPlatform(int platform) {
             this.platform = platform;
             return this;
         }
 
-        public int getAction() {
-            return action;
-        }
-
         public RegistPushPlatformReq setAction(int action) {
             this.action = action;
             return this;
-        }
-
-        public String getUserdomain() {
-            return userdomain;
         }
 
         public RegistPushPlatformReq setUserdomain(String userdomain) {

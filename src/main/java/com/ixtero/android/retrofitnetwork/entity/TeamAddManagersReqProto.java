@@ -16,17 +16,9 @@ public final class TeamAddManagersReqProto {
         int type;
         List<String> userIds;
 
-        public String getUsername() {
-            return username;
-        }
-
         public TeamAddManagersReq setUsername(String username) {
             this.username = username;
             return this;
-        }
-
-        public String getTeamId() {
-            return teamId;
         }
 
         public TeamAddManagersReq setTeamId(String teamId) {
@@ -34,41 +26,8 @@ public final class TeamAddManagersReqProto {
             return this;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public TeamAddManagersReq setType(int type) {
             this.type = type;
-            return this;
-        }
-
-        public List<String> getUserIds() {
-            return userIds;
-        }
-
-        public TeamAddManagersReq setUserIds(List<String> userIds) {
-            this.userIds = userIds;
-            return this;
-        }
-
-        public List<String> getUserIdsList() {
-            return userIds == null ? new ArrayList<String>() : userIds;
-        }
-
-        public int getUserIdsCount() {
-            return userIds == null ? 0 : userIds.size();
-        }
-
-        public String getUserIds(int index) {
-            return userIds.get(index);
-        }
-
-        public TeamAddManagersReq addUserIds(String value) {
-            if (userIds == null) {
-                userIds = new ArrayList<>();
-            }
-            userIds.add(value);
             return this;
         }
 

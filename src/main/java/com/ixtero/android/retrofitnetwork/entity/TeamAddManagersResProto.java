@@ -11,65 +11,10 @@ public final class TeamAddManagersResProto {
 
     public static class TeamAddManagersRes implements Serializable {
 
-        int code;
         List<TeamUserProto.TeamUser> users;
-
-        public int getCode() {
-            return code;
-        }
-
-        public TeamAddManagersRes setCode(int code) {
-            this.code = code;
-            return this;
-        }
-
-        public List<TeamUserProto.TeamUser> getUsers() {
-            return users;
-        }
-
-        public TeamAddManagersRes setUsers(List<TeamUserProto.TeamUser> users) {
-            this.users = users;
-            return this;
-        }
 
         public List<TeamUserProto.TeamUser> getUsersList() {
             return users == null ? new ArrayList<TeamUserProto.TeamUser>() : users;
-        }
-
-        public int getUsersCount() {
-            return users == null ? 0 : users.size();
-        }
-
-        public TeamUserProto.TeamUser getUsers(int index) {
-            return users.get(index);
-        }
-
-        public TeamAddManagersRes addUsers(TeamUserProto.TeamUser value) {
-            if (users == null) {
-                users = new ArrayList<>();
-            }
-            users.add(value);
-            return this;
-        }
-
-        public TeamAddManagersRes addAllUsers(List<TeamUserProto.TeamUser> values) {
-            if (users == null) {
-                users = new ArrayList<>();
-            }
-            users.addAll(values);
-            return this;
-        }
-
-        public TeamAddManagersRes build() {
-            return this;
-        }
-
-        public static Builder newBuilder() {
-            return new Builder();
-        }
-
-        /** A Builder is itself a TeamAddManagersRes; build() gives the same object. */
-        public static final class Builder extends TeamAddManagersRes {
         }
     }
 }

@@ -17,17 +17,9 @@ public final class TeamInviteMemberReqProto {
         String extension;
         List<TeamUserProto.TeamUser> members;
 
-        public String getUsername() {
-            return username;
-        }
-
         public TeamInviteMemberReq setUsername(String username) {
             this.username = username;
             return this;
-        }
-
-        public String getTeamId() {
-            return teamId;
         }
 
         public TeamInviteMemberReq setTeamId(String teamId) {
@@ -35,50 +27,13 @@ public final class TeamInviteMemberReqProto {
             return this;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public TeamInviteMemberReq setType(int type) {
             this.type = type;
             return this;
         }
 
-        public String getExtension() {
-            return extension;
-        }
-
         public TeamInviteMemberReq setExtension(String extension) {
             this.extension = extension;
-            return this;
-        }
-
-        public List<TeamUserProto.TeamUser> getMembers() {
-            return members;
-        }
-
-        public TeamInviteMemberReq setMembers(List<TeamUserProto.TeamUser> members) {
-            this.members = members;
-            return this;
-        }
-
-        public List<TeamUserProto.TeamUser> getMembersList() {
-            return members == null ? new ArrayList<TeamUserProto.TeamUser>() : members;
-        }
-
-        public int getMembersCount() {
-            return members == null ? 0 : members.size();
-        }
-
-        public TeamUserProto.TeamUser getMembers(int index) {
-            return members.get(index);
-        }
-
-        public TeamInviteMemberReq addMembers(TeamUserProto.TeamUser value) {
-            if (members == null) {
-                members = new ArrayList<>();
-            }
-            members.add(value);
             return this;
         }
 

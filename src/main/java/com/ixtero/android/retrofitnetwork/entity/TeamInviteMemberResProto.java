@@ -1,8 +1,6 @@
 package com.ixtero.android.retrofitnetwork.entity;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
 public final class TeamInviteMemberResProto {
 
@@ -12,64 +10,9 @@ public final class TeamInviteMemberResProto {
     public static class TeamInviteMemberRes implements Serializable {
 
         int code;
-        List<TeamUserProto.TeamUser> users;
 
         public int getCode() {
             return code;
-        }
-
-        public TeamInviteMemberRes setCode(int code) {
-            this.code = code;
-            return this;
-        }
-
-        public List<TeamUserProto.TeamUser> getUsers() {
-            return users;
-        }
-
-        public TeamInviteMemberRes setUsers(List<TeamUserProto.TeamUser> users) {
-            this.users = users;
-            return this;
-        }
-
-        public List<TeamUserProto.TeamUser> getUsersList() {
-            return users == null ? new ArrayList<TeamUserProto.TeamUser>() : users;
-        }
-
-        public int getUsersCount() {
-            return users == null ? 0 : users.size();
-        }
-
-        public TeamUserProto.TeamUser getUsers(int index) {
-            return users.get(index);
-        }
-
-        public TeamInviteMemberRes addUsers(TeamUserProto.TeamUser value) {
-            if (users == null) {
-                users = new ArrayList<>();
-            }
-            users.add(value);
-            return this;
-        }
-
-        public TeamInviteMemberRes addAllUsers(List<TeamUserProto.TeamUser> values) {
-            if (users == null) {
-                users = new ArrayList<>();
-            }
-            users.addAll(values);
-            return this;
-        }
-
-        public TeamInviteMemberRes build() {
-            return this;
-        }
-
-        public static Builder newBuilder() {
-            return new Builder();
-        }
-
-        /** A Builder is itself a TeamInviteMemberRes; build() gives the same object. */
-        public static final class Builder extends TeamInviteMemberRes {
         }
     }
 }

@@ -16,17 +16,9 @@ public final class TeamKickMemberReqProto {
         int type;
         List<TeamUserProto.TeamUser> members;
 
-        public String getUsername() {
-            return username;
-        }
-
         public TeamKickMemberReq setUsername(String username) {
             this.username = username;
             return this;
-        }
-
-        public String getTeamId() {
-            return teamId;
         }
 
         public TeamKickMemberReq setTeamId(String teamId) {
@@ -34,41 +26,8 @@ public final class TeamKickMemberReqProto {
             return this;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public TeamKickMemberReq setType(int type) {
             this.type = type;
-            return this;
-        }
-
-        public List<TeamUserProto.TeamUser> getMembers() {
-            return members;
-        }
-
-        public TeamKickMemberReq setMembers(List<TeamUserProto.TeamUser> members) {
-            this.members = members;
-            return this;
-        }
-
-        public List<TeamUserProto.TeamUser> getMembersList() {
-            return members == null ? new ArrayList<TeamUserProto.TeamUser>() : members;
-        }
-
-        public int getMembersCount() {
-            return members == null ? 0 : members.size();
-        }
-
-        public TeamUserProto.TeamUser getMembers(int index) {
-            return members.get(index);
-        }
-
-        public TeamKickMemberReq addMembers(TeamUserProto.TeamUser value) {
-            if (members == null) {
-                members = new ArrayList<>();
-            }
-            members.add(value);
             return this;
         }
 

@@ -14,17 +14,9 @@ public final class TeamMuteMemberReqProto {
         int type;
         String userId;
 
-        public String getUsername() {
-            return username;
-        }
-
         public TeamMuteMemberReq setUsername(String username) {
             this.username = username;
             return this;
-        }
-
-        public String getTeamId() {
-            return teamId;
         }
 
         public TeamMuteMemberReq setTeamId(String teamId) {
@@ -32,17 +24,9 @@ public final class TeamMuteMemberReqProto {
             return this;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public TeamMuteMemberReq setType(int type) {
             this.type = type;
             return this;
-        }
-
-        public String getUserId() {
-            return userId;
         }
 
         public TeamMuteMemberReq setUserId(String userId) {

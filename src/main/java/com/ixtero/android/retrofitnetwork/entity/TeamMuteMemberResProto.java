@@ -14,22 +14,5 @@ public final class TeamMuteMemberResProto {
         public int getCode() {
             return code;
         }
-
-        public TeamMuteMemberRes setCode(int code) {
-            this.code = code;
-            return this;
-        }
-
-        public TeamMuteMemberRes build() {
-            return this;
-        }
-
-        public static Builder newBuilder() {
-            return new Builder();
-        }
-
-        /** A Builder is itself a TeamMuteMemberRes; build() gives the same object. */
-        public static final class Builder extends TeamMuteMemberRes {
-        }
     }
 }

@@ -14,17 +14,9 @@ public final class TeamMuteReqProto {
         int type;
         long bits;
 
-        public String getUsername() {
-            return username;
-        }
-
         public TeamMuteReq setUsername(String username) {
             this.username = username;
             return this;
-        }
-
-        public String getTeamId() {
-            return teamId;
         }
 
         public TeamMuteReq setTeamId(String teamId) {
@@ -32,17 +24,9 @@ public final class TeamMuteReqProto {
             return this;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public TeamMuteReq setType(int type) {
             this.type = type;
             return this;
-        }
-
-        public long getBits() {
-            return bits;
         }
 
         public TeamMuteReq setBits(long bits) {

@@ -14,17 +14,9 @@ public final class TeamRelieveMuteMemberReqProto {
         int type;
         String userId;
 
-        public String getUsername() {
-            return username;
-        }
-
         public TeamRelieveMuteMemberReq setUsername(String username) {
             this.username = username;
             return this;
-        }
-
-        public String getTeamId() {
-            return teamId;
         }
 
         public TeamRelieveMuteMemberReq setTeamId(String teamId) {
@@ -32,17 +24,9 @@ public final class TeamRelieveMuteMemberReqProto {
             return this;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public TeamRelieveMuteMemberReq setType(int type) {
             this.type = type;
             return this;
-        }
-
-        public String getUserId() {
-            return userId;
         }
 
         public TeamRelieveMuteMemberReq setUserId(String userId) {

@@ -14,17 +14,9 @@ public final class TeamTransferReqProto {
         int type;
         String userId;
 
-        public String getUsername() {
-            return username;
-        }
-
         public TeamTransferReq setUsername(String username) {
             this.username = username;
             return this;
-        }
-
-        public String getTeamId() {
-            return teamId;
         }
 
         public TeamTransferReq setTeamId(String teamId) {
@@ -32,17 +24,9 @@ public final class TeamTransferReqProto {
             return this;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public TeamTransferReq setType(int type) {
             this.type = type;
             return this;
-        }
-
-        public String getUserId() {
-            return userId;
         }
 
         public TeamTransferReq setUserId(String userId) {

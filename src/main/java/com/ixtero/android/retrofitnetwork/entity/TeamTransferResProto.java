@@ -11,65 +11,10 @@ public final class TeamTransferResProto {
 
     public static class TeamTransferRes implements Serializable {
 
-        int code;
         List<TeamUserProto.TeamUser> users;
-
-        public int getCode() {
-            return code;
-        }
-
-        public TeamTransferRes setCode(int code) {
-            this.code = code;
-            return this;
-        }
-
-        public List<TeamUserProto.TeamUser> getUsers() {
-            return users;
-        }
-
-        public TeamTransferRes setUsers(List<TeamUserProto.TeamUser> users) {
-            this.users = users;
-            return this;
-        }
 
         public List<TeamUserProto.TeamUser> getUsersList() {
             return users == null ? new ArrayList<TeamUserProto.TeamUser>() : users;
-        }
-
-        public int getUsersCount() {
-            return users == null ? 0 : users.size();
-        }
-
-        public TeamUserProto.TeamUser getUsers(int index) {
-            return users.get(index);
-        }
-
-        public TeamTransferRes addUsers(TeamUserProto.TeamUser value) {
-            if (users == null) {
-                users = new ArrayList<>();
-            }
-            users.add(value);
-            return this;
-        }
-
-        public TeamTransferRes addAllUsers(List<TeamUserProto.TeamUser> values) {
-            if (users == null) {
-                users = new ArrayList<>();
-            }
-            users.addAll(values);
-            return this;
-        }
-
-        public TeamTransferRes build() {
-            return this;
-        }
-
-        public static Builder newBuilder() {
-            return new Builder();
-        }
-
-        /** A Builder is itself a TeamTransferRes; build() gives the same object. */
-        public static final class Builder extends TeamTransferRes {
         }
     }
 }

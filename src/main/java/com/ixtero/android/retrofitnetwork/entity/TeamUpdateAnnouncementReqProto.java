@@ -14,17 +14,9 @@ public final class TeamUpdateAnnouncementReqProto {
         int type;
         String announcement;
 
-        public String getUsername() {
-            return username;
-        }
-
         public TeamUpdateAnnouncementReq setUsername(String username) {
             this.username = username;
             return this;
-        }
-
-        public String getTeamId() {
-            return teamId;
         }
 
         public TeamUpdateAnnouncementReq setTeamId(String teamId) {
@@ -32,17 +24,9 @@ public final class TeamUpdateAnnouncementReqProto {
             return this;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public TeamUpdateAnnouncementReq setType(int type) {
             this.type = type;
             return this;
-        }
-
-        public String getAnnouncement() {
-            return announcement;
         }
 
         public TeamUpdateAnnouncementReq setAnnouncement(String announcement) {

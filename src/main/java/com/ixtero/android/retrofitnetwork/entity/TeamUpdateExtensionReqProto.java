@@ -9,40 +9,18 @@ public final class TeamUpdateExtensionReqProto {
 
     public static class TeamUpdateExtensionReq implements Serializable {
 
-        String username;
         String teamId;
         int type;
         String extension;
-
-        public String getUsername() {
-            return username;
-        }
-
-        public TeamUpdateExtensionReq setUsername(String username) {
-            this.username = username;
-            return this;
-        }
-
-        public String getTeamId() {
-            return teamId;
-        }
 
         public TeamUpdateExtensionReq setTeamId(String teamId) {
             this.teamId = teamId;
             return this;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public TeamUpdateExtensionReq setType(int type) {
             this.type = type;
             return this;
-        }
-
-        public String getExtension() {
-            return extension;
         }
 
         public TeamUpdateExtensionReq setExtension(String extension) {

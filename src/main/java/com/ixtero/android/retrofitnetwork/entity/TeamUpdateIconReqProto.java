@@ -14,17 +14,9 @@ public final class TeamUpdateIconReqProto {
         int type;
         String url;
 
-        public String getUsername() {
-            return username;
-        }
-
         public TeamUpdateIconReq setUsername(String username) {
             this.username = username;
             return this;
-        }
-
-        public String getTeamId() {
-            return teamId;
         }
 
         public TeamUpdateIconReq setTeamId(String teamId) {
@@ -32,17 +24,9 @@ public final class TeamUpdateIconReqProto {
             return this;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public TeamUpdateIconReq setType(int type) {
             this.type = type;
             return this;
-        }
-
-        public String getUrl() {
-            return url;
         }
 
         public TeamUpdateIconReq setUrl(String url) {

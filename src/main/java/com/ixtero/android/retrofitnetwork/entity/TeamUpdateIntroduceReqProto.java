@@ -14,17 +14,9 @@ public final class TeamUpdateIntroduceReqProto {
         int type;
         String introduce;
 
-        public String getUsername() {
-            return username;
-        }
-
         public TeamUpdateIntroduceReq setUsername(String username) {
             this.username = username;
             return this;
-        }
-
-        public String getTeamId() {
-            return teamId;
         }
 
         public TeamUpdateIntroduceReq setTeamId(String teamId) {
@@ -32,17 +24,9 @@ public final class TeamUpdateIntroduceReqProto {
             return this;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public TeamUpdateIntroduceReq setType(int type) {
             this.type = type;
             return this;
-        }
-
-        public String getIntroduce() {
-            return introduce;
         }
 
         public TeamUpdateIntroduceReq setIntroduce(String introduce) {

@@ -15,17 +15,9 @@ public final class TeamUpdateMemberNickReqProto {
         String userId;
         String nick;
 
-        public String getUsername() {
-            return username;
-        }
-
         public TeamUpdateMemberNickReq setUsername(String username) {
             this.username = username;
             return this;
-        }
-
-        public String getTeamId() {
-            return teamId;
         }
 
         public TeamUpdateMemberNickReq setTeamId(String teamId) {
@@ -33,26 +25,14 @@ public final class TeamUpdateMemberNickReqProto {
             return this;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public TeamUpdateMemberNickReq setType(int type) {
             this.type = type;
             return this;
         }
 
-        public String getUserId() {
-            return userId;
-        }
-
         public TeamUpdateMemberNickReq setUserId(String userId) {
             this.userId = userId;
             return this;
-        }
-
-        public String getNick() {
-            return nick;
         }
 
         public TeamUpdateMemberNickReq setNick(String nick) {

@@ -14,22 +14,5 @@ public final class TeamUpdateMemberNickResProto {
         public int getCode() {
             return code;
         }
-
-        public TeamUpdateMemberNickRes setCode(int code) {
-            this.code = code;
-            return this;
-        }
-
-        public TeamUpdateMemberNickRes build() {
-            return this;
-        }
-
-        public static Builder newBuilder() {
-            return new Builder();
-        }
-
-        /** A Builder is itself a TeamUpdateMemberNickRes; build() gives the same object. */
-        public static final class Builder extends TeamUpdateMemberNickRes {
-        }
     }
 }

@@ -14,17 +14,9 @@ public final class TeamUpdateNameReqProto {
         int type;
         String name;
 
-        public String getUsername() {
-            return username;
-        }
-
         public TeamUpdateNameReq setUsername(String username) {
             this.username = username;
             return this;
-        }
-
-        public String getTeamId() {
-            return teamId;
         }
 
         public TeamUpdateNameReq setTeamId(String teamId) {
@@ -32,17 +24,9 @@ public final class TeamUpdateNameReqProto {
             return this;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public TeamUpdateNameReq setType(int type) {
             this.type = type;
             return this;
-        }
-
-        public String getName() {
-            return name;
         }
 
         public TeamUpdateNameReq setName(String name) {

@@ -21,7 +21,6 @@ public final class TeamUserProto {
         long joinTime;
         String custom;
         boolean mute;
-        long timetag;
 
         public UserProto.User getUser() {
             return user;
@@ -101,15 +100,6 @@ public final class TeamUserProto {
 
         public TeamUser setMute(boolean mute) {
             this.mute = mute;
-            return this;
-        }
-
-        public long getTimetag() {
-            return timetag;
-        }
-
-        public TeamUser setTimetag(long timetag) {
-            this.timetag = timetag;
             return this;
         }
 

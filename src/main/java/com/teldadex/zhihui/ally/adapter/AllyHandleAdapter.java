@@ -47,7 +47,7 @@ public class AllyHandleAdapter extends BaseQuickAdapter<AllyHandleModel, BaseVie
         boolean isNoReason = TextUtils.isEmpty(item.getReason());
         // 头像设置
         AvatarImageView avatarImage = (AvatarImageView) helper.getView(R.id.aviHeaderImage);
-        String imageUrl = avatarHelper.getImageUrl(item.getCreateBy());
+        String imageUrl = avatarHelper.buildAvatarUrl(item.getCreateBy());
         avatarHelper.loadUserTextAvatar((Activity) mContext, imageUrl, avatarImage, item.getApplyUserName());
         // 内容设置
         helper.setText(R.id.tvDate, DateUtils.convertDateFormat(item.getCreateDate(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"))

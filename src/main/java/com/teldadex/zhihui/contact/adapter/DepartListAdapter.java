@@ -106,7 +106,7 @@ public class DepartListAdapter extends BaseAdapter {
             name = userInfo.getName();
             // The context must be an Activity here, or this cast throws.
             avatarHelper.loadUserTextAvatar((Activity) context,
-                    avatarHelper.getImageUrl(userInfo.getAccount()),
+                    avatarHelper.buildAvatarUrl(userInfo.getAccount()),
                     cache.headView, name);
             cache.headView.setVisibility(View.VISIBLE);
             cache.arrowView.setVisibility(View.GONE);

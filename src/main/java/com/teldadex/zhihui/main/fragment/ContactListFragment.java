@@ -293,7 +293,7 @@ public class ContactListFragment extends MainTabFragment {
                 orgNameText.setText(UcUserInfoCache.getInstance().getUserDisplayName(UserPrefs.getAccount()));
             if (logoImage != null) {
                 String account = UserPrefs.getAccount();
-                imageLoader.loadAvatarInActivity(getActivity(), imageLoader.getImageUrl(account), logoImage);
+                imageLoader.loadAvatarInActivity(getActivity(), imageLoader.buildAvatarUrl(account), logoImage);
             }
             UserPrefs.setOrganizeAdmin(false);
             if (companyAuthImage != null) {

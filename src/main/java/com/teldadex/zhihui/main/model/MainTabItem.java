@@ -27,9 +27,9 @@ public class MainTabItem {
     public static final String CONTACT = "contact";
     public static final String KANBAN = "kanban";
     public static final String WORK = "work";
-    public static final String WEB = "web";
-    public static final String WEB2 = "web2";
-    public static final String FILE = "file";
+    public static final String WEB = "ecology";
+    public static final String WEB2 = "chamber";
+    public static final String FILE = "fileword";
     public static final String CHAT_ROOM = "chatroom";
     public static final String DYNAMIC = "dynamic";
     public static final String MY = "mine";
@@ -56,17 +56,17 @@ public class MainTabItem {
     static MainTabItem create(int index, String code) {
         switch (code) {
             case SESSION:
-                return new MainTabItem(index, code, SessionListFragment.class, R.string.main_tab_session, R.layout.contacts_list);
+                return new MainTabItem(index, code, SessionListFragment.class, R.string.main_tab_session, R.layout.app_main_tab_session);
             case CONTACT:
                 return new MainTabItem(index, code, ContactListFragment.class, R.string.main_tab_contact, R.layout.main_tab_contact_list);
             case KANBAN:
-                return new MainTabItem(index, code, KanbanFragment.class, R.string.main_tab_kanban, R.layout.main_tab_kanban);
+                return new MainTabItem(index, code, KanbanFragment.class, R.string.main_tab_kanban, R.layout.app_main_tab_x5web);
             case WORK:
-                return new MainTabItem(index, code, NewWorkFragment.class, R.string.main_tab_work, R.layout.main_tab_new_work);
+                return new MainTabItem(index, code, NewWorkFragment.class, R.string.main_tab_work, R.layout.app_main_tab_x5web);
             case WEB:
-                return new MainTabItem(index, code, WebFragment.class, R.string.main_tab_web, R.layout.main_tab_web);
+                return new MainTabItem(index, code, WebFragment.class, R.string.main_tab_web, R.layout.app_main_tab_common_web);
             case WEB2:
-                return new MainTabItem(index, code, Web2Fragment.class, R.string.main_tab_web2, R.layout.main_tab_web2);
+                return new MainTabItem(index, code, Web2Fragment.class, R.string.main_tab_web2, R.layout.app_main_tab_x5web);
             case FILE:
                 return new MainTabItem(index, code, FileWordFragment.class, R.string.main_tab_file, R.layout.file_word_fragment);
             case CHAT_ROOM:
