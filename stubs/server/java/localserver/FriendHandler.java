@@ -175,6 +175,13 @@ public class FriendHandler {
             push.addProperty("event", apply.status == 1 ? "agree" : "refuse");
             push.addProperty("account", me);
             server.link().push(apply.from, "friend", push, null);
+            if (apply.status == 1) {
+                // my friend list changed too: my clients fetch it again
+                JsonObject mine = new JsonObject();
+                mine.addProperty("event", "agree");
+                mine.addProperty("account", apply.from);
+                server.link().push(me, "friend", mine, null);
+            }
             return Http.ok(apply.status == 1 ? "agree" : "refuse");
         }
     }

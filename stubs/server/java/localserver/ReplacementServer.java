@@ -101,6 +101,9 @@ public class ReplacementServer {
         new ServiceHandler(this).register();
         new FileHandler(this).register();
         new AppRestHandler(this).register();
+        new ContactRestHandler(this).register();
+        new OrganizationRestHandler(this).register();
+        new TeamMarkHandler(this).register();
 
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), httpsPort), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

@@ -18,4 +18,17 @@ public class TeamMarkModel implements Serializable {
     public String getTeamType() {
         return teamType;
     }
+
+    // fastjson fills the model (CreateTeamActivity.loadTeamMarks) through these setters.
+    public void setFkDomain(String fkDomain) {
+        this.fkDomain = fkDomain;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setTeamType(String teamType) {
+        this.teamType = teamType;
+    }
 }

@@ -1,0 +1,214 @@
+package com.teldadex.zhihui.organization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.teldadex.zhihui.contact.activity.ContactAgreeJoinActivity;
+import com.teldadex.zhihui.contact.activity.ContactJoinRequestActivity;
+import com.teldadex.zhihui.dialog.NormalAlertdialog;
+import com.teldadex.zhihui.login.LoginActivity;
+import com.teldadex.zhihui.main.activity.SplashActivity;
+import com.teldadex.zhihui.retrofit.ApiServices;
+import com.ixtero.laiya.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import localserver.ReplacementServer;
+import localserver.State;
+
+/**
+ * The organization jobs against the replacement server: create an organization, search one and
+ * apply to join it, and the admin's approval of the request.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class OrganizationJobsTest {
+
+    private static String vmName;
+    private ReplacementServer server;
+
+    @BeforeClass
+    public static void trustServer() throws Exception {
+        // Retrofit delivers its callbacks on the main thread only on an Android VM, which it knows
+        // by this name; on the JVM host they would come on OkHttp's threads, unlike on a device.
+        vmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        ReplacementServer.trustItsCertificate();
+    }
+
+    @AfterClass
+    public static void restoreVmName() {
+        System.setProperty("java.vm.name", vmName);
+    }
+
+    /** A fresh server (seeded state) for each job. */
+    @Before
+    public void startServerAndPointAppAtIt() throws Exception {
+        server = ReplacementServer.start(0, 0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("IxteRo_SP", Context.MODE_PRIVATE)
+                .edit().putString("serverIpToken", server.serverIpToken()).commit();
+        ApiServices.clearServices();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void createOrganizationMakesCreatorItsAdmin() {
+        logIn(openLogin(), "bob", "bob123");
+        CreateOrganizationActivity create = Robolectric.buildActivity(CreateOrganizationActivity.class).setup().get();
+        ((EditText) create.getBinding().organizationNameInput).setText("Gamma Builders");
+        create.getBinding().createButton.performClick();
+        idle();
+        assertEquals("请输入组织简称", ShadowToast.getTextOfLatestToast());
+
+        create.getBinding().shortNameInput.setText("Gamma");
+        create.getBinding().createButton.performClick();
+        Intent next = waitForStarted(create);
+        assertEquals(CreateOrganizationSuccessActivity.class.getName(), next.getComponent().getClassName());
+        String uri = next.getStringExtra("domainId");
+        State.Domain domain = server.state.domains.get(uri);
+        assertEquals("Gamma Builders", domain.domainName);
+        assertTrue(domain.admins.contains("bob"));
+        assertTrue(server.state.account("bob").domains.contains(uri));
+    }
+
+    @Test
+    public void searchAndApplyToJoin() {
+        logIn(openLogin(), "carol", "carol123");
+        OrganizationListActivity list = Robolectric.buildActivity(OrganizationListActivity.class).setup().visible().get();
+        list.getBinding().searchInput.setText("Alpha");
+        list.getBinding().searchInput.onEditorAction(0);
+        RecyclerView rows = list.getBinding().recyclerView;
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1 && layOut(rows).findViewByPosition(0) != null);
+        View row = rows.getLayoutManager().findViewByPosition(0);
+        assertEquals("加入", ((TextView) row.findViewById(R.id.joinText)).getText().toString());
+        row.findViewById(R.id.joinButton).performClick();
+        Intent applyIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals("org-alpha", applyIntent.getStringExtra("applyDomain"));
+
+        ApplyJoinOrganizationActivity apply = Robolectric.buildActivity(ApplyJoinOrganizationActivity.class, applyIntent).setup().get();
+        apply.getBinding().applyReasonInput.setText("I supply steel");
+        apply.getBinding().submitButton.performClick();
+        waitUntil(apply::isFinishing);
+        assertEquals(0, shadowOf(apply).getResultIntent().getIntExtra("position", -1));
+        list.onActivityResult(99, 0, shadowOf(apply).getResultIntent());
+        idle();
+        assertEquals("申请中", ((TextView) layOut(rows).findViewByPosition(0).findViewById(R.id.joinText)).getText().toString());
+        assertFalse(server.state.account("carol").domains.contains("org-alpha"));
+    }
+
+    @Test
+    public void adminAgreesToJoinRequest() {
+        logIn(openLogin(), "carol", "carol123");
+        Intent applyIntent = new Intent(RuntimeEnvironment.getApplication(), ApplyJoinOrganizationActivity.class)
+                .putExtra("applyDomain", "org-alpha").putExtra("applyDomainName", "Alpha Trading Co.");
+        ApplyJoinOrganizationActivity apply = Robolectric.buildActivity(ApplyJoinOrganizationActivity.class, applyIntent).setup().get();
+        apply.getBinding().applyReasonInput.setText("I supply steel");
+        apply.getBinding().submitButton.performClick();
+        waitUntil(apply::isFinishing);
+
+        // The admin of org-alpha reviews the request.
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "alice", "alice123");
+        Intent reviewIntent = new Intent(RuntimeEnvironment.getApplication(), ContactJoinRequestActivity.class)
+                .putExtra("organize_id", "org-alpha");
+        ContactJoinRequestActivity review = Robolectric.buildActivity(ContactJoinRequestActivity.class, reviewIntent).setup().visible().get();
+        RecyclerView requests = review.findViewById(R.id.rvJoinRequest);
+        waitUntil(() -> layOut(requests).findViewByPosition(0) != null
+                && requests.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvAgreeRequest) != null);
+        View request = requests.getLayoutManager().findViewByPosition(0);
+        assertEquals("I supply steel", ((TextView) request.findViewById(R.id.tvRequestMessage)).getText().toString());
+        request.findViewById(R.id.tvAgreeRequest).performClick();
+        Intent agreeIntent = shadowOf(review).getNextStartedActivity();
+        assertEquals(ContactAgreeJoinActivity.class.getName(), agreeIntent.getComponent().getClassName());
+
+        ContactAgreeJoinActivity agree = Robolectric.buildActivity(ContactAgreeJoinActivity.class, agreeIntent).setup().get();
+        agree.findViewById(R.id.tvAgreeAction).performClick();
+        waitUntil(agree::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(agree).getResultCode());
+        assertTrue(server.state.account("carol").domains.contains("org-alpha"));
+    }
+
+    // ---- helpers (as in StartChainTest)
+
+    private LoginActivity openLogin() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NormalAlertdialog);
+        dialog.findViewById(R.id.agreeUse).performClick();
+        Intent next = waitForStarted(splash);
+        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    }
+
+    private static void logIn(LoginActivity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.edit_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
+        login.findViewById(R.id.tv_login_btn).performClick();
+        assertNotNull(waitForStarted(login));
+    }
+
+    /** Lays the list out at a fixed size (its layout gives it no height on the host). */
+    private static RecyclerView.LayoutManager layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        return list.getLayoutManager();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent waitForStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
