@@ -68,8 +68,6 @@ public class RetrofitClient {
                 .addConverterFactory(GsonConverterFactory.create())
                 // 与Observable模式和RxJava适配器配合使用
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                // Callbacks on the main thread, as Retrofit does on Android (a JVM host gives it no main thread)
-                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 // 设置OkHttpClient
                 .client(okHttpClient).build();
         return retrofit;

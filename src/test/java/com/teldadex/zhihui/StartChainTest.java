@@ -1,0 +1,257 @@
+package com.teldadex.zhihui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.teldadex.sdk.uikit.UserPrefs;
+import com.teldadex.zhihui.dialog.NormalAlertdialog;
+import com.teldadex.zhihui.login.LoginActivity;
+import com.teldadex.zhihui.login.VerifyCodeLoginActivity;
+import com.teldadex.zhihui.main.activity.MainActivity;
+import com.teldadex.zhihui.main.activity.SplashActivity;
+import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
+import com.teldadex.zhihui.main.fragment.ContactListFragment;
+import com.teldadex.zhihui.main.fragment.SessionListFragment;
+import com.teldadex.zhihui.organization.LoginOrganiseActivity;
+import com.teldadex.zhihui.retrofit.ApiServices;
+import com.ixtero.android.util.RoleManagerUtil;
+import com.ixtero.laiya.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import localserver.ReplacementServer;
+
+/**
+ * The start chain as a user goes through it, against the replacement server: agreement, login
+ * (password / SMS code), organization choice, main screen with its tabs, restart, logout.
+ * Conscrypt is off so that the in-process server's TLS runs on the JDK's own provider.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class StartChainTest {
+
+    private static ReplacementServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ReplacementServer.trustItsCertificate();
+        server = ReplacementServer.start(0, 0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAppAtServer() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("IxteRo_SP", Context.MODE_PRIVATE)
+                .edit().putString("serverIpToken", server.serverIpToken()).commit();
+        // As the server choice on the login screen does: services built for another address go.
+        ApiServices.clearServices();
+    }
+
+    @Test
+    public void firstStartShowsAgreementAndAgreeLeadsToLogin() {
+        LoginActivity login = agreeAndOpenLogin();
+        assertNotNull(login.findViewById(R.id.tv_login_btn));
+        assertTrue(UserPrefs.getBoolean2("is_agree_agreement"));
+    }
+
+    @Test
+    public void passwordLoginReachesMainScreenWithItsTabs() {
+        MainActivity main = logIn("bob", "bob123");
+        LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
+        ViewPager pager = main.findViewById(R.id.main_tab_pager);
+        assertEquals(5, tabBar.getChildCount());
+        assertEquals(5, pager.getAdapter().getCount());
+        waitUntil(() -> pager.getAdapter() != null && ((MainTabPagerAdapter) pager.getAdapter()).getItem(0).getView() != null);
+        assertTrue(((MainTabPagerAdapter) pager.getAdapter()).getItem(0) instanceof SessionListFragment);
+
+        tabBar.getChildAt(1).performClick();
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+        ContactListFragment contacts = (ContactListFragment) ((MainTabPagerAdapter) pager.getAdapter()).getItem(1);
+        waitUntil(() -> contacts.getView() != null && contacts.getView().findViewById(R.id.logo_organization) != null);
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        LoginActivity login = agreeAndOpenLogin();
+        fill(login, "bob", "not-the-password", true);
+        login.findViewById(R.id.tv_login_btn).performClick();
+        String expected = login.getString(R.string.login_password_error);
+        waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyFieldOrUntickedAgreementDoesNotLogIn() {
+        LoginActivity login = agreeAndOpenLogin();
+        fill(login, "bob", "", true);
+        assertFalse(login.findViewById(R.id.tv_login_btn).isEnabled());
+
+        fill(login, "bob", "bob123", false);
+        assertTrue(login.findViewById(R.id.tv_login_btn).isEnabled());
+        login.findViewById(R.id.tv_login_btn).performClick();
+        idle();
+        assertEquals("请先勾选下方服务协议和隐私协议", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void smsCodeLoginReachesMainScreen() {
+        LoginActivity login = agreeAndOpenLogin();
+        login.findViewById(R.id.tv_phone_login).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        VerifyCodeLoginActivity sms = Robolectric.buildActivity(VerifyCodeLoginActivity.class, intent).setup().get();
+        String phone = "13800000002";
+        ((EditText) sms.findViewById(R.id.etPhone)).setText(phone);
+        ((CheckBox) sms.findViewById(R.id.cbAgreement)).setChecked(true);
+        sms.findViewById(R.id.tvGetVerifyCode).performClick();
+        waitUntil(() -> server.state.lastSmsCode(phone) != null);
+        ((EditText) sms.findViewById(R.id.etVerifyCode)).setText(server.state.lastSmsCode(phone));
+        sms.findViewById(R.id.btnLogin).performClick();
+        Intent next = waitForStarted(sms);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("bob", UserPrefs.getAccount());
+    }
+
+    @Test
+    public void userOfTwoOrganizationsChoosesOne() {
+        LoginActivity login = agreeAndOpenLogin();
+        fill(login, "alice", "alice123", true);
+        login.findViewById(R.id.tv_login_btn).performClick();
+        Intent next = waitForStarted(login);
+        assertEquals(LoginOrganiseActivity.class.getName(), next.getComponent().getClassName());
+
+        LoginOrganiseActivity organise = Robolectric.buildActivity(LoginOrganiseActivity.class, next).setup().visible().get();
+        RecyclerView list = organise.findViewById(R.id.rvOrganizeListView);
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        View second = list.getLayoutManager().findViewByPosition(1);
+        tap(list, second);
+        Intent main = waitForStarted(organise);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("org-beta", RoleManagerUtil.getInstance().getDomain());
+    }
+
+    @Test
+    public void restartWithStoredLoginGoesToMainScreen() {
+        logIn("bob", "bob123");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Intent next = waitForStarted(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutReturnsToLogin() {
+        MainActivity main = logIn("bob", "bob123");
+        MainActivity.startWithQuit(main, false);
+        Intent quit = shadowOf(main).getNextStartedActivity();
+        MainActivity quitting = Robolectric.buildActivity(MainActivity.class, quit).create().get();
+        Intent next = shadowOf(quitting).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(quitting.isFinishing());
+        assertEquals("", UserPrefs.getAccount());
+    }
+
+    // ---- helpers
+
+    private LoginActivity agreeAndOpenLogin() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NormalAlertdialog);
+        dialog.findViewById(R.id.agreeUse).performClick();
+        Intent next = waitForStarted(splash);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    }
+
+    private MainActivity logIn(String account, String password) {
+        LoginActivity login = agreeAndOpenLogin();
+        fill(login, account, password, true);
+        login.findViewById(R.id.tv_login_btn).performClick();
+        Intent next = waitForStarted(login);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        return main;
+    }
+
+    private static void fill(LoginActivity login, String account, String password, boolean agree) {
+        ((EditText) login.findViewById(R.id.edit_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(agree);
+    }
+
+    private static void tap(View parent, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the activity has started another one; the server answers on
+     * other threads, so this waits for them too (at most 15 s).
+     */
+    private static Intent waitForStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
