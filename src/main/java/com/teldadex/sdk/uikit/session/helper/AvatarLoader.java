@@ -200,18 +200,6 @@ public class AvatarLoader {
     }
 
     /**
-     * The avatar address of an account: the avatar download address with "?imgfile=<account>.jpeg"
-     * ("" for no account; an empty download address is returned as it is).
-     */
-    public String getImageUrl(String account) {
-        if (TextUtils.isEmpty(account)) {
-            return "";
-        }
-        String base = AppConfigCache.getInstance().getAvatarDownloadUrl();
-        return TextUtils.isEmpty(base) ? base : base + "?imgfile=" + account + ".jpeg";
-    }
-
-    /**
      * Examples: "张三丰" gives "三丰", "李" gives "李", and null or "" gives "".
      */
     public String lastTwoChars(String str) {
