@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,10 +35,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +49,7 @@ import localserver.State;
 /**
  * Chatting one-to-one and creating a group, as a logged-in user does them, against the replacement server.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidHostRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ChatJobsTest {
 
@@ -142,9 +139,7 @@ public class ChatJobsTest {
 
     private MainActivity logIn(String account, String password) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof NormalAlertdialog);
-        dialog.findViewById(R.id.agreeUse).performClick();
+        AppJobs.shown(NormalAlertdialog.class).findViewById(R.id.agreeUse).performClick();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStarted(splash)).setup().get();
         ((EditText) login.findViewById(R.id.edit_login_account)).setText(account);
         ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);

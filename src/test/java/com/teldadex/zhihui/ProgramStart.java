@@ -16,7 +16,6 @@ import localserver.ReplacementServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
  * the manifest, then the launcher activity of the manifest's intent filter. Prints what the first
  * screen shows.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidHostRunner.class)
 public class ProgramStart {
 
     @Test

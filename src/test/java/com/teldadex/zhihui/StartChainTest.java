@@ -41,10 +41,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -56,7 +54,7 @@ import localserver.ReplacementServer;
  * (password / SMS code), organization choice, main screen with its tabs, restart, logout.
  * Conscrypt is off so that the in-process server's TLS runs on the JDK's own provider.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidHostRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartChainTest {
 
@@ -170,7 +168,8 @@ public class StartChainTest {
     public void restartWithStoredLoginGoesToMainScreen() {
         logIn("bob", "bob123");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // no agreement dialog this time (the dashboard's role choice may show over the main screen)
+        assertEquals(null, AppJobs.shown(NormalAlertdialog.class));
         Intent next = waitForStarted(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -191,8 +190,8 @@ public class StartChainTest {
 
     private LoginActivity agreeAndOpenLogin() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof NormalAlertdialog);
+        Dialog dialog = AppJobs.shown(NormalAlertdialog.class);
+        assertNotNull(dialog);
         dialog.findViewById(R.id.agreeUse).performClick();
         Intent next = waitForStarted(splash);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

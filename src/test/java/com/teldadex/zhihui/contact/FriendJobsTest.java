@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +20,7 @@ import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.zhihui.contact.activity.NewFriendsActivity;
 import com.teldadex.zhihui.contact.activity.SearchUsersActivity;
 import com.teldadex.zhihui.contact.activity.UserProfilePlusActivity;
+import com.teldadex.zhihui.dialog.NormalAlertdialog;
 import com.teldadex.zhihui.login.LoginActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.activity.SplashActivity;
@@ -35,10 +35,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.teldadex.zhihui.AndroidHostRunner;
+import com.teldadex.zhihui.AppJobs;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -54,19 +54,14 @@ import localserver.State;
  * Friend jobs from their screens against the replacement server: search a user and ask to be
  * friends; handle a request, after which both are friends.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidHostRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FriendJobsTest {
 
     private static ReplacementServer server;
-    private static String vmName;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // Retrofit delivers its callbacks on the main thread only on an Android VM, which it knows
-        // by this name; on the JVM host they would come on OkHttp's threads, unlike on a device.
-        vmName = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
         ReplacementServer.trustItsCertificate();
         server = ReplacementServer.start(0, 0);
     }
@@ -74,7 +69,6 @@ public class FriendJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.setProperty("java.vm.name", vmName);
     }
 
     @Before
@@ -158,8 +152,7 @@ public class FriendJobsTest {
 
     private MainActivity logIn(String account, String password) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.agreeUse).performClick();
+        AppJobs.shown(NormalAlertdialog.class).findViewById(R.id.agreeUse).performClick();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStarted(splash)).setup().get();
         ((EditText) login.findViewById(R.id.edit_login_account)).setText(account);
         ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);

@@ -14,10 +14,10 @@ import com.ixtero.laiya.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.teldadex.zhihui.AndroidHostRunner;
 import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidHostRunner.class)
 @Config(application = android.app.Application.class)
 public class DataBindingMapperTest {
 

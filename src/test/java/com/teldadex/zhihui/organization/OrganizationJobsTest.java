@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,16 +26,15 @@ import com.teldadex.zhihui.retrofit.ApiServices;
 import com.ixtero.laiya.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.teldadex.zhihui.AndroidHostRunner;
+import com.teldadex.zhihui.AppJobs;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -48,25 +46,15 @@ import localserver.State;
  * The organization jobs against the replacement server: create an organization, search one and
  * apply to join it, and the admin's approval of the request.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidHostRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class OrganizationJobsTest {
 
-    private static String vmName;
     private ReplacementServer server;
 
     @BeforeClass
     public static void trustServer() throws Exception {
-        // Retrofit delivers its callbacks on the main thread only on an Android VM, which it knows
-        // by this name; on the JVM host they would come on OkHttp's threads, unlike on a device.
-        vmName = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
         ReplacementServer.trustItsCertificate();
-    }
-
-    @AfterClass
-    public static void restoreVmName() {
-        System.setProperty("java.vm.name", vmName);
     }
 
     /** A fresh server (seeded state) for each job. */
@@ -163,9 +151,7 @@ public class OrganizationJobsTest {
 
     private LoginActivity openLogin() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof NormalAlertdialog);
-        dialog.findViewById(R.id.agreeUse).performClick();
+        AppJobs.shown(NormalAlertdialog.class).findViewById(R.id.agreeUse).performClick();
         Intent next = waitForStarted(splash);
         return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
     }

@@ -22,7 +22,7 @@ import com.teldadex.sdk.uikit.contacts.core.util.ContactGroupHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.teldadex.zhihui.AndroidHostRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidHostRunner.class)
 @Config(application = android.app.Application.class)
 public class ContactListTest {
 

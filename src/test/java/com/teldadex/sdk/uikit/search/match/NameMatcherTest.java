@@ -7,10 +7,10 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.teldadex.zhihui.AndroidHostRunner;
 import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidHostRunner.class)
 @Config(application = android.app.Application.class)
 public class NameMatcherTest {
     private final NameMatcher matcher = new NameMatcher();

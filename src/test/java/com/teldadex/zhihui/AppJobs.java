@@ -1,0 +1,129 @@
+package com.teldadex.zhihui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.teldadex.zhihui.dialog.NormalAlertdialog;
+import com.teldadex.zhihui.login.LoginActivity;
+import com.teldadex.zhihui.main.activity.MainActivity;
+import com.teldadex.zhihui.main.activity.SplashActivity;
+import com.teldadex.zhihui.retrofit.ApiServices;
+import com.ixtero.laiya.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import localserver.ReplacementServer;
+
+/**
+ * What the job tests share: the replacement server pointed at, the way a user reaches the main
+ * screen (agreement, password login), and waiting on the main looper for the server's answers.
+ */
+public final class AppJobs {
+
+    private AppJobs() {
+    }
+
+    /** Starts a fresh replacement server (seeded state) and points the app's server setting at it. */
+    public static ReplacementServer startServer() throws Exception {
+        ReplacementServer.trustItsCertificate();
+        ReplacementServer server = ReplacementServer.start(0, 0);
+        pointAppAt(server);
+        return server;
+    }
+
+    /** As the server choice on the login screen does: the setting, and services built for another address go. */
+    public static void pointAppAt(ReplacementServer server) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("IxteRo_SP", Context.MODE_PRIVATE)
+                .edit().putString("serverIpToken", server.serverIpToken()).commit();
+        ApiServices.clearServices();
+    }
+
+    /** From the launcher: agree to the agreement, log in with a password, open the main screen. */
+    public static MainActivity logIn(String account, String password) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shown(NormalAlertdialog.class).findViewById(R.id.agreeUse).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStarted(splash)).setup().get();
+        ((EditText) login.findViewById(R.id.edit_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
+        login.findViewById(R.id.tv_login_btn).performClick();
+        Intent next = waitForStarted(login);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        return main;
+    }
+
+    /** The dialog of that type that shows now, or null (answers of the server may show others meanwhile). */
+    public static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return type.cast(dialog);
+            }
+        }
+        return null;
+    }
+
+    /** Opens the screen that an activity started, as the system would. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    /** Opens what the activity starts next (waiting for it). */
+    public static <T extends Activity> T openNext(Activity from, Class<T> type) {
+        return open(type, waitForStarted(from));
+    }
+
+    public static void tap(View parent, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the activity has started another one (at most 15 s). */
+    public static Intent waitForStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Runs the main looper until the condition holds; the server answers on other threads (at most 15 s). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
