@@ -19,7 +19,11 @@ public class AppRestHandler {
 
     void register() {
         server.route("/api/v1/uccall/smslogin/sendLoginSms", this::sendLoginSms);
-        server.route("/ucwebservice/openapi/internal/user/domains", req -> Http.ok(domains(req.account())));
+        server.route("/ucwebservice/openapi/internal/user/domains", req -> {
+            String me = req.account();
+            tellCurrentDomain(me);
+            return Http.ok(domains(me));
+        });
         server.route("/ucwebservice/openapi/internal/user/permission/get", this::permission);
         server.route("/ucwebservice/openapi/internal/menu/get", req -> {
             req.account();
@@ -118,7 +122,8 @@ public class AppRestHandler {
         synchronized (state) {
             State.Account a = state.account(account);
             o.add("permissions", State.GSON.toJsonTree(a.permissions));
-            State.Domain d = a.currentDomain == null ? null : state.domains.get(a.currentDomain);
+            String current = state.currentDomain(a);
+            State.Domain d = current == null ? null : state.domains.get(current);
             o.addProperty("manager", d != null && d.admins.contains(account));
         }
         return Http.ok(o);
@@ -217,6 +222,23 @@ public class AppRestHandler {
         return Http.ok(uri);
     }
 
+    /**
+     * Tells the account's clients its current organization, when it has one, as the configure
+     * item ixtero.cmd.changeuserdomain that the session list reads.
+     */
+    private void tellCurrentDomain(String me) {
+        String current;
+        synchronized (state) {
+            current = state.currentDomain(state.account(me));
+        }
+        if (current == null) return;
+        JsonObject change = new JsonObject();
+        change.addProperty(me, current);
+        JsonObject push = new JsonObject();
+        push.add("ixtero.cmd.changeuserdomain", change);
+        server.link().push(me, "config", push, null);
+    }
+
     /** POST /v1/auth/customcmd {"action","body":"<text>"}: dispatched to the action's handler. */
     private Http.Resp customCmd(Http.Req req) throws Exception {
         String me = req.account();
@@ -237,11 +259,11 @@ public class AppRestHandler {
             if (target != null && !target.isEmpty() && !"null".equals(target) && !a.domains.contains(target)) {
                 return Http.fail(403, "不属于该组织");
             }
-            a.currentDomain = target == null || target.isEmpty() || "null".equals(target) ? null : target;
+            a.currentDomain = target == null || target.isEmpty() || "null".equals(target) ? "" : target;
             // Kept as the account's configure item too, so SettingsService.fetchConfigure reads it back.
             state.configures.computeIfAbsent(me, x -> new java.util.HashMap<>())
                     .computeIfAbsent("ixtero.cmd.changeuserdomain", x -> new java.util.HashMap<>())
-                    .put(me, a.currentDomain == null ? "null" : a.currentDomain);
+                    .put(me, a.currentDomain.isEmpty() ? "null" : a.currentDomain);
         }
         JsonObject change = new JsonObject();
         change.addProperty(me, target == null ? "null" : target);

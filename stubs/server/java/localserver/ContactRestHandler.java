@@ -37,7 +37,7 @@ public class ContactRestHandler {
             info.addProperty("uri", a.account);
             info.addProperty("name", a.name);
             info.addProperty("duty", a.duty);
-            info.addProperty("fkDomain", a.currentDomain);
+            info.addProperty("fkDomain", state.currentDomain(a));
             result.add("userInfo", info);
             result.addProperty("authentication", a.realName);
             JsonArray domains = new JsonArray();
@@ -50,6 +50,9 @@ public class ContactRestHandler {
                 o.addProperty("domainLogo", d.domainLogo);
                 o.addProperty("auth", d.auth);
                 o.addProperty("admin", d.admins.contains(a.account));
+                JsonArray dutys = new JsonArray();
+                if (a.duty != null) dutys.add(a.duty);
+                o.add("dutys", dutys);
                 domains.add(o);
             }
             result.add("domains", domains);

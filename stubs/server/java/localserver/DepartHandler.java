@@ -33,10 +33,11 @@ public class DepartHandler {
                     if (parent == null || !a.domains.contains(parent.domain)) throw new State.Refused(801, "not in this organization");
                 }
                 int priority = 0;
+                String current = state.currentDomain(a);
                 for (State.Depart d : state.departs.values()) {
                     boolean wanted = root
                             ? "0".equals(d.pid) && a.domains.contains(d.domain)
-                            && (a.currentDomain == null || a.currentDomain.equals(d.domain))
+                            && (current == null || current.equals(d.domain))
                             : pid.equals(d.pid);
                     if (wanted) departs.add(depart(d, priority++));
                 }

@@ -126,7 +126,7 @@ public class OrganizationRestHandler {
         int size = (int) Math.max(1, Http.num(body, "size", 20));
         synchronized (state) {
             String domainUri = Http.str(body, "domainUri");
-            if (domainUri == null) domainUri = state.account(me).currentDomain;
+            if (domainUri == null) domainUri = state.currentDomain(state.account(me));
             State.Domain d = domainUri == null ? null : state.domains.get(domainUri);
             if (d == null || !d.admins.contains(me)) return Http.fail(403, "无权限");
             List<JoinApply> found = new ArrayList<>();

@@ -288,6 +288,16 @@ public class State {
         return account == null ? null : accounts.get(account.toLowerCase());
     }
 
+    /**
+     * The account's current organization: the one it switched to ("" = its personal identity),
+     * else its only one; null when it has none or has to choose.
+     */
+    public synchronized String currentDomain(Account a) {
+        if ("".equals(a.currentDomain)) return null;
+        if (a.currentDomain != null && a.domains.contains(a.currentDomain)) return a.currentDomain;
+        return a.domains.size() == 1 ? a.domains.get(0) : null;
+    }
+
     public synchronized Account accountByMobile(String mobile) {
         for (Account a : accounts.values()) {
             if (mobile.equals(a.mobile) || mobile.equals(a.account)) return a;

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -101,6 +102,10 @@ public class StartChainTest {
         assertEquals(1, pager.getCurrentItem());
         ContactListFragment contacts = (ContactListFragment) ((MainTabPagerAdapter) pager.getAdapter()).getItem(1);
         waitUntil(() -> contacts.getView() != null && contacts.getView().findViewById(R.id.logo_organization) != null);
+        // bob's only organization is his current one: the tab shows it, not his personal view
+        TextView orgName = contacts.getView().findViewById(R.id.tv_orgaization_name);
+        waitUntil(() -> "Alpha Trading Co.".equals(orgName.getText().toString()));
+        assertEquals("org-alpha", RoleManagerUtil.getInstance().getDomain());
     }
 
     @Test
