@@ -3,14 +3,15 @@ package com.teldadex.zhihui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.teldadex.zhihui.AppJobs.idle;
+import static com.teldadex.zhihui.AppJobs.logIn;
+import static com.teldadex.zhihui.AppJobs.waitForStarted;
+import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,11 +22,7 @@ import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
-import com.teldadex.zhihui.dialog.NormalAlertdialog;
-import com.teldadex.zhihui.login.LoginActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
-import com.teldadex.zhihui.main.activity.SplashActivity;
-import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.session.SessionHelper;
 import com.teldadex.zhihui.team.activity.CreateTeamActivity;
 
@@ -35,13 +32,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import localserver.ReplacementServer;
 import localserver.State;
@@ -68,9 +63,7 @@ public class ChatJobsTest {
 
     @Before
     public void pointAppAtServer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("IxteRo_SP", Context.MODE_PRIVATE)
-                .edit().putString("serverIpToken", server.serverIpToken()).commit();
-        ApiServices.clearServices();
+        AppJobs.pointAppAt(server);
     }
 
     @Test
@@ -90,6 +83,34 @@ public class ChatJobsTest {
         assertEquals("alice", got.to);
         assertEquals("hello alice", got.content);
         assertEquals("", ((EditText) chat.findViewById(ResourceIds.editTextMessage)).getText().toString());
+    }
+
+    @Test
+    public void teamMessageOfATeamNotOnTheDeviceShowsTheTeamName() throws Exception {
+        // alice made a team with bob elsewhere and wrote in it; bob's device has never seen the team
+        State.Team team = new State.Team();
+        team.teamId = server.state.newTeamId();
+        team.name = "Night shift";
+        team.type = TeamTypeEnum.Advanced.getValue();
+        team.owner = "alice";
+        for (String account : new String[]{"alice", "bob"}) {
+            State.Member m = new State.Member();
+            m.account = account;
+            m.type = account.equals("alice") ? 1 : 0;
+            team.members.put(account, m);
+        }
+        server.state.teams.put(team.teamId, team);
+        State.Msg msg = new State.Msg();
+        msg.uuid = "night-1";
+        msg.sessiontype = 1;
+        msg.to = team.teamId;
+        msg.content = "who takes tonight?";
+        server.state.storeMessage("alice", msg);
+
+        MainActivity main = logIn("bob", "bob123");
+        RecyclerView recents = main.findViewById(ResourceIds.recycler_view);
+        waitUntil(() -> recents != null && recents.getChildCount() > 0
+                && "Night shift".equals(((TextView) recents.getChildAt(0).findViewById(R.id.recent_title)).getText().toString()));
     }
 
     @Test
@@ -133,48 +154,5 @@ public class ChatJobsTest {
         assertNotNull(team);
         assertEquals("bob", team.owner);
         assertTrue(team.members.containsKey("alice"));
-    }
-
-    // ---- helpers (as in StartChainTest)
-
-    private MainActivity logIn(String account, String password) {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppJobs.shown(NormalAlertdialog.class).findViewById(R.id.agreeUse).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStarted(splash)).setup().get();
-        ((EditText) login.findViewById(R.id.edit_login_account)).setText(account);
-        ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
-        ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
-        login.findViewById(R.id.tv_login_btn).performClick();
-        Intent next = waitForStarted(login);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle();
-        return main;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent waitForStarted(Activity activity) {
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

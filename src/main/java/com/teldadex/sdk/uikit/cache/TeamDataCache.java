@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -43,6 +44,8 @@ public class TeamDataCache {
     // tid -> (account -> member)
     private final Map<String, Map<String, TeamMember>> members = new ConcurrentHashMap<>();
 
+    private final Set<String> fetching = ConcurrentHashMap.newKeySet();
+
     private final List<TeamDataChangedObserver> teamObservers = new CopyOnWriteArrayList<>();
 
     private final List<TeamMemberDataChangedObserver> memberObservers = new CopyOnWriteArrayList<>();
@@ -71,6 +74,9 @@ public class TeamDataCache {
             team = service().queryTeamBlock(tid);
             if (team != null) {
                 teams.put(tid, team);
+            } else if (fetching.add(tid)) {
+                // not stored on this device yet: fetched from the server, and the observers told
+                fetchTeamById(tid, (success, result) -> fetching.remove(tid));
             }
         }
         return team;
