@@ -34,14 +34,26 @@ public class DepartHandler {
                 }
                 int priority = 0;
                 String current = state.currentDomain(a);
+                List<String> top = new ArrayList<>();
+                for (String domain : a.domains) {
+                    if (current == null || current.equals(domain)) top.add(domain);
+                }
                 for (State.Depart d : state.departs.values()) {
-                    boolean wanted = root
-                            ? "0".equals(d.pid) && a.domains.contains(d.domain)
-                            && (current == null || current.equals(d.domain))
-                            : pid.equals(d.pid);
+                    boolean wanted = root ? top.contains(d.domain) : pid.equals(d.pid);
                     if (wanted) departs.add(depart(d, priority++));
                 }
-                if (!root) {
+                if (root) {
+                    // the top is the whole organization: each user once, in its first department there
+                    for (State.Account u : state.accounts.values()) {
+                        for (String id : u.departs) {
+                            State.Depart d = state.departs.get(id);
+                            if (d != null && top.contains(d.domain)) {
+                                users.add(user(u, id));
+                                break;
+                            }
+                        }
+                    }
+                } else {
                     for (State.Account u : state.accounts.values()) {
                         if (u.departs.contains(pid)) users.add(user(u, pid));
                     }
@@ -118,6 +130,7 @@ public class DepartHandler {
         o.addProperty("sex", u.sex);
         o.addProperty("duty", u.duty);
         o.addProperty("departId", departId);
+        o.addProperty("pid", departId);
         State.Depart d = departId == null ? null : state.departs.get(departId);
         o.addProperty("domain", d == null ? null : d.domain);
         return o;

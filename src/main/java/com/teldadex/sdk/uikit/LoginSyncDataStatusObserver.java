@@ -4,6 +4,7 @@ import com.ixtero.android.sdk.Observer;
 import com.ixtero.android.sdk.StatusCode;
 import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.auth.AuthServiceObserver;
+import com.teldadex.sdk.uikit.cache.DepartInfoCache;
 
 /**
  * 记录登录后数据是否已同步：连接进入 LOGINED 即视为完成，注销时 reset。
@@ -19,6 +20,8 @@ public class LoginSyncDataStatusObserver {
         public void onEvent(StatusCode code) {
             if (code == StatusCode.LOGINED) {
                 syncCompleted = true;
+                // the organization (all its departments and colleagues) into the local contact data
+                DepartInfoCache.getInstance().loadDepartAndUser("0");
             }
         }
     };

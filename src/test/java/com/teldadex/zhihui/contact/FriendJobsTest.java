@@ -2,31 +2,25 @@ package com.teldadex.zhihui.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.teldadex.zhihui.AppJobs.logIn;
+import static com.teldadex.zhihui.AppJobs.waitUntil;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.CheckBox;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.teldadex.sdk.uikit.cache.DepartInfoCache;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.zhihui.contact.activity.NewFriendsActivity;
 import com.teldadex.zhihui.contact.activity.SearchUsersActivity;
 import com.teldadex.zhihui.contact.activity.UserProfilePlusActivity;
-import com.teldadex.zhihui.dialog.NormalAlertdialog;
-import com.teldadex.zhihui.login.LoginActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
-import com.teldadex.zhihui.main.activity.SplashActivity;
-import com.teldadex.zhihui.retrofit.ApiServices;
 import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.friend.FriendService;
+import com.ixtero.android.util.RoleManagerUtil;
 import com.ixtero.laiya.R;
 
 import org.junit.AfterClass;
@@ -45,7 +39,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import localserver.ReplacementServer;
 import localserver.State;
@@ -73,16 +66,13 @@ public class FriendJobsTest {
 
     @Before
     public void pointAppAtServer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("IxteRo_SP", Context.MODE_PRIVATE)
-                .edit().putString("serverIpToken", server.serverIpToken()).commit();
-        ApiServices.clearServices();
+        AppJobs.pointAppAt(server);
     }
 
     @Test
     public void searchUserAndSendFriendRequest() {
         logIn("bob", "bob123");
-        // alice becomes a known user as bob browses the organization structure
-        DepartInfoCache.getInstance().loadDepartAndUser("alpha-sales");
+        // the start fills the local contact data with bob's organization, alice included
         waitUntil(() -> UcUserInfoCache.getInstance().getUserName("alice") != null);
         SearchUsersActivity search = Robolectric.buildActivity(SearchUsersActivity.class).setup().visible().get();
         ((EditText) search.findViewById(R.id.userPhone)).setText("Alice");
@@ -114,11 +104,16 @@ public class FriendJobsTest {
 
     @Test
     public void viewUserProfile() {
-        logIn("bob", "bob123");
+        MainActivity main = logIn("bob", "bob123");
+        // the contacts tab lists bob's organizations, and with them his current one
+        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        waitUntil(() -> "org-alpha".equals(RoleManagerUtil.getInstance().getDomain()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfilePlusActivity.class).putExtra("account", "alice");
         UserProfilePlusActivity profile = Robolectric.buildActivity(UserProfilePlusActivity.class, intent).setup().get();
         TextView name = profile.findViewById(R.id.tvProfileName);
         waitUntil(() -> "Alice".equals(name.getText().toString()));
+        TextView duty = profile.findViewById(R.id.dutyText);
+        waitUntil(() -> "Manager".equals(duty.getText().toString()));
         // not friends yet: the add button shows, the delete row does not
         assertEquals(View.VISIBLE, profile.findViewById(R.id.tvAddFriend).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.deleteFriendsLayout).getVisibility());
@@ -148,46 +143,5 @@ public class FriendJobsTest {
         }
         assertEquals(200, c.getResponseCode());
         c.getInputStream().close();
-    }
-
-    private MainActivity logIn(String account, String password) {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppJobs.shown(NormalAlertdialog.class).findViewById(R.id.agreeUse).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStarted(splash)).setup().get();
-        ((EditText) login.findViewById(R.id.edit_login_account)).setText(account);
-        ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
-        ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
-        login.findViewById(R.id.tv_login_btn).performClick();
-        Intent next = waitForStarted(login);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle();
-        return main;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent waitForStarted(Activity activity) {
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }
