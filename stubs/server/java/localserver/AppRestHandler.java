@@ -168,8 +168,12 @@ public class AppRestHandler {
             user.add("domains", domains(a.account));
             result.add("user", user);
             JsonObject count = new JsonObject();
-            // The server holds no friend, follower or article relations yet, so their counts are 0.
-            count.addProperty("friendNumber", 0);
+            // The server holds no follower or article relations yet, so only friends are counted.
+            int friends = 0;
+            for (State.Friend f : state.friends.getOrDefault(a.account, new java.util.HashMap<>()).values()) {
+                if (f.flag == 1) friends++;
+            }
+            count.addProperty("friendNumber", friends);
             result.add("count", count);
             result.addProperty("balance", 0);
             result.addProperty("newOrder", 0);

@@ -39,6 +39,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 
 import localserver.ReplacementServer;
 import localserver.State;
@@ -117,6 +118,25 @@ public class FriendJobsTest {
         // not friends yet: the add button shows, the delete row does not
         assertEquals(View.VISIBLE, profile.findViewById(R.id.tvAddFriend).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.deleteFriendsLayout).getVisibility());
+    }
+
+    @Test
+    public void mePageCountsTheFriendsTheServerHolds() throws Exception {
+        // a server of its own, where bob has exactly one friend whatever the other tests did
+        ReplacementServer own = AppJobs.startServer();
+        try {
+            for (String[] pair : new String[][]{{"bob", "alice"}, {"alice", "bob"}}) {
+                State.Friend f = new State.Friend();
+                f.account = pair[1];
+                own.state.friends.computeIfAbsent(pair[0], k -> new HashMap<>()).put(pair[1], f);
+            }
+            MainActivity main = logIn("bob", "bob123");
+            ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(4).performClick();
+            waitUntil(() -> main.findViewById(R.id.tvFriendNum) != null
+                    && "1".equals(((TextView) main.findViewById(R.id.tvFriendNum)).getText().toString()));
+        } finally {
+            own.stop();
+        }
     }
 
     // ---- helpers
