@@ -62,9 +62,9 @@ public class AppRestHandler {
         });
         server.route("/ucloud-cmsfront/article/message/v3.1.4/unReadCount", req -> {
             req.account();
-            // No dynamics are held yet, so nothing is unread.
+            // No dynamics are held yet, so nothing is unread (ArticleUnReadCount).
             JsonObject o = new JsonObject();
-            o.addProperty("count", 0);
+            o.addProperty("unReadMessageCount", 0);
             return Http.ok(o);
         });
     }
