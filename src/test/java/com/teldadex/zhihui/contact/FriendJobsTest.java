@@ -45,8 +45,9 @@ import localserver.ReplacementServer;
 import localserver.State;
 
 /**
- * Friend jobs from their screens against the replacement server: search a user and ask to be
- * friends; handle a request, after which both are friends.
+ * Friend jobs from their screens against the replacement server: search a colleague and ask to be
+ * friends; handle a request, after which both are friends; a colleague's profile; the Me page's
+ * friend count.
  */
 @RunWith(AndroidHostRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
