@@ -16,10 +16,15 @@ public class Jetify {
         {"android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"},
         {"android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"},
         {"android/support/v4/content/", "androidx/core/content/"},
+        {"android/support/v4/graphics/", "androidx/core/graphics/"},
+        {"android/support/v4/util/SimpleArrayMap", "androidx/collection/SimpleArrayMap"},
         {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
         {"android/support/v4/view/", "androidx/core/view/"},
         {"android/support/v4/widget/", "androidx/core/widget/"},
         {"android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"},
+        {"android/support/v7/widget/LinearLayoutManager", "androidx/recyclerview/widget/LinearLayoutManager"},
+        {"android/support/v7/widget/GridLayoutManager", "androidx/recyclerview/widget/GridLayoutManager"},
+        {"android/support/v7/widget/", "androidx/appcompat/widget/"},
     };
 
     public static void main(String[] args) throws IOException {

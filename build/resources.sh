@@ -17,9 +17,12 @@ for aar in $T/aar/*.aar; do
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       if [[ -f $jar ]]; then unzip -qqo "$jar" -d $T/classes || [[ $? == 1 ]]; fi   # 1: a warning, such as an empty jar
     done
-    # SmartRefreshLayout's kernel is built on the old support library: rename those classes to androidx.
-    if [[ $name == refresh-layout-kernel ]]; then
+    # SmartRefreshLayout's kernel, material-dialogs and its progress bar are built on the old support
+    # library: rename those classes to androidx, in the classes and in the layouts.
+    if [[ $name == refresh-layout-kernel || $name == com.afollestad.* || $name == me.zhanghai.* ]]; then
       java -cp $T/asm/asm.jar:$T/asm/asm-commons.jar build/Jetify.java "$dir/classes.jar" $T/classes
+      sed -i -e 's/android\.support\.v7\.widget\.RecyclerView/androidx.recyclerview.widget.RecyclerView/g' \
+        -e 's/android\.support\.v7\.widget\./androidx.appcompat.widget./g' "$dir"/res/layout*/*.xml 2>/dev/null || true
     fi
     touch "$dir/.done"
   fi

@@ -18,9 +18,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.zhihui.dialog.NormalAlertdialog;
 import com.teldadex.zhihui.login.LoginActivity;
@@ -184,6 +186,47 @@ public class StartChainTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(quitting.isFinishing());
         assertEquals("", UserPrefs.getAccount());
+    }
+
+    @Test
+    public void unreachableOrganizationListStillEntersMainScreen() {
+        LoginActivity login = agreeAndOpenLogin();
+        UserPrefs.saveBoolean("has_organization", true);
+        UserPrefs.setOrganizeAdmin(true);
+        fill(login, "bob", "bob123", true);
+        login.findViewById(R.id.tv_login_btn).performClick();
+        // the sign-in is on its way; the app's REST calls after it find no server
+        UserPrefs.setServerIp("127.0.0.1:1");
+        Intent next = waitForStarted(login);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(UserPrefs.getBoolean2("has_organization"));
+        assertTrue(UserPrefs.getBoolean2("is_organize_admin"));
+    }
+
+    @Test
+    public void serverSetByHandFromTheLogoThenLogin() {
+        LoginActivity login = agreeAndOpenLogin();
+        UserPrefs.setServerIp("127.0.0.1:1");
+        for (int i = 0; i < 5; i++) {
+            login.findViewById(R.id.iv_app_logo).performClick();
+        }
+        MaterialDialog choice = AppJobs.shown(MaterialDialog.class);
+        RecyclerView items = choice.getRecyclerView();
+        items.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 320, 2000);
+        assertEquals(5, items.getChildCount());
+        items.getChildAt(4).performClick();
+        waitUntil(() -> AppJobs.shown(AlertDialog.class) != null);
+        AlertDialog setting = AppJobs.shown(AlertDialog.class);
+        ((EditText) setting.findViewById(R.id.server_ip)).setText(server.serverIpToken());
+        setting.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("https://" + server.serverIpToken(), UserPrefs.getServerIp());
+
+        fill(login, "bob", "bob123", true);
+        login.findViewById(R.id.tv_login_btn).performClick();
+        assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
     }
 
     // ---- helpers

@@ -119,6 +119,10 @@ public class UserPrefs {
         saveBoolean("domain_enabled", domainEnabled);
     }
 
+    public static void setHasOrganization(boolean hasOrganization) {
+        saveBoolean("has_organization", hasOrganization);
+    }
+
     public static String getAuthServiceUrl() {
         return "https://" + getAppPrefs().getString("serverIpToken", SDKGlobal.getContext().getString(StringResources.server_ip_qqtech)) + "/" + "authservice/";
     }

@@ -136,7 +136,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             @Override
             public void onFailure(Call<BaseResponse<List<JoinedOrganizeModel>>> call, Throwable t) {
                 LoadingDialogManager.dismiss();
-                UserPrefs.setOrganizeAdmin(false);
+                UserPrefs.setHasOrganization(false);
                 finishLogin();
             }
 

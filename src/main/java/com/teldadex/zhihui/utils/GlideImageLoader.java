@@ -37,7 +37,7 @@ public class GlideImageLoader implements IZoomMediaLoader {
 
         RequestOptions options = new RequestOptions();
         options.error(R.drawable.nim_image_default)
-                .diskCacheStrategy(DiskCacheStrategy.NONE);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         Glide.with(fragSupport)
                 .load(uri)
                 .apply(options)
@@ -67,7 +67,7 @@ public class GlideImageLoader implements IZoomMediaLoader {
         }
         RequestOptions options = new RequestOptions();
         options.error(R.drawable.nim_image_default)
-                .diskCacheStrategy(DiskCacheStrategy.NONE);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         Glide.with(fragSupport)
                 .load(uri)
                 .apply(options)

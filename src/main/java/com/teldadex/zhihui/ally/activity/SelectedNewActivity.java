@@ -178,9 +178,13 @@ public class SelectedNewActivity extends UI implements View.OnClickListener {
         isSelectMode = getIntent().getBooleanExtra("isSelect", false);
         if (getIntent().hasExtra("memberAccounts")) {
             initialMembers = (ArrayList<Object>) getIntent().getSerializableExtra("memberAccounts");
-            // Initial members go only into selectedObjects, so selectedAccounts starts empty until
-            // a pick or result fills it.
+            // Initial members count as picked: their accounts go into selectedAccounts as well.
             selectedObjects.addAll(initialMembers);
+            for (Object member : initialMembers) {
+                if (member instanceof IxteRoUserInfo) {
+                    selectedAccounts.add(((IxteRoUserInfo) member).getAccount());
+                }
+            }
         }
         // The option may be absent, in which case departments stay selectable and selection stays
         // multiple.
@@ -210,6 +214,8 @@ public class SelectedNewActivity extends UI implements View.OnClickListener {
 
         selectContactsView = findViewById(R.id.tvSelectContacts);
         selectContactsView.setOnClickListener(this);
+        updateSelectedCount();
+        updateConfirmButton();
     }
 
     /* 初始化监听器 */

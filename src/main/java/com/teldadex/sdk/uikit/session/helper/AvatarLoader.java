@@ -69,7 +69,7 @@ public class AvatarLoader {
         }
         Glide.with(activity)
                 .load(url)
-                .apply(options.error(defaultIcon).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .apply(options.error(defaultIcon).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                         .transform(new CircleCrop()))
                 .into(imageView);
     }
@@ -119,7 +119,7 @@ public class AvatarLoader {
         Glide.with(activity)
                 .load(url)
                 .apply(options.placeholder(defaultIcon)
-                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                        .diskCacheStrategy(DiskCacheStrategy.NONE))
                 .thumbnail(buildPlaceholderRequest(context, defaultIcon))
                 .into(imageView);
 
