@@ -10,7 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +24,8 @@ import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
+import com.teldadex.zhihui.ally.activity.SelectedNewActivity;
+import com.teldadex.zhihui.contact.activity.UserProfilePlusActivity;
 import com.teldadex.zhihui.dialog.NormalAlertdialog;
 import com.teldadex.zhihui.login.LoginActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
@@ -93,29 +98,29 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void groupCreatedFromSelectedMember() {
+    public void groupCreatedFromProfileThroughMemberPicker() {
         MainActivity main = logIn("bob", "bob123");
-        AtomicReference<IxteRoUserInfo> alice = new AtomicReference<>();
-        UcUserInfoCache.getInstance().getUserInfoFromRemote("alice", new RequestCallback<IxteRoUserInfo>() {
-            @Override
-            public void onSuccess(IxteRoUserInfo info) {
-                alice.set(info);
-            }
+        Intent intent = new Intent(main, UserProfilePlusActivity.class).putExtra("account", "alice");
+        UserProfilePlusActivity profile = Robolectric.buildActivity(UserProfilePlusActivity.class, intent).setup().get();
+        TextView name = profile.findViewById(R.id.tvProfileName);
+        waitUntil(() -> "Alice".equals(name.getText().toString()));
+        profile.findViewById(R.id.tvCreateGroup).performClick();
+        SelectedNewActivity picker = AppJobs.openNext(profile, SelectedNewActivity.class);
+        TextView confirm = picker.findViewById(R.id.btnSelect);
+        assertEquals("确定 (1)", confirm.getText().toString());
 
-            @Override
-            public void onFailed(int code) {
-            }
+        // down the organization to alice's department: her row shows ticked; a tap unticks, another ticks
+        row(picker, "组织架构");
+        row(picker, "Alpha Trading Co.");
+        row(picker, "Sales");
+        row(picker, "Alice");
+        assertEquals("确定 (0)", confirm.getText().toString());
+        View alice = row(picker, "Alice");
+        assertEquals("确定 (1)", confirm.getText().toString());
+        assertEquals(R.drawable.message_selected, shadowOf(((ImageView) alice.findViewById(R.id.imgSelect)).getDrawable()).getCreatedFromResId());
 
-            @Override
-            public void onException(Throwable exception) {
-            }
-        });
-        waitUntil(() -> alice.get() != null);
-        ArrayList<Object> selected = new ArrayList<>();
-        selected.add(alice.get());
-        CreateTeamActivity.start(main, selected, TeamTypeEnum.Normal);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        CreateTeamActivity create = Robolectric.buildActivity(CreateTeamActivity.class, intent).setup().visible().get();
+        confirm.performClick();
+        CreateTeamActivity create = AppJobs.openNext(picker, CreateTeamActivity.class);
         RecyclerView marks = create.findViewById(R.id.teamMarkList);
         // bob and alice share org-alpha: an inner group there, and the plain discussion group.
         waitUntil(() -> marks.getAdapter().getItemCount() == 2);
@@ -133,6 +138,23 @@ public class ChatJobsTest {
         assertNotNull(team);
         assertEquals("bob", team.owner);
         assertTrue(team.members.containsKey("alice"));
+    }
+
+    /** Waits for the row of that name in the picker's current list and taps it. */
+    private static View row(SelectedNewActivity picker, String name) {
+        View[] found = new View[1];
+        waitUntil(() -> {
+            RecyclerView list = picker.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView().findViewById(R.id.recyclerView);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.tv_nickname);
+                if (text != null && name.contentEquals(text.getText())) {
+                    AppJobs.tap(list, found[0] = list.getChildAt(i));
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     // ---- helpers (as in StartChainTest)

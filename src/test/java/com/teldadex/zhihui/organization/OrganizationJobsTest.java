@@ -98,7 +98,9 @@ public class OrganizationJobsTest {
         list.getBinding().searchInput.setText("Alpha");
         list.getBinding().searchInput.onEditorAction(0);
         RecyclerView rows = list.getBinding().recyclerView;
-        waitUntil(() -> rows.getAdapter().getItemCount() == 1 && layOut(rows).findViewByPosition(0) != null);
+        // the list is the refresh layout's content, laid out on the screen
+        assertEquals(list.getBinding().refreshLayout, rows.getParent());
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1 && rows.getLayoutManager().findViewByPosition(0) != null);
         View row = rows.getLayoutManager().findViewByPosition(0);
         assertEquals("加入", ((TextView) row.findViewById(R.id.joinText)).getText().toString());
         row.findViewById(R.id.joinButton).performClick();
@@ -112,7 +114,7 @@ public class OrganizationJobsTest {
         assertEquals(0, shadowOf(apply).getResultIntent().getIntExtra("position", -1));
         list.onActivityResult(99, 0, shadowOf(apply).getResultIntent());
         idle();
-        assertEquals("申请中", ((TextView) layOut(rows).findViewByPosition(0).findViewById(R.id.joinText)).getText().toString());
+        assertEquals("申请中", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.joinText)).getText().toString());
         assertFalse(server.state.account("carol").domains.contains("org-alpha"));
     }
 
