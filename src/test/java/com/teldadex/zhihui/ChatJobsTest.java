@@ -17,12 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixtero.android.sdk.RequestCallback;
-import com.ixtero.android.sdk.team.constant.TeamTypeEnum;
-import com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo;
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
-import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
 import com.teldadex.zhihui.ally.activity.SelectedNewActivity;
 import com.teldadex.zhihui.contact.activity.UserProfilePlusActivity;
@@ -43,9 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import localserver.ReplacementServer;
