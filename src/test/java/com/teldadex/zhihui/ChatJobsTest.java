@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixtero.android.sdk.team.constant.TeamTypeEnum;
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
@@ -34,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.ReplacementServer;
 import localserver.State;
