@@ -117,8 +117,11 @@ public class AppRestHandler {
         JsonObject o = new JsonObject();
         synchronized (state) {
             State.Account a = state.account(account);
-            o.add("permissions", State.GSON.toJsonTree(a.permissions));
-            State.Domain d = a.currentDomain == null ? null : state.domains.get(a.currentDomain);
+            String current = OrgAdminHandler.currentDomain(state, account);
+            State.Domain d = current == null ? null : state.domains.get(current);
+            java.util.List<String> codes = new java.util.ArrayList<>(a.permissions);
+            if (d != null && d.admins.contains(account)) codes.addAll(java.util.Arrays.asList(OrgAdminHandler.ADMIN_PERMISSIONS));
+            o.add("permissions", State.GSON.toJsonTree(codes));
             o.addProperty("manager", d != null && d.admins.contains(account));
         }
         return Http.ok(o);

@@ -14,9 +14,10 @@ import java.util.List;
 import java.util.UUID;
 
 public class OrganizationRestHandler {
-    /** A request to join an organization; statue 0 = waiting, 1 = agreed. */
+    /** A request to join an organization; statue 0 = waiting, 1 = agreed, 2 = refused (with auditResult). */
     static class JoinApply {
         String uri;
+        String auditResult;
         String account;
         String domainUri;
         String reason;
@@ -39,6 +40,7 @@ public class OrganizationRestHandler {
         server.route("/ucwebservice/openapi/internal/user/apply/add", this::apply);
         server.route("/ucwebservice/openapi/internal/org/apply/query", this::applyQuery);
         server.route("/ucwebservice/openapi/internal/org/apply/save", this::applySave);
+        server.route("/ucwebservice/openapi/internal/org/v2/invite/listnum", this::listNum);
     }
 
     /** Creates the organization with the caller as its admin and first member; the result is its uri. */
@@ -126,7 +128,7 @@ public class OrganizationRestHandler {
         int size = (int) Math.max(1, Http.num(body, "size", 20));
         synchronized (state) {
             String domainUri = Http.str(body, "domainUri");
-            if (domainUri == null) domainUri = state.account(me).currentDomain;
+            if (domainUri == null) domainUri = OrgAdminHandler.currentDomain(state, me);
             State.Domain d = domainUri == null ? null : state.domains.get(domainUri);
             if (d == null || !d.admins.contains(me)) return Http.fail(403, "无权限");
             List<JoinApply> found = new ArrayList<>();
@@ -167,7 +169,13 @@ public class OrganizationRestHandler {
             }
             if (j == null || j.statue != 0) return Http.fail(404, "申请不存在");
             if (!state.domains.get(j.domainUri).admins.contains(me)) return Http.fail(403, "无权限");
-            j.statue = (int) Http.num(body, "statue", 1);
+            int statue = (int) Http.num(body, "statue", 1);
+            if (statue == 2) {
+                String reason = Http.str(body, "auditResult");
+                if (reason == null || reason.trim().isEmpty()) return Http.fail(400, "请输入拒绝原因理由");
+                j.auditResult = reason;
+            }
+            j.statue = statue;
             if (j.statue == 1) {
                 State.Account a = state.account(j.account);
                 if (!a.domains.contains(j.domainUri)) a.domains.add(j.domainUri);
@@ -178,6 +186,22 @@ public class OrganizationRestHandler {
                 }
             }
             return Http.ok(null);
+        }
+    }
+
+    /** The admin hub's counts: waiting join requests of the admin's current organization (no franchisees are held). */
+    private Http.Resp listNum(Http.Req req) throws State.Refused {
+        String me = req.account();
+        synchronized (state) {
+            String domainUri = OrgAdminHandler.currentDomain(state, me);
+            int waiting = 0;
+            for (JoinApply j : applies) {
+                if (j.domainUri.equals(domainUri) && j.statue == 0) waiting++;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("orgApplyNumber", String.valueOf(waiting));
+            o.addProperty("franchiseeApplyNumber", "0");
+            return Http.ok(o);
         }
     }
 

@@ -103,6 +103,7 @@ public class ReplacementServer {
         new AppRestHandler(this).register();
         new ContactRestHandler(this).register();
         new OrganizationRestHandler(this).register();
+        new OrgAdminHandler(this).register();
         new TeamMarkHandler(this).register();
 
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), httpsPort), 50);

@@ -31,6 +31,7 @@ import com.teldadex.zhihui.main.reminder.ReminderManager;
 import com.teldadex.zhihui.organization.model.JoinedOrganizeModel;
 import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.retrofit.BaseCallback;
+import com.teldadex.zhihui.utils.PermissionManager;
 import com.ixtero.android.util.RoleManagerUtil;
 import com.ixtero.laiya.R;
 
@@ -108,6 +109,8 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
         ReminderManager.getInstance().registerReceiver(this);
         queryTabsSetting();
         loadOrganizations();
+        // The permissions of the user now logged in (the application asked before any login).
+        PermissionManager.getInstance().fetchPermissions();
     }
 
     @Override

@@ -1,0 +1,276 @@
+package com.teldadex.zhihui.organization;
+
+import static com.teldadex.zhihui.AppJobs.idle;
+import static com.teldadex.zhihui.AppJobs.open;
+import static com.teldadex.zhihui.AppJobs.openNext;
+import static com.teldadex.zhihui.AppJobs.waitForStarted;
+import static com.teldadex.zhihui.AppJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
+import com.teldadex.sdk.uikit.common.ui.dialog.InputDialog;
+import com.teldadex.zhihui.AndroidHostRunner;
+import com.teldadex.zhihui.AppJobs;
+import com.teldadex.zhihui.contact.activity.ContactAdminActivity;
+import com.teldadex.zhihui.contact.activity.ContactBaseInfoActivity;
+import com.teldadex.zhihui.contact.activity.ContactJobManageActivity;
+import com.teldadex.zhihui.contact.activity.ContactJoinRequestActivity;
+import com.teldadex.zhihui.contact.activity.ContactRefuseJoinActivity;
+import com.teldadex.zhihui.dialog.NormalAlertdialog;
+import com.teldadex.zhihui.login.LoginActivity;
+import com.teldadex.zhihui.main.activity.MainActivity;
+import com.teldadex.zhihui.main.activity.SplashActivity;
+import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
+import com.teldadex.zhihui.main.fragment.ContactListFragment;
+import com.ixtero.laiya.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import localserver.ReplacementServer;
+import localserver.State;
+
+/**
+ * The organization administration jobs from the admin hub (opened from the contacts tab) against
+ * the replacement server: alice administers org-alpha.
+ */
+@RunWith(AndroidHostRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class OrganizationAdminJobsTest {
+
+    private ReplacementServer server;
+
+    /** A fresh server (seeded state) for each job. */
+    @Before
+    public void startServer() throws Exception {
+        server = AppJobs.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void adminHubShowsWaitingRequestsAndAdminMobile() throws Exception {
+        post("carol", "/ucwebservice/openapi/internal/user/apply/add", "{\"applyDomain\":\"org-alpha\",\"applyReason\":\"hi\"}");
+        ContactAdminActivity hub = openAdminHub();
+        TextView waiting = hub.findViewById(R.id.tvJobRequestNum);
+        waitUntil(() -> "1".equals(waiting.getText().toString()));
+        assertEquals("0", ((TextView) hub.findViewById(R.id.tvAllyRequestNum)).getText().toString());
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.tvDismissOrganization).getVisibility());
+        hub.findViewById(R.id.tvDismissOrganization).performClick();
+        assertEquals("13800000001", shadowOf(hub).getNextStartedActivity().getStringExtra("companyAdminMobile"));
+    }
+
+    @Test
+    public void editBasicInfoWithAreaAndLogo() throws Exception {
+        ContactAdminActivity hub = openAdminHub();
+        hub.findViewById(R.id.rlBaseInfoSetting).performClick();
+        ContactBaseInfoActivity info = openNext(hub, ContactBaseInfoActivity.class);
+        EditText name = info.findViewById(R.id.etOrganizeName);
+        waitUntil(() -> "Alpha Trading Co.".equals(name.getText().toString()));
+        ((EditText) info.findViewById(R.id.etOrganizeAddress)).setText("1 Harbour Road");
+        ((EditText) info.findViewById(R.id.etOrganizeShortName)).setText("");
+        info.findViewById(R.id.btnSaveBaeInfo).performClick();
+        assertEquals("请填写4-6个字的组织简称", ShadowToast.getTextOfLatestToast());
+        ((EditText) info.findViewById(R.id.etOrganizeShortName)).setText("Alpha HQ");
+
+        // the area picker: the first province, city and area
+        info.findViewById(R.id.rlChooseOrganizeArea).performClick();
+        idle();
+        clickText(info.getWindow().getDecorView(), "确定");
+        assertEquals("广东省 深圳市 南山区", ((TextView) info.findViewById(R.id.tvOrganizeArea)).getText().toString());
+
+        // a logo from the picture picker
+        info.findViewById(R.id.ivAddLogoImage).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        File logo = File.createTempFile("logo", ".png");
+        Files.write(logo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file_path", logo.getPath()));
+
+        info.findViewById(R.id.btnSaveBaeInfo).performClick();
+        waitUntil(info::isFinishing);
+        State.Domain alpha = server.state.domains.get("org-alpha");
+        assertEquals("Alpha HQ", alpha.asname);
+        assertTrue(alpha.domainLogo.contains("/fileservice/download/"));
+
+        // the screen opened again shows what was saved
+        ContactBaseInfoActivity again = open(ContactBaseInfoActivity.class, new Intent(hub, ContactBaseInfoActivity.class));
+        TextView area = again.findViewById(R.id.tvOrganizeArea);
+        waitUntil(() -> "广东省 深圳市 南山区".equals(area.getText().toString()));
+        assertEquals("1 Harbour Road", ((EditText) again.findViewById(R.id.etOrganizeAddress)).getText().toString());
+    }
+
+    @Test
+    public void manageJobsAddRenameDelete() {
+        ContactAdminActivity hub = openAdminHub();
+        hub.findViewById(R.id.rlJobAdmin).performClick();
+        ContactJobManageActivity jobs = openNext(hub, ContactJobManageActivity.class);
+        RecyclerView list = jobs.findViewById(R.id.rvJobManage);
+        // the duties alpha's members hold: Manager, Engineer
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+
+        jobs.findViewById(R.id.btnAddNewJob).performClick();
+        InputDialog add = AppJobs.shown(InputDialog.class);
+        add.setInputText("Engineer");
+        add.findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitUntil(() -> "该岗位已经存在".equals(ShadowToast.getTextOfLatestToast()));
+        jobs.findViewById(R.id.btnAddNewJob).performClick();
+        add = AppJobs.shown(InputDialog.class);
+        add.setInputText("Buyer");
+        add.findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+
+        layOut(list);
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.ivJobEdit).performClick();
+        InputDialog edit = AppJobs.shown(InputDialog.class);
+        edit.setInputText("Chief Eng");
+        edit.findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitUntil(() -> "岗位修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Chief Eng", server.state.account("bob").duty);
+
+        layOut(list).findViewByPosition(2).findViewById(R.id.ivJobDelete).performClick();
+        AppJobs.shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        ContactJobManageActivity again = open(ContactJobManageActivity.class, new Intent(hub, ContactJobManageActivity.class));
+        RecyclerView reloaded = again.findViewById(R.id.rvJobManage);
+        waitUntil(() -> reloaded.getAdapter().getItemCount() == 2);
+        assertEquals("Chief Eng", ((TextView) layOut(reloaded).findViewByPosition(1).findViewById(R.id.tvJobManageName)).getText().toString());
+    }
+
+    @Test
+    public void refuseJoinRequestWithReason() throws Exception {
+        post("carol", "/ucwebservice/openapi/internal/user/apply/add", "{\"applyDomain\":\"org-alpha\",\"applyReason\":\"hi\"}");
+        ContactAdminActivity hub = openAdminHub();
+        hub.findViewById(R.id.rlJoinHandle).performClick();
+        ContactJoinRequestActivity review = openNext(hub, ContactJoinRequestActivity.class);
+        RecyclerView requests = review.findViewById(R.id.rvJoinRequest);
+        waitUntil(() -> layOut(requests).findViewByPosition(0) != null
+                && requests.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvRefuseRequest) != null);
+        requests.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvRefuseRequest).performClick();
+        ContactRefuseJoinActivity refuse = openNext(review, ContactRefuseJoinActivity.class);
+        assertEquals("Carol", ((TextView) refuse.findViewById(R.id.tvJoinName)).getText().toString());
+        ((EditText) refuse.findViewById(R.id.etRefuseContent)).setText("   ");
+        refuse.findViewById(R.id.tvRefuseAction).performClick();
+        assertEquals("请输入拒绝原因理由", ShadowToast.getTextOfLatestToast());
+        ((EditText) refuse.findViewById(R.id.etRefuseContent)).setText("No openings");
+        refuse.findViewById(R.id.tvRefuseAction).performClick();
+        waitUntil(refuse::isFinishing);
+        shadowOf(review).receiveResult(shadowOf(review).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(refuse).getResultIntent());
+        waitUntil(() -> requests.getAdapter().getItemCount() == 0 || layOut(requests).findViewByPosition(0).findViewById(R.id.tvRefuseRequest) == null);
+        assertFalse(server.state.account("carol").domains.contains("org-alpha"));
+        // the hub counts no waiting request any more
+        hub = openAdminHub();
+        TextView waiting = hub.findViewById(R.id.tvJobRequestNum);
+        waitUntil(() -> "0".equals(waiting.getText().toString()));
+    }
+
+    // ---- helpers
+
+    /** alice logs in, chooses org-alpha, opens the contacts tab and its admin entry. */
+    private ContactAdminActivity openAdminHub() {
+        MainActivity main = logInAlice();
+        LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
+        ViewPager pager = main.findViewById(R.id.main_tab_pager);
+        tabBar.getChildAt(1).performClick();
+        ContactListFragment contacts = (ContactListFragment) ((MainTabPagerAdapter) pager.getAdapter()).getItem(1);
+        waitUntil(() -> contacts.getView() != null
+                && contacts.getView().findViewById(R.id.tv_manager).getVisibility() == View.VISIBLE);
+        contacts.getView().findViewById(R.id.tv_manager).performClick();
+        return openNext(main, ContactAdminActivity.class);
+    }
+
+    private MainActivity logInAlice() {
+        if (main != null) {
+            return main;
+        }
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog agreement = AppJobs.shown(NormalAlertdialog.class);
+        if (agreement != null) {
+            agreement.findViewById(R.id.agreeUse).performClick();
+        }
+        LoginActivity login = open(LoginActivity.class, waitForStarted(splash));
+        ((EditText) login.findViewById(R.id.edit_login_account)).setText("alice");
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText("alice123");
+        ((android.widget.CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
+        login.findViewById(R.id.tv_login_btn).performClick();
+        LoginOrganiseActivity organise = openNext(login, LoginOrganiseActivity.class);
+        RecyclerView list = organise.findViewById(R.id.rvOrganizeListView);
+        idle();
+        AppJobs.tap(list, layOut(list).findViewByPosition(0));
+        main = openNext(organise, MainActivity.class);
+        idle();
+        return main;
+    }
+
+    private MainActivity main;
+
+    /** Posts JSON as the account would from its own device. */
+    private void post(String account, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("token", server.state.tokens.issue(account, false));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.hasOnClickListeners()) {
+            view.performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Lays the list out at a fixed size (its layout gives it no height on the host). */
+    private static RecyclerView.LayoutManager layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        return list.getLayoutManager();
+    }
+}

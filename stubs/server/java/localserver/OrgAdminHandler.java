@@ -1,0 +1,254 @@
+// Stands in for the app's own REST server (which can't be had): the RetrofitService calls of the
+// organization administration screens (organization info, regions, duties, departments, members,
+// dissolving), answered from the in-memory state as BaseResponse JSON. See PROTOCOL.md section 5b.
+package localserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class OrgAdminHandler {
+    /** What an administrator may do in the organization it administers (getUserPermission). */
+    static final String[] ADMIN_PERMISSIONS = {"system_management", "org_information_edit", "job_management",
+            "job_add", "job_edit", "job_del", "org_audit_user_apply", "org_disband"};
+
+    /** A duty (job) of an organization. */
+    static class Duty {
+        String uri;
+        String name;
+        String fkdomain;
+        String createTime;
+    }
+
+    private final ReplacementServer server;
+    private final State state;
+    /** domainUri -> the organization's other info fields (address, contact, description, ...). */
+    private final Map<String, JsonObject> infos = new LinkedHashMap<>();
+    private final Map<String, Duty> duties = new LinkedHashMap<>();
+    private final JsonArray regions;
+
+    OrgAdminHandler(ReplacementServer server) throws Exception {
+        this.server = server;
+        this.state = server.state;
+        Path data = Paths.get(System.getProperty("localserver.data", "stubs/server/accounts.json"));
+        regions = JsonParser.parseString(new String(Files.readAllBytes(data.resolveSibling("regions.json")),
+                StandardCharsets.UTF_8)).getAsJsonArray();
+        // The duties the members hold are the organizations' first duties.
+        for (State.Account a : state.accounts.values()) {
+            for (String d : a.domains) {
+                if (a.duty != null && duty(d, a.duty) == null) addDuty(d, a.duty);
+            }
+        }
+    }
+
+    void register() {
+        server.route("/ucwebservice/openapi/internal/domain/get", this::info);
+        server.route("/ucwebservice/openapi/internal/domain/update", this::update);
+        server.route("/ucwebservice/api/v1/uccall/region/list", req -> {
+            req.account();
+            return Http.ok(regions.deepCopy());
+        });
+        server.route("/ucwebservice/openapi/internal/org/duty/query", this::dutyList);
+        server.route("/ucwebservice/openapi/internal/org/duty/add", this::dutyAdd);
+        server.route("/ucwebservice/openapi/internal/org/duty/update", this::dutyUpdate);
+        server.route("/ucwebservice/openapi/internal/org/duty/delete", this::dutyDelete);
+    }
+
+    /** The account's current organization: the one it switched to, else its first one. */
+    static String currentDomain(State state, String account) {
+        State.Account a = state.account(account);
+        if (a.currentDomain != null && a.domains.contains(a.currentDomain)) return a.currentDomain;
+        return a.domains.isEmpty() ? null : a.domains.get(0);
+    }
+
+    /** The caller's current organization, refused unless the caller administers it. */
+    private State.Domain administered(String me) throws State.Refused {
+        String uri = currentDomain(state, me);
+        State.Domain d = uri == null ? null : state.domains.get(uri);
+        if (d == null || !d.admins.contains(me)) throw new State.Refused(403, "无权限");
+        return d;
+    }
+
+    private JsonObject infoOf(String domainUri) {
+        return infos.computeIfAbsent(domainUri, k -> new JsonObject());
+    }
+
+    /** OrganizeInfoModel of fkdomain (default: the caller's current organization). */
+    private Http.Resp info(Http.Req req) throws State.Refused {
+        String me = req.account();
+        synchronized (state) {
+            String uri = req.param("fkdomain");
+            if (uri == null || uri.isEmpty()) uri = currentDomain(state, me);
+            State.Domain d = uri == null ? null : state.domains.get(uri);
+            if (d == null) return Http.fail(404, "组织不存在");
+            JsonObject o = infoOf(uri).deepCopy();
+            o.addProperty("name", d.domainName);
+            o.addProperty("asname", d.asname);
+            o.addProperty("logo", d.domainLogo);
+            o.addProperty("ifType", d.auth ? 3 : 0);
+            if (!d.admins.isEmpty()) {
+                State.Account admin = state.account(d.admins.get(0));
+                o.addProperty("companyAdmin", admin.account);
+                o.addProperty("companyAdminMobile", admin.mobile);
+            }
+            return Http.ok(o);
+        }
+    }
+
+    /** OrganizeInfoRequest: the admin changes its organization's info; departUri is the area code. */
+    private Http.Resp update(Http.Req req) throws State.Refused {
+        String me = req.account();
+        JsonObject body = req.json();
+        synchronized (state) {
+            State.Domain d = administered(me);
+            String name = Http.str(body, "name");
+            if (name == null || name.trim().isEmpty()) return Http.fail(400, "组织名称不能为空");
+            for (State.Domain other : state.domains.values()) {
+                if (other != d && name.equals(other.domainName)) return Http.fail(409, "组织名称已存在");
+            }
+            d.domainName = name;
+            d.asname = Http.str(body, "asname");
+            String logo = Http.str(body, "logo");
+            d.domainLogo = logo == null || logo.isEmpty() ? null : logo;
+            JsonObject info = infoOf(d.domainUri);
+            for (String key : new String[]{"address", "contact", "contactMobile", "description", "tags"}) {
+                info.addProperty(key, Http.str(body, key));
+            }
+            String code = Http.str(body, "departUri");
+            if (code != null && !code.equals(Http.str(info, "departUri"))) {
+                String[] names = region(code);
+                if (names == null) return Http.fail(400, "地区不存在");
+                info.addProperty("departUri", code);
+                info.addProperty("province", names[0]);
+                info.addProperty("city", names[1]);
+                info.addProperty("area", names[2]);
+            }
+            return Http.ok(null);
+        }
+    }
+
+    /** [province, city, area] names of an area code, or null. */
+    private String[] region(String code) {
+        for (JsonElement p : regions) {
+            for (JsonElement c : p.getAsJsonObject().getAsJsonArray("subList")) {
+                for (JsonElement a : c.getAsJsonObject().getAsJsonArray("subList")) {
+                    if (code.equals(Http.str(a.getAsJsonObject(), "code"))) {
+                        return new String[]{Http.str(p.getAsJsonObject(), "name"),
+                                Http.str(c.getAsJsonObject(), "name"), Http.str(a.getAsJsonObject(), "name")};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- duties
+
+    private Duty duty(String domain, String name) {
+        for (Duty d : duties.values()) {
+            if (d.fkdomain.equals(domain) && d.name.equals(name)) return d;
+        }
+        return null;
+    }
+
+    private Duty addDuty(String domain, String name) {
+        Duty d = new Duty();
+        d.uri = UUID.randomUUID().toString();
+        d.name = name;
+        d.fkdomain = domain;
+        d.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        duties.put(d.uri, d);
+        return d;
+    }
+
+    /** The duties of fkdomain (default: the current organization), with how many members hold each. */
+    private Http.Resp dutyList(Http.Req req) throws State.Refused {
+        String me = req.account();
+        synchronized (state) {
+            String domain = req.param("fkdomain");
+            if (domain == null || domain.isEmpty()) domain = currentDomain(state, me);
+            if (domain == null || !state.account(me).domains.contains(domain)) return Http.fail(403, "无权限");
+            JsonArray list = new JsonArray();
+            for (Duty d : duties.values()) {
+                if (!d.fkdomain.equals(domain)) continue;
+                JsonObject o = State.GSON.toJsonTree(d).getAsJsonObject();
+                int persons = 0;
+                for (State.Account a : state.accounts.values()) {
+                    if (a.domains.contains(domain) && d.name.equals(a.duty)) persons++;
+                }
+                o.addProperty("persons", persons);
+                list.add(o);
+            }
+            return Http.ok(list);
+        }
+    }
+
+    /** Adds a duty to the admin's organization: its uri; code 500 when the name is taken. */
+    private Http.Resp dutyAdd(Http.Req req) throws State.Refused {
+        String me = req.account();
+        String name = req.param("name");
+        synchronized (state) {
+            State.Domain d = administered(me);
+            if (name == null || name.trim().isEmpty()) return Http.fail(400, "请输入岗位名称");
+            if (duty(d.domainUri, name) != null) return Http.fail(500, "该岗位已经存在");
+            return Http.ok(addDuty(d.domainUri, name).uri);
+        }
+    }
+
+    private Duty ownDuty(String me, String uri) throws State.Refused {
+        State.Domain d = administered(me);
+        Duty duty = uri == null ? null : duties.get(uri);
+        if (duty == null || !duty.fkdomain.equals(d.domainUri)) throw new State.Refused(404, "岗位不存在");
+        return duty;
+    }
+
+    /** Renames a duty; the members holding it keep it under the new name. */
+    private Http.Resp dutyUpdate(Http.Req req) throws State.Refused {
+        String me = req.account();
+        String name = req.param("name");
+        synchronized (state) {
+            Duty duty = ownDuty(me, req.param("uri"));
+            if (name == null || name.trim().isEmpty()) return Http.fail(400, "请输入岗位名称");
+            Duty same = duty(duty.fkdomain, name);
+            if (same != null && same != duty) return Http.fail(500, "该岗位已经存在");
+            for (State.Account a : state.accounts.values()) {
+                if (a.domains.contains(duty.fkdomain) && duty.name.equals(a.duty)) a.duty = name;
+            }
+            duty.name = name;
+            return Http.ok(null);
+        }
+    }
+
+    private Http.Resp dutyDelete(Http.Req req) throws State.Refused {
+        String me = req.account();
+        synchronized (state) {
+            Duty duty = ownDuty(me, req.param("uri"));
+            duties.remove(duty.uri);
+            for (State.Account a : state.accounts.values()) {
+                if (a.domains.contains(duty.fkdomain) && duty.name.equals(a.duty)) a.duty = null;
+            }
+            return Http.ok(null);
+        }
+    }
+
+    List<String> dutyNames(String domain) {
+        List<String> names = new ArrayList<>();
+        for (Duty d : duties.values()) {
+            if (d.fkdomain.equals(domain)) names.add(d.name);
+        }
+        return names;
+    }
+}
