@@ -23,7 +23,8 @@ import java.util.UUID;
 public class OrgAdminHandler {
     /** What an administrator may do in the organization it administers (getUserPermission). */
     static final String[] ADMIN_PERMISSIONS = {"system_management", "org_information_edit", "job_management",
-            "job_add", "job_edit", "job_del", "org_audit_user_apply", "org_disband"};
+            "job_add", "job_edit", "job_del", "org_audit_user_apply", "org_disband", "user_add",
+            "departments_add", "departments_edit"};
 
     /** A duty (job) of an organization. */
     static class Duty {
@@ -65,6 +66,12 @@ public class OrgAdminHandler {
         server.route("/ucwebservice/openapi/internal/org/duty/add", this::dutyAdd);
         server.route("/ucwebservice/openapi/internal/org/duty/update", this::dutyUpdate);
         server.route("/ucwebservice/openapi/internal/org/duty/delete", this::dutyDelete);
+        server.route("/ucwebservice/openapi/internal/org/group/tree", this::groupTree);
+        server.route("/ucwebservice/openapi/internal/org/v2/group/adduser", this::addUser);
+        server.route("/ucwebservice/openapi/internal/org/invite/sms", this::inviteBySms);
+        server.route("/ucwebservice/openapi/internal/org/invite/link", req -> Http.ok(inviteLink(req)));
+        server.route("/ucwebservice/openapi/internal/org/invite/qrcode", this::inviteQrCode);
+        server.route("/ucwebservice/openapi/public/getExpireTime", req -> Http.ok(state.licenceExpires.toString()));
     }
 
     /** The account's current organization: the one it switched to, else its first one. */
@@ -76,7 +83,12 @@ public class OrgAdminHandler {
 
     /** The caller's current organization, refused unless the caller administers it. */
     private State.Domain administered(String me) throws State.Refused {
-        String uri = currentDomain(state, me);
+        return administered(me, null);
+    }
+
+    /** The organization uri (default: the current one), refused unless the caller administers it. */
+    private State.Domain administered(String me, String uri) throws State.Refused {
+        if (uri == null || uri.isEmpty()) uri = currentDomain(state, me);
         State.Domain d = uri == null ? null : state.domains.get(uri);
         if (d == null || !d.admins.contains(me)) throw new State.Refused(403, "无权限");
         return d;
@@ -244,11 +256,139 @@ public class OrgAdminHandler {
         }
     }
 
-    List<String> dutyNames(String domain) {
-        List<String> names = new ArrayList<>();
-        for (Duty d : duties.values()) {
-            if (d.fkdomain.equals(domain)) names.add(d.name);
+    // ---------------------------------------------------------------- departments and members
+
+    /** The root department of an organization (pid "0"). */
+    State.Depart root(String domain) {
+        for (State.Depart d : state.departs.values()) {
+            if (domain.equals(d.domain) && "0".equals(d.pid)) return d;
         }
-        return names;
+        return null;
+    }
+
+    /** DepartModel tree {"id","uri","name","departName","children":[...]}; a leaf has no children ([]). */
+    private JsonObject tree(State.Depart d) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", d.id);
+        o.addProperty("uri", d.id);
+        o.addProperty("name", d.name);
+        o.addProperty("departName", d.name);
+        JsonArray children = new JsonArray();
+        for (State.Depart c : state.departs.values()) {
+            if (d.id.equals(c.pid)) children.add(tree(c));
+        }
+        o.add("children", children);
+        return o;
+    }
+
+    private Http.Resp groupTree(Http.Req req) throws State.Refused {
+        String me = req.account();
+        synchronized (state) {
+            String uri = req.param("uri");
+            if (uri == null || uri.isEmpty()) uri = currentDomain(state, me);
+            if (uri == null || !state.account(me).domains.contains(uri)) return Http.fail(403, "无权限");
+            State.Depart root = root(uri);
+            if (root == null) return Http.fail(404, "组织不存在");
+            return Http.ok(tree(root));
+        }
+    }
+
+    /**
+     * AddEmployeeMobileRequest: the admin adds a person by mobile (an account of that mobile, else a
+     * new one) to the organization, in the chosen departments (else the root) with the chosen duty.
+     */
+    private Http.Resp addUser(Http.Req req) throws State.Refused {
+        String me = req.account();
+        JsonObject body = req.json();
+        String mobile = Http.str(body, "mobile");
+        String name = Http.str(body, "name");
+        synchronized (state) {
+            State.Domain d = administered(me, Http.str(body, "fkDomain"));
+            if (mobile == null || !mobile.matches("1\\d{10}")) return Http.fail(400, "手机号码格式错误");
+            if (name == null || name.trim().isEmpty()) return Http.fail(400, "请输入员工姓名");
+            List<String> departs = new ArrayList<>();
+            for (JsonElement e : body.has("departUri") && body.get("departUri").isJsonArray() ? body.getAsJsonArray("departUri") : new JsonArray()) {
+                State.Depart dep = state.departs.get(e.getAsString());
+                if (dep == null || !d.domainUri.equals(dep.domain)) return Http.fail(404, "部门不存在");
+                departs.add(dep.id);
+            }
+            if (departs.isEmpty() && root(d.domainUri) != null) departs.add(root(d.domainUri).id);
+            State.Account a = state.accountByMobile(mobile);
+            if (a != null && a.domains.contains(d.domainUri)) return Http.fail(409, "该手机号已是组织成员");
+            if (a == null) {
+                a = new State.Account();
+                a.account = mobile;
+                a.mobile = mobile;
+                a.name = name;
+                state.accounts.put(a.account, a);
+            }
+            a.domains.add(d.domainUri);
+            for (String id : departs) {
+                if (!a.departs.contains(id)) a.departs.add(id);
+            }
+            for (JsonElement e : body.has("dutyUri") && body.get("dutyUri").isJsonArray() ? body.getAsJsonArray("dutyUri") : new JsonArray()) {
+                Duty duty = duties.get(e.getAsString());
+                if (duty != null && duty.fkdomain.equals(d.domainUri)) a.duty = duty.name;
+            }
+            System.out.println("replacement server: SMS to " + mobile + ": you were added to " + d.domainName);
+            return Http.ok(null);
+        }
+    }
+
+    /** Invitations sent by SMS: mobile -> the organizations it was invited to. */
+    public final Map<String, List<String>> invited = new LinkedHashMap<>();
+
+    /** [InviteStaffModel]: the admin invites people by SMS; every mobile must be valid. */
+    private Http.Resp inviteBySms(Http.Req req) throws State.Refused {
+        String me = req.account();
+        JsonElement list = JsonParser.parseString(req.text().isEmpty() ? "[]" : req.text());
+        if (!list.isJsonArray() || list.getAsJsonArray().size() == 0) return Http.fail(400, "请填写员工信息");
+        synchronized (state) {
+            for (JsonElement e : list.getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                administered(me, Http.str(o, "fkDomain"));
+                String mobile = Http.str(o, "mobile");
+                if (mobile == null || !mobile.matches("1\\d{10}")) return Http.fail(400, "手机号码格式错误");
+            }
+            for (JsonElement e : list.getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                State.Domain d = administered(me, Http.str(o, "fkDomain"));
+                invited.computeIfAbsent(Http.str(o, "mobile"), k -> new ArrayList<>()).add(d.domainUri);
+                System.out.println("replacement server: SMS to " + Http.str(o, "mobile") + ": "
+                        + state.account(me).name + " invites " + Http.str(o, "name") + " to " + d.domainName);
+            }
+        }
+        return Http.fail(200, "邀请短信已发送");
+    }
+
+    /** OrganizeShareModel of an invitation to fkDomain by the caller. */
+    private JsonObject inviteLink(Http.Req req) throws State.Refused {
+        String me = req.account();
+        synchronized (state) {
+            String uri = req.param("fkDomain");
+            if (uri == null || uri.isEmpty()) uri = currentDomain(state, me);
+            if (uri == null || !state.account(me).domains.contains(uri)) throw new State.Refused(403, "无权限");
+            JsonObject o = new JsonObject();
+            o.addProperty("domainName", state.domains.get(uri).domainName);
+            o.addProperty("invitorName", state.account(me).name);
+            o.addProperty("link", server.baseUrl() + "/invite?fkDomain=" + uri + "&invitor=" + me
+                    + "&linkType=" + req.param("linkType"));
+            return o;
+        }
+    }
+
+    /** A PNG QR code of the invitation link. */
+    private Http.Resp inviteQrCode(Http.Req req) throws Exception {
+        String link = Http.str(inviteLink(req), "link");
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(link, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return new Http.Resp(200, "image/png", out.toByteArray());
     }
 }

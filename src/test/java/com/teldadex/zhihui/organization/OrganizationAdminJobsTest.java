@@ -2,7 +2,6 @@ package com.teldadex.zhihui.organization;
 
 import static com.teldadex.zhihui.AppJobs.idle;
 import static com.teldadex.zhihui.AppJobs.open;
-import static com.teldadex.zhihui.AppJobs.openNext;
 import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +26,16 @@ import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.InputDialog;
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
+import com.teldadex.zhihui.contact.activity.ContactAddMessageActivity;
+import com.teldadex.zhihui.contact.activity.ContactAddPhoneActivity;
+import com.teldadex.zhihui.contact.activity.ContactAddStaffActivity;
 import com.teldadex.zhihui.contact.activity.ContactAdminActivity;
+import com.teldadex.zhihui.contact.activity.ContactQRCodeActivity;
+import com.teldadex.zhihui.contact.activity.DepartListActivity;
+import com.teldadex.zhihui.contact.activity.SelectDepartActivity;
+import com.teldadex.zhihui.contact.activity.SelectDutyActivity;
+import com.teldadex.zhihui.contact.activity.SelectedDepartListActivity;
+import com.teldadex.zhihui.contact.activity.SelectedDutyListActivity;
 import com.teldadex.zhihui.contact.activity.ContactBaseInfoActivity;
 import com.teldadex.zhihui.contact.activity.ContactJobManageActivity;
 import com.teldadex.zhihui.contact.activity.ContactJoinRequestActivity;
@@ -197,17 +205,144 @@ public class OrganizationAdminJobsTest {
         waitUntil(() -> "0".equals(waiting.getText().toString()));
     }
 
+    @Test
+    public void addMembersByPhoneSmsAndQrCode() throws Exception {
+        DepartListActivity structure = openStructure();
+        structure.findViewById(R.id.but_add_employee).performClick();
+        ContactAddStaffActivity add = openNext(structure, ContactAddStaffActivity.class);
+
+        add.findViewById(R.id.llInviteDirectly).performClick();
+        ContactAddPhoneActivity phone = openNext(add, ContactAddPhoneActivity.class);
+        ((EditText) phone.findViewById(R.id.etMemberName)).setText("Dan");
+        ((EditText) phone.findViewById(R.id.etMemberPhone)).setText("1380000");
+        phone.findViewById(R.id.btnSaveMember).performClick();
+        assertEquals("手机号码格式错误", ShadowToast.getTextOfLatestToast());
+        ((EditText) phone.findViewById(R.id.etMemberPhone)).setText("13800000009");
+        phone.findViewById(R.id.btnSaveMember).performClick();
+        waitUntil(phone::isFinishing);
+        State.Account dan = server.state.accountByMobile("13800000009");
+        assertTrue(dan.domains.contains("org-alpha"));
+        assertTrue(dan.departs.contains("org-alpha"));
+
+        add.findViewById(R.id.rlMessageInvite).performClick();
+        ContactAddMessageActivity sms = openNext(add, ContactAddMessageActivity.class);
+        RecyclerView rows = sms.findViewById(R.id.rvStaffMessage);
+        View row = layOut(rows).findViewByPosition(0);
+        ((EditText) row.findViewById(R.id.etStaffName)).setText("Erin");
+        ((EditText) row.findViewById(R.id.etStaffPhone)).setText("13800000010");
+        sms.findViewById(R.id.tvConfirmInvite).performClick();
+        waitUntil(sms::isFinishing);
+        assertEquals("邀请短信已发送", ShadowToast.getTextOfLatestToast());
+
+        add.findViewById(R.id.rlQRCodeInvite).performClick();
+        ContactQRCodeActivity qr = openNext(add, ContactQRCodeActivity.class);
+        android.widget.ImageView code = qr.findViewById(R.id.ivCenterQrCode);
+        waitUntil(() -> code.getDrawable() != null);
+        TextView expire = qr.findViewById(R.id.tvExpireTime);
+        waitUntil(() -> expire.getText().toString().endsWith("2099-12-31"));
+        assertEquals("Alpha Trading Co.", ((TextView) qr.findViewById(R.id.tvCodeCompany)).getText().toString());
+    }
+
+    @Test
+    public void pickDepartmentAndDutyForNewMember() {
+        DepartListActivity structure = openStructure();
+        structure.findViewById(R.id.but_add_employee).performClick();
+        ContactAddStaffActivity add = openNext(structure, ContactAddStaffActivity.class);
+        add.findViewById(R.id.llInviteDirectly).performClick();
+        ContactAddPhoneActivity phone = openNext(add, ContactAddPhoneActivity.class);
+
+        phone.findViewById(R.id.rlChooseDepartAction).performClick();
+        SelectDepartActivity departs = openNext(phone, SelectDepartActivity.class);
+        RecyclerView tree = departs.findViewById(R.id.departRecyclerView);
+        waitUntil(() -> tree.getAdapter().getItemCount() == 1);
+        layOut(tree).findViewByPosition(0).findViewById(R.id.llRootLayout).performClick();
+        assertEquals(2, tree.getAdapter().getItemCount());
+        layOut(tree).findViewByPosition(0).findViewById(R.id.llRootLayout).performClick();
+        layOut(tree).findViewByPosition(1).findViewById(R.id.llRootLayout).performClick();
+        assertEquals("已选择: 2 项", ((TextView) departs.findViewById(R.id.tvDepartNumber)).getText().toString());
+        // the chosen list: one is taken out again
+        departs.findViewById(R.id.tvDepartNumber).performClick();
+        SelectedDepartListActivity chosen = openNext(departs, SelectedDepartListActivity.class);
+        RecyclerView chosenRows = chosen.findViewById(R.id.rvSelectedDepart);
+        layOut(chosenRows).findViewByPosition(1).findViewById(R.id.ivDeleteDuty).performClick();
+        chosen.findViewById(R.id.tvConfirmSelect).performClick();
+        returnResult(departs, chosen);
+        assertEquals("已选择: 1 项", ((TextView) departs.findViewById(R.id.tvDepartNumber)).getText().toString());
+        departs.findViewById(R.id.tvDepartConfirm).performClick();
+        returnResult(phone, departs);
+        assertEquals("Sales", ((TextView) phone.findViewById(R.id.tvDepartName)).getText().toString());
+
+        phone.findViewById(R.id.rlChooseJobAction).performClick();
+        SelectDutyActivity duties = openNext(phone, SelectDutyActivity.class);
+        RecyclerView dutyRows = duties.findViewById(R.id.rvSelectDuty);
+        waitUntil(() -> dutyRows.getAdapter().getItemCount() == 2);
+        layOut(dutyRows).findViewByPosition(1).findViewById(R.id.llRootLayout).performClick();
+        duties.findViewById(R.id.tvDutyNumber).performClick();
+        SelectedDutyListActivity chosenDuties = openNext(duties, SelectedDutyListActivity.class);
+        chosenDuties.findViewById(R.id.tvConfirmSelect).performClick();
+        returnResult(duties, chosenDuties);
+        duties.findViewById(R.id.tvDutyConfirm).performClick();
+        returnResult(phone, duties);
+        assertEquals("Engineer", ((TextView) phone.findViewById(R.id.tvJobName)).getText().toString());
+
+        ((EditText) phone.findViewById(R.id.etMemberName)).setText("Dan");
+        ((EditText) phone.findViewById(R.id.etMemberPhone)).setText("13800000009");
+        phone.findViewById(R.id.btnSaveMember).performClick();
+        waitUntil(phone::isFinishing);
+        State.Account dan = server.state.accountByMobile("13800000009");
+        assertEquals(java.util.Collections.singletonList("alpha-sales"), dan.departs);
+        assertEquals("Engineer", dan.duty);
+    }
+
     // ---- helpers
 
-    /** alice logs in, chooses org-alpha, opens the contacts tab and its admin entry. */
-    private ContactAdminActivity openAdminHub() {
+    /** The contacts tab's organization structure of alice's current organization. */
+    private DepartListActivity openStructure() {
         MainActivity main = logInAlice();
+        ContactListFragment contacts = contactsTab(main);
+        waitUntil(() -> contacts.getView().findViewById(R.id.ll_staff_department).getVisibility() == View.VISIBLE);
+        contacts.getView().findViewById(R.id.ll_staff_department).performClick();
+        DepartListActivity structure = openNext(main, DepartListActivity.class);
+        waitUntil(() -> structure.findViewById(R.id.but_add_employee).getVisibility() == View.VISIBLE);
+        return structure;
+    }
+
+    private static ContactListFragment contactsTab(MainActivity main) {
         LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
         ViewPager pager = main.findViewById(R.id.main_tab_pager);
         tabBar.getChildAt(1).performClick();
         ContactListFragment contacts = (ContactListFragment) ((MainTabPagerAdapter) pager.getAdapter()).getItem(1);
-        waitUntil(() -> contacts.getView() != null
-                && contacts.getView().findViewById(R.id.tv_manager).getVisibility() == View.VISIBLE);
+        waitUntil(() -> contacts.getView() != null);
+        return contacts;
+    }
+
+    /** Hands the finished screen's result back to the screen that started it for a result. */
+    private static void returnResult(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(finished).getResultCode(), parcelled(shadowOf(finished).getResultIntent()));
+        idle();
+    }
+
+    /** Opens what the activity starts next, its extras passed through a parcel as between processes. */
+    private static <T extends Activity> T openNext(Activity from, Class<T> type) {
+        return open(type, parcelled(waitForStarted(from)));
+    }
+
+    private static Intent parcelled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    /** alice logs in, chooses org-alpha, opens the contacts tab and its admin entry. */
+    private ContactAdminActivity openAdminHub() {
+        MainActivity main = logInAlice();
+        ContactListFragment contacts = contactsTab(main);
+        waitUntil(() -> contacts.getView().findViewById(R.id.tv_manager).getVisibility() == View.VISIBLE);
         contacts.getView().findViewById(R.id.tv_manager).performClick();
         return openNext(main, ContactAdminActivity.class);
     }

@@ -4,10 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class DepartModel implements Serializable, Parcelable {
-    private List<DepartModel> children;
+    private List<DepartModel> children = new ArrayList<>();
     private String departName;
     private String id;
     private String name;
