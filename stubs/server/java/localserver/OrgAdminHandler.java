@@ -24,7 +24,7 @@ public class OrgAdminHandler {
     /** What an administrator may do in the organization it administers (getUserPermission). */
     static final String[] ADMIN_PERMISSIONS = {"system_management", "org_information_edit", "job_management",
             "job_add", "job_edit", "job_del", "org_audit_user_apply", "org_disband", "user_add",
-            "departments_add", "departments_edit"};
+            "departments_add", "departments_edit", "user_del"};
 
     /** A duty (job) of an organization. */
     static class Duty {
@@ -71,6 +71,12 @@ public class OrgAdminHandler {
         server.route("/ucwebservice/openapi/internal/org/invite/sms", this::inviteBySms);
         server.route("/ucwebservice/openapi/internal/org/invite/link", req -> Http.ok(inviteLink(req)));
         server.route("/ucwebservice/openapi/internal/org/invite/qrcode", this::inviteQrCode);
+        server.route("/ucwebservice/api/v1/uccall/businessManager/insertGroup", this::insertGroup);
+        server.route("/ucwebservice/api/v1/uccall/businessManager/updateGroup", this::updateGroup);
+        server.route("/api/v1/uccall/businessManager/deleteGroup", this::deleteGroup);
+        server.route("/ucwebservice/api/v1/uccall/businessManager/getUserById", this::staffInfo);
+        server.route("/ucwebservice/api/v1/uccall/businessManager/updateUser", this::updateStaff);
+        server.route("/api/v1/uccall/businessManager/deleteUser", this::deleteStaff);
         server.route("/ucwebservice/openapi/public/getExpireTime", req -> Http.ok(state.licenceExpires.toString()));
     }
 
@@ -331,6 +337,171 @@ public class OrgAdminHandler {
                 if (duty != null && duty.fkdomain.equals(d.domainUri)) a.duty = duty.name;
             }
             System.out.println("replacement server: SMS to " + mobile + ": you were added to " + d.domainName);
+            return Http.ok(null);
+        }
+    }
+
+    /** A department of an organization the caller administers. */
+    private State.Depart ownDepart(String me, String id) throws State.Refused {
+        State.Depart dep = id == null ? null : state.departs.get(id);
+        if (dep == null) throw new State.Refused(404, "部门不存在");
+        administered(me, dep.domain);
+        return dep;
+    }
+
+    /** Whether a sibling under pid already has the name. */
+    private boolean nameTaken(String pid, String name, State.Depart except) {
+        for (State.Depart d : state.departs.values()) {
+            if (d != except && pid.equals(d.pid) && name.equals(d.name)) return true;
+        }
+        return false;
+    }
+
+    /** {"fkDomain","pgroupid","groupname"}: a new department under pgroupid. */
+    private Http.Resp insertGroup(Http.Req req) throws State.Refused {
+        String me = req.account();
+        JsonObject body = req.json();
+        String name = Http.str(body, "groupname");
+        synchronized (state) {
+            State.Depart parent = ownDepart(me, Http.str(body, "pgroupid"));
+            if (name == null || name.trim().isEmpty()) return Http.fail(400, "请输入部门名称");
+            if (nameTaken(parent.id, name, null)) return Http.fail(409, "部门名称已存在");
+            State.Depart d = new State.Depart();
+            d.id = "dep-" + UUID.randomUUID().toString().substring(0, 8);
+            d.pid = parent.id;
+            d.domain = parent.domain;
+            d.name = name;
+            state.departs.put(d.id, d);
+            return Http.ok(d.id);
+        }
+    }
+
+    /** {"uri","pgroupid","groupname"}: renames a department and puts it under pgroupid. */
+    private Http.Resp updateGroup(Http.Req req) throws State.Refused {
+        String me = req.account();
+        JsonObject body = req.json();
+        String name = Http.str(body, "groupname");
+        synchronized (state) {
+            State.Depart d = ownDepart(me, Http.str(body, "uri"));
+            State.Depart parent = ownDepart(me, Http.str(body, "pgroupid"));
+            if ("0".equals(d.pid)) return Http.fail(400, "根部门不能修改");
+            if (name == null || name.trim().isEmpty()) return Http.fail(400, "请输入部门名称");
+            for (State.Depart p = parent; p != null; p = state.departs.get(p.pid)) {
+                if (p == d) return Http.fail(400, "不能移到自己的下级部门");
+            }
+            if (!parent.domain.equals(d.domain)) return Http.fail(400, "不能移到其他组织");
+            if (nameTaken(parent.id, name, d)) return Http.fail(409, "部门名称已存在");
+            d.name = name;
+            d.pid = parent.id;
+            return Http.ok(null);
+        }
+    }
+
+    /** Deletes an empty department (no sub-departments, no members). */
+    private Http.Resp deleteGroup(Http.Req req) throws State.Refused {
+        String me = req.account();
+        synchronized (state) {
+            State.Depart d = ownDepart(me, req.param("uri"));
+            if ("0".equals(d.pid)) return Http.fail(400, "根部门不能删除");
+            for (State.Depart c : state.departs.values()) {
+                if (d.id.equals(c.pid)) return Http.fail(400, "部门下有子部门，不能删除");
+            }
+            for (State.Account a : state.accounts.values()) {
+                if (a.departs.contains(d.id)) return Http.fail(400, "部门下有成员，不能删除");
+            }
+            state.departs.remove(d.id);
+            return Http.ok(null);
+        }
+    }
+
+    /** account -> duty outside the organization chart (StaffInfoModel.outDuty). */
+    private final Map<String, String> outDuties = new LinkedHashMap<>();
+
+    /** A member of an organization the caller administers. */
+    private State.Account member(String me, String domain, String username) throws State.Refused {
+        State.Domain d = administered(me, domain);
+        State.Account a = username == null ? null : state.account(username);
+        if (a == null || !a.domains.contains(d.domainUri)) throw new State.Refused(404, "该员工不在组织中");
+        return a;
+    }
+
+    /** StaffInfoModel of a member: departments, duty, role (管理员 / 普通员工). */
+    private Http.Resp staffInfo(Http.Req req) throws State.Refused {
+        String me = req.account();
+        synchronized (state) {
+            State.Domain d = administered(me, req.param("fkDomain"));
+            State.Account a = member(me, d.domainUri, req.param("username"));
+            JsonObject o = new JsonObject();
+            o.addProperty("username", a.account);
+            o.addProperty("name", a.name);
+            o.addProperty("mobile", a.mobile);
+            o.addProperty("email", a.email);
+            o.addProperty("outDuty", outDuties.get(a.account));
+            JsonArray groups = new JsonArray();
+            for (String id : a.departs) {
+                State.Depart dep = state.departs.get(id);
+                if (dep == null || !d.domainUri.equals(dep.domain)) continue;
+                JsonObject g = new JsonObject();
+                g.addProperty("id", dep.id);
+                g.addProperty("uri", dep.id);
+                g.addProperty("name", dep.name);
+                groups.add(g);
+            }
+            o.add("groupUris", groups);
+            JsonArray dutys = new JsonArray();
+            Duty duty = a.duty == null ? null : duty(d.domainUri, a.duty);
+            if (duty != null) dutys.add(State.GSON.toJsonTree(duty));
+            o.add("dutys", dutys);
+            JsonObject role = new JsonObject();
+            boolean admin = d.admins.contains(a.account);
+            role.addProperty("uri", admin ? "role-admin" : "role-staff");
+            role.addProperty("name", admin ? "管理员" : "普通员工");
+            o.add("role", role);
+            return Http.ok(o);
+        }
+    }
+
+    /** UpdateStaffRequest: the member's departments (none: the root), duty, email and outside duty. */
+    private Http.Resp updateStaff(Http.Req req) throws State.Refused {
+        String me = req.account();
+        JsonObject body = req.json();
+        synchronized (state) {
+            State.Domain d = administered(me, Http.str(body, "fkDomain"));
+            State.Account a = member(me, d.domainUri, Http.str(body, "username"));
+            String email = Http.str(body, "email");
+            if (email != null && !email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return Http.fail(400, "邮箱格式错误");
+            List<String> departs = new ArrayList<>();
+            for (JsonElement e : body.has("departUri") && body.get("departUri").isJsonArray() ? body.getAsJsonArray("departUri") : new JsonArray()) {
+                State.Depart dep = state.departs.get(e.getAsString());
+                if (dep == null || !d.domainUri.equals(dep.domain)) return Http.fail(404, "部门不存在");
+                departs.add(dep.id);
+            }
+            if (departs.isEmpty() && root(d.domainUri) != null) departs.add(root(d.domainUri).id);
+            String dutyName = null;
+            for (JsonElement e : body.has("dutyUri") && body.get("dutyUri").isJsonArray() ? body.getAsJsonArray("dutyUri") : new JsonArray()) {
+                Duty duty = duties.get(e.getAsString());
+                if (duty == null || !duty.fkdomain.equals(d.domainUri)) return Http.fail(404, "岗位不存在");
+                dutyName = duty.name;
+            }
+            a.departs.removeIf(id -> state.departs.get(id) != null && d.domainUri.equals(state.departs.get(id).domain));
+            a.departs.addAll(departs);
+            a.duty = dutyName;
+            a.email = email;
+            outDuties.put(a.account, Http.str(body, "duty"));
+            return Http.ok(null);
+        }
+    }
+
+    /** Removes a member (not an administrator) from the organization and its departments. */
+    private Http.Resp deleteStaff(Http.Req req) throws State.Refused {
+        String me = req.account();
+        synchronized (state) {
+            State.Domain d = administered(me, req.param("fkDomain"));
+            State.Account a = member(me, d.domainUri, req.param("username"));
+            if (d.admins.contains(a.account)) return Http.fail(400, "不能移除管理员");
+            a.departs.removeIf(id -> state.departs.get(id) != null && d.domainUri.equals(state.departs.get(id).domain));
+            a.domains.remove(d.domainUri);
+            if (d.domainUri.equals(a.currentDomain)) a.currentDomain = null;
             return Http.ok(null);
         }
     }

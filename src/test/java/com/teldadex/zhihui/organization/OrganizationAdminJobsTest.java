@@ -32,6 +32,11 @@ import com.teldadex.zhihui.contact.activity.ContactAddStaffActivity;
 import com.teldadex.zhihui.contact.activity.ContactAdminActivity;
 import com.teldadex.zhihui.contact.activity.ContactQRCodeActivity;
 import com.teldadex.zhihui.contact.activity.DepartListActivity;
+import com.teldadex.zhihui.contact.activity.NewDepartmentActivity;
+import com.teldadex.zhihui.contact.activity.UpdateStaffInfoActivity;
+import com.teldadex.zhihui.contact.adapter.DepartListAdapter;
+import com.ixtero.android.sdk.depart.model.IxteRoDepartInfo;
+import com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo;
 import com.teldadex.zhihui.contact.activity.SelectDepartActivity;
 import com.teldadex.zhihui.contact.activity.SelectDutyActivity;
 import com.teldadex.zhihui.contact.activity.SelectedDepartListActivity;
@@ -294,7 +299,115 @@ public class OrganizationAdminJobsTest {
         assertEquals("Engineer", dan.duty);
     }
 
+    @Test
+    public void createRenameAndDeleteDepartment() {
+        DepartListActivity structure = openStructure();
+        waitUntil(() -> shown(structure).contains("Sales"));
+        structure.findViewById(R.id.but_add_department).performClick();
+        NewDepartmentActivity create = openNext(structure, NewDepartmentActivity.class);
+        create.getBinding().etDepartName.setText("Marketing");
+        create.getBinding().tvSave.performClick();
+        waitUntil(create::isFinishing);
+        returnResult(structure, create);
+        waitUntil(() -> shown(structure).contains("Marketing"));
+
+        openRow(structure, "Marketing");
+        structure.findViewById(R.id.but_edit_department).performClick();
+        NewDepartmentActivity edit = openNext(structure, NewDepartmentActivity.class);
+        assertEquals("Marketing", edit.getBinding().etDepartName.getText().toString());
+        edit.getBinding().etDepartName.setText("Brand");
+        edit.getBinding().tvSave.performClick();
+        waitUntil(edit::isFinishing);
+        returnResult(structure, edit);
+        waitUntil(() -> shown(structure).contains("Brand") && !shown(structure).contains("Marketing"));
+
+        // a department with members stays
+        openRow(structure, "Sales");
+        structure.findViewById(R.id.but_edit_department).performClick();
+        NewDepartmentActivity sales = openNext(structure, NewDepartmentActivity.class);
+        sales.getBinding().tvDelete.performClick();
+        waitUntil(() -> "部门下有成员，不能删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(sales.isFinishing());
+        sales.finish();
+        structure.onBackPressed();
+
+        DepartListActivity again = openStructure();
+        waitUntil(() -> shown(again).contains("Brand"));
+        openRow(again, "Brand");
+        again.findViewById(R.id.but_edit_department).performClick();
+        NewDepartmentActivity brand = openNext(again, NewDepartmentActivity.class);
+        brand.getBinding().tvDelete.performClick();
+        waitUntil(brand::isFinishing);
+        returnResult(again, brand);
+        waitUntil(() -> shown(again).contains("Sales") && !shown(again).contains("Brand"));
+    }
+
+    @Test
+    public void editAndRemoveMember() {
+        DepartListActivity structure = openStructure();
+        waitUntil(() -> shown(structure).contains("Development"));
+        openRow(structure, "Development");
+        waitUntil(() -> shown(structure).contains("Bob") && memberRow(structure, "Bob").findViewById(R.id.update).getVisibility() == View.VISIBLE);
+        memberRow(structure, "Bob").findViewById(R.id.update).performClick();
+        UpdateStaffInfoActivity staff = openNext(structure, UpdateStaffInfoActivity.class);
+        TextView depart = staff.findViewById(R.id.tvDepartName);
+        waitUntil(() -> "Development".equals(depart.getText().toString()));
+        assertEquals("Engineer", ((TextView) staff.findViewById(R.id.tvDutyName)).getText().toString());
+        ((EditText) staff.findViewById(R.id.etStaffEmail)).setText("bob@");
+        staff.findViewById(R.id.tvSaveStaffInfo).performClick();
+        assertEquals("邮箱格式错误", ShadowToast.getTextOfLatestToast());
+        ((EditText) staff.findViewById(R.id.etStaffEmail)).setText("bob@alpha.example");
+        ((EditText) staff.findViewById(R.id.etDutyOut)).setText("Site lead");
+        staff.findViewById(R.id.tvSaveStaffInfo).performClick();
+        waitUntil(staff::isFinishing);
+        assertEquals("bob@alpha.example", server.state.account("bob").email);
+
+        memberRow(structure, "Bob").findViewById(R.id.update).performClick();
+        UpdateStaffInfoActivity remove = openNext(structure, UpdateStaffInfoActivity.class);
+        EditText outDuty = remove.findViewById(R.id.etDutyOut);
+        waitUntil(() -> "Site lead".equals(outDuty.getText().toString()));
+        assertEquals(View.VISIBLE, remove.findViewById(R.id.tvRemoveStaff).getVisibility());
+        remove.findViewById(R.id.tvRemoveStaff).performClick();
+        AppJobs.shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitUntil(remove::isFinishing);
+        assertFalse(server.state.account("bob").domains.contains("org-alpha"));
+        assertTrue(server.state.account("bob").departs.isEmpty());
+    }
+
     // ---- helpers
+
+    /** The names of the departments and members the structure shows now. */
+    private static java.util.List<String> shown(DepartListActivity structure) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        android.widget.ListView list = currentList(structure);
+        if (list == null || list.getAdapter() == null || list.getVisibility() != View.VISIBLE) {
+            return names;
+        }
+        for (Object item : ((DepartListAdapter) list.getAdapter()).getItems()) {
+            names.add(item instanceof IxteRoDepartInfo ? ((IxteRoDepartInfo) item).getName() : ((IxteRoUserInfo) item).getName());
+        }
+        return names;
+    }
+
+    private static android.widget.ListView currentList(DepartListActivity structure) {
+        androidx.fragment.app.Fragment f = structure.getSupportFragmentManager().findFragmentById(R.id.depart_frame_layout);
+        return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.depart_listview);
+    }
+
+    /** Taps the row of that name in the structure. */
+    private static void openRow(DepartListActivity structure, String name) {
+        android.widget.ListView list = currentList(structure);
+        list.performItemClick(null, shown(structure).indexOf(name), 0);
+        idle();
+    }
+
+    private static View memberRow(DepartListActivity structure, String name) {
+        android.widget.ListView list = currentList(structure);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        return list.getChildAt(shown(structure).indexOf(name) - list.getFirstVisiblePosition());
+    }
 
     /** The contacts tab's organization structure of alice's current organization. */
     private DepartListActivity openStructure() {
