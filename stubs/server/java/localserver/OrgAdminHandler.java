@@ -77,6 +77,8 @@ public class OrgAdminHandler {
         server.route("/ucwebservice/api/v1/uccall/businessManager/getUserById", this::staffInfo);
         server.route("/ucwebservice/api/v1/uccall/businessManager/updateUser", this::updateStaff);
         server.route("/api/v1/uccall/businessManager/deleteUser", this::deleteStaff);
+        server.route("/ucwebservice/api/v1/uccall/businessManager/sendDisbandDomainSms", this::sendDisbandSms);
+        server.route("/ucwebservice/api/v1/uccall/businessManager/disbandDomain", this::disband);
         server.route("/ucwebservice/openapi/public/getExpireTime", req -> Http.ok(state.licenceExpires.toString()));
     }
 
@@ -502,6 +504,47 @@ public class OrgAdminHandler {
             a.departs.removeIf(id -> state.departs.get(id) != null && d.domainUri.equals(state.departs.get(id).domain));
             a.domains.remove(d.domainUri);
             if (d.domainUri.equals(a.currentDomain)) a.currentDomain = null;
+            return Http.ok(null);
+        }
+    }
+
+    /** Sends the admin of the current organization a code to confirm dissolving it (to its own mobile). */
+    private Http.Resp sendDisbandSms(Http.Req req) throws State.Refused {
+        String me = req.account();
+        String phone = req.param("phone");
+        synchronized (state) {
+            administered(me);
+            if (phone == null || !phone.equals(state.account(me).mobile)) return Http.fail(400, "组织管理员手机号错误");
+        }
+        String code = state.sendSmsCode(phone);
+        System.out.println("replacement server: SMS code for " + phone + ": " + code);
+        return Http.ok(null);
+    }
+
+    /** {"fkDomain","phone","code"}: with the code sent to the admin, the organization and its departments and duties go. */
+    private Http.Resp disband(Http.Req req) throws State.Refused {
+        String me = req.account();
+        JsonObject body = req.json();
+        String phone = Http.str(body, "phone");
+        String code = Http.str(body, "code");
+        synchronized (state) {
+            State.Domain d = administered(me, Http.str(body, "fkDomain"));
+            Long expiry = phone == null ? null : state.smsCodeExpiry.get(phone);
+            if (phone == null || !phone.equals(state.account(me).mobile) || code == null || !code.equals(state.smsCodes.get(phone))
+                    || expiry == null || expiry < System.currentTimeMillis()) {
+                return Http.fail(400, "验证码错误");
+            }
+            state.smsCodes.remove(phone);
+            state.smsCodeExpiry.remove(phone);
+            state.domains.remove(d.domainUri);
+            state.departs.values().removeIf(dep -> d.domainUri.equals(dep.domain));
+            duties.values().removeIf(duty -> d.domainUri.equals(duty.fkdomain));
+            infos.remove(d.domainUri);
+            for (State.Account a : state.accounts.values()) {
+                a.domains.remove(d.domainUri);
+                a.departs.removeIf(id -> !state.departs.containsKey(id));
+                if (d.domainUri.equals(a.currentDomain)) a.currentDomain = null;
+            }
             return Http.ok(null);
         }
     }

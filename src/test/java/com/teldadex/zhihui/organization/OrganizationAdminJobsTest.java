@@ -374,6 +374,32 @@ public class OrganizationAdminJobsTest {
         assertTrue(server.state.account("bob").departs.isEmpty());
     }
 
+    @Test
+    public void dissolveOrganizationConfirmedBySmsCode() {
+        ContactAdminActivity hub = openAdminHub();
+        waitUntil(() -> AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog.class) == null);
+        hub.findViewById(R.id.tvDismissOrganization).performClick();
+        DismissOrganizationActivity dismiss = openNext(hub, DismissOrganizationActivity.class);
+        dismiss.findViewById(R.id.buttonDismissOrgan).performClick();
+        waitUntil(() -> server.state.lastSmsCode("13800000001") != null);
+        String code = server.state.lastSmsCode("13800000001");
+        EditText input = dismiss.findViewById(R.id.etCode);
+        input.setText(code.equals("000000") ? "111111" : "000000");
+        dismiss.findViewById(R.id.determineButtton).performClick();
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.state.domains.containsKey("org-alpha"));
+
+        input.setText(code);
+        dismiss.findViewById(R.id.determineButtton).performClick();
+        waitUntil(dismiss::isFinishing);
+        assertFalse(server.state.domains.containsKey("org-alpha"));
+        assertFalse(server.state.account("bob").domains.contains("org-alpha"));
+        assertTrue(server.state.account("bob").departs.isEmpty());
+        // the hub closes with it
+        returnResult(hub, dismiss);
+        assertTrue(hub.isFinishing());
+    }
+
     // ---- helpers
 
     /** The names of the departments and members the structure shows now. */
@@ -443,6 +469,9 @@ public class OrganizationAdminJobsTest {
     }
 
     private static Intent parcelled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
         android.os.Parcel parcel = android.os.Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
