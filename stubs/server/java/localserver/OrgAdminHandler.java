@@ -24,7 +24,7 @@ public class OrgAdminHandler {
     /** What an administrator may do in the organization it administers (getUserPermission). */
     static final String[] ADMIN_PERMISSIONS = {"system_management", "org_information_edit", "job_management",
             "job_add", "job_edit", "job_del", "org_audit_user_apply", "org_disband", "user_add",
-            "departments_add", "departments_edit", "user_del"};
+            "departments_add", "departments_edit", "user_del", "org_member_edit", "org_other_information_edit"};
 
     /** A duty (job) of an organization. */
     static class Duty {
@@ -95,7 +95,7 @@ public class OrgAdminHandler {
     }
 
     /** The organization uri (default: the current one), refused unless the caller administers it. */
-    private State.Domain administered(String me, String uri) throws State.Refused {
+    State.Domain administered(String me, String uri) throws State.Refused {
         if (uri == null || uri.isEmpty()) uri = currentDomain(state, me);
         State.Domain d = uri == null ? null : state.domains.get(uri);
         if (d == null || !d.admins.contains(me)) throw new State.Refused(403, "无权限");
@@ -114,7 +114,14 @@ public class OrgAdminHandler {
             if (uri == null || uri.isEmpty()) uri = currentDomain(state, me);
             State.Domain d = uri == null ? null : state.domains.get(uri);
             if (d == null) return Http.fail(404, "组织不存在");
-            JsonObject o = infoOf(uri).deepCopy();
+            return Http.ok(infoJson(d));
+        }
+    }
+
+    /** OrganizeInfoModel of an organization. */
+    JsonObject infoJson(State.Domain d) {
+        synchronized (state) {
+            JsonObject o = infoOf(d.domainUri).deepCopy();
             o.addProperty("name", d.domainName);
             o.addProperty("asname", d.asname);
             o.addProperty("logo", d.domainLogo);
@@ -124,7 +131,7 @@ public class OrgAdminHandler {
                 o.addProperty("companyAdmin", admin.account);
                 o.addProperty("companyAdminMobile", admin.mobile);
             }
-            return Http.ok(o);
+            return o;
         }
     }
 

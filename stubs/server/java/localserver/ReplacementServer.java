@@ -103,7 +103,9 @@ public class ReplacementServer {
         new AppRestHandler(this).register();
         new ContactRestHandler(this).register();
         new OrganizationRestHandler(this).register();
-        new OrgAdminHandler(this).register();
+        OrgAdminHandler orgAdmin = new OrgAdminHandler(this);
+        orgAdmin.register();
+        new OrgStyleHandler(this, orgAdmin).register();
         new TeamMarkHandler(this).register();
 
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), httpsPort), 50);

@@ -47,6 +47,7 @@ import com.teldadex.zhihui.contact.activity.ContactJoinRequestActivity;
 import com.teldadex.zhihui.contact.activity.ContactRefuseJoinActivity;
 import com.teldadex.zhihui.dialog.NormalAlertdialog;
 import com.teldadex.zhihui.login.LoginActivity;
+import com.teldadex.zhihui.main.activity.HomePageActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.activity.SplashActivity;
 import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
@@ -400,7 +401,103 @@ public class OrganizationAdminJobsTest {
         assertTrue(hub.isFinishing());
     }
 
+    @Test
+    public void organizationDetailsShowInfoStyleAndMembers() {
+        OrganizationDetailsActivity details = openDetails();
+        TextView name = details.findViewById(R.id.tv_orgaization_name);
+        waitUntil(() -> "Alpha Trading Co.".equals(name.getText().toString()));
+        assertEquals("Alpha", ((TextView) details.findViewById(R.id.tvShortName)).getText().toString());
+        TextView products = details.findViewById(R.id.tv_product_show);
+        waitUntil(() -> "产品展示(0)".equals(products.getText().toString()));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.tv_product_show_edit).getVisibility());
+        RecyclerView tabs = details.findViewById(R.id.organizeTabLayout);
+        AppJobs.tap(tabs, layOut(tabs).findViewByPosition(2));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.btn_add_member).getVisibility());
+        RecyclerView members = details.findViewById(R.id.rv_members);
+        waitUntil(() -> AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog.class) == null);
+        assertEquals(0, data(members).size());
+    }
+
+    @Test
+    public void mainMembersAddChangeDutyAndRemove() {
+        OrganizationDetailsActivity details = openDetails();
+        RecyclerView tabs = details.findViewById(R.id.organizeTabLayout);
+        AppJobs.tap(tabs, layOut(tabs).findViewByPosition(2));
+        details.findViewById(R.id.btn_add_member).performClick();
+        AddMembersActivity add = openNext(details, AddMembersActivity.class);
+        add.findViewById(R.id.tvConfirmSelect).performClick();
+        assertEquals("请选择组织主要成员", ShadowToast.getTextOfLatestToast());
+        RecyclerView rows = add.findViewById(R.id.members_listview);
+        waitUntil(() -> rowNamed(rows, "Development") != null);
+        rowNamed(rows, "Development").performClick();
+        waitUntil(() -> rowNamed(membersList(add), "Bob") != null);
+        rowNamed(membersList(add), "Bob").performClick();
+        assertEquals("已选(1人)", ((TextView) add.findViewById(R.id.tvSelectAll)).getText().toString());
+        // the chosen members' list hands the choice back
+        add.findViewById(R.id.tvSelectAll).performClick();
+        MembersSelectedActivity chosen = openNext(add, MembersSelectedActivity.class);
+        chosen.onBackPressed();
+        returnResult(add, chosen);
+        assertEquals("已选(1人)", ((TextView) add.findViewById(R.id.tvSelectAll)).getText().toString());
+        add.findViewById(R.id.tvConfirmSelect).performClick();
+        waitUntil(add::isFinishing);
+
+        OrganizationDetailsActivity again = openDetails();
+        RecyclerView members = again.findViewById(R.id.rv_members);
+        waitUntil(() -> data(members).size() == 1);
+        View bob = layOut(members).findViewByPosition(0);
+        assertEquals("Bob", ((TextView) bob.findViewById(R.id.member_name)).getText().toString());
+        bob.findViewById(R.id.tvChangeOutPosition).performClick();
+        InputDialog duty = AppJobs.shown(InputDialog.class);
+        duty.setInputText("Chief Eng");
+        duty.findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitUntil(() -> "Chief Eng".equals(((TextView) layOut(members).findViewByPosition(0).findViewById(R.id.member_office)).getText().toString()));
+        layOut(members).findViewByPosition(0).findViewById(R.id.ivDeleteMainMember).performClick();
+        waitUntil(() -> data(members).isEmpty());
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- helpers
+
+    /** The contacts tab's organization logo opens its home page, whose edit entry opens the details. */
+    private OrganizationDetailsActivity openDetails() {
+        HomePageActivity home = openOrganizationHomePage();
+        home.findViewById(R.id.editLayout).performClick();
+        return openNext(home, OrganizationDetailsActivity.class);
+    }
+
+    private HomePageActivity openOrganizationHomePage() {
+        MainActivity main = logInAlice();
+        ContactListFragment contacts = contactsTab(main);
+        waitUntil(() -> contacts.getView().findViewById(R.id.ll_staff_department).getVisibility() == View.VISIBLE);
+        contacts.getView().findViewById(R.id.logo_organization).performClick();
+        HomePageActivity home = openNext(main, HomePageActivity.class);
+        waitUntil(() -> home.findViewById(R.id.editLayout).getVisibility() == View.VISIBLE);
+        return home;
+    }
+
+    private static java.util.List<?> data(RecyclerView list) {
+        return ((com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    /** The member list of the level the member picker shows now. */
+    private static RecyclerView membersList(AddMembersActivity add) {
+        androidx.fragment.app.Fragment f = add.getSupportFragmentManager().findFragmentById(R.id.depart_frame_layout);
+        return f.getView().findViewById(R.id.members_listview);
+    }
+
+    /** The row of a list whose name view shows that text, or null. */
+    private static View rowNamed(RecyclerView list, String name) {
+        RecyclerView.LayoutManager rows = layOut(list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = rows.findViewByPosition(i);
+            TextView text = row == null ? null : row.findViewById(R.id.tvMemberName);
+            if (text != null && name.equals(text.getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
 
     /** The names of the departments and members the structure shows now. */
     private static java.util.List<String> shown(DepartListActivity structure) {
