@@ -457,6 +457,32 @@ public class OrganizationAdminJobsTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void organizationAndPersonalHomePages() throws Exception {
+        post("alice", "/ucwebservice/openapi/internal/domain/add", "[{\"username\":\"bob\",\"name\":\"Bob\"}]");
+        HomePageActivity home = openOrganizationHomePage();
+        TextView name = home.findViewById(R.id.tvUserName);
+        waitUntil(() -> "Alpha Trading Co.".equals(name.getText().toString()));
+        assertEquals("暂无标签信息", ((TextView) home.findViewById(R.id.tvOccupation)).getText().toString());
+        assertEquals("0", ((TextView) home.findViewById(R.id.tvDynamicNum)).getText().toString());
+        RecyclerView members = home.findViewById(R.id.hisOrganization);
+        waitUntil(() -> data(members).size() == 1);
+        AppJobs.tap(members, layOut(members).findViewByPosition(0));
+
+        HomePageActivity bob = openNext(home, HomePageActivity.class);
+        TextView bobName = bob.findViewById(R.id.tvUserName);
+        waitUntil(() -> "Bob".equals(bobName.getText().toString()));
+        assertEquals("Engineer", ((TextView) bob.findViewById(R.id.tvOccupation)).getText().toString());
+        RecyclerView organizations = bob.findViewById(R.id.hisOrganization);
+        waitUntil(() -> data(organizations).size() == 1);
+        View alpha = layOut(organizations).findViewByPosition(0);
+        assertEquals("Alpha Trading Co.", ((TextView) alpha.findViewById(R.id.tvOrganizationName)).getText().toString());
+        alpha.findViewById(R.id.organizationInfo).performClick();
+        Intent next = shadowOf(bob).getNextStartedActivity();
+        assertEquals("org-alpha", next.getStringExtra("key_username"));
+        assertEquals(1, next.getIntExtra("key_authorType", 0));
+    }
+
     // ---- helpers
 
     /** The contacts tab's organization logo opens its home page, whose edit entry opens the details. */
