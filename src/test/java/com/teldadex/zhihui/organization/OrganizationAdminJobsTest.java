@@ -483,7 +483,50 @@ public class OrganizationAdminJobsTest {
         assertEquals(1, next.getIntExtra("key_authorType", 0));
     }
 
+    @Test
+    public void switchOrganizationFromWebPageReloadsMainScreen() {
+        MainActivity main = logInAlice();
+        ContactListFragment contacts = contactsTab(main);
+        View manager = contacts.getView().findViewById(R.id.tv_manager);
+        waitUntil(() -> manager.getVisibility() == View.VISIBLE);
+
+        // the dashboard page's script asks to switch
+        LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
+        ViewPager pager = main.findViewById(R.id.main_tab_pager);
+        tabBar.getChildAt(2).performClick();
+        androidx.fragment.app.Fragment board = ((MainTabPagerAdapter) pager.getAdapter()).getItem(2);
+        waitUntil(() -> board.getView() != null);
+        android.webkit.WebView web = findWebView(board.getView());
+        ((com.teldadex.zhihui.common.webview.WebViewJsBridge) shadowOf(web).getJavascriptInterface("obj")).switchOrganization();
+        idle();
+        com.teldadex.zhihui.dialog.SwitchOrganizationDialog dialog = AppJobs.shown(com.teldadex.zhihui.dialog.SwitchOrganizationDialog.class);
+        RecyclerView organizations = dialog.findViewById(R.id.rvOrganization);
+        layOut(organizations);
+        assertEquals(2, data(organizations).size());
+        AppJobs.tap(organizations, organizations.getLayoutManager().findViewByPosition(1));
+        waitUntil(() -> "org-beta".equals(server.state.account("alice").currentDomain));
+        waitUntil(() -> "org-beta".equals(com.ixtero.android.util.RoleManagerUtil.getInstance().getDomain()));
+        TextView orgName = contacts.getView().findViewById(R.id.tv_orgaization_name);
+        waitUntil(() -> "Beta Works Ltd.".equals(orgName.getText().toString()) && manager.getVisibility() == View.GONE);
+        assertFalse(dialog.isShowing());
+    }
+
     // ---- helpers
+
+    private static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     /** The contacts tab's organization logo opens its home page, whose edit entry opens the details. */
     private OrganizationDetailsActivity openDetails() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.blankj.rxbus.RxBus;
 import com.google.gson.Gson;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.common.activity.UI;
@@ -109,8 +110,17 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
         ReminderManager.getInstance().registerReceiver(this);
         queryTabsSetting();
         loadOrganizations();
-        // The permissions of the user now logged in (the application asked before any login).
+        // The permissions of the user now logged in (the application asked before any login), and
+        // of each organization switched to ("1"; the permissions' own arrival posts "2").
         PermissionManager.getInstance().fetchPermissions();
+        RxBus.getDefault().subscribe(this, "switch_organization", new RxBus.Callback<String>() {
+            @Override
+            public void onEvent(String source) {
+                if ("1".equals(source)) {
+                    PermissionManager.getInstance().fetchPermissions();
+                }
+            }
+        });
     }
 
     @Override
@@ -126,6 +136,7 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
     protected void onDestroy() {
         super.onDestroy();
         ReminderManager.getInstance().unregisterReceiver(this);
+        RxBus.getDefault().unregister(this);
     }
 
     @Override
