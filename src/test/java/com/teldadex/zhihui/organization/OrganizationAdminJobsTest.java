@@ -511,6 +511,38 @@ public class OrganizationAdminJobsTest {
         assertFalse(dialog.isShowing());
     }
 
+    @Test
+    public void noOrganizationLandingOtherAndBelongingOrganizations() {
+        // the landing screen (its manifest entry; nothing in the code starts it) leads to creating one
+        NoOrganizationActivity landing = open(NoOrganizationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NoOrganizationActivity.class));
+        landing.getBinding().createOrganization.performClick();
+        assertEquals(CreateOrganizationActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(landing.isFinishing());
+
+        MainActivity main = logInAlice();
+        OtherOrganizationListActivity others = open(OtherOrganizationListActivity.class, new Intent(main, OtherOrganizationListActivity.class));
+        TextView title = others.getBinding().titleBar.tvTitle;
+        waitUntil(() -> "其他组织(1)".equals(title.getText().toString()));
+        View beta = layOut(others.getBinding().rvOrganization).findViewByPosition(0);
+        assertEquals("Beta Works Ltd.", ((TextView) beta.findViewById(R.id.tv_orgaization_name)).getText().toString());
+
+        // the personal centre, from the "mine" tab
+        LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
+        ViewPager pager = main.findViewById(R.id.main_tab_pager);
+        tabBar.getChildAt(4).performClick();
+        androidx.fragment.app.Fragment mine = ((MainTabPagerAdapter) pager.getAdapter()).getItem(4);
+        waitUntil(() -> mine.getView() != null);
+        mine.getView().findViewById(R.id.llMyName).performClick();
+        com.teldadex.zhihui.main.activity.PersonalCenterActivity centre = openNext(main, com.teldadex.zhihui.main.activity.PersonalCenterActivity.class);
+        centre.findViewById(R.id.rlBelongOrganize).performClick();
+        com.teldadex.zhihui.main.activity.BelongOrganizeActivity belong = openNext(centre, com.teldadex.zhihui.main.activity.BelongOrganizeActivity.class);
+        RecyclerView organizations = belong.findViewById(R.id.rvOrganize);
+        waitUntil(() -> data(organizations).size() == 2);
+        assertEquals("Alpha Trading Co.", ((TextView) layOut(organizations).findViewByPosition(0).findViewById(R.id.tvCompanyName)).getText().toString());
+        assertEquals("Manager", ((TextView) organizations.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvStaffDuty)).getText().toString());
+    }
+
     // ---- helpers
 
     private static android.webkit.WebView findWebView(View view) {
