@@ -48,6 +48,7 @@ import com.teldadex.zhihui.contact.activity.ContactRefuseJoinActivity;
 import com.teldadex.zhihui.dialog.NormalAlertdialog;
 import com.teldadex.zhihui.login.LoginActivity;
 import com.teldadex.zhihui.main.activity.HomePageActivity;
+import com.teldadex.zhihui.organization.model.OrganizeStyleModel;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.activity.SplashActivity;
 import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
@@ -543,7 +544,50 @@ public class OrganizationAdminJobsTest {
         assertEquals("Manager", ((TextView) organizations.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvStaffDuty)).getText().toString());
     }
 
+    @Test
+    public void editStylePicturesAndProducts() throws Exception {
+        OrganizationDetailsActivity details = openDetails();
+        TextView styleTitle = details.findViewById(R.id.tv_company_style);
+        waitUntil(() -> "企业风采(0)".equals(styleTitle.getText().toString()));
+        details.findViewById(R.id.tv_company_style_edit).performClick();
+        EditOrganizeStyleActivity style = openNext(details, EditOrganizeStyleActivity.class);
+        RecyclerView pictures = style.findViewById(R.id.rvSelectImage);
+        pickPicture(style, layOut(pictures).findViewByPosition(0).findViewById(R.id.imageView));
+        waitUntil(() -> data(pictures).size() == 2 && ((OrganizeStyleModel.MultimediaFileModel) data(pictures).get(0)).getFileUrl() != null);
+        style.findViewById(R.id.saveButton).performClick();
+        waitUntil(style::isFinishing);
+
+        OrganizationDetailsActivity again = openDetails();
+        TextView styleAgain = again.findViewById(R.id.tv_company_style);
+        waitUntil(() -> "企业风采(1)".equals(styleAgain.getText().toString()));
+        again.findViewById(R.id.tv_product_show_edit).performClick();
+        EditProductDisplayActivity products = openNext(again, EditProductDisplayActivity.class);
+        RecyclerView productPictures = products.findViewById(R.id.rvSelectImage);
+        pickPicture(products, layOut(productPictures).findViewByPosition(0).findViewById(R.id.imageView));
+        waitUntil(() -> data(productPictures).size() == 2 && ((OrganizeStyleModel.MultimediaFileModel) data(productPictures).get(0)).getFileUrl() != null);
+        products.findViewById(R.id.saveButton).performClick();
+        waitUntil(products::isFinishing);
+        OrganizationDetailsActivity third = openDetails();
+        TextView productTitle = third.findViewById(R.id.tv_product_show);
+        waitUntil(() -> "产品展示(1)".equals(productTitle.getText().toString()));
+        assertEquals("企业风采(1)", ((TextView) third.findViewById(R.id.tv_company_style)).getText().toString());
+    }
+
     // ---- helpers
+
+    /** Taps the add tile and picks one PNG in the system's picker (storage permission allowed). */
+    private static void pickPicture(Activity screen, View addTile) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        addTile.performClick();
+        idle();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = File.createTempFile("picture", ".png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        idle();
+    }
 
     private static android.webkit.WebView findWebView(View view) {
         if (view instanceof android.webkit.WebView) {
