@@ -573,6 +573,49 @@ public class OrganizationAdminJobsTest {
         assertEquals("企业风采(1)", ((TextView) third.findViewById(R.id.tv_company_style)).getText().toString());
     }
 
+    @Test
+    public void qualificationsExternalLinksAndWechatPicture() throws Exception {
+        OrganizationDetailsActivity details = openDetails();
+        TextView honours = details.findViewById(R.id.tv_company_qualification);
+        waitUntil(() -> "企业资质(0)".equals(honours.getText().toString()));
+        details.findViewById(R.id.tv_company_qualification_edit).performClick();
+        OrganizeHonorActivity list = openNext(details, OrganizeHonorActivity.class);
+        list.findViewById(R.id.addHonorButton).performClick();
+        AddOrganizeHonorActivity add = openNext(list, AddOrganizeHonorActivity.class);
+        ((EditText) add.findViewById(R.id.etHonorName)).setText("ISO 9001");
+        add.findViewById(R.id.saveButton).performClick();
+        assertEquals("请上传资质图片", ShadowToast.getTextOfLatestToast());
+        pickPicture(add, add.findViewById(R.id.addHonorImage));
+        waitUntil(() -> AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog.class) == null);
+        add.findViewById(R.id.saveButton).performClick();
+        waitUntil(add::isFinishing);
+        RecyclerView rows = list.findViewById(R.id.rvHonorList);
+        assertEquals(1, data(rows).size());
+        assertEquals("ISO 9001", ((TextView) layOut(rows).findViewByPosition(0).findViewById(R.id.honorName)).getText().toString());
+
+        OrganizationDetailsActivity again = openDetails();
+        TextView honoursAgain = again.findViewById(R.id.tv_company_qualification);
+        waitUntil(() -> "企业资质(1)".equals(honoursAgain.getText().toString()));
+        // removed again from the list screen
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.deleteButton).performClick();
+        AppJobs.shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitUntil(() -> data(rows).isEmpty());
+
+        again.findViewById(R.id.tv_external_link_edit).performClick();
+        EditExternalLinksActivity links = openNext(again, EditExternalLinksActivity.class);
+        ((EditText) links.findViewById(R.id.officialLinkAddress1)).setText("https://alpha.example");
+        pickPicture(links, links.findViewById(R.id.wechatCode));
+        waitUntil(() -> AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog.class) == null);
+        links.findViewById(R.id.saveButton).performClick();
+        waitUntil(links::isFinishing);
+        OrganizationDetailsActivity third = openDetails();
+        RecyclerView shownLinks = third.findViewById(R.id.rv_external_link);
+        waitUntil(() -> data(shownLinks).size() == 1);
+        assertEquals("https://alpha.example", data(shownLinks).get(0));
+        assertEquals("企业资质(0)", ((TextView) third.findViewById(R.id.tv_company_qualification)).getText().toString());
+        assertEquals(View.VISIBLE, third.findViewById(R.id.ll_wechat).getVisibility());
+    }
+
     // ---- helpers
 
     /** Taps the add tile and picks one PNG in the system's picker (storage permission allowed). */
