@@ -119,6 +119,12 @@ public class DepartHandler {
         o.addProperty("departId", departId);
         State.Depart d = departId == null ? null : state.departs.get(departId);
         o.addProperty("domain", d == null ? null : d.domain);
+        // The department's names from the organization down, e.g. "/Alpha Trading Co./Sales".
+        StringBuilder path = new StringBuilder();
+        for (State.Depart p = d; p != null; p = "0".equals(p.pid) ? null : state.departs.get(p.pid)) {
+            path.insert(0, "/" + p.name);
+        }
+        o.addProperty("path", d == null ? null : path.toString());
         return o;
     }
 }

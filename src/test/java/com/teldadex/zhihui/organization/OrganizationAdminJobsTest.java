@@ -432,7 +432,15 @@ public class OrganizationAdminJobsTest {
         waitUntil(() -> rowNamed(rows, "Development") != null);
         rowNamed(rows, "Development").performClick();
         waitUntil(() -> rowNamed(membersList(add), "Bob") != null);
-        rowNamed(membersList(add), "Bob").performClick();
+        // found by search among the organization's people
+        add.findViewById(R.id.ll_search).performClick();
+        SearchMembersActivity search = openNext(add, SearchMembersActivity.class);
+        ((EditText) search.findViewById(R.id.edit_search)).setText("Bob");
+        RecyclerView found = search.findViewById(R.id.rvSearchMembers);
+        waitUntil(() -> data(found).size() == 1);
+        layOut(found).findViewByPosition(0).performClick();
+        search.findViewById(R.id.fl_search).performClick();
+        returnResult(add, search);
         assertEquals("已选(1人)", ((TextView) add.findViewById(R.id.tvSelectAll)).getText().toString());
         // the chosen members' list hands the choice back
         add.findViewById(R.id.tvSelectAll).performClick();
