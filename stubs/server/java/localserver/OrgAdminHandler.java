@@ -557,7 +557,7 @@ public class OrgAdminHandler {
     }
 
     /** Invitations sent by SMS: mobile -> the organizations it was invited to. */
-    public final Map<String, List<String>> invited = new LinkedHashMap<>();
+    final Map<String, List<String>> invited = new LinkedHashMap<>();
 
     /** [InviteStaffModel]: the admin invites people by SMS; every mobile must be valid. */
     private Http.Resp inviteBySms(Http.Req req) throws State.Refused {
