@@ -102,6 +102,7 @@ public class OrganizationAdminJobsTest {
         waitUntil(() -> "1".equals(waiting.getText().toString()));
         assertEquals("0", ((TextView) hub.findViewById(R.id.tvAllyRequestNum)).getText().toString());
         assertEquals(View.VISIBLE, hub.findViewById(R.id.tvDismissOrganization).getVisibility());
+        waitUntil(() -> AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog.class) == null);
         hub.findViewById(R.id.tvDismissOrganization).performClick();
         assertEquals("13800000001", shadowOf(hub).getNextStartedActivity().getStringExtra("companyAdminMobile"));
     }
