@@ -260,9 +260,9 @@ public class OrganizationAdminJobsTest {
         phone.findViewById(R.id.rlChooseDepartAction).performClick();
         SelectDepartActivity departs = openNext(phone, SelectDepartActivity.class);
         RecyclerView tree = departs.findViewById(R.id.departRecyclerView);
-        waitUntil(() -> tree.getAdapter().getItemCount() == 1);
+        waitUntil(() -> data(tree).size() == 1);
         layOut(tree).findViewByPosition(0).findViewById(R.id.llRootLayout).performClick();
-        assertEquals(2, tree.getAdapter().getItemCount());
+        assertEquals(2, data(tree).size());
         layOut(tree).findViewByPosition(0).findViewById(R.id.llRootLayout).performClick();
         layOut(tree).findViewByPosition(1).findViewById(R.id.llRootLayout).performClick();
         assertEquals("已选择: 2 项", ((TextView) departs.findViewById(R.id.tvDepartNumber)).getText().toString());
@@ -466,6 +466,78 @@ public class OrganizationAdminJobsTest {
     }
 
     @Test
+    public void editStylePicturesAndProducts() throws Exception {
+        OrganizationDetailsActivity details = openDetails();
+        TextView styleTitle = details.findViewById(R.id.tv_company_style);
+        waitUntil(() -> "企业风采(0)".equals(styleTitle.getText().toString()));
+        details.findViewById(R.id.tv_company_style_edit).performClick();
+        EditOrganizeStyleActivity style = openNext(details, EditOrganizeStyleActivity.class);
+        RecyclerView pictures = style.findViewById(R.id.rvSelectImage);
+        pickPicture(style, layOut(pictures).findViewByPosition(0).findViewById(R.id.imageView));
+        waitUntil(() -> data(pictures).size() == 2 && ((OrganizeStyleModel.MultimediaFileModel) data(pictures).get(0)).getFileUrl() != null);
+        style.findViewById(R.id.saveButton).performClick();
+        waitUntil(style::isFinishing);
+
+        OrganizationDetailsActivity again = openDetails();
+        TextView styleAgain = again.findViewById(R.id.tv_company_style);
+        waitUntil(() -> "企业风采(1)".equals(styleAgain.getText().toString()));
+        again.findViewById(R.id.tv_product_show_edit).performClick();
+        EditProductDisplayActivity products = openNext(again, EditProductDisplayActivity.class);
+        RecyclerView productPictures = products.findViewById(R.id.rvSelectImage);
+        pickPicture(products, layOut(productPictures).findViewByPosition(0).findViewById(R.id.imageView));
+        waitUntil(() -> data(productPictures).size() == 2 && ((OrganizeStyleModel.MultimediaFileModel) data(productPictures).get(0)).getFileUrl() != null);
+        products.findViewById(R.id.saveButton).performClick();
+        waitUntil(products::isFinishing);
+        OrganizationDetailsActivity third = openDetails();
+        TextView productTitle = third.findViewById(R.id.tv_product_show);
+        waitUntil(() -> "产品展示(1)".equals(productTitle.getText().toString()));
+        assertEquals("企业风采(1)", ((TextView) third.findViewById(R.id.tv_company_style)).getText().toString());
+    }
+
+    @Test
+    public void qualificationsExternalLinksAndWechatPicture() throws Exception {
+        OrganizationDetailsActivity details = openDetails();
+        TextView honours = details.findViewById(R.id.tv_company_qualification);
+        waitUntil(() -> "企业资质(0)".equals(honours.getText().toString()));
+        details.findViewById(R.id.tv_company_qualification_edit).performClick();
+        OrganizeHonorActivity list = openNext(details, OrganizeHonorActivity.class);
+        list.findViewById(R.id.addHonorButton).performClick();
+        AddOrganizeHonorActivity add = openNext(list, AddOrganizeHonorActivity.class);
+        ((EditText) add.findViewById(R.id.etHonorName)).setText("ISO 9001");
+        add.findViewById(R.id.saveButton).performClick();
+        assertEquals("请上传资质图片", ShadowToast.getTextOfLatestToast());
+        pickPicture(add, add.findViewById(R.id.addHonorImage));
+        waitUntil(() -> AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog.class) == null);
+        add.findViewById(R.id.saveButton).performClick();
+        waitUntil(add::isFinishing);
+        RecyclerView rows = list.findViewById(R.id.rvHonorList);
+        assertEquals(1, data(rows).size());
+        assertEquals("ISO 9001", ((TextView) layOut(rows).findViewByPosition(0).findViewById(R.id.honorName)).getText().toString());
+
+        OrganizationDetailsActivity again = openDetails();
+        TextView honoursAgain = again.findViewById(R.id.tv_company_qualification);
+        waitUntil(() -> "企业资质(1)".equals(honoursAgain.getText().toString()));
+        // removed again from the list screen
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.deleteButton).performClick();
+        AppJobs.shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitUntil(() -> data(rows).isEmpty());
+
+        again.findViewById(R.id.tv_external_link_edit).performClick();
+        EditExternalLinksActivity links = openNext(again, EditExternalLinksActivity.class);
+        ((EditText) links.findViewById(R.id.officialLinkAddress1)).setText("https://alpha.example");
+        pickPicture(links, links.findViewById(R.id.wechatCode));
+        waitUntil(() -> AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog.class) == null);
+        links.findViewById(R.id.saveButton).performClick();
+        waitUntil(links::isFinishing);
+        OrganizationDetailsActivity third = openDetails();
+        RecyclerView shownLinks = third.findViewById(R.id.rv_external_link);
+        waitUntil(() -> data(shownLinks).size() == 1);
+        assertEquals("https://alpha.example", data(shownLinks).get(0));
+        assertEquals("企业资质(0)", ((TextView) third.findViewById(R.id.tv_company_qualification)).getText().toString());
+        assertEquals(View.VISIBLE, third.findViewById(R.id.ll_wechat).getVisibility());
+    }
+
+    @Test
     public void organizationAndPersonalHomePages() throws Exception {
         post("alice", "/ucwebservice/openapi/internal/domain/add", "[{\"username\":\"bob\",\"name\":\"Bob\"}]");
         HomePageActivity home = openOrganizationHomePage();
@@ -551,78 +623,6 @@ public class OrganizationAdminJobsTest {
         assertEquals("Manager", ((TextView) organizations.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvStaffDuty)).getText().toString());
     }
 
-    @Test
-    public void editStylePicturesAndProducts() throws Exception {
-        OrganizationDetailsActivity details = openDetails();
-        TextView styleTitle = details.findViewById(R.id.tv_company_style);
-        waitUntil(() -> "企业风采(0)".equals(styleTitle.getText().toString()));
-        details.findViewById(R.id.tv_company_style_edit).performClick();
-        EditOrganizeStyleActivity style = openNext(details, EditOrganizeStyleActivity.class);
-        RecyclerView pictures = style.findViewById(R.id.rvSelectImage);
-        pickPicture(style, layOut(pictures).findViewByPosition(0).findViewById(R.id.imageView));
-        waitUntil(() -> data(pictures).size() == 2 && ((OrganizeStyleModel.MultimediaFileModel) data(pictures).get(0)).getFileUrl() != null);
-        style.findViewById(R.id.saveButton).performClick();
-        waitUntil(style::isFinishing);
-
-        OrganizationDetailsActivity again = openDetails();
-        TextView styleAgain = again.findViewById(R.id.tv_company_style);
-        waitUntil(() -> "企业风采(1)".equals(styleAgain.getText().toString()));
-        again.findViewById(R.id.tv_product_show_edit).performClick();
-        EditProductDisplayActivity products = openNext(again, EditProductDisplayActivity.class);
-        RecyclerView productPictures = products.findViewById(R.id.rvSelectImage);
-        pickPicture(products, layOut(productPictures).findViewByPosition(0).findViewById(R.id.imageView));
-        waitUntil(() -> data(productPictures).size() == 2 && ((OrganizeStyleModel.MultimediaFileModel) data(productPictures).get(0)).getFileUrl() != null);
-        products.findViewById(R.id.saveButton).performClick();
-        waitUntil(products::isFinishing);
-        OrganizationDetailsActivity third = openDetails();
-        TextView productTitle = third.findViewById(R.id.tv_product_show);
-        waitUntil(() -> "产品展示(1)".equals(productTitle.getText().toString()));
-        assertEquals("企业风采(1)", ((TextView) third.findViewById(R.id.tv_company_style)).getText().toString());
-    }
-
-    @Test
-    public void qualificationsExternalLinksAndWechatPicture() throws Exception {
-        OrganizationDetailsActivity details = openDetails();
-        TextView honours = details.findViewById(R.id.tv_company_qualification);
-        waitUntil(() -> "企业资质(0)".equals(honours.getText().toString()));
-        details.findViewById(R.id.tv_company_qualification_edit).performClick();
-        OrganizeHonorActivity list = openNext(details, OrganizeHonorActivity.class);
-        list.findViewById(R.id.addHonorButton).performClick();
-        AddOrganizeHonorActivity add = openNext(list, AddOrganizeHonorActivity.class);
-        ((EditText) add.findViewById(R.id.etHonorName)).setText("ISO 9001");
-        add.findViewById(R.id.saveButton).performClick();
-        assertEquals("请上传资质图片", ShadowToast.getTextOfLatestToast());
-        pickPicture(add, add.findViewById(R.id.addHonorImage));
-        waitUntil(() -> AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog.class) == null);
-        add.findViewById(R.id.saveButton).performClick();
-        waitUntil(add::isFinishing);
-        RecyclerView rows = list.findViewById(R.id.rvHonorList);
-        assertEquals(1, data(rows).size());
-        assertEquals("ISO 9001", ((TextView) layOut(rows).findViewByPosition(0).findViewById(R.id.honorName)).getText().toString());
-
-        OrganizationDetailsActivity again = openDetails();
-        TextView honoursAgain = again.findViewById(R.id.tv_company_qualification);
-        waitUntil(() -> "企业资质(1)".equals(honoursAgain.getText().toString()));
-        // removed again from the list screen
-        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.deleteButton).performClick();
-        AppJobs.shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
-        waitUntil(() -> data(rows).isEmpty());
-
-        again.findViewById(R.id.tv_external_link_edit).performClick();
-        EditExternalLinksActivity links = openNext(again, EditExternalLinksActivity.class);
-        ((EditText) links.findViewById(R.id.officialLinkAddress1)).setText("https://alpha.example");
-        pickPicture(links, links.findViewById(R.id.wechatCode));
-        waitUntil(() -> AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog.class) == null);
-        links.findViewById(R.id.saveButton).performClick();
-        waitUntil(links::isFinishing);
-        OrganizationDetailsActivity third = openDetails();
-        RecyclerView shownLinks = third.findViewById(R.id.rv_external_link);
-        waitUntil(() -> data(shownLinks).size() == 1);
-        assertEquals("https://alpha.example", data(shownLinks).get(0));
-        assertEquals("企业资质(0)", ((TextView) third.findViewById(R.id.tv_company_qualification)).getText().toString());
-        assertEquals(View.VISIBLE, third.findViewById(R.id.ll_wechat).getVisibility());
-    }
-
     // ---- helpers
 
     /** Taps the add tile and picks one PNG in the system's picker (storage permission allowed). */
@@ -678,11 +678,14 @@ public class OrganizationAdminJobsTest {
     /** The member list of the level the member picker shows now. */
     private static RecyclerView membersList(AddMembersActivity add) {
         androidx.fragment.app.Fragment f = add.getSupportFragmentManager().findFragmentById(R.id.depart_frame_layout);
-        return f.getView().findViewById(R.id.members_listview);
+        return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.members_listview);
     }
 
     /** The row of a list whose name view shows that text, or null. */
     private static View rowNamed(RecyclerView list, String name) {
+        if (list == null || list.getAdapter() == null) {
+            return null;
+        }
         RecyclerView.LayoutManager rows = layOut(list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = rows.findViewByPosition(i);
