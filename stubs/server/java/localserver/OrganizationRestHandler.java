@@ -1,6 +1,7 @@
 // Stands in for the app's own REST server (which can't be had): the RetrofitService calls of the
 // organization jobs (create an organization, search organizations and apply to join one, the
-// admin's review of join requests), answered from the in-memory state as BaseResponse JSON.
+// admin's review of join requests and the count of waiting ones), answered from the in-memory
+// state as BaseResponse JSON.
 package localserver;
 
 import com.google.gson.JsonArray;
