@@ -224,11 +224,18 @@ public class OrganizationAdminJobsTest {
         phone.findViewById(R.id.btnSaveMember).performClick();
         assertEquals("手机号码格式错误", ShadowToast.getTextOfLatestToast());
         ((EditText) phone.findViewById(R.id.etMemberPhone)).setText("13800000009");
-        phone.findViewById(R.id.btnSaveMember).performClick();
-        waitUntil(phone::isFinishing);
+        phone.findViewById(R.id.tvSaveAndAdd).performClick();
+        EditText name = phone.findViewById(R.id.etMemberName);
+        waitUntil(() -> name.getText().length() == 0);
         State.Account dan = server.state.accountByMobile("13800000009");
         assertTrue(dan.domains.contains("org-alpha"));
         assertTrue(dan.departs.contains("org-alpha"));
+        // bob is a member already
+        name.setText("Bob");
+        ((EditText) phone.findViewById(R.id.etMemberPhone)).setText("13800000002");
+        phone.findViewById(R.id.btnSaveMember).performClick();
+        waitUntil(() -> "该手机号已是组织成员".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(phone.isFinishing());
 
         add.findViewById(R.id.rlMessageInvite).performClick();
         ContactAddMessageActivity sms = openNext(add, ContactAddMessageActivity.class);
