@@ -44,7 +44,6 @@ import com.ixtero.android.sdk.team.model.TeamMember;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -599,16 +598,9 @@ public class TeamSettingsPresenter {
     }
 
 
-    public void addMembers2(ArrayList<String> accounts) {
-        // Accounts picked in the contact selector are users.
-        List<Map<String, MemberKindType>> members = new ArrayList<>();
-        for (String account : accounts) {
-            Map<String, MemberKindType> member = new HashMap<>();
-            member.put(account, MemberKindType.User);
-            members.add(member);
-        }
+    public void addMembers2(ArrayList<Map<String, MemberKindType>> accounts) {
         UcSTARSDKClient.getService(TeamService.class)
-                .addMembers(teamId, members)
+                .addMembers(teamId, accounts)
                 .setCallback(new RequestCallback<Void>() {
 
                     @Override

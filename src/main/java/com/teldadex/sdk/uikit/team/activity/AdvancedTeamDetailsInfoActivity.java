@@ -24,6 +24,7 @@ import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.cache.DepartInfoCache;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
 import com.teldadex.sdk.uikit.common.activity.BaseUIActivity;
+import com.teldadex.sdk.uikit.common.media.picker.PickImageHelper;
 import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialogManager;
 import com.teldadex.sdk.uikit.databinding.ActivityAdvancedTeamDetailsInfoBinding;
 import com.teldadex.sdk.uikit.teamnote.TeamMemberOptions;
@@ -42,6 +43,7 @@ import com.ixtero.android.sdk.configure.SessionConfigManager;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.settings.SettingsService;
 import com.ixtero.android.sdk.team.TeamService;
+import com.ixtero.android.sdk.team.constant.MemberKindType;
 import com.ixtero.android.sdk.team.constant.TeamFieldEnum;
 import com.ixtero.android.sdk.team.constant.TeamTypeEnum;
 import com.ixtero.android.sdk.team.model.Team;
@@ -410,6 +412,12 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
 
             }
         });
+        // 群头像：选一张图片，结果回到 104 上传
+        getBinding().ivTeamAvatar.setOnClickListener(v -> {
+            PickImageHelper.PickImageOption option = new PickImageHelper.PickImageOption();
+            option.multiSelect = false;
+            PickImageHelper.pickImage(AdvancedTeamDetailsInfoActivity.this, 104, option);
+        });
         getBinding().tvReport.setOnClickListener(v -> ARouter.getInstance()
                 .build("/app/ComplaintReportActivity")
                 .navigation(AdvancedTeamDetailsInfoActivity.this));
@@ -446,7 +454,8 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
                 break;
             case 103:
                 @SuppressWarnings("unchecked")
-                ArrayList<String> accounts = (ArrayList<String>) data.getSerializableExtra("RESULT_DATA");
+                // The selector hands back one {id: kind} map per chosen user or department.
+                ArrayList<Map<String, MemberKindType>> accounts = (ArrayList<Map<String, MemberKindType>>) data.getSerializableExtra("RESULT_DATA");
                 if (accounts != null && !accounts.isEmpty()) {
                     presenter.addMembers2(accounts);
                 }

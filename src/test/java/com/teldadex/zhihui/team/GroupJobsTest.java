@@ -1,0 +1,188 @@
+package com.teldadex.zhihui.team;
+
+import static com.teldadex.zhihui.AppJobs.idle;
+import static com.teldadex.zhihui.AppJobs.logIn;
+import static com.teldadex.zhihui.AppJobs.open;
+import static com.teldadex.zhihui.AppJobs.openNext;
+import static com.teldadex.zhihui.AppJobs.waitForStarted;
+import static com.teldadex.zhihui.AppJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixtero.android.sdk.RequestCallback;
+import com.ixtero.android.sdk.UcSTARSDKClient;
+import com.ixtero.android.sdk.team.TeamService;
+import com.ixtero.android.sdk.team.constant.MemberKindType;
+import com.ixtero.android.sdk.team.constant.TeamFieldEnum;
+import com.ixtero.android.sdk.team.constant.TeamTypeEnum;
+import com.ixtero.android.sdk.team.model.Team;
+import com.teldadex.sdk.uikit.ResourceIds;
+import com.teldadex.sdk.uikit.cache.TeamDataCache;
+import com.teldadex.sdk.uikit.session.activity.TeamMessageActivity;
+import com.teldadex.sdk.uikit.team.activity.AdvancedTeamDetailsInfoActivity;
+import com.teldadex.sdk.uikit.team.activity.TeamPropertySettingActivity;
+import com.teldadex.zhihui.AndroidHostRunner;
+import com.teldadex.zhihui.AppJobs;
+import com.teldadex.zhihui.main.activity.MainActivity;
+import com.teldadex.zhihui.session.SessionHelper;
+import com.ixtero.laiya.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.io.File;
+import java.io.Serializable;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import localserver.ReplacementServer;
+import localserver.State;
+
+/**
+ * Group jobs from their screens against the replacement server: settings, quit / dismiss /
+ * transfer, group info, members, my groups, search and join, and the SDK's group solitaire.
+ */
+@RunWith(AndroidHostRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class GroupJobsTest {
+
+    private ReplacementServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppJobs.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void groupSettingsReachTheServer() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        String tid = createTeam("Crew", TeamTypeEnum.Advanced, "alice");
+        AdvancedTeamDetailsInfoActivity info = openTeamInfo(main, tid, AdvancedTeamDetailsInfoActivity.class);
+        State.Team team = server.state.teams.get(tid);
+
+        // the name, from its row
+        info.findViewById(R.id.itemTeamName).performClick();
+        edit(openNext(info, TeamPropertySettingActivity.class), "Crew two");
+        waitUntil(() -> "Crew two".equals(team.name));
+        // the announcement
+        info.findViewById(R.id.tvAnnouncement).performClick();
+        edit(openNext(info, TeamPropertySettingActivity.class), "Meet at ten");
+        waitUntil(() -> "Meet at ten".equals(team.announcement));
+        // my nickname in the group, handed back to the info screen
+        info.findViewById(R.id.itemMyCard).performClick();
+        Intent nickIntent = waitForStarted(info);
+        TeamPropertySettingActivity nick = open(TeamPropertySettingActivity.class, nickIntent);
+        edit(nick, "Captain");
+        shadowOf(info).receiveResult(nickIntent, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+        waitUntil(() -> "Captain".equals(team.members.get("bob").teamNick));
+        // mute the group's notices, do-not-disturb and sticky
+        info.findViewById(R.id.itemNotificationConfig).performClick();
+        waitUntil(() -> (team.bits & 1) != 0);
+        ((CompoundButton) info.findViewById(R.id.itemNotify).findViewById(R.id.switchButton)).setChecked(true);
+        ((CompoundButton) info.findViewById(R.id.itemSticky).findViewById(R.id.switchButton)).setChecked(true);
+        waitUntil(() -> String.valueOf(server.state.configures.get("bob")).split(tid + "_").length == 3);
+        // the avatar: a picture picked, uploaded, set as the icon
+        info.findViewById(R.id.ivTeamAvatar).performClick();
+        Intent pick = waitForStarted(info);
+        File picture = File.createTempFile("avatar", ".jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file_path", picture.getPath()));
+        waitUntil(() -> team.icon != null && !team.icon.isEmpty());
+        // add a member through the selector (its answer: the chosen ids)
+        RecyclerView members = info.findViewById(R.id.rvMembers);
+        waitUntil(() -> members.getAdapter().getItemCount() == 3);
+        members.scrollToPosition(2);
+        members.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        members.layout(0, 0, 1000, 200);
+        members.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent select = waitForStarted(info);
+        ArrayList<Map<String, MemberKindType>> chosen = new ArrayList<>();
+        chosen.add(Collections.singletonMap("carol", MemberKindType.User));
+        shadowOf(info).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("RESULT_DATA", chosen));
+        waitUntil(() -> team.isMember("carol"));
+    }
+
+    // ---- steps
+
+    /** A team of bob's made through the SDK as the create screen does; waits until the cache has it. */
+    private String createTeam(String name, TeamTypeEnum type, String... members) {
+        Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
+        fields.put(TeamFieldEnum.Name, name);
+        List<Map<String, MemberKindType>> list = new ArrayList<>();
+        for (String m : members) {
+            Map<String, MemberKindType> one = new HashMap<>();
+            one.put(m, MemberKindType.User);
+            list.add(one);
+        }
+        AtomicReference<Team> made = new AtomicReference<>();
+        UcSTARSDKClient.getService(TeamService.class).createTeam(fields, type, null, null, list)
+                .setCallback(new RequestCallback<Team>() {
+                    @Override
+                    public void onSuccess(Team team) {
+                        made.set(team);
+                    }
+
+                    @Override
+                    public void onFailed(int code) {
+                        throw new AssertionError("createTeam " + code);
+                    }
+
+                    @Override
+                    public void onException(Throwable exception) {
+                        throw new AssertionError(exception);
+                    }
+                });
+        waitUntil(() -> made.get() != null);
+        String tid = made.get().getId();
+        waitUntil(() -> TeamDataCache.getInstance().getTeamById(tid) != null);
+        return tid;
+    }
+
+    /** Opens the group's chat and taps the info button of its title bar. */
+    private <T extends Activity> T openTeamInfo(MainActivity main, String tid, Class<T> type) {
+        SessionHelper.openTeamSession(main, tid, null, null);
+        TeamMessageActivity chat = open(TeamMessageActivity.class, waitForStarted(main));
+        ViewGroup bar = chat.findViewById(ResourceIds.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof LinearLayout) {
+                ((ViewGroup) bar.getChildAt(i)).getChildAt(0).performClick();
+            }
+        }
+        T info = openNext(chat, type);
+        idle();
+        return info;
+    }
+
+    /** Types the value into the property screen and saves it. */
+    private static void edit(TeamPropertySettingActivity screen, String value) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) root.getChildAt(0)).setText(value);
+        ((Button) root.getChildAt(1)).performClick();
+        idle();
+    }
+}
