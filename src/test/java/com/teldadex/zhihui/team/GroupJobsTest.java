@@ -7,6 +7,7 @@ import static com.teldadex.zhihui.AppJobs.openNext;
 import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.ixtero.android.sdk.team.constant.TeamFieldEnum;
 import com.ixtero.android.sdk.team.constant.TeamTypeEnum;
 import com.ixtero.android.sdk.team.model.Team;
 import com.teldadex.sdk.uikit.ResourceIds;
+import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
 import com.teldadex.sdk.uikit.session.activity.TeamMessageActivity;
 import com.teldadex.sdk.uikit.team.activity.AdvancedTeamDetailsInfoActivity;
@@ -67,6 +69,9 @@ import localserver.State;
 public class GroupJobsTest {
 
     private ReplacementServer server;
+    /** The group chat that openTeamInfo went through, and how it started the info screen. */
+    private TeamMessageActivity chat;
+    private Intent infoIntent;
 
     @Before
     public void startServer() throws Exception {
@@ -127,6 +132,39 @@ public class GroupJobsTest {
         waitUntil(() -> team.isMember("carol"));
     }
 
+    @Test
+    public void transferQuitAndDismiss() {
+        MainActivity main = logIn("bob", "bob123");
+        String tid = createTeam("Crew", TeamTypeEnum.Advanced, "alice", "carol");
+        State.Team team = server.state.teams.get(tid);
+        AdvancedTeamDetailsInfoActivity info = openTeamInfo(main, tid, AdvancedTeamDetailsInfoActivity.class);
+        Button transfer = info.findViewById(R.id.btnTransferTeam);
+        waitUntil(() -> transfer.getVisibility() == View.VISIBLE && TeamDataCache.getInstance().getTeamMember(tid, "alice") != null);
+        transfer.performClick();
+        Intent select = waitForStarted(info);
+        ArrayList<String> chosen = new ArrayList<>(Collections.singletonList("alice"));
+        shadowOf(info).receiveResult(select, Activity.RESULT_OK, new Intent().putStringArrayListExtra("RESULT_DATA", chosen));
+        waitUntil(() -> "alice".equals(team.owner));
+
+        // now a plain member, bob quits: he leaves the group, its chat closes, the cache drops it
+        AdvancedTeamDetailsInfoActivity memberInfo = openTeamInfo(main, tid, AdvancedTeamDetailsInfoActivity.class);
+        Button quit = memberInfo.findViewById(R.id.btnQuitTeam);
+        waitUntil(() -> memberInfo.getString(StringResources.quit_team).contentEquals(quit.getText()));
+        quit.performClick();
+        waitUntil(() -> !team.isMember("bob") && memberInfo.isFinishing());
+        shadowOf(chat).receiveResult(infoIntent, shadowOf(memberInfo).getResultCode(), shadowOf(memberInfo).getResultIntent());
+        assertTrue(chat.isFinishing());
+        assertFalse(TeamDataCache.getInstance().getTeamById(tid).isMyTeam());
+
+        // the owner dismisses another group
+        String other = createTeam("Short lived", TeamTypeEnum.Advanced, "alice");
+        AdvancedTeamDetailsInfoActivity otherInfo = openTeamInfo(main, other, AdvancedTeamDetailsInfoActivity.class);
+        Button dismiss = otherInfo.findViewById(R.id.btnQuitTeam);
+        assertEquals(otherInfo.getString(StringResources.dismiss_team), dismiss.getText().toString());
+        dismiss.performClick();
+        waitUntil(() -> !server.state.teams.get(other).valid && otherInfo.isFinishing());
+    }
+
     // ---- steps
 
     /** A team of bob's made through the SDK as the create screen does; waits until the cache has it. */
@@ -166,14 +204,15 @@ public class GroupJobsTest {
     /** Opens the group's chat and taps the info button of its title bar. */
     private <T extends Activity> T openTeamInfo(MainActivity main, String tid, Class<T> type) {
         SessionHelper.openTeamSession(main, tid, null, null);
-        TeamMessageActivity chat = open(TeamMessageActivity.class, waitForStarted(main));
+        chat = open(TeamMessageActivity.class, waitForStarted(main));
         ViewGroup bar = chat.findViewById(ResourceIds.toolbar);
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof LinearLayout) {
                 ((ViewGroup) bar.getChildAt(i)).getChildAt(0).performClick();
             }
         }
-        T info = openNext(chat, type);
+        infoIntent = waitForStarted(chat);
+        T info = open(type, infoIntent);
         idle();
         return info;
     }

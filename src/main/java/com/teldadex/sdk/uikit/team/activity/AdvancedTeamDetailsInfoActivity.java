@@ -1,6 +1,7 @@
 package com.teldadex.sdk.uikit.team.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -514,7 +515,12 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
         Intent intent = new Intent();
         intent.putExtra("EXTRA_ID", teamId);
         intent.setClass(context, AdvancedTeamDetailsInfoActivity.class);
-        context.startActivity(intent);
+        // From the team chat, whose customization closes it on a quit or dismiss result (request 4).
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, 4);
+        } else {
+            context.startActivity(intent);
+        }
     }
 
     private void setTextFromRes(TextView view, @StringRes int resId) {
