@@ -467,7 +467,8 @@ public class TeamHandler {
         o.addProperty("teamId", t.teamId);
         o.addProperty("kindType", m.kindType);
         o.addProperty("type", m.type);
-        o.addProperty("teamNick", m.teamNick);
+        // As a protobuf string field: an unset nick is "".
+        o.addProperty("teamNick", m.teamNick == null ? "" : m.teamNick);
         o.addProperty("bits", m.bits);
         o.addProperty("valid", m.valid ? 1 : 0);
         o.addProperty("joinTime", m.joinTime);

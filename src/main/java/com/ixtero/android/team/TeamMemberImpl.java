@@ -19,7 +19,7 @@ public class TeamMemberImpl implements TeamMember {
     private String tid;
     private String account;
     private TeamMemberType type = TeamMemberType.Normal;
-    private String teamNick;
+    private String teamNick = "";
     private long bits;
     private long joinTime;
     private int valid = 1;

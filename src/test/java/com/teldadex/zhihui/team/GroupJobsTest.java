@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +35,8 @@ import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
 import com.teldadex.sdk.uikit.session.activity.TeamMessageActivity;
 import com.teldadex.sdk.uikit.team.activity.AdvancedTeamDetailsInfoActivity;
+import com.teldadex.sdk.uikit.team.activity.NormalTeamInfoActivity;
+import com.teldadex.sdk.uikit.team.activity.TeamMemberListActivity;
 import com.teldadex.sdk.uikit.team.activity.TeamPropertySettingActivity;
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
@@ -163,6 +166,53 @@ public class GroupJobsTest {
         assertEquals(otherInfo.getString(StringResources.dismiss_team), dismiss.getText().toString());
         dismiss.performClick();
         waitUntil(() -> !server.state.teams.get(other).valid && otherInfo.isFinishing());
+    }
+
+    @Test
+    public void normalAndCustomerGroupInfo() {
+        MainActivity main = logIn("bob", "bob123");
+        String normal = createTeam("Chat", TeamTypeEnum.Normal, "alice");
+        NormalTeamInfoActivity info = openTeamInfo(main, normal, NormalTeamInfoActivity.class);
+        ViewGroup root = (ViewGroup) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Chat", ((TextView) root.getChildAt(0)).getText().toString());
+        assertEquals("2人", ((TextView) root.getChildAt(1)).getText().toString());
+        // do-not-disturb reaches the account's settings on the server
+        ((CompoundButton) root.getChildAt(3)).setChecked(true);
+        waitUntil(() -> String.valueOf(server.state.configures.get("bob")).contains(normal + "_"));
+        root.getChildAt(2).performClick();
+        assertEquals(TeamMemberListActivity.class.getName(), waitForStarted(info).getComponent().getClassName());
+
+        // a customer group opens the full info screen
+        String customer = createTeam("Buyers", TeamTypeEnum.Customer, "carol");
+        AdvancedTeamDetailsInfoActivity full = openTeamInfo(main, customer, AdvancedTeamDetailsInfoActivity.class);
+        TextView name = full.findViewById(R.id.tvTeamName);
+        assertEquals("Buyers", name.getText().toString());
+    }
+
+    @Test
+    public void membersListedFromTheChatAndOneMentioned() {
+        MainActivity main = logIn("bob", "bob123");
+        String tid = createTeam("Crew", TeamTypeEnum.Advanced, "alice", "carol");
+        SessionHelper.openTeamSession(main, tid, null, null);
+        TeamMessageActivity chat = open(TeamMessageActivity.class, waitForStarted(main));
+        EditText input = chat.findViewById(ResourceIds.editTextMessage);
+        input.getText().append("@");
+        Intent listIntent = waitForStarted(chat);
+        TeamMemberListActivity list = open(TeamMemberListActivity.class, listIntent);
+        RecyclerView members = list.findViewById(ResourceIds.member_list);
+        // the whole group first, then the three members
+        waitUntil(() -> members.getAdapter().getItemCount() == 4);
+        members.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        members.layout(0, 0, 1000, 4000);
+        int alice = -1;
+        for (int i = 0; i < members.getChildCount(); i++) {
+            if (((TextView) ((ViewGroup) members.getChildAt(i)).getChildAt(1)).getText().toString().contains("Alice")) {
+                alice = i;
+            }
+        }
+        members.getChildAt(alice).performClick();
+        shadowOf(chat).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertTrue(input.getText().toString().contains("@alice "));
     }
 
     // ---- steps
