@@ -19,9 +19,12 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ixtero.android.sdk.RequestCallback;
 import com.ixtero.android.sdk.UcSTARSDKClient;
@@ -40,7 +43,14 @@ import com.teldadex.sdk.uikit.team.activity.TeamMemberListActivity;
 import com.teldadex.sdk.uikit.team.activity.TeamPropertySettingActivity;
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
+import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
+import com.teldadex.zhihui.contact.activity.ContactGroupActivity;
+import com.teldadex.zhihui.contact.fragment.AdminGroupFragment;
+import com.teldadex.zhihui.contact.fragment.DiscussGroupFragment;
+import com.teldadex.zhihui.contact.fragment.JoinGroupFragment;
 import com.teldadex.zhihui.main.activity.MainActivity;
+import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
+import com.teldadex.zhihui.main.fragment.ContactListFragment;
 import com.teldadex.zhihui.session.SessionHelper;
 import com.ixtero.laiya.R;
 
@@ -215,7 +225,45 @@ public class GroupJobsTest {
         assertTrue(input.getText().toString().contains("@alice "));
     }
 
+    @Test
+    public void myGroupsByKindFromTheContactsTab() {
+        MainActivity main = logIn("bob", "bob123");
+        createTeam("Chat", TeamTypeEnum.Normal, "alice");
+        createTeam("Crew", TeamTypeEnum.Advanced, "alice");
+        String theirs = createTeam("Theirs", TeamTypeEnum.Advanced, "alice");
+        waitUntil(() -> TeamDataCache.getInstance().getTeamMember(theirs, "alice") != null);
+        UcSTARSDKClient.getService(TeamService.class).transferTeam(theirs, "alice", false);
+        waitUntil(() -> "alice".equals(server.state.teams.get(theirs).owner));
+
+        ViewPager pager = main.findViewById(R.id.main_tab_pager);
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        idle();
+        ContactListFragment contacts = (ContactListFragment) ((MainTabPagerAdapter) pager.getAdapter()).getItem(1);
+        waitUntil(() -> contacts.getView() != null && contacts.getView().findViewById(R.id.myGroup) != null);
+        contacts.getView().findViewById(R.id.myGroup).performClick();
+        ContactGroupActivity groups = openNext(main, ContactGroupActivity.class);
+        waitUntil(() -> "[Chat]".equals(teamsListed(groups, DiscussGroupFragment.class))
+                && "[Crew]".equals(teamsListed(groups, AdminGroupFragment.class))
+                && "[Theirs]".equals(teamsListed(groups, JoinGroupFragment.class)));
+    }
+
     // ---- steps
+
+    /** The group names that a tab of my groups lists. */
+    private static String teamsListed(ContactGroupActivity groups, Class<?> tab) {
+        List<String> names = new ArrayList<>();
+        for (Fragment f : groups.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f) && f.getView() != null) {
+                ListView list = f.getView().findViewById(R.id.group_list);
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    if (list.getAdapter().getItem(i) instanceof ContactItem2) {
+                        names.add(((ContactItem2) list.getAdapter().getItem(i)).getContact().getDisplayName());
+                    }
+                }
+            }
+        }
+        return names.toString();
+    }
 
     /** A team of bob's made through the SDK as the create screen does; waits until the cache has it. */
     private String createTeam(String name, TeamTypeEnum type, String... members) {
