@@ -49,6 +49,8 @@ import com.teldadex.zhihui.contact.fragment.AdminGroupFragment;
 import com.teldadex.zhihui.contact.fragment.DiscussGroupFragment;
 import com.teldadex.zhihui.contact.fragment.JoinGroupFragment;
 import com.teldadex.zhihui.main.activity.MainActivity;
+import com.teldadex.zhihui.team.activity.AdvancedTeamJoinActivity;
+import com.teldadex.zhihui.team.activity.AdvancedTeamSearchActivity;
 import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
 import com.teldadex.zhihui.main.fragment.ContactListFragment;
 import com.teldadex.zhihui.session.SessionHelper;
@@ -247,7 +249,43 @@ public class GroupJobsTest {
                 && "[Theirs]".equals(teamsListed(groups, JoinGroupFragment.class)));
     }
 
+    @Test
+    public void publicGroupSearchedAndJoinAskedOfTheOwner() {
+        String tid = serverTeam("Open crew", "bob");
+        MainActivity main = logIn("carol", "carol123");
+        AdvancedTeamSearchActivity search = open(AdvancedTeamSearchActivity.class, new Intent(main, AdvancedTeamSearchActivity.class));
+        ((EditText) search.findViewById(R.id.team_search_edittext)).setText(tid);
+        search.findViewById(R.id.action_bar_right_clickable_textview).performClick();
+        AdvancedTeamJoinActivity join = openNext(search, AdvancedTeamJoinActivity.class);
+        ViewGroup root = (ViewGroup) ((ViewGroup) join.findViewById(android.R.id.content)).getChildAt(0);
+        TextView name = (TextView) root.getChildAt(0);
+        waitUntil(() -> "Open crew".equals(name.getText().toString()));
+        root.getChildAt(1).performClick();
+        // the group verifies: the application waits for its owner, carol is not in yet
+        waitUntil(join::isFinishing);
+        State.Team team = server.state.teams.get(tid);
+        assertTrue(team.applications.containsKey("carol"));
+        assertFalse(team.isMember("carol"));
+    }
+
     // ---- steps
+
+    /** A group the server already holds (made by another client). */
+    private String serverTeam(String name, String owner) {
+        State.Team t = new State.Team();
+        t.teamId = server.state.newTeamId();
+        t.name = name;
+        t.type = TeamTypeEnum.Advanced.getValue();
+        t.owner = owner;
+        t.createTime = t.timetag = server.state.tick();
+        State.Member m = new State.Member();
+        m.account = owner;
+        m.type = 1;
+        m.joinTime = m.timetag = t.timetag;
+        t.members.put(owner, m);
+        server.state.teams.put(t.teamId, t);
+        return t.teamId;
+    }
 
     /** The group names that a tab of my groups lists. */
     private static String teamsListed(ContactGroupActivity groups, Class<?> tab) {

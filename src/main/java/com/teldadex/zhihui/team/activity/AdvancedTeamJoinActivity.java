@@ -71,6 +71,12 @@ public class AdvancedTeamJoinActivity extends UI {
 
             @Override
             public void onFailed(int code) {
+                // 808: the group verifies applications; the request waits for its managers.
+                if (code == 808) {
+                    GlobalToastUtils.showNormalShort("申请已发出，等待群管理员验证");
+                    finish();
+                    return;
+                }
                 GlobalToastUtils.showNormalShort("申请加入失败: " + code);
             }
 
