@@ -26,6 +26,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixtero.android.biz.serviceprovider.ServiceProvider;
+import com.ixtero.android.retrofitnetwork.entity.SolitaireInfo;
+import com.ixtero.android.retrofitnetwork.entity.SolitaireModel;
+import com.ixtero.android.retrofitnetwork.entity.SolitaireReqProto;
+import com.ixtero.android.retrofitnetwork.entity.SolitaireResProto;
 import com.ixtero.android.sdk.RequestCallback;
 import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.team.TeamService;
@@ -73,6 +78,9 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.ReplacementServer;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import localserver.State;
 
 /**
@@ -268,7 +276,58 @@ public class GroupJobsTest {
         assertFalse(team.isMember("carol"));
     }
 
+    @Test
+    public void groupSolitaireStartedJoinedAndRead() {
+        logIn("bob", "bob123");
+        String tid = createTeam("Crew", TeamTypeEnum.Advanced, "alice");
+        SolitaireInfo entry = new SolitaireInfo();
+        entry.setSolitaireContent("1. bob: two tickets");
+        SolitaireModel started = solitaire(1, SolitaireReqProto.SolitaireReq.newBuiler().setTeamId(tid)
+                .setSolitaireTitle("Concert").setSolitaireExample("name: tickets")
+                .setSolitaireInfos(Collections.singletonList(entry)).build());
+        assertEquals("Concert", started.getSolitaireTitle());
+        assertEquals("bob", started.getInitiatorUserid());
+
+        // joining again replaces my entry; the group reads one entry of one member
+        entry.setSolitaireContent("1. bob: three tickets");
+        solitaire(2, SolitaireReqProto.SolitaireReq.newBuiler().setTeamId(tid)
+                .setGroupSolitaireId(started.getGroupSolitaireId())
+                .setSolitaireInfos(Collections.singletonList(entry)).build());
+        SolitaireModel read = solitaire(3, SolitaireReqProto.SolitaireReq.newBuiler().setTeamId(tid)
+                .setGroupSolitaireId(started.getGroupSolitaireId()).build());
+        assertEquals(1, read.getJoinNumber());
+        assertEquals("1. bob: three tickets", read.getSolitaireInfos().get(0).getSolitaireContent());
+        assertEquals("bob", read.getSolitaireInfos().get(0).getSolitaireUserid());
+    }
+
     // ---- steps
+
+    /** One solitaire call of the SDK (1 add, 2 join, 3 get); its answer must be code 200. */
+    private static SolitaireModel solitaire(int op, SolitaireReqProto.SolitaireReq req) {
+        AtomicReference<SolitaireResProto.SolitaireRes> answer = new AtomicReference<>();
+        Callback<SolitaireResProto.SolitaireRes> callback = new Callback<SolitaireResProto.SolitaireRes>() {
+            @Override
+            public void onResponse(Call<SolitaireResProto.SolitaireRes> call, Response<SolitaireResProto.SolitaireRes> response) {
+                answer.set(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<SolitaireResProto.SolitaireRes> call, Throwable t) {
+                throw new AssertionError(t);
+            }
+        };
+        ServiceProvider provider = ServiceProvider.getInstance();
+        if (op == 1) {
+            provider.addsolitaire(req, callback);
+        } else if (op == 2) {
+            provider.joinsolitaire(req, callback);
+        } else {
+            provider.getsolitaire(req, callback);
+        }
+        waitUntil(() -> answer.get() != null);
+        assertEquals(200, answer.get().getCode());
+        return answer.get().getResult();
+    }
 
     /** A group the server already holds (made by another client). */
     private String serverTeam(String name, String owner) {
