@@ -43,6 +43,9 @@ import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
 import com.teldadex.sdk.uikit.session.activity.TeamMessageActivity;
 import com.teldadex.sdk.uikit.team.activity.AdvancedTeamDetailsInfoActivity;
+import com.teldadex.sdk.uikit.team.activity.AdvancedTeamMemberInfoActivity;
+import com.teldadex.sdk.uikit.team.adapter.TeamMemberAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 import com.teldadex.sdk.uikit.team.activity.NormalTeamInfoActivity;
 import com.teldadex.sdk.uikit.team.activity.TeamMemberListActivity;
 import com.teldadex.sdk.uikit.team.activity.TeamPropertySettingActivity;
@@ -153,6 +156,21 @@ public class GroupJobsTest {
         chosen.add(Collections.singletonMap("carol", MemberKindType.User));
         shadowOf(info).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("RESULT_DATA", chosen));
         waitUntil(() -> team.isMember("carol"));
+        // remove a member from its profile in the member strip
+        waitUntil(() -> TeamDataCache.getInstance().getTeamMember(tid, "alice") != null);
+        int alice = accountsShown(members).indexOf("alice");
+        members.scrollToPosition(alice);
+        members.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        members.layout(0, 0, 1000, 200);
+        members.findViewHolderForAdapterPosition(alice).itemView.performClick();
+        Intent profileIntent = waitForStarted(info);
+        AdvancedTeamMemberInfoActivity profile = open(AdvancedTeamMemberInfoActivity.class, profileIntent);
+        ViewGroup root = (ViewGroup) ((ViewGroup) profile.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Alice", ((TextView) root.getChildAt(0)).getText().toString());
+        root.getChildAt(2).performClick();
+        waitUntil(() -> !team.isMember("alice") && profile.isFinishing());
+        shadowOf(info).receiveResult(profileIntent, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
+        assertFalse(accountsShown(members).contains("alice"));
     }
 
     @Test
@@ -344,6 +362,15 @@ public class GroupJobsTest {
         t.members.put(owner, m);
         server.state.teams.put(t.teamId, t);
         return t.teamId;
+    }
+
+    /** The accounts of the member strip of the group info, in order (null for the add tile). */
+    private static List<String> accountsShown(RecyclerView members) {
+        List<String> accounts = new ArrayList<>();
+        for (Object item : ((MultiTypeAdapter) members.getAdapter()).getItems()) {
+            accounts.add(((TeamMemberAdapter.TeamMemberItem) item).getAccount());
+        }
+        return accounts;
     }
 
     /** The group names that a tab of my groups lists. */

@@ -706,5 +706,7 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
 
     @Override
     public void onItemClick(int position, TeamMemberAdapter.TeamMemberItem item) {
+        // 成员资料，移出成员的结果回到请求码 11
+        AdvancedTeamMemberInfoActivity.startForResult(this, teamId, item.getAccount());
     }
 }
