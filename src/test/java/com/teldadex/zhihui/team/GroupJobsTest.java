@@ -69,6 +69,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.Serializable;
@@ -259,9 +260,7 @@ public class GroupJobsTest {
         createTeam("Chat", TeamTypeEnum.Normal, "alice");
         createTeam("Crew", TeamTypeEnum.Advanced, "alice");
         String theirs = createTeam("Theirs", TeamTypeEnum.Advanced, "alice");
-        waitUntil(() -> TeamDataCache.getInstance().getTeamMember(theirs, "alice") != null);
-        UcSTARSDKClient.getService(TeamService.class).transferTeam(theirs, "alice", false);
-        waitUntil(() -> "alice".equals(server.state.teams.get(theirs).owner));
+        handOver(theirs, "alice");
 
         ViewPager pager = main.findViewById(R.id.main_tab_pager);
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
@@ -318,6 +317,55 @@ public class GroupJobsTest {
         assertEquals("bob", read.getSolitaireInfos().get(0).getSolitaireUserid());
     }
 
+    @Test
+    public void plainMemberMayQuitButNotEditOrTransfer() {
+        MainActivity main = logIn("bob", "bob123");
+        String tid = createTeam("Alice's", TeamTypeEnum.Advanced, "alice");
+        handOver(tid, "alice");
+        AdvancedTeamDetailsInfoActivity info = openTeamInfo(main, tid, AdvancedTeamDetailsInfoActivity.class);
+        Button quit = info.findViewById(R.id.btnQuitTeam);
+        waitUntil(() -> TeamDataCache.getInstance().getTeamMember(tid, "bob") != null);
+        assertEquals(info.getString(StringResources.quit_team), quit.getText().toString());
+        assertEquals(View.GONE, info.findViewById(R.id.btnTransferTeam).getVisibility());
+        // the name opens read-only: no save
+        info.findViewById(R.id.itemTeamName).performClick();
+        TeamPropertySettingActivity name = openNext(info, TeamPropertySettingActivity.class);
+        ViewGroup root = (ViewGroup) ((ViewGroup) name.findViewById(android.R.id.content)).getChildAt(0);
+        assertFalse(root.getChildAt(0).isEnabled());
+        assertEquals(1, root.getChildCount());
+    }
+
+    @Test
+    public void mutedMemberIsNotMadeOwner() {
+        MainActivity main = logIn("bob", "bob123");
+        String tid = createTeam("Crew", TeamTypeEnum.Advanced, "alice");
+        UcSTARSDKClient.getService(TeamService.class).muteTeamMember(tid, "alice", true);
+        waitUntil(() -> server.state.teams.get(tid).members.get("alice").mute);
+        AdvancedTeamDetailsInfoActivity info = openTeamInfo(main, tid, AdvancedTeamDetailsInfoActivity.class);
+        waitUntil(() -> TeamDataCache.getInstance().getTeamMember(tid, "alice") != null
+                && TeamDataCache.getInstance().getTeamMember(tid, "alice").isMute());
+        info.findViewById(R.id.btnTransferTeam).performClick();
+        Intent select = waitForStarted(info);
+        shadowOf(info).receiveResult(select, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("RESULT_DATA", new ArrayList<>(Collections.singletonList("alice"))));
+        assertEquals("该成员已被禁言，请先取消禁言", ShadowToast.getTextOfLatestToast());
+        assertEquals("bob", server.state.teams.get(tid).owner);
+    }
+
+    @Test
+    public void groupWithoutVerificationIsJoinedAtOnce() {
+        String tid = serverTeam("Open door", "bob");
+        server.state.teams.get(tid).fields.put("16", "0");
+        MainActivity main = logIn("carol", "carol123");
+        AdvancedTeamJoinActivity join = open(AdvancedTeamJoinActivity.class,
+                new Intent(main, AdvancedTeamJoinActivity.class).putExtra("team_id", tid));
+        ViewGroup root = (ViewGroup) ((ViewGroup) join.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(1).performClick();
+        waitUntil(join::isFinishing);
+        assertTrue(server.state.teams.get(tid).isMember("carol"));
+        assertTrue(server.state.teams.get(tid).applications.isEmpty());
+    }
+
     // ---- steps
 
     /** One solitaire call of the SDK (1 add, 2 join, 3 get); its answer must be code 200. */
@@ -347,8 +395,8 @@ public class GroupJobsTest {
         return answer.get().getResult();
     }
 
-    /** A group the server already holds (made by another client). */
-    private String serverTeam(String name, String owner) {
+    /** A group the server already holds (made by another client), with its owner and members. */
+    private String serverTeam(String name, String owner, String... members) {
         State.Team t = new State.Team();
         t.teamId = server.state.newTeamId();
         t.name = name;
@@ -360,6 +408,12 @@ public class GroupJobsTest {
         m.type = 1;
         m.joinTime = m.timetag = t.timetag;
         t.members.put(owner, m);
+        for (String account : members) {
+            State.Member other = new State.Member();
+            other.account = account;
+            other.joinTime = other.timetag = t.timetag;
+            t.members.put(account, other);
+        }
         server.state.teams.put(t.teamId, t);
         return t.teamId;
     }
@@ -421,6 +475,13 @@ public class GroupJobsTest {
         String tid = made.get().getId();
         waitUntil(() -> TeamDataCache.getInstance().getTeamById(tid) != null);
         return tid;
+    }
+
+    /** Makes another member the owner (through the SDK, as the transfer of the info screen does). */
+    private void handOver(String tid, String account) {
+        waitUntil(() -> TeamDataCache.getInstance().getTeamMember(tid, account) != null);
+        UcSTARSDKClient.getService(TeamService.class).transferTeam(tid, account, false);
+        waitUntil(() -> account.equals(server.state.teams.get(tid).owner));
     }
 
     /** Opens the group's chat and taps the info button of its title bar. */
