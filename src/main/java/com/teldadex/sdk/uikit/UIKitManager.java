@@ -131,6 +131,7 @@ public final class UIKitManager {
         LoginSyncDataStatusObserver.getInstance().registerObservers(true);
 
         DomainCacheHelper.registerObservers(true);
+        TeamDataCache.getInstance().registerObservers(true);
 
         // The cache is cleared at start-up only when both a stored account and an access token
         // exist.

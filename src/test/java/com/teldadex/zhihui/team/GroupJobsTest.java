@@ -26,11 +26,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ixtero.android.biz.serviceprovider.ServiceProvider;
 import com.ixtero.android.retrofitnetwork.entity.SolitaireInfo;
 import com.ixtero.android.retrofitnetwork.entity.SolitaireModel;
-import com.ixtero.android.retrofitnetwork.entity.SolitaireReqProto;
-import com.ixtero.android.retrofitnetwork.entity.SolitaireResProto;
 import com.ixtero.android.sdk.RequestCallback;
 import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.team.TeamService;
@@ -82,9 +79,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.ReplacementServer;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import localserver.State;
 
 /**
@@ -121,6 +115,9 @@ public class GroupJobsTest {
         info.findViewById(R.id.itemTeamName).performClick();
         edit(openNext(info, TeamPropertySettingActivity.class), "Crew two");
         waitUntil(() -> "Crew two".equals(team.name));
+        // a change made elsewhere (here another device of bob's) reaches the open screen by the group's sync
+        UcSTARSDKClient.getService(TeamService.class).updateTeam(tid, TeamFieldEnum.Name, "Crew three");
+        waitUntil(() -> "Crew three".equals(((TextView) info.findViewById(R.id.tvTeamName)).getText().toString()));
         // the announcement
         info.findViewById(R.id.tvAnnouncement).performClick();
         edit(openNext(info, TeamPropertySettingActivity.class), "Meet at ten");
@@ -299,19 +296,22 @@ public class GroupJobsTest {
         String tid = createTeam("Crew", TeamTypeEnum.Advanced, "alice");
         SolitaireInfo entry = new SolitaireInfo();
         entry.setSolitaireContent("1. bob: two tickets");
-        SolitaireModel started = solitaire(1, SolitaireReqProto.SolitaireReq.newBuiler().setTeamId(tid)
-                .setSolitaireTitle("Concert").setSolitaireExample("name: tickets")
-                .setSolitaireInfos(Collections.singletonList(entry)).build());
+        SolitaireModel msg = new SolitaireModel();
+        msg.setTeamId(tid);
+        msg.setFromAccount("bob");
+        msg.setSolitaireTitle("Concert");
+        msg.setSolitaireExample("name: tickets");
+        msg.setSolitaireInfos(Collections.singletonList(entry));
+        SolitaireModel started = solitaire(1, msg);
         assertEquals("Concert", started.getSolitaireTitle());
         assertEquals("bob", started.getInitiatorUserid());
 
         // joining again replaces my entry; the group reads one entry of one member
         entry.setSolitaireContent("1. bob: three tickets");
-        solitaire(2, SolitaireReqProto.SolitaireReq.newBuiler().setTeamId(tid)
-                .setGroupSolitaireId(started.getGroupSolitaireId())
-                .setSolitaireInfos(Collections.singletonList(entry)).build());
-        SolitaireModel read = solitaire(3, SolitaireReqProto.SolitaireReq.newBuiler().setTeamId(tid)
-                .setGroupSolitaireId(started.getGroupSolitaireId()).build());
+        msg.setGroupSolitaireId(started.getGroupSolitaireId());
+        solitaire(2, msg);
+        msg.setSolitaireInfos(null);
+        SolitaireModel read = solitaire(3, msg);
         assertEquals(1, read.getJoinNumber());
         assertEquals("1. bob: three tickets", read.getSolitaireInfos().get(0).getSolitaireContent());
         assertEquals("bob", read.getSolitaireInfos().get(0).getSolitaireUserid());
@@ -368,31 +368,27 @@ public class GroupJobsTest {
 
     // ---- steps
 
-    /** One solitaire call of the SDK (1 add, 2 join, 3 get); its answer must be code 200. */
-    private static SolitaireModel solitaire(int op, SolitaireReqProto.SolitaireReq req) {
-        AtomicReference<SolitaireResProto.SolitaireRes> answer = new AtomicReference<>();
-        Callback<SolitaireResProto.SolitaireRes> callback = new Callback<SolitaireResProto.SolitaireRes>() {
+    /** One solitaire call of the team service (1 start, 2 join, 3 read); it must succeed. */
+    private static SolitaireModel solitaire(int type, SolitaireModel msg) {
+        AtomicReference<SolitaireModel> answer = new AtomicReference<>();
+        UcSTARSDKClient.getService(TeamService.class).dealSolitaire(type, msg).setCallback(new RequestCallback<SolitaireModel>() {
             @Override
-            public void onResponse(Call<SolitaireResProto.SolitaireRes> call, Response<SolitaireResProto.SolitaireRes> response) {
-                answer.set(response.body());
+            public void onSuccess(SolitaireModel result) {
+                answer.set(result);
             }
 
             @Override
-            public void onFailure(Call<SolitaireResProto.SolitaireRes> call, Throwable t) {
-                throw new AssertionError(t);
+            public void onFailed(int code) {
+                throw new AssertionError("solitaire " + code);
             }
-        };
-        ServiceProvider provider = ServiceProvider.getInstance();
-        if (op == 1) {
-            provider.addsolitaire(req, callback);
-        } else if (op == 2) {
-            provider.joinsolitaire(req, callback);
-        } else {
-            provider.getsolitaire(req, callback);
-        }
+
+            @Override
+            public void onException(Throwable exception) {
+                throw new AssertionError(exception);
+            }
+        });
         waitUntil(() -> answer.get() != null);
-        assertEquals(200, answer.get().getCode());
-        return answer.get().getResult();
+        return answer.get();
     }
 
     /** A group the server already holds (made by another client), with its owner and members. */

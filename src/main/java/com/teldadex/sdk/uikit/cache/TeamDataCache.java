@@ -2,9 +2,11 @@ package com.teldadex.sdk.uikit.cache;
 
 import android.text.TextUtils;
 
+import com.ixtero.android.sdk.Observer;
 import com.ixtero.android.sdk.RequestCallback;
 import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.team.TeamService;
+import com.ixtero.android.sdk.team.TeamServiceObserver;
 import com.ixtero.android.sdk.team.model.Team;
 import com.ixtero.android.sdk.team.model.TeamMember;
 
@@ -53,6 +55,23 @@ public class TeamDataCache {
 
     private static TeamService service() {
         return UcSTARSDKClient.getService(TeamService.class);
+    }
+
+    /**
+     * Teams synced by the SDK (after a change made here, on another device or by another member)
+     * replace the cached ones, and the team observers see the change.
+     */
+    private final Observer<List<Team>> teamUpdateObserver = new Observer<List<Team>>() {
+        @Override
+        public void onEvent(List<Team> list) {
+            for (Team team : list) {
+                addOrUpdateTeam(team);
+            }
+        }
+    };
+
+    public void registerObservers(boolean register) {
+        UcSTARSDKClient.getService(TeamServiceObserver.class).observeTeamUpdate(teamUpdateObserver, register);
     }
 
     public void clear() {
