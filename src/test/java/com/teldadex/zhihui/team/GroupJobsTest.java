@@ -194,6 +194,7 @@ public class GroupJobsTest {
         shadowOf(chat).receiveResult(infoIntent, shadowOf(memberInfo).getResultCode(), shadowOf(memberInfo).getResultIntent());
         assertTrue(chat.isFinishing());
         assertFalse(TeamDataCache.getInstance().getTeamById(tid).isMyTeam());
+        assertFalse(myTeams().contains(tid));
 
         // the owner dismisses another group
         String other = createTeam("Short lived", TeamTypeEnum.Advanced, "alice");
@@ -202,6 +203,7 @@ public class GroupJobsTest {
         assertEquals(otherInfo.getString(StringResources.dismiss_team), dismiss.getText().toString());
         dismiss.performClick();
         waitUntil(() -> !server.state.teams.get(other).valid && otherInfo.isFinishing());
+        assertFalse(myTeams().contains(other));
     }
 
     @Test
@@ -471,6 +473,15 @@ public class GroupJobsTest {
         String tid = made.get().getId();
         waitUntil(() -> TeamDataCache.getInstance().getTeamById(tid) != null);
         return tid;
+    }
+
+    /** The ids of the groups that the lists (my groups, selectors) are made of. */
+    private static List<String> myTeams() {
+        List<String> ids = new ArrayList<>();
+        for (Team t : UcSTARSDKClient.getService(TeamService.class).queryTeamListBlock()) {
+            ids.add(t.getId());
+        }
+        return ids;
     }
 
     /** Makes another member the owner (through the SDK, as the transfer of the info screen does). */
