@@ -3,6 +3,9 @@ package com.ixtero.android.team;
 import android.content.ContentValues;
 
 import com.ixtero.android.core.protocol.property.MessageProps;
+import com.ixtero.android.sdk.UcSTARSDKClient;
+import com.ixtero.android.sdk.msg.MsgService;
+import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.team.model.TeamMember;
 
 import java.util.List;
@@ -54,8 +57,8 @@ public final class TeamWriter {
     }
 
     /**
-     * The team is gone for this account: dismissed (validFlag 0) or left (memberFlag 0); with
-     * clearMembers its member list is dropped too.
+     * The team is gone for this account: dismissed (validFlag 0) or left (memberFlag 0), and its
+     * session leaves the recent contacts; with clearMembers its member list is dropped too.
      */
     public static void removeTeam(String tid, boolean dismissed, boolean clearMembers) {
         if (dismissed) {
@@ -65,6 +68,7 @@ public final class TeamWriter {
         if (clearMembers) {
             clearMembers(tid);
         }
+        UcSTARSDKClient.getService(MsgService.class).deleteRecentContact2(tid, SessionTypeEnum.Team);
     }
 
     public static void setMemberMute(String tid, String account, boolean mute) {

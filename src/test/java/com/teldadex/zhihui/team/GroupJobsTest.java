@@ -29,6 +29,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.ixtero.android.retrofitnetwork.entity.SolitaireInfo;
 import com.ixtero.android.retrofitnetwork.entity.SolitaireModel;
 import com.ixtero.android.sdk.RequestCallback;
+import com.ixtero.android.sdk.msg.MsgService;
+import com.ixtero.android.sdk.msg.model.RecentContact;
 import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.team.TeamService;
 import com.ixtero.android.sdk.team.constant.MemberKindType;
@@ -185,8 +187,11 @@ public class GroupJobsTest {
         shadowOf(info).receiveResult(select, Activity.RESULT_OK, new Intent().putStringArrayListExtra("RESULT_DATA", chosen));
         waitUntil(() -> "alice".equals(team.owner));
 
-        // now a plain member, bob quits: he leaves the group, its chat closes, the cache drops it
+        // now a plain member, bob quits: he leaves the group, its chat closes, it leaves the lists
         AdvancedTeamDetailsInfoActivity memberInfo = openTeamInfo(main, tid, AdvancedTeamDetailsInfoActivity.class);
+        ((EditText) chat.findViewById(ResourceIds.editTextMessage)).setText("bye all");
+        chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+        waitUntil(() -> recents().contains(tid));
         Button quit = memberInfo.findViewById(R.id.btnQuitTeam);
         waitUntil(() -> memberInfo.getString(StringResources.quit_team).contentEquals(quit.getText()));
         quit.performClick();
@@ -195,6 +200,7 @@ public class GroupJobsTest {
         assertTrue(chat.isFinishing());
         assertFalse(TeamDataCache.getInstance().getTeamById(tid).isMyTeam());
         assertFalse(myTeams().contains(tid));
+        assertFalse(recents().contains(tid));
 
         // the owner dismisses another group
         String other = createTeam("Short lived", TeamTypeEnum.Advanced, "alice");
@@ -480,6 +486,15 @@ public class GroupJobsTest {
         List<String> ids = new ArrayList<>();
         for (Team t : UcSTARSDKClient.getService(TeamService.class).queryTeamListBlock()) {
             ids.add(t.getId());
+        }
+        return ids;
+    }
+
+    /** The sessions of the conversation list. */
+    private static List<String> recents() {
+        List<String> ids = new ArrayList<>();
+        for (RecentContact r : UcSTARSDKClient.getService(MsgService.class).queryRecentContactsBlock()) {
+            ids.add(r.getContactId());
         }
         return ids;
     }
