@@ -52,6 +52,7 @@ import com.teldadex.sdk.uikit.team.adapter.TeamMemberAdapter;
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
 import com.teldadex.zhihui.contact.activity.ContactGroupActivity;
+import com.teldadex.zhihui.contact.activity.UserProfilePlusActivity;
 import com.teldadex.zhihui.contact.fragment.AdminGroupFragment;
 import com.teldadex.zhihui.contact.fragment.DiscussGroupFragment;
 import com.teldadex.zhihui.contact.fragment.JoinGroupFragment;
@@ -167,7 +168,7 @@ public class GroupJobsTest {
         AdvancedTeamMemberInfoActivity profile = open(AdvancedTeamMemberInfoActivity.class, profileIntent);
         ViewGroup root = (ViewGroup) ((ViewGroup) profile.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Alice", ((TextView) root.getChildAt(0)).getText().toString());
-        root.getChildAt(2).performClick();
+        root.getChildAt(3).performClick();
         waitUntil(() -> !team.isMember("alice") && profile.isFinishing());
         shadowOf(info).receiveResult(profileIntent, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
         assertFalse(accountsShown(members).contains("alice"));
@@ -234,7 +235,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void membersListedFromTheChatAndOneMentioned() {
+    public void membersListedMentionedAndProfiled() {
         MainActivity main = logIn("bob", "bob123");
         String tid = createTeam("Crew", TeamTypeEnum.Advanced, "alice", "carol");
         SessionHelper.openTeamSession(main, tid, null, null);
@@ -257,6 +258,23 @@ public class GroupJobsTest {
         members.getChildAt(alice).performClick();
         shadowOf(chat).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertTrue(input.getText().toString().contains("@alice "));
+
+        // a member's profile, from the member strip of the group info
+        AdvancedTeamDetailsInfoActivity info = openTeamInfo(main, tid, AdvancedTeamDetailsInfoActivity.class);
+        RecyclerView strip = info.findViewById(R.id.rvMembers);
+        waitUntil(() -> accountsShown(strip).contains("carol"));
+        int carol = accountsShown(strip).indexOf("carol");
+        strip.scrollToPosition(carol);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1000, 200);
+        strip.findViewHolderForAdapterPosition(carol).itemView.performClick();
+        AdvancedTeamMemberInfoActivity member = openNext(info, AdvancedTeamMemberInfoActivity.class);
+        ViewGroup root = (ViewGroup) ((ViewGroup) member.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Carol", ((TextView) root.getChildAt(0)).getText().toString());
+        root.getChildAt(2).performClick();
+        Intent profile = waitForStarted(member);
+        assertEquals(UserProfilePlusActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("carol", profile.getStringExtra("account"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.ixtero.android.sdk.RequestCallback;
 import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.team.TeamService;
@@ -21,7 +22,7 @@ import com.tencent.liteav.GlobalToastUtils;
 import java.util.Collections;
 
 /**
- * 群成员资料：名称、群昵称、身份；群主或管理员可把普通成员移出本群（TeamService.removeMembers），
+ * 群成员资料：名称、群昵称、身份、查看个人资料；群主或管理员可把普通成员移出本群（TeamService.removeMembers），
  * 结果以 EXTRA_ID / EXTRA_ISADMIN / EXTRA_ISREMOVE 交回群资料页（请求码 11）。
  */
 public class AdvancedTeamMemberInfoActivity extends Activity {
@@ -55,6 +56,11 @@ public class AdvancedTeamMemberInfoActivity extends Activity {
         String nick = member == null ? null : member.getTeamNick();
         role.setText(roleLabel(member) + (TextUtils.isEmpty(nick) ? "" : "  群昵称：" + nick));
         root.addView(role);
+        Button profile = new Button(this);
+        profile.setText("查看资料");
+        profile.setOnClickListener(v -> ARouter.getInstance().build("/app/UserProfilePlusActivity")
+                .withString("account", account).navigation(this));
+        root.addView(profile);
         // 群主可移出任何成员，管理员只可移出普通成员；不能移出自己
         if (member != null && self != null && !account.equals(self.getAccount()) && member.getType() != TeamMemberType.Owner
                 && (self.getType() == TeamMemberType.Owner
