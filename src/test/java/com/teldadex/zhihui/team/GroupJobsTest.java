@@ -42,6 +42,7 @@ import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
+import com.teldadex.sdk.uikit.contact_selector.activity.ContactSelectActivity;
 import com.teldadex.sdk.uikit.session.activity.TeamMessageActivity;
 import com.teldadex.sdk.uikit.team.activity.AdvancedTeamDetailsInfoActivity;
 import com.teldadex.sdk.uikit.team.activity.AdvancedTeamMemberInfoActivity;
@@ -183,9 +184,14 @@ public class GroupJobsTest {
         Button transfer = info.findViewById(R.id.btnTransferTeam);
         waitUntil(() -> transfer.getVisibility() == View.VISIBLE && TeamDataCache.getInstance().getTeamMember(tid, "alice") != null);
         transfer.performClick();
+        // the new owner picked among the members
         Intent select = waitForStarted(info);
-        ArrayList<String> chosen = new ArrayList<>(Collections.singletonList("alice"));
-        shadowOf(info).receiveResult(select, Activity.RESULT_OK, new Intent().putStringArrayListExtra("RESULT_DATA", chosen));
+        ContactSelectActivity selector = open(ContactSelectActivity.class, select);
+        ListView candidates = selector.findViewById(R.id.contact_list_view);
+        waitUntil(() -> positionOf(candidates, "alice") >= 0);
+        candidates.performItemClick(null, positionOf(candidates, "alice"), 0);
+        assertTrue(selector.isFinishing());
+        shadowOf(info).receiveResult(select, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         waitUntil(() -> "alice".equals(team.owner));
 
         // now a plain member, bob quits: he leaves the group, its chat closes, it leaves the lists
@@ -447,6 +453,17 @@ public class GroupJobsTest {
             accounts.add(((TeamMemberAdapter.TeamMemberItem) item).getAccount());
         }
         return accounts;
+    }
+
+    /** Where the list shows the contact (header rows counted), or -1. */
+    private static int positionOf(ListView list, String account) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ContactItem2 && account.equals(((ContactItem2) item).getContact().getContactId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The group names that a tab of my groups lists. */
