@@ -177,6 +177,38 @@ public class State {
         public long time;
     }
 
+    /** A node of an organization's partner tree: a category (type = the kind's type index, e.g. 101) or a partner team (the team index, e.g. 102) standing for the organization fkDomain. */
+    public static class AllyNode {
+        public String uri;
+        public String domain;
+        public int type;
+        public String pid;
+        public String name;
+        public String fkDomain;
+        /** Business specialists (accounts of the owning organization) of a partner team. */
+        public List<String> specialists = new ArrayList<>();
+    }
+
+    /** An application to become a partner team of an organization; status 0 waiting, 1 agreed, 2 refused. */
+    public static class AllyApply {
+        public String uri;
+        public String domain;
+        public int type;
+        public String account;
+        public String franchiseeName;
+        public String reason;
+        public String createDate;
+        public int status;
+        public String auditResult;
+    }
+
+    /** An engineering company (source 1) or property unit (source 2) of an organization. */
+    public static class AllyCompany {
+        public String domain;
+        public String companyId;
+        public int source;
+    }
+
     /** Thrown by a rule that refuses; code (and errorCode for 403) go back to the caller. */
     public static class Refused extends Exception {
         public final int code;
@@ -203,6 +235,11 @@ public class State {
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     public final Map<String, Domain> domains = new LinkedHashMap<>();
     public final Map<String, Depart> departs = new LinkedHashMap<>();
+    public final Map<String, AllyNode> allyNodes = new LinkedHashMap<>();
+    public final List<AllyApply> allyApplies = new ArrayList<>();
+    public final List<AllyCompany> allyCompanies = new ArrayList<>();
+    /** Partner invite code -> {organization, link type, category uri, invitor}. */
+    public final Map<String, String[]> allyInvites = new HashMap<>();
     /** account -> configure item -> key -> value (SettingsService configures). */
     public final Map<String, Map<String, Map<String, String>>> configures = new HashMap<>();
     public final List<Msg> messages = new ArrayList<>();
@@ -273,6 +310,15 @@ public class State {
                 Depart d = GSON.fromJson(e, Depart.class);
                 state.departs.put(d.id, d);
             }
+        }
+        if (root.has("allies")) {
+            JsonObject allies = root.getAsJsonObject("allies");
+            for (JsonElement e : allies.getAsJsonArray("nodes")) {
+                AllyNode n = GSON.fromJson(e, AllyNode.class);
+                state.allyNodes.put(n.uri, n);
+            }
+            for (JsonElement e : allies.getAsJsonArray("applies")) state.allyApplies.add(GSON.fromJson(e, AllyApply.class));
+            for (JsonElement e : allies.getAsJsonArray("companies")) state.allyCompanies.add(GSON.fromJson(e, AllyCompany.class));
         }
         for (JsonElement e : root.getAsJsonArray("users")) {
             Account a = GSON.fromJson(e, Account.class);

@@ -14,10 +14,13 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.teldadex.zhihui.dialog.NormalAlertdialog;
 import com.teldadex.zhihui.login.LoginActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.activity.SplashActivity;
+import com.teldadex.zhihui.organization.LoginOrganiseActivity;
 import com.teldadex.zhihui.retrofit.ApiServices;
 import com.ixtero.laiya.R;
 
@@ -65,6 +68,24 @@ public final class AppJobs {
         Intent next = waitForStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        return main;
+    }
+
+    /** As logIn, for an account in several organizations: chooses the one at that position of the list. */
+    public static MainActivity logIn(String account, String password, int organization) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shown(NormalAlertdialog.class).findViewById(R.id.agreeUse).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStarted(splash)).setup().get();
+        ((EditText) login.findViewById(R.id.edit_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
+        login.findViewById(R.id.tv_login_btn).performClick();
+        LoginOrganiseActivity organise = openNext(login, LoginOrganiseActivity.class);
+        RecyclerView list = organise.findViewById(R.id.rvOrganizeListView);
+        idle();
+        tap(list, list.getLayoutManager().findViewByPosition(organization));
+        MainActivity main = openNext(organise, MainActivity.class);
         idle();
         return main;
     }

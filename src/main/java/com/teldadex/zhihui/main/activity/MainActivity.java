@@ -1,5 +1,6 @@
 package com.teldadex.zhihui.main.activity;
 
+import com.teldadex.zhihui.utils.PermissionManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -108,6 +109,8 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
         ReminderManager.getInstance().registerReceiver(this);
         queryTabsSetting();
         loadOrganizations();
+        // Not fetched yet at this login (the start fetches them only with a stored token; logout resets the code).
+        if (PermissionManager.getInstance().responseCode != 200) PermissionManager.getInstance().fetchPermissions();
     }
 
     @Override

@@ -1,0 +1,147 @@
+package com.teldadex.zhihui.ally;
+
+import static com.teldadex.zhihui.AppJobs.idle;
+import static com.teldadex.zhihui.AppJobs.logIn;
+import static com.teldadex.zhihui.AppJobs.open;
+import static com.teldadex.zhihui.AppJobs.openNext;
+import static com.teldadex.zhihui.AppJobs.waitForStarted;
+import static com.teldadex.zhihui.AppJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.teldadex.zhihui.AndroidHostRunner;
+import com.teldadex.zhihui.AppJobs;
+import com.teldadex.zhihui.ally.activity.EnterprisePartnersActivity;
+import com.teldadex.zhihui.ally.activity.NewAllyClassActivity;
+import com.teldadex.zhihui.main.activity.MainActivity;
+import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
+import com.ixtero.laiya.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
+
+import localserver.ReplacementServer;
+import localserver.State;
+
+/**
+ * The partner (ally) jobs from their screens against the replacement server: browse the partner
+ * trees, a partner team and its members, specialists and contacts, my partners and customers,
+ * invite, review applications, edit a partner member, pick members across organizations, and the
+ * permission-gated rows.
+ */
+@RunWith(AndroidHostRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class AllyJobsTest {
+
+    private ReplacementServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppJobs.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void browsePartnersByTypeAndAddCategory() {
+        View contacts = contactsTab(logIn("alice", "alice123", 0));
+        contacts.findViewById(R.id.businessManagerLayout).performClick();
+        EnterprisePartnersActivity partners = openNext(mainOf(contacts), EnterprisePartnersActivity.class);
+        RecyclerView rows = partners.findViewById(R.id.rvALlyTeamData);
+        waitUntil(() -> "East region".equals(text(rows, 0, R.id.tv_depart_title)));
+        assertEquals("1", text(rows, 0, R.id.iv_depart_arrow_right));
+
+        tap(rows, 0);
+        waitUntil(() -> "Beta Works Ltd.".equals(text(rows, 0, R.id.tv_depart_title)));
+        tap(rows, 0);
+        // the team: its members (the organization's users) and its business specialists
+        waitUntil(() -> "Alice".equals(text(rows, 0, R.id.tv_depart_title)));
+        TextView specialists = partners.findViewById(R.id.contactPersonNum);
+        waitUntil(() -> "1".equals(specialists.getText().toString()));
+
+        // back at the root, a new category
+        partners.onBackPressed();
+        partners.onBackPressed();
+        TextView newCategory = partners.findViewById(R.id.amongButton);
+        assertEquals("新建分类", newCategory.getText().toString());
+        newCategory.performClick();
+        Intent createIntent = waitForStarted(partners);
+        NewAllyClassActivity create = open(NewAllyClassActivity.class, createIntent);
+        EditText name = find(create.getWindow().getDecorView(), EditText.class);
+        name.setText("West region");
+        button(create.getWindow().getDecorView(), "保存").performClick();
+        waitUntil(create::isFinishing);
+        shadowOf(partners).receiveResult(createIntent, Activity.RESULT_OK, new Intent());
+        waitUntil(() -> rows.getAdapter().getItemCount() == 2 && "West region".equals(text(rows, 1, R.id.tv_depart_title)));
+        State.AllyNode west = null;
+        for (State.AllyNode n : server.state.allyNodes.values()) if ("West region".equals(n.name)) west = n;
+        assertEquals("ally-alpha-101", west.pid);
+    }
+
+    // ---- helpers
+
+    private static View contactsTab(MainActivity main) {
+        android.widget.LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
+        ViewPager pager = main.findViewById(R.id.main_tab_pager);
+        tabBar.getChildAt(1).performClick();
+        idle();
+        MainTabPagerAdapter adapter = (MainTabPagerAdapter) pager.getAdapter();
+        waitUntil(() -> adapter.getItem(1).getView() != null
+                && adapter.getItem(1).getView().findViewById(R.id.businessManagerLayout).getVisibility() == View.VISIBLE);
+        return adapter.getItem(1).getView();
+    }
+
+    private static MainActivity mainOf(View view) {
+        return (MainActivity) view.getContext();
+    }
+
+    /** The text of a view in the row at that position (laid out), or null. */
+    private static String text(RecyclerView rows, int position, int id) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
+        View view = holder == null ? null : holder.itemView.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    /** Taps the row at that position, as a finger does (the lists listen to touches). */
+    private static void tap(RecyclerView rows, int position) {
+        text(rows, position, 0);
+        AppJobs.tap(rows, rows.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View button(View root, String label) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+}
