@@ -21,7 +21,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
+import com.teldadex.zhihui.ally.activity.AllyTeamActivity;
 import com.teldadex.zhihui.ally.activity.EnterprisePartnersActivity;
+import com.teldadex.zhihui.ally.activity.MineAllyActivity;
+import com.teldadex.zhihui.ally.activity.MineCustomerActivity;
+import com.teldadex.zhihui.common.webview.WebViewJsBridge;
 import com.teldadex.zhihui.ally.activity.NewAllyClassActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
@@ -94,7 +98,47 @@ public class AllyJobsTest {
         assertEquals("ally-alpha-101", west.pid);
     }
 
+    @Test
+    public void openPartnerTeamAndItsMembers() {
+        MineAllyActivity mine = openMineAllies(logIn("alice", "alice123", 0));
+        RecyclerView orgs = mine.findViewById(R.id.rvMineAlly);
+        RecyclerView groups = row(orgs, 0).findViewById(R.id.rvAllyGroup);
+        row(groups, 0).performClick();
+        AllyTeamActivity team = openNext(mine, AllyTeamActivity.class);
+        RecyclerView members = team.findViewById(R.id.rvALlyTeamData);
+        waitUntil(() -> "Alice".equals(text(members, 0, R.id.tv_depart_title)));
+        assertEquals("Beta Works Ltd.", ((TextView) team.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void myPartnersAndMyCustomers() {
+        MainActivity main = logIn("alice", "alice123", 0);
+        MineAllyActivity mine = openMineAllies(main);
+        RecyclerView orgs = mine.findViewById(R.id.rvMineAlly);
+        assertEquals("Alpha Trading Co.", text(orgs, 0, R.id.tvAllCompanyName));
+        assertEquals("Beta Works Ltd.", text(row(orgs, 0).findViewById(R.id.rvAllyGroup), 0, R.id.tvGroupName));
+
+        MineCustomerActivity customers = open(MineCustomerActivity.class, new Intent(main, MineCustomerActivity.class));
+        RecyclerView rows = customers.findViewById(R.id.rvMineCustomer);
+        waitUntil(() -> "Beta Works Ltd.".equals(text(rows, 0, R.id.tvAllCompanyName)));
+        assertEquals("Alpha Trading Co.", text(row(rows, 0).findViewById(R.id.rvAllyGroup), 0, R.id.tvGroupName));
+    }
+
     // ---- helpers
+
+    /** As the web page's "my partners" link does (the JS bridge's toMineAllyPage), once its list has come. */
+    private static MineAllyActivity openMineAllies(MainActivity main) {
+        new WebViewJsBridge(main, null).toMineAllyPage();
+        MineAllyActivity mine = openNext(main, MineAllyActivity.class);
+        RecyclerView orgs = mine.findViewById(R.id.rvMineAlly);
+        waitUntil(() -> text(orgs, 0, R.id.tvAllCompanyName) != null);
+        return mine;
+    }
+
+    private static View row(RecyclerView rows, int position) {
+        text(rows, position, 0);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
 
     private static View contactsTab(MainActivity main) {
         android.widget.LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
@@ -112,7 +156,8 @@ public class AllyJobsTest {
     }
 
     /** The text of a view in the row at that position (laid out), or null. */
-    private static String text(RecyclerView rows, int position, int id) {
+    private static String text(View list, int position, int id) {
+        RecyclerView rows = (RecyclerView) list;
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
