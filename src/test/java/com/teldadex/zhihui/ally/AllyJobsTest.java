@@ -22,7 +22,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
 import com.teldadex.zhihui.ally.activity.AllyTeamActivity;
+import com.teldadex.zhihui.ally.activity.BusinessSpecialistActivity;
+import com.teldadex.zhihui.ally.activity.CommercialSpecialistActivity;
 import com.teldadex.zhihui.ally.activity.EnterprisePartnersActivity;
+import com.teldadex.zhihui.ally.activity.FranchiseeContactActivity;
+import com.teldadex.zhihui.ally.activity.StreamOrganizeActivity;
 import com.teldadex.zhihui.ally.activity.MineAllyActivity;
 import com.teldadex.zhihui.ally.activity.MineCustomerActivity;
 import com.teldadex.zhihui.common.webview.WebViewJsBridge;
@@ -111,6 +115,39 @@ public class AllyJobsTest {
     }
 
     @Test
+    public void upstreamOrganizations() {
+        MainActivity main = logIn("alice", "alice123", 0);
+        Intent intent = new Intent(main, StreamOrganizeActivity.class)
+                .putExtra("domainUri", "org-alpha").putExtra("domainName", "Alpha Trading Co.");
+        StreamOrganizeActivity stream = open(StreamOrganizeActivity.class, intent);
+        RecyclerView rows = stream.findViewById(R.id.rvALlyTeamData);
+        waitUntil(() -> "Beta Works Ltd.".equals(text(rows, 0, R.id.tv_depart_title)));
+        tap(rows, 0);
+        // the upstream organization's people
+        waitUntil(() -> "Alice".equals(text(rows, 0, R.id.tv_depart_title)));
+    }
+
+    @Test
+    public void businessAndCommercialSpecialistsAndFranchiseeContacts() {
+        MainActivity main = logIn("alice", "alice123", 0);
+        MineAllyActivity mine = openMineAllies(main);
+        RecyclerView groups = row(mine.findViewById(R.id.rvMineAlly), 0).findViewById(R.id.rvAllyGroup);
+        row(groups, 0).findViewById(R.id.businessSpecialist).performClick();
+        BusinessSpecialistActivity business = openNext(mine, BusinessSpecialistActivity.class);
+        RecyclerView specialists = business.findViewById(R.id.rvBusinessSpecial);
+        waitUntil(() -> "Bob".equals(text(specialists, 0, R.id.tvUserNickName)));
+
+        CommercialSpecialistActivity commercial = open(CommercialSpecialistActivity.class, new Intent(main, CommercialSpecialistActivity.class));
+        RecyclerView all = commercial.findViewById(R.id.rv_commercial_specialist);
+        waitUntil(() -> "Bob".equals(text(all, 0, R.id.tv_user_name)));
+        assertEquals("Beta Works Ltd.", text(all, 0, R.id.tv_company_name));
+
+        FranchiseeContactActivity contacts = open(FranchiseeContactActivity.class, new Intent(main, FranchiseeContactActivity.class));
+        waitUntil(() -> "Alpha Trading Co.".equals(text(contacts.findViewById(R.id.rvMineAlly), 0, R.id.tvAllCompanyName))
+                && "Alpha Trading Co.".equals(text(contacts.findViewById(R.id.rvMineCustomer), 0, R.id.tvAllCompanyName)));
+    }
+
+    @Test
     public void myPartnersAndMyCustomers() {
         MainActivity main = logIn("alice", "alice123", 0);
         MineAllyActivity mine = openMineAllies(main);
@@ -120,8 +157,8 @@ public class AllyJobsTest {
 
         MineCustomerActivity customers = open(MineCustomerActivity.class, new Intent(main, MineCustomerActivity.class));
         RecyclerView rows = customers.findViewById(R.id.rvMineCustomer);
-        waitUntil(() -> "Beta Works Ltd.".equals(text(rows, 0, R.id.tvAllCompanyName)));
-        assertEquals("Alpha Trading Co.", text(row(rows, 0).findViewById(R.id.rvAllyGroup), 0, R.id.tvGroupName));
+        waitUntil(() -> "Alpha Trading Co.".equals(text(rows, 0, R.id.tvAllCompanyName)));
+        assertEquals("Beta Works Ltd.", text(row(rows, 0).findViewById(R.id.rvAllyGroup), 0, R.id.tvGroupName));
     }
 
     // ---- helpers

@@ -182,14 +182,15 @@ public class StreamOrganizeActivity extends BaseUIActivity {
                     if (item instanceof AllyTreeModel) {
                         AllyTreeModel parentAllyTreeModel = (AllyTreeModel) item;
                         pushPathNode(parentAllyTreeModel);
-                        // Type 103 nodes are browsed through getChildTree. Any other tree node
-                        // loads departments and users, and also loads organize info for the admin
-                        // account.
+                        // Type 103 nodes are browsed through getChildTree. Any other tree node (a
+                        // team) loads the departments and users of its organization (fkDomain, the
+                        // path id), and also loads organize info for the admin account.
                         if (parentAllyTreeModel.getType() == 103) {
                             loadChildTree(parentAllyTreeModel.getUri());
                         } else {
-                            fetchDepartAndUsers(parentAllyTreeModel.getUri());
-                            loadOrganizeInfo(parentAllyTreeModel.getUri());
+                            String teamDomain = pathNodes.get(pathNodes.size() - 1).getId();
+                            fetchDepartAndUsers(teamDomain);
+                            loadOrganizeInfo(teamDomain);
                         }
                     } else if (item instanceof IxteRoDepartInfo) {
                         IxteRoDepartInfo ixteRoDepartInfo = (IxteRoDepartInfo) item;
@@ -379,7 +380,8 @@ public class StreamOrganizeActivity extends BaseUIActivity {
      */
     public void pushPathNode(AllyTreeModel model) {
         IxteRoDepartInfoImpl ixteRoDepartInfoImpl = new IxteRoDepartInfoImpl();
-        ixteRoDepartInfoImpl.setId(model.getUri());
+        // A team stands for its organization (fkDomain), as in the other partner screens.
+        ixteRoDepartInfoImpl.setId(model.getType() == 103 || StringUtils.isEmpty(model.getFkDomain()) ? model.getUri() : model.getFkDomain());
         ixteRoDepartInfoImpl.setName(model.getName());
         ixteRoDepartInfoImpl.setType(model.getType());
         pathNodes.add(ixteRoDepartInfoImpl);
