@@ -26,6 +26,7 @@ import com.teldadex.zhihui.ally.activity.BusinessSpecialistActivity;
 import com.teldadex.zhihui.ally.activity.CommercialSpecialistActivity;
 import com.teldadex.zhihui.ally.activity.EnterprisePartnersActivity;
 import com.teldadex.zhihui.ally.activity.FranchiseeContactActivity;
+import com.teldadex.zhihui.ally.activity.InvitationAllyTeamActivity;
 import com.teldadex.zhihui.ally.activity.StreamOrganizeActivity;
 import com.teldadex.zhihui.ally.activity.MineAllyActivity;
 import com.teldadex.zhihui.ally.activity.MineCustomerActivity;
@@ -40,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import localserver.ReplacementServer;
 import localserver.State;
@@ -159,6 +161,27 @@ public class AllyJobsTest {
         RecyclerView rows = customers.findViewById(R.id.rvMineCustomer);
         waitUntil(() -> "Alpha Trading Co.".equals(text(rows, 0, R.id.tvAllCompanyName)));
         assertEquals("Beta Works Ltd.", text(row(rows, 0).findViewById(R.id.rvAllyGroup), 0, R.id.tvGroupName));
+    }
+
+    @Test
+    public void invitePartnerTeamByLink() {
+        View contacts = contactsTab(logIn("alice", "alice123", 0));
+        contacts.findViewById(R.id.businessManagerLayout).performClick();
+        EnterprisePartnersActivity partners = openNext(mainOf(contacts), EnterprisePartnersActivity.class);
+        RecyclerView rows = partners.findViewById(R.id.rvALlyTeamData);
+        waitUntil(() -> text(rows, 0, R.id.tv_depart_title) != null);
+        TextView invite = partners.findViewById(R.id.leftButton);
+        assertEquals("添加商务经理伙伴", invite.getText().toString());
+        invite.performClick();
+        InvitationAllyTeamActivity invitation = openNext(partners, InvitationAllyTeamActivity.class);
+        invitation.findViewById(R.id.rlStaffLinkInvite).performClick();
+        // the link is made; sharing it needs the WeChat app, which this host has not
+        waitUntil(() -> "您还未安装微信App".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.state.allyInvites.size());
+        String[] link = server.state.allyInvites.values().iterator().next();
+        assertEquals("org-alpha", link[0]);
+        assertEquals("3", link[1]);
+        assertEquals("ally-alpha-101", link[2]);
     }
 
     // ---- helpers
