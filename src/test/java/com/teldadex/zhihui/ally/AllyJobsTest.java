@@ -22,7 +22,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
 import com.teldadex.zhihui.ally.activity.AllyTeamActivity;
+import com.teldadex.zhihui.ally.activity.AgreeAllyActivity;
+import com.teldadex.zhihui.ally.activity.AllyHandleActivity;
 import com.teldadex.zhihui.ally.activity.BusinessSpecialistActivity;
+import com.teldadex.zhihui.ally.activity.RefuseAllyActivity;
+import com.teldadex.zhihui.ally.activity.SelectAllyActivity;
+import com.teldadex.zhihui.ally.adapter.AllyHandleAdapter;
+import com.teldadex.zhihui.contact.activity.ContactAdminActivity;
 import com.teldadex.zhihui.ally.activity.CommercialSpecialistActivity;
 import com.teldadex.zhihui.ally.activity.EnterprisePartnersActivity;
 import com.teldadex.zhihui.ally.activity.FranchiseeContactActivity;
@@ -184,7 +190,83 @@ public class AllyJobsTest {
         assertEquals("ally-alpha-101", link[2]);
     }
 
+    @Test
+    public void approvePartnerApplicationIntoCategory() {
+        AllyHandleActivity review = openReview(logIn("alice", "alice123", 0));
+        RecyclerView applies = review.findViewById(R.id.rvAllyHandle);
+        assertEquals("We install in the east", text(applies, 0, R.id.tvReason));
+        row(applies, 0).findViewById(R.id.tvAgreeRequest).performClick();
+        Intent agreeIntent = waitForStarted(review);
+        AgreeAllyActivity agree = open(AgreeAllyActivity.class, agreeIntent);
+        assertEquals("Carol Crew", ((EditText) agree.findViewById(R.id.etAllyGroupName)).getText().toString());
+
+        agree.findViewById(R.id.rlBelongClass).performClick();
+        Intent selectIntent = waitForStarted(agree);
+        SelectAllyActivity select = open(SelectAllyActivity.class, selectIntent);
+        RecyclerView classes = select.findViewById(R.id.classRecyclerView);
+        waitUntil(() -> "Alpha Trading Co.".equals(text(classes, 0, R.id.className)));
+        tap(classes, 0);
+        waitUntil(() -> "East region".equals(text(classes, 0, R.id.className)));
+        tapChild(classes, 0, R.id.checkBox);
+        select.findViewById(R.id.confirmButton).performClick();
+        shadowOf(agree).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("East region", ((TextView) agree.findViewById(R.id.tvBelongName)).getText().toString());
+
+        agree.findViewById(R.id.tvAllyCommit).performClick();
+        waitUntil(agree::isFinishing);
+        shadowOf(review).receiveResult(agreeIntent, shadowOf(agree).getResultCode(), shadowOf(agree).getResultIntent());
+        assertEquals(0, ((AllyHandleAdapter) applies.getAdapter()).getData().size());
+        State.AllyNode team = null;
+        for (State.AllyNode n : server.state.allyNodes.values()) if ("Carol Crew".equals(n.name)) team = n;
+        assertEquals("ally-alpha-east", team.pid);
+        assertEquals(102, team.type);
+        assertTrue(server.state.domains.get(team.fkDomain).admins.contains("carol"));
+        assertTrue(server.state.account("carol").domains.contains(team.fkDomain));
+    }
+
+    @Test
+    public void refusePartnerApplicationWithReason() {
+        AllyHandleActivity review = openReview(logIn("alice", "alice123", 0));
+        RecyclerView applies = review.findViewById(R.id.rvAllyHandle);
+        row(applies, 0).findViewById(R.id.tvRefuseRequest).performClick();
+        RefuseAllyActivity refuse = openNext(review, RefuseAllyActivity.class);
+        button(refuse.getWindow().getDecorView(), "提交").performClick();
+        idle();
+        assertEquals("请输入拒绝理由", ShadowToast.getTextOfLatestToast());
+        find(refuse.getWindow().getDecorView(), EditText.class).setText("No region free");
+        button(refuse.getWindow().getDecorView(), "提交").performClick();
+        waitUntil(refuse::isFinishing);
+        State.AllyApply apply = server.state.allyApplies.get(0);
+        assertEquals(2, apply.status);
+        assertEquals("No region free", apply.auditResult);
+    }
+
     // ---- helpers
+
+    /** From the admin hub (its partner applications row), the review list once it has come. */
+    private static AllyHandleActivity openReview(MainActivity main) {
+        ContactAdminActivity hub = open(ContactAdminActivity.class, new Intent(main, ContactAdminActivity.class));
+        hub.findViewById(R.id.rlAllyHandle).performClick();
+        AllyHandleActivity review = openNext(hub, AllyHandleActivity.class);
+        RecyclerView applies = review.findViewById(R.id.rvAllyHandle);
+        waitUntil(() -> "Carol".equals(text(applies, 0, R.id.tvName)));
+        return review;
+    }
+
+    /** Taps a view of the row at that position (the lists listen to touches). */
+    private static void tapChild(RecyclerView rows, int position, int id) {
+        View child = row(rows, position).findViewById(id);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        child.getLocationInWindow(at);
+        rows.getLocationInWindow(origin);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = at[0] - origin[0] + child.getWidth() / 2f;
+        float y = at[1] - origin[1] + child.getHeight() / 2f;
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
 
     /** As the web page's "my partners" link does (the JS bridge's toMineAllyPage), once its list has come. */
     private static MineAllyActivity openMineAllies(MainActivity main) {
