@@ -27,6 +27,9 @@ import com.teldadex.zhihui.ally.activity.AllyHandleActivity;
 import com.teldadex.zhihui.ally.activity.BusinessSpecialistActivity;
 import com.teldadex.zhihui.ally.activity.RefuseAllyActivity;
 import com.teldadex.zhihui.ally.activity.SelectAllyActivity;
+import com.teldadex.zhihui.ally.activity.UpdateAllyStaffInfoActivity;
+import com.teldadex.zhihui.contact.model.DepartModel;
+import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
 import com.teldadex.zhihui.ally.adapter.AllyHandleAdapter;
 import com.teldadex.zhihui.contact.activity.ContactAdminActivity;
 import com.teldadex.zhihui.ally.activity.CommercialSpecialistActivity;
@@ -241,6 +244,55 @@ public class AllyJobsTest {
         assertEquals("No region free", apply.auditResult);
     }
 
+    @Test
+    public void editAndRemovePartnerMember() {
+        // bob works in a site department of the partner team Beta Works (alice is its admin)
+        State.Depart site = new State.Depart();
+        site.id = "beta-site";
+        site.pid = "org-beta";
+        site.domain = "org-beta";
+        site.name = "Site";
+        server.state.departs.put(site.id, site);
+        State.Account bob = server.state.account("bob");
+        bob.domains.add("org-beta");
+        bob.departs.add("org-beta");
+
+        MineAllyActivity mine = openMineAllies(logIn("alice", "alice123", 0));
+        row(row(mine.findViewById(R.id.rvMineAlly), 0).findViewById(R.id.rvAllyGroup), 0).performClick();
+        AllyTeamActivity team = openNext(mine, AllyTeamActivity.class);
+        RecyclerView members = team.findViewById(R.id.rvALlyTeamData);
+        waitUntil(() -> "Bob".equals(text(members, 2, R.id.tv_depart_title)));
+        tapChild(members, 2, R.id.update);
+        Intent editIntent = waitForStarted(team);
+        UpdateAllyStaffInfoActivity edit = open(UpdateAllyStaffInfoActivity.class, editIntent);
+        waitUntil(() -> "Beta Works Ltd.".equals(((TextView) edit.findViewById(R.id.tvDepartName)).getText().toString()));
+        assertEquals("普通成员", ((TextView) edit.findViewById(R.id.tvRoleNAme)).getText().toString());
+
+        // moved to the site department (as the department picker hands it back), then saved
+        edit.findViewById(R.id.rlDepartLayout).performClick();
+        Intent pick = waitForStarted(edit);
+        assertEquals("org-beta", pick.getStringExtra("organize_id"));
+        DepartModel picked = new DepartModel();
+        picked.setUri("beta-site");
+        picked.setName("Site");
+        java.util.ArrayList<DepartModel> departs = new java.util.ArrayList<>();
+        departs.add(picked);
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("contact_select_depart", departs));
+        edit.findViewById(R.id.tvSaveStaffInfo).performClick();
+        waitUntil(edit::isFinishing);
+        assertTrue(bob.departs.contains("beta-site"));
+        assertTrue(!bob.departs.contains("org-beta"));
+
+        // removed from the team's organization
+        UpdateAllyStaffInfoActivity again = open(UpdateAllyStaffInfoActivity.class, editIntent);
+        again.findViewById(R.id.tvRemoveStaff).performClick();
+        CommonDialog confirm = AppJobs.shown(CommonDialog.class);
+        button(confirm.getWindow().getDecorView(), again.getString(R.string.ok)).performClick();
+        waitUntil(again::isFinishing);
+        assertEquals(-101, shadowOf(again).getResultCode());
+        assertTrue(!bob.domains.contains("org-beta"));
+    }
+
     // ---- helpers
 
     /** From the admin hub (its partner applications row), the review list once it has come. */
@@ -253,18 +305,21 @@ public class AllyJobsTest {
         return review;
     }
 
-    /** Taps a view of the row at that position (the lists listen to touches). */
+    /** Taps a view of the row at that position (the lists listen to touches and match the screen position). */
     private static void tapChild(RecyclerView rows, int position, int id) {
         View child = row(rows, position).findViewById(id);
         int[] at = new int[2];
         int[] origin = new int[2];
-        child.getLocationInWindow(at);
-        rows.getLocationInWindow(origin);
+        child.getLocationOnScreen(at);
+        rows.getLocationOnScreen(origin);
         long now = android.os.SystemClock.uptimeMillis();
-        float x = at[0] - origin[0] + child.getWidth() / 2f;
-        float y = at[1] - origin[1] + child.getHeight() / 2f;
-        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        float x = at[0] + child.getWidth() / 2f;
+        float y = at[1] + child.getHeight() / 2f;
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now + (action == 1 ? 50 : 0), action, x, y, 0);
+            event.offsetLocation(-origin[0], -origin[1]);
+            rows.dispatchTouchEvent(event);
+        }
         idle();
     }
 
@@ -329,6 +384,7 @@ public class AllyJobsTest {
     private static View button(View root, String label) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !label.equals(((TextView) view).getText().toString()));
         return found.get(0);
     }
 }
