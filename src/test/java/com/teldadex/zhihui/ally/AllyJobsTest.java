@@ -43,6 +43,7 @@ import com.teldadex.zhihui.common.webview.WebViewJsBridge;
 import com.teldadex.zhihui.ally.activity.NewAllyClassActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
+import com.teldadex.zhihui.utils.PermissionManager;
 import com.ixtero.laiya.R;
 
 import org.junit.After;
@@ -70,6 +71,8 @@ public class AllyJobsTest {
     @Before
     public void startServer() throws Exception {
         server = AppJobs.startServer();
+        // as after a logout: the next login fetches the permissions of its user
+        PermissionManager.getInstance().responseCode = 500;
     }
 
     @After
@@ -293,6 +296,20 @@ public class AllyJobsTest {
         assertTrue(!bob.domains.contains("org-beta"));
     }
 
+    @Test
+    public void partnerRowsAndActionsShowOnlyWithTheirPermission() {
+        // alice may invite franchisee partners but not add categories, and has no supplier rights
+        server.state.account("alice").permissions.remove("franchisee_group_add");
+        View contacts = contactsTab(logIn("alice", "alice123", 0));
+        assertEquals(View.VISIBLE, contacts.findViewById(R.id.cooperativePartnerTitle).getVisibility());
+        assertEquals(View.GONE, contacts.findViewById(R.id.supplierLayout).getVisibility());
+        contacts.findViewById(R.id.businessManagerLayout).performClick();
+        EnterprisePartnersActivity partners = openNext(mainOf(contacts), EnterprisePartnersActivity.class);
+        waitUntil(() -> text(partners.findViewById(R.id.rvALlyTeamData), 0, R.id.tv_depart_title) != null);
+        assertEquals(View.VISIBLE, partners.findViewById(R.id.leftButton).getVisibility());
+        assertEquals(View.GONE, partners.findViewById(R.id.amongButton).getVisibility());
+    }
+
     // ---- helpers
 
     /** From the admin hub (its partner applications row), the review list once it has come. */
@@ -337,14 +354,20 @@ public class AllyJobsTest {
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The contacts tab, once its partner rows show. */
     private static View contactsTab(MainActivity main) {
+        View contacts = openContacts(main);
+        waitUntil(() -> contacts.findViewById(R.id.businessManagerLayout).getVisibility() == View.VISIBLE);
+        return contacts;
+    }
+
+    private static View openContacts(MainActivity main) {
         android.widget.LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
         ViewPager pager = main.findViewById(R.id.main_tab_pager);
         tabBar.getChildAt(1).performClick();
         idle();
         MainTabPagerAdapter adapter = (MainTabPagerAdapter) pager.getAdapter();
-        waitUntil(() -> adapter.getItem(1).getView() != null
-                && adapter.getItem(1).getView().findViewById(R.id.businessManagerLayout).getVisibility() == View.VISIBLE);
+        waitUntil(() -> adapter.getItem(1).getView() != null);
         return adapter.getItem(1).getView();
     }
 
