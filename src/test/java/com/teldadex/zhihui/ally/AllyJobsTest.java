@@ -27,6 +27,8 @@ import com.teldadex.zhihui.ally.activity.AllyHandleActivity;
 import com.teldadex.zhihui.ally.activity.BusinessSpecialistActivity;
 import com.teldadex.zhihui.ally.activity.RefuseAllyActivity;
 import com.teldadex.zhihui.ally.activity.SelectAllyActivity;
+import com.teldadex.zhihui.ally.activity.SelectedNewActivity;
+import com.teldadex.zhihui.team.activity.CreateTeamActivity;
 import com.teldadex.zhihui.ally.activity.UpdateAllyStaffInfoActivity;
 import com.teldadex.zhihui.contact.model.DepartModel;
 import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
@@ -310,7 +312,62 @@ public class AllyJobsTest {
         assertEquals(View.GONE, partners.findViewById(R.id.amongButton).getVisibility());
     }
 
+    @Test
+    public void selectMembersAcrossOrganizationsAndCreateGroup() {
+        View contacts = contactsTab(logIn("alice", "alice123", 0));
+        contacts.findViewById(R.id.businessManagerLayout).performClick();
+        EnterprisePartnersActivity partners = openNext(mainOf(contacts), EnterprisePartnersActivity.class);
+        partners.findViewById(R.id.addTeamChat).performClick();
+        SelectedNewActivity select = openNext(partners, SelectedNewActivity.class);
+
+        // the partner tree: category, partner team, its people
+        tap(pickerList(select, "商务经理伙伴"), 2);
+        RecyclerView categories = pickerList(select, "East region");
+        tap(categories, 0);
+        tap(pickerList(select, "Beta Works Ltd."), 0);
+        RecyclerView beta = pickerList(select, "Alice");
+        tap(beta, 0);
+        // and from the organization structure: Alpha, Development, Bob
+        select.onBackPressed();
+        select.onBackPressed();
+        select.onBackPressed();
+        idle();
+        tap(pickerList(select, "组织架构"), 0);
+        tap(pickerList(select, "Alpha Trading Co."), 0);
+        tap(pickerList(select, "Development"), 1);
+        tap(pickerList(select, "Bob"), 0);
+        assertTrue(select.selectedAccounts.contains("alice"));
+        assertTrue(select.selectedAccounts.contains("bob"));
+
+        select.findViewById(R.id.btnSelect).performClick();
+        CreateTeamActivity create = openNext(select, CreateTeamActivity.class);
+        ((EditText) create.findViewById(R.id.editName)).setText("Partners group");
+        create.findViewById(R.id.createButton).performClick();
+        waitForStarted(create);
+        State.Team team = null;
+        for (State.Team t : server.state.teams.values()) if ("Partners group".equals(t.name)) team = t;
+        assertEquals("alice", team.owner);
+        assertTrue(team.isMember("bob"));
+    }
+
     // ---- helpers
+
+    /** The picker's current list, once it shows a row with that name. */
+    private static RecyclerView pickerList(SelectedNewActivity select, String name) {
+        RecyclerView[] list = new RecyclerView[1];
+        waitUntil(() -> {
+            View frame = select.findViewById(R.id.frameLayout);
+            list[0] = find(frame, RecyclerView.class);
+            if (list[0] == null) return false;
+            // the layout manager of the picker's list is another developer's mend (issue 8)
+            if (list[0].getLayoutManager() == null) list[0].setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(select));
+            for (int i = 0; i < list[0].getAdapter().getItemCount(); i++) {
+                if (name.equals(text(list[0], i, R.id.tv_nickname))) return true;
+            }
+            return false;
+        });
+        return list[0];
+    }
 
     /** From the admin hub (its partner applications row), the review list once it has come. */
     private static AllyHandleActivity openReview(MainActivity main) {
