@@ -119,6 +119,63 @@ public class AllyJobsTest {
     }
 
     @Test
+    public void browseEngineeringCompaniesAndTheirContacts() {
+        View contacts = contactsTab(logIn("alice", "alice123", 0));
+        contacts.findViewById(R.id.engineeringCompanyLayout).performClick();
+        EnterprisePartnersActivity partners = openNext(mainOf(contacts), EnterprisePartnersActivity.class);
+        RecyclerView rows = partners.findViewById(R.id.rvALlyTeamData);
+        waitUntil(() -> "Beta Works Ltd.".equals(text(rows, 0, R.id.tv_depart_title)));
+        tap(rows, 0);
+        // the company's people show in the contact panel
+        TextView count = partners.findViewById(R.id.contactPersonNum);
+        waitUntil(() -> "1".equals(count.getText().toString()));
+        assertEquals(View.GONE, rows.getVisibility());
+    }
+
+    @Test
+    public void categoryHoldingPartnersIsNotDeleted() {
+        View contacts = contactsTab(logIn("alice", "alice123", 0));
+        contacts.findViewById(R.id.businessManagerLayout).performClick();
+        EnterprisePartnersActivity partners = openNext(mainOf(contacts), EnterprisePartnersActivity.class);
+        RecyclerView rows = partners.findViewById(R.id.rvALlyTeamData);
+        waitUntil(() -> "East region".equals(text(rows, 0, R.id.tv_depart_title)));
+        tap(rows, 0);
+        waitUntil(() -> "Beta Works Ltd.".equals(text(rows, 0, R.id.tv_depart_title)));
+        partners.findViewById(R.id.rightButton).performClick();
+        NewAllyClassActivity edit = openNext(partners, NewAllyClassActivity.class);
+        button(edit.getWindow().getDecorView(), "删除").performClick();
+        waitUntil(() -> "分类下还有伙伴，不能删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.state.allyNodes.containsKey("ally-alpha-east"));
+        assertTrue(!edit.isFinishing());
+    }
+
+    @Test
+    public void handledApplicationIsNotAgreedAgain() {
+        MainActivity main = logIn("alice", "alice123", 0);
+        AllyHandleActivity review = openReview(main);
+        // meanwhile another admin refused it
+        server.state.allyApplies.get(0).status = 2;
+        row(review.findViewById(R.id.rvAllyHandle), 0).findViewById(R.id.tvAgreeRequest).performClick();
+        AgreeAllyActivity agree = openNext(review, AgreeAllyActivity.class);
+        agree.findViewById(R.id.tvAllyCommit).performClick();
+        waitUntil(() -> "该申请已处理".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!agree.isFinishing());
+    }
+
+    @Test
+    public void reviewListRefusedToNonAdmin() {
+        // bob, not an admin of Alpha, reaches the list by its route: no permission
+        MainActivity main = logIn("bob", "bob123");
+        Intent intent = new Intent(main, AllyHandleActivity.class).putExtra("fkDomain", "org-alpha");
+        AllyHandleActivity denied = open(AllyHandleActivity.class, intent);
+        java.util.ArrayList<View> shown = new java.util.ArrayList<>();
+        waitUntil(() -> {
+            denied.getWindow().getDecorView().findViewsWithText(shown, "暂无权限查看", View.FIND_VIEWS_WITH_TEXT);
+            return !shown.isEmpty();
+        });
+    }
+
+    @Test
     public void openPartnerTeamAndItsMembers() {
         MineAllyActivity mine = openMineAllies(logIn("alice", "alice123", 0));
         RecyclerView orgs = mine.findViewById(R.id.rvMineAlly);
