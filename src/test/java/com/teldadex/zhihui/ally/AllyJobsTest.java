@@ -12,39 +12,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
-import com.teldadex.zhihui.ally.activity.AllyTeamActivity;
 import com.teldadex.zhihui.ally.activity.AgreeAllyActivity;
 import com.teldadex.zhihui.ally.activity.AllyHandleActivity;
+import com.teldadex.zhihui.ally.activity.AllyTeamActivity;
 import com.teldadex.zhihui.ally.activity.BusinessSpecialistActivity;
-import com.teldadex.zhihui.ally.activity.RefuseAllyActivity;
-import com.teldadex.zhihui.ally.activity.SelectAllyActivity;
-import com.teldadex.zhihui.ally.activity.SelectedNewActivity;
-import com.teldadex.zhihui.team.activity.CreateTeamActivity;
-import com.teldadex.zhihui.ally.activity.UpdateAllyStaffInfoActivity;
-import com.teldadex.zhihui.contact.model.DepartModel;
-import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
-import com.teldadex.zhihui.ally.adapter.AllyHandleAdapter;
-import com.teldadex.zhihui.contact.activity.ContactAdminActivity;
 import com.teldadex.zhihui.ally.activity.CommercialSpecialistActivity;
 import com.teldadex.zhihui.ally.activity.EnterprisePartnersActivity;
 import com.teldadex.zhihui.ally.activity.FranchiseeContactActivity;
 import com.teldadex.zhihui.ally.activity.InvitationAllyTeamActivity;
-import com.teldadex.zhihui.ally.activity.StreamOrganizeActivity;
 import com.teldadex.zhihui.ally.activity.MineAllyActivity;
 import com.teldadex.zhihui.ally.activity.MineCustomerActivity;
-import com.teldadex.zhihui.common.webview.WebViewJsBridge;
 import com.teldadex.zhihui.ally.activity.NewAllyClassActivity;
+import com.teldadex.zhihui.ally.activity.RefuseAllyActivity;
+import com.teldadex.zhihui.ally.activity.SelectAllyActivity;
+import com.teldadex.zhihui.ally.activity.SelectedNewActivity;
+import com.teldadex.zhihui.ally.activity.StreamOrganizeActivity;
+import com.teldadex.zhihui.ally.activity.UpdateAllyStaffInfoActivity;
+import com.teldadex.zhihui.ally.adapter.AllyHandleAdapter;
+import com.teldadex.zhihui.common.webview.WebViewJsBridge;
+import com.teldadex.zhihui.contact.activity.ContactAdminActivity;
+import com.teldadex.zhihui.contact.model.DepartModel;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
+import com.teldadex.zhihui.team.activity.CreateTeamActivity;
 import com.teldadex.zhihui.utils.PermissionManager;
 import com.ixtero.laiya.R;
 
@@ -54,6 +59,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import localserver.ReplacementServer;
 import localserver.State;
@@ -168,7 +175,7 @@ public class AllyJobsTest {
         MainActivity main = logIn("bob", "bob123");
         Intent intent = new Intent(main, AllyHandleActivity.class).putExtra("fkDomain", "org-alpha");
         AllyHandleActivity denied = open(AllyHandleActivity.class, intent);
-        java.util.ArrayList<View> shown = new java.util.ArrayList<>();
+        ArrayList<View> shown = new ArrayList<>();
         waitUntil(() -> {
             denied.getWindow().getDecorView().findViewsWithText(shown, "暂无权限查看", View.FIND_VIEWS_WITH_TEXT);
             return !shown.isEmpty();
@@ -337,7 +344,7 @@ public class AllyJobsTest {
         DepartModel picked = new DepartModel();
         picked.setUri("beta-site");
         picked.setName("Site");
-        java.util.ArrayList<DepartModel> departs = new java.util.ArrayList<>();
+        ArrayList<DepartModel> departs = new ArrayList<>();
         departs.add(picked);
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("contact_select_depart", departs));
         edit.findViewById(R.id.tvSaveStaffInfo).performClick();
@@ -417,7 +424,7 @@ public class AllyJobsTest {
             list[0] = find(frame, RecyclerView.class);
             if (list[0] == null) return false;
             // the layout manager of the picker's list is another developer's mend (issue 8)
-            if (list[0].getLayoutManager() == null) list[0].setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(select));
+            if (list[0].getLayoutManager() == null) list[0].setLayoutManager(new LinearLayoutManager(select));
             for (int i = 0; i < list[0].getAdapter().getItemCount(); i++) {
                 if (name.equals(text(list[0], i, R.id.tv_nickname))) return true;
             }
@@ -443,11 +450,11 @@ public class AllyJobsTest {
         int[] origin = new int[2];
         child.getLocationOnScreen(at);
         rows.getLocationOnScreen(origin);
-        long now = android.os.SystemClock.uptimeMillis();
+        long now = SystemClock.uptimeMillis();
         float x = at[0] + child.getWidth() / 2f;
         float y = at[1] + child.getHeight() / 2f;
-        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now + (action == 1 ? 50 : 0), action, x, y, 0);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now + (action == 1 ? 50 : 0), action, x, y, 0);
             event.offsetLocation(-origin[0], -origin[1]);
             rows.dispatchTouchEvent(event);
         }
@@ -476,7 +483,7 @@ public class AllyJobsTest {
     }
 
     private static View openContacts(MainActivity main) {
-        android.widget.LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
+        LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
         ViewPager pager = main.findViewById(R.id.main_tab_pager);
         tabBar.getChildAt(1).performClick();
         idle();
@@ -508,8 +515,8 @@ public class AllyJobsTest {
 
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 T found = find(group.getChildAt(i), type);
                 if (found != null) return found;
@@ -519,7 +526,7 @@ public class AllyJobsTest {
     }
 
     private static View button(View root, String label) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         found.removeIf(view -> !label.equals(((TextView) view).getText().toString()));
         return found.get(0);

@@ -1,6 +1,5 @@
 package com.teldadex.zhihui.main.activity;
 
-import com.teldadex.zhihui.utils.PermissionManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +31,7 @@ import com.teldadex.zhihui.main.reminder.ReminderManager;
 import com.teldadex.zhihui.organization.model.JoinedOrganizeModel;
 import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.retrofit.BaseCallback;
+import com.teldadex.zhihui.utils.PermissionManager;
 import com.ixtero.android.util.RoleManagerUtil;
 import com.ixtero.laiya.R;
 
