@@ -30,7 +30,10 @@ public class DepartHandler {
                 boolean root = pid == null || pid.isEmpty() || "0".equals(pid);
                 if (!root) {
                     State.Depart parent = state.departs.get(pid);
-                    if (parent == null || !a.domains.contains(parent.domain)) throw new State.Refused(801, "not in this organization");
+                    // the people of a partner team show to the organizations whose partner tree holds it
+                    if (parent == null || !a.domains.contains(parent.domain) && !state.partnerOf(a, parent.domain)) {
+                        throw new State.Refused(801, "not in this organization");
+                    }
                 }
                 int priority = 0;
                 for (State.Depart d : state.departs.values()) {

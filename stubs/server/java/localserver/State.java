@@ -328,6 +328,14 @@ public class State {
         return state;
     }
 
+    /** Whether the organization is a partner team in the partner tree of one of the account's organizations. */
+    public synchronized boolean partnerOf(Account a, String domain) {
+        for (AllyNode n : allyNodes.values()) {
+            if (domain.equals(n.fkDomain) && a.domains.contains(n.domain)) return true;
+        }
+        return false;
+    }
+
     // ---------------------------------------------------------------- accounts, licence, logins
 
     public synchronized Account account(String account) {

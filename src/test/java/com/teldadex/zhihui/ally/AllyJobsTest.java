@@ -126,6 +126,20 @@ public class AllyJobsTest {
     }
 
     @Test
+    public void partnerTeamPeopleShowToItsLeadersFromTheWebBridge() {
+        // bob is in Alpha only; Beta Works is a partner team of Alpha
+        MainActivity main = logIn("bob", "bob123");
+        new WebViewJsBridge(main, null).toAllyGroup("Partners", "Alpha Trading Co.", 0);
+        EnterprisePartnersActivity partners = openNext(main, EnterprisePartnersActivity.class);
+        RecyclerView rows = partners.findViewById(R.id.rvALlyTeamData);
+        waitUntil(() -> "East region".equals(text(rows, 0, R.id.tv_depart_title)));
+        tap(rows, 0);
+        waitUntil(() -> "Beta Works Ltd.".equals(text(rows, 0, R.id.tv_depart_title)));
+        tap(rows, 0);
+        waitUntil(() -> "Alice".equals(text(rows, 0, R.id.tv_depart_title)));
+    }
+
+    @Test
     public void browseEngineeringCompaniesAndTheirContacts() {
         View contacts = contactsTab(logIn("alice", "alice123", 0));
         contacts.findViewById(R.id.engineeringCompanyLayout).performClick();
