@@ -107,6 +107,7 @@ public class ReplacementServer {
         orgAdmin.register();
         new OrgStyleHandler(this, orgAdmin).register();
         new TeamMarkHandler(this).register();
+        new AllyHandler(this).register();
 
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), httpsPort), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
