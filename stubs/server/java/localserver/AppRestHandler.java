@@ -179,7 +179,7 @@ public class AppRestHandler {
             result.addProperty("newOrder", 0);
             result.addProperty("memberIntegral", "0");
             result.addProperty("cmsRead", true);
-            result.addProperty("weekSummaryRead", true);
+            result.addProperty("weekSummaryRead", ScheduleHandler.summariesRead(state, a.account));
             result.addProperty("hireRead", true);
         }
         return Http.ok(result);

@@ -242,6 +242,9 @@ public class State {
     public String tabsVersion = "1";
     /** Dashboard roles (KanbanRole tree), from the data file. */
     public JsonArray boardRoles = new JsonArray();
+    /** Schedule entries and weekly summaries (ScheduleHandler), from the data file. */
+    public final List<ScheduleHandler.DailyTask> dailyTasks = new ArrayList<>();
+    public final List<ScheduleHandler.WeekSummary> weekSummaries = new ArrayList<>();
     public LocalDate licenceExpires = LocalDate.of(2099, 12, 31);
     public int licenceMaxOnline = 100;
     public final Tokens tokens = new Tokens();
@@ -264,6 +267,12 @@ public class State {
             state.tabsVersion = root.getAsJsonObject("tabs").get("version").getAsString();
         }
         if (root.has("boardRoles")) state.boardRoles = root.getAsJsonArray("boardRoles");
+        for (JsonElement e : root.has("dailyTasks") ? root.getAsJsonArray("dailyTasks") : new JsonArray()) {
+            state.dailyTasks.add(GSON.fromJson(e, ScheduleHandler.DailyTask.class));
+        }
+        for (JsonElement e : root.has("weekSummaries") ? root.getAsJsonArray("weekSummaries") : new JsonArray()) {
+            state.weekSummaries.add(GSON.fromJson(e, ScheduleHandler.WeekSummary.class));
+        }
         for (JsonElement e : root.getAsJsonArray("domains")) {
             Domain d = GSON.fromJson(e, Domain.class);
             state.domains.put(d.domainUri, d);

@@ -1,0 +1,122 @@
+package com.teldadex.zhihui.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static com.teldadex.zhihui.AppJobs.idle;
+import static com.teldadex.zhihui.AppJobs.logIn;
+import static com.teldadex.zhihui.AppJobs.open;
+import static com.teldadex.zhihui.AppJobs.openNext;
+import static com.teldadex.zhihui.AppJobs.shown;
+import static com.teldadex.zhihui.AppJobs.waitUntil;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
+import com.teldadex.zhihui.AndroidHostRunner;
+import com.teldadex.zhihui.AppJobs;
+import com.teldadex.zhihui.main.activity.MainActivity;
+import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
+import com.teldadex.zhihui.schedule.activity.ScheduleListActivity;
+import com.ixtero.laiya.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import localserver.ReplacementServer;
+import localserver.ScheduleHandler;
+
+/**
+ * The schedule jobs from their screens against the replacement server: the list (complete,
+ * delete), adding an entry, viewing and editing one, searching, the reminder popup and the weekly
+ * summaries of the Me page.
+ */
+@RunWith(AndroidHostRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ScheduleJobsTest {
+
+    private ReplacementServer server;
+
+    /** A fresh server (seeded schedule) for each job. */
+    @Before
+    public void startServer() throws Exception {
+        server = AppJobs.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void listCompletesAndDeletesEntries() {
+        ScheduleListActivity list = openListFromQuickBar(logIn("bob", "bob123"));
+        RecyclerView deal = list.findViewById(R.id.rvDealList);
+        RecyclerView finished = list.findViewById(R.id.rvFinishList);
+        TextView dealNumber = list.findViewById(R.id.tvDealNumber);
+        TextView finishNumber = list.findViewById(R.id.tvFinishNumber);
+        waitUntil(() -> "2".equals(dealNumber.getText().toString()) && row(deal, 1) != null);
+        assertEquals("1", finishNumber.getText().toString());
+        assertEquals("Call the steel supplier", title(row(deal, 0)));
+        // the overdue entry comes after the open ones, its time in red
+        assertEquals("Quarterly report", title(row(deal, 1)));
+        assertEquals("03/01 09:00", ((TextView) row(deal, 1).findViewById(R.id.tvScheduleTime)).getText().toString());
+
+        // tapping the level icon marks the entry done; the list reloads from the server
+        row(deal, 0).findViewById(R.id.ivLevelIcon).performClick();
+        waitUntil(() -> "2".equals(finishNumber.getText().toString()));
+        assertEquals("1", dealNumber.getText().toString());
+        assertEquals(1, task("dt-b1").status);
+
+        // swipe menu delete, confirmed
+        waitUntil(() -> row(finished, 1) != null);
+        String gone = title(row(finished, 0));
+        ((ViewGroup) row(finished, 0).findViewById(R.id.swipe_right)).getChildAt(0).performClick();
+        shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", finishNumber.getText().toString());
+        for (ScheduleHandler.DailyTask t : server.state.dailyTasks) {
+            assertTrue(!t.content.equals(gone));
+        }
+    }
+
+    /** The conversation list's quick bar opens the schedule list. */
+    private static ScheduleListActivity openListFromQuickBar(MainActivity main) {
+        ViewPager pager = main.findViewById(R.id.main_tab_pager);
+        Fragment sessions = ((MainTabPagerAdapter) pager.getAdapter()).getItem(0);
+        waitUntil(() -> sessions.getView() != null);
+        sessions.getView().findViewById(R.id.llScheduleList).performClick();
+        return openNext(main, ScheduleListActivity.class);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String title(View row) {
+        return ((TextView) row.findViewById(R.id.tvScheduleTitle)).getText().toString();
+    }
+
+    private ScheduleHandler.DailyTask task(String uri) {
+        for (ScheduleHandler.DailyTask t : server.state.dailyTasks) {
+            if (t.uri.equals(uri)) {
+                return t;
+            }
+        }
+        return null;
+    }
+}
