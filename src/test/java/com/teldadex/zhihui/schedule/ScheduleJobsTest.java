@@ -8,11 +8,16 @@ import static com.teldadex.zhihui.AppJobs.logIn;
 import static com.teldadex.zhihui.AppJobs.open;
 import static com.teldadex.zhihui.AppJobs.openNext;
 import static com.teldadex.zhihui.AppJobs.shown;
+import static com.teldadex.zhihui.AppJobs.tap;
+import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,7 +29,12 @@ import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
+import com.teldadex.zhihui.schedule.activity.ScheduleAddActivity;
 import com.teldadex.zhihui.schedule.activity.ScheduleListActivity;
+import com.teldadex.zhihui.schedule.dialog.CycleWheelView;
+import com.teldadex.zhihui.schedule.dialog.RemindRepeatDialog;
+import com.teldadex.zhihui.schedule.dialog.TaskTimeDialog;
+import com.teldadex.zhihui.schedule.dialog.TimePickerDialog;
 import com.ixtero.laiya.R;
 
 import org.junit.After;
@@ -89,6 +99,58 @@ public class ScheduleJobsTest {
         for (ScheduleHandler.DailyTask t : server.state.dailyTasks) {
             assertTrue(!t.content.equals(gone));
         }
+    }
+
+    @Test
+    public void addEntryWithTimeRemindAndRepeat() {
+        ScheduleListActivity list = openListFromQuickBar(logIn("bob", "bob123"));
+        TextView dealNumber = list.findViewById(R.id.tvDealNumber);
+        waitUntil(() -> "2".equals(dealNumber.getText().toString()));
+        list.findViewById(R.id.slAddSchedule).performClick();
+        Intent request = waitForStarted(list);
+        ScheduleAddActivity add = open(ScheduleAddActivity.class, request);
+        // a blank entry is refused before any request
+        ((EditText) add.findViewById(R.id.etScheduleContent)).setText("   ");
+        add.findViewById(R.id.saveDaylyTask).performClick();
+        assertEquals("日程内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) add.findViewById(R.id.etScheduleContent)).setText("Ship the order");
+        add.findViewById(R.id.ivAddCalendar).performClick();
+        TaskTimeDialog time = shown(TaskTimeDialog.class);
+        time.findViewById(R.id.timeLayout).performClick();
+        TimePickerDialog picker = shown(TimePickerDialog.class);
+        ((CycleWheelView) picker.findViewById(R.id.hourWheelView)).performItemClick(null, 14, 14);
+        ((CycleWheelView) picker.findViewById(R.id.minuteWheelView)).performItemClick(null, 30, 30);
+        picker.findViewById(R.id.buttonComplete).performClick();
+        assertEquals("14:30", ((TextView) time.findViewById(R.id.timeValue)).getText().toString());
+        pickOption(time, R.id.remindLayout, 2);
+        assertEquals("提前5分钟", ((TextView) time.findViewById(R.id.remindValue)).getText().toString());
+        pickOption(time, R.id.repeatLayout, 2);
+        time.findViewById(R.id.buttonComplete).performClick();
+        String todoTime = ((TextView) add.findViewById(R.id.tvSelectTime)).getText().toString();
+        assertTrue(todoTime.endsWith(" 14:30:00"));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.repeatIcon).getVisibility());
+
+        add.findViewById(R.id.saveDaylyTask).performClick();
+        waitUntil(add::isFinishing);
+        shadowOf(list).receiveResult(request, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        waitUntil(() -> "3".equals(dealNumber.getText().toString()));
+        ScheduleHandler.DailyTask saved = server.state.dailyTasks.get(server.state.dailyTasks.size() - 1);
+        assertEquals("Ship the order", saved.content);
+        assertEquals("bob", saved.owner);
+        assertEquals(todoTime, saved.todoTime);
+        assertEquals(2, saved.alertTimeType);
+        assertEquals(2, saved.repetitionType);
+    }
+
+    /** Opens the remind or repeat choice of the time dialog and taps the option at that position. */
+    private static void pickOption(TaskTimeDialog time, int layoutId, int position) {
+        time.findViewById(layoutId).performClick();
+        RemindRepeatDialog dialog = shown(RemindRepeatDialog.class);
+        RecyclerView options = dialog.findViewById(R.id.recyclerView);
+        waitUntil(() -> row(options, position) != null);
+        tap(options, row(options, position));
+        assertTrue(!dialog.isShowing());
     }
 
     /** The conversation list's quick bar opens the schedule list. */
