@@ -30,8 +30,10 @@ import com.teldadex.zhihui.AppJobs;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
 import com.teldadex.zhihui.schedule.activity.ScheduleAddActivity;
+import com.teldadex.zhihui.schedule.activity.ScheduleDetailActivity;
 import com.teldadex.zhihui.schedule.activity.ScheduleListActivity;
 import com.teldadex.zhihui.schedule.dialog.CycleWheelView;
+import com.teldadex.zhihui.schedule.dialog.FlagPickerDialog;
 import com.teldadex.zhihui.schedule.dialog.RemindRepeatDialog;
 import com.teldadex.zhihui.schedule.dialog.TaskTimeDialog;
 import com.teldadex.zhihui.schedule.dialog.TimePickerDialog;
@@ -141,6 +143,36 @@ public class ScheduleJobsTest {
         assertEquals(todoTime, saved.todoTime);
         assertEquals(2, saved.alertTimeType);
         assertEquals(2, saved.repetitionType);
+    }
+
+    @Test
+    public void detailEditsEntry() {
+        ScheduleListActivity list = openListFromQuickBar(logIn("bob", "bob123"));
+        RecyclerView deal = list.findViewById(R.id.rvDealList);
+        TextView finishNumber = list.findViewById(R.id.tvFinishNumber);
+        waitUntil(() -> row(deal, 1) != null);
+        row(deal, 1).performClick();
+        Intent request = waitForStarted(list);
+        ScheduleDetailActivity detail = open(ScheduleDetailActivity.class, request);
+        EditText content = detail.findViewById(R.id.etScheduleDetail);
+        waitUntil(() -> "Quarterly report".equals(content.getText().toString()));
+        assertEquals("2024/03/01 09:00", ((TextView) detail.findViewById(R.id.tvDetailTime)).getText().toString());
+        assertTrue(!detail.findViewById(R.id.tvChangeConfirm).isEnabled());
+
+        content.setText("Quarterly report, final");
+        detail.findViewById(R.id.ivScheduleFlag).performClick();
+        shown(FlagPickerDialog.class).findViewById(R.id.llFlagOne).performClick();
+        detail.findViewById(R.id.ivScheduleSelect).performClick();
+        detail.findViewById(R.id.tvChangeConfirm).performClick();
+        waitUntil(detail::isFinishing);
+        assertEquals(1, shadowOf(detail).getResultIntent().getIntExtra("click_position", -1));
+        ScheduleHandler.DailyTask task = task("dt-b2");
+        assertEquals("Quarterly report, final", task.content);
+        assertEquals(3, task.level);
+        assertEquals(1, task.status);
+        assertEquals("2024-03-01 09:00:00", task.todoTime);
+        shadowOf(list).receiveResult(request, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        waitUntil(() -> "2".equals(finishNumber.getText().toString()));
     }
 
     /** Opens the remind or repeat choice of the time dialog and taps the option at that position. */
