@@ -32,6 +32,7 @@ import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
 import com.teldadex.zhihui.schedule.activity.ScheduleAddActivity;
 import com.teldadex.zhihui.schedule.activity.ScheduleDetailActivity;
 import com.teldadex.zhihui.schedule.activity.ScheduleListActivity;
+import com.teldadex.zhihui.schedule.activity.ScheduleSearchActivity;
 import com.teldadex.zhihui.schedule.dialog.CycleWheelView;
 import com.teldadex.zhihui.schedule.dialog.FlagPickerDialog;
 import com.teldadex.zhihui.schedule.dialog.RemindRepeatDialog;
@@ -173,6 +174,25 @@ public class ScheduleJobsTest {
         assertEquals("2024-03-01 09:00:00", task.todoTime);
         shadowOf(list).receiveResult(request, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         waitUntil(() -> "2".equals(finishNumber.getText().toString()));
+    }
+
+    @Test
+    public void searchFindsOwnEntries() {
+        ScheduleListActivity list = openListFromQuickBar(logIn("bob", "bob123"));
+        list.findViewById(R.id.llScheduleSearch).performClick();
+        ScheduleSearchActivity search = openNext(list, ScheduleSearchActivity.class);
+        EditText input = search.findViewById(R.id.edit_search);
+        RecyclerView results = search.findViewById(R.id.rvScheduleSearch);
+        View noData = search.findViewById(R.id.rl_no_data_parent);
+        // alice's entry is not among bob's
+        input.setText("price");
+        waitUntil(() -> noData.getVisibility() == View.VISIBLE && results.getVisibility() == View.GONE);
+
+        input.setText("report");
+        waitUntil(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getItemCount() == 1 && row(results, 0) != null);
+        assertEquals("Quarterly report", title(row(results, 0)));
+        row(results, 0).performClick();
+        assertEquals("dt-b2", waitForStarted(search).getStringExtra("schedule_uri"));
     }
 
     /** Opens the remind or repeat choice of the time dialog and taps the option at that position. */
