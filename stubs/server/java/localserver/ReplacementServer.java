@@ -35,6 +35,7 @@ public class ReplacementServer {
     private final Map<String, Http.Route> prefixRoutes = new LinkedHashMap<>();
     private final Map<String, CustomCmd> customCmds = new LinkedHashMap<>();
     FriendHandler friends;
+    private ScheduleHandler schedules;
 
     /** One action of POST /v1/auth/customcmd {"action","body"}: the caller's account, the body text, the request. */
     public interface CustomCmd {
@@ -104,7 +105,8 @@ public class ReplacementServer {
         new ContactRestHandler(this).register();
         new OrganizationRestHandler(this).register();
         new TeamMarkHandler(this).register();
-        new ScheduleHandler(this).register();
+        schedules = new ScheduleHandler(this);
+        schedules.register();
 
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), httpsPort), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -143,6 +145,7 @@ public class ReplacementServer {
         if (https != null) https.stop(0);
         if (executor != null) executor.shutdownNow();
         if (link != null) link.close();
+        if (schedules != null) schedules.stop();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

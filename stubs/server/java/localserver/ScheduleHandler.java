@@ -6,8 +6,15 @@ package localserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class ScheduleHandler {
     /** One schedule entry of an account; status 0 open, 1 done; todoTime "yyyy-MM-dd HH:mm:ss" or empty. */
@@ -20,6 +27,8 @@ public class ScheduleHandler {
         public String todoTime;
         public int alertTimeType;
         public int repetitionType;
+        /** The todoTime a reminder was sent for (not sent to the app). */
+        transient String alertedFor;
     }
 
     /** A weekly summary of an account in an organization; read once the account marked its summaries read. */
@@ -36,6 +45,13 @@ public class ScheduleHandler {
     private final ReplacementServer server;
     private final State state;
     private long nextTask = 1;
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "localserver-reminders");
+        t.setDaemon(true);
+        return t;
+    });
+    /** Minutes before todoTime of each alertTimeType (TaskTimeDialog.remindOptions; 0 = none). */
+    private static final int[] ALERT_MINUTES = {-1, 0, 5, 30, 60, 1440, 10080};
 
     ScheduleHandler(ReplacementServer server) {
         this.server = server;
@@ -73,6 +89,55 @@ public class ScheduleHandler {
             }
             return Http.ok(true);
         });
+        timer.scheduleWithFixedDelay(this::sendReminders, 1, 1, TimeUnit.SECONDS);
+    }
+
+    void stop() {
+        timer.shutdownNow();
+    }
+
+    /**
+     * Sends each open entry's reminder once its alert time has come (until a minute past its
+     * time): a broadcast message with a BroadcastAttachment of resource "daylyAlert" whose detail
+     * url names the entry (the app's reminder path reads its "id").
+     */
+    private void sendReminders() {
+        long now = System.currentTimeMillis();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        List<State.Msg> due = new ArrayList<>();
+        synchronized (state) {
+            for (DailyTask t : state.dailyTasks) {
+                if (t.status != 0 || t.alertTimeType <= 0 || t.alertTimeType >= ALERT_MINUTES.length
+                        || t.todoTime == null || t.todoTime.equals(t.alertedFor)) continue;
+                long time;
+                try {
+                    time = format.parse(t.todoTime).getTime();
+                } catch (ParseException e) {
+                    continue;
+                }
+                if (now < time - ALERT_MINUTES[t.alertTimeType] * 60000L || now >= time + 60000) continue;
+                t.alertedFor = t.todoTime;
+                JsonObject attach = new JsonObject();
+                attach.addProperty("theme", t.content);
+                attach.addProperty("resource", "daylyAlert");
+                attach.addProperty("detailUrl", "/app/ScheduleDetailActivity?id=" + t.uri);
+                State.Msg m = new State.Msg();
+                m.uuid = UUID.randomUUID().toString();
+                m.sessiontype = 10002;
+                m.msgtype = 12;
+                m.to = t.owner;
+                m.content = t.content;
+                m.attachmentJson = attach.toString();
+                try {
+                    due.add(state.storeMessage("schedule", m));
+                } catch (State.Refused e) {
+                    // the owner is gone
+                }
+            }
+        }
+        for (State.Msg m : due) {
+            server.link().deliver(m, null);
+        }
     }
 
     /** Whether every weekly summary of the account is read (the Me page's dot). */

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -36,6 +37,7 @@ import com.teldadex.zhihui.schedule.activity.ScheduleSearchActivity;
 import com.teldadex.zhihui.schedule.dialog.CycleWheelView;
 import com.teldadex.zhihui.schedule.dialog.FlagPickerDialog;
 import com.teldadex.zhihui.schedule.dialog.RemindRepeatDialog;
+import com.teldadex.zhihui.schedule.dialog.ReminderPopupWindow;
 import com.teldadex.zhihui.schedule.dialog.TaskTimeDialog;
 import com.teldadex.zhihui.schedule.dialog.TimePickerDialog;
 import com.ixtero.laiya.R;
@@ -45,7 +47,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import localserver.ReplacementServer;
 import localserver.ScheduleHandler;
@@ -193,6 +199,29 @@ public class ScheduleJobsTest {
         assertEquals("Quarterly report", title(row(results, 0)));
         row(results, 0).performClick();
         assertEquals("dt-b2", waitForStarted(search).getStringExtra("schedule_uri"));
+    }
+
+    @Test
+    public void reminderPopupMarksEntryDone() {
+        // the entry is due in three minutes and reminds five minutes before: the server sends its reminder
+        ScheduleHandler.DailyTask task = task("dt-b1");
+        synchronized (server.state) {
+            task.todoTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 180000));
+            task.alertTimeType = 2;
+        }
+        logIn("bob", "bob123");
+        waitUntil(() -> latestPopup() instanceof ReminderPopupWindow
+                && latestPopup().isShowing());
+        PopupWindow popup = latestPopup();
+        View content = popup.getContentView();
+        assertEquals("Call the steel supplier", ((TextView) content.findViewById(R.id.tvContent)).getText().toString());
+        content.findViewById(R.id.scheduleComplete).performClick();
+        waitUntil(() -> !popup.isShowing());
+        assertEquals(1, task.status);
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Opens the remind or repeat choice of the time dialog and taps the option at that position. */

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.blankj.rxbus.RxBus;
 import com.google.gson.Gson;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.common.activity.UI;
@@ -31,6 +32,9 @@ import com.teldadex.zhihui.main.reminder.ReminderManager;
 import com.teldadex.zhihui.organization.model.JoinedOrganizeModel;
 import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.retrofit.BaseCallback;
+import com.teldadex.zhihui.schedule.dialog.ReminderPopupWindow;
+import com.teldadex.zhihui.schedule.model.DailyTaskModel;
+import com.tencent.liteav.RxEvent;
 import com.ixtero.android.util.RoleManagerUtil;
 import com.ixtero.laiya.R;
 
@@ -106,6 +110,15 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
         setupTabs(MainTabItem.fromSetting(readTabSetting(UserPrefs.getTabSetting())));
         openTabFromIntent(getIntent());
         ReminderManager.getInstance().registerReceiver(this);
+        // Schedule reminders the conversation list receives (RecentContactsFragment) pop up here.
+        RxBus.getDefault().subscribe(this, RxEvent.ON_SCHEDULE_REMINDER, new RxBus.Callback<ArrayList<String>>() {
+            @Override
+            public void onEvent(ArrayList<String> scheduleIds) {
+                for (String id : scheduleIds) {
+                    showScheduleReminder(id);
+                }
+            }
+        });
         queryTabsSetting();
         loadOrganizations();
     }
@@ -123,6 +136,28 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
     protected void onDestroy() {
         super.onDestroy();
         ReminderManager.getInstance().unregisterReceiver(this);
+        RxBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Fetches the schedule entry and shows its reminder popup at the top of the screen, unless it
+     * is done already.
+     */
+    private void showScheduleReminder(String id) {
+        ApiServices.getRetrofitService().getByIdDailyTask(id).enqueue(new BaseCallback<DailyTaskModel>() {
+            @Override
+            protected void handleData(DailyTaskModel task) {
+                if (task == null || task.getStatus() == 1 || isFinishing()) {
+                    return;
+                }
+                new ReminderPopupWindow(MainActivity.this, task, () -> {
+                }).showAtLocation(getWindow().getDecorView(), Gravity.TOP, 0, 0);
+            }
+
+            @Override
+            protected void handleError(String errString) {
+            }
+        });
     }
 
     @Override
