@@ -203,13 +203,15 @@ public class ScheduleJobsTest {
 
     @Test
     public void reminderPopupMarksEntryDone() {
-        // the entry is due in three minutes and reminds five minutes before: the server sends its reminder
+        MainActivity main = logIn("bob", "bob123");
+        Fragment sessions = ((MainTabPagerAdapter) ((ViewPager) main.findViewById(R.id.main_tab_pager)).getAdapter()).getItem(0);
+        waitUntil(() -> sessions.getView() != null);
+        // the entry is now due in three minutes and reminds five minutes before: the server sends its reminder
         ScheduleHandler.DailyTask task = task("dt-b1");
         synchronized (server.state) {
             task.todoTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 180000));
             task.alertTimeType = 2;
         }
-        logIn("bob", "bob123");
         waitUntil(() -> latestPopup() instanceof ReminderPopupWindow
                 && latestPopup().isShowing());
         PopupWindow popup = latestPopup();
