@@ -141,7 +141,7 @@ public class ScheduleHandler {
     }
 
     /** Whether every weekly summary of the account is read (the Me page's dot). */
-    static boolean summariesRead(State state, String account) {
+    public static boolean summariesRead(State state, String account) {
         synchronized (state) {
             for (WeekSummary s : state.weekSummaries) {
                 if (s.fromAccount.equals(account) && !s.read) return false;

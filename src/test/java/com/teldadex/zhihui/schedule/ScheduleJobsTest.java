@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,8 +29,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
+import com.teldadex.zhihui.common.webview.CommonWebActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
+import com.teldadex.zhihui.main.activity.WeekSummaryActivity;
 import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
+import com.teldadex.zhihui.main.fragment.MyFragment;
 import com.teldadex.zhihui.schedule.activity.ScheduleAddActivity;
 import com.teldadex.zhihui.schedule.activity.ScheduleDetailActivity;
 import com.teldadex.zhihui.schedule.activity.ScheduleListActivity;
@@ -224,6 +228,38 @@ public class ScheduleJobsTest {
 
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void weekSummariesFromMePage() {
+        MainActivity main = logIn("bob", "bob123");
+        ViewPager pager = main.findViewById(R.id.main_tab_pager);
+        MainTabPagerAdapter tabs = (MainTabPagerAdapter) pager.getAdapter();
+        int mine = 0;
+        while (!(tabs.getItem(mine) instanceof MyFragment)) {
+            mine++;
+        }
+        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(mine).performClick();
+        Fragment me = tabs.getItem(mine);
+        waitUntil(() -> me.getView() != null && me.getView().findViewById(R.id.cdSummaryPoint).getVisibility() == View.VISIBLE);
+
+        me.getView().findViewById(R.id.rlWeekSummary).performClick();
+        Intent request = waitForStarted(main);
+        WeekSummaryActivity summaries = open(WeekSummaryActivity.class, request);
+        RecyclerView rows = summaries.findViewById(R.id.rvWeekSummary);
+        waitUntil(() -> rows.getAdapter().getItemCount() >= 2 && row(rows, 1) != null);
+        assertEquals("第11周", ((TextView) row(rows, 0).findViewById(R.id.tvWeek)).getText().toString());
+        assertEquals("2024年", ((TextView) row(rows, 0).findViewById(R.id.tvYear)).getText().toString());
+        assertEquals("03月11日-03月17日", ((TextView) row(rows, 0).findViewById(R.id.tvDateDuration)).getText().toString());
+        waitUntil(() -> ScheduleHandler.summariesRead(server.state, "bob"));
+
+        row(rows, 0).findViewById(R.id.slRootSummary).performClick();
+        String url = openNext(summaries, CommonWebActivity.class).getIntent().getStringExtra("url");
+        assertTrue(url, url.endsWith("/#/summary/detail?fkDomain=org-alpha&username=bob&weekDate=2024-03-11&weekOfYear=11&accountName=Bob"));
+
+        // back on the Me page, the unread mark is gone
+        shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
+        waitUntil(() -> me.getView().findViewById(R.id.cdSummaryPoint).getVisibility() == View.GONE);
     }
 
     /** Opens the remind or repeat choice of the time dialog and taps the option at that position. */
