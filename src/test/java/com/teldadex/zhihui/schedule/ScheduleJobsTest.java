@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
@@ -260,6 +262,30 @@ public class ScheduleJobsTest {
         // back on the Me page, the unread mark is gone
         shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
         waitUntil(() -> me.getView().findViewById(R.id.cdSummaryPoint).getVisibility() == View.GONE);
+    }
+
+    /** An entry deleted on another device: its status change is refused and reverted; its detail (the reminder's route) fails to load. */
+    @Test
+    public void entryDeletedElsewhere() {
+        ScheduleListActivity list = openListFromQuickBar(logIn("bob", "bob123"));
+        RecyclerView deal = list.findViewById(R.id.rvDealList);
+        waitUntil(() -> row(deal, 0) != null && "Call the steel supplier".equals(title(row(deal, 0))));
+        synchronized (server.state) {
+            server.state.dailyTasks.remove(task("dt-b1"));
+        }
+        row(deal, 0).findViewById(R.id.ivLevelIcon).performClick();
+        waitUntil(() -> "日程不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ImageView level = row(deal, 0).findViewById(R.id.ivLevelIcon);
+        assertEquals(R.drawable.ic_level_one, shadowOf(level.getDrawable()).getCreatedFromResId());
+        assertEquals("1", ((TextView) list.findViewById(R.id.tvFinishNumber)).getText().toString());
+
+        ARouter.getInstance().build("/app/ScheduleDetailActivity").withString("schedule_uri", "dt-b1").navigation();
+        ScheduleDetailActivity detail = open(ScheduleDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitUntil(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.msvEmptyView).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.rlDetailLayout).getVisibility());
+        assertTrue(!detail.findViewById(R.id.tvChangeConfirm).isEnabled());
     }
 
     /** Opens the remind or repeat choice of the time dialog and taps the option at that position. */
