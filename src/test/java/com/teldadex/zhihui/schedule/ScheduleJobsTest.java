@@ -1,9 +1,7 @@
 package com.teldadex.zhihui.schedule;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.teldadex.zhihui.AppJobs.idle;
 import static com.teldadex.zhihui.AppJobs.logIn;
 import static com.teldadex.zhihui.AppJobs.open;
 import static com.teldadex.zhihui.AppJobs.openNext;
@@ -15,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +31,7 @@ import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
 import com.teldadex.zhihui.common.webview.CommonWebActivity;
+import com.teldadex.zhihui.common.webview.WebViewJsBridge;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.activity.WeekSummaryActivity;
 import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
@@ -46,6 +46,7 @@ import com.teldadex.zhihui.schedule.dialog.RemindRepeatDialog;
 import com.teldadex.zhihui.schedule.dialog.ReminderPopupWindow;
 import com.teldadex.zhihui.schedule.dialog.TaskTimeDialog;
 import com.teldadex.zhihui.schedule.dialog.TimePickerDialog;
+import com.tencent.smtt.sdk.WebView;
 import com.ixtero.laiya.R;
 
 import org.junit.After;
@@ -57,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import localserver.ReplacementServer;
@@ -118,10 +120,13 @@ public class ScheduleJobsTest {
 
     @Test
     public void addEntryWithTimeRemindAndRepeat() {
-        ScheduleListActivity list = openListFromQuickBar(logIn("bob", "bob123"));
+        // a web page's createNewSchedule opens the list, which opens the add screen
+        MainActivity main = logIn("bob", "bob123");
+        new WebViewJsBridge(main, new WebView(main)).createNewSchedule();
+        ScheduleListActivity list = openNext(main, ScheduleListActivity.class);
         TextView dealNumber = list.findViewById(R.id.tvDealNumber);
         waitUntil(() -> "2".equals(dealNumber.getText().toString()));
-        list.findViewById(R.id.slAddSchedule).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent request = waitForStarted(list);
         ScheduleAddActivity add = open(ScheduleAddActivity.class, request);
         // a blank entry is refused before any request
