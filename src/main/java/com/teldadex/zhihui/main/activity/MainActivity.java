@@ -33,6 +33,9 @@ import com.teldadex.zhihui.organization.model.JoinedOrganizeModel;
 import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.retrofit.BaseCallback;
 import com.teldadex.zhihui.utils.PermissionManager;
+import com.teldadex.zhihui.schedule.dialog.ReminderPopupWindow;
+import com.teldadex.zhihui.schedule.model.DailyTaskModel;
+import com.tencent.liteav.RxEvent;
 import com.ixtero.android.util.RoleManagerUtil;
 import com.ixtero.laiya.R;
 
@@ -108,6 +111,15 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
         setupTabs(MainTabItem.fromSetting(readTabSetting(UserPrefs.getTabSetting())));
         openTabFromIntent(getIntent());
         ReminderManager.getInstance().registerReceiver(this);
+        // Schedule reminders the conversation list receives (RecentContactsFragment) pop up here.
+        RxBus.getDefault().subscribe(this, RxEvent.ON_SCHEDULE_REMINDER, new RxBus.Callback<ArrayList<String>>() {
+            @Override
+            public void onEvent(ArrayList<String> scheduleIds) {
+                for (String id : scheduleIds) {
+                    showScheduleReminder(id);
+                }
+            }
+        });
         queryTabsSetting();
         loadOrganizations();
         // The permissions of the user now logged in (the application asked before any login), and
@@ -137,6 +149,27 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
         super.onDestroy();
         ReminderManager.getInstance().unregisterReceiver(this);
         RxBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Fetches the schedule entry and shows its reminder popup at the top of the screen, unless it
+     * is done already.
+     */
+    private void showScheduleReminder(String id) {
+        ApiServices.getRetrofitService().getByIdDailyTask(id).enqueue(new BaseCallback<DailyTaskModel>() {
+            @Override
+            protected void handleData(DailyTaskModel task) {
+                if (task == null || task.getStatus() == 1 || isFinishing()) {
+                    return;
+                }
+                new ReminderPopupWindow(MainActivity.this, task, () -> {
+                }).showAtLocation(getWindow().getDecorView(), Gravity.TOP, 0, 0);
+            }
+
+            @Override
+            protected void handleError(String errString) {
+            }
+        });
     }
 
     @Override
