@@ -453,7 +453,7 @@ public class LinkServer {
     }
 
     /** Pushes msg to every online client of its recipients (marking it delivered) and to the sender's other clients. */
-    void deliver(State.Msg msg, Conn from) {
+    public void deliver(State.Msg msg, Conn from) {
         for (String r : state.recipients(msg)) {
             if (push(r, "msg", State.view(msg, r), null) > 0) state.markDelivered(r, msg.serverId);
         }

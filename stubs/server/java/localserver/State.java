@@ -366,14 +366,15 @@ public class State {
         return kind(sessionType) + "/" + sessionId;
     }
 
-    /** Session kinds: team (1) and customer service (10003) are addressed by id; everything else as P2P (0). */
+    /** Session kinds: team (1) and customer service (10003) are addressed by id; system (10001) and
+     *  broadcast (10002) are sessions of their own with the other party; everything else as P2P (0). */
     static int kind(int sessionType) {
-        return sessionType == 1 || sessionType == SERVICE ? sessionType : 0;
+        return sessionType == 1 || sessionType == SERVICE || sessionType == 10001 || sessionType == 10002 ? sessionType : 0;
     }
 
     /** The session id of msg as seen by account (the other party for P2P, the team / service session otherwise). */
     static String sessionIdFor(Msg msg, String account) {
-        if (kind(msg.sessiontype) != 0) return msg.to;
+        if (msg.sessiontype == 1 || msg.sessiontype == SERVICE) return msg.to;
         return msg.fromAccount.equals(account) ? msg.to : msg.fromAccount;
     }
 

@@ -1,17 +1,20 @@
 package com.teldadex.zhihui;
 
+import static com.teldadex.zhihui.AppJobs.idle;
+import static com.teldadex.zhihui.AppJobs.logIn;
+import static com.teldadex.zhihui.AppJobs.waitForStarted;
+import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.CheckBox;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtero.android.sdk.RequestCallback;
@@ -20,12 +23,12 @@ import com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo;
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
+import com.teldadex.sdk.uikit.recent.RecentContactsFragment;
+import com.teldadex.sdk.uikit.session.activity.OnLineMessageActivity;
 import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
-import com.teldadex.zhihui.dialog.NormalAlertdialog;
-import com.teldadex.zhihui.login.LoginActivity;
+import com.teldadex.sdk.uikit.session.activity.S2CMessageActivity;
+import com.teldadex.sdk.uikit.session.activity.TeamMessageActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
-import com.teldadex.zhihui.main.activity.SplashActivity;
-import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.session.SessionHelper;
 import com.teldadex.zhihui.team.activity.CreateTeamActivity;
 
@@ -35,19 +38,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import localserver.ReplacementServer;
 import localserver.State;
 
 /**
- * Chatting one-to-one and creating a group, as a logged-in user does them, against the replacement server.
+ * The chat jobs as a logged-in user does them, from the conversation list or a contact, against the
+ * replacement server.
  */
 @RunWith(AndroidHostRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -68,18 +70,14 @@ public class ChatJobsTest {
 
     @Before
     public void pointAppAtServer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("IxteRo_SP", Context.MODE_PRIVATE)
-                .edit().putString("serverIpToken", server.serverIpToken()).commit();
-        ApiServices.clearServices();
+        AppJobs.pointAppAt(server);
     }
 
     @Test
     public void textTypedInP2PChatReachesTheOtherAccount() {
         MainActivity main = logIn("bob", "bob123");
         SessionHelper.openP2PSession(main, "alice", null);
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(P2PMessageActivity.class.getName(), open.getComponent().getClassName());
-        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, open).setup().visible().get();
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
         idle();
 
         ((EditText) chat.findViewById(ResourceIds.editTextMessage)).setText("hello alice");
@@ -114,8 +112,7 @@ public class ChatJobsTest {
         ArrayList<Object> selected = new ArrayList<>();
         selected.add(alice.get());
         CreateTeamActivity.start(main, selected, TeamTypeEnum.Normal);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        CreateTeamActivity create = Robolectric.buildActivity(CreateTeamActivity.class, intent).setup().visible().get();
+        CreateTeamActivity create = AppJobs.openNext(main, CreateTeamActivity.class);
         RecyclerView marks = create.findViewById(R.id.teamMarkList);
         // bob and alice share org-alpha: an inner group there, and the plain discussion group.
         waitUntil(() -> marks.getAdapter().getItemCount() == 2);
@@ -135,46 +132,92 @@ public class ChatJobsTest {
         assertTrue(team.members.containsKey("alice"));
     }
 
-    // ---- helpers (as in StartChainTest)
+    @Test
+    public void everyKindOfSessionListedAndOpenedFromTheConversationList() throws Exception {
+        team("t-list", "List team", "alice", "carol");
+        send("alice", 0, "carol", "hi carol");
+        send("alice", 0, "carol", "are you there");
+        send("alice", 1, "t-list", "team hello");
+        send("bob", 10001, "carol", "system notice");
+        send("carol", 10003, "service", "need help");
+        MainActivity main = logIn("carol", "carol123");
+        RecyclerView list = recentList(main);
+        // offline sync keeps one session per id: the broadcast comes while carol is online
+        waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        server.link().deliver(send("bob", 10002, "carol", "broadcast news"), null);
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        View p2p = row(list, "are you there");
+        assertEquals("Alice", ((TextView) p2p.findViewById(R.id.recent_title)).getText().toString());
+        assertEquals("2", ((TextView) p2p.findViewById(R.id.recent_unread)).getText().toString());
 
-    private MainActivity logIn(String account, String password) {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppJobs.shown(NormalAlertdialog.class).findViewById(R.id.agreeUse).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStarted(splash)).setup().get();
-        ((EditText) login.findViewById(R.id.edit_login_account)).setText(account);
-        ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
-        ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
-        login.findViewById(R.id.tv_login_btn).performClick();
-        Intent next = waitForStarted(login);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle();
-        return main;
+        AppJobs.tap(list, p2p);
+        assertEquals(P2PMessageActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
+        AppJobs.tap(list, row(list, "team hello"));
+        assertEquals(TeamMessageActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
+        AppJobs.tap(list, row(list, "broadcast news"));
+        assertEquals(P2PMessageActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
+        AppJobs.tap(list, row(list, "system notice"));
+        Intent system = waitForStarted(main);
+        assertEquals(S2CMessageActivity.class.getName(), system.getComponent().getClassName());
+        assertEquals("bob", system.getStringExtra("account"));
+        AppJobs.tap(list, row(list, "need help"));
+        assertEquals(OnLineMessageActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    // ---- the conversation list and seeded messages
 
-    private static Intent waitForStarted(Activity activity) {
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+    private static RecyclerView recentList(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecentContactsFragment) {
+                return f.getView().findViewById(ResourceIds.recycler_view);
             }
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("no conversation list");
+    }
+
+    /** The row of the list whose last message reads digest. */
+    private static View row(RecyclerView list, String digest) {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String text = ((TextView) row.findViewById(R.id.recent_digest)).getText().toString();
+            if (text.contains(digest)) {
+                return row;
+            }
+            shown.append(text).append(" | ");
+        }
+        throw new AssertionError("no row " + digest + " among " + shown);
+    }
+
+    private static State.Msg send(String from, int sessionType, String to, String text) throws Exception {
+        State.Msg m = new State.Msg();
+        m.uuid = UUID.randomUUID().toString();
+        m.sessiontype = sessionType;
+        m.to = to;
+        m.content = text;
+        return server.state.storeMessage(from, m);
+    }
+
+    private static void team(String id, String name, String owner, String... members) {
+        State.Team t = new State.Team();
+        t.teamId = id;
+        t.name = name;
+        t.owner = owner;
+        t.createTime = t.timetag = server.state.tick();
+        ArrayList<String> all = new ArrayList<>();
+        all.add(owner);
+        java.util.Collections.addAll(all, members);
+        for (String account : all) {
+            State.Member m = new State.Member();
+            m.account = account;
+            m.type = account.equals(owner) ? 1 : 0;
+            m.joinTime = m.timetag = t.timetag;
+            t.members.put(account, m);
+        }
+        server.state.teams.put(id, t);
     }
 }

@@ -2,6 +2,7 @@ package com.teldadex.sdk.uikit;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -26,6 +27,7 @@ import com.teldadex.sdk.uikit.session.MessageOperationListener;
 import com.teldadex.sdk.uikit.session.SessionCustomization;
 import com.teldadex.sdk.uikit.session.activity.OnLineMessageActivity;
 import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
+import com.teldadex.sdk.uikit.session.activity.S2CMessageActivity;
 import com.teldadex.sdk.uikit.session.activity.TeamMessageActivity;
 import com.teldadex.sdk.uikit.session.emoji.EmojiManager;
 import com.teldadex.sdk.uikit.session.handler.MessageFilter;
@@ -267,13 +269,12 @@ public final class UIKitManager {
     }
 
     public static void startSystemSession(Context context, String account, IMMessage anchor) {
-        // System has no branch in startSession, so this call starts no activity.
         startSession(context, account, SessionTypeEnum.System, p2pCustomization, anchor);
     }
 
     /**
-     * Only P2P, Team, Broadcast and ServiceOnline open a screen. Any other type does nothing.
-     * Broadcast always passes true as the last flag.
+     * Only P2P, Team, Broadcast, System (the service notice screen) and ServiceOnline open a screen.
+     * Any other type does nothing. Broadcast always passes true as the last flag.
      */
     public static void startSession(Context context, String id, SessionTypeEnum sessionType,
             SessionCustomization customization, IMMessage anchor) {
@@ -283,6 +284,9 @@ public final class UIKitManager {
             TeamMessageActivity.start(context, id, customization, null, anchor);
         } else if (sessionType == SessionTypeEnum.Broadcast) {
             P2PMessageActivity.startBroadcast(context, id, customization, anchor, true);
+        } else if (sessionType == SessionTypeEnum.System) {
+            context.startActivity(new Intent(context, S2CMessageActivity.class).putExtra("account", id)
+                    .putExtra("customization", customization));
         } else if (sessionType == SessionTypeEnum.ServiceOnline) {
             OnLineMessageActivity.start(context, id, customization, anchor);
         }
