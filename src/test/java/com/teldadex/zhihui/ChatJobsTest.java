@@ -10,6 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,11 +22,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtero.android.sdk.RequestCallback;
+import com.ixtero.android.sdk.UcSTARSDKClient;
+import com.ixtero.android.sdk.msg.MsgService;
+import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
+import com.ixtero.android.sdk.msg.model.RecentContact;
 import com.ixtero.android.sdk.team.constant.TeamTypeEnum;
 import com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo;
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
+import com.teldadex.sdk.uikit.common.ui.dialog.EasyAlertDialog;
 import com.teldadex.sdk.uikit.recent.RecentContactsFragment;
 import com.teldadex.sdk.uikit.session.activity.OnLineMessageActivity;
 import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
@@ -40,7 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -162,6 +173,41 @@ public class ChatJobsTest {
         assertEquals("bob", system.getStringExtra("account"));
         AppJobs.tap(list, row(list, "need help"));
         assertEquals(OnLineMessageActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
+
+        // the long-press menu: read, sticky, do-not-disturb, delete
+        menu(list, "are you there", 0);
+        assertEquals(View.GONE, row(list, "are you there").findViewById(R.id.recent_unread).getVisibility());
+        menu(list, "are you there", 1);
+        waitUntil(() -> "1".equals(configure("carol", "ixtero.session.sticky", "alice_0")));
+        assertEquals(list.getChildAt(0), row(list, "are you there"));
+        menu(list, "team hello", 2);
+        waitUntil(() -> "1".equals(configure("carol", "ixtero.session.dnd", "t-list_1")));
+        int before = list.getAdapter().getItemCount();
+        menu(list, "broadcast news", 3);
+        waitUntil(() -> list.getAdapter().getItemCount() == before - 1);
+        for (RecentContact r : UcSTARSDKClient.getService(MsgService.class).queryRecentContactsBlock()) {
+            assertTrue(r.getSessionType() != SessionTypeEnum.Broadcast);
+        }
+    }
+
+    /** Long-presses the row and picks the menu item. */
+    private static void menu(RecyclerView list, String digest, int item) {
+        View row = row(list, digest);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        EasyAlertDialog dialog = AppJobs.shown(EasyAlertDialog.class);
+        ListView items = dialog.findViewById(ResourceIds.easy_dialog_list_view);
+        items.performItemClick(null, item, item);
+        idle();
+    }
+
+    private static String configure(String account, String item, String key) {
+        Map<String, Map<String, String>> items = server.state.configures.get(account);
+        return items == null || items.get(item) == null ? null : items.get(item).get(key);
     }
 
     // ---- the conversation list and seeded messages

@@ -11,6 +11,7 @@ import com.ixtero.android.biz.serviceprovider.ServiceProvider;
 import com.ixtero.android.core.protocol.property.MessageProps;
 import com.ixtero.android.invocation.BaseService;
 import com.ixtero.android.invocation.InvocationTx;
+import com.ixtero.android.invocation.ObserverDispatcher;
 import com.ixtero.android.retrofitnetwork.entity.AppProto;
 import com.ixtero.android.retrofitnetwork.entity.ConfigureProto;
 import com.ixtero.android.retrofitnetwork.entity.ConfigureReqProto;
@@ -20,8 +21,11 @@ import com.ixtero.android.retrofitnetwork.entity.ConfigureSetResProto;
 import com.ixtero.android.retrofitnetwork.entity.FetchAppListReqProto;
 import com.ixtero.android.retrofitnetwork.entity.FetchAppListResProto;
 import com.ixtero.android.sdk.InvocationFuture;
+import com.ixtero.android.sdk.configure.SessionConfig;
+import com.ixtero.android.sdk.configure.SessionConfigManager;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.settings.SettingsService;
+import com.ixtero.android.sdk.settings.SettingsServiceObserver;
 import com.ixtero.android.sdk.settings.model.IxteRoApp;
 
 import java.util.ArrayList;
@@ -181,6 +185,20 @@ public class SettingsServiceImpl extends BaseService implements SettingsService 
                     int code = res.getRes();
                     // the server reports success as 0
                     if (code == 0) {
+                        // The session settings are kept where the lists read them (sticky, do-not-disturb)
+                        // and their observers hear of the change.
+                        if (value != null) {
+                            SessionConfigManager.get().addCustomConfig(id, parent, value);
+                        }
+                        if (value != null && SessionConfigManager.get().isSession(id)) {
+                            Map<String, String> values = new HashMap<>();
+                            values.put(parent, value);
+                            List<SessionConfig> changed = new ArrayList<>();
+                            changed.add(new SessionConfig(id.substring(0, id.lastIndexOf('_')),
+                                    SessionConfigManager.get().getSessionType(id), values));
+                            ObserverDispatcher.notifyObservers(
+                                    SettingsServiceObserver.class.getSimpleName() + "/observeSessionConfigNotify", changed);
+                        }
                         // A server 0 becomes 200 for the transaction. Any other server code passes
                         // through unchanged.
                         tx.setResultCode(200).processResult();
