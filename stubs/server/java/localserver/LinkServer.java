@@ -488,7 +488,7 @@ public class LinkServer {
     }
 
     /** Pushes to all online clients of account except one; returns how many got it. */
-    int push(String account, String type, JsonObject body, Conn except) {
+    public int push(String account, String type, JsonObject body, Conn except) {
         int n = 0;
         for (Conn c : state.online) {
             if (c != except && c.account.equals(account)) {

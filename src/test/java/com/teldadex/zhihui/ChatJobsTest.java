@@ -5,10 +5,12 @@ import static com.teldadex.zhihui.AppJobs.logIn;
 import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,10 +29,13 @@ import com.ixtero.android.sdk.msg.MsgService;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.msg.model.RecentContact;
 import com.ixtero.android.sdk.team.constant.TeamTypeEnum;
+import com.ixtero.android.sdk.team.model.TeamMember;
 import com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo;
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
+import com.teldadex.sdk.uikit.cache.TeamDataCache;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
+import com.teldadex.sdk.uikit.team.activity.TeamMemberListActivity;
 import com.teldadex.sdk.uikit.common.ui.dialog.EasyAlertDialog;
 import com.teldadex.sdk.uikit.recent.RecentContactsFragment;
 import com.teldadex.sdk.uikit.session.activity.OnLineMessageActivity;
@@ -48,6 +53,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -188,6 +196,97 @@ public class ChatJobsTest {
         for (RecentContact r : UcSTARSDKClient.getService(MsgService.class).queryRecentContactsBlock()) {
             assertTrue(r.getSessionType() != SessionTypeEnum.Broadcast);
         }
+    }
+
+    @Test
+    public void groupChatWithMentionsAndTypingInP2P() throws Exception {
+        team("t-chat", "Chat team", "alice", "bob", "carol");
+        MainActivity main = logIn("carol", "carol123");
+        SessionHelper.openTeamSession(main, "t-chat", null, null);
+        TeamMessageActivity chat = AppJobs.openNext(main, TeamMessageActivity.class);
+        idle();
+        EditText input = chat.findViewById(ResourceIds.editTextMessage);
+
+        // @ a member: typing "@" opens the member list, the pick comes back into the text
+        mention(chat, input, "alice");
+        input.append("see this");
+        chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+        waitUntil(() -> !server.state.history("carol", 1, "t-chat", 0, 0, 10, true).isEmpty());
+        State.Msg sent = server.state.history("carol", 1, "t-chat", 0, 0, 10, true).get(0);
+        assertEquals("@Alice see this", sent.content);
+        assertTrue(sent.pushoption, sent.pushoption.contains("alice"));
+        // @all: the first entry of the member list
+        mention(chat, input, "@");
+        input.append("meeting now");
+        chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+        waitUntil(() -> server.state.history("carol", 1, "t-chat", 0, 0, 10, true).size() == 2);
+        sent = server.state.history("carol", 1, "t-chat", 0, 0, 10, true).get(0);
+        assertEquals("@所有人 meeting now", sent.content);
+        assertFalse(sent.pushoption, sent.pushoption.contains("alice"));
+
+        // a member's message comes in and shows
+        server.link().deliver(send("bob", 1, "t-chat", "reply from bob"), null);
+        waitUntil(() -> shows(chat.findViewById(ResourceIds.messageListView), "reply from bob"));
+
+        // the other side typing in a P2P chat: its custom notification shows as the title
+        SessionHelper.openP2PSession(main, "alice", null);
+        P2PMessageActivity p2p = AppJobs.openNext(main, P2PMessageActivity.class);
+        idle();
+        JsonObject typing = new JsonObject();
+        typing.addProperty("from", "alice");
+        typing.addProperty("sessionType", 0);
+        typing.addProperty("to", "carol");
+        typing.addProperty("content", "{\"id\":1}");
+        typing.addProperty("time", System.currentTimeMillis());
+        server.link().push("carol", "customNotification", typing, null);
+        waitUntil(() -> shows(p2p.getWindow().getDecorView(), "对方正在输入..."));
+    }
+
+    /** Types "@" in the team chat and picks the member (account "@" = all) from the list it opens. */
+    private static void mention(Activity chat, EditText input, String account) {
+        input.getText().insert(input.length(), "@");
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        TeamMemberListActivity members = AppJobs.open(TeamMemberListActivity.class, pick.intent);
+        RecyclerView list = members.findViewById(ResourceIds.member_list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).performClick();
+            Intent result = shadowOf(members).getResultIntent();
+            TeamMember m = (TeamMember) result.getSerializableExtra("RESULET_EXTRA_DATA");
+            if (account.equals(m.getAccount())) {
+                shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, result);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no member " + account);
+    }
+
+    /** Whether a text view under root (laid out as on a phone) shows text. */
+    private static boolean shows(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return find(root, text) != null;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Long-presses the row and picks the menu item. */

@@ -50,7 +50,8 @@ public final class TeamUserProto {
         }
 
         public String getTeamNick() {
-            return teamNick;
+            // as a protobuf message reads an unset string
+            return teamNick == null ? "" : teamNick;
         }
 
         public TeamUser setTeamNick(String teamNick) {
