@@ -17,7 +17,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.view.View;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -240,6 +243,32 @@ public class ChatJobsTest {
         typing.addProperty("time", System.currentTimeMillis());
         server.link().push("carol", "customNotification", typing, null);
         waitUntil(() -> shows(p2p.getWindow().getDecorView(), "对方正在输入..."));
+    }
+
+    @Test
+    public void emojiPickedFromThePanelIsSentAndShownAsAPicture() {
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        idle();
+        chat.findViewById(ResourceIds.emoji_button).performClick();
+        idle();
+        View panel = chat.findViewById(ResourceIds.emoticon_picker_view);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        GridView grid = (GridView) ((android.view.ViewGroup) panel).getChildAt(0);
+        assertEquals(4, grid.getAdapter().getCount());
+        String key = (String) grid.getAdapter().getItem(0);
+        grid.performItemClick(null, 0, 0);
+        EditText input = chat.findViewById(ResourceIds.editTextMessage);
+        assertEquals(key, input.getText().toString());
+        assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+        chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+        waitUntil(() -> !server.state.history("carol", 0, "bob", 0, 0, 10, true).isEmpty());
+        assertEquals(key, server.state.history("carol", 0, "bob", 0, 0, 10, true).get(0).content);
+        View list = chat.findViewById(ResourceIds.messageListView);
+        waitUntil(() -> shows(list, key));
+        CharSequence shown = find(list, key).getText();
+        assertTrue(shown instanceof Spanned && ((Spanned) shown).getSpans(0, shown.length(), ImageSpan.class).length == 1);
     }
 
     /** Types "@" in the team chat and picks the member (account "@" = all) from the list it opens. */
