@@ -41,10 +41,13 @@ import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.team.activity.TeamMemberListActivity;
 import com.teldadex.sdk.uikit.common.ui.dialog.EasyAlertDialog;
 import com.teldadex.sdk.uikit.recent.RecentContactsFragment;
+import com.teldadex.sdk.uikit.session.actions.BaseAction;
+import com.teldadex.sdk.uikit.session.actions.WebAction;
 import com.teldadex.sdk.uikit.session.activity.OnLineMessageActivity;
 import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
 import com.teldadex.sdk.uikit.session.activity.S2CMessageActivity;
 import com.teldadex.sdk.uikit.session.activity.TeamMessageActivity;
+import com.teldadex.zhihui.common.webview.CommonWebActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.session.SessionHelper;
 import com.teldadex.zhihui.team.activity.CreateTeamActivity;
@@ -55,6 +58,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -269,6 +273,51 @@ public class ChatJobsTest {
         waitUntil(() -> shows(list, key));
         CharSequence shown = find(list, key).getText();
         assertTrue(shown instanceof Spanned && ((Spanned) shown).getSpans(0, shown.length(), ImageSpan.class).length == 1);
+    }
+
+    @Test
+    public void orderPlacedFromP2PChatOpensTheShopPage() {
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        idle();
+        action(chat, WebAction.class);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonWebActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith("https://shop.example/") && url.contains("r=order&puser=carol&token=")
+                && !url.endsWith("token=") && !url.endsWith("token=null"));
+        CommonWebActivity web = AppJobs.open(CommonWebActivity.class, page);
+        assertNotNull(web);
+    }
+
+    /** Opens the "+" panel of the chat and taps the action of that type. */
+    private static void action(Activity chat, Class<? extends BaseAction> type) {
+        chat.findViewById(ResourceIds.buttonMoreFuntionInText).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        android.view.ViewGroup layout = chat.findViewById(ResourceIds.actionsLayout);
+        GridView grid = (GridView) layout.getChildAt(layout.getChildCount() - 1);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (type.isInstance(grid.getAdapter().getItem(i))) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no action " + type.getSimpleName());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException ignored) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     /** Types "@" in the team chat and picks the member (account "@" = all) from the list it opens. */
