@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -42,7 +43,10 @@ import com.teldadex.sdk.uikit.team.activity.TeamMemberListActivity;
 import com.teldadex.sdk.uikit.common.ui.dialog.EasyAlertDialog;
 import com.teldadex.sdk.uikit.recent.RecentContactsFragment;
 import com.teldadex.sdk.uikit.session.actions.BaseAction;
+import com.teldadex.sdk.uikit.session.actions.VoiceCallAction;
 import com.teldadex.sdk.uikit.session.actions.WebAction;
+import com.teldadex.sdk.uikit.common.ui.dialog.BottomActionDialog;
+import com.tencent.liteav.trtccalling.ui.audiocall.TRTCAudioCallActivity;
 import com.teldadex.sdk.uikit.session.activity.OnLineMessageActivity;
 import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
 import com.teldadex.sdk.uikit.session.activity.S2CMessageActivity;
@@ -289,6 +293,37 @@ public class ChatJobsTest {
                 && !url.endsWith("token=") && !url.endsWith("token=null"));
         CommonWebActivity web = AppJobs.open(CommonWebActivity.class, page);
         assertNotNull(web);
+    }
+
+    @Test
+    public void voiceCallFromP2PChatOpensTheCallScreenAndSendsItsRecord() {
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        idle();
+        shadowOf(chat).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        action(chat, VoiceCallAction.class);
+        click(AppJobs.shown(BottomActionDialog.class).getWindow().getDecorView(), "语音通话");
+        Intent call = waitForStarted(chat);
+        assertEquals(TRTCAudioCallActivity.class.getName(), call.getComponent().getClassName());
+        waitUntil(() -> !server.state.history("carol", 0, "bob", 0, 0, 10, true).isEmpty());
+        State.Msg record = server.state.history("carol", 0, "bob", 0, 0, 10, true).get(0);
+        assertEquals(7, record.msgtype);
+        assertTrue(record.attachmentJson, record.attachmentJson.contains("的语音通话"));
+    }
+
+    /** Clicks the clickable view that holds the text. */
+    private static void click(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        View view = find(root, text);
+        assertNotNull(text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
     }
 
     /** Opens the "+" panel of the chat and taps the action of that type. */

@@ -71,7 +71,8 @@ public class PermissionRequester {
             // shown, and every dismissal below checks for it.
             dialog = null;
         }
-        PermissionUtils request = PermissionUtils.permission(permissionGroup);
+        // utilcodex names its groups "CAMERA", "MICROPHONE"...: the permission picked above is asked for
+        PermissionUtils request = PermissionUtils.permission(StringUtils.isEmpty((CharSequence) permission) ? permissionGroup : permission);
         request.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {

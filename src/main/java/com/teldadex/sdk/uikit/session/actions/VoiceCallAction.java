@@ -119,6 +119,8 @@ public class VoiceCallAction extends BaseAction {
         if (sessionId != null) {
             List<String> list = new ArrayList<>();
             list.add(sessionId);
+            // the caller's own entry too, which startCallWithUserInfo reads from the cache
+            list.add(SDKGlobal.currAccount());
             UcSTARSDKClient.getService(UserService.class).fetchUserInfo(list).setCallback(new RequestCallbackWrapper<List<IxteRoUserInfo>>() {
 
                 @Override
