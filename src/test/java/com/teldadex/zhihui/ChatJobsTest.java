@@ -50,6 +50,7 @@ import com.tencent.liteav.trtccalling.ui.audiocall.TRTCAudioCallActivity;
 import com.teldadex.sdk.uikit.session.activity.OnLineMessageActivity;
 import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
 import com.teldadex.sdk.uikit.session.activity.S2CMessageActivity;
+import com.teldadex.sdk.uikit.session.activity.ScaleMsgTextActivity;
 import com.teldadex.sdk.uikit.session.activity.TeamMessageActivity;
 import com.teldadex.zhihui.common.webview.CommonWebActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
@@ -310,6 +311,21 @@ public class ChatJobsTest {
         State.Msg record = server.state.history("carol", 0, "bob", 0, 0, 10, true).get(0);
         assertEquals(7, record.msgtype);
         assertTrue(record.attachmentJson, record.attachmentJson.contains("的语音通话"));
+    }
+
+    @Test
+    public void textMessageEnlargedByADoubleTap() throws Exception {
+        send("carol", 0, "bob", "read me large");
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        View list = chat.findViewById(ResourceIds.messageListView);
+        waitUntil(() -> shows(list, "read me large"));
+        TextView body = find(list, "read me large");
+        body.performClick();
+        body.performClick();
+        ScaleMsgTextActivity large = AppJobs.openNext(chat, ScaleMsgTextActivity.class);
+        assertTrue(shows(large.getWindow().getDecorView(), "read me large"));
     }
 
     /** Clicks the clickable view that holds the text. */
