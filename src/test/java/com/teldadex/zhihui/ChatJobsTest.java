@@ -54,6 +54,7 @@ import com.teldadex.sdk.uikit.session.activity.ScaleMsgTextActivity;
 import com.teldadex.sdk.uikit.session.activity.TeamMessageActivity;
 import com.teldadex.zhihui.common.webview.CommonWebActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
+import com.teldadex.zhihui.session.search.SearchMessageActivity;
 import com.teldadex.zhihui.session.SessionHelper;
 import com.teldadex.zhihui.team.activity.CreateTeamActivity;
 
@@ -326,6 +327,29 @@ public class ChatJobsTest {
         body.performClick();
         ScaleMsgTextActivity large = AppJobs.openNext(chat, ScaleMsgTextActivity.class);
         assertTrue(shows(large.getWindow().getDecorView(), "read me large"));
+    }
+
+    @Test
+    public void messagesSearchedInASessionFromItsMenu() throws Exception {
+        send("carol", 10002, "bob", "apple pie recipe");
+        send("carol", 10002, "bob", "banana bread");
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openBroadcastSessionQuick(main, "carol");
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        waitUntil(() -> shows(chat.findViewById(ResourceIds.messageListView), "banana bread"));
+        // the session's option button in the tool bar
+        ((android.view.ViewGroup) field(chat, "optionsLayout")).getChildAt(0).performClick();
+        // the menu's popup window (kept by SessionHelper)
+        java.lang.reflect.Field menu = SessionHelper.class.getDeclaredField("popupMenu");
+        menu.setAccessible(true);
+        android.widget.PopupWindow popup = (android.widget.PopupWindow) field(menu.get(null), "window");
+        assertTrue(popup.isShowing());
+        click(popup.getContentView(), "搜索聊天记录");
+        SearchMessageActivity search = AppJobs.openNext(chat, SearchMessageActivity.class);
+        ((EditText) search.findViewById(R.id.edit_search)).setText("apple");
+        View results = search.findViewById(R.id.searchResultList);
+        waitUntil(() -> shows(results, "apple pie recipe"));
+        assertEquals(null, find(results, "banana"));
     }
 
     /** Clicks the clickable view that holds the text. */

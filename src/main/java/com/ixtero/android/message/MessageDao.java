@@ -280,11 +280,23 @@ public final class MessageDao {
     }
 
     /** Messages of one session (of the given types) older than the anchor, newest first. */
-    public static List<IMMessage> searchMessageHistory(String sessionId, List<String> filterMsgTypes, IMMessage anchor, int pageSize) {
+    public static List<IMMessage> searchMessageHistory(String keyword, List<String> fromAccounts, IMMessage anchor, int pageSize) {
+        // In the anchor's session, older than it: messages whose text holds the keyword or whose
+        // sender is one of fromAccounts, newest first.
         List<String> args = new ArrayList<>();
-        args.add(sessionId);
-        args.add(String.valueOf(anchor == null || anchor.getTime() <= 0 ? Long.MAX_VALUE : anchor.getTime()));
-        String where = "WHERE id=? AND time<?" + typeFilter(filterMsgTypes, args) + " ORDER BY time DESC LIMIT " + Math.max(pageSize, 1);
+        args.add(anchor.getSessionId());
+        args.add(String.valueOf(anchor.getSessionType().getValue()));
+        args.add(String.valueOf(anchor.getTime() <= 0 ? Long.MAX_VALUE : anchor.getTime()));
+        args.add("%" + keyword + "%");
+        StringBuilder senders = new StringBuilder();
+        if (fromAccounts != null) {
+            for (String account : fromAccounts) {
+                senders.append(" OR fromid=?");
+                args.add(account);
+            }
+        }
+        String where = "WHERE id=? AND sessiontype=? AND time<? AND (content LIKE ?" + senders
+                + ") ORDER BY time DESC LIMIT " + Math.max(pageSize, 1);
         return queryMessages(where, args.toArray(new String[0]));
     }
 

@@ -1199,9 +1199,9 @@ public class MsgServiceImpl extends BaseService implements MsgService {
     }
 
     @Override
-    public InvocationFuture<List<IMMessage>> searchMessageHistory(String sessionId, List<String> filterMsgTypes,
+    public InvocationFuture<List<IMMessage>> searchMessageHistory(String keyword, List<String> fromAccounts,
                                                                   IMMessage anchor, int pageSize) {
-        List<IMMessage> msgs = MessageDao.searchMessageHistory(sessionId, filterMsgTypes, anchor, pageSize);
+        List<IMMessage> msgs = MessageDao.searchMessageHistory(keyword, fromAccounts, anchor, pageSize);
         return returnMessageList(msgs);
     }
 

@@ -125,7 +125,7 @@ public interface MsgService {
 
     List<MsgIndexRecord> searchAllSessionBlock(String key, int pageSize);
 
-    InvocationFuture<List<IMMessage>> searchMessageHistory(String sessionId, List<String> filterMsgTypes, IMMessage anchor, int pageSize);
+    InvocationFuture<List<IMMessage>> searchMessageHistory(String keyword, List<String> fromAccounts, IMMessage anchor, int pageSize);
 
     InvocationFuture<List<MsgIndexRecord>> searchSession(String key, SessionTypeEnum sessionType, String sessionId);
 
