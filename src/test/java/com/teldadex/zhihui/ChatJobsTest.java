@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixtero.android.SDKSharedPreferences;
 import com.ixtero.android.sdk.RequestCallback;
 import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.msg.MsgService;
@@ -43,6 +44,7 @@ import com.teldadex.sdk.uikit.team.activity.TeamMemberListActivity;
 import com.teldadex.sdk.uikit.common.ui.dialog.EasyAlertDialog;
 import com.teldadex.sdk.uikit.recent.RecentContactsFragment;
 import com.teldadex.sdk.uikit.session.actions.BaseAction;
+import com.teldadex.sdk.uikit.session.actions.DingAction;
 import com.teldadex.sdk.uikit.session.actions.VoiceCallAction;
 import com.teldadex.sdk.uikit.session.actions.WebAction;
 import com.teldadex.sdk.uikit.common.ui.dialog.BottomActionDialog;
@@ -54,13 +56,13 @@ import com.teldadex.sdk.uikit.session.activity.ScaleMsgTextActivity;
 import com.teldadex.sdk.uikit.session.activity.TeamMessageActivity;
 import com.teldadex.zhihui.common.webview.CommonWebActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
+import com.teldadex.zhihui.session.activity.DINGMsgBrowserActivity;
 import com.teldadex.zhihui.session.search.SearchMessageActivity;
 import com.teldadex.zhihui.session.SessionHelper;
 import com.teldadex.zhihui.team.activity.CreateTeamActivity;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,20 +91,15 @@ public class ChatJobsTest {
 
     private static ReplacementServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ReplacementServer.trustItsCertificate();
-        server = ReplacementServer.start(0, 0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+    /** A fresh server for each job, so one job's messages don't show in another's lists. */
     @Before
-    public void pointAppAtServer() {
-        AppJobs.pointAppAt(server);
+    public void startServer() throws Exception {
+        server = AppJobs.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     @Test
@@ -174,10 +171,11 @@ public class ChatJobsTest {
         send("carol", 10003, "service", "need help");
         MainActivity main = logIn("carol", "carol123");
         RecyclerView list = recentList(main);
+        waitUntil(() -> has(list, "are you there") && has(list, "team hello") && has(list, "system notice")
+                && has(list, "need help"));
         // offline sync keeps one session per id: the broadcast comes while carol is online
-        waitUntil(() -> list.getAdapter().getItemCount() == 4);
         server.link().deliver(send("bob", 10002, "carol", "broadcast news"), null);
-        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        waitUntil(() -> has(list, "broadcast news"));
         View p2p = row(list, "are you there");
         assertEquals("Alice", ((TextView) p2p.findViewById(R.id.recent_title)).getText().toString());
         assertEquals("2", ((TextView) p2p.findViewById(R.id.recent_unread)).getText().toString());
@@ -352,6 +350,47 @@ public class ChatJobsTest {
         assertEquals(null, find(results, "banana"));
     }
 
+    @Test
+    public void dingMessageSentFromItsPage() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        idle();
+        action(chat, DingAction.class);
+        ShadowActivity.IntentForResult page = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(126, page.requestCode);
+        String url = page.intent.getStringExtra("url");
+        assertTrue(url, url.endsWith("/sent/?sessionIds=carol&token=" + SDKSharedPreferences.getInstance().getAccessToken()
+                + "&sessionType=0"));
+        DINGMsgBrowserActivity ding = AppJobs.open(DINGMsgBrowserActivity.class, page.intent);
+        // the page hands the composed message to its "fileword" bridge
+        Object bridge = shadowOf((android.webkit.WebView) find(ding.getWindow().getDecorView(), android.webkit.WebView.class))
+                .getJavascriptInterface("fileword");
+        bridge.getClass().getMethod("toSessionRoom", String.class).invoke(bridge,
+                "{\"sessionId\":\"carol\",\"sessionType\":0,\"messageTitle\":\"Urgent\",\"messageContent\":\"Come now\","
+                        + "\"messageUrl\":\"https://ding.example/1\",\"isStartChatting\":false}");
+        waitUntil(() -> server.state.history("carol", 0, "bob", 0, 0, 10, true).size() == 2);
+        State.Msg sent = server.state.history("carol", 0, "bob", 0, 0, 10, true).get(0);
+        assertEquals(12, sent.msgtype);
+        assertEquals("Come now", sent.content);
+        assertTrue(sent.attachmentJson, sent.attachmentJson.contains("Urgent") && sent.attachmentJson.contains("ding.example"));
+    }
+
+    private static View find(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Clicks the clickable view that holds the text. */
     private static void click(View root, String text) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -471,6 +510,14 @@ public class ChatJobsTest {
             }
         }
         throw new AssertionError("no conversation list");
+    }
+
+    private static boolean has(RecyclerView list, String digest) {
+        try {
+            return row(list, digest) != null;
+        } catch (AssertionError e) {
+            return false;
+        }
     }
 
     /** The row of the list whose last message reads digest. */
