@@ -12,6 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -389,6 +393,26 @@ public class ChatJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void messageInTheBackgroundNotifiesAndItsNoticeOpensTheSession() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the user left the app: the system counts its process as in the background
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = main.getPackageName();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(process));
+        server.link().deliver(send("alice", 0, "bob", "are you free"), null);
+        waitUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification notice = shadowOf(manager).getAllNotifications().get(0);
+        Intent entrance = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), entrance.getComponent().getClassName());
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, entrance).setup().get();
+        Intent session = waitForStarted(opened);
+        assertEquals(P2PMessageActivity.class.getName(), session.getComponent().getClassName());
+        assertEquals("alice", session.getStringExtra("account"));
     }
 
     /** Clicks the clickable view that holds the text. */

@@ -80,6 +80,8 @@ final class NotificationPoster {
         Intent intent = new Intent();
         intent.setComponent(StatusBarNotifier.getLaunchComponent());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra(StatusBarNotifier.EXTRA_SESSION_ID, message.getSessionId());
+        intent.putExtra(StatusBarNotifier.EXTRA_SESSION_TYPE, message.getSessionType().getValue());
         builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         if (!quiet) {
             if (!TextUtils.isEmpty(config.notificationSound)) {

@@ -31,6 +31,10 @@ import java.util.Map;
  */
 public final class StatusBarNotifier {
 
+    /** Extras of the launch intent a message notice opens: the session of its latest message. */
+    public static final String EXTRA_SESSION_ID = "notify_session_id";
+    public static final String EXTRA_SESSION_TYPE = "notify_session_type";
+
     private static StatusBarNotifier instance;
 
     protected Context context;

@@ -31,6 +31,9 @@ import com.teldadex.zhihui.main.reminder.ReminderManager;
 import com.teldadex.zhihui.organization.model.JoinedOrganizeModel;
 import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.retrofit.BaseCallback;
+import com.teldadex.zhihui.session.SessionHelper;
+import com.ixtero.android.notification.StatusBarNotifier;
+import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.util.RoleManagerUtil;
 import com.ixtero.laiya.R;
 
@@ -105,6 +108,7 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
         tabBar = findViewById(R.id.main_tab_bar);
         setupTabs(MainTabItem.fromSetting(readTabSetting(UserPrefs.getTabSetting())));
         openTabFromIntent(getIntent());
+        openSessionFromNotice(getIntent());
         ReminderManager.getInstance().registerReceiver(this);
         queryTabsSetting();
         loadOrganizations();
@@ -116,6 +120,20 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
         setIntent(intent);
         if (!quitIfAsked(intent)) {
             openTabFromIntent(intent);
+            openSessionFromNotice(intent);
+        }
+    }
+
+    /** The notification entrance: a message notice opens the session of its message. */
+    private void openSessionFromNotice(Intent intent) {
+        String sessionId = intent == null ? null : intent.getStringExtra(StatusBarNotifier.EXTRA_SESSION_ID);
+        if (TextUtils.isEmpty(sessionId)) {
+            return;
+        }
+        if (intent.getIntExtra(StatusBarNotifier.EXTRA_SESSION_TYPE, 0) == SessionTypeEnum.Team.getValue()) {
+            SessionHelper.openTeamSession(this, sessionId, null, null);
+        } else {
+            SessionHelper.openP2PSession(this, sessionId, null);
         }
     }
 

@@ -26,22 +26,29 @@ public class MsgTextHelper {
         if (attachment == null || attachment.getType() == null) {
             return "[通知提醒]";
         }
-        String from = name(tid, fromAccount);
         String targets = attachment instanceof MemberChangeAttachment
                 ? names(tid, ((MemberChangeAttachment) attachment).getTargets()) : "";
+        return getNotificationText(attachment, name(tid, fromAccount), targets, "群");
+    }
+
+    /** The wording of a notice in a place ("群", "聊天室"): who did what to whom. */
+    public static String getNotificationText(NotificationAttachment attachment, String from, String targets, String place) {
+        if (attachment == null || attachment.getType() == null) {
+            return "[通知提醒]";
+        }
         switch (attachment.getType()) {
             case InviteMember:
-                return from + "邀请" + targets + "加入群";
+                return from + "邀请" + targets + "加入" + place;
             case KickMember:
-                return targets + "已被移出群";
+                return targets + "已被移出" + place;
             case LeaveTeam:
-                return from + "退出了群";
+                return from + "退出了" + place;
             case UpdateTeam:
-                return from + "更新了群资料";
+                return from + "更新了" + place + "资料";
             case DismissTeam:
-                return "群已被解散";
+                return place + "已被解散";
             case TransferOwner:
-                return from + "将群转移给" + targets;
+                return from + "将" + place + "转移给" + targets;
             case AddTeamManager:
                 return targets + "被任命为管理员";
             case RemoveTeamManager:
