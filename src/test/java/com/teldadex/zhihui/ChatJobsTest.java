@@ -202,7 +202,7 @@ public class ChatJobsTest {
         assertEquals(View.GONE, row(list, "are you there").findViewById(R.id.recent_unread).getVisibility());
         menu(list, "are you there", 1);
         waitUntil(() -> "1".equals(configure("carol", "ixtero.session.sticky", "alice_0")));
-        assertEquals(list.getChildAt(0), row(list, "are you there"));
+        waitUntil(() -> row(list, "are you there") == list.getChildAt(0));
         menu(list, "team hello", 2);
         waitUntil(() -> "1".equals(configure("carol", "ixtero.session.dnd", "t-list_1")));
         int before = list.getAdapter().getItemCount();
