@@ -1,46 +1,96 @@
 package com.teldadex.zhihui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static com.teldadex.zhihui.AppJobs.idle;
 import static com.teldadex.zhihui.AppJobs.logIn;
 import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 import android.view.View;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.EditText;
-import android.widget.ImageView;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixtero.android.SDKSharedPreferences;
+import com.ixtero.android.sdk.RequestCallback;
+import com.ixtero.android.sdk.UcSTARSDKClient;
+import com.ixtero.android.sdk.msg.MsgService;
+import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
+import com.ixtero.android.sdk.msg.model.RecentContact;
 import com.ixtero.android.sdk.team.constant.TeamTypeEnum;
+import com.ixtero.android.sdk.team.model.TeamMember;
+import com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo;
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
+import com.teldadex.sdk.uikit.cache.TeamDataCache;
+import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
+import com.teldadex.sdk.uikit.team.activity.TeamMemberListActivity;
+import com.teldadex.sdk.uikit.common.ui.dialog.EasyAlertDialog;
+import com.teldadex.sdk.uikit.recent.RecentContactsFragment;
+import com.teldadex.sdk.uikit.session.actions.BaseAction;
+import com.teldadex.sdk.uikit.session.actions.DingAction;
+import com.teldadex.sdk.uikit.session.actions.VoiceCallAction;
+import com.teldadex.sdk.uikit.session.actions.WebAction;
+import com.teldadex.sdk.uikit.common.ui.dialog.BottomActionDialog;
+import com.tencent.liteav.trtccalling.ui.audiocall.TRTCAudioCallActivity;
+import com.teldadex.sdk.uikit.session.activity.OnLineMessageActivity;
 import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
+import com.teldadex.sdk.uikit.session.activity.S2CMessageActivity;
+import com.teldadex.sdk.uikit.session.activity.ScaleMsgTextActivity;
+import com.teldadex.sdk.uikit.session.activity.TeamMessageActivity;
+import com.teldadex.zhihui.common.webview.CommonWebActivity;
+import com.teldadex.zhihui.main.activity.MainActivity;
+import com.teldadex.zhihui.session.activity.DINGMsgBrowserActivity;
+import com.teldadex.zhihui.session.search.SearchMessageActivity;
+import android.widget.ImageView;
 import com.teldadex.zhihui.ally.activity.SelectedNewActivity;
 import com.teldadex.zhihui.contact.activity.UserProfilePlusActivity;
-import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.session.SessionHelper;
 import com.teldadex.zhihui.team.activity.CreateTeamActivity;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
 
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.ReplacementServer;
 import localserver.State;
 
 /**
- * Chatting one-to-one and creating a group, as a logged-in user does them, against the replacement server.
+ * The chat jobs as a logged-in user does them, from the conversation list or a contact, against the
+ * replacement server.
  */
 @RunWith(AndroidHostRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -48,29 +98,22 @@ public class ChatJobsTest {
 
     private static ReplacementServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ReplacementServer.trustItsCertificate();
-        server = ReplacementServer.start(0, 0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+    /** A fresh server for each job, so one job's messages don't show in another's lists. */
     @Before
-    public void pointAppAtServer() {
-        AppJobs.pointAppAt(server);
+    public void startServer() throws Exception {
+        server = AppJobs.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     @Test
     public void textTypedInP2PChatReachesTheOtherAccount() {
         MainActivity main = logIn("bob", "bob123");
         SessionHelper.openP2PSession(main, "alice", null);
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(P2PMessageActivity.class.getName(), open.getComponent().getClassName());
-        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, open).setup().visible().get();
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
         idle();
 
         ((EditText) chat.findViewById(ResourceIds.editTextMessage)).setText("hello alice");
@@ -152,6 +195,431 @@ public class ChatJobsTest {
         assertNotNull(team);
         assertEquals("bob", team.owner);
         assertTrue(team.members.containsKey("alice"));
+    }
+
+    @Test
+    public void everyKindOfSessionListedAndOpenedFromTheConversationList() throws Exception {
+        team("t-list", "List team", "alice", "carol");
+        send("alice", 0, "carol", "hi carol");
+        send("alice", 0, "carol", "are you there");
+        send("alice", 1, "t-list", "team hello");
+        send("bob", 10001, "carol", "system notice");
+        send("carol", 10003, "service", "need help");
+        MainActivity main = logIn("carol", "carol123");
+        RecyclerView list = recentList(main);
+        waitUntil(() -> has(list, "are you there") && has(list, "team hello") && has(list, "system notice")
+                && has(list, "need help"));
+        // offline sync keeps one session per id: the broadcast comes while carol is online
+        server.link().deliver(send("bob", 10002, "carol", "broadcast news"), null);
+        waitUntil(() -> has(list, "broadcast news"));
+        View p2p = row(list, "are you there");
+        assertEquals("Alice", ((TextView) p2p.findViewById(R.id.recent_title)).getText().toString());
+        assertEquals("2", ((TextView) p2p.findViewById(R.id.recent_unread)).getText().toString());
+
+        AppJobs.tap(list, p2p);
+        assertEquals(P2PMessageActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
+        AppJobs.tap(list, row(list, "team hello"));
+        assertEquals(TeamMessageActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
+        AppJobs.tap(list, row(list, "broadcast news"));
+        assertEquals(P2PMessageActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
+        AppJobs.tap(list, row(list, "system notice"));
+        Intent system = waitForStarted(main);
+        assertEquals(S2CMessageActivity.class.getName(), system.getComponent().getClassName());
+        assertEquals("bob", system.getStringExtra("account"));
+        AppJobs.tap(list, row(list, "need help"));
+        assertEquals(OnLineMessageActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
+
+        // the long-press menu: read, sticky, do-not-disturb, delete
+        menu(list, "are you there", 0);
+        assertEquals(View.GONE, row(list, "are you there").findViewById(R.id.recent_unread).getVisibility());
+        menu(list, "are you there", 1);
+        waitUntil(() -> "1".equals(configure("carol", "ixtero.session.sticky", "alice_0")));
+        waitUntil(() -> row(list, "are you there") == list.getChildAt(0));
+        menu(list, "team hello", 2);
+        waitUntil(() -> "1".equals(configure("carol", "ixtero.session.dnd", "t-list_1")));
+        int before = list.getAdapter().getItemCount();
+        menu(list, "broadcast news", 3);
+        waitUntil(() -> list.getAdapter().getItemCount() == before - 1);
+        for (RecentContact r : UcSTARSDKClient.getService(MsgService.class).queryRecentContactsBlock()) {
+            assertTrue(r.getSessionType() != SessionTypeEnum.Broadcast);
+        }
+    }
+
+    @Test
+    public void groupChatWithMentionsAndTypingInP2P() throws Exception {
+        team("t-chat", "Chat team", "alice", "bob", "carol");
+        MainActivity main = logIn("carol", "carol123");
+        SessionHelper.openTeamSession(main, "t-chat", null, null);
+        TeamMessageActivity chat = AppJobs.openNext(main, TeamMessageActivity.class);
+        idle();
+        EditText input = chat.findViewById(ResourceIds.editTextMessage);
+
+        // @ a member: typing "@" opens the member list, the pick comes back into the text
+        mention(chat, input, "alice");
+        input.append("see this");
+        chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+        waitUntil(() -> !server.state.history("carol", 1, "t-chat", 0, 0, 10, true).isEmpty());
+        State.Msg sent = server.state.history("carol", 1, "t-chat", 0, 0, 10, true).get(0);
+        assertEquals("@Alice see this", sent.content);
+        assertTrue(sent.pushoption, sent.pushoption.contains("alice"));
+        // @all: the first entry of the member list
+        mention(chat, input, "@");
+        input.append("meeting now");
+        chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+        waitUntil(() -> server.state.history("carol", 1, "t-chat", 0, 0, 10, true).size() == 2);
+        sent = server.state.history("carol", 1, "t-chat", 0, 0, 10, true).get(0);
+        assertEquals("@所有人 meeting now", sent.content);
+        assertFalse(sent.pushoption, sent.pushoption.contains("alice"));
+
+        // a member's message comes in and shows
+        server.link().deliver(send("bob", 1, "t-chat", "reply from bob"), null);
+        waitUntil(() -> shows(chat.findViewById(ResourceIds.messageListView), "reply from bob"));
+
+        // the other side typing in a P2P chat: its custom notification shows as the title
+        SessionHelper.openP2PSession(main, "alice", null);
+        P2PMessageActivity p2p = AppJobs.openNext(main, P2PMessageActivity.class);
+        idle();
+        JsonObject typing = new JsonObject();
+        typing.addProperty("from", "alice");
+        typing.addProperty("sessionType", 0);
+        typing.addProperty("to", "carol");
+        typing.addProperty("content", "{\"id\":1}");
+        typing.addProperty("time", System.currentTimeMillis());
+        server.link().push("carol", "customNotification", typing, null);
+        waitUntil(() -> shows(p2p.getWindow().getDecorView(), "对方正在输入..."));
+    }
+
+    @Test
+    public void emojiPickedFromThePanelIsSentAndShownAsAPicture() {
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        idle();
+        chat.findViewById(ResourceIds.emoji_button).performClick();
+        idle();
+        View panel = chat.findViewById(ResourceIds.emoticon_picker_view);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        GridView grid = (GridView) ((android.view.ViewGroup) panel).getChildAt(0);
+        assertEquals(4, grid.getAdapter().getCount());
+        String key = (String) grid.getAdapter().getItem(0);
+        grid.performItemClick(null, 0, 0);
+        EditText input = chat.findViewById(ResourceIds.editTextMessage);
+        assertEquals(key, input.getText().toString());
+        assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+        chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+        waitUntil(() -> !server.state.history("carol", 0, "bob", 0, 0, 10, true).isEmpty());
+        assertEquals(key, server.state.history("carol", 0, "bob", 0, 0, 10, true).get(0).content);
+        View list = chat.findViewById(ResourceIds.messageListView);
+        waitUntil(() -> shows(list, key));
+        CharSequence shown = find(list, key).getText();
+        assertTrue(shown instanceof Spanned && ((Spanned) shown).getSpans(0, shown.length(), ImageSpan.class).length == 1);
+    }
+
+    @Test
+    public void orderPlacedFromP2PChatOpensTheShopPage() {
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        idle();
+        action(chat, WebAction.class);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonWebActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith("https://shop.example/") && url.contains("r=order&puser=carol&token=")
+                && !url.endsWith("token=") && !url.endsWith("token=null"));
+        CommonWebActivity web = AppJobs.open(CommonWebActivity.class, page);
+        assertNotNull(web);
+    }
+
+    @Test
+    public void voiceCallFromP2PChatOpensTheCallScreenAndSendsItsRecord() {
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        idle();
+        shadowOf(chat).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        action(chat, VoiceCallAction.class);
+        click(AppJobs.shown(BottomActionDialog.class).getWindow().getDecorView(), "语音通话");
+        Intent call = waitForStarted(chat);
+        assertEquals(TRTCAudioCallActivity.class.getName(), call.getComponent().getClassName());
+        waitUntil(() -> !server.state.history("carol", 0, "bob", 0, 0, 10, true).isEmpty());
+        State.Msg record = server.state.history("carol", 0, "bob", 0, 0, 10, true).get(0);
+        assertEquals(7, record.msgtype);
+        assertTrue(record.attachmentJson, record.attachmentJson.contains("的语音通话"));
+    }
+
+    @Test
+    public void textMessageEnlargedByADoubleTap() throws Exception {
+        send("carol", 0, "bob", "read me large");
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        View list = chat.findViewById(ResourceIds.messageListView);
+        waitUntil(() -> shows(list, "read me large"));
+        TextView body = find(list, "read me large");
+        body.performClick();
+        body.performClick();
+        ScaleMsgTextActivity large = AppJobs.openNext(chat, ScaleMsgTextActivity.class);
+        assertTrue(shows(large.getWindow().getDecorView(), "read me large"));
+    }
+
+    @Test
+    public void messagesSearchedInASessionFromItsMenu() throws Exception {
+        send("carol", 10002, "bob", "apple pie recipe");
+        send("carol", 10002, "bob", "banana bread");
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openBroadcastSessionQuick(main, "carol");
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        waitUntil(() -> shows(chat.findViewById(ResourceIds.messageListView), "banana bread"));
+        // the session's option button in the tool bar
+        ((android.view.ViewGroup) field(chat, "optionsLayout")).getChildAt(0).performClick();
+        // the menu's popup window (kept by SessionHelper)
+        java.lang.reflect.Field menu = SessionHelper.class.getDeclaredField("popupMenu");
+        menu.setAccessible(true);
+        android.widget.PopupWindow popup = (android.widget.PopupWindow) field(menu.get(null), "window");
+        assertTrue(popup.isShowing());
+        click(popup.getContentView(), "搜索聊天记录");
+        SearchMessageActivity search = AppJobs.openNext(chat, SearchMessageActivity.class);
+        ((EditText) search.findViewById(R.id.edit_search)).setText("apple");
+        View results = search.findViewById(R.id.searchResultList);
+        waitUntil(() -> shows(results, "apple pie recipe"));
+        assertEquals(null, find(results, "banana"));
+    }
+
+    @Test
+    public void dingMessageSentFromItsPage() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        idle();
+        action(chat, DingAction.class);
+        ShadowActivity.IntentForResult page = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(126, page.requestCode);
+        String url = page.intent.getStringExtra("url");
+        assertTrue(url, url.endsWith("/sent/?sessionIds=carol&token=" + SDKSharedPreferences.getInstance().getAccessToken()
+                + "&sessionType=0"));
+        DINGMsgBrowserActivity ding = AppJobs.open(DINGMsgBrowserActivity.class, page.intent);
+        // the page hands the composed message to its "fileword" bridge
+        Object bridge = shadowOf((android.webkit.WebView) find(ding.getWindow().getDecorView(), android.webkit.WebView.class))
+                .getJavascriptInterface("fileword");
+        bridge.getClass().getMethod("toSessionRoom", String.class).invoke(bridge,
+                "{\"sessionId\":\"carol\",\"sessionType\":0,\"messageTitle\":\"Urgent\",\"messageContent\":\"Come now\","
+                        + "\"messageUrl\":\"https://ding.example/1\",\"isStartChatting\":false}");
+        waitUntil(() -> server.state.history("carol", 0, "bob", 0, 0, 10, true).size() == 2);
+        State.Msg sent = server.state.history("carol", 0, "bob", 0, 0, 10, true).get(0);
+        assertEquals(12, sent.msgtype);
+        assertEquals("Come now", sent.content);
+        assertTrue(sent.attachmentJson, sent.attachmentJson.contains("Urgent") && sent.attachmentJson.contains("ding.example"));
+    }
+
+    private static View find(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void messageInTheBackgroundNotifiesAndItsNoticeOpensTheSession() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the user left the app: the system counts its process as in the background
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = main.getPackageName();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(process));
+        server.link().deliver(send("alice", 0, "bob", "are you free"), null);
+        waitUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification notice = shadowOf(manager).getAllNotifications().get(0);
+        Intent entrance = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), entrance.getComponent().getClassName());
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, entrance).setup().get();
+        Intent session = waitForStarted(opened);
+        assertEquals(P2PMessageActivity.class.getName(), session.getComponent().getClassName());
+        assertEquals("alice", session.getStringExtra("account"));
+    }
+
+    /** Clicks the clickable view that holds the text. */
+    private static void click(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        View view = find(root, text);
+        assertNotNull(text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** Opens the "+" panel of the chat and taps the action of that type. */
+    private static void action(Activity chat, Class<? extends BaseAction> type) {
+        chat.findViewById(ResourceIds.buttonMoreFuntionInText).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        android.view.ViewGroup layout = chat.findViewById(ResourceIds.actionsLayout);
+        GridView grid = (GridView) layout.getChildAt(layout.getChildCount() - 1);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (type.isInstance(grid.getAdapter().getItem(i))) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no action " + type.getSimpleName());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException ignored) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** Types "@" in the team chat and picks the member (account "@" = all) from the list it opens. */
+    private static void mention(Activity chat, EditText input, String account) {
+        input.getText().insert(input.length(), "@");
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        TeamMemberListActivity members = AppJobs.open(TeamMemberListActivity.class, pick.intent);
+        RecyclerView list = members.findViewById(ResourceIds.member_list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).performClick();
+            Intent result = shadowOf(members).getResultIntent();
+            TeamMember m = (TeamMember) result.getSerializableExtra("RESULET_EXTRA_DATA");
+            if (account.equals(m.getAccount())) {
+                shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, result);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no member " + account);
+    }
+
+    /** Whether a text view under root (laid out as on a phone) shows text. */
+    private static boolean shows(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return find(root, text) != null;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses the row and picks the menu item. */
+    private static void menu(RecyclerView list, String digest, int item) {
+        View row = row(list, digest);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        EasyAlertDialog dialog = AppJobs.shown(EasyAlertDialog.class);
+        ListView items = dialog.findViewById(ResourceIds.easy_dialog_list_view);
+        items.performItemClick(null, item, item);
+        idle();
+    }
+
+    private static String configure(String account, String item, String key) {
+        Map<String, Map<String, String>> items = server.state.configures.get(account);
+        return items == null || items.get(item) == null ? null : items.get(item).get(key);
+    }
+
+    // ---- the conversation list and seeded messages
+
+    private static RecyclerView recentList(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecentContactsFragment) {
+                return f.getView().findViewById(ResourceIds.recycler_view);
+            }
+        }
+        throw new AssertionError("no conversation list");
+    }
+
+    private static boolean has(RecyclerView list, String digest) {
+        try {
+            return row(list, digest) != null;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    /** The row of the list whose last message reads digest. */
+    private static View row(RecyclerView list, String digest) {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String text = ((TextView) row.findViewById(R.id.recent_digest)).getText().toString();
+            if (text.contains(digest)) {
+                return row;
+            }
+            shown.append(text).append(" | ");
+        }
+        throw new AssertionError("no row " + digest + " among " + shown);
+    }
+
+    private static State.Msg send(String from, int sessionType, String to, String text) throws Exception {
+        State.Msg m = new State.Msg();
+        m.uuid = UUID.randomUUID().toString();
+        m.sessiontype = sessionType;
+        m.to = to;
+        m.content = text;
+        return server.state.storeMessage(from, m);
+    }
+
+    private static void team(String id, String name, String owner, String... members) {
+        State.Team t = new State.Team();
+        t.teamId = id;
+        t.name = name;
+        t.owner = owner;
+        t.createTime = t.timetag = server.state.tick();
+        ArrayList<String> all = new ArrayList<>();
+        all.add(owner);
+        java.util.Collections.addAll(all, members);
+        for (String account : all) {
+            State.Member m = new State.Member();
+            m.account = account;
+            m.type = account.equals(owner) ? 1 : 0;
+            m.joinTime = m.timetag = t.timetag;
+            t.members.put(account, m);
+        }
+        server.state.teams.put(id, t);
     }
 
     /** Waits for the row of that name in the picker's current list and taps it. */

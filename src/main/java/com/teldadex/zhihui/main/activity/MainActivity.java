@@ -36,6 +36,9 @@ import com.teldadex.zhihui.utils.PermissionManager;
 import com.teldadex.zhihui.schedule.dialog.ReminderPopupWindow;
 import com.teldadex.zhihui.schedule.model.DailyTaskModel;
 import com.tencent.liteav.RxEvent;
+import com.teldadex.zhihui.session.SessionHelper;
+import com.ixtero.android.notification.StatusBarNotifier;
+import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.util.RoleManagerUtil;
 import com.ixtero.laiya.R;
 
@@ -110,6 +113,7 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
         tabBar = findViewById(R.id.main_tab_bar);
         setupTabs(MainTabItem.fromSetting(readTabSetting(UserPrefs.getTabSetting())));
         openTabFromIntent(getIntent());
+        openSessionFromNotice(getIntent());
         ReminderManager.getInstance().registerReceiver(this);
         // Schedule reminders the conversation list receives (RecentContactsFragment) pop up here.
         RxBus.getDefault().subscribe(this, RxEvent.ON_SCHEDULE_REMINDER, new RxBus.Callback<ArrayList<String>>() {
@@ -141,6 +145,20 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
         setIntent(intent);
         if (!quitIfAsked(intent)) {
             openTabFromIntent(intent);
+            openSessionFromNotice(intent);
+        }
+    }
+
+    /** The notification entrance: a message notice opens the session of its message. */
+    private void openSessionFromNotice(Intent intent) {
+        String sessionId = intent == null ? null : intent.getStringExtra(StatusBarNotifier.EXTRA_SESSION_ID);
+        if (TextUtils.isEmpty(sessionId)) {
+            return;
+        }
+        if (intent.getIntExtra(StatusBarNotifier.EXTRA_SESSION_TYPE, 0) == SessionTypeEnum.Team.getValue()) {
+            SessionHelper.openTeamSession(this, sessionId, null, null);
+        } else {
+            SessionHelper.openP2PSession(this, sessionId, null);
         }
     }
 
