@@ -61,10 +61,9 @@ public class AppRestHandler {
             return Http.ok(new JsonObject());
         });
         server.route("/ucloud-cmsfront/article/message/v3.1.4/unReadCount", req -> {
-            req.account();
-            // No dynamics are held yet, so nothing is unread (ArticleUnReadCount).
+            // the unread dynamic messages of the caller (ArticleUnReadCount)
             JsonObject o = new JsonObject();
-            o.addProperty("unReadMessageCount", 0);
+            o.addProperty("unReadMessageCount", server.dynamics.unread(req.account()));
             return Http.ok(o);
         });
     }

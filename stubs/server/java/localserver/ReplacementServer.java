@@ -35,6 +35,7 @@ public class ReplacementServer {
     private final Map<String, Http.Route> prefixRoutes = new LinkedHashMap<>();
     private final Map<String, CustomCmd> customCmds = new LinkedHashMap<>();
     FriendHandler friends;
+    public DynamicHandler dynamics;
 
     /** One action of POST /v1/auth/customcmd {"action","body"}: the caller's account, the body text, the request. */
     public interface CustomCmd {
@@ -104,6 +105,8 @@ public class ReplacementServer {
         new ContactRestHandler(this).register();
         new OrganizationRestHandler(this).register();
         new TeamMarkHandler(this).register();
+        dynamics = new DynamicHandler(this);
+        dynamics.register();
 
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), httpsPort), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

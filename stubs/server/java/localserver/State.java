@@ -242,6 +242,11 @@ public class State {
     public String tabsVersion = "1";
     /** Dashboard roles (KanbanRole tree), from the data file. */
     public JsonArray boardRoles = new JsonArray();
+    /** Dynamics (articles of channel 701) newest first, their comments, and the dynamic messages of each account (DynamicHandler). */
+    public final List<JsonObject> articles = new ArrayList<>();
+    public final List<JsonObject> comments = new ArrayList<>();
+    public final List<JsonObject> dynamicNews = new ArrayList<>();
+    public long nextArticleId = 1;
     public LocalDate licenceExpires = LocalDate.of(2099, 12, 31);
     public int licenceMaxOnline = 100;
     public final Tokens tokens = new Tokens();

@@ -7,6 +7,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.ixtero.android.util.RoleManagerUtil;
 import com.ixtero.laiya.R;
 
 import java.util.ArrayList;
@@ -28,6 +29,10 @@ public class NewDynamicFragment extends MainTabFragment {
     protected void initContentView() {
         tabLayout = findView(R.id.tabLayout);
         viewPager = findView(R.id.viewPager);
+        // square: the whole feed; organization: the current organization's dynamics; following: the feed
+        pageFragments.add(new DynamicFragment());
+        pageFragments.add(DynamicFragment.newInstance(1, RoleManagerUtil.getInstance().getDomain()));
+        pageFragments.add(new DynamicFragment());
 
         FragmentStateAdapter adapter = new FragmentStateAdapter(this) {
             @NonNull

@@ -16,6 +16,17 @@ public class TextSpanBuilder extends SpannableStringBuilder {
     }
 
     /**
+     * 追加一段文字；没有的（null，如没有前缀时）不追加。
+     */
+    @Override
+    public TextSpanBuilder append(CharSequence text) {
+        if (text != null) {
+            super.append(text);
+        }
+        return this;
+    }
+
+    /**
      * 追加一段带样式的文字。
      */
     public TextSpanBuilder appendWithSpan(CharSequence text, Object span, int flags) {

@@ -1,0 +1,147 @@
+package com.teldadex.zhihui.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.teldadex.zhihui.AppJobs.logIn;
+import static com.teldadex.zhihui.AppJobs.shown;
+import static com.teldadex.zhihui.AppJobs.waitUntil;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.teldadex.sdk.uikit.common.ui.dialog.BottomActionDialog;
+import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
+import com.teldadex.zhihui.AndroidHostRunner;
+import com.teldadex.zhihui.AppJobs;
+import com.teldadex.zhihui.main.activity.MainActivity;
+import com.teldadex.zhihui.main.adapter.DynamicAdapter;
+import com.teldadex.zhihui.main.fragment.DynamicFragment;
+import com.ixtero.laiya.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
+
+import localserver.ReplacementServer;
+
+/**
+ * Dynamics jobs from the dynamics tab against the replacement server: the feed with paging; like,
+ * favourite and delete a post from its row.
+ */
+@RunWith(AndroidHostRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DynamicJobsTest {
+
+    private static ReplacementServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ReplacementServer.trustItsCertificate();
+        server = ReplacementServer.start(0, 0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAppAtServer() {
+        server.state.articles.clear();
+        AppJobs.pointAppAt(server);
+    }
+
+    private static JsonObject post(String account, String content) {
+        JsonObject body = new JsonObject();
+        body.addProperty("articleContent", content);
+        return server.dynamics.post(account, body);
+    }
+
+    /** Logs in and opens the dynamics tab; its first page (the square) once the feed has come. */
+    private static DynamicAdapter openFeed(String account, String password) {
+        MainActivity main = logIn(account, password);
+        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        waitUntil(() -> (list[0] = main.findViewById(R.id.rvFragmentDynamicNews)) != null
+                && list[0].getAdapter() != null && ((DynamicAdapter) list[0].getAdapter()).getData().size() > 0);
+        return (DynamicAdapter) list[0].getAdapter();
+    }
+
+    @Test
+    public void browseTheFeedPageByPage() {
+        for (int i = 1; i <= 25; i++) {
+            post("alice", "post " + i);
+        }
+        DynamicAdapter adapter = openFeed("bob", "bob123");
+        assertEquals(20, adapter.getData().size());
+        assertEquals("post 25", adapter.getData().get(0).getArticleContent());
+        DynamicFragment square = null;
+        for (Fragment f : adapterHost(adapter).getChildFragmentManager().getFragments()) {
+            if (f instanceof DynamicFragment && square == null) square = (DynamicFragment) f;
+        }
+        square.onLoadMore(null);
+        waitUntil(() -> adapter.getData().size() == 25);
+        assertEquals("post 1", adapter.getData().get(24).getArticleContent());
+    }
+
+    @Test
+    public void likeFavouriteAndDeleteFromTheRow() {
+        long id = post("bob", "mine").get("articleId").getAsLong();
+        DynamicAdapter adapter = openFeed("bob", "bob123");
+        RecyclerView list = adapter.getRecyclerView();
+        waitUntil(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.llLikeLayout).performClick();
+        waitUntil(() -> adapter.getData().get(0).isLikeStatus());
+        assertEquals(1, server.state.articles.get(0).getAsJsonArray("likes").size());
+        waitUntil(() -> "已赞(1)".equals(((TextView) list.getChildAt(0).findViewById(R.id.tvLikeNum)).getText().toString()));
+
+        list.getChildAt(0).findViewById(R.id.ivEditAction).performClick();
+        clickText(shown(BottomActionDialog.class), "收藏");
+        waitUntil(() -> server.state.articles.get(0).getAsJsonArray("favorites").size() == 1);
+
+        list.getChildAt(0).findViewById(R.id.ivEditAction).performClick();
+        clickText(shown(BottomActionDialog.class), "删除");
+        shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitUntil(() -> adapter.getData().isEmpty());
+        assertTrue(server.state.articles.stream().noneMatch(a -> a.get("articleId").getAsLong() == id));
+    }
+
+    private static Fragment adapterHost(DynamicAdapter adapter) {
+        return androidx.fragment.app.FragmentManager.findFragment(adapter.getRecyclerView()).getParentFragment();
+    }
+
+    /** Taps the row of a dialog that shows the text. */
+    private static void clickText(Dialog dialog, String text) {
+        AppJobs.idle();
+        View view = find(dialog.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppJobs.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
