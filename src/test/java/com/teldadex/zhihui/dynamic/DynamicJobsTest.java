@@ -123,8 +123,12 @@ public class DynamicJobsTest {
 
     /** Taps the row of a dialog that shows the text. */
     private static void clickText(Dialog dialog, String text) {
-        AppJobs.idle();
-        View view = find(dialog.getWindow().getDecorView(), text);
+        View root = dialog.findViewById(R.id.recyclerView);
+        // a dialog's window is not laid out on this host
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 2000);
+        View view = find(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
