@@ -66,7 +66,7 @@ public class DynamicHandler {
     }
 
     /** ArticleUnReadCount of the account: its unread dynamic messages. */
-    int unread(String account) {
+    public int unread(String account) {
         synchronized (state) {
             int n = 0;
             for (JsonObject m : state.dynamicNews) {
@@ -158,15 +158,22 @@ public class DynamicHandler {
             JsonObject article = article(Http.num(body, "articleId", 0));
             if (article == null) return Http.fail(500, "动态已删除");
             if (Http.num(body, "countType", 0) == 3) {
-                JsonArray likes = article.getAsJsonArray("likes");
-                if (!likes.remove(new com.google.gson.JsonPrimitive(me))) {
-                    likes.add(me);
-                    news(Http.str(article, "createrId"), 3, state.account(me), article, null, null);
-                }
+                toggleLike(me, article);
             } else {
                 article.addProperty("shareNumber", article.get("shareNumber").getAsInt() + 1);
             }
             return Http.ok(null);
+        }
+    }
+
+    /** The account likes the article (its author is told), or takes its like back. */
+    public void toggleLike(String me, JsonObject article) {
+        synchronized (state) {
+            JsonArray likes = article.getAsJsonArray("likes");
+            if (!likes.remove(new com.google.gson.JsonPrimitive(me))) {
+                likes.add(me);
+                news(Http.str(article, "createrId"), 3, state.account(me), article, null, null);
+            }
         }
     }
 

@@ -20,7 +20,12 @@ import com.teldadex.sdk.uikit.common.ui.dialog.BottomActionDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
+import com.teldadex.zhihui.main.activity.DynamicNewsActivity;
+import com.teldadex.zhihui.main.activity.IndustrialDynamicActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
+import com.teldadex.zhihui.main.adapter.DynamicTabLikeAdapter;
+import com.teldadex.zhihui.main.fragment.DynamicLikeFragment;
+import com.teldadex.zhihui.main.model.DynamicNewsModel;
 import com.teldadex.zhihui.main.adapter.DynamicAdapter;
 import com.teldadex.zhihui.main.fragment.DynamicFragment;
 import com.ixtero.laiya.R;
@@ -30,13 +35,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 
 import localserver.ReplacementServer;
 
 /**
  * Dynamics jobs from the dynamics tab against the replacement server: the feed with paging; like,
- * favourite and delete a post from its row.
+ * favourite and delete a post from its row; the like notifications.
  */
 @RunWith(AndroidHostRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -115,6 +121,26 @@ public class DynamicJobsTest {
         shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
         waitUntil(() -> adapter.getData().isEmpty());
         assertTrue(server.state.articles.stream().noneMatch(a -> a.get("articleId").getAsLong() == id));
+    }
+
+    @Test
+    public void likeNotificationsOpenFromTheIndustryCircle() {
+        JsonObject mine = post("bob", "mine");
+        server.dynamics.toggleLike("alice", mine);
+        logIn("bob", "bob123");
+        IndustrialDynamicActivity circle = Robolectric.buildActivity(IndustrialDynamicActivity.class).setup().get();
+        waitUntil(() -> circle.findViewById(R.id.cvRedPoint).getVisibility() == View.VISIBLE);
+        circle.findViewById(R.id.dynamicRemindertLayout).performClick();
+        DynamicNewsActivity news = AppJobs.openNext(circle, DynamicNewsActivity.class);
+        RecyclerView[] likes = new RecyclerView[1];
+        waitUntil(() -> {
+            for (Fragment f : news.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DynamicLikeFragment && f.getView() != null) likes[0] = f.getView().findViewById(R.id.rvFragmentDynamicNews);
+            }
+            return likes[0] != null && likes[0].getAdapter().getItemCount() > 0;
+        });
+        assertEquals("Alice", ((DynamicNewsModel) ((DynamicTabLikeAdapter) likes[0].getAdapter()).getData().get(0)).getName());
+        waitUntil(() -> server.dynamics.unread("bob") == 0);
     }
 
     private static Fragment adapterHost(DynamicAdapter adapter) {

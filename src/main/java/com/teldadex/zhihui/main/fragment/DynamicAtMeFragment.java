@@ -16,6 +16,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusEnum;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusView;
+import com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
+import com.teldadex.sdk.uikit.common.ui.recyclerview.holder.BaseViewHolder;
 import com.teldadex.zhihui.main.adapter.DynamicAtMeAdapter;
 import com.teldadex.zhihui.main.model.DynamicNewsModel;
 import com.teldadex.zhihui.retrofit.ApiServices;
@@ -31,7 +33,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * @ list (the request's last argument is 5). Pages are merged into one adapter, and the footer
+ * @ list (the request's last argument, messageType(), is 5). Pages are merged into one adapter, and the footer
  * marks the last page.
  */
 public class DynamicAtMeFragment extends Fragment implements OnRefreshLoadMoreListener {
@@ -40,7 +42,7 @@ public class DynamicAtMeFragment extends Fragment implements OnRefreshLoadMoreLi
 
     private RecyclerView recyclerView;
 
-    private DynamicAtMeAdapter adapter;
+    private BaseQuickAdapter<DynamicNewsModel, BaseViewHolder> adapter;
 
     private MultipleStatusView statusView;
 
@@ -85,7 +87,7 @@ public class DynamicAtMeFragment extends Fragment implements OnRefreshLoadMoreLi
         // Shown as the empty view until the first response replaces it with data, EMPTY or
         // NET_ERROR.
         statusView.setStatus(MultipleStatusEnum.LOADING_DATA);
-        adapter = new DynamicAtMeAdapter(recyclerView);
+        adapter = newAdapter(recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         adapter.setEmptyView(statusView);
@@ -95,7 +97,7 @@ public class DynamicAtMeFragment extends Fragment implements OnRefreshLoadMoreLi
     }
 
     private void loadData() {
-        ApiServices.getRetrofitService().queryNewDynamicMessage(20, pageIndex, 5).enqueue(new Callback<BaseResponse<PageRecordResponse<List<DynamicNewsModel>>>>() {
+        ApiServices.getRetrofitService().queryNewDynamicMessage(20, pageIndex, messageType()).enqueue(new Callback<BaseResponse<PageRecordResponse<List<DynamicNewsModel>>>>() {
             @Override
             public void onFailure(Call<BaseResponse<PageRecordResponse<List<DynamicNewsModel>>>> call, Throwable t) {
                 // Rows already loaded stay on failure. The NET_ERROR empty view appears only when
@@ -162,6 +164,15 @@ public class DynamicAtMeFragment extends Fragment implements OnRefreshLoadMoreLi
             }
         });
 
+    }
+
+    /** The kind of dynamic message this list shows (5 @me; DynamicLikeFragment: 3 likes). */
+    protected int messageType() {
+        return 5;
+    }
+
+    protected BaseQuickAdapter<DynamicNewsModel, BaseViewHolder> newAdapter(RecyclerView recyclerView) {
+        return new DynamicAtMeAdapter(recyclerView);
     }
 
     public static DynamicAtMeFragment newInstance(String atMe) {
