@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static com.teldadex.zhihui.AppJobs.logIn;
 import static com.teldadex.zhihui.AppJobs.shown;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,7 +24,10 @@ import com.teldadex.sdk.uikit.common.ui.dialog.BottomActionDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
+import com.teldadex.zhihui.dialog.NormalIconDialog;
 import com.teldadex.zhihui.main.activity.DynamicNewsActivity;
+import com.teldadex.zhihui.main.activity.NameCertificationActivity;
+import com.teldadex.zhihui.main.activity.ReleaseDynamicActivity;
 import com.teldadex.zhihui.main.activity.IndustrialDynamicActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.adapter.DynamicTabLikeAdapter;
@@ -42,7 +49,7 @@ import localserver.ReplacementServer;
 
 /**
  * Dynamics jobs from the dynamics tab against the replacement server: the feed with paging; like,
- * favourite and delete a post from its row; the like notifications.
+ * favourite and delete a post from its row; posting (with the real-name check); the like notifications.
  */
 @RunWith(AndroidHostRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -64,6 +71,7 @@ public class DynamicJobsTest {
     @Before
     public void pointAppAtServer() {
         server.state.articles.clear();
+        server.state.account("bob").realName = false;
         AppJobs.pointAppAt(server);
     }
 
@@ -121,6 +129,29 @@ public class DynamicJobsTest {
         shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
         waitUntil(() -> adapter.getData().isEmpty());
         assertTrue(server.state.articles.stream().noneMatch(a -> a.get("articleId").getAsLong() == id));
+    }
+
+    @Test
+    public void postADynamicOnceCertified() {
+        logIn("bob", "bob123");
+        IndustrialDynamicActivity circle = Robolectric.buildActivity(IndustrialDynamicActivity.class).setup().get();
+        circle.findViewById(R.id.releaseDynamic).performClick();
+        ReleaseDynamicActivity release = AppJobs.openNext(circle, ReleaseDynamicActivity.class);
+        ((EditText) release.findViewById(R.id.etDynamicContent)).setText("hello all");
+        release.findViewById(R.id.tvReleaseAction).performClick();
+        // not certified: the dialog sends the user to certification, and nothing is posted
+        shown(NormalIconDialog.class).findViewById(R.id.tv_confirm).performClick();
+        Intent certification = AppJobs.waitForStarted(release);
+        assertEquals(NameCertificationActivity.class.getName(), certification.getComponent().getClassName());
+        assertTrue(server.state.articles.isEmpty());
+
+        // certified there (the certification screen answers isPersonAuth)
+        server.state.account("bob").realName = true;
+        shadowOf(release).receiveResult(certification, Activity.RESULT_OK, new Intent().putExtra("isPersonAuth", true));
+        release.findViewById(R.id.tvReleaseAction).performClick();
+        waitUntil(release::isFinishing);
+        assertEquals("hello all", server.state.articles.get(0).get("articleContent").getAsString());
+        assertEquals("bob", server.state.articles.get(0).get("createrId").getAsString());
     }
 
     @Test
