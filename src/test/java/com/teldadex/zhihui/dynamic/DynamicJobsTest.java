@@ -24,7 +24,9 @@ import com.teldadex.sdk.uikit.common.ui.dialog.BottomActionDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
+import com.teldadex.zhihui.dialog.CommentDialog;
 import com.teldadex.zhihui.dialog.NormalIconDialog;
+import com.teldadex.zhihui.main.activity.DynamicDetailActivity;
 import com.teldadex.zhihui.main.activity.DynamicNewsActivity;
 import com.teldadex.zhihui.main.activity.NameCertificationActivity;
 import com.teldadex.zhihui.main.activity.ReleaseDynamicActivity;
@@ -71,6 +73,8 @@ public class DynamicJobsTest {
     @Before
     public void pointAppAtServer() {
         server.state.articles.clear();
+        server.state.comments.clear();
+        server.state.dynamicNews.clear();
         server.state.account("bob").realName = false;
         AppJobs.pointAppAt(server);
     }
@@ -129,6 +133,26 @@ public class DynamicJobsTest {
         shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
         waitUntil(() -> adapter.getData().isEmpty());
         assertTrue(server.state.articles.stream().noneMatch(a -> a.get("articleId").getAsLong() == id));
+    }
+
+    @Test
+    public void commentOnADynamicInItsDetail() {
+        post("alice", "news");
+        DynamicAdapter adapter = openFeed("bob", "bob123");
+        RecyclerView list = adapter.getRecyclerView();
+        waitUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        DynamicDetailActivity detail = AppJobs.openNext((Activity) list.getContext(), DynamicDetailActivity.class);
+        waitUntil(() -> detail.findViewById(R.id.dynamicDetailOperationlayout).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.llCommentLayout).performClick();
+        CommentDialog dialog = shown(CommentDialog.class);
+        ((EditText) dialog.findViewById(R.id.etCommentContent)).setText("well said");
+        dialog.findViewById(R.id.tvSendComment).performClick();
+        RecyclerView comments = detail.findViewById(R.id.rvDynamicDetail);
+        waitUntil(() -> "评论(1)".equals(((TextView) detail.findViewById(R.id.tvCommentNum)).getText().toString()));
+        assertEquals("well said", server.state.comments.get(0).get("commentContent").getAsString());
+        assertEquals(1, server.state.articles.get(0).get("commentNumber").getAsInt());
+        assertEquals(1, server.dynamics.unread("alice"));
     }
 
     @Test
