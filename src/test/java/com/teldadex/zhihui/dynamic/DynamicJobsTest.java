@@ -27,6 +27,7 @@ import com.teldadex.zhihui.AppJobs;
 import com.teldadex.zhihui.dialog.CommentDialog;
 import com.teldadex.zhihui.dialog.NormalIconDialog;
 import com.teldadex.zhihui.main.activity.DynamicDetailActivity;
+import com.teldadex.zhihui.main.activity.DynamicReplyActivity;
 import com.teldadex.zhihui.main.activity.DynamicNewsActivity;
 import com.teldadex.zhihui.main.activity.NameCertificationActivity;
 import com.teldadex.zhihui.main.activity.ReleaseDynamicActivity;
@@ -153,6 +154,22 @@ public class DynamicJobsTest {
         assertEquals("well said", server.state.comments.get(0).get("commentContent").getAsString());
         assertEquals(1, server.state.articles.get(0).get("commentNumber").getAsInt());
         assertEquals(1, server.dynamics.unread("alice"));
+
+        // reply to the comment, then open its replies and delete the reply there
+        waitUntil(() -> layOut(comments).findViewById(R.id.tvCommentReply) != null);
+        comments.findViewById(R.id.tvCommentReply).performClick();
+        CommentDialog reply = shown(CommentDialog.class);
+        ((EditText) reply.findViewById(R.id.etCommentContent)).setText("agreed");
+        reply.findViewById(R.id.tvSendComment).performClick();
+        waitUntil(() -> server.state.comments.size() == 2 && layOut(comments).findViewById(R.id.llMoreComment).getVisibility() == View.VISIBLE);
+        comments.findViewById(R.id.llMoreComment).performClick();
+        DynamicReplyActivity replies = AppJobs.openNext(detail, DynamicReplyActivity.class);
+        RecyclerView replyList = replies.findViewById(R.id.rvSendReply);
+        waitUntil(() -> find(layOut(replyList), "agreed") != null);
+        replyList.findViewById(R.id.tvCommentDelete).performClick();
+        shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitUntil(() -> server.state.comments.size() == 1);
+        assertEquals("well said", server.state.comments.get(0).get("commentContent").getAsString());
     }
 
     @Test
@@ -204,12 +221,8 @@ public class DynamicJobsTest {
 
     /** Taps the row of a dialog that shows the text. */
     private static void clickText(Dialog dialog, String text) {
-        View root = dialog.findViewById(R.id.recyclerView);
         // a dialog's window is not laid out on this host
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 320, 2000);
-        View view = find(root, text);
+        View view = find(layOut(dialog.findViewById(R.id.recyclerView)), text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -217,8 +230,16 @@ public class DynamicJobsTest {
         AppJobs.idle();
     }
 
+    /** Lays the list out tall enough for all its rows (the screen of this host is small, a dialog's is not laid out). */
+    private static View layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        return list;
+    }
+
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
