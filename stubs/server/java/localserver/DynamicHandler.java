@@ -32,12 +32,7 @@ public class DynamicHandler {
         String cms = "/ucloud-cmsfront/";
         server.route(cms + "article/v3.1.0/list", this::list);
         server.route(cms + "article/v3.1.0/myList", this::myList);
-        server.route(cms + "article/v3.1.0/count", req -> {
-            String me = req.account();
-            synchronized (state) {
-                return Http.ok(filter(a -> me.equals(Http.str(a, "articleAuthorId"))).size());
-            }
-        });
+        server.route(cms + "article/v3.1.0/count", req -> Http.ok(mine(req).size()));
         server.route(cms + "article/v3.1.0/info", req -> {
             String me = req.account();
             synchronized (state) {
@@ -85,12 +80,18 @@ public class DynamicHandler {
         }
     }
 
-    /** My dynamics: as a person, or (userType "1") as my current organization. */
     private Http.Resp myList(Http.Req req) throws State.Refused {
+        synchronized (state) {
+            return page(req, mine(req), req.account());
+        }
+    }
+
+    /** My dynamics: as a person, or (userType "1") as my current organization. */
+    private List<JsonObject> mine(Http.Req req) throws State.Refused {
         String me = req.account();
         synchronized (state) {
             String author = "1".equals(req.param("userType")) ? state.account(me).currentDomain : me;
-            return page(req, filter(a -> author != null && author.equals(Http.str(a, "articleAuthorId"))), me);
+            return filter(a -> author != null && author.equals(Http.str(a, "articleAuthorId")));
         }
     }
 

@@ -30,7 +30,9 @@ import com.teldadex.zhihui.main.activity.DynamicDetailActivity;
 import com.teldadex.zhihui.main.activity.DynamicReplyActivity;
 import com.teldadex.zhihui.main.activity.DynamicNewsActivity;
 import com.teldadex.zhihui.main.activity.NameCertificationActivity;
+import com.teldadex.zhihui.main.activity.PersonalCenterActivity;
 import com.teldadex.zhihui.main.activity.ReleaseDynamicActivity;
+import com.teldadex.zhihui.main.activity.SentDynamicActivity;
 import com.teldadex.zhihui.main.activity.IndustrialDynamicActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.adapter.DynamicTabLikeAdapter;
@@ -52,7 +54,7 @@ import localserver.ReplacementServer;
 
 /**
  * Dynamics jobs from the dynamics tab against the replacement server: the feed with paging; like,
- * favourite and delete a post from its row; posting (with the real-name check); the like notifications.
+ * favourite and delete a post from its row; detail with comments and replies; my posts; posting (with the real-name check); the like notifications.
  */
 @RunWith(AndroidHostRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -170,6 +172,22 @@ public class DynamicJobsTest {
         shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
         waitUntil(() -> server.state.comments.size() == 1);
         assertEquals("well said", server.state.comments.get(0).get("commentContent").getAsString());
+    }
+
+    @Test
+    public void myPostsFromThePersonalCentre() {
+        post("bob", "one");
+        post("alice", "not mine");
+        post("bob", "two");
+        logIn("bob", "bob123");
+        PersonalCenterActivity centre = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        waitUntil(() -> "2".equals(((TextView) centre.findViewById(R.id.tvDynamicSize)).getText().toString()));
+        centre.findViewById(R.id.rlSendStatus).performClick();
+        SentDynamicActivity sent = AppJobs.openNext(centre, SentDynamicActivity.class);
+        DynamicAdapter adapter = (DynamicAdapter) ((RecyclerView) sent.findViewById(R.id.rvSentDynamic)).getAdapter();
+        waitUntil(() -> adapter.getData().size() == 2);
+        assertEquals("two", adapter.getData().get(0).getArticleContent());
+        assertEquals("one", adapter.getData().get(1).getArticleContent());
     }
 
     @Test
