@@ -131,21 +131,30 @@ public class DynamicHandler {
         }
     }
 
-    /** {"articleId","shareReason"...}: a forward (articleType 5) of the article, whose share count grows. */
+    /**
+     * {"forwardType","articleAuthorType","shareReason"} and, forwardType 0, "orignArticleId" (a dynamic, whose share
+     * count grows) or, 1, "articleTitle","articleContent","articleRefUrl","imgUrl" (a web article): a forward (articleType 5).
+     */
     private Http.Resp forward(Http.Req req) throws State.Refused {
         String me = req.account();
         JsonObject body = req.json();
         synchronized (state) {
             State.Account a = state.account(me);
             if (!a.realName) return Http.fail(500, "请先实名认证");
-            JsonObject origin = article(Http.num(body, "articleId", 0));
-            if (origin == null) return Http.fail(500, "动态已删除");
-            JsonObject article = newArticle(a, 0);
+            boolean web = Http.num(body, "forwardType", 0) == 1;
+            JsonObject origin = web ? null : article(Http.num(body, "orignArticleId", 0));
+            if (!web && origin == null) return Http.fail(500, "动态已删除");
+            JsonObject article = newArticle(a, (int) Http.num(body, "articleAuthorType", 0));
             article.addProperty("articleType", 5);
-            article.addProperty("articleContent", Http.str(body, "shareReason"));
+            article.addProperty("forwardType", web ? 1 : 0);
             article.addProperty("shareReason", Http.str(body, "shareReason"));
-            article.addProperty("orignArticleId", origin.get("articleId").getAsLong());
-            origin.addProperty("shareNumber", origin.get("shareNumber").getAsInt() + 1);
+            if (web) {
+                for (String key : new String[]{"articleTitle", "articleContent", "articleRefUrl"}) article.add(key, body.get(key));
+            } else {
+                article.addProperty("articleContent", Http.str(body, "shareReason"));
+                article.addProperty("orignArticleId", origin.get("articleId").getAsLong());
+                origin.addProperty("shareNumber", origin.get("shareNumber").getAsInt() + 1);
+            }
             state.articles.add(0, article);
             return Http.ok(null);
         }

@@ -22,10 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.teldadex.sdk.uikit.common.ui.dialog.BottomActionDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
+import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog;
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
 import com.teldadex.zhihui.dialog.CommentDialog;
 import com.teldadex.zhihui.dialog.NormalIconDialog;
+import com.teldadex.zhihui.dialog.ShareDialog;
+import com.teldadex.zhihui.main.activity.DynamicForwardActivity;
 import com.teldadex.zhihui.main.activity.DynamicDetailActivity;
 import com.teldadex.zhihui.main.activity.DynamicReplyActivity;
 import com.teldadex.zhihui.main.activity.DynamicNewsActivity;
@@ -54,7 +57,7 @@ import localserver.ReplacementServer;
 
 /**
  * Dynamics jobs from the dynamics tab against the replacement server: the feed with paging; like,
- * favourite and delete a post from its row; detail with comments and replies; my posts; posting (with the real-name check); the like notifications.
+ * favourite and delete a post from its row; detail with comments and replies; forwarding; my posts; posting (with the real-name check); the like notifications.
  */
 @RunWith(AndroidHostRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -78,7 +81,7 @@ public class DynamicJobsTest {
         server.state.articles.clear();
         server.state.comments.clear();
         server.state.dynamicNews.clear();
-        server.state.account("bob").realName = false;
+        server.state.account("bob").realName = true;
         AppJobs.pointAppAt(server);
     }
 
@@ -191,7 +194,29 @@ public class DynamicJobsTest {
     }
 
     @Test
+    public void forwardADynamicFromTheSharePanel() {
+        long origin = post("alice", "worth reading").get("articleId").getAsLong();
+        DynamicAdapter adapter = openFeed("bob", "bob123");
+        RecyclerView list = adapter.getRecyclerView();
+        waitUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.llShareLayout).performClick();
+        find(shown(ShareDialog.class).getWindow().getDecorView(), "转发").performClick();
+        DynamicForwardActivity forward = AppJobs.openNext((Activity) list.getContext(), DynamicForwardActivity.class);
+        ((EditText) forward.findViewById(R.id.etDynamicContent)).setText("see this");
+        // the screen asks the server whether bob is certified (a loading dialog shows meanwhile)
+        waitUntil(() -> shown(LoadingDialog.class) == null);
+        forward.findViewById(R.id.tvReleaseAction).performClick();
+        waitUntil(forward::isFinishing);
+        JsonObject forwarded = server.state.articles.get(0);
+        assertEquals(5, forwarded.get("articleType").getAsInt());
+        assertEquals(origin, forwarded.get("orignArticleId").getAsLong());
+        assertEquals("see this", forwarded.get("shareReason").getAsString());
+        assertEquals(1, server.state.articles.get(1).get("shareNumber").getAsInt());
+    }
+
+    @Test
     public void postADynamicOnceCertified() {
+        server.state.account("bob").realName = false;
         logIn("bob", "bob123");
         IndustrialDynamicActivity circle = Robolectric.buildActivity(IndustrialDynamicActivity.class).setup().get();
         circle.findViewById(R.id.releaseDynamic).performClick();
