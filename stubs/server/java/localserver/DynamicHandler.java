@@ -1,6 +1,6 @@
 // Replacement server (stands in for the app server's content service "ucloud-cmsfront", which can't
 // be had): dynamics of channel 701 - the feed, posting, detail, likes, favourites, deleting,
-// forwarding, comments and replies, and the dynamic messages (@me 5, comments 2, likes 3).
+// forwarding, comments and replies, the dynamic messages (@me 5, comments 2, likes 3), and reports.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -49,6 +49,16 @@ public class DynamicHandler {
         server.route(cms + "comment/v1", this::comment);
         server.route(cms + "comment/v3.1.4/remove", this::removeComment);
         server.route(cms + "article/message/list", this::messages);
+        server.route("/ucwebservice/openapi/internal/org/complaintsFeedback/addComplaintsFeedback", req -> {
+            String me = req.account();
+            JsonObject body = req.json();
+            if (Http.str(body, "description") == null || Http.str(body, "description").isEmpty()) return Http.fail(500, "请输入投诉反馈内容");
+            body.addProperty("username", me);
+            synchronized (state) {
+                state.complaints.add(body);
+                return Http.ok(String.valueOf(state.complaints.size()));
+            }
+        });
         server.route(cms + "article/message/changeStatus", req -> {
             String me = req.account();
             synchronized (state) {

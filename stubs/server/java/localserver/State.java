@@ -247,6 +247,8 @@ public class State {
     public final List<JsonObject> comments = new ArrayList<>();
     public final List<JsonObject> dynamicNews = new ArrayList<>();
     public long nextArticleId = 1;
+    /** Complaints / reports sent (ComplaintReportActivity): {"username","description","img"}. */
+    public final List<JsonObject> complaints = new ArrayList<>();
     public LocalDate licenceExpires = LocalDate.of(2099, 12, 31);
     public int licenceMaxOnline = 100;
     public final Tokens tokens = new Tokens();

@@ -29,6 +29,7 @@ import com.teldadex.zhihui.dialog.CommentDialog;
 import com.teldadex.zhihui.dialog.NormalIconDialog;
 import com.teldadex.zhihui.dialog.ShareDialog;
 import com.teldadex.zhihui.main.activity.DynamicForwardActivity;
+import com.teldadex.zhihui.main.activity.ComplaintReportActivity;
 import com.teldadex.zhihui.main.activity.DynamicDetailActivity;
 import com.teldadex.zhihui.main.activity.DynamicReplyActivity;
 import com.teldadex.zhihui.main.activity.DynamicNewsActivity;
@@ -57,7 +58,7 @@ import localserver.ReplacementServer;
 
 /**
  * Dynamics jobs from the dynamics tab against the replacement server: the feed with paging; like,
- * favourite and delete a post from its row; detail with comments and replies; forwarding; my posts; posting (with the real-name check); the like notifications.
+ * favourite and delete a post from its row; detail with comments and replies; forwarding; my posts; reporting a post; posting (with the real-name check); the like notifications.
  */
 @RunWith(AndroidHostRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -212,6 +213,24 @@ public class DynamicJobsTest {
         assertEquals(origin, forwarded.get("orignArticleId").getAsLong());
         assertEquals("see this", forwarded.get("shareReason").getAsString());
         assertEquals(1, server.state.articles.get(1).get("shareNumber").getAsInt());
+    }
+
+    @Test
+    public void reportAnotherOnesPost() {
+        post("alice", "spam");
+        DynamicAdapter adapter = openFeed("bob", "bob123");
+        RecyclerView list = adapter.getRecyclerView();
+        waitUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.ivEditAction).performClick();
+        // not bob's post: no delete, a report instead
+        assertEquals(null, find(layOut(shown(BottomActionDialog.class).findViewById(R.id.recyclerView)), "删除"));
+        clickText(shown(BottomActionDialog.class), "投诉与反馈");
+        ComplaintReportActivity report = AppJobs.openNext((Activity) list.getContext(), ComplaintReportActivity.class);
+        ((EditText) report.findViewById(R.id.etReportContent)).setText("advertising");
+        report.findViewById(R.id.btnSaveReport).performClick();
+        waitUntil(report::isFinishing);
+        assertEquals("bob", server.state.complaints.get(0).get("username").getAsString());
+        assertEquals("advertising", server.state.complaints.get(0).get("description").getAsString());
     }
 
     @Test
