@@ -1,9 +1,11 @@
 // Replacement server (stands in for the app server's content service "ucloud-cmsfront", which can't
 // be had): dynamics of channel 701 - the feed, posting, detail, likes, favourites, deleting,
-// forwarding, comments and replies, the dynamic messages (@me 5, comments 2, likes 3), and reports.
+// forwarding, comments and replies, the dynamic messages (@me 5, comments 2, likes 3), reports and the
+// circle column settings.
 package localserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
@@ -49,6 +51,25 @@ public class DynamicHandler {
         server.route(cms + "comment/v1", this::comment);
         server.route(cms + "comment/v3.1.4/remove", this::removeComment);
         server.route(cms + "article/message/list", this::messages);
+        server.route("/ucloud-backfrontend/api-front/v1/ecology/queryAppDefaultColumn", req -> {
+            String me = req.account();
+            synchronized (state) {
+                return Http.ok(state.circleSettings.getOrDefault(me, state.circleColumns).deepCopy());
+            }
+        });
+        server.route("/ucloud-backfrontend/api-front/v1/ecology/batchEditUserColumn", req -> {
+            String me = req.account();
+            JsonArray columns = com.google.gson.JsonParser.parseString(req.text()).getAsJsonArray();
+            synchronized (state) {
+                for (JsonElement c : columns) {
+                    boolean known = false;
+                    for (JsonElement k : state.circleColumns) known |= Http.str(k.getAsJsonObject(), "uri").equals(Http.str(c.getAsJsonObject(), "uri"));
+                    if (!known) return Http.fail(404, "no such column");
+                }
+                state.circleSettings.put(me, columns);
+            }
+            return Http.ok(null);
+        });
         server.route("/ucwebservice/openapi/internal/org/complaintsFeedback/addComplaintsFeedback", req -> {
             String me = req.account();
             JsonObject body = req.json();

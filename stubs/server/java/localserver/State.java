@@ -242,6 +242,9 @@ public class State {
     public String tabsVersion = "1";
     /** Dashboard roles (KanbanRole tree), from the data file. */
     public JsonArray boardRoles = new JsonArray();
+    /** The circle (board) columns every account starts with, and the columns each account saved (BoardSettingActivity). */
+    public JsonArray circleColumns = new JsonArray();
+    public final Map<String, JsonArray> circleSettings = new HashMap<>();
     /** Dynamics (articles of channel 701) newest first, their comments, and the dynamic messages of each account (DynamicHandler). */
     public final List<JsonObject> articles = new ArrayList<>();
     public final List<JsonObject> comments = new ArrayList<>();
@@ -271,6 +274,7 @@ public class State {
             state.tabsVersion = root.getAsJsonObject("tabs").get("version").getAsString();
         }
         if (root.has("boardRoles")) state.boardRoles = root.getAsJsonArray("boardRoles");
+        if (root.has("circleColumns")) state.circleColumns = root.getAsJsonArray("circleColumns");
         for (JsonElement e : root.getAsJsonArray("domains")) {
             Domain d = GSON.fromJson(e, Domain.class);
             state.domains.put(d.domainUri, d);

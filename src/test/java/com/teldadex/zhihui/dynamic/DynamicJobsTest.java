@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.teldadex.sdk.uikit.common.ui.dialog.BottomActionDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
@@ -29,6 +30,7 @@ import com.teldadex.zhihui.dialog.CommentDialog;
 import com.teldadex.zhihui.dialog.NormalIconDialog;
 import com.teldadex.zhihui.dialog.ShareDialog;
 import com.teldadex.zhihui.main.activity.DynamicForwardActivity;
+import com.teldadex.zhihui.main.activity.BoardSettingActivity;
 import com.teldadex.zhihui.main.activity.ComplaintReportActivity;
 import com.teldadex.zhihui.main.activity.DynamicDetailActivity;
 import com.teldadex.zhihui.main.activity.DynamicReplyActivity;
@@ -58,7 +60,7 @@ import localserver.ReplacementServer;
 
 /**
  * Dynamics jobs from the dynamics tab against the replacement server: the feed with paging; like,
- * favourite and delete a post from its row; detail with comments and replies; forwarding; my posts; reporting a post; posting (with the real-name check); the like notifications.
+ * favourite and delete a post from its row; detail with comments and replies; forwarding; my posts; reporting a post; circle column settings; posting (with the real-name check); the like notifications.
  */
 @RunWith(AndroidHostRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -231,6 +233,23 @@ public class DynamicJobsTest {
         waitUntil(report::isFinishing);
         assertEquals("bob", server.state.complaints.get(0).get("username").getAsString());
         assertEquals("advertising", server.state.complaints.get(0).get("description").getAsString());
+    }
+
+    @Test
+    public void showAHiddenCircleColumn() {
+        logIn("bob", "bob123");
+        // nothing in the code starts the screen; the manifest registers it
+        BoardSettingActivity settings = Robolectric.buildActivity(BoardSettingActivity.class).setup().get();
+        RecyclerView columns = settings.findViewById(R.id.settingRecyclerView);
+        waitUntil(() -> find(layOut(columns), "视频") != null);
+        // the hidden columns are listed below the shown ones
+        columns.findViewById(R.id.ivAddBoard).performClick();
+        settings.findViewById(R.id.tvSaveSetting).performClick();
+        waitUntil(settings::isFinishing);
+        JsonArray saved = server.state.circleSettings.get("bob");
+        assertEquals(3, saved.size());
+        assertEquals("视频", saved.get(2).getAsJsonObject().get("name").getAsString());
+        assertEquals(0, saved.get(2).getAsJsonObject().get("hideType").getAsInt());
     }
 
     @Test
