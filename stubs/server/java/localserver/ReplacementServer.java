@@ -36,6 +36,7 @@ public class ReplacementServer {
     private final Map<String, CustomCmd> customCmds = new LinkedHashMap<>();
     FriendHandler friends;
     private ScheduleHandler schedules;
+    public DynamicHandler dynamics;
 
     /** One action of POST /v1/auth/customcmd {"action","body"}: the caller's account, the body text, the request. */
     public interface CustomCmd {
@@ -111,6 +112,8 @@ public class ReplacementServer {
         new AllyHandler(this).register();
         schedules = new ScheduleHandler(this);
         schedules.register();
+        dynamics = new DynamicHandler(this);
+        dynamics.register();
 
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), httpsPort), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

@@ -282,6 +282,16 @@ public class State {
     /** Schedule entries and weekly summaries (ScheduleHandler), from the data file. */
     public final List<ScheduleHandler.DailyTask> dailyTasks = new ArrayList<>();
     public final List<ScheduleHandler.WeekSummary> weekSummaries = new ArrayList<>();
+    /** The circle (board) columns every account starts with, and the columns each account saved (BoardSettingActivity). */
+    public JsonArray circleColumns = new JsonArray();
+    public final Map<String, JsonArray> circleSettings = new HashMap<>();
+    /** Dynamics (articles of channel 701) newest first, their comments, and the dynamic messages of each account (DynamicHandler). */
+    public final List<JsonObject> articles = new ArrayList<>();
+    public final List<JsonObject> comments = new ArrayList<>();
+    public final List<JsonObject> dynamicNews = new ArrayList<>();
+    public long nextArticleId = 1;
+    /** Complaints / reports sent (ComplaintReportActivity): {"username","description","img"}. */
+    public final List<JsonObject> complaints = new ArrayList<>();
     public LocalDate licenceExpires = LocalDate.of(2099, 12, 31);
     public int licenceMaxOnline = 100;
     public final Tokens tokens = new Tokens();
@@ -310,6 +320,7 @@ public class State {
         for (JsonElement e : root.has("weekSummaries") ? root.getAsJsonArray("weekSummaries") : new JsonArray()) {
             state.weekSummaries.add(GSON.fromJson(e, ScheduleHandler.WeekSummary.class));
         }
+        if (root.has("circleColumns")) state.circleColumns = root.getAsJsonArray("circleColumns");
         for (JsonElement e : root.getAsJsonArray("domains")) {
             Domain d = GSON.fromJson(e, Domain.class);
             state.domains.put(d.domainUri, d);

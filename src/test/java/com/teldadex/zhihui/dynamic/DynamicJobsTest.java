@@ -1,0 +1,334 @@
+package com.teldadex.zhihui.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.teldadex.zhihui.AppJobs.logIn;
+import static com.teldadex.zhihui.AppJobs.shown;
+import static com.teldadex.zhihui.AppJobs.waitUntil;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.teldadex.sdk.uikit.common.ui.dialog.BottomActionDialog;
+import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
+import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog;
+import com.teldadex.zhihui.AndroidHostRunner;
+import com.teldadex.zhihui.AppJobs;
+import com.teldadex.zhihui.dialog.CommentDialog;
+import com.teldadex.zhihui.dialog.NormalIconDialog;
+import com.teldadex.zhihui.dialog.ShareDialog;
+import com.teldadex.zhihui.main.activity.DynamicForwardActivity;
+import com.teldadex.zhihui.main.activity.BoardSettingActivity;
+import com.teldadex.zhihui.main.activity.ComplaintReportActivity;
+import com.teldadex.zhihui.main.activity.DynamicDetailActivity;
+import com.teldadex.zhihui.main.activity.DynamicReplyActivity;
+import com.teldadex.zhihui.main.activity.DynamicNewsActivity;
+import com.teldadex.zhihui.main.activity.NameCertificationActivity;
+import com.teldadex.zhihui.main.activity.PersonalCenterActivity;
+import com.teldadex.zhihui.main.activity.ReleaseDynamicActivity;
+import com.teldadex.zhihui.main.activity.SentDynamicActivity;
+import com.teldadex.zhihui.main.activity.IndustrialDynamicActivity;
+import com.teldadex.zhihui.main.activity.MainActivity;
+import com.teldadex.zhihui.main.adapter.DynamicTabLikeAdapter;
+import com.teldadex.zhihui.main.fragment.DynamicLikeFragment;
+import com.teldadex.zhihui.main.model.DynamicNewsModel;
+import com.teldadex.zhihui.main.adapter.DynamicAdapter;
+import com.teldadex.zhihui.main.fragment.DynamicFragment;
+import com.ixtero.laiya.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+
+import localserver.ReplacementServer;
+
+/**
+ * Dynamics jobs from the dynamics tab against the replacement server: the feed with paging; like,
+ * favourite and delete a post from its row; detail with comments and replies; forwarding; my posts; reporting a post; circle column settings; posting (with the real-name check); the like notifications.
+ */
+@RunWith(AndroidHostRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DynamicJobsTest {
+
+    private static ReplacementServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ReplacementServer.trustItsCertificate();
+        server = ReplacementServer.start(0, 0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAppAtServer() {
+        server.state.articles.clear();
+        server.state.comments.clear();
+        server.state.dynamicNews.clear();
+        server.state.account("bob").realName = true;
+        AppJobs.pointAppAt(server);
+    }
+
+    private static JsonObject post(String account, String content) {
+        JsonObject body = new JsonObject();
+        body.addProperty("articleContent", content);
+        return server.dynamics.post(account, body);
+    }
+
+    /** Logs in and opens the dynamics tab; its first page (the square) once the feed has come. */
+    private static DynamicAdapter openFeed(String account, String password) {
+        MainActivity main = logIn(account, password);
+        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        waitUntil(() -> (list[0] = main.findViewById(R.id.rvFragmentDynamicNews)) != null
+                && list[0].getAdapter() != null && ((DynamicAdapter) list[0].getAdapter()).getData().size() > 0);
+        return (DynamicAdapter) list[0].getAdapter();
+    }
+
+    @Test
+    public void browseTheFeedPageByPage() {
+        for (int i = 1; i <= 25; i++) {
+            post("alice", "post " + i);
+        }
+        DynamicAdapter adapter = openFeed("bob", "bob123");
+        assertEquals(20, adapter.getData().size());
+        assertEquals("post 25", adapter.getData().get(0).getArticleContent());
+        DynamicFragment square = null;
+        for (Fragment f : adapterHost(adapter).getChildFragmentManager().getFragments()) {
+            if (f instanceof DynamicFragment && square == null) square = (DynamicFragment) f;
+        }
+        square.onLoadMore(null);
+        waitUntil(() -> adapter.getData().size() == 25);
+        assertEquals("post 1", adapter.getData().get(24).getArticleContent());
+    }
+
+    @Test
+    public void likeFavouriteAndDeleteFromTheRow() {
+        long id = post("bob", "mine").get("articleId").getAsLong();
+        DynamicAdapter adapter = openFeed("bob", "bob123");
+        RecyclerView list = adapter.getRecyclerView();
+        waitUntil(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.llLikeLayout).performClick();
+        waitUntil(() -> adapter.getData().get(0).isLikeStatus());
+        assertEquals(1, server.state.articles.get(0).getAsJsonArray("likes").size());
+        waitUntil(() -> "已赞(1)".equals(((TextView) list.getChildAt(0).findViewById(R.id.tvLikeNum)).getText().toString()));
+
+        list.getChildAt(0).findViewById(R.id.ivEditAction).performClick();
+        clickText(shown(BottomActionDialog.class), "收藏");
+        waitUntil(() -> server.state.articles.get(0).getAsJsonArray("favorites").size() == 1);
+
+        list.getChildAt(0).findViewById(R.id.ivEditAction).performClick();
+        clickText(shown(BottomActionDialog.class), "删除");
+        shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitUntil(() -> adapter.getData().isEmpty());
+        assertTrue(server.state.articles.stream().noneMatch(a -> a.get("articleId").getAsLong() == id));
+    }
+
+    @Test
+    public void commentOnADynamicInItsDetail() {
+        post("alice", "news");
+        DynamicAdapter adapter = openFeed("bob", "bob123");
+        RecyclerView list = adapter.getRecyclerView();
+        waitUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        DynamicDetailActivity detail = AppJobs.openNext((Activity) list.getContext(), DynamicDetailActivity.class);
+        waitUntil(() -> detail.findViewById(R.id.dynamicDetailOperationlayout).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.llCommentLayout).performClick();
+        CommentDialog dialog = shown(CommentDialog.class);
+        ((EditText) dialog.findViewById(R.id.etCommentContent)).setText("well said");
+        dialog.findViewById(R.id.tvSendComment).performClick();
+        RecyclerView comments = detail.findViewById(R.id.rvDynamicDetail);
+        waitUntil(() -> "评论(1)".equals(((TextView) detail.findViewById(R.id.tvCommentNum)).getText().toString()));
+        assertEquals("well said", server.state.comments.get(0).get("commentContent").getAsString());
+        assertEquals(1, server.state.articles.get(0).get("commentNumber").getAsInt());
+        assertEquals(1, server.dynamics.unread("alice"));
+
+        // reply to the comment, then open its replies and delete the reply there
+        waitUntil(() -> layOut(comments).findViewById(R.id.tvCommentReply) != null);
+        comments.findViewById(R.id.tvCommentReply).performClick();
+        CommentDialog reply = shown(CommentDialog.class);
+        ((EditText) reply.findViewById(R.id.etCommentContent)).setText("agreed");
+        reply.findViewById(R.id.tvSendComment).performClick();
+        waitUntil(() -> server.state.comments.size() == 2 && layOut(comments).findViewById(R.id.llMoreComment).getVisibility() == View.VISIBLE);
+        comments.findViewById(R.id.llMoreComment).performClick();
+        DynamicReplyActivity replies = AppJobs.openNext(detail, DynamicReplyActivity.class);
+        RecyclerView replyList = replies.findViewById(R.id.rvSendReply);
+        waitUntil(() -> find(layOut(replyList), "agreed") != null);
+        replyList.findViewById(R.id.tvCommentDelete).performClick();
+        shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitUntil(() -> server.state.comments.size() == 1);
+        assertEquals("well said", server.state.comments.get(0).get("commentContent").getAsString());
+    }
+
+    @Test
+    public void myPostsFromThePersonalCentre() {
+        post("bob", "one");
+        post("alice", "not mine");
+        post("bob", "two");
+        logIn("bob", "bob123");
+        PersonalCenterActivity centre = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        waitUntil(() -> "2".equals(((TextView) centre.findViewById(R.id.tvDynamicSize)).getText().toString()));
+        centre.findViewById(R.id.rlSendStatus).performClick();
+        SentDynamicActivity sent = AppJobs.openNext(centre, SentDynamicActivity.class);
+        DynamicAdapter adapter = (DynamicAdapter) ((RecyclerView) sent.findViewById(R.id.rvSentDynamic)).getAdapter();
+        waitUntil(() -> adapter.getData().size() == 2);
+        assertEquals("two", adapter.getData().get(0).getArticleContent());
+        assertEquals("one", adapter.getData().get(1).getArticleContent());
+    }
+
+    @Test
+    public void forwardADynamicFromTheSharePanel() {
+        long origin = post("alice", "worth reading").get("articleId").getAsLong();
+        DynamicAdapter adapter = openFeed("bob", "bob123");
+        RecyclerView list = adapter.getRecyclerView();
+        waitUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.llShareLayout).performClick();
+        find(shown(ShareDialog.class).getWindow().getDecorView(), "转发").performClick();
+        DynamicForwardActivity forward = AppJobs.openNext((Activity) list.getContext(), DynamicForwardActivity.class);
+        ((EditText) forward.findViewById(R.id.etDynamicContent)).setText("see this");
+        // the screen asks the server whether bob is certified (a loading dialog shows meanwhile)
+        waitUntil(() -> shown(LoadingDialog.class) == null);
+        forward.findViewById(R.id.tvReleaseAction).performClick();
+        waitUntil(forward::isFinishing);
+        JsonObject forwarded = server.state.articles.get(0);
+        assertEquals(5, forwarded.get("articleType").getAsInt());
+        assertEquals(origin, forwarded.get("orignArticleId").getAsLong());
+        assertEquals("see this", forwarded.get("shareReason").getAsString());
+        assertEquals(1, server.state.articles.get(1).get("shareNumber").getAsInt());
+    }
+
+    @Test
+    public void reportAnotherOnesPost() {
+        post("alice", "spam");
+        DynamicAdapter adapter = openFeed("bob", "bob123");
+        RecyclerView list = adapter.getRecyclerView();
+        waitUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.ivEditAction).performClick();
+        // not bob's post: no delete, a report instead
+        assertEquals(null, find(layOut(shown(BottomActionDialog.class).findViewById(R.id.recyclerView)), "删除"));
+        clickText(shown(BottomActionDialog.class), "投诉与反馈");
+        ComplaintReportActivity report = AppJobs.openNext((Activity) list.getContext(), ComplaintReportActivity.class);
+        ((EditText) report.findViewById(R.id.etReportContent)).setText("advertising");
+        report.findViewById(R.id.btnSaveReport).performClick();
+        waitUntil(report::isFinishing);
+        assertEquals("bob", server.state.complaints.get(0).get("username").getAsString());
+        assertEquals("advertising", server.state.complaints.get(0).get("description").getAsString());
+    }
+
+    @Test
+    public void showAHiddenCircleColumn() {
+        logIn("bob", "bob123");
+        // nothing in the code starts the screen; the manifest registers it
+        BoardSettingActivity settings = Robolectric.buildActivity(BoardSettingActivity.class).setup().get();
+        RecyclerView columns = settings.findViewById(R.id.settingRecyclerView);
+        waitUntil(() -> find(layOut(columns), "视频") != null);
+        // the hidden columns are listed below the shown ones
+        columns.findViewById(R.id.ivAddBoard).performClick();
+        settings.findViewById(R.id.tvSaveSetting).performClick();
+        waitUntil(settings::isFinishing);
+        JsonArray saved = server.state.circleSettings.get("bob");
+        assertEquals(3, saved.size());
+        assertEquals("视频", saved.get(2).getAsJsonObject().get("name").getAsString());
+        assertEquals(0, saved.get(2).getAsJsonObject().get("hideType").getAsInt());
+    }
+
+    @Test
+    public void postADynamicOnceCertified() {
+        server.state.account("bob").realName = false;
+        logIn("bob", "bob123");
+        IndustrialDynamicActivity circle = Robolectric.buildActivity(IndustrialDynamicActivity.class).setup().get();
+        circle.findViewById(R.id.releaseDynamic).performClick();
+        ReleaseDynamicActivity release = AppJobs.openNext(circle, ReleaseDynamicActivity.class);
+        ((EditText) release.findViewById(R.id.etDynamicContent)).setText("hello all");
+        release.findViewById(R.id.tvReleaseAction).performClick();
+        // not certified: the dialog sends the user to certification, and nothing is posted
+        shown(NormalIconDialog.class).findViewById(R.id.tv_confirm).performClick();
+        Intent certification = AppJobs.waitForStarted(release);
+        assertEquals(NameCertificationActivity.class.getName(), certification.getComponent().getClassName());
+        assertTrue(server.state.articles.isEmpty());
+
+        // certified there (the certification screen answers isPersonAuth)
+        server.state.account("bob").realName = true;
+        shadowOf(release).receiveResult(certification, Activity.RESULT_OK, new Intent().putExtra("isPersonAuth", true));
+        release.findViewById(R.id.tvReleaseAction).performClick();
+        waitUntil(release::isFinishing);
+        assertEquals("hello all", server.state.articles.get(0).get("articleContent").getAsString());
+        assertEquals("bob", server.state.articles.get(0).get("createrId").getAsString());
+    }
+
+    @Test
+    public void likeNotificationsOpenFromTheIndustryCircle() {
+        JsonObject mine = post("bob", "mine");
+        server.dynamics.toggleLike("alice", mine);
+        logIn("bob", "bob123");
+        IndustrialDynamicActivity circle = Robolectric.buildActivity(IndustrialDynamicActivity.class).setup().get();
+        waitUntil(() -> circle.findViewById(R.id.cvRedPoint).getVisibility() == View.VISIBLE);
+        circle.findViewById(R.id.dynamicRemindertLayout).performClick();
+        DynamicNewsActivity news = AppJobs.openNext(circle, DynamicNewsActivity.class);
+        RecyclerView[] likes = new RecyclerView[1];
+        waitUntil(() -> {
+            for (Fragment f : news.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DynamicLikeFragment && f.getView() != null) likes[0] = f.getView().findViewById(R.id.rvFragmentDynamicNews);
+            }
+            return likes[0] != null && likes[0].getAdapter().getItemCount() > 0;
+        });
+        assertEquals("Alice", ((DynamicNewsModel) ((DynamicTabLikeAdapter) likes[0].getAdapter()).getData().get(0)).getName());
+        waitUntil(() -> server.dynamics.unread("bob") == 0);
+    }
+
+    private static Fragment adapterHost(DynamicAdapter adapter) {
+        return androidx.fragment.app.FragmentManager.findFragment(adapter.getRecyclerView()).getParentFragment();
+    }
+
+    /** Taps the row of a dialog that shows the text. */
+    private static void clickText(Dialog dialog, String text) {
+        // a dialog's window is not laid out on this host
+        View view = find(layOut(dialog.findViewById(R.id.recyclerView)), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppJobs.idle();
+    }
+
+    /** Lays the list out tall enough for all its rows (the screen of this host is small, a dialog's is not laid out). */
+    private static View layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        return list;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
