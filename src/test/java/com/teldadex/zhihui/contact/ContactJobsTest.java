@@ -1,0 +1,154 @@
+package com.teldadex.zhihui.contact;
+
+import static com.teldadex.zhihui.AppJobs.idle;
+import static com.teldadex.zhihui.AppJobs.logIn;
+import static com.teldadex.zhihui.AppJobs.open;
+import static com.teldadex.zhihui.AppJobs.openNext;
+import static com.teldadex.zhihui.AppJobs.waitForStarted;
+import static com.teldadex.zhihui.AppJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ixtero.android.util.RoleManagerUtil;
+import com.teldadex.zhihui.dialog.SwitchOrganizationDialog;
+
+import com.ixtero.laiya.R;
+import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
+import com.teldadex.zhihui.AndroidHostRunner;
+import com.teldadex.zhihui.AppJobs;
+import com.teldadex.zhihui.contact.activity.DepartListActivity;
+import com.teldadex.zhihui.contact.activity.UserProfilePlusActivity;
+import com.teldadex.zhihui.main.activity.MainActivity;
+import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
+import com.teldadex.zhihui.main.fragment.ContactListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
+
+import localserver.ReplacementServer;
+import localserver.State;
+
+/**
+ * The contact jobs from the contacts tab against the replacement server: the organization
+ * structure down to a member's profile, friends, invitations, external contacts, search, pickers.
+ */
+@RunWith(AndroidHostRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ContactJobsTest {
+
+    private ReplacementServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppJobs.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void browseOrganizationDownToMemberProfile() {
+        MainActivity main = logIn("bob", "bob123");
+        switchTo(main, "org-alpha");
+        View tab = contactsTab(main);
+        View staff = tab.findViewById(R.id.ll_staff_department);
+        waitUntil(() -> staff.getVisibility() == View.VISIBLE);
+        staff.performClick();
+        DepartListActivity departs = openNext(main, DepartListActivity.class);
+        waitUntil(() -> rowText(visibleList(departs), "Sales") != null);
+        clickRow(visibleList(departs), "Sales");
+        waitUntil(() -> rowText(visibleList(departs), "Alice") != null);
+        clickRow(visibleList(departs), "Alice");
+        P2PMessageActivity chat = openNext(departs, P2PMessageActivity.class);
+        // the chat's last title-bar button is the member's profile
+        ViewGroup options = null;
+        for (int i = 0; i < chat.getToolBar().getChildCount(); i++) {
+            View child = chat.getToolBar().getChildAt(i);
+            if (child instanceof LinearLayout && ((ViewGroup) child).getChildCount() > 0) options = (ViewGroup) child;
+        }
+        options.getChildAt(options.getChildCount() - 1).performClick();
+        UserProfilePlusActivity profile = openNext(chat, UserProfilePlusActivity.class);
+        TextView name = profile.findViewById(R.id.tvProfileName);
+        waitUntil(() -> "Alice".equals(name.getText().toString()));
+        profile.findViewById(R.id.tvSendFriendMessage).performClick();
+        assertEquals("alice", waitForStarted(profile).getStringExtra("account"));
+        profile.findViewById(R.id.tvAddFriend).performClick();
+        waitUntil(() -> asked("bob", "alice"));
+    }
+
+    // ---- helpers
+
+    private boolean asked(String from, String to) {
+        synchronized (server.state) {
+            for (State.FriendApply a : server.state.friendApplies) {
+                if (a.from.equals(from) && a.to.equals(to) && a.status == 0) return true;
+            }
+        }
+        return false;
+    }
+
+    /** As the organization switch of the main screen does: the dialog, then the organization's row. */
+    private static void switchTo(MainActivity main, String domainUri) {
+        waitUntil(() -> main.organizeList != null && !main.organizeList.isEmpty());
+        SwitchOrganizationDialog dialog = new SwitchOrganizationDialog(main);
+        dialog.show();
+        RecyclerView rows = dialog.findViewById(R.id.rvOrganization);
+        int position = -1;
+        for (int i = 0; i < main.organizeList.size(); i++) {
+            if (domainUri.equals(main.organizeList.get(i).getDomainUri())) position = i;
+        }
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 480, rows.getMeasuredHeight());
+        AppJobs.tap(rows, rows.getLayoutManager().findViewByPosition(position));
+        waitUntil(() -> domainUri.equals(RoleManagerUtil.getInstance().getDomain()));
+    }
+
+    private static View contactsTab(MainActivity main) {
+        LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
+        ViewPager pager = main.findViewById(R.id.main_tab_pager);
+        tabBar.getChildAt(1).performClick();
+        idle();
+        ContactListFragment contacts = (ContactListFragment) ((MainTabPagerAdapter) pager.getAdapter()).getItem(1);
+        waitUntil(() -> contacts.getView() != null);
+        return contacts.getView();
+    }
+
+    private static ListView visibleList(DepartListActivity departs) {
+        idle();
+        return departs.findViewById(R.id.depart_listview);
+    }
+
+    private static Integer rowText(ListView list, String text) {
+        if (list == null || list.getAdapter() == null) return null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView title = row.findViewById(R.id.tv_depart_title);
+            if (title != null && text.equals(title.getText().toString())) return i;
+        }
+        return null;
+    }
+
+    private static void clickRow(ListView list, String text) {
+        int i = rowText(list, text);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        idle();
+    }
+}
