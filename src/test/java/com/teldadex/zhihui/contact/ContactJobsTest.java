@@ -25,11 +25,17 @@ import androidx.viewpager.widget.ViewPager;
 import com.ixtero.android.util.RoleManagerUtil;
 import com.teldadex.zhihui.dialog.SwitchOrganizationDialog;
 
+import com.ixtero.android.sdk.UcSTARSDKClient;
+import com.ixtero.android.sdk.friend.FriendService;
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
+import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
+import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.zhihui.contact.activity.DepartListActivity;
+import com.teldadex.zhihui.contact.activity.MyFriendActivity;
+import com.teldadex.zhihui.main.fragment.MyFragment;
 import com.teldadex.zhihui.contact.activity.UserProfilePlusActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
@@ -94,7 +100,52 @@ public class ContactJobsTest {
         waitUntil(() -> asked("bob", "alice"));
     }
 
+    @Test
+    public void myFriendsFromContactsAndMeTabsAndDeleteOne() {
+        befriend("bob", "carol");
+        MainActivity main = logIn("bob", "bob123");
+        waitUntil(() -> UcSTARSDKClient.getService(FriendService.class).isMyFriend("carol"));
+        MyFragment me = (MyFragment) ((MainTabPagerAdapter) ((ViewPager) main.findViewById(R.id.main_tab_pager)).getAdapter()).getItem(4);
+        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(4).performClick();
+        waitUntil(() -> me.getView() != null);
+        me.getView().findViewById(R.id.friendLayout).performClick();
+        assertEquals(1, openNext(main, MyFriendActivity.class).getIntent().getIntExtra("source", -1));
+
+        contactsTab(main).findViewById(R.id.myFriend).performClick();
+        MyFriendActivity friends = openNext(main, MyFriendActivity.class);
+        ListView list = friends.findViewById(R.id.group_list);
+        waitUntil(() -> friendRow(list, "carol") >= 0);
+        int row = friendRow(list, "carol");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        UserProfilePlusActivity profile = openNext(friends, UserProfilePlusActivity.class);
+        waitUntil(() -> profile.findViewById(R.id.deleteFriendsLayout).getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.deleteFriendsLayout).performClick();
+        AppJobs.shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitUntil(() -> server.state.friends.get("bob").get("carol").flag == 0);
+        assertEquals(0, server.state.friends.get("carol").get("bob").flag);
+        waitUntil(() -> profile.findViewById(R.id.tvAddFriend).getVisibility() == View.VISIBLE);
+    }
+
     // ---- helpers
+
+    private void befriend(String a, String b) {
+        synchronized (server.state) {
+            for (String[] pair : new String[][] {{a, b}, {b, a}}) {
+                State.Friend f = new State.Friend();
+                f.account = pair[1];
+                f.createtime = f.updatetime = System.currentTimeMillis();
+                server.state.friends.computeIfAbsent(pair[0], k -> new java.util.HashMap<>()).put(pair[1], f);
+            }
+        }
+    }
+
+    private static int friendRow(ListView list, String account) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ContactItem2 && account.equals(((ContactItem2) item).getContact().getContactId())) return i;
+        }
+        return -1;
+    }
 
     private boolean asked(String from, String to) {
         synchronized (server.state) {

@@ -84,6 +84,14 @@ public class FriendServiceImpl extends BaseService implements FriendService {
     }
 
     @Override
+    public java.util.List<String> getFriendAccounts() {
+        load();
+        synchronized (friends) {
+            return new java.util.ArrayList<>(friends);
+        }
+    }
+
+    @Override
     public InvocationFuture<Void> deleteFriend(final String account) {
         final InvocationTx tx = getInvocationTx();
         Map<String, Object> body = new HashMap<>();

@@ -6,5 +6,8 @@ public interface FriendService {
 
     boolean isMyFriend(String account);
 
+    /** Accounts of the friends known now; the first call starts the fetch. */
+    java.util.List<String> getFriendAccounts();
+
     InvocationFuture<Void> deleteFriend(String account);
 }

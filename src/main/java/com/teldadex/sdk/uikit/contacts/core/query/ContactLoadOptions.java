@@ -4,6 +4,7 @@ import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.depart.DepartService;
 import com.ixtero.android.sdk.depart.model.IxteRoDepartInfo;
+import com.ixtero.android.sdk.friend.FriendService;
 import com.ixtero.android.sdk.msg.MsgService;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.msg.model.RecentContact;
@@ -13,6 +14,7 @@ import com.ixtero.android.sdk.team.constant.TeamMemberType;
 import com.ixtero.android.sdk.team.constant.TeamTypeEnum;
 import com.ixtero.android.sdk.team.model.Team;
 import com.ixtero.android.sdk.team.model.TeamMember;
+import com.ixtero.android.sdk.uinfo.UserService;
 import com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
@@ -33,7 +35,7 @@ import java.util.List;
 
 /**
  * 要加载的行类型及其数据来源。子类可覆盖 provide。类型：
- * 0 顶级部门，2 我的群，6 同事（无搜索词时为顶级用户，有则在已知用户里搜），7/8 搜索词所指部门的下级部门/成员，
+ * 0 顶级部门，1 好友，2 我的群，6 同事（无搜索词时为顶级用户，有则在已知用户里搜），7/8 搜索词所指部门的下级部门/成员，
  * 4 聊天记录（有搜索词时），10 客服目录，202 最近会话；TEAM_DISCUSS / TEAM_ADMIN / TEAM_JOINED 为三类群（行类型 2）。
  */
 public class ContactLoadOptions {
@@ -80,6 +82,23 @@ public class ContactLoadOptions {
             case 0:
                 for (IxteRoDepartInfo d : departs("0")) {
                     add(items, new DepartContact(d, 0), 0, query);
+                }
+                break;
+            case 1:
+                List<String> friends = UcSTARSDKClient.getService(FriendService.class).getFriendAccounts();
+                List<String> unknown = new ArrayList<>();
+                for (String account : friends) {
+                    if (UcUserInfoCache.getInstance().getUserInfo(account) == null) unknown.add(account);
+                }
+                if (!unknown.isEmpty()) {
+                    List<IxteRoUserInfo> fetched = UcSTARSDKClient.getService(UserService.class).fetchUserInfoSync(unknown);
+                    if (fetched != null) UcUserInfoCache.getInstance().putUsers(fetched);
+                }
+                for (String account : friends) {
+                    IxteRoUserInfo friend = UcUserInfoCache.getInstance().getUserInfo(account);
+                    if (friend != null) {
+                        add(items, new ContactData(friend, 1), 1, query);
+                    }
                 }
                 break;
             case 2:
