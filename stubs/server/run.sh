@@ -4,6 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/../.."
 GSON=$(ls ~/.m2/repository/com/google/code/gson/gson/2.8.9/gson-2.8.9.jar)
+GSON="$GSON:$(ls ~/.m2/repository/com/google/zxing/core/3.5.3/core-3.5.3.jar)"
 bash stubs/server/keystore.sh
 mkdir -p target/localserver
 javac -nowarn -d target/localserver -cp "$GSON" stubs/server/java/localserver/*.java

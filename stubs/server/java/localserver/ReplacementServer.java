@@ -104,6 +104,7 @@ public class ReplacementServer {
         new ContactRestHandler(this).register();
         new OrganizationRestHandler(this).register();
         new TeamMarkHandler(this).register();
+        new ContactInviteHandler(this).register();
 
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), httpsPort), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

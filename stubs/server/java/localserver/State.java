@@ -140,6 +140,25 @@ public class State {
         public long createDate;
     }
 
+    /** An invitation: a link of an inviter (to an organization, or none), or an SMS to a mobile. */
+    public static class Invite {
+        public String inviter;
+        public String domain;
+        public int linkType;
+        public String code;
+        public String link;
+        public String mobile;
+        public String name;
+    }
+
+    /** An external contact of owner (seeded as externalContacts in the data file). */
+    public static class ExternalContact {
+        public String uri;
+        public String owner;
+        public String contact;
+        public String labelName;
+    }
+
     /** One side of a friendship, as the SDK's friend table keeps it. */
     public static class Friend {
         public String account;
@@ -210,6 +229,8 @@ public class State {
     public final Map<String, ServiceSession> serviceSessions = new LinkedHashMap<>();
     static final int SERVICE = 10003;
     public final List<FriendApply> friendApplies = new ArrayList<>();
+    public final List<Invite> invites = new ArrayList<>();
+    public final List<ExternalContact> externalContacts = new ArrayList<>();
     /** account -> other account -> that friend entry of account. */
     public final Map<String, Map<String, Friend>> friends = new HashMap<>();
     /** account -> whether pushes to its mobile clients stay on while a desktop client is online. */
@@ -278,6 +299,11 @@ public class State {
             Account a = GSON.fromJson(e, Account.class);
             a.account = a.account.toLowerCase();
             state.accounts.put(a.account, a);
+        }
+        if (root.has("externalContacts")) {
+            for (JsonElement e : root.getAsJsonArray("externalContacts")) {
+                state.externalContacts.add(GSON.fromJson(e, ExternalContact.class));
+            }
         }
         return state;
     }

@@ -12,7 +12,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -33,7 +45,18 @@ import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
 import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
+import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
+import com.teldadex.zhihui.contact.activity.AddFriendActivity;
 import com.teldadex.zhihui.contact.activity.DepartListActivity;
+import com.teldadex.zhihui.contact.activity.DiscoverFriendsActivity;
+import com.teldadex.zhihui.contact.activity.ExternalContactQRCodeActivity;
+import com.teldadex.zhihui.contact.activity.ExternalContactsActivity;
+import com.teldadex.zhihui.contact.activity.InviteExternalContactsActivity;
+import com.teldadex.zhihui.contact.activity.InviteMessageActivity;
+import com.teldadex.zhihui.contact.activity.SearchUsersActivity;
+import com.teldadex.zhihui.main.activity.BusinessCardActivity;
+import com.teldadex.zhihui.retrofit.ApiServices;
+import com.teldadex.zhihui.user.UserProfileHelper;
 import com.teldadex.zhihui.contact.activity.MyFriendActivity;
 import com.teldadex.zhihui.main.fragment.MyFragment;
 import com.teldadex.zhihui.contact.activity.UserProfilePlusActivity;
@@ -45,7 +68,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import localserver.ReplacementServer;
 import localserver.State;
@@ -126,7 +154,168 @@ public class ContactJobsTest {
         waitUntil(() -> profile.findViewById(R.id.tvAddFriend).getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void addFriendHubOpensEachWayAndAsksForTheShareLink() {
+        MainActivity main = logIn("bob", "bob123");
+        contactsTab(main).findViewById(R.id.myFriend).performClick();
+        MyFriendActivity friends = openNext(main, MyFriendActivity.class);
+        friends.findViewById(R.id.fl_right_menu).performClick();
+        AddFriendActivity hub = openNext(friends, AddFriendActivity.class);
+        hub.findViewById(R.id.llSearchLayout).performClick();
+        assertEquals(SearchUsersActivity.class.getName(), waitForStarted(hub).getComponent().getClassName());
+        hub.findViewById(R.id.llBusinessCard).performClick();
+        assertEquals(BusinessCardActivity.class.getName(), waitForStarted(hub).getComponent().getClassName());
+        hub.findViewById(R.id.rlMessageInvite).performClick();
+        assertEquals(InviteMessageActivity.class.getName(), waitForStarted(hub).getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        hub.findViewById(R.id.rvDiscoverFriends).performClick();
+        assertEquals(DiscoverFriendsActivity.class.getName(), waitForStarted(hub).getComponent().getClassName());
+        // the share link: the server makes bob's friend invitation; WeChat is not on this device
+        hub.findViewById(R.id.rlStaffLinkInvite).performClick();
+        waitUntil(() -> "您还未安装微信App".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(invite("bob", 2, null));
+    }
+
+    @Test
+    public void discoverFriendsFromPhoneContactsRequestOrInvite() {
+        phoneContacts(new String[] {"Alice", "138 0000 0001"}, new String[] {"Dan", "13900000009"});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        MainActivity main = logIn("bob", "bob123");
+        UserProfileHelper.install(); // the own profile, as a start with a stored login fetches it
+        DiscoverFriendsActivity.start(main);
+        DiscoverFriendsActivity discover = openNext(main, DiscoverFriendsActivity.class);
+        RecyclerView rows = discover.findViewById(R.id.localContacts);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 2 && layOut(rows).findViewByPosition(1) != null);
+        // Alice has an account: ask her; Dan has none: invite him by SMS
+        View alice = layOut(rows).findViewByPosition(0);
+        assertEquals(View.VISIBLE, alice.findViewById(R.id.addButton).getVisibility());
+        alice.findViewById(R.id.addButton).performClick();
+        waitUntil(() -> asked("bob", "alice"));
+        rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.inviteButton).performClick();
+        waitUntil(() -> "短信邀请已发送".equals(ShadowToast.getTextOfLatestToast()));
+        State.Invite sms = smsTo("13900000009");
+        assertEquals("bob", sms.inviter);
+        assertTrue(sms.link.contains("/#/invite/join?userId=bob&userName=Bob&type=register"));
+    }
+
+    @Test
+    public void inviteNewUserBySms() {
+        MainActivity main = logIn("bob", "bob123");
+        AddFriendActivity.start(main);
+        AddFriendActivity hub = openNext(main, AddFriendActivity.class);
+        hub.findViewById(R.id.rlMessageInvite).performClick();
+        InviteMessageActivity invite = openNext(hub, InviteMessageActivity.class);
+        RecyclerView rows = invite.findViewById(R.id.rvInviteMessage);
+        View row = layOut(rows).findViewByPosition(0);
+        ((EditText) row.findViewById(R.id.etStaffName)).setText("Eve");
+        ((EditText) row.findViewById(R.id.etStaffPhone)).setText("1390000");
+        invite.findViewById(R.id.tvConfirmInviteMsg).performClick();
+        assertEquals("填写的手机号格式错误,请检查", ShadowToast.getTextOfLatestToast());
+        ((EditText) row.findViewById(R.id.etStaffPhone)).setText("13900000005");
+        invite.findViewById(R.id.tvConfirmInviteMsg).performClick();
+        waitUntil(invite::isFinishing);
+        State.Invite sms = smsTo("13900000005");
+        assertEquals("Eve", sms.name);
+        assertTrue(sms.link.startsWith(ApiServices.getEcoUrl() + "/#/invite/join?userId=bob"));
+    }
+
+    @Test
+    public void externalContactsListDeleteAndInviteByLinkAndQrCode() {
+        MainActivity main = logIn("bob", "bob123");
+        switchTo(main, "org-alpha");
+        View tab = contactsTab(main);
+        View external = tab.findViewById(R.id.externalContactsLayout);
+        waitUntil(() -> external.getVisibility() == View.VISIBLE);
+        external.performClick();
+        ExternalContactsActivity contacts = openNext(main, ExternalContactsActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the pull-to-refresh animation
+        RecyclerView rows = contacts.findViewById(R.id.rvExternalContacts);
+        waitUntil(() -> layOut(rows).findViewByPosition(0) != null && rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.contactsName) != null);
+        assertEquals("Carol", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.contactsName)).getText().toString());
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.removeContacts).performClick();
+        AppJobs.shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitUntil(() -> server.state.externalContacts.isEmpty());
+
+        contacts.findViewById(R.id.inviteExternalContacts).performClick();
+        InviteExternalContactsActivity invite = openNext(contacts, InviteExternalContactsActivity.class);
+        invite.findViewById(R.id.rlStaffLinkInvite).performClick();
+        waitUntil(() -> "您还未安装微信App".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(invite("bob", 1, "org-alpha"));
+        invite.findViewById(R.id.rlQRCodeInvite).performClick();
+        ExternalContactQRCodeActivity qr = openNext(invite, ExternalContactQRCodeActivity.class);
+        ImageView code = qr.findViewById(R.id.ivCenterQrCode);
+        waitUntil(() -> code.getDrawable() instanceof BitmapDrawable
+                && ((TextView) qr.findViewById(R.id.tvExpireTime)).getText().toString().endsWith("2099-12-31"));
+        assertEquals(240, ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth());
+        assertEquals("Alpha Trading Co.", ((TextView) qr.findViewById(R.id.tvCodeCompany)).getText().toString());
+    }
+
     // ---- helpers
+
+    private State.Invite invite(String inviter, int linkType, String domain) {
+        synchronized (server.state) {
+            for (State.Invite i : server.state.invites) {
+                if (i.mobile == null && i.inviter.equals(inviter) && i.linkType == linkType && java.util.Objects.equals(domain, i.domain)) return i;
+            }
+        }
+        return null;
+    }
+
+    private State.Invite smsTo(String mobile) {
+        synchronized (server.state) {
+            for (State.Invite i : server.state.invites) {
+                if (mobile.equals(i.mobile)) return i;
+            }
+        }
+        throw new AssertionError("no SMS invitation to " + mobile);
+    }
+
+    /** The phone's address book, as its contacts provider answers the phone numbers query. */
+    private static void phoneContacts(String[]... nameAndNumber) {
+        ContentProvider provider = new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+                MatrixCursor cursor = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
+                for (String[] row : nameAndNumber) cursor.addRow(row);
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ContactsContract.AUTHORITY;
+        provider.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, provider);
+    }
+
+    private static RecyclerView.LayoutManager layOut(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 480, rows.getMeasuredHeight());
+        return rows.getLayoutManager();
+    }
 
     private void befriend(String a, String b) {
         synchronized (server.state) {
@@ -166,9 +355,7 @@ public class ContactJobsTest {
         for (int i = 0; i < main.organizeList.size(); i++) {
             if (domainUri.equals(main.organizeList.get(i).getDomainUri())) position = i;
         }
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 480, rows.getMeasuredHeight());
-        AppJobs.tap(rows, rows.getLayoutManager().findViewByPosition(position));
+        AppJobs.tap(rows, layOut(rows).findViewByPosition(position));
         waitUntil(() -> domainUri.equals(RoleManagerUtil.getInstance().getDomain()));
     }
 

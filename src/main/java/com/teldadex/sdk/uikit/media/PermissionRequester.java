@@ -71,7 +71,8 @@ public class PermissionRequester {
             // shown, and every dismissal below checks for it.
             dialog = null;
         }
-        PermissionUtils request = PermissionUtils.permission(permissionGroup);
+        // utilcode names its groups without Android's prefix ("android.permission-group.CAMERA" -> "CAMERA")
+        PermissionUtils request = PermissionUtils.permission(permissionGroup.substring(permissionGroup.lastIndexOf('.') + 1));
         request.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {

@@ -30,4 +30,15 @@ public class LocalContacts implements Serializable {
     public void setUsername(String username) {
         this.username = username;
     }
+
+    /** The same phone contact: DiscoverFriendsActivity finds the server's answer among its own by this. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LocalContacts && mobile != null && mobile.equals(((LocalContacts) o).mobile);
+    }
+
+    @Override
+    public int hashCode() {
+        return mobile == null ? 0 : mobile.hashCode();
+    }
 }
