@@ -21,8 +21,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.view.View;
@@ -72,8 +72,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import localserver.ReplacementServer;
 import localserver.State;
@@ -228,8 +226,9 @@ public class ContactJobsTest {
         waitUntil(() -> external.getVisibility() == View.VISIBLE);
         external.performClick();
         ExternalContactsActivity contacts = openNext(main, ExternalContactsActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the pull-to-refresh animation
         RecyclerView rows = contacts.findViewById(R.id.rvExternalContacts);
+        ((EditText) contacts.findViewById(R.id.edSearch)).setText("Car");
+        ((EditText) contacts.findViewById(R.id.edSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> layOut(rows).findViewByPosition(0) != null && rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.contactsName) != null);
         assertEquals("Carol", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.contactsName)).getText().toString());
         rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.removeContacts).performClick();
