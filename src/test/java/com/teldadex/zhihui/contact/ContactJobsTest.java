@@ -47,6 +47,7 @@ import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
 import com.teldadex.zhihui.contact.activity.AddFriendActivity;
+import com.teldadex.zhihui.contact.activity.ContactLocationActivity;
 import com.teldadex.zhihui.contact.activity.DepartListActivity;
 import com.teldadex.zhihui.contact.activity.DiscoverFriendsActivity;
 import com.teldadex.zhihui.contact.activity.ExternalContactQRCodeActivity;
@@ -247,6 +248,19 @@ public class ContactJobsTest {
                 && ((TextView) qr.findViewById(R.id.tvExpireTime)).getText().toString().endsWith("2099-12-31"));
         assertEquals(240, ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth());
         assertEquals("Alpha Trading Co.", ((TextView) qr.findViewById(R.id.tvCodeCompany)).getText().toString());
+    }
+
+    @Test
+    public void organizationLocationsListTheirRows() {
+        // nothing in the app starts it: the explicit intent its manifest entry takes
+        ContactLocationActivity locations = open(ContactLocationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContactLocationActivity.class));
+        RecyclerView rows = locations.findViewById(R.id.rvLocationOrganize);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        View row = layOut(rows).findViewByPosition(0);
+        assertNotNull(row.findViewById(R.id.rlContactStaffDepart));
+        row.findViewById(R.id.tvOLManage).performClick();
+        assertEquals(null, shadowOf(locations).getNextStartedActivity());
     }
 
     // ---- helpers
