@@ -56,6 +56,7 @@ import com.teldadex.zhihui.contact.activity.InviteExternalContactsActivity;
 import com.teldadex.zhihui.contact.activity.InviteMessageActivity;
 import com.teldadex.zhihui.contact.activity.SearchUsersActivity;
 import com.teldadex.zhihui.main.activity.BusinessCardActivity;
+import com.teldadex.zhihui.main.activity.GlobalSearchActivity;
 import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.user.UserProfileHelper;
 import com.teldadex.zhihui.contact.activity.MyFriendActivity;
@@ -261,6 +262,23 @@ public class ContactJobsTest {
         assertNotNull(row.findViewById(R.id.rlContactStaffDepart));
         row.findViewById(R.id.tvOLManage).performClick();
         assertEquals(null, shadowOf(locations).getNextStartedActivity());
+    }
+
+    @Test
+    public void globalSearchFindsFriendAndOpensTheChat() {
+        befriend("bob", "carol");
+        MainActivity main = logIn("bob", "bob123");
+        waitUntil(() -> UcSTARSDKClient.getService(FriendService.class).isMyFriend("carol"));
+        contactsTab(main).findViewById(R.id.llSearchLayout).performClick();
+        GlobalSearchActivity search = openNext(main, GlobalSearchActivity.class);
+        ((EditText) search.findViewById(R.id.edit_search)).setText("Car");
+        ListView list = search.findViewById(R.id.searchResultList);
+        waitUntil(() -> friendRow(list, "carol") >= 0);
+        int row = friendRow(list, "carol");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent chat = waitForStarted(search);
+        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("carol", chat.getStringExtra("account"));
     }
 
     // ---- helpers

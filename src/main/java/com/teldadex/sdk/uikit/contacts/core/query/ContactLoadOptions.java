@@ -85,20 +85,19 @@ public class ContactLoadOptions {
                 }
                 break;
             case 1:
-                List<String> friends = UcSTARSDKClient.getService(FriendService.class).getFriendAccounts();
+                // friends not yet known are fetched here (off the main thread, so not put into the cache,
+                // whose listeners touch views)
+                List<IxteRoUserInfo> friends = new ArrayList<>();
                 List<String> unknown = new ArrayList<>();
-                for (String account : friends) {
-                    if (UcUserInfoCache.getInstance().getUserInfo(account) == null) unknown.add(account);
-                }
-                if (!unknown.isEmpty()) {
-                    List<IxteRoUserInfo> fetched = UcSTARSDKClient.getService(UserService.class).fetchUserInfoSync(unknown);
-                    if (fetched != null) UcUserInfoCache.getInstance().putUsers(fetched);
-                }
-                for (String account : friends) {
+                for (String account : UcSTARSDKClient.getService(FriendService.class).getFriendAccounts()) {
                     IxteRoUserInfo friend = UcUserInfoCache.getInstance().getUserInfo(account);
-                    if (friend != null) {
-                        add(items, new ContactData(friend, 1), 1, query);
-                    }
+                    if (friend != null) friends.add(friend);
+                    else unknown.add(account);
+                }
+                List<IxteRoUserInfo> fetched = unknown.isEmpty() ? null : UcSTARSDKClient.getService(UserService.class).fetchUserInfoSync(unknown);
+                if (fetched != null) friends.addAll(fetched);
+                for (IxteRoUserInfo friend : friends) {
+                    add(items, new ContactData(friend, 1), 1, query);
                 }
                 break;
             case 2:
