@@ -104,6 +104,7 @@ public class ReplacementServer {
         new FileHandler(this).register();
         new AppRestHandler(this).register();
         new ContactRestHandler(this).register();
+        new ContactInviteHandler(this).register();
         new OrganizationRestHandler(this).register();
         OrgAdminHandler orgAdmin = new OrgAdminHandler(this);
         orgAdmin.register();

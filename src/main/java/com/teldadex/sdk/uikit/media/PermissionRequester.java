@@ -71,8 +71,9 @@ public class PermissionRequester {
             // shown, and every dismissal below checks for it.
             dialog = null;
         }
-        // utilcodex names its groups "CAMERA", "MICROPHONE"...: the permission picked above is asked for
-        PermissionUtils request = PermissionUtils.permission(StringUtils.isEmpty((CharSequence) permission) ? permissionGroup : permission);
+        // utilcodex names its groups without Android's prefix ("android.permission-group.CAMERA" -> "CAMERA"); the permission picked above is asked for
+        PermissionUtils request = PermissionUtils.permission(StringUtils.isEmpty((CharSequence) permission)
+                ? permissionGroup.substring(permissionGroup.lastIndexOf('.') + 1) : permission);
         request.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
