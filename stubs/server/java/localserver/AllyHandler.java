@@ -1,8 +1,9 @@
 // Stands in for the app's own REST server (which can't be had): the partner (ally) calls - the partner
 // trees of an organization by kind, partner teams and their business specialists, engineering
-// companies, partner applications and their review, invite links, the partner lists of the caller
-// (user/domains?type=) and the admin's member editing - answered from the in-memory state as
-// BaseResponse JSON. See PROTOCOL.md section "Partners".
+// companies, partner applications and their review - answered from the in-memory state as
+// BaseResponse JSON. Partner invite links (org/invite/link with jsonData) and the caller's partner
+// lists (user/domains?type=) are answered here for the handlers that serve those paths
+// (OrgAdminHandler, AppRestHandler). See PROTOCOL.md section "Partners".
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -15,22 +16,18 @@ import java.util.UUID;
 
 public class AllyHandler {
     private static final String F = "/ucwebservice/openapi/internal/franchisee/";
-    private static final String BM = "/ucwebservice/api/v1/uccall/businessManager/";
 
     private final ReplacementServer server;
     private final State state;
-    private final AppRestHandler app;
 
     AllyHandler(ReplacementServer server) {
         this.server = server;
         this.state = server.state;
-        this.app = new AppRestHandler(server);
     }
 
     void register() {
         server.route(F + "childTree", this::childTree);
         server.route(F + "groupTree", this::groupTree);
-        server.route("/ucwebservice/openapi/internal/org/group/tree", this::departTree);
         server.route(F + "getEngineeringCompanyListByFkDomain", this::companies);
         server.route(F + "getContactListByCompanyId", this::companyContacts);
         server.route(F + "contactList", this::specialists);
@@ -40,14 +37,6 @@ public class AllyHandler {
         server.route(F + "deleteGroup", this::deleteGroup);
         server.route(F + "auditApplyList", this::applyList);
         server.route(F + "auditApply", this::audit);
-        server.route("/ucwebservice/openapi/internal/domain/get", this::domainInfo);
-        server.route("/ucwebservice/openapi/internal/org/invite/link", this::inviteLink);
-        // With a type (102 partners, 104 customers) the caller's partner lists; without, its organizations.
-        server.route("/ucwebservice/openapi/internal/user/domains",
-                req -> req.param("type") == null ? Http.ok(app.domains(req.account())) : allyDomains(req));
-        server.route(BM + "getUserById", this::staffInfo);
-        server.route(BM + "updateUser", this::updateStaff);
-        server.route("/api/v1/uccall/businessManager/deleteUser", this::deleteStaff);
     }
 
     private State.Domain member(String me, String domainUri) throws State.Refused {
@@ -207,29 +196,6 @@ public class AllyHandler {
         synchronized (state) {
             State.Domain d = member(me, req.param("uri"));
             return Http.ok(categories(root(d.domainUri, type == 0 ? 101 : type)));
-        }
-    }
-
-    private JsonObject depart(State.Depart d) {
-        JsonObject o = new JsonObject();
-        o.addProperty("uri", d.id);
-        o.addProperty("name", d.name);
-        o.addProperty("type", "0");
-        JsonArray child = new JsonArray();
-        for (State.Depart c : state.departs.values()) {
-            if (d.id.equals(c.pid)) child.add(depart(c));
-        }
-        o.add("child", child);
-        return o;
-    }
-
-    /** The department tree of the organization, as tree nodes. */
-    private Http.Resp departTree(Http.Req req) throws State.Refused {
-        String me = req.account();
-        synchronized (state) {
-            State.Domain d = member(me, req.param("uri"));
-            State.Depart root = state.departs.get(d.domainUri);
-            return root == null ? Http.fail(404, "组织没有部门") : Http.ok(depart(root));
         }
     }
 
@@ -415,25 +381,8 @@ public class AllyHandler {
         }
     }
 
-    private Http.Resp domainInfo(Http.Req req) throws State.Refused {
-        req.account();
-        synchronized (state) {
-            State.Domain d = state.domains.get(req.param("fkdomain"));
-            if (d == null) return Http.fail(404, "组织不存在");
-            JsonObject o = new JsonObject();
-            o.addProperty("name", d.domainName);
-            o.addProperty("asname", d.asname);
-            o.addProperty("logo", d.domainLogo);
-            o.addProperty("departUri", d.domainUri);
-            String adminAccount = d.admins.isEmpty() ? null : d.admins.get(0);
-            o.addProperty("companyAdmin", adminAccount);
-            o.addProperty("companyAdminMobile", adminAccount == null ? null : state.account(adminAccount).mobile);
-            return Http.ok(o);
-        }
-    }
-
     /** An invite link of the organization for a partner kind (linkType) into a category (jsonData.inviteGroup). */
-    private Http.Resp inviteLink(Http.Req req) throws State.Refused {
+    Http.Resp inviteLink(Http.Req req) throws State.Refused {
         String me = req.account();
         synchronized (state) {
             State.Domain d = member(me, req.param("fkDomain"));
@@ -452,7 +401,7 @@ public class AllyHandler {
     }
 
     /** The organizations in whose tree one of the caller's organizations is a partner team of that team type, with those teams. */
-    private Http.Resp allyDomains(Http.Req req) throws State.Refused {
+    Http.Resp allyDomains(Http.Req req) throws State.Refused {
         String me = req.account();
         int type = Integer.parseInt(req.param("type"));
         JsonArray list = new JsonArray();
@@ -483,76 +432,5 @@ public class AllyHandler {
             }
         }
         return Http.ok(list);
-    }
-
-    private Http.Resp staffInfo(Http.Req req) throws State.Refused {
-        String me = req.account();
-        synchronized (state) {
-            State.Domain d = member(me, req.param("fkDomain"));
-            State.Account a = state.account(req.param("username"));
-            if (a == null || !a.domains.contains(d.domainUri)) return Http.fail(404, "不是该组织成员");
-            JsonObject o = new JsonObject();
-            o.addProperty("username", a.account);
-            o.addProperty("name", a.name);
-            o.addProperty("mobile", a.mobile);
-            o.addProperty("email", a.email);
-            o.addProperty("outDuty", a.duty);
-            JsonArray groups = new JsonArray();
-            for (String id : a.departs) {
-                State.Depart dep = state.departs.get(id);
-                if (dep == null || !dep.domain.equals(d.domainUri)) continue;
-                JsonObject g = new JsonObject();
-                g.addProperty("uri", dep.id);
-                g.addProperty("name", dep.name);
-                groups.add(g);
-            }
-            o.add("groupUris", groups);
-            JsonObject role = new JsonObject();
-            role.addProperty("uri", d.admins.contains(a.account) ? "role-admin" : "role-member");
-            role.addProperty("name", d.admins.contains(a.account) ? "管理员" : "普通成员");
-            o.add("role", role);
-            o.add("dutys", new JsonArray());
-            return Http.ok(o);
-        }
-    }
-
-    /** The admin renames a member and sets the member's departments in the organization (none: its root). */
-    private Http.Resp updateStaff(Http.Req req) throws State.Refused {
-        String me = req.account();
-        JsonObject body = req.json();
-        synchronized (state) {
-            State.Domain d = admin(me, Http.str(body, "fkDomain"));
-            State.Account a = state.account(Http.str(body, "username"));
-            if (a == null || !a.domains.contains(d.domainUri)) return Http.fail(404, "不是该组织成员");
-            String name = Http.str(body, "name");
-            if (name == null || name.trim().isEmpty()) return Http.fail(400, "请输入姓名");
-            List<String> departs = new ArrayList<>();
-            JsonElement uris = body.get("departUri");
-            for (JsonElement e : uris != null && uris.isJsonArray() ? uris.getAsJsonArray() : new JsonArray()) {
-                State.Depart dep = state.departs.get(e.getAsString());
-                if (dep == null || !dep.domain.equals(d.domainUri)) return Http.fail(404, "部门不存在");
-                departs.add(dep.id);
-            }
-            if (departs.isEmpty() && state.departs.containsKey(d.domainUri)) departs.add(d.domainUri);
-            a.departs.removeIf(id -> state.departs.get(id) != null && state.departs.get(id).domain.equals(d.domainUri));
-            a.departs.addAll(departs);
-            a.name = name.trim();
-            return Http.ok(a.account);
-        }
-    }
-
-    /** The admin removes a member (not an admin) from the organization and its departments. */
-    private Http.Resp deleteStaff(Http.Req req) throws State.Refused {
-        String me = req.account();
-        synchronized (state) {
-            State.Domain d = admin(me, req.param("fkDomain"));
-            State.Account a = state.account(req.param("username"));
-            if (a == null || !a.domains.contains(d.domainUri)) return Http.fail(404, "不是该组织成员");
-            if (d.admins.contains(a.account)) return Http.fail(400, "不能移除管理员");
-            a.domains.remove(d.domainUri);
-            a.departs.removeIf(id -> state.departs.get(id) != null && state.departs.get(id).domain.equals(d.domainUri));
-            if (d.domainUri.equals(a.currentDomain)) a.currentDomain = null;
-            return Http.ok(a.account);
-        }
     }
 }

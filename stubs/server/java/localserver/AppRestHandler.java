@@ -19,7 +19,9 @@ public class AppRestHandler {
 
     void register() {
         server.route("/api/v1/uccall/smslogin/sendLoginSms", this::sendLoginSms);
+        // With a type (102 partners, 104 customers) the caller's partner lists; without, its organizations.
         server.route("/ucwebservice/openapi/internal/user/domains", req -> {
+            if (req.param("type") != null) return server.ally.allyDomains(req);
             String me = req.account();
             tellCurrentDomain(me);
             return Http.ok(domains(me));

@@ -1,6 +1,8 @@
 // Stands in for the app's own REST server (which can't be had): the RetrofitService calls of the
 // organization administration screens (organization info, regions, duties, departments, members,
-// dissolving), answered from the in-memory state as BaseResponse JSON. See PROTOCOL.md section 5b.
+// dissolving), answered from the in-memory state as BaseResponse JSON. The organization info,
+// department tree, invite link and member paths also serve the partner screens (AllyHandler makes
+// the partner invite links). See PROTOCOL.md section 5b.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -69,7 +71,9 @@ public class OrgAdminHandler {
         server.route("/ucwebservice/openapi/internal/org/group/tree", this::groupTree);
         server.route("/ucwebservice/openapi/internal/org/v2/group/adduser", this::addUser);
         server.route("/ucwebservice/openapi/internal/org/invite/sms", this::inviteBySms);
-        server.route("/ucwebservice/openapi/internal/org/invite/link", req -> Http.ok(inviteLink(req)));
+        // with jsonData (the partner screens' inviteGroup) a partner invite link, else an organization's
+        server.route("/ucwebservice/openapi/internal/org/invite/link",
+                req -> req.param("jsonData") != null ? server.ally.inviteLink(req) : Http.ok(inviteLink(req)));
         server.route("/ucwebservice/openapi/internal/org/invite/qrcode", this::inviteQrCode);
         server.route("/ucwebservice/api/v1/uccall/businessManager/insertGroup", this::insertGroup);
         server.route("/ucwebservice/api/v1/uccall/businessManager/updateGroup", this::updateGroup);
@@ -282,18 +286,23 @@ public class OrgAdminHandler {
         return null;
     }
 
-    /** DepartModel tree {"id","uri","name","departName","children":[...]}; a leaf has no children ([]). */
+    /**
+     * DepartModel tree {"id","uri","name","departName","children":[...]}, also read as AllyTreeModel
+     * {"type":"0","child":[...]} by the partner screens; a leaf has no children ([]).
+     */
     private JsonObject tree(State.Depart d) {
         JsonObject o = new JsonObject();
         o.addProperty("id", d.id);
         o.addProperty("uri", d.id);
         o.addProperty("name", d.name);
         o.addProperty("departName", d.name);
+        o.addProperty("type", "0");
         JsonArray children = new JsonArray();
         for (State.Depart c : state.departs.values()) {
             if (d.id.equals(c.pid)) children.add(tree(c));
         }
         o.add("children", children);
+        o.add("child", children);
         return o;
     }
 
@@ -471,13 +480,18 @@ public class OrgAdminHandler {
         }
     }
 
-    /** UpdateStaffRequest: the member's departments (none: the root), duty, email and outside duty. */
+    /**
+     * UpdateStaffRequest: the member's name, departments (none: the root), duty, email and outside
+     * duty; a field the request leaves out (the partner screen sends no duty or email) stays.
+     */
     private Http.Resp updateStaff(Http.Req req) throws State.Refused {
         String me = req.account();
         JsonObject body = req.json();
         synchronized (state) {
             State.Domain d = administered(me, Http.str(body, "fkDomain"));
             State.Account a = member(me, d.domainUri, Http.str(body, "username"));
+            String name = Http.str(body, "name");
+            if (name != null && name.trim().isEmpty()) return Http.fail(400, "请输入姓名");
             String email = Http.str(body, "email");
             if (email != null && !email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return Http.fail(400, "邮箱格式错误");
             List<String> departs = new ArrayList<>();
@@ -495,9 +509,10 @@ public class OrgAdminHandler {
             }
             a.departs.removeIf(id -> state.departs.get(id) != null && d.domainUri.equals(state.departs.get(id).domain));
             a.departs.addAll(departs);
-            a.duty = dutyName;
-            a.email = email;
-            outDuties.put(a.account, Http.str(body, "duty"));
+            if (body.has("dutyUri")) a.duty = dutyName;
+            if (body.has("email")) a.email = email;
+            if (body.has("duty")) outDuties.put(a.account, Http.str(body, "duty"));
+            if (name != null) a.name = name.trim();
             return Http.ok(null);
         }
     }

@@ -35,6 +35,7 @@ public class ReplacementServer {
     private final Map<String, Http.Route> prefixRoutes = new LinkedHashMap<>();
     private final Map<String, CustomCmd> customCmds = new LinkedHashMap<>();
     FriendHandler friends;
+    AllyHandler ally;
 
     /** One action of POST /v1/auth/customcmd {"action","body"}: the caller's account, the body text, the request. */
     public interface CustomCmd {
@@ -107,7 +108,8 @@ public class ReplacementServer {
         orgAdmin.register();
         new OrgStyleHandler(this, orgAdmin).register();
         new TeamMarkHandler(this).register();
-        new AllyHandler(this).register();
+        ally = new AllyHandler(this);
+        ally.register();
 
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), httpsPort), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
