@@ -411,8 +411,8 @@ public class AllyJobsTest {
         select.onBackPressed();
         idle();
         tap(pickerList(select, "组织架构"), 0);
-        tap(pickerList(select, "Alpha Trading Co."), 0);
-        tap(pickerList(select, "Development"), 1);
+        tapNamed(select, "Alpha Trading Co.");
+        tapNamed(select, "Development");
         tap(pickerList(select, "Bob"), 0);
         assertTrue(select.selectedAccounts.contains("alice"));
         assertTrue(select.selectedAccounts.contains("bob"));
@@ -445,6 +445,17 @@ public class AllyJobsTest {
             return false;
         });
         return list[0];
+    }
+
+    /** Taps the row of that name in the picker's current list (the top of the structure lists its people first). */
+    private static void tapNamed(SelectedNewActivity select, String name) {
+        RecyclerView list = pickerList(select, name);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (name.equals(text(list, i, R.id.tv_nickname))) {
+                tap(list, i);
+                return;
+            }
+        }
     }
 
     /** From the admin hub (its partner applications row), the review list once it has come. */
