@@ -572,6 +572,8 @@ public class OrganizationAdminJobsTest {
 
     @Test
     public void switchOrganizationFromWebPageReloadsMainScreen() {
+        // alice administers Alpha only here (the partner seed makes her Beta's admin too)
+        server.state.domains.get("org-beta").admins.remove("alice");
         MainActivity main = logInAlice();
         ContactListFragment contacts = contactsTab(main);
         View manager = contacts.getView().findViewById(R.id.tv_manager);
