@@ -504,6 +504,8 @@ public class AllyJobsTest {
     private static View contactsTab(MainActivity main) {
         View contacts = openContacts(main);
         waitUntil(() -> contacts.findViewById(R.id.businessManagerLayout).getVisibility() == View.VISIBLE);
+        // the rows' actions read the organization the header shows, which comes with its own call
+        waitUntil(() -> "Alpha Trading Co.".equals(((TextView) contacts.findViewById(R.id.tv_orgaization_name)).getText().toString()));
         return contacts;
     }
 

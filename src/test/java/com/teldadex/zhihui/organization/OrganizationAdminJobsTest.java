@@ -756,6 +756,8 @@ public class OrganizationAdminJobsTest {
         tabBar.getChildAt(1).performClick();
         ContactListFragment contacts = (ContactListFragment) ((MainTabPagerAdapter) pager.getAdapter()).getItem(1);
         waitUntil(() -> contacts.getView() != null);
+        // the tab's actions read the organization the header shows, which comes with its own call
+        waitUntil(() -> "Alpha Trading Co.".equals(((TextView) contacts.getView().findViewById(R.id.tv_orgaization_name)).getText().toString()));
         return contacts;
     }
 
