@@ -120,7 +120,8 @@ public class OrganizationAdminJobsTest {
         assertEquals("请填写4-6个字的组织简称", ShadowToast.getTextOfLatestToast());
         ((EditText) info.findViewById(R.id.etOrganizeShortName)).setText("Alpha HQ");
 
-        // the area picker: the first province, city and area
+        // the area picker (once the regions have come): the first province, city and area
+        waitUntil(() -> AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog.class) == null);
         info.findViewById(R.id.rlChooseOrganizeArea).performClick();
         idle();
         clickText(info.getWindow().getDecorView(), "确定");
