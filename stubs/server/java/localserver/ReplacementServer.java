@@ -37,6 +37,7 @@ public class ReplacementServer {
     FriendHandler friends;
     private ScheduleHandler schedules;
     public DynamicHandler dynamics;
+    AllyHandler ally;
 
     /** One action of POST /v1/auth/customcmd {"action","body"}: the caller's account, the body text, the request. */
     public interface CustomCmd {
@@ -110,7 +111,8 @@ public class ReplacementServer {
         orgAdmin.register();
         new OrgStyleHandler(this, orgAdmin).register();
         new TeamMarkHandler(this).register();
-        new AllyHandler(this).register();
+        ally = new AllyHandler(this);
+        ally.register();
         schedules = new ScheduleHandler(this);
         schedules.register();
         dynamics = new DynamicHandler(this);

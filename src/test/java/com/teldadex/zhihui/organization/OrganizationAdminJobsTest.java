@@ -120,7 +120,8 @@ public class OrganizationAdminJobsTest {
         assertEquals("请填写4-6个字的组织简称", ShadowToast.getTextOfLatestToast());
         ((EditText) info.findViewById(R.id.etOrganizeShortName)).setText("Alpha HQ");
 
-        // the area picker: the first province, city and area
+        // the area picker (once the regions have come): the first province, city and area
+        waitUntil(() -> AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog.class) == null);
         info.findViewById(R.id.rlChooseOrganizeArea).performClick();
         idle();
         clickText(info.getWindow().getDecorView(), "确定");
@@ -572,6 +573,8 @@ public class OrganizationAdminJobsTest {
 
     @Test
     public void switchOrganizationFromWebPageReloadsMainScreen() {
+        // alice administers Alpha only here (the partner seed makes her Beta's admin too)
+        server.state.domains.get("org-beta").admins.remove("alice");
         MainActivity main = logInAlice();
         ContactListFragment contacts = contactsTab(main);
         View manager = contacts.getView().findViewById(R.id.tv_manager);
@@ -754,6 +757,8 @@ public class OrganizationAdminJobsTest {
         tabBar.getChildAt(1).performClick();
         ContactListFragment contacts = (ContactListFragment) ((MainTabPagerAdapter) pager.getAdapter()).getItem(1);
         waitUntil(() -> contacts.getView() != null);
+        // the tab's actions read the organization the header shows, which comes with its own call
+        waitUntil(() -> "Alpha Trading Co.".equals(((TextView) contacts.getView().findViewById(R.id.tv_orgaization_name)).getText().toString()));
         return contacts;
     }
 
