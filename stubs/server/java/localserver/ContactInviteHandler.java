@@ -28,7 +28,9 @@ public class ContactInviteHandler {
     }
 
     void register() {
+        // partner invitations (the partner screens send jsonData) are the partner handler's
         server.route("/ucwebservice/openapi/internal/org/invite/link", req -> {
+            if (req.param("jsonData") != null) return server.ally.inviteLink(req);
             State.Invite invite = invite(req);
             JsonObject o = new JsonObject();
             synchronized (state) {
@@ -49,21 +51,6 @@ public class ContactInviteHandler {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
             return new Http.Resp(200, "image/png", png.toByteArray());
-        });
-        // the date the invitations of the server (its licence) run out
-        server.route("/ucwebservice/openapi/public/getExpireTime", req -> Http.ok(state.licenceExpires.toString()));
-        server.route("/ucwebservice/openapi/internal/domain/get", req -> {
-            req.account();
-            JsonObject o = new JsonObject();
-            synchronized (state) {
-                State.Domain d = state.domains.get(req.param("fkdomain"));
-                if (d == null) return Http.fail(404, "组织不存在");
-                o.addProperty("name", d.domainName);
-                o.addProperty("asname", d.asname);
-                o.addProperty("logo", d.domainLogo);
-                o.addProperty("departUri", d.domainUri);
-            }
-            return Http.ok(o);
         });
         server.route("/openapi/internal/user/getSimpleUserListByMobiles", req -> {
             req.account();

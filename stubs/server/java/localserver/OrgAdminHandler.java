@@ -72,9 +72,6 @@ public class OrgAdminHandler {
         server.route("/ucwebservice/openapi/internal/org/v2/group/adduser", this::addUser);
         server.route("/ucwebservice/openapi/internal/org/invite/sms", this::inviteBySms);
         // with jsonData (the partner screens' inviteGroup) a partner invite link, else an organization's
-        server.route("/ucwebservice/openapi/internal/org/invite/link",
-                req -> req.param("jsonData") != null ? server.ally.inviteLink(req) : Http.ok(inviteLink(req)));
-        server.route("/ucwebservice/openapi/internal/org/invite/qrcode", this::inviteQrCode);
         server.route("/ucwebservice/api/v1/uccall/businessManager/insertGroup", this::insertGroup);
         server.route("/ucwebservice/api/v1/uccall/businessManager/updateGroup", this::updateGroup);
         server.route("/api/v1/uccall/businessManager/deleteGroup", this::deleteGroup);
@@ -596,36 +593,5 @@ public class OrgAdminHandler {
             }
         }
         return Http.fail(200, "邀请短信已发送");
-    }
-
-    /** OrganizeShareModel of an invitation to fkDomain by the caller. */
-    private JsonObject inviteLink(Http.Req req) throws State.Refused {
-        String me = req.account();
-        synchronized (state) {
-            String uri = req.param("fkDomain");
-            if (uri == null || uri.isEmpty()) uri = currentDomain(state, me);
-            if (uri == null || !state.account(me).domains.contains(uri)) throw new State.Refused(403, "无权限");
-            JsonObject o = new JsonObject();
-            o.addProperty("domainName", state.domains.get(uri).domainName);
-            o.addProperty("invitorName", state.account(me).name);
-            o.addProperty("link", server.baseUrl() + "/invite?fkDomain=" + uri + "&invitor=" + me
-                    + "&linkType=" + req.param("linkType"));
-            return o;
-        }
-    }
-
-    /** A PNG QR code of the invitation link. */
-    private Http.Resp inviteQrCode(Http.Req req) throws Exception {
-        String link = Http.str(inviteLink(req), "link");
-        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
-                .encode(link, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(),
-                java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < m.getWidth(); x++) {
-            for (int y = 0; y < m.getHeight(); y++) image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
-        }
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", out);
-        return new Http.Resp(200, "image/png", out.toByteArray());
     }
 }
