@@ -125,18 +125,7 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
             }
         });
         queryTabsSetting();
-        loadOrganizations(false);
-        // The current organization changed (the server's push of it, read by the conversation list):
-        // the list is loaded again and the screens that show the organization follow.
-        RxBus.getDefault().subscribe(this, "update_organization_success", new RxBus.Callback<String>() {
-            @Override
-            public void onEvent(String source) {
-                String domain = RoleManagerUtil.getInstance().getDomain();
-                if (!TextUtils.equals(domain, currentOrganize == null ? "" : currentOrganize.getDomainUri())) {
-                    loadOrganizations(true);
-                }
-            }
-        });
+        loadOrganizations();
         // The permissions of the user now logged in (the application asked before any login), and
         // of each organization switched to ("1"; the permissions' own arrival posts "2").
         PermissionManager.getInstance().fetchPermissions();
@@ -271,15 +260,12 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
         return codes;
     }
 
-    private void loadOrganizations(boolean switched) {
+    private void loadOrganizations() {
         ApiServices.getRetrofitService().getUserDomains().enqueue(new BaseCallback<List<JoinedOrganizeModel>>() {
             @Override
             protected void handleData(List<JoinedOrganizeModel> organizations) {
                 if (organizations != null) {
                     setOrganizeList(organizations);
-                    if (switched) {
-                        RxBus.getDefault().post("1", "switch_organization");
-                    }
                 }
             }
 
@@ -295,7 +281,6 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
     public void setOrganizeList(List<JoinedOrganizeModel> organizations) {
         organizeList = organizations;
         String domain = RoleManagerUtil.getInstance().getDomain();
-        currentOrganize = null;
         for (JoinedOrganizeModel organization : organizations) {
             if (TextUtils.equals(domain, organization.getDomainUri())) {
                 currentOrganize = organization;
