@@ -244,6 +244,16 @@ public class AppRestHandler {
         JsonObject push = new JsonObject();
         push.add("ixtero.cmd.changeuserdomain", change);
         server.link().push(me, "config", push, null);
+        // once more a second later, for a client whose screens were still starting (the push is not kept)
+        Thread again = new Thread(() -> {
+            try {
+                Thread.sleep(1000);
+                server.link().push(me, "config", push, null);
+            } catch (Exception ignored) {
+            }
+        }, "localserver-config-again");
+        again.setDaemon(true);
+        again.start();
     }
 
     /** POST /v1/auth/customcmd {"action","body":"<text>"}: dispatched to the action's handler. */

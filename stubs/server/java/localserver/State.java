@@ -318,7 +318,8 @@ public class State {
     public final Tokens tokens = new Tokens();
 
     private long nextServerId = 1;
-    private long nextTeamId = 10001;
+    /** Team ids are never given twice, not even by another server in this process: a device keeps what it saw of a team. */
+    private static final java.util.concurrent.atomic.AtomicLong NEXT_TEAM_ID = new java.util.concurrent.atomic.AtomicLong(10001);
     private final SecureRandom random = new SecureRandom();
 
     public static State load(Path dataFile) throws IOException {
@@ -741,8 +742,11 @@ public class State {
     // ---------------------------------------------------------------- teams
 
     public synchronized String newTeamId() {
-        while (teams.containsKey(String.valueOf(nextTeamId))) nextTeamId++;
-        return String.valueOf(nextTeamId++);
+        String id;
+        do {
+            id = String.valueOf(NEXT_TEAM_ID.getAndIncrement());
+        } while (teams.containsKey(id));
+        return id;
     }
 
     public synchronized long tick() {

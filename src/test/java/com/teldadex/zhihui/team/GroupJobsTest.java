@@ -183,6 +183,7 @@ public class GroupJobsTest {
         AdvancedTeamDetailsInfoActivity info = openTeamInfo(main, tid, AdvancedTeamDetailsInfoActivity.class);
         Button transfer = info.findViewById(R.id.btnTransferTeam);
         waitUntil(() -> transfer.getVisibility() == View.VISIBLE && TeamDataCache.getInstance().getTeamMember(tid, "alice") != null);
+        waitForMembers(info);
         transfer.performClick();
         // the new owner picked among the members
         Intent select = waitForStarted(info);
@@ -285,11 +286,11 @@ public class GroupJobsTest {
 
     @Test
     public void myGroupsByKindFromTheContactsTab() {
+        // a group alice owns with bob in it, which bob's device learns at his login
+        serverTeam("Theirs", "alice", "bob");
         MainActivity main = logIn("bob", "bob123");
         createTeam("Chat", TeamTypeEnum.Normal, "alice");
         createTeam("Crew", TeamTypeEnum.Advanced, "alice");
-        String theirs = createTeam("Theirs", TeamTypeEnum.Advanced, "alice");
-        handOver(theirs, "alice");
 
         ViewPager pager = main.findViewById(R.id.main_tab_pager);
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
@@ -376,6 +377,7 @@ public class GroupJobsTest {
         AdvancedTeamDetailsInfoActivity info = openTeamInfo(main, tid, AdvancedTeamDetailsInfoActivity.class);
         waitUntil(() -> TeamDataCache.getInstance().getTeamMember(tid, "alice") != null
                 && TeamDataCache.getInstance().getTeamMember(tid, "alice").isMute());
+        waitForMembers(info);
         info.findViewById(R.id.btnTransferTeam).performClick();
         Intent select = waitForStarted(info);
         shadowOf(info).receiveResult(select, Activity.RESULT_OK,
@@ -534,8 +536,25 @@ public class GroupJobsTest {
         return ids;
     }
 
+    /** Waits until the info screen has read the group's members (its settings act on them). */
+    private static void waitForMembers(AdvancedTeamDetailsInfoActivity info) {
+        waitUntil(() -> {
+            try {
+                java.lang.reflect.Field p = AdvancedTeamDetailsInfoActivity.class.getDeclaredField("presenter");
+                p.setAccessible(true);
+                java.lang.reflect.Field m = p.getType().getDeclaredField("memberAccounts");
+                m.setAccessible(true);
+                return ((List<?>) m.get(p.get(info))).size() > 1;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /** Makes another member the owner (through the SDK, as the transfer of the info screen does). */
     private void handOver(String tid, String account) {
+        TeamDataCache.getInstance().fetchTeamMemberList(tid, (success, members) -> {
+        });
         waitUntil(() -> TeamDataCache.getInstance().getTeamMember(tid, account) != null);
         UcSTARSDKClient.getService(TeamService.class).transferTeam(tid, account, false);
         waitUntil(() -> account.equals(server.state.teams.get(tid).owner));
