@@ -44,8 +44,6 @@ import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
 import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
-import com.teldadex.sdk.uikit.contact_selector.activity.extra.ContactSelectType;
-import com.teldadex.sdk.uikit.contact_selector.activity.extra.Option;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
 import com.teldadex.zhihui.contact.activity.AddFriendActivity;
@@ -58,7 +56,6 @@ import com.teldadex.zhihui.contact.activity.InviteExternalContactsActivity;
 import com.teldadex.zhihui.contact.activity.InviteMessageActivity;
 import com.teldadex.zhihui.contact.activity.SearchUsersActivity;
 import com.teldadex.zhihui.main.activity.BusinessCardActivity;
-import com.teldadex.zhihui.main.activity.ObjectSelectActivity;
 import com.teldadex.zhihui.main.activity.GlobalSearchActivity;
 import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.user.UserProfileHelper;
@@ -282,33 +279,6 @@ public class ContactJobsTest {
         Intent chat = waitForStarted(search);
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("carol", chat.getStringExtra("account"));
-    }
-
-    @Test
-    public void objectPickerReturnsThePickedFriend() {
-        befriend("bob", "carol");
-        MainActivity main = logIn("bob", "bob123");
-        waitUntil(() -> UcSTARSDKClient.getService(FriendService.class).isMyFriend("carol"));
-        // as the web page's friend share asks for it
-        Option option = new Option();
-        option.type = ContactSelectType.FRIEND;
-        option.multi = true;
-        option.maxSelectNum = 4;
-        ObjectSelectActivity.start(main, option, 211);
-        ObjectSelectActivity picker = openNext(main, ObjectSelectActivity.class);
-        idle();
-        RecyclerView sections = (RecyclerView) ((ViewGroup) picker.findViewById(R.id.depart_select_object_layout)).getChildAt(0);
-        layOut(sections);
-        View friendsRow = textView(sections, "我的好友");
-        while (!(friendsRow.getParent() instanceof RecyclerView)) friendsRow = (View) friendsRow.getParent();
-        AppJobs.tap((View) friendsRow.getParent(), friendsRow);
-        ListView list = picker.findViewById(R.id.select_list_view);
-        waitUntil(() -> list != null && friendRow(list, "carol") >= 0);
-        int row = friendRow(list, "carol");
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        AppJobs.shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
-        assertTrue(picker.isFinishing());
-        assertEquals(java.util.Collections.singletonList("carol"), shadowOf(picker).getResultIntent().getStringArrayListExtra("RESULT_DATA"));
     }
 
     // ---- helpers

@@ -290,7 +290,7 @@ public class DynamicJobsTest {
             for (Fragment f : news.getSupportFragmentManager().getFragments()) {
                 if (f instanceof DynamicLikeFragment && f.getView() != null) likes[0] = f.getView().findViewById(R.id.rvFragmentDynamicNews);
             }
-            return likes[0] != null && likes[0].getAdapter().getItemCount() > 0;
+            return likes[0] != null && !((DynamicTabLikeAdapter) likes[0].getAdapter()).getData().isEmpty();
         });
         assertEquals("Alice", ((DynamicNewsModel) ((DynamicTabLikeAdapter) likes[0].getAdapter()).getData().get(0)).getName());
         waitUntil(() -> server.dynamics.unread("bob") == 0);
