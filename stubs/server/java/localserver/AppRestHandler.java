@@ -59,7 +59,8 @@ public class AppRestHandler {
         });
         server.route("/ucloud-backfrontend/personal/banner", req -> {
             req.account();
-            // No orders, favourites, cart or membership are held, so the page has no entries.
+            // The app reads only the web links of mall orders, favourites, cart and membership; the
+            // server holds none, so the Me page takes its own ways (favourites session, member mini program).
             return Http.ok(new JsonObject());
         });
         server.route("/ucloud-cmsfront/article/message/v3.1.4/unReadCount", req -> {
@@ -188,15 +189,33 @@ public class AppRestHandler {
         return Http.ok(result);
     }
 
+    /**
+     * The caller's external contacts, and the partner teams of franchisee (102) and supplier (104)
+     * kind in its current organization's partner tree: all of them, and those it is a business
+     * specialist of.
+     */
     private Http.Resp menuCount(Http.Req req) throws State.Refused {
-        req.account();
+        String me = req.account();
         JsonObject o = new JsonObject();
-        // The server holds no external contacts, franchisees or upstream organizations yet.
-        o.addProperty("externalContacts", 0);
-        o.addProperty("myFranchisee", 0);
-        o.addProperty("myUpstreamOrg", 0);
-        o.addProperty("franchiseeTotalNumber", 0);
-        o.addProperty("upstreamOrgTotalNumber", 0);
+        synchronized (state) {
+            int contacts = 0;
+            for (State.ExternalContact c : state.externalContacts) {
+                if (c.owner.equals(me) && state.account(c.contact) != null) contacts++;
+            }
+            String current = OrgAdminHandler.currentDomain(state, me);
+            int[] teams = new int[4];
+            for (State.AllyNode n : state.allyNodes.values()) {
+                if (!n.domain.equals(current) || (n.type != 102 && n.type != 104)) continue;
+                int i = n.type == 102 ? 0 : 2;
+                teams[i]++;
+                if (n.specialists.contains(me)) teams[i + 1]++;
+            }
+            o.addProperty("externalContacts", contacts);
+            o.addProperty("franchiseeTotalNumber", teams[0]);
+            o.addProperty("myFranchisee", teams[1]);
+            o.addProperty("upstreamOrgTotalNumber", teams[2]);
+            o.addProperty("myUpstreamOrg", teams[3]);
+        }
         return Http.ok(o);
     }
 

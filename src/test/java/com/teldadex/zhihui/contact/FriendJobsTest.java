@@ -165,4 +165,29 @@ public class FriendJobsTest {
         assertEquals(200, c.getResponseCode());
         c.getInputStream().close();
     }
+
+    @Test
+    public void contactsTabCountsTheExternalContactsAndRequestsTheServerHolds() throws Exception {
+        // a server of its own: bob has the seeded external contact, one more, and a request from carol
+        ReplacementServer own = AppJobs.startServer();
+        try {
+            State.ExternalContact contact = new State.ExternalContact();
+            contact.uri = "ext-2";
+            contact.owner = "bob";
+            contact.contact = "alice";
+            own.state.externalContacts.add(contact);
+            State.FriendApply apply = new State.FriendApply();
+            apply.uri = "apply-2";
+            apply.from = "carol";
+            apply.to = "bob";
+            own.state.friendApplies.add(apply);
+            MainActivity main = logIn("bob", "bob123");
+            ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+            waitUntil(() -> main.findViewById(R.id.myContactsNumber) != null
+                    && "2".equals(((TextView) main.findViewById(R.id.myContactsNumber)).getText().toString()));
+            waitUntil(() -> main.findViewById(R.id.cdNewFriendsPoint).getVisibility() == View.VISIBLE);
+        } finally {
+            own.stop();
+        }
+    }
 }

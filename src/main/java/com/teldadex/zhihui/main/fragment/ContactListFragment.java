@@ -145,6 +145,8 @@ public class ContactListFragment extends MainTabFragment {
         bindViews();
         loadOrganizes();
         refreshPrompt();
+        // the resume before the tab was first shown had no count view yet
+        inflateContent();
     }
 
     @Override
