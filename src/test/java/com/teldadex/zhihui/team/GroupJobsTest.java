@@ -61,6 +61,7 @@ import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
 import com.teldadex.zhihui.main.fragment.ContactListFragment;
 import com.teldadex.zhihui.session.SessionHelper;
+import com.teldadex.zhihui.ally.activity.SelectedNewActivity;
 import com.teldadex.zhihui.team.activity.AdvancedTeamJoinActivity;
 import com.teldadex.zhihui.team.activity.AdvancedTeamSearchActivity;
 import com.ixtero.laiya.R;
@@ -111,7 +112,7 @@ public class GroupJobsTest {
     @Test
     public void groupSettingsReachTheServer() throws Exception {
         MainActivity main = logIn("bob", "bob123");
-        String tid = createTeam("Crew", TeamTypeEnum.Advanced, "alice");
+        String tid = createTeam("Crew", TeamTypeEnum.Advanced, "carol");
         AdvancedTeamDetailsInfoActivity info = openTeamInfo(main, tid, AdvancedTeamDetailsInfoActivity.class);
         State.Team team = server.state.teams.get(tid);
 
@@ -154,25 +155,31 @@ public class GroupJobsTest {
         members.layout(0, 0, 1000, 200);
         members.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent select = waitForStarted(info);
-        ArrayList<Map<String, MemberKindType>> chosen = new ArrayList<>();
-        chosen.add(Collections.singletonMap("carol", MemberKindType.User));
-        shadowOf(info).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("RESULT_DATA", chosen));
-        waitUntil(() -> team.isMember("carol"));
+        SelectedNewActivity picker = open(SelectedNewActivity.class, select);
+        // a colleague found by the picker's search
+        ((EditText) picker.findViewById(R.id.editKey)).setText("Ali");
+        pickRow(picker, "Alice");
+        picker.findViewById(R.id.btnSelect).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(info).receiveResult(select, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitUntil(() -> team.isMember("alice"));
+        // the strip shows the new member
+        waitUntil(() -> accountsShown(members).contains("alice"));
         // remove a member from its profile in the member strip
-        waitUntil(() -> TeamDataCache.getInstance().getTeamMember(tid, "alice") != null);
-        int alice = accountsShown(members).indexOf("alice");
-        members.scrollToPosition(alice);
+        waitUntil(() -> TeamDataCache.getInstance().getTeamMember(tid, "carol") != null);
+        int carol = accountsShown(members).indexOf("carol");
+        members.scrollToPosition(carol);
         members.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         members.layout(0, 0, 1000, 200);
-        members.findViewHolderForAdapterPosition(alice).itemView.performClick();
+        members.findViewHolderForAdapterPosition(carol).itemView.performClick();
         Intent profileIntent = waitForStarted(info);
         AdvancedTeamMemberInfoActivity profile = open(AdvancedTeamMemberInfoActivity.class, profileIntent);
         ViewGroup root = (ViewGroup) ((ViewGroup) profile.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("Alice", ((TextView) root.getChildAt(0)).getText().toString());
+        assertEquals("Carol", ((TextView) root.getChildAt(0)).getText().toString());
         root.getChildAt(3).performClick();
-        waitUntil(() -> !team.isMember("alice") && profile.isFinishing());
+        waitUntil(() -> !team.isMember("carol") && profile.isFinishing());
         shadowOf(info).receiveResult(profileIntent, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
-        assertFalse(accountsShown(members).contains("alice"));
+        assertFalse(accountsShown(members).contains("carol"));
     }
 
     @Test
@@ -574,6 +581,22 @@ public class GroupJobsTest {
         T info = open(type, infoIntent);
         idle();
         return info;
+    }
+
+    /** Waits for the row of that name in the member picker's current list and taps it. */
+    private static void pickRow(SelectedNewActivity picker, String name) {
+        waitUntil(() -> {
+            idle();
+            RecyclerView list = picker.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView().findViewById(R.id.recyclerView);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.tv_nickname);
+                if (text != null && name.contentEquals(text.getText())) {
+                    AppJobs.tap(list, list.getChildAt(i));
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** Types the value into the property screen and saves it. */

@@ -62,13 +62,18 @@ public class TeamDataCache {
 
     /**
      * Teams synced by the SDK (after a change made here, on another device or by another member)
-     * replace the cached ones, and the team observers see the change.
+     * replace the cached ones, and the team observers see the change; kept members are fetched again.
      */
     private final Observer<List<Team>> teamUpdateObserver = new Observer<List<Team>>() {
         @Override
         public void onEvent(List<Team> list) {
             for (Team team : list) {
                 addOrUpdateTeam(team);
+                // a sync follows a change of the members too: those kept here come again, and the member observers see them
+                if (members.containsKey(team.getId())) {
+                    fetchTeamMemberList(team.getId(), (success, result) -> {
+                    });
+                }
             }
         }
     };
