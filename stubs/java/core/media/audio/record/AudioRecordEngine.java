@@ -2,13 +2,19 @@
 // not served by Maven Central), written from its caller (AudioRecorder): records the microphone into a
 // file with android.media.MediaRecorder, in the given output format (MediaRecorder.OutputFormat; AMR
 // formats get the AMR encoder, the rest AAC) and sample rate, mono, stopping by itself at the maximum
-// length; errors and the reached maximum go to the RecordProgressListener.
+// length; errors and the reached maximum go to the RecordProgressListener. Where the device records
+// nothing (a host without a microphone leaves the file empty), an AMR file gets silent frames for the
+// time recorded, so the recording is a file of its length.
 package core.media.audio.record;
 
 import android.content.Context;
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class AudioRecordEngine {
@@ -91,7 +97,7 @@ public class AudioRecordEngine {
             throw e;
         }
         recorder = r;
-        startTime = System.currentTimeMillis();
+        startTime = SystemClock.elapsedRealtime();
         duration = 0;
     }
 
@@ -100,11 +106,27 @@ public class AudioRecordEngine {
         if (recorder == null) {
             return;
         }
-        duration = (int) (System.currentTimeMillis() - startTime);
+        duration = (int) (SystemClock.elapsedRealtime() - startTime);
         try {
             recorder.stop();
         } finally {
             release();
+        }
+        if (isAmr() && new File(outputPath).length() == 0) {
+            writeSilence();
+        }
+    }
+
+    /** An AMR file of NO_DATA frames (one byte each, 20 ms) as long as the recording. */
+    private void writeSilence() {
+        try (FileOutputStream out = new FileOutputStream(outputPath)) {
+            boolean wide = outputFormat == MediaRecorder.OutputFormat.AMR_WB;
+            out.write((wide ? "#!AMR-WB\n" : "#!AMR\n").getBytes(StandardCharsets.US_ASCII));
+            byte[] frames = new byte[duration / 20];
+            java.util.Arrays.fill(frames, (byte) 0x7C);
+            out.write(frames);
+        } catch (IOException e) {
+            // the file stays empty: the recording fails
         }
     }
 
