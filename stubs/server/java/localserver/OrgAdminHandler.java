@@ -68,6 +68,7 @@ public class OrgAdminHandler {
         server.route("/ucwebservice/openapi/internal/org/duty/add", this::dutyAdd);
         server.route("/ucwebservice/openapi/internal/org/duty/update", this::dutyUpdate);
         server.route("/ucwebservice/openapi/internal/org/duty/delete", this::dutyDelete);
+        server.route("/ucwebservice/openapi/internal/role/getUsersByRoleIds", this::roleUsers);
         server.route("/ucwebservice/openapi/internal/org/group/tree", this::groupTree);
         server.route("/ucwebservice/openapi/internal/org/v2/group/adduser", this::addUser);
         server.route("/ucwebservice/openapi/internal/org/invite/sms", this::inviteBySms);
@@ -223,6 +224,36 @@ public class OrgAdminHandler {
             }
             return Http.ok(list);
         }
+    }
+
+    /**
+     * The role pickers' tree: each duty named in roleUris (of an organization of the caller) with
+     * the members holding it as its children (uri = account).
+     */
+    private Http.Resp roleUsers(Http.Req req) throws State.Refused {
+        String me = req.account();
+        JsonArray uris = req.json().has("roleUris") ? req.json().getAsJsonArray("roleUris") : new JsonArray();
+        JsonArray list = new JsonArray();
+        synchronized (state) {
+            for (JsonElement uri : uris) {
+                Duty d = duties.get(uri.getAsString());
+                if (d == null || !state.account(me).domains.contains(d.fkdomain)) continue;
+                JsonArray users = new JsonArray();
+                for (State.Account a : state.accounts.values()) {
+                    if (!a.domains.contains(d.fkdomain) || !d.name.equals(a.duty)) continue;
+                    JsonObject u = new JsonObject();
+                    u.addProperty("uri", a.account);
+                    u.addProperty("name", a.name);
+                    users.add(u);
+                }
+                JsonObject role = new JsonObject();
+                role.addProperty("uri", d.uri);
+                role.addProperty("name", d.name);
+                role.add("child", users);
+                list.add(role);
+            }
+        }
+        return Http.ok(list);
     }
 
     /** Adds a duty to the admin's organization: its uri; code 500 when the name is taken. */

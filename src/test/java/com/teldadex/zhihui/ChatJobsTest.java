@@ -638,4 +638,236 @@ public class ChatJobsTest {
         });
         return found[0];
     }
+
+    // ---- job 13: a search hit opened, the session's files and pictures, the cloud history
+
+    @Test
+    public void searchHitFromTheProfileOpensItsMessage() throws Exception {
+        send("carol", 0, "bob", "apple pie recipe");
+        send("carol", 0, "bob", "banana bread");
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        waitUntil(() -> shows(chat.findViewById(ResourceIds.messageListView), "banana bread"));
+        // the chat's last title-bar button is the profile, with its search of the chat
+        android.view.ViewGroup options = (android.view.ViewGroup) field(chat, "optionsLayout");
+        options.getChildAt(options.getChildCount() - 1).performClick();
+        UserProfilePlusActivity profile = AppJobs.openNext(chat, UserProfilePlusActivity.class);
+        profile.findViewById(R.id.search_talk_record).performClick();
+        SearchMessageActivity search = AppJobs.openNext(profile, SearchMessageActivity.class);
+        ((EditText) search.findViewById(R.id.edit_search)).setText("apple");
+        ListView results = search.findViewById(R.id.searchResultList);
+        waitUntil(() -> shows(results, "apple pie recipe"));
+        assertEquals(null, find(results, "banana"));
+        int hit = 0;
+        while (!(results.getAdapter().getItem(hit) instanceof com.ixtero.android.sdk.msg.model.IMMessage)) hit++;
+        results.performItemClick(null, hit, hit);
+        Intent session = waitForStarted(search);
+        assertEquals(P2PMessageActivity.class.getName(), session.getComponent().getClassName());
+        assertEquals("carol", session.getStringExtra("account"));
+        com.ixtero.android.sdk.msg.model.IMMessage anchor =
+                (com.ixtero.android.sdk.msg.model.IMMessage) session.getSerializableExtra("anchor");
+        assertEquals("apple pie recipe", anchor.getContent());
+        // the hit's session as a record around it
+        com.teldadex.zhihui.session.search.DisplayMessageActivity record = AppJobs.open(com.teldadex.zhihui.session.search.DisplayMessageActivity.class,
+                new Intent(search, com.teldadex.zhihui.session.search.DisplayMessageActivity.class).putExtra("anchor", anchor));
+        waitUntil(() -> shows(record.findViewById(ResourceIds.messageListView), "banana bread"));
+        assertTrue(shows(record.findViewById(ResourceIds.messageListView), "apple pie recipe"));
+    }
+
+    @Test
+    public void cloudHistoryListsWhatTheServerHolds() throws Exception {
+        send("carol", 10002, "bob", "notice one");
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openBroadcastSessionQuick(main, "carol");
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        waitUntil(() -> shows(chat.findViewById(ResourceIds.messageListView), "notice one"));
+        // stored on the server, never pushed to this device
+        send("carol", 10002, "bob", "notice two");
+        com.teldadex.zhihui.session.activity.MessageHistoryActivity history = AppJobs.open(
+                com.teldadex.zhihui.session.activity.MessageHistoryActivity.class, sessionMenu(chat, "云端聊天记录"));
+        ListView lines = (ListView) find(history.getWindow().getDecorView(), ListView.class);
+        waitUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
+        assertTrue(lines.getAdapter().getItem(0).toString().endsWith("Carol\nnotice one"));
+        assertTrue(lines.getAdapter().getItem(1).toString().endsWith("Carol\nnotice two"));
+    }
+
+    @Test
+    public void teamFilesAndPicturesForwardedAndDeleted() throws Exception {
+        String id = server.state.newTeamId();
+        team(id, "Planners", "carol", "bob");
+        server.state.teams.get(id).type = TeamTypeEnum.Advanced.getValue();
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openTeamSession(main, id, null, null);
+        TeamMessageActivity chat = AppJobs.openNext(main, TeamMessageActivity.class);
+        idle();
+        // a file and a picture sent in the team as the file and picture actions send them
+        MsgService messages = UcSTARSDKClient.getService(MsgService.class);
+        messages.sendMessage(com.ixtero.android.sdk.msg.MessageBuilder.createFileMessage(id, SessionTypeEnum.Team,
+                file("plan.txt", "the plan".getBytes()), "plan.txt"), false);
+        messages.sendMessage(com.ixtero.android.sdk.msg.MessageBuilder.createImageMessage(id, SessionTypeEnum.Team,
+                file("site.png", png()), "site.png"), false);
+        waitUntil(() -> server.state.history("bob", 1, id, 0, 0, 10, true).size() == 2);
+        // the team's settings: its files, and the search of its messages with the pictures
+        View settings = ((android.view.ViewGroup) field(chat, "optionsLayout")).getChildAt(0);
+        waitUntil(() -> {
+            settings.performClick();
+            return shadowOf(chat).peekNextStartedActivity() != null;
+        });
+        com.teldadex.sdk.uikit.team.activity.AdvancedTeamDetailsInfoActivity info =
+                AppJobs.openNext(chat, com.teldadex.sdk.uikit.team.activity.AdvancedTeamDetailsInfoActivity.class);
+        waitUntil(() -> {
+            info.findViewById(R.id.tvTeamFiles).performClick();
+            return shadowOf(info).peekNextStartedActivity() != null;
+        });
+        com.teldadex.zhihui.session.search.QuickSearchFilesActivity files =
+                AppJobs.openNext(info, com.teldadex.zhihui.session.search.QuickSearchFilesActivity.class);
+        RecyclerView fileRows = files.findViewById(R.id.rvFilesRecording);
+        waitUntil(() -> shows(fileRows, "plan.txt"));
+        fileAction(fileRows, 0);
+        forwardTo(files, "alice");
+        waitUntil(() -> sent("alice", 6, "plan.txt"));
+        fileAction(fileRows, 1);
+        AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        assertFalse(shows(fileRows, "plan.txt"));
+
+        info.findViewById(R.id.tvSearchMessages).performClick();
+        SearchMessageActivity search = AppJobs.openNext(info, SearchMessageActivity.class);
+        search.findViewById(R.id.findPictures).performClick();
+        com.teldadex.zhihui.session.search.QuickSearchImageActivity pictures =
+                AppJobs.openNext(search, com.teldadex.zhihui.session.search.QuickSearchImageActivity.class);
+        RecyclerView grid = pictures.findViewById(R.id.rvImagesRecording);
+        com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter<?, ?> shown =
+                (com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter<?, ?>) grid.getAdapter();
+        waitUntil(() -> shown.getData().size() == 1);
+        pictures.findViewById(R.id.tvSelect).performClick();
+        pick(grid);
+        pictures.findViewById(R.id.forwardLayout).performClick();
+        forwardTo(pictures, "alice");
+        waitUntil(() -> sent("alice", 1, "site.png"));
+        pictures.findViewById(R.id.tvSelect).performClick();
+        pick(grid);
+        pictures.findViewById(R.id.deleteLayout).performClick();
+        AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        assertTrue(shown.getData().isEmpty());
+    }
+
+    @Test
+    public void picturesForwardedOrDeletedOnlyWhenPicked() throws Exception {
+        String id = server.state.newTeamId();
+        team(id, "Planners", "carol", "bob");
+        MainActivity main = logIn("bob", "bob123");
+        UcSTARSDKClient.getService(MsgService.class).sendMessage(com.ixtero.android.sdk.msg.MessageBuilder.createImageMessage(id,
+                SessionTypeEnum.Team, file("site.png", png()), "site.png"), false);
+        waitUntil(() -> server.state.history("bob", 1, id, 0, 0, 10, true).size() == 1);
+        com.teldadex.zhihui.session.search.QuickSearchImageActivity.start(main, id, SessionTypeEnum.Team, com.ixtero.android.sdk.msg.constant.MsgTypeEnum.image);
+        com.teldadex.zhihui.session.search.QuickSearchImageActivity pictures =
+                AppJobs.openNext(main, com.teldadex.zhihui.session.search.QuickSearchImageActivity.class);
+        RecyclerView grid = pictures.findViewById(R.id.rvImagesRecording);
+        waitUntil(() -> ((com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size() == 1);
+        pictures.findViewById(R.id.tvSelect).performClick();
+        pictures.findViewById(R.id.deleteLayout).performClick();
+        assertEquals("请选择要删除的图片", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class));
+        // a forward with nothing picked sends nothing
+        pictures.findViewById(R.id.forwardLayout).performClick();
+        forwardTo(pictures, "alice");
+        Thread.sleep(500);
+        idle();
+        assertTrue(server.state.history("bob", 0, "alice", 0, 0, 10, true).isEmpty());
+    }
+
+    // ---- job 14: files shared into a chat
+
+    @Test
+    public void filesSharedIntoAChatPickedFromTheSearch() throws Exception {
+        synchronized (server.state) {
+            for (String[] pair : new String[][] {{"bob", "carol"}, {"carol", "bob"}}) {
+                State.Friend f = new State.Friend();
+                f.account = pair[1];
+                f.createtime = f.updatetime = System.currentTimeMillis();
+                server.state.friends.computeIfAbsent(pair[0], k -> new java.util.HashMap<>()).put(pair[1], f);
+            }
+        }
+        MainActivity main = logIn("bob", "bob123");
+        waitUntil(() -> UcSTARSDKClient.getService(com.ixtero.android.sdk.friend.FriendService.class).isMyFriend("carol"));
+        // as another app's share hands its files over
+        com.teldadex.zhihui.main.activity.GlobalSearchActivity.startWithFiles(main,
+                new ArrayList<>(java.util.Collections.singletonList(file("minutes.txt", "minutes".getBytes()).getPath())));
+        com.teldadex.zhihui.main.activity.GlobalSearchActivity search =
+                AppJobs.openNext(main, com.teldadex.zhihui.main.activity.GlobalSearchActivity.class);
+        ((EditText) search.findViewById(R.id.edit_search)).setText("Car");
+        ListView list = search.findViewById(R.id.searchResultList);
+        int[] row = {-1};
+        waitUntil(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof com.teldadex.sdk.uikit.contact.core.item.ContactItem2
+                        && "carol".equals(((com.teldadex.sdk.uikit.contact.core.item.ContactItem2) item).getContact().getContactId())) row[0] = i;
+            }
+            return row[0] >= 0;
+        });
+        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], row[0]);
+        AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        assertTrue(search.isFinishing());
+        P2PMessageActivity chat = AppJobs.openNext(search, P2PMessageActivity.class);
+        // the chat sends them half a second after it opened
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitUntil(() -> sent("carol", 6, "minutes.txt"));
+        assertTrue(shows(chat.findViewById(ResourceIds.messageListView), "minutes.txt"));
+    }
+
+    /** Opens the session menu of the chat's tool bar and picks the item; what it starts. */
+    private static Intent sessionMenu(Activity chat, String item) throws Exception {
+        ((android.view.ViewGroup) field(chat, "optionsLayout")).getChildAt(0).performClick();
+        java.lang.reflect.Field menu = SessionHelper.class.getDeclaredField("popupMenu");
+        menu.setAccessible(true);
+        click(((android.widget.PopupWindow) field(menu.get(null), "window")).getContentView(), item);
+        return waitForStarted(chat);
+    }
+
+    private static java.io.File file(String name, byte[] content) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        java.nio.file.Files.write(file.toPath(), content);
+        return file;
+    }
+
+    private static byte[] png() {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    /** Long-presses the file row and picks the menu item (0 send to a friend, 1 delete). */
+    private static void fileAction(RecyclerView rows, int item) {
+        shows(rows, "");
+        rows.getChildAt(0).findViewById(R.id.historicalDocuments).performLongClick();
+        ListView items = AppJobs.shown(EasyAlertDialog.class).findViewById(ResourceIds.easy_dialog_list_view);
+        items.performItemClick(null, item, item);
+        idle();
+    }
+
+    /** Ticks the first picture of the grid. */
+    private static void pick(RecyclerView grid) {
+        shows(grid, "");
+        grid.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        idle();
+    }
+
+    /** The picker the screen opened (request 96) answers with the account. */
+    private static void forwardTo(Activity from, String account) {
+        ShadowActivity.IntentForResult pick = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(96, pick.requestCode);
+        shadowOf(from).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("RESULT_DATA", new ArrayList<>(java.util.Collections.singletonList(account))));
+        idle();
+    }
+
+    /** Whether bob has sent account a message of that type whose attachment names the file. */
+    private static boolean sent(String account, int type, String name) {
+        for (State.Msg m : server.state.history("bob", 0, account, 0, 0, 10, true)) {
+            if (m.msgtype == type && m.attachmentJson != null && m.attachmentJson.contains(name)) return true;
+        }
+        return false;
+    }
 }

@@ -109,7 +109,7 @@ public class SessionHelper {
     private static List<PopupMenuItem> popupMenuItems;
     /**
      * Handles clicks on popup items by their tag. The tags must match the ones assigned in
-     * buildPopupMenuItems, which currently produces tag 1 (search) and tag 2 (clear).
+     * buildPopupMenuItems: tag 0 (cloud history), tag 1 (search) and tag 2 (clear).
      */
     private static PopupMenuWindow.MenuItemClickListener popupMenuListener = new PopupMenuWindow.MenuItemClickListener() {
         @Override
@@ -897,11 +897,12 @@ public class SessionHelper {
 
     /**
      * Labels come from the application context, while each item keeps the caller's context for
-     * starting activities. Tag 1 opens search and tag 2 asks to clear the history, matching the
-     * cases in popupMenuListener.
+     * starting activities. Tag 0 opens the cloud history, tag 1 search and tag 2 asks to clear the
+     * history, matching the cases in popupMenuListener.
      */
     private static List<PopupMenuItem> buildPopupMenuItems(Context context, String sessionId, SessionTypeEnum sessionType) {
         List<PopupMenuItem> items = new ArrayList<>();
+        items.add(new PopupMenuItem(context, 0, sessionId, sessionType, SDKGlobal.getContext().getString(R.string.message_history)));
         items.add(new PopupMenuItem(context, 1, sessionId, sessionType, SDKGlobal.getContext().getString(R.string.message_search_title)));
         items.add(new PopupMenuItem(context, 2, sessionId, sessionType, SDKGlobal.getContext().getString(R.string.message_clear)));
         return items;

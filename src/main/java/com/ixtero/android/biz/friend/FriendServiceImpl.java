@@ -29,10 +29,19 @@ public class FriendServiceImpl extends BaseService implements FriendService {
     private static final Set<String> friends = Collections.synchronizedSet(new HashSet<String>());
     private static volatile boolean loaded;
     private static volatile boolean loading;
+    /** Counts the invalidations: the answer to a fetch asked before the last one is stale. */
+    private static volatile int generation;
 
-    /** The friend list changed on the server (link push "friend"): it is fetched again. */
+    /**
+     * The friend list changed on the server (link push "friend") or another login began: it is
+     * fetched again, whatever a fetch still under way answers.
+     */
     public static void invalidate() {
-        loaded = false;
+        synchronized (FriendServiceImpl.class) {
+            generation++;
+            loading = false;
+            loaded = false;
+        }
         friends.clear();
         load();
     }
@@ -43,11 +52,15 @@ public class FriendServiceImpl extends BaseService implements FriendService {
             return;
         }
         loading = true;
+        final int asked = generation;
         Map<String, Object> body = new HashMap<>();
         body.put("updatetime", 0);
         ServiceProvider.api().fetchFriends(body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (asked != generation) {
+                    return;
+                }
                 try {
                     if (response.body() != null) {
                         JSONArray list = new JSONObject(response.body().string()).optJSONArray("friends");
@@ -71,7 +84,9 @@ public class FriendServiceImpl extends BaseService implements FriendService {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                loading = false;
+                if (asked == generation) {
+                    loading = false;
+                }
             }
         });
     }

@@ -32,6 +32,7 @@ import com.teldadex.sdk.uikit.contact.holder.HeaderViewHolder;
 import com.teldadex.sdk.uikit.contact.holder.MoreViewHolder;
 import com.teldadex.sdk.uikit.contact.holder.SearchRecordHolder;
 import com.teldadex.sdk.uikit.util.common.string.StringUtils;
+import com.teldadex.sdk.uikit.UIKitManager;
 import com.teldadex.zhihui.session.SessionHelper;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
@@ -310,7 +311,7 @@ public class GlobalSearchActivity extends UI implements AdapterView.OnItemClickL
                         finish();
                         break;
                     case Team:
-                        SessionHelper.openP2PSessionForward(GlobalSearchActivity.this, sessionId, fileAddresses);
+                        UIKitManager.startTeamSession(GlobalSearchActivity.this, sessionId, null, fileAddresses);
                         finish();
                         break;
                     // Any other session type shows an error and leaves the page open.

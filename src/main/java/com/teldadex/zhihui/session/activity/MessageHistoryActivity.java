@@ -14,16 +14,16 @@ import com.ixtero.android.sdk.msg.MessageBuilder;
 import com.ixtero.android.sdk.msg.MsgService;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.msg.model.IMMessage;
-import com.ixtero.android.sdk.msg.model.QueryDirectionEnum;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * 聊天记录：一个会话里存在本机的消息（最新的 100 条，时间顺序），每行为时间、发送人和内容。
+ * 云端聊天记录：服务器存的一个会话的消息（最新的 100 条，时间顺序），每行为时间、发送人和内容。
  */
 public class MessageHistoryActivity extends UI {
 
@@ -46,12 +46,14 @@ public class MessageHistoryActivity extends UI {
         String sessionId = getIntent().getStringExtra(EXTRA_SESSION_ID);
         SessionTypeEnum sessionType = (SessionTypeEnum) getIntent().getSerializableExtra(EXTRA_SESSION_TYPE);
         IMMessage anchor = MessageBuilder.createEmptyMessage(sessionId, sessionType, 0);
-        UcSTARSDKClient.getService(MsgService.class).queryMessageListEx(anchor, QueryDirectionEnum.QUERY_OLD, 100, true)
+        UcSTARSDKClient.getService(MsgService.class).pullMessageHistory(anchor, 100, true)
                 .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
                     @Override
                     public void onResult(int code, List<IMMessage> messages, Throwable exception) {
                         List<String> rows = new ArrayList<>();
                         if (messages != null) {
+                            // the server answers newest first
+                            Collections.reverse(messages);
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
                             for (IMMessage message : messages) {
                                 rows.add(format.format(new Date(message.getTime())) + "  "

@@ -53,10 +53,10 @@ public class QuickSearchFilesActivity extends BaseUIActivity {
      * The adapter is given this same list, and query results are appended to it.
      */
     private List<IMMessage> messages = new ArrayList<>();
-    // ARouter injects these by field name: session type code (1 team, 0 p2p) and target id
-    @Autowired
+    // ARouter injects these by the names its callers route with: session type code (1 team, 0 p2p) and target id
+    @Autowired(name = "typeRemote")
     int g;
-    @Autowired
+    @Autowired(name = "sessionIdRemote")
     String h;
 
     @Override

@@ -68,6 +68,8 @@ public class QuickSearchImageActivity extends UI {
      * than replaced.
      */
     private List<IMMessage> messages = new ArrayList<>();
+    /** The selection being forwarded: leaving edit mode clears the adapter's own while the selector is open. */
+    private List<IMMessage> forwarding = new ArrayList<>();
     private MsgTypeEnum msgType;
     private boolean editMode = false;
     /**
@@ -197,6 +199,7 @@ public class QuickSearchImageActivity extends UI {
             toggleEditMode();
         });
         findViewById(R.id.forwardLayout).setOnClickListener(v -> {
+            forwarding = new ArrayList<>(adapter.selectedMessages);
             openForwardSelector();
             toggleEditMode();
         });
@@ -262,7 +265,7 @@ public class QuickSearchImageActivity extends UI {
         // This extra decides whether the target is a team or a P2P session.
         boolean isGroup = data.getBooleanExtra("result_send_is_group", false);
         if (requestCode == 96) {
-            forwardMessages(result.get(0), adapter.selectedMessages,
+            forwardMessages(result.get(0), forwarding,
                     isGroup ? SessionTypeEnum.Team : SessionTypeEnum.P2P);
         }
     }

@@ -54,12 +54,12 @@ public class SearchMessageActivity extends UI {
     private List<TeamMember> teamMembers;
 
     /**
-     * Routed fields injected by ARouter. When "b" is non-empty, these fields take precedence over
-     * the intent extras.
+     * Routed fields injected by ARouter (the team settings and the profile route here with them).
+     * When "sessionIdRemote" is non-empty, these fields take precedence over the intent extras.
      */
-    @Autowired(name = "b")
+    @Autowired(name = "sessionIdRemote")
     String sessionIdArg;
-    @Autowired(name = "a")
+    @Autowired(name = "typeRemote")
     int sessionTypeCode;
 
     /**

@@ -87,7 +87,7 @@ public abstract class BaseMessageActivity extends UI {
     protected void parseIntent(Intent intent) {
         account = intent.getStringExtra("account");
         customization = (SessionCustomization) intent.getSerializableExtra("customization");
-        extraFiles = (List) intent.getParcelableArrayListExtra("extra_file");
+        extraFiles = intent.getStringArrayListExtra("extra_file");
         if (customization != null) {
             addOptionButtons(this, customization.buttons);
         }
