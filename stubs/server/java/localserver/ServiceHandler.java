@@ -120,6 +120,11 @@ public class ServiceHandler {
         push.addProperty("fromUsername", from);
         push.addProperty("toUsername", me);
         push.addProperty("agree", agree);
+        // The asker's answer (SessionResponse): 0 and my name when I joined, else why not.
+        String name = state.account(me).name;
+        boolean joined = agree && ss.state != 0;
+        push.addProperty("code", joined ? 0 : 807);
+        push.addProperty("msg", joined ? name : name + (agree ? ": 会话已结束" : transfer ? " 拒绝了转移" : " 拒绝了邀请"));
     }
 
     private final java.util.Set<String> pending = new java.util.HashSet<>();

@@ -3,6 +3,7 @@ package com.ixtero.android.biz;
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.biz.auth.AuthServiceImpl;
 import com.ixtero.android.biz.friend.FriendServiceImpl;
+import com.ixtero.android.biz.serviceonline.ServiceOnlineServiceImpl;
 import com.ixtero.android.invocation.ObserverDispatcher;
 import com.ixtero.android.message.ExtensionCodec;
 import com.ixtero.android.message.IMMessageImpl;
@@ -92,6 +93,9 @@ public class LinkPushHandler implements LinkConnection.PushListener {
                 break;
             case "friend":
                 FriendServiceImpl.invalidate();
+                break;
+            case "serviceSession":
+                ServiceOnlineServiceImpl.onPush(body);
                 break;
             case "config": {
                 Map<String, Map<String, String>> items = new HashMap<>();

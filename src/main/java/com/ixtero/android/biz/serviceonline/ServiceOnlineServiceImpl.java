@@ -16,6 +16,8 @@ import com.ixtero.android.sdk.presence.PresenceObserver;
 import com.ixtero.android.sdk.presence.constant.PresenceEnum;
 import com.ixtero.android.sdk.presence.model.Presence;
 import com.ixtero.android.sdk.serviceonline.ServiceOnlineService;
+import com.ixtero.android.sdk.serviceonline.ServiceOnlineServiceObserver;
+import com.ixtero.android.serviceonline.CooperateInfoImpl;
 import com.ixtero.android.sdk.serviceonline.model.CooperateNotifiction;
 import com.ixtero.android.sdk.serviceonline.model.SessionResponse;
 
@@ -74,6 +76,26 @@ public class ServiceOnlineServiceImpl extends BaseService implements ServiceOnli
         body.put("toUsername", SDKGlobal.currAccount());
         body.put("agree", agree);
         return body;
+    }
+
+    /** A serviceSession push: another agent's request to this one, or the answer to this one's request. */
+    public static void onPush(JSONObject body) {
+        String event = body.optString("event");
+        String key = ServiceOnlineServiceObserver.class.getSimpleName() + "/observe"
+                + ("inviteApply".equals(event) || "invite".equals(event) ? "InviteAgent" : "TransferAgent");
+        CooperateInfoImpl info = new CooperateInfoImpl();
+        info.setSessionId(body.optString("sessionId"));
+        info.setFromUsername(body.optString("fromUsername"));
+        info.setToUsername(body.optString("toUsername"));
+        if (event.endsWith("Apply")) {
+            ObserverDispatcher.notifyObservers(key + "Apply", info);
+        } else if (("invite".equals(event) || "transfer".equals(event)) && info.getFromUsername().equals(SDKGlobal.currAccount())) {
+            SessionResponse response = new SessionResponse();
+            response.setCode(body.optInt("code"));
+            response.setMsg(body.optString("msg"));
+            response.setSessionId(info.getSessionId());
+            ObserverDispatcher.notifyObservers(key + "Reply", response);
+        }
     }
 
     @Override

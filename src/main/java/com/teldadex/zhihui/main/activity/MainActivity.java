@@ -38,6 +38,12 @@ import com.teldadex.zhihui.schedule.model.DailyTaskModel;
 import com.tencent.liteav.RxEvent;
 import com.teldadex.zhihui.session.SessionHelper;
 import com.ixtero.android.notification.StatusBarNotifier;
+import com.ixtero.android.sdk.Observer;
+import com.ixtero.android.sdk.UcSTARSDKClient;
+import com.ixtero.android.sdk.serviceonline.ServiceOnlineServiceObserver;
+import com.ixtero.android.sdk.serviceonline.model.CooperateNotifiction;
+import com.ixtero.android.sdk.serviceonline.model.SessionResponse;
+import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.util.RoleManagerUtil;
 import com.ixtero.laiya.R;
@@ -124,6 +130,7 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
                 }
             }
         });
+        observeAgents(true);
         queryTabsSetting();
         loadOrganizations();
         // The permissions of the user now logged in (the application asked before any login), and
@@ -167,6 +174,23 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
         super.onDestroy();
         ReminderManager.getInstance().unregisterReceiver(this);
         RxBus.getDefault().unregister(this);
+        observeAgents(false);
+    }
+
+    /** Another agent's request to join or take over its customer session, and the answers to mine. */
+    private final Observer<CooperateNotifiction> inviteApplyObserver = notification -> ConfirmDialog.create(this, null,
+            "坐席" + notification.getFromUsername() + "邀请您加入会话", false, new InviteAgentReplyListener(this, notification)).show();
+    private final Observer<CooperateNotifiction> transferApplyObserver = notification -> ConfirmDialog.create(this, null,
+            "坐席" + notification.getFromUsername() + "请您接管会话", false, new TransferAgentReplyListener(this, notification)).show();
+    private final Observer<SessionResponse> inviteReplyObserver = response -> new InviteAgentCallback(this, response.getMsg()).onSuccess(response);
+    private final Observer<SessionResponse> transferReplyObserver = response -> new TransferAgentCallback(this).onSuccess(response);
+
+    private void observeAgents(boolean register) {
+        ServiceOnlineServiceObserver agents = UcSTARSDKClient.getService(ServiceOnlineServiceObserver.class);
+        agents.observeInviteAgentApply(inviteApplyObserver, register);
+        agents.observeTransferAgentApply(transferApplyObserver, register);
+        agents.observeInviteAgentReply(inviteReplyObserver, register);
+        agents.observeTransferAgentReply(transferReplyObserver, register);
     }
 
     /**

@@ -1,0 +1,334 @@
+package com.teldadex.zhihui;
+
+import static com.teldadex.zhihui.AppJobs.idle;
+import static com.teldadex.zhihui.AppJobs.logIn;
+import static com.teldadex.zhihui.AppJobs.waitForStarted;
+import static com.teldadex.zhihui.AppJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixtero.laiya.R;
+import com.teldadex.sdk.uikit.ResourceIds;
+import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
+import com.teldadex.sdk.uikit.contact_selector.activity.ServiceSelectActivity;
+import com.teldadex.sdk.uikit.recent.RecentServiceOnlineFragment;
+import com.teldadex.sdk.uikit.session.activity.OnLineMessageActivity;
+import com.teldadex.zhihui.main.activity.MainActivity;
+import com.teldadex.zhihui.main.activity.OnlineServiceActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.UUID;
+
+import localserver.ReplacementServer;
+import localserver.State;
+
+/**
+ * Online customer service as agents do it: going online, the visitor queue of the console, serving
+ * a customer with another agent. The account in the app is one agent; the visitor (carol) and the
+ * other agent act as other clients of the replacement server would.
+ */
+@RunWith(AndroidHostRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class OnlineServiceJobsTest {
+
+    private static ReplacementServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppJobs.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void agentGoesReadyThenNotReadyFromTheStatusMenu() {
+        MainActivity main = logIn("bob", "bob123");
+        OnlineServiceActivity online = console(main);
+        TextView status = online.findViewById(R.id.tv_service_online_status);
+
+        chooseStatus(online, R.id.ll_be_ready);
+        waitUntil(() -> presence("bob") == 1 && "online".contentEquals(status.getText()));
+        chooseStatus(online, R.id.ll_not_ready);
+        waitUntil(() -> presence("bob") == 2 && "busy".contentEquals(status.getText()));
+    }
+
+    @Test
+    public void managerTakesTheQueuingVisitorThenAnotherAgentsCustomer() throws Exception {
+        String waiting = queue("carol", "need help");
+        MainActivity main = logIn("alice", "alice123", 0);
+        OnlineServiceActivity online = console(main);
+        RecyclerView queue = queueTab(online);
+        View row = queueRow(queue, "Carol");
+        assertEquals("排队中...", text(row, R.id.tvStatus));
+
+        row.performClick();
+        waitUntil(() -> session(waiting).state == 1);
+        assertEquals(Collections.singletonList("alice"), session(waiting).agents);
+        assertTrue(((RadioButton) online.findViewById(R.id.sessionTab)).isChecked());
+
+        // bob serves the customer and has alice join; alice then takes the customer over
+        call("alice", "stopsession", operation(waiting, "alice", null));
+        String chatting = queue("carol", "help again");
+        call("bob", "takequeuingcustomer", operation(chatting, "bob", null));
+        call("bob", "inviteapply", operation(chatting, "bob", "alice"));
+        JsonObject agree = operation(chatting, "bob", "alice");
+        agree.addProperty("agree", true);
+        call("alice", "invite", agree);
+        queue = queueTab(online);
+        View seated = queueRow(queue, "Carol");
+        assertEquals("会话中...  坐席Bob", text(seated, R.id.tvStatus));
+        seated.performClick();
+        waitUntil(() -> session(chatting).agents.equals(Collections.singletonList("alice")));
+    }
+
+    @Test
+    public void onlyAManagerTakesFromTheQueueAndNotItsOwnCustomer() throws Exception {
+        String waiting = queue("carol", "need help");
+        MainActivity main = logIn("bob", "bob123");
+        OnlineServiceActivity online = console(main);
+        RecyclerView queue = queueTab(online);
+        queueRow(queue, "Carol").performClick();
+        waitUntil(() -> AppJobs.shown(ConfirmDialog.class) != null);
+        assertEquals(2, session(waiting).state);
+
+        // a customer already with me is not taken again
+        call("bob", "takequeuingcustomer", operation(waiting, "bob", null));
+        queue = queueTab(online);
+        View mine = queueRow(queue, "Carol");
+        mine.performClick();
+        assertEquals("该客户已在会话中，不需要接管", ShadowToast.getTextOfLatestToast());
+        // refusals of the server: not queuing any more, not an agent
+        assertEquals(806, call("alice", "takequeuingcustomer", operation(waiting, "alice", null)).get("code").getAsInt());
+        assertEquals(802, call("carol", "takequeuingcustomer", operation(waiting, "carol", null)).get("code").getAsInt());
+    }
+
+    @Test
+    public void agentChatsWithTheCustomerInvitesAndTransfersToAnotherAgent() throws Exception {
+        String cs = queue("carol", "need help");
+        call("bob", "takequeuingcustomer", operation(cs, "bob", null));
+        server.link().deliver(send("carol", cs, "are you there"), null);
+        MainActivity main = logIn("bob", "bob123");
+        OnlineServiceActivity online = console(main);
+        RecyclerView sessions = online.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof RecentServiceOnlineFragment).findFirst().get()
+                .getView().findViewById(ResourceIds.recycler_view);
+        waitUntil(() -> sessions.getChildCount() > 0);
+        AppJobs.tap(sessions, sessions.getChildAt(0));
+        OnLineMessageActivity chat = AppJobs.openNext(online, OnLineMessageActivity.class);
+        idle();
+
+        ((EditText) chat.findViewById(ResourceIds.editTextMessage)).setText("how can I help");
+        chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+        waitUntil(() -> "how can I help".equals(server.state.history("carol", 10003, cs, 0, 0, 1, true).get(0).content));
+
+        // invite alice (the managers are offered); she declines
+        pickAgent(chat, 0, "alice");
+        waitUntil(() -> AppJobs.shown(ConfirmDialog.class) != null);
+        AppJobs.shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        JsonObject reply = operation(cs, "bob", "alice");
+        waitUntil(() -> call("alice", "invite", reply).get("code").getAsInt() == 0);
+        waitUntil(() -> "Alice 拒绝了邀请".equals(ShadowToast.getTextOfLatestToast()));
+
+        // transfer to alice; she agrees, and bob's chat closes
+        pickAgent(chat, 1, "alice");
+        waitUntil(() -> AppJobs.shown(ConfirmDialog.class) != null);
+        AppJobs.shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        reply.addProperty("agree", true);
+        waitUntil(() -> call("alice", "transfer", reply).get("code").getAsInt() == 0);
+        waitUntil(chat::isFinishing);
+        assertEquals(Collections.singletonList("alice"), session(cs).agents);
+    }
+
+    @Test
+    public void invitedAgentAcceptsFromTheMainScreenAndQuitsTheSession() throws Exception {
+        String cs = queue("carol", "need help");
+        call("bob", "takequeuingcustomer", operation(cs, "bob", null));
+        MainActivity main = logIn("alice", "alice123", 0);
+        call("bob", "inviteapply", operation(cs, "bob", "alice"));
+        waitUntil(() -> AppJobs.shown(ConfirmDialog.class) != null);
+        AppJobs.shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitUntil(() -> session(cs).agents.equals(Arrays.asList("bob", "alice")));
+
+        server.link().deliver(send("carol", cs, "thanks both"), null);
+        OnlineServiceActivity online = console(main);
+        RecyclerView sessions = online.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof RecentServiceOnlineFragment).findFirst().get()
+                .getView().findViewById(ResourceIds.recycler_view);
+        waitUntil(() -> sessions.getChildCount() > 0);
+        AppJobs.tap(sessions, sessions.getChildAt(0));
+        OnLineMessageActivity chat = AppJobs.openNext(online, OnLineMessageActivity.class);
+        idle();
+        toolbarButton(chat, R.drawable.nim_exit).performClick();
+        AppJobs.shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitUntil(chat::isFinishing);
+        assertEquals(Collections.singletonList("bob"), session(cs).agents);
+    }
+
+    private static OnlineServiceActivity console(MainActivity main) {
+        OnlineServiceActivity online = AppJobs.open(OnlineServiceActivity.class, new Intent(main, OnlineServiceActivity.class));
+        idle();
+        return online;
+    }
+
+    private static void chooseStatus(OnlineServiceActivity online, int row) {
+        online.findViewById(R.id.fl_service_online_status).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(row).performClick();
+    }
+
+    private static RecyclerView queueTab(OnlineServiceActivity online) {
+        ((RadioButton) online.findViewById(R.id.sessionTab)).setChecked(true);
+        ((RadioButton) online.findViewById(R.id.queueTab)).setChecked(true);
+        return online.findViewById(R.id.recyclerView);
+    }
+
+    /** Waits for the queue row of that visitor (the list polls the server). */
+    private static View queueRow(RecyclerView queue, String name) {
+        View[] row = new View[1];
+        waitUntil(() -> {
+            queue.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            queue.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < queue.getChildCount(); i++) {
+                if (name.equals(text(queue.getChildAt(i), R.id.tvName))) {
+                    row[0] = queue.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** From the chat's drawer menu (0 invite, 1 transfer) to the agent picker and back with one agent. */
+    private static void pickAgent(OnLineMessageActivity chat, int action, String agent) {
+        toolbarButton(chat, R.drawable.ic_action_bar_more).performClick();
+        ListView menu = (ListView) chat.getSupportFragmentManager().findFragmentById(ResourceIds.content_fragment).getView();
+        menu.performItemClick(null, action, action);
+        Intent started = waitForStarted(chat);
+        ServiceSelectActivity picker = AppJobs.open(ServiceSelectActivity.class, started);
+        ListView list = picker.findViewById(ResourceIds.contact_list_view);
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        idle();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.teldadex.sdk.uikit.contacts.core.model.DepartItem
+                    && agent.equals(((com.teldadex.sdk.uikit.contacts.core.model.DepartItem) item).account)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(chat).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    private static View toolbarButton(Activity activity, int icon) {
+        View[] found = new View[1];
+        find(activity.getWindow().getDecorView(), icon, found);
+        return found[0];
+    }
+
+    private static void find(View view, int icon, View[] found) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == icon) {
+            found[0] = view;
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), icon, found);
+            }
+        }
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int presence(String account) {
+        synchronized (server.state) {
+            Object[] p = server.state.presence.get(account);
+            return p == null ? -1 : (Integer) p[0];
+        }
+    }
+
+    private static State.ServiceSession session(String id) {
+        synchronized (server.state) {
+            return server.state.serviceSessions.get(id);
+        }
+    }
+
+    /** The visitor writes to customer service (as its own client would): its session, queuing. */
+    private static String queue(String customer, String text) throws Exception {
+        State.Msg m = send(customer, "service", text);
+        server.link().deliver(m, null);
+        return m.to;
+    }
+
+    private static State.Msg send(String from, String to, String text) throws Exception {
+        State.Msg m = new State.Msg();
+        m.uuid = UUID.randomUUID().toString();
+        m.sessiontype = 10003;
+        m.to = to;
+        m.content = text;
+        return server.state.storeMessage(from, m);
+    }
+
+    private static JsonObject operation(String sessionId, String from, String to) {
+        JsonObject o = new JsonObject();
+        o.addProperty("sessionId", sessionId);
+        o.addProperty("fromUsername", from);
+        o.addProperty("toUsername", to);
+        return o;
+    }
+
+    /** Another agent's client calling the customer-service REST of the server. */
+    private static JsonObject call(String account, String path, JsonObject body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/v2/uccall/imservice/" + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.setRequestProperty("token", server.state.tokens.issue(account, false));
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
