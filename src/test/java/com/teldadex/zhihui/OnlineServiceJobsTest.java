@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,6 +47,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
@@ -92,8 +94,7 @@ public class OnlineServiceJobsTest {
         MainActivity main = logIn("alice", "alice123", 0);
         OnlineServiceActivity online = console(main);
         RecyclerView queue = queueTab(online);
-        View row = queueRow(queue, "Carol");
-        assertEquals("排队中...", text(row, R.id.tvStatus));
+        View row = queueRow(queue, "Carol", "排队中...");
 
         row.performClick();
         waitUntil(() -> session(waiting).state == 1);
@@ -109,8 +110,7 @@ public class OnlineServiceJobsTest {
         agree.addProperty("agree", true);
         call("alice", "invite", agree);
         queue = queueTab(online);
-        View seated = queueRow(queue, "Carol");
-        assertEquals("会话中...  坐席Bob", text(seated, R.id.tvStatus));
+        View seated = queueRow(queue, "Carol", "会话中...  坐席Bob");
         seated.performClick();
         waitUntil(() -> session(chatting).agents.equals(Collections.singletonList("alice")));
     }
@@ -121,14 +121,14 @@ public class OnlineServiceJobsTest {
         MainActivity main = logIn("bob", "bob123");
         OnlineServiceActivity online = console(main);
         RecyclerView queue = queueTab(online);
-        queueRow(queue, "Carol").performClick();
+        queueRow(queue, "Carol", "排队中...").performClick();
         waitUntil(() -> AppJobs.shown(ConfirmDialog.class) != null);
         assertEquals(2, session(waiting).state);
 
         // a customer already with me is not taken again
         call("bob", "takequeuingcustomer", operation(waiting, "bob", null));
         queue = queueTab(online);
-        View mine = queueRow(queue, "Carol");
+        View mine = queueRow(queue, "Carol", "会话中...  坐席Bob");
         mine.performClick();
         assertEquals("该客户已在会话中，不需要接管", ShadowToast.getTextOfLatestToast());
         // refusals of the server: not queuing any more, not an agent
@@ -216,15 +216,17 @@ public class OnlineServiceJobsTest {
         return online.findViewById(R.id.recyclerView);
     }
 
-    /** Waits for the queue row of that visitor (the list polls the server). */
-    private static View queueRow(RecyclerView queue, String name) {
+    /** Waits for the queue row of that visitor showing that status (the list polls the server). */
+    private static View queueRow(RecyclerView queue, String name, String status) {
         View[] row = new View[1];
         waitUntil(() -> {
+            // the list asks the server 200 ms after each poll
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             queue.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             queue.layout(0, 0, 1080, 1920);
             for (int i = 0; i < queue.getChildCount(); i++) {
-                if (name.equals(text(queue.getChildAt(i), R.id.tvName))) {
+                if (name.equals(text(queue.getChildAt(i), R.id.tvName)) && status.equals(text(queue.getChildAt(i), R.id.tvStatus))) {
                     row[0] = queue.getChildAt(i);
                 }
             }
