@@ -143,12 +143,7 @@ public class OnlineServiceJobsTest {
         server.link().deliver(send("carol", cs, "are you there"), null);
         MainActivity main = logIn("bob", "bob123");
         OnlineServiceActivity online = console(main);
-        RecyclerView sessions = online.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
-                .getFragments().stream().filter(f -> f instanceof RecentServiceOnlineFragment).findFirst().get()
-                .getView().findViewById(ResourceIds.recycler_view);
-        waitUntil(() -> sessions.getChildCount() > 0);
-        AppJobs.tap(sessions, sessions.getChildAt(0));
-        OnLineMessageActivity chat = AppJobs.openNext(online, OnLineMessageActivity.class);
+        OnLineMessageActivity chat = openSession(online);
         idle();
 
         ((EditText) chat.findViewById(ResourceIds.editTextMessage)).setText("how can I help");
@@ -185,12 +180,7 @@ public class OnlineServiceJobsTest {
 
         server.link().deliver(send("carol", cs, "thanks both"), null);
         OnlineServiceActivity online = console(main);
-        RecyclerView sessions = online.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
-                .getFragments().stream().filter(f -> f instanceof RecentServiceOnlineFragment).findFirst().get()
-                .getView().findViewById(ResourceIds.recycler_view);
-        waitUntil(() -> sessions.getChildCount() > 0);
-        AppJobs.tap(sessions, sessions.getChildAt(0));
-        OnLineMessageActivity chat = AppJobs.openNext(online, OnLineMessageActivity.class);
+        OnLineMessageActivity chat = openSession(online);
         idle();
         toolbarButton(chat, R.drawable.nim_exit).performClick();
         AppJobs.shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
@@ -202,6 +192,21 @@ public class OnlineServiceJobsTest {
         OnlineServiceActivity online = AppJobs.open(OnlineServiceActivity.class, new Intent(main, OnlineServiceActivity.class));
         idle();
         return online;
+    }
+
+    /** The customer's session from the console's conversation list. */
+    private static OnLineMessageActivity openSession(OnlineServiceActivity online) {
+        RecyclerView sessions = online.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof RecentServiceOnlineFragment).findFirst().get()
+                .getView().findViewById(ResourceIds.recycler_view);
+        waitUntil(() -> {
+            sessions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            sessions.layout(0, 0, 1080, 1920);
+            return sessions.getChildCount() > 0;
+        });
+        AppJobs.tap(sessions, sessions.getChildAt(0));
+        return AppJobs.openNext(online, OnLineMessageActivity.class);
     }
 
     private static void chooseStatus(OnlineServiceActivity online, int row) {
