@@ -117,6 +117,7 @@ public class ReplacementServer {
         schedules.register();
         dynamics = new DynamicHandler(this);
         dynamics.register();
+        new WebHandler(this).register();
 
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), httpsPort), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

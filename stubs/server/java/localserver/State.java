@@ -261,6 +261,8 @@ public class State {
     public final Map<String, String[]> allyInvites = new HashMap<>();
     /** account -> configure item -> key -> value (SettingsService configures). */
     public final Map<String, Map<String, Map<String, String>>> configures = new HashMap<>();
+    /** Auth code -> account (WebHandler: codes handed to web pages). */
+    public final Map<String, String> authCodes = new HashMap<>();
     public final List<Msg> messages = new ArrayList<>();
     public final Map<String, Team> teams = new LinkedHashMap<>();
     public final Map<String, ServiceSession> serviceSessions = new LinkedHashMap<>();

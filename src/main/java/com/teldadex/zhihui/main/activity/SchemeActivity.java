@@ -1,6 +1,7 @@
 package com.teldadex.zhihui.main.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -34,6 +35,13 @@ public class SchemeActivity extends UI implements CustomAdapt {
                 // An existing MainActivity in the task is reused, and the activities above it are
                 // cleared, instead of stacking a new copy.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                // The link's "type" (tab position, -1 when missing) and "value" go on, as from the splash.
+                Uri data = getIntent().getData();
+                if (data != null) {
+                    String type = data.getQueryParameter("type");
+                    intent.putExtra("type", TextUtils.isEmpty(type) ? -1 : Integer.parseInt(type));
+                    intent.putExtra("value", data.getQueryParameter("value"));
+                }
                 startActivity(intent);
             } else {
                 //说明还没有登陆过，需要重新登录
