@@ -99,7 +99,7 @@ public class AuthHandler {
         synchronized (state) {
             State.Account a = state.account(account);
             if (!a.password.equals(Http.str(body, "oldPassword"))) {
-                o.addProperty("code", 4002);
+                o.addProperty("code", 401);
                 o.addProperty("message", "wrong password");
                 return Http.json(o);
             }

@@ -38,6 +38,7 @@ public class ReplacementServer {
     private ScheduleHandler schedules;
     public DynamicHandler dynamics;
     AllyHandler ally;
+    public MeHandler me;
 
     /** One action of POST /v1/auth/customcmd {"action","body"}: the caller's account, the body text, the request. */
     public interface CustomCmd {
@@ -117,6 +118,7 @@ public class ReplacementServer {
         schedules.register();
         dynamics = new DynamicHandler(this);
         dynamics.register();
+        (me = new MeHandler(this)).register();
 
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), httpsPort), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

@@ -698,6 +698,10 @@ public interface RetrofitService {
     @GET("/ucloud-backfrontend/personal/banner")
     Call<BaseResponse<MinePageResult>> getMinePageResource(@Query("source") String source);
 
+    /** The newest app version the server offers (a version name like "1.2.3"). */
+    @GET("/ucwebservice/openapi/internal/app/version")
+    Call<BaseResponse<String>> getLatestVersion(@Query("platform") String platform);
+
     /**
      * 获取提示信息
      */

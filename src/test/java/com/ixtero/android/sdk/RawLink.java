@@ -16,14 +16,14 @@ import java.util.Scanner;
  * Another client of the replacement server, talking the link protocol directly (a second
  * account, or a second login of the same one).
  */
-final class RawLink implements AutoCloseable {
+public final class RawLink implements AutoCloseable {
 
     private final Socket socket;
     private final DataInputStream in;
     private final DataOutputStream out;
     private long seq;
 
-    RawLink(String serverIpToken, int linkPort, String account, String password, int clientType) throws Exception {
+    public RawLink(String serverIpToken, int linkPort, String account, String password, int clientType) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://" + serverIpToken + "/authservice/token?grant_type=password&clienttype="
                 + clientType).openConnection();
         c.setRequestMethod("POST");
@@ -48,7 +48,7 @@ final class RawLink implements AutoCloseable {
     }
 
     /** Sends a request and returns its answer frame (pushes read meanwhile are dropped). */
-    JSONObject request(String type, JSONObject body) throws Exception {
+    public JSONObject request(String type, JSONObject body) throws Exception {
         long s = ++seq;
         byte[] bytes = new JSONObject().put("type", type).put("seq", s).put("body", body).toString().getBytes(StandardCharsets.UTF_8);
         out.writeInt(bytes.length);
@@ -71,7 +71,7 @@ final class RawLink implements AutoCloseable {
     }
 
     /** The next push of this type. */
-    JSONObject readPush(String type) throws Exception {
+    public JSONObject readPush(String type) throws Exception {
         while (true) {
             JSONObject frame = read();
             if (frame.optLong("seq") == 0 && type.equals(frame.optString("type"))) {

@@ -195,6 +195,7 @@ public class CommonWebActivity extends UI implements CommonWebView.WebViewListen
         jsInterface = new WebViewJsBridge(this, webView);
         webView.addJavascriptInterface(jsInterface, "obj");
         //面部识别jsbridge
+        FaceManager.getInstance().initialize2(this);
         WebViewJsInterface webViewJsInterface = new WebViewJsInterface(new WebViewFaceInterface(this), "face");
         webView.addJavascriptInterface(webViewJsInterface.getJsInterface(), webViewJsInterface.getJsName());
         webView.addJavascriptInterface(new JsBridge(this), "fileword");

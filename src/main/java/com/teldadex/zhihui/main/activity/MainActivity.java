@@ -20,6 +20,7 @@ import com.blankj.rxbus.RxBus;
 import com.google.gson.Gson;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.common.activity.UI;
+import com.teldadex.zhihui.utils.badge.BadgeManager;
 import com.teldadex.zhihui.IxteroApplication;
 import com.teldadex.zhihui.login.LoginActivity;
 import com.teldadex.zhihui.login.LoginStateManager;
@@ -383,6 +384,7 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
     @Override
     public void onSessionUnread(int unread) {
         showBadge(MainTabItem.SESSION, unread);
+        BadgeManager.create(this).updateBadgeCount(unread);
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.teldadex.zhihui.main.activity.HomePageActivity;
 import com.teldadex.zhihui.main.activity.NameCertificationActivity;
 import com.teldadex.zhihui.main.activity.PersonalCenterActivity;
 import com.teldadex.zhihui.main.activity.ReallyCertificationActivity;
+import com.teldadex.zhihui.main.activity.SettingsActivity;
 import com.teldadex.zhihui.main.activity.WeekSummaryActivity;
 import com.teldadex.zhihui.main.model.ArticleUnReadCount;
 import com.teldadex.zhihui.main.model.MineInfoModel;
@@ -342,6 +343,7 @@ public class MyFragment extends MainTabFragment implements View.OnClickListener 
         findView(R.id.rlEcologicalInformation).setOnClickListener(this);
         findView(R.id.ivTaskCenter).setOnClickListener(this);
         findView(R.id.rlSurvey).setOnClickListener(this);
+        findView(R.id.rlMySettings).setOnClickListener(view -> startActivity(new Intent(getContext(), SettingsActivity.class)));
     }
 
     /**

@@ -6,12 +6,18 @@ import android.view.View;
 
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.zhihui.IxteroApplication;
+import com.teldadex.zhihui.retrofit.ApiServices;
+import com.teldadex.zhihui.retrofit.BaseResponse;
 import com.tencent.liteav.GlobalToastUtils;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
- * Version check of the settings screen. The newest version offered is the one stored as the
- * mobile update (UserPrefs.getMobileUpdate, a version name like "1.2.3"); it is newer when its
- * numbers are larger than this app's version name.
+ * Version check of the settings screen. The newest version offered is asked of the server and
+ * stored as the mobile update (UserPrefs.getMobileUpdate, a version name like "1.2.3"); without an
+ * answer the stored one counts. It is newer when its numbers are larger than this app's version name.
  */
 public class AppUpdater {
 
@@ -26,6 +32,24 @@ public class AppUpdater {
      * tells the result.
      */
     public void checkUpdate(View tip, boolean manual) {
+        ApiServices.getRetrofitService().getLatestVersion("android").enqueue(new Callback<BaseResponse<String>>() {
+            @Override
+            public void onResponse(Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
+                BaseResponse<String> body = response.body();
+                if (body != null && body.getCode() == 200) {
+                    UserPrefs.setMobileUpdate(body.getResult());
+                }
+                showResult(tip, manual);
+            }
+
+            @Override
+            public void onFailure(Call<BaseResponse<String>> call, Throwable t) {
+                showResult(tip, manual);
+            }
+        });
+    }
+
+    private void showResult(View tip, boolean manual) {
         String latest = UserPrefs.getMobileUpdate();
         boolean newer = !TextUtils.isEmpty(latest) && compareVersions(latest, IxteroApplication.getVersionName()) > 0;
         if (tip != null) {

@@ -1,0 +1,470 @@
+package com.teldadex.zhihui.mine;
+
+import static com.teldadex.zhihui.AppJobs.idle;
+import static com.teldadex.zhihui.AppJobs.logIn;
+import static com.teldadex.zhihui.AppJobs.open;
+import static com.teldadex.zhihui.AppJobs.openNext;
+import static com.teldadex.zhihui.AppJobs.shown;
+import static com.teldadex.zhihui.AppJobs.waitForStarted;
+import static com.teldadex.zhihui.AppJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
+import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
+import com.teldadex.zhihui.AndroidHostRunner;
+import com.teldadex.zhihui.AppJobs;
+import com.teldadex.zhihui.common.webview.CommonWebActivity;
+import com.teldadex.zhihui.login.LoginActivity;
+import com.teldadex.zhihui.contact.activity.UserProfileEditItemActivity;
+import com.teldadex.zhihui.contact.activity.UserProfileSettingActivity;
+import com.teldadex.zhihui.login.ForgetPasswordActivity;
+import com.teldadex.zhihui.login.RegisterActivity;
+import com.teldadex.zhihui.main.activity.AboutActivity;
+import com.teldadex.zhihui.main.activity.BusinessCardActivity;
+import com.teldadex.zhihui.main.activity.EditPersonalCardActivity;
+import com.teldadex.zhihui.retrofit.ApiServices;
+import com.teldadex.zhihui.main.activity.ChangePasswordActivity;
+import com.teldadex.zhihui.main.activity.MainActivity;
+import com.teldadex.zhihui.main.activity.MultiportActivity;
+import com.teldadex.zhihui.main.activity.NameCertificationActivity;
+import com.teldadex.zhihui.main.activity.PasswordChangeActivity;
+import com.teldadex.zhihui.main.activity.PersonalCenterActivity;
+import com.teldadex.zhihui.main.activity.ReallyCertificationActivity;
+import com.teldadex.zhihui.main.activity.SettingsActivity;
+import com.ixtero.android.sdk.msg.MsgService;
+import com.ixtero.android.sdk.UcSTARSDKClient;
+import com.ixtero.android.sdk.RawLink;
+import com.ixtero.laiya.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import localserver.ReplacementServer;
+import localserver.State;
+
+/**
+ * The Me tab's jobs from its screens against the replacement server: the tab, settings, password,
+ * devices, personal centre, profile, business card, real-name certification, registration, badge,
+ * picture preview, face check, sharing and analytics.
+ */
+@RunWith(AndroidHostRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MeJobsTest {
+
+    private ReplacementServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // a Huawei device, whose launcher shows the app's badge count (BadgeManager picks it once)
+        org.robolectric.shadows.ShadowBuild.setManufacturer("Huawei");
+        server = AppJobs.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Logs in and opens the Me tab (the fifth tab). */
+    private static MainActivity meTab(String account, String password) {
+        MainActivity main = logIn(account, password);
+        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(4).performClick();
+        waitUntil(() -> main.findViewById(R.id.rlMySettings) != null);
+        return main;
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void meTabShowsMeAndOpensItsRows() {
+        MainActivity main = meTab("bob", "bob123");
+        TextView name = main.findViewById(R.id.tvNickName);
+        waitUntil(() -> "Bob".equals(name.getText().toString()));
+        main.findViewById(R.id.rlMineWallet).performClick();
+        Intent wallet = waitForStarted(main);
+        assertEquals(CommonWebActivity.class.getName(), wallet.getComponent().getClassName());
+        assertTrue(wallet.getStringExtra("url").contains("/h5_payment?token="));
+        main.findViewById(R.id.rlMyCollection).performClick();
+        Intent favorite = waitForStarted(main);
+        assertEquals(P2PMessageActivity.class.getName(), favorite.getComponent().getClassName());
+        assertEquals("bob_favorite", favorite.getStringExtra("account"));
+    }
+
+    @Test
+    public void settingsClearHistoryAboutAndUpdateCheck() {
+        server.me.latestVersion = "99.1.0";
+        MainActivity main = meTab("bob", "bob123");
+        main.findViewById(R.id.rlMySettings).performClick();
+        SettingsActivity settings = openNext(main, SettingsActivity.class);
+        // opening checks the server's newest version and shows the tip
+        waitUntil(() -> settings.findViewById(R.id.newVersonTip).getVisibility() == View.VISIBLE);
+        settings.findViewById(R.id.versionUpdateLayout).performClick();
+        waitUntil(() -> "发现新版本 99.1.0".equals(toast()));
+
+        settings.findViewById(R.id.clearMsgHistoryLayout).performClick();
+        shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        assertEquals(settings.getString(R.string.clear_msg_history_success), toast());
+
+        settings.findViewById(R.id.aboutLayout).performClick();
+        open(AboutActivity.class, waitForStarted(settings));
+    }
+
+    @Test
+    public void changedPasswordLogsInAfterLogout() {
+        MainActivity main = meTab("bob", "bob123");
+        main.findViewById(R.id.rlMySettings).performClick();
+        SettingsActivity settings = openNext(main, SettingsActivity.class);
+        settings.findViewById(R.id.changePwdLayout).performClick();
+        PasswordChangeActivity change = openNext(settings, PasswordChangeActivity.class);
+        ((EditText) change.findViewById(R.id.etOldPassword)).setText("bob123");
+        ((EditText) change.findViewById(R.id.etNewPassword)).setText("newSecret9");
+        change.findViewById(R.id.btnConfirm).performClick();
+        waitUntil(() -> shown(ConfirmDialog.class) != null);
+        assertEquals("newSecret9", server.state.account("bob").password);
+        shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        assertTrue(change.isFinishing());
+
+        // log out from the settings, then the new password logs in
+        settings.findViewById(R.id.logoutButton).performClick();
+        shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        MainActivity quit = openNext(settings, MainActivity.class);
+        LoginActivity login = openNext(quit, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_login_account)).setText("bob");
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText("newSecret9");
+        ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
+        login.findViewById(R.id.tv_login_btn).performClick();
+        openNext(login, MainActivity.class);
+    }
+
+    @Test
+    public void wrongOldPasswordAndMismatchedRepeatAreRefused() {
+        MainActivity main = meTab("bob", "bob123");
+        main.findViewById(R.id.rlMySettings).performClick();
+        SettingsActivity settings = openNext(main, SettingsActivity.class);
+        settings.findViewById(R.id.changePwdLayout).performClick();
+        PasswordChangeActivity change = openNext(settings, PasswordChangeActivity.class);
+        ((EditText) change.findViewById(R.id.etOldPassword)).setText("wrong-one");
+        ((EditText) change.findViewById(R.id.etNewPassword)).setText("newSecret9");
+        change.findViewById(R.id.btnConfirm).performClick();
+        TextView tip = change.findViewById(R.id.tvErrorTip);
+        waitUntil(() -> "当前密码错误".equals(tip.getText().toString()));
+        assertEquals("bob123", server.state.account("bob").password);
+
+        ChangePasswordActivity other = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        ((EditText) other.findViewById(R.id.orgin_et)).setText("bob123");
+        ((EditText) other.findViewById(R.id.new_pwd_et)).setText("Abcdef12");
+        ((EditText) other.findViewById(R.id.confirm_new_pwd_et)).setText("Abcdef13");
+        other.findViewById(R.id.commit).performClick();
+        assertEquals("新密码和确认密码不一致", toast());
+        assertEquals("bob123", server.state.account("bob").password);
+    }
+
+    @Test
+    public void kickAnotherDeviceFromTheConversationListBar() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        try (RawLink pc = new RawLink(server.serverIpToken(), server.linkPort(), "bob", "bob123", 4)) {
+            View bar = main.findViewById(R.id.multiport_notify_bar);
+            waitUntil(() -> bar.getVisibility() == View.VISIBLE);
+            bar.performClick();
+            MultiportActivity devices = openNext(main, MultiportActivity.class);
+            devices.findViewById(R.id.client_logout).performClick();
+            assertEquals(2, pc.readPush("kickout").getInt("reason"));
+            waitUntil(devices::isFinishing);
+        }
+    }
+
+    @Test
+    public void kickedClientsLoginScreenSaysSo() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        try (RawLink pc = new RawLink(server.serverIpToken(), server.linkPort(), "bob", "bob123", 4)) {
+            pc.request("kickOther", new JSONObject().put("deviceIds", new JSONArray()));
+            LoginActivity login = openNext(main, LoginActivity.class);
+            ConfirmDialog notice = shown(ConfirmDialog.class);
+            TextView message = notice.findViewById(R.id.easy_dialog_message_text_view);
+            assertEquals(String.format(login.getString(R.string.kickout_content), "电脑端"), message.getText().toString());
+        }
+    }
+
+    @Test
+    public void personalCentreShowsOrganizationsDynamicsAndRealName() {
+        MainActivity main = meTab("alice", "alice123", 0);
+        main.findViewById(R.id.llMyName).performClick();
+        PersonalCenterActivity centre = openNext(main, PersonalCenterActivity.class);
+        TextView organizations = centre.findViewById(R.id.tvOrganizeSize);
+        waitUntil(() -> "2".equals(organizations.getText().toString()));
+        TextView realName = centre.findViewById(R.id.tvRealed);
+        waitUntil(() -> realName.getText().length() > 0);
+        assertEquals(server.state.account("alice").realName ? "已实名" : "未实名", realName.getText().toString());
+        TextView dynamics = centre.findViewById(R.id.tvDynamicSize);
+        waitUntil(() -> dynamics.getText().toString().matches("\\d+"));
+    }
+
+    @Test
+    public void realNameCertificationLetsTheUserOn() {
+        server.state.account("carol").realName = false;
+        MainActivity main = meTab("carol", "carol123");
+        main.findViewById(R.id.realNameLogo).performClick();
+        NameCertificationActivity certify = openNext(main, NameCertificationActivity.class);
+        ((EditText) certify.findViewById(R.id.tvCerName)).setText("Carol Chen");
+        ((EditText) certify.findViewById(R.id.etCerNumber)).setText("11010519491231002X");
+        certify.findViewById(R.id.btnNameCertification).performClick();
+        waitUntil(certify::isFinishing);
+        assertTrue(server.state.account("carol").realName);
+        ReallyCertificationActivity record = Robolectric.buildActivity(ReallyCertificationActivity.class).setup().get();
+        TextView name = record.findViewById(R.id.tvReallyName);
+        waitUntil(() -> "Carol Chen".equals(name.getText().toString()));
+    }
+
+    @Test
+    public void editMyNameAndAvatarOthersSeeTheName() throws Exception {
+        setConfig("carol", "avatar_upload_url", server.baseUrl() + "/fileservice/avatar");
+        setConfig("carol", "avatar_download_url", server.baseUrl() + "/fileservice/avatar");
+        MainActivity main = meTab("carol", "carol123");
+        configLoaded();
+        main.findViewById(R.id.llMyName).performClick();
+        PersonalCenterActivity centre = openNext(main, PersonalCenterActivity.class);
+        centre.findViewById(R.id.rlPersonalInfo).performClick();
+        UserProfileSettingActivity profile = openNext(centre, UserProfileSettingActivity.class);
+        idle();
+        profile.findViewById(R.id.nick_layout).performClick();
+        Intent edit = waitForStarted(profile);
+        UserProfileEditItemActivity item = open(UserProfileEditItemActivity.class, edit);
+        EditText input = find(item.getWindow().getDecorView(), EditText.class);
+        input.setText("Carol Chen");
+        find(item.getWindow().getDecorView(), Button.class).performClick();
+        waitUntil(item::isFinishing);
+        assertEquals("Carol Chen", server.state.account("carol").name);
+        // another account's view of carol
+        assertTrue(get("bob", "/ucwebservice/openapi/internal/user/get?username=carol").contains("\"name\":\"Carol Chen\""));
+
+        // a new avatar from the picker: uploaded, then the profile points at it
+        java.io.File picture = java.io.File.createTempFile("avatar", ".png");
+        java.nio.file.Files.write(picture.toPath(), bytes("carol", "/ucwebservice/openapi/internal/user/businessCard/qrcode"));
+        profile.findViewById(R.id.head_layout).performClick();
+        Intent pick = waitForStarted(profile);
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file_path", picture.getPath()));
+        waitUntil(() -> server.state.account("carol").avatar != null);
+        assertTrue(server.state.account("carol").avatar.endsWith("?action=avatar&id=carol"));
+    }
+
+    @Test
+    public void businessCardShowsQrAndSavesEdits() {
+        MainActivity main = meTab("bob", "bob123");
+        main.findViewById(R.id.businessCardShare).performClick();
+        BusinessCardActivity card = openNext(main, BusinessCardActivity.class);
+        TextView group = card.findViewById(R.id.frontGroupName);
+        waitUntil(() -> "Alpha".equals(group.getText().toString()) || group.getText().toString().startsWith("Alpha"));
+        android.widget.ImageView qr = card.findViewById(R.id.frontQrCode);
+        waitUntil(() -> qr.getDrawable() != null);
+
+        card.findViewById(R.id.fl_right_menu).performClick();
+        Intent editIntent = waitForStarted(card);
+        EditPersonalCardActivity edit = open(EditPersonalCardActivity.class, editIntent);
+        ((EditText) edit.findViewById(R.id.etCardJobName)).setText("Chief Builder");
+        ((EditText) edit.findViewById(R.id.etCardEmail)).setText("not-an-email");
+        edit.findViewById(R.id.tvSaveCard).performClick();
+        assertEquals("邮箱格式不对", toast());
+        ((EditText) edit.findViewById(R.id.etCardEmail)).setText("bob@alpha.example");
+        edit.findViewById(R.id.tvSaveCard).performClick();
+        waitUntil(edit::isFinishing);
+        shadowOf(card).receiveResult(editIntent, Activity.RESULT_OK, null);
+        TextView duty = card.findViewById(R.id.frontDuty);
+        waitUntil(() -> "Chief Builder".equals(duty.getText().toString()));
+        assertEquals("bob@alpha.example", ((TextView) card.findViewById(R.id.frontEmail)).getText().toString());
+    }
+
+    @Test
+    public void registerFromTheLoginScreenThenLogIn() {
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.tv_register).performClick();
+        RegisterActivity register = openNext(login, RegisterActivity.class);
+        View root = register.getWindow().getDecorView();
+        java.util.List<EditText> edits = all(root, EditText.class);
+        java.util.List<Button> buttons = all(root, Button.class);
+        edits.get(0).setText("13900000009");
+        buttons.get(0).performClick();
+        waitUntil(() -> "验证码已发送".equals(toast()));
+        edits.get(1).setText("000000".equals(server.state.lastSmsCode("13900000009")) ? "111111" : "000000");
+        edits.get(2).setText("dora2026");
+        buttons.get(1).performClick();
+        waitUntil(() -> "验证码错误".equals(toast()));
+        edits.get(1).setText(server.state.lastSmsCode("13900000009"));
+        buttons.get(1).performClick();
+        waitUntil(register::isFinishing);
+        assertEquals("注册成功", toast());
+        assertEquals("dora2026", server.state.accountByMobile("13900000009").password);
+    }
+
+    @Test
+    public void forgottenPasswordPageSuccessLogsOut() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        PasswordChangeActivity change = Robolectric.buildActivity(PasswordChangeActivity.class).setup().get();
+        change.findViewById(R.id.tvForgetPassword).performClick();
+        ForgetPasswordActivity forget = openNext(change, ForgetPasswordActivity.class);
+        com.tencent.smtt.sdk.WebView page = find(forget.getWindow().getDecorView(), com.tencent.smtt.sdk.WebView.class);
+        assertEquals(ApiServices.getEcoUrl() + "/#/retrievePassword/account", page.getUrl());
+        // the page reports success, then the user goes back
+        page.loadUrl(ApiServices.getEcoUrl() + "/#/retrievePassword/lzsuccess");
+        ForgetPasswordActivity.currentUrl = page.getUrl();
+        forget.findViewById(R.id.backButton).performClick();
+        assertTrue(forget.isFinishing());
+        assertEquals(null, com.ixtero.android.SDKGlobal.currAccount());
+        openNext(forget, MainActivity.class);
+    }
+
+    @Test
+    public void badgeFollowsTheUnreadTotal() throws Exception {
+        Robolectric.setupContentProvider(LauncherBadges.class, "com.huawei.android.launcher.settings");
+        logIn("bob", "bob123");
+        State.Msg m = new State.Msg();
+        m.uuid = java.util.UUID.randomUUID().toString();
+        m.sessiontype = 0;
+        m.to = "bob";
+        m.content = "hello";
+        server.link().deliver(server.state.storeMessage("alice", m), null);
+        waitUntil(() -> LauncherBadges.count == 1);
+    }
+
+    @Test
+    public void pictureWithQrCodeOpensItsPage() throws Exception {
+        setConfig("bob", "avatar_download_url", server.baseUrl() + "/fileservice/avatar");
+        MainActivity main = logIn("bob", "bob123");
+        configLoaded();
+        upload("bob", bytes("bob", "/ucwebservice/openapi/internal/user/businessCard/qrcode"));
+        UserProfileSettingActivity profile = open(UserProfileSettingActivity.class,
+                new Intent(main, UserProfileSettingActivity.class).putExtra("account", "bob"));
+        profile.findViewById(R.id.user_head).performClick();
+        com.previewlibrary.GPreviewActivity preview = openNext(profile, com.previewlibrary.GPreviewActivity.class);
+        com.previewlibrary.wight.SmoothImageView image = find(preview.getWindow().getDecorView(), com.previewlibrary.wight.SmoothImageView.class);
+        waitUntil(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        image.performLongClick();
+        android.widget.ListView menu = find(shown(com.teldadex.sdk.uikit.common.ui.dialog.EasyAlertDialog.class).getWindow().getDecorView(),
+                android.widget.ListView.class);
+        assertEquals(2, menu.getAdapter().getCount());
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        Intent web = waitForStarted(preview);
+        assertEquals("https://eco.imsvc.example/#/businessCard?username=bob", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void faceCheckIsRefusedWithoutItsLicence() {
+        MainActivity main = meTab("bob", "bob123");
+        main.findViewById(R.id.rlMineWallet).performClick();
+        CommonWebActivity web = openNext(main, CommonWebActivity.class);
+        android.webkit.WebView page = find(web.getWindow().getDecorView(), android.webkit.WebView.class);
+        ((com.teldadex.zhihui.webview.WebViewFaceInterface) shadowOf(page).getJavascriptInterface("face")).openFaceLiveness();
+        idle();
+        assertEquals("人脸识别初始化失败", toast());
+        assertEquals(null, shadowOf(web).getNextStartedActivity());
+    }
+
+    // ---- helpers
+
+    /** The launcher's badge provider of a Huawei device: the last count the app set. */
+    public static class LauncherBadges extends android.content.ContentProvider {
+        static volatile int count = -1;
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            if ("change_badge".equals(method)) count = extras.getInt("badgenumber");
+            return null;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(android.net.Uri u) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static LoginActivity loginScreen() {
+        com.teldadex.zhihui.main.activity.SplashActivity splash = Robolectric.buildActivity(com.teldadex.zhihui.main.activity.SplashActivity.class).setup().get();
+        shown(com.teldadex.zhihui.dialog.NormalAlertdialog.class).findViewById(R.id.agreeUse).performClick();
+        return openNext(splash, LoginActivity.class);
+    }
+
+    private void setConfig(String account, String key, String value) {
+        synchronized (server.state) {
+            server.state.configures.computeIfAbsent(account, k -> new java.util.HashMap<>())
+                    .computeIfAbsent("app", k -> new java.util.HashMap<>()).put(key, value);
+        }
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        java.util.List<T> found = all(root, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static <T extends View> java.util.List<T> all(View root, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) found.addAll(all(group.getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** The client configuration the app fetches three seconds after its login. */
+    private static void configLoaded() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        waitUntil(() -> com.teldadex.sdk.uikit.cache.AppConfigCache.getInstance().getAvatarDownloadUrl() != null);
+    }
+
+    /** An avatar upload as another client of the account sends it. */
+    private void upload(String account, byte[] picture) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl()
+                + "/fileservice/avatar?action=avatar&auth_token=" + server.state.tokens.issue(account, false)).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write("--XyZ\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"a.png\"\r\n\r\n".getBytes());
+            out.write(picture);
+            out.write("\r\n--XyZ--\r\n".getBytes());
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private String get(String account, String path) throws Exception {
+        return new String(bytes(account, path), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** A GET of the app's REST as that account's client would send it. */
+    private byte[] bytes(String account, String path) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
+        c.setRequestProperty("token", server.state.tokens.issue(account, false));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static MainActivity meTab(String account, String password, int organization) {
+        MainActivity main = logIn(account, password, organization);
+        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(4).performClick();
+        waitUntil(() -> main.findViewById(R.id.rlMySettings) != null);
+        return main;
+    }
+}
