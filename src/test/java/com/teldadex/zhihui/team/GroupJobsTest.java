@@ -606,4 +606,19 @@ public class GroupJobsTest {
         ((Button) root.getChildAt(1)).performClick();
         idle();
     }
+
+    @Test
+    public void ownerPassesOrRejectsJoinApplications() {
+        // no screen lists a group's applications: the owner answers them through the team service
+        String tid = serverTeam("Open crew", "bob");
+        State.Team team = server.state.teams.get(tid);
+        team.applications.put("carol", "let me in");
+        team.applications.put("alice", "me too");
+        logIn("bob", "bob123");
+        UcSTARSDKClient.getService(TeamService.class).passApply(tid, "carol");
+        waitUntil(() -> team.isMember("carol"));
+        UcSTARSDKClient.getService(TeamService.class).rejectApply(tid, "alice", "full");
+        waitUntil(() -> !team.applications.containsKey("alice"));
+        assertFalse(team.isMember("alice"));
+    }
 }
