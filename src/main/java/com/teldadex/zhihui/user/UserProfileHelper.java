@@ -2,6 +2,11 @@ package com.teldadex.zhihui.user;
 
 import android.text.TextUtils;
 
+import com.ixtero.android.SDKGlobal;
+import com.ixtero.android.sdk.Observer;
+import com.ixtero.android.sdk.StatusCode;
+import com.ixtero.android.sdk.UcSTARSDKClient;
+import com.ixtero.android.sdk.auth.AuthServiceObserver;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 
@@ -11,11 +16,19 @@ import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
  */
 public class UserProfileHelper {
 
+    /** At each login (a fresh one too, which the start-up knows nothing of) the own profile is fetched. */
+    private static final Observer<StatusCode> LOGGED_IN = code -> {
+        if (code == StatusCode.LOGINED && !TextUtils.isEmpty(SDKGlobal.currAccount())) {
+            UcUserInfoCache.getInstance().getUserInfoFromRemote(SDKGlobal.currAccount(), null);
+        }
+    };
+
     /**
      * Run at start-up (IxteroApplication): with a stored login, the own profile is fetched into
-     * the cache.
+     * the cache; and again at each login.
      */
     public static void install() {
+        UcSTARSDKClient.getService(AuthServiceObserver.class).observeOnlineStatus(LOGGED_IN, true);
         String account = UserPrefs.getAccount();
         if (!TextUtils.isEmpty(account)) {
             UcUserInfoCache.getInstance().getUserInfoFromRemote(account, null);

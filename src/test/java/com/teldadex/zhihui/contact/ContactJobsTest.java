@@ -58,7 +58,6 @@ import com.teldadex.zhihui.contact.activity.SearchUsersActivity;
 import com.teldadex.zhihui.main.activity.BusinessCardActivity;
 import com.teldadex.zhihui.main.activity.GlobalSearchActivity;
 import com.teldadex.zhihui.retrofit.ApiServices;
-import com.teldadex.zhihui.user.UserProfileHelper;
 import com.teldadex.zhihui.contact.activity.MyFriendActivity;
 import com.teldadex.zhihui.main.fragment.MyFragment;
 import com.teldadex.zhihui.contact.activity.UserProfilePlusActivity;
@@ -180,8 +179,9 @@ public class ContactJobsTest {
     public void discoverFriendsFromPhoneContactsRequestOrInvite() {
         phoneContacts(new String[] {"Alice", "138 0000 0001"}, new String[] {"Dan", "13900000009"});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        MainActivity main = logIn("bob", "bob123");
-        UserProfileHelper.install(); // the own profile, as a start with a stored login fetches it
+        // carol, in no organization, has her own profile only from the login (the invitation names her)
+        server.state.account("carol").realName = true;
+        MainActivity main = logIn("carol", "carol123");
         DiscoverFriendsActivity.start(main);
         DiscoverFriendsActivity discover = openNext(main, DiscoverFriendsActivity.class);
         RecyclerView rows = discover.findViewById(R.id.localContacts);
@@ -190,12 +190,12 @@ public class ContactJobsTest {
         View alice = layOut(rows).findViewByPosition(0);
         assertEquals(View.VISIBLE, alice.findViewById(R.id.addButton).getVisibility());
         alice.findViewById(R.id.addButton).performClick();
-        waitUntil(() -> asked("bob", "alice"));
+        waitUntil(() -> asked("carol", "alice"));
         rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.inviteButton).performClick();
         waitUntil(() -> "短信邀请已发送".equals(ShadowToast.getTextOfLatestToast()));
         State.Invite sms = smsTo("13900000009");
-        assertEquals("bob", sms.inviter);
-        assertTrue(sms.link.contains("/#/invite/join?userId=bob&userName=Bob&type=register"));
+        assertEquals("carol", sms.inviter);
+        assertTrue(sms.link.contains("/#/invite/join?userId=carol&userName=Carol&type=register"));
     }
 
     @Test
