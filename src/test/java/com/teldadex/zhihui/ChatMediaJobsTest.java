@@ -3,12 +3,22 @@ package com.teldadex.zhihui;
 import static com.teldadex.zhihui.AppJobs.idle;
 import static com.teldadex.zhihui.AppJobs.logIn;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,8 +26,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixtero.android.sdk.msg.attachment.ImageAttachment;
+import com.ixtero.android.sdk.msg.constant.AttachStatusEnum;
+import com.ixtero.android.sdk.msg.model.IMMessage;
+import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
+import com.teldadex.sdk.uikit.common.media.picker.activity.PickerAlbumActivity;
+import com.teldadex.sdk.uikit.session.actions.BaseAction;
+import com.teldadex.sdk.uikit.session.actions.ImageAction;
 import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
+import com.teldadex.sdk.uikit.session.item.PictureViewHolder;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.session.SessionHelper;
 
@@ -34,10 +52,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixtero.android.util.storage.IxteRoExternalStorage;
 
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.UUID;
 
 import localserver.ReplacementServer;
 import localserver.State;
@@ -97,6 +120,32 @@ public class ChatMediaJobsTest {
         assertNotNull(find(list, "▶"));
     }
 
+    @Test
+    public void pictureFromTheAlbumUploadedSentAndShownToTheOtherSide() throws Exception {
+        P2PMessageActivity chat = chat("bob", "bob123", "carol");
+        shadowOf(chat).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File photo = gallery(chat, "beach.png");
+        action(chat, ImageAction.class);
+        ShadowActivity.IntentForResult pick = startedForResult(chat, PickerAlbumActivity.class);
+        PickerAlbumActivity album = AppJobs.open(PickerAlbumActivity.class, pick.intent);
+        waitUntil(() -> album.findViewById(R.id.picker_images_gridview) != null);
+        GridView photos = album.findViewById(R.id.picker_images_gridview);
+        assertEquals(1, photos.getAdapter().getCount());
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.picker_image_preview_select).performClick();
+        album.findViewById(ResourceIds.picker_bottombar_select).performClick();
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
+                shadowOf(album).getResultIntent());
+        idle();
+
+        State.Msg sent = sent("carol", "bob");
+        assertEquals(1, sent.msgtype);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), stored(sent));
+
+        // the other side: the picture comes in, is fetched from the server and shown by its holder
+        IMMessage got = receive(chat, sent, PictureViewHolder.class);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(((ImageAttachment) got.getAttachment()).getThumbPath()).toPath()));
+    }
+
     private static P2PMessageActivity chat(String account, String password, String with) {
         MainActivity main = logIn(account, password);
         SessionHelper.openP2PSession(main, with, null);
@@ -111,6 +160,119 @@ public class ChatMediaJobsTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + 1, at[1] + 1, 0));
         idle();
+    }
+
+    /** The screen of that type that the activity started for a result. */
+    private static ShadowActivity.IntentForResult startedForResult(Activity activity, Class<? extends Activity> type) {
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (started.intent.getComponent() != null && type.getName().equals(started.intent.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        throw new AssertionError("not started: " + type.getSimpleName());
+    }
+
+    /** Opens the "+" panel of the chat and taps the action of that type. */
+    private static void action(Activity chat, Class<? extends BaseAction> type) {
+        chat.findViewById(ResourceIds.buttonMoreFuntionInText).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewGroup layout = chat.findViewById(ResourceIds.actionsLayout);
+        GridView grid = (GridView) layout.getChildAt(layout.getChildCount() - 1);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (type.isInstance(grid.getAdapter().getItem(i))) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no action " + type.getSimpleName());
+    }
+
+    /** A picture (a real PNG) in the device's camera album, as the media store lists it. */
+    private static File gallery(Activity activity, String name) throws Exception {
+        File dir = new File(activity.getExternalFilesDir(null), "DCIM");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (java.io.InputStream in = activity.getAssets().open("emoji/smile.png")) {
+            Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        MediaStoreOfTheDevice.images.addRow(new Object[]{1, file.getAbsolutePath(), "Camera", file.length(), System.currentTimeMillis()});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreOfTheDevice());
+        return file;
+    }
+
+    /** The device's media store: the pictures of its albums. */
+    private static class MediaStoreOfTheDevice extends ContentProvider {
+        static MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_TAKEN});
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? images : null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The bytes the server keeps for the message's attachment. */
+    private static byte[] stored(State.Msg sent) {
+        State.StoredFile file = server.state.fileByMd5(JsonParser.parseString(sent.attachmentJson).getAsJsonObject().get("md5").getAsString());
+        assertNotNull(sent.attachmentJson, file);
+        return file.bytes;
+    }
+
+    /**
+     * The sent message's attachment comes back from its receiver (another client of the server) into
+     * the open chat: waits until its row shows it, with the holder of that type, and the attachment
+     * has come from the server.
+     */
+    private static IMMessage receive(Activity chat, State.Msg sent, Class<?> holder) throws Exception {
+        State.Msg back = new State.Msg();
+        back.uuid = UUID.randomUUID().toString();
+        back.to = sent.fromAccount;
+        back.msgtype = sent.msgtype;
+        back.content = sent.content;
+        back.attachmentJson = sent.attachmentJson;
+        server.link().deliver(server.state.storeMessage(sent.to, back), null);
+        ListView list = chat.findViewById(ResourceIds.messageListView);
+        IMMessage[] got = new IMMessage[1];
+        waitUntil(() -> {
+            find(list, "");
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Object row = list.getChildAt(i).getTag();
+                IMMessage m = (IMMessage) list.getAdapter().getItem(list.getFirstVisiblePosition() + i);
+                if (back.uuid.equals(m.getUuid()) && m.getAttachStatus() == AttachStatusEnum.transferred) {
+                    assertEquals(holder, row.getClass());
+                    got[0] = m;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return got[0];
     }
 
     /** The last message the account sent to the other, once the server has it. */
