@@ -34,6 +34,7 @@ import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.common.media.picker.activity.PickerAlbumActivity;
 import com.teldadex.sdk.uikit.session.actions.BaseAction;
 import com.teldadex.sdk.uikit.session.actions.ImageAction;
+import com.teldadex.sdk.uikit.session.actions.TakeImageAction;
 import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
 import com.teldadex.sdk.uikit.session.item.PictureViewHolder;
 import com.teldadex.zhihui.main.activity.MainActivity;
@@ -146,6 +147,27 @@ public class ChatMediaJobsTest {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(((ImageAttachment) got.getAttachment()).getThumbPath()).toPath()));
     }
 
+    @Test
+    public void photoTakenWithTheCameraIsSentAndShownToTheOtherSide() throws Exception {
+        P2PMessageActivity chat = chat("bob", "bob123", "carol");
+        shadowOf(chat).grantPermissions(Manifest.permission.CAMERA);
+        action(chat, TakeImageAction.class);
+        ShadowActivity.IntentForResult camera = startedForResult(chat, MediaStore.ACTION_IMAGE_CAPTURE);
+        // the camera app writes its picture where the chat asked
+        byte[] picture = asset(chat, "emoji/laugh.png");
+        try (java.io.OutputStream out = chat.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(picture);
+        }
+        shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        idle();
+
+        State.Msg sent = sent("carol", "bob");
+        assertEquals(1, sent.msgtype);
+        assertArrayEquals(picture, stored(sent));
+        IMMessage got = receive(chat, sent, PictureViewHolder.class);
+        assertArrayEquals(picture, Files.readAllBytes(new File(((ImageAttachment) got.getAttachment()).getThumbPath()).toPath()));
+    }
+
     private static P2PMessageActivity chat(String account, String password, String with) {
         MainActivity main = logIn(account, password);
         SessionHelper.openP2PSession(main, with, null);
@@ -170,6 +192,22 @@ public class ChatMediaJobsTest {
             }
         }
         throw new AssertionError("not started: " + type.getSimpleName());
+    }
+
+    /** What the activity asked another app (of that intent action) for. */
+    private static ShadowActivity.IntentForResult startedForResult(Activity activity, String action) {
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (action.equals(started.intent.getAction())) {
+                return started;
+            }
+        }
+        throw new AssertionError("not started: " + action);
+    }
+
+    private static byte[] asset(Activity activity, String name) throws Exception {
+        try (java.io.InputStream in = activity.getAssets().open(name)) {
+            return in.readAllBytes();
+        }
     }
 
     /** Opens the "+" panel of the chat and taps the action of that type. */
