@@ -13,9 +13,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixtero.android.sdk.msg.attachment.FileAttachment;
 import com.ixtero.android.sdk.msg.attachment.ImageAttachment;
 import com.ixtero.android.sdk.msg.constant.AttachStatusEnum;
 import com.ixtero.android.sdk.msg.model.IMMessage;
@@ -35,8 +38,13 @@ import com.teldadex.sdk.uikit.common.media.picker.activity.PickerAlbumActivity;
 import com.teldadex.sdk.uikit.session.actions.BaseAction;
 import com.teldadex.sdk.uikit.session.actions.ImageAction;
 import com.teldadex.sdk.uikit.session.actions.TakeImageAction;
+import com.teldadex.sdk.uikit.session.actions.FileAction;
+import com.teldadex.zhihui.file.browser.FileBrowserActivity;
+import com.teldadex.sdk.uikit.session.actions.VideoAction;
+import com.teldadex.sdk.uikit.common.ui.dialog.BottomActionDialog;
 import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
 import com.teldadex.sdk.uikit.session.item.PictureViewHolder;
+import com.teldadex.sdk.uikit.session.item.VideoMessageViewHolder;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.session.SessionHelper;
 
@@ -44,6 +52,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.time.Duration;
@@ -168,6 +177,59 @@ public class ChatMediaJobsTest {
         assertArrayEquals(picture, Files.readAllBytes(new File(((ImageAttachment) got.getAttachment()).getThumbPath()).toPath()));
     }
 
+    @Test
+    public void videoFromTheDeviceIsSentAndShownToTheOtherSide() throws Exception {
+        P2PMessageActivity chat = chat("bob", "bob123", "carol");
+        shadowOf(chat).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        File video = new File(chat.getExternalFilesDir(null), "holiday.mp4");
+        byte[] clip = "a short clip of the holiday".getBytes(StandardCharsets.UTF_8);
+        Files.write(video.toPath(), clip);
+        // the device's player reads the clip as 5 s long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        action(chat, VideoAction.class);
+        click(AppJobs.shown(BottomActionDialog.class).getWindow().getDecorView(), "从相册选择");
+        ShadowActivity.IntentForResult pick = startedForResult(chat, Intent.ACTION_GET_CONTENT);
+        assertEquals("video/*", pick.intent.getType());
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        idle();
+
+        State.Msg sent = sent("carol", "bob");
+        assertEquals(3, sent.msgtype);
+        JsonObject attachment = JsonParser.parseString(sent.attachmentJson).getAsJsonObject();
+        assertEquals("holiday.mp4", attachment.get("name").getAsString());
+        assertEquals(5000, attachment.get("dur").getAsLong());
+        assertArrayEquals(clip, stored(sent));
+        IMMessage got = receive(chat, sent, VideoMessageViewHolder.class);
+        assertArrayEquals(clip, Files.readAllBytes(new File(((FileAttachment) got.getAttachment()).getPath()).toPath()));
+    }
+
+    @Test
+    public void fileFromThePhoneStorageIsSentAndShownToTheOtherSide() throws Exception {
+        P2PMessageActivity chat = chat("bob", "bob123", "carol");
+        shadowOf(chat).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File report = new File(Environment.getExternalStorageDirectory(), "report.txt");
+        report.getParentFile().mkdirs();
+        Files.write(report.toPath(), "quarterly figures".getBytes(StandardCharsets.UTF_8));
+        action(chat, FileAction.class);
+        ShadowActivity.IntentForResult browse = startedForResult(chat, FileBrowserActivity.class);
+        FileBrowserActivity browser = AppJobs.open(FileBrowserActivity.class, browse.intent);
+        browser.findViewById(R.id.file_browser_folder).performClick();
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "手机存储");
+        ListView files = browser.findViewById(R.id.file_list);
+        View row = find(files, "report.txt");
+        int at = files.getPositionForView(row);
+        files.performItemClick(row, at, at);
+        assertTrue(browser.isFinishing());
+        shadowOf(chat).receiveResult(browse.intent, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+        idle();
+
+        State.Msg sent = sent("carol", "bob");
+        assertEquals(6, sent.msgtype);
+        assertArrayEquals(Files.readAllBytes(report.toPath()), stored(sent));
+        receive(chat, sent, com.teldadex.zhihui.session.attachment.FileViewHolder.class, false);
+        assertNotNull(find(chat.findViewById(ResourceIds.messageListView), "report.txt"));
+    }
+
     private static P2PMessageActivity chat(String account, String password, String with) {
         MainActivity main = logIn(account, password);
         SessionHelper.openP2PSession(main, with, null);
@@ -288,6 +350,10 @@ public class ChatMediaJobsTest {
      * has come from the server.
      */
     private static IMMessage receive(Activity chat, State.Msg sent, Class<?> holder) throws Exception {
+        return receive(chat, sent, holder, true);
+    }
+
+    private static IMMessage receive(Activity chat, State.Msg sent, Class<?> holder, boolean fetched) throws Exception {
         State.Msg back = new State.Msg();
         back.uuid = UUID.randomUUID().toString();
         back.to = sent.fromAccount;
@@ -302,7 +368,7 @@ public class ChatMediaJobsTest {
             for (int i = 0; i < list.getChildCount(); i++) {
                 Object row = list.getChildAt(i).getTag();
                 IMMessage m = (IMMessage) list.getAdapter().getItem(list.getFirstVisiblePosition() + i);
-                if (back.uuid.equals(m.getUuid()) && m.getAttachStatus() == AttachStatusEnum.transferred) {
+                if (back.uuid.equals(m.getUuid()) && (!fetched || m.getAttachStatus() == AttachStatusEnum.transferred)) {
                     assertEquals(holder, row.getClass());
                     got[0] = m;
                     return true;
