@@ -34,7 +34,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixtero.android.SDKSharedPreferences;
 import com.ixtero.android.sdk.RequestCallback;
 import com.ixtero.android.sdk.UcSTARSDKClient;
+import com.ixtero.android.sdk.msg.MessageBuilder;
 import com.ixtero.android.sdk.msg.MsgService;
+import com.ixtero.android.sdk.msg.constant.MsgStatusEnum;
+import com.ixtero.android.sdk.msg.constant.MsgTypeEnum;
+import com.ixtero.android.sdk.msg.model.IMMessage;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.msg.model.RecentContact;
 import com.ixtero.android.sdk.team.constant.TeamTypeEnum;
@@ -42,6 +46,11 @@ import com.ixtero.android.sdk.team.model.TeamMember;
 import com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo;
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
+import com.teldadex.sdk.uikit.StringResources;
+import com.teldadex.sdk.uikit.common.ui.imageview.BaseZoomableImageView;
+import com.teldadex.sdk.uikit.common.ui.imageview.MsgThumbImageView;
+import com.teldadex.sdk.uikit.session.activity.WatchMessagePictureActivity;
+import com.teldadex.sdk.uikit.web.WebNimViewActivity;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.team.activity.TeamMemberListActivity;
@@ -79,6 +88,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
@@ -637,5 +647,119 @@ public class ChatJobsTest {
             return false;
         });
         return found[0];
+    }
+    // ---- job 9: the picture viewer
+
+    @Test
+    public void pictureViewedSavedForwardedAndItsQrCodeOpened() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        sendPicture("carol", SessionTypeEnum.P2P, qrPicture("https://qr.example/welcome"));
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        View list = chat.findViewById(ResourceIds.messageListView);
+        waitUntil(() -> shows(list, "") && find(list, MsgThumbImageView.class) != null);
+        clickable(find(list, MsgThumbImageView.class)).performClick();
+        WatchMessagePictureActivity watch = AppJobs.openNext(chat, WatchMessagePictureActivity.class);
+        BaseZoomableImageView image = (BaseZoomableImageView) waitFor(watch, BaseZoomableImageView.class);
+        waitUntil(() -> image.getImageBitmap() != null && image.getImageBitmap().getWidth() == 200);
+
+        // the menu of a long press: the code in the picture names a page, which opens
+        longPress(image);
+        pick(watch.getString(StringResources.show_qr_code));
+        Intent web = waitForStarted(watch);
+        assertEquals(WebNimViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://qr.example/welcome", field(null, WebNimViewActivity.class, "url"));
+
+        // save to the phone's pictures
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        longPress(image);
+        pick(watch.getString(StringResources.save_to_device));
+        android.content.ContentValues saved = shadowOf(watch.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("Pictures/ExampleApp", saved.getAsString(android.provider.MediaStore.MediaColumns.RELATIVE_PATH));
+
+        // forward to alice: the picture goes to her as a message of its own
+        longPress(image);
+        pick(watch.getString(StringResources.forward_msg));
+        ShadowActivity.IntentForResult select = shadowOf(watch).getNextStartedActivityForResult();
+        assertEquals("com.teldadex.zhihui.main.activity.ObjectSelectActivity", select.intent.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>(java.util.Collections.singletonList("alice"));
+        shadowOf(watch).receiveResult(select.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("RESULT_DATA", picked));
+        waitUntil(() -> !server.state.history("alice", 0, "bob", 0, 0, 10, true).isEmpty());
+        State.Msg forwarded = server.state.history("alice", 0, "bob", 0, 0, 10, true).get(0);
+        assertEquals(MsgTypeEnum.image.getValue(), forwarded.msgtype);
+    }
+
+    /** A PNG of a QR code naming text, in the test's temp dir. */
+    private static File qrPicture(String text) throws Exception {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
+            }
+        }
+        File file = File.createTempFile("code", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** As the picture action does: the SDK builds the image message and sends it (uploading the file). */
+    private static IMMessage sendPicture(String to, SessionTypeEnum type, File file) {
+        IMMessage picture = MessageBuilder.createImageMessage(to, type, file);
+        UcSTARSDKClient.getService(MsgService.class).sendMessage(picture, false);
+        try {
+            waitUntil(() -> server.state.messageByUuid(picture.getUuid()) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(picture.getStatus() + " " + picture.getAttachStatus() + " " + picture.getAttachment().toJson(false));
+        }
+        return picture;
+    }
+
+    /** What takes a tap on the view: itself or the nearest parent that is clickable. */
+    private static View clickable(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View waitFor(Activity activity, Class<? extends View> type) {
+        View[] found = new View[1];
+        waitUntil(() -> (found[0] = find(activity.getWindow().getDecorView(), type)) != null);
+        return found[0];
+    }
+
+    private static void longPress(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+    }
+
+    /** Picks the item of that text in the menu dialog showing now. */
+    private static void pick(String item) {
+        EasyAlertDialog dialog = AppJobs.shown(EasyAlertDialog.class);
+        assertNotNull(item, dialog);
+        ListView items = dialog.findViewById(ResourceIds.easy_dialog_list_view);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            View row = items.getAdapter().getView(i, null, items);
+            if (find(row, item) != null) {
+                items.performItemClick(row, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 }

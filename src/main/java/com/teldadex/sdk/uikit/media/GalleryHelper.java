@@ -1,6 +1,5 @@
 package com.teldadex.sdk.uikit.media;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -11,6 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.teldadex.sdk.uikit.StringResources;
@@ -35,7 +35,7 @@ public class GalleryHelper {
      */
     @SuppressLint("SimpleDateFormat")
     public static void saveImageToGallery(final Context context, String path) {
-        PermissionUtils request = PermissionUtils.permission(Manifest.permission_group.STORAGE);
+        PermissionUtils request = PermissionUtils.permission(PermissionConstants.STORAGE);
         request.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {

@@ -1,6 +1,5 @@
 package com.teldadex.sdk.uikit.media;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -13,6 +12,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
@@ -39,7 +39,7 @@ public class ImageSaver {
     }
 
     public static void saveImageWithPermission(final Context context, final String url) {
-        PermissionUtils request = PermissionUtils.permission(Manifest.permission_group.STORAGE);
+        PermissionUtils request = PermissionUtils.permission(PermissionConstants.STORAGE);
         request.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
