@@ -51,7 +51,7 @@ public class MessageHandler {
             List<State.Msg> found = new ArrayList<>();
             for (String uuid : strings(req.json().get("uuids"))) {
                 State.Msg m = state.messageByUuid(uuid);
-                if (m != null && state.visible(m, me)) found.add(m);
+                if (m != null && (state.visible(m, me) || state.forwardedTo(uuid, me))) found.add(m);
             }
             return msgs(found, me);
         });

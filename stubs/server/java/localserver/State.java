@@ -541,6 +541,8 @@ public class State {
                 ss = openServiceSession(from);
                 msg.to = ss.sessionId;
             }
+        } else if (msg.to.equals(from + "_favorite")) {
+            // the account's favourites: a P2P session of its own, seen by it alone
         } else if (account(msg.to) == null) {
             throw new Refused(404, "no such account");
         } else {
@@ -566,6 +568,14 @@ public class State {
             if (m.serverId == serverId) return m;
         }
         return null;
+    }
+
+    /** Whether a message account sees names uuid in its attachment (a merged forward of chat history). */
+    public synchronized boolean forwardedTo(String uuid, String account) {
+        for (Msg m : messages) {
+            if (m.attachmentJson != null && m.attachmentJson.contains("\"" + uuid + "\"") && visible(m, account)) return true;
+        }
+        return false;
     }
 
     public synchronized Msg messageByUuid(String uuid) {

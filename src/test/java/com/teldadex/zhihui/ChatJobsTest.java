@@ -49,6 +49,7 @@ import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.common.ui.imageview.BaseZoomableImageView;
 import com.teldadex.sdk.uikit.common.ui.imageview.MsgThumbImageView;
+import com.teldadex.sdk.uikit.session.activity.ChatHistoryMessageActivity;
 import com.teldadex.sdk.uikit.session.activity.WatchMessagePictureActivity;
 import com.teldadex.sdk.uikit.web.WebNimViewActivity;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
@@ -761,5 +762,140 @@ public class ChatJobsTest {
         java.lang.reflect.Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
+    }
+    // ---- job 11: the long-press menu and multi-select
+
+    @Test
+    public void longPressMenuCopiesForwardsRevokesAndDeletes() throws Exception {
+        send("carol", 0, "bob", "from carol");
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        View list = chat.findViewById(ResourceIds.messageListView);
+        waitUntil(() -> shows(list, "from carol"));
+        for (String text : new String[]{"my slip", "keep me"}) {
+            ((EditText) chat.findViewById(ResourceIds.editTextMessage)).setText(text);
+            chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+        }
+        waitUntil(() -> server.state.history("carol", 0, "bob", 0, 0, 10, true).size() == 3);
+        State.Msg slip = server.state.history("carol", 0, "bob", 0, 0, 10, true).get(1);
+
+        longPress(list, "from carol", "复制");
+        assertEquals("from carol", ((android.content.ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
+        // one message forwarded to alice, picked on the selector
+        longPress(list, "from carol", "转发");
+        forwardTo(chat, "alice");
+        waitUntil(() -> !server.state.history("alice", 0, "bob", 0, 0, 10, true).isEmpty());
+        assertEquals("from carol", server.state.history("alice", 0, "bob", 0, 0, 10, true).get(0).content);
+        // revoked: gone from the server, carol gets the notice naming it, bob sees his wording
+        longPress(list, "my slip", "撤回");
+        waitUntil(() -> shows(list, "你撤回了一条消息") && !shows(list, "my slip"));
+        assertEquals(null, server.state.messageByUuid(slip.uuid));
+        State.Msg notice = server.state.history("carol", 0, "bob", 0, 0, 10, true).get(0);
+        assertEquals(MsgTypeEnum.tip.getValue(), notice.msgtype);
+        assertTrue(notice.localext, notice.localext.contains(slip.uuid));
+        // deleted here only
+        longPress(list, "keep me", "删除");
+        assertFalse(shows(list, "keep me"));
+        assertTrue(shows(list, "from carol"));
+    }
+
+    @Test
+    public void revokeNoticeTakesTheMessageFromTheReceiversHistory() throws Exception {
+        State.Msg oops = send("carol", 0, "bob", "oops wrong chat");
+        MainActivity main = logIn("bob", "bob123");
+        MsgService messages = UcSTARSDKClient.getService(MsgService.class);
+        waitUntil(() -> messages.queryMessageListByUuidBlock(java.util.Collections.singletonList(oops.uuid)).size() == 1);
+        // carol takes it back: her client's notice names it
+        State.Msg notice = new State.Msg();
+        notice.uuid = UUID.randomUUID().toString();
+        notice.msgtype = MsgTypeEnum.tip.getValue();
+        notice.to = "bob";
+        notice.content = "Carol撤回了一条消息";
+        notice.localext = "{\"revokemsg\":\"" + oops.uuid + "\"}";
+        notice.remoteext = "{\"sync\":\"true\"}";
+        server.link().deliver(server.state.storeMessage("carol", notice), null);
+        waitUntil(() -> messages.queryMessageListByUuidBlock(java.util.Collections.singletonList(oops.uuid)).isEmpty());
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        View list = chat.findViewById(ResourceIds.messageListView);
+        waitUntil(() -> shows(list, "Carol撤回了一条消息"));
+        assertFalse(shows(list, "oops wrong chat"));
+    }
+
+    @Test
+    public void selectedMessagesForwardedOneByOneToFavouritesAndMergedThenOpened() throws Exception {
+        send("carol", 0, "bob", "first point");
+        send("carol", 0, "bob", "second point");
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        View list = chat.findViewById(ResourceIds.messageListView);
+        waitUntil(() -> shows(list, "second point"));
+
+        select(list, "first point", "second point");
+        chat.findViewById(ResourceIds.tvMessageSingleForward).performClick();
+        forwardTo(chat, "alice");
+        waitUntil(() -> server.state.history("alice", 0, "bob", 0, 0, 10, true).size() == 2);
+
+        select(list, "first point", "second point");
+        chat.findViewById(ResourceIds.tvMessageCollect).performClick();
+        waitUntil(() -> server.state.history("bob", 0, "bob_favorite", 0, 0, 10, true).size() == 2);
+
+        select(list, "first point", "second point");
+        chat.findViewById(ResourceIds.tvMessageMultiForward).performClick();
+        forwardTo(chat, "alice");
+        waitUntil(() -> server.state.history("alice", 0, "bob", 0, 0, 10, true).size() == 3);
+        assertEquals("聊天记录", server.state.history("alice", 0, "bob", 0, 0, 10, true).get(0).content);
+
+        // the merged card in the chat with alice opens the messages it holds
+        SessionHelper.openP2PSession(main, "alice", null);
+        P2PMessageActivity withAlice = AppJobs.openNext(main, P2PMessageActivity.class);
+        View aliceList = withAlice.findViewById(ResourceIds.messageListView);
+        waitUntil(() -> shows(aliceList, "聊天记录"));
+        content(find(aliceList, "聊天记录")).performClick();
+        ChatHistoryMessageActivity history = AppJobs.openNext(withAlice, ChatHistoryMessageActivity.class);
+        waitUntil(() -> shows(history.getWindow().getDecorView(), "first point")
+                && shows(history.getWindow().getDecorView(), "second point"));
+    }
+
+    /** The content area of the message row that holds the view (where taps and long presses go). */
+    private static View content(View view) {
+        while (view.getId() != ResourceIds.message_item_content) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Long-presses the message showing text and picks the menu item. */
+    private static void longPress(View list, String text, String item) {
+        assertTrue(text, shows(list, text));
+        content(find(list, text)).performLongClick();
+        idle();
+        click(AppJobs.shown(BottomActionDialog.class).getWindow().getDecorView(), item);
+    }
+
+    /** Multi-select from a long press on the first message, then ticks the others. */
+    private static void select(View list, String first, String... others) {
+        longPress(list, first, "多选");
+        for (String text : others) {
+            shows(list, text);
+            View row = find(list, text);
+            while (row.getParent() != list) {
+                row = (View) row.getParent();
+            }
+            // the row's cover takes the tap in multi-select
+            row.findViewById(ResourceIds.itemView).performClick();
+        }
+    }
+
+    /** Answers the forward target selector the chat opened with the account picked. */
+    private static void forwardTo(Activity chat, String account) {
+        ShadowActivity.IntentForResult select = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals("com.teldadex.zhihui.main.activity.ObjectSelectActivity", select.intent.getComponent().getClassName());
+        shadowOf(chat).receiveResult(select.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("RESULT_DATA", new ArrayList<>(java.util.Collections.singletonList(account))));
+        idle();
     }
 }

@@ -77,10 +77,10 @@ public class ChatHistoryViewHolder extends BaseMessageViewHolder {
 
     @Override
     protected void initSubviews() {
-        titleView = rootView.findViewById(R.id.chat_title);
-        contentView1 = rootView.findViewById(R.id.content_1);
-        contentView2 = rootView.findViewById(R.id.content_2);
-        contentView3 = rootView.findViewById(R.id.content_3);
+        titleView = findView(R.id.chat_title);
+        contentView1 = findView(R.id.content_1);
+        contentView2 = findView(R.id.content_2);
+        contentView3 = findView(R.id.content_3);
     }
 
     @Override

@@ -104,10 +104,10 @@ public class FileViewHolder extends BaseMessageViewHolder {
 
     @Override
     protected void initSubviews() {
-        iconView = rootView.findViewById(R.id.message_item_file_icon_image);
-        nameLabel = rootView.findViewById(R.id.message_item_file_name_label);
-        statusLabel = rootView.findViewById(R.id.message_item_file_status_label);
-        progressBar2 = rootView.findViewById(R.id.message_item_file_transfer_progress_bar);
+        iconView = findView(R.id.message_item_file_icon_image);
+        nameLabel = findView(R.id.message_item_file_name_label);
+        statusLabel = findView(R.id.message_item_file_status_label);
+        progressBar2 = findView(R.id.message_item_file_transfer_progress_bar);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class NotificationViewHolder extends BaseMessageViewHolder {
 
     @Override
     protected void initSubviews() {
-        label = rootView.findViewById(R.id.message_item_notification_label);
+        label = findView(R.id.message_item_notification_label);
     }
 
     protected void showText(CharSequence content) {

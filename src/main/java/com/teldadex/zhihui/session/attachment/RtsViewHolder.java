@@ -22,7 +22,7 @@ public class RtsViewHolder extends BaseMessageViewHolder {
 
     @Override
     protected void initSubviews() {
-        rtsTextView = rootView.findViewById(R.id.rts_text);
+        rtsTextView = findView(R.id.rts_text);
     }
 
     @Override

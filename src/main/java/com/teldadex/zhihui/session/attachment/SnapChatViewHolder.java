@@ -103,10 +103,10 @@ public class SnapChatViewHolder extends BaseMessageViewHolder {
 
     @Override
     protected void initSubviews() {
-        imageView = rootView.findViewById(R.id.message_item_snap_chat_image);
+        imageView = findView(R.id.message_item_snap_chat_image);
         progressBar = findView(R.id.message_item_thumb_progress_bar);
         coverView = findView(R.id.message_item_thumb_progress_cover);
-        progressText = rootView.findViewById(R.id.message_item_thumb_progress_text);
+        progressText = findView(R.id.message_item_thumb_progress_text);
     }
 
     /**

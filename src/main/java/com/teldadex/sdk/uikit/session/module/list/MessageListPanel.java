@@ -1,6 +1,9 @@
 package com.teldadex.sdk.uikit.session.module.list;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -10,11 +13,14 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.ixtero.android.SDKGlobal;
+import com.ixtero.android.message.ExtensionCodec;
 import com.ixtero.android.message.IMMessageImpl;
 import com.ixtero.android.sdk.RequestCallback;
 import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.msg.MessageBuilder;
 import com.ixtero.android.sdk.msg.MsgService;
+import com.ixtero.android.sdk.msg.constant.MsgTypeEnum;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.msg.model.IMMessage;
 import com.teldadex.sdk.uikit.ResourceIds;
@@ -27,7 +33,11 @@ import com.teldadex.sdk.uikit.common.ui.dialog.BottomActionDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.DialogItem;
 import com.teldadex.sdk.uikit.session.handler.SessionConfig2;
 
+import com.tencent.liteav.GlobalToastUtils;
+
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,7 +45,7 @@ import java.util.Map;
 
 /**
  * 会话的消息列表：从本地库按页载入（滑到顶部再载更早的一页），接收/发送的消息追加到底部，
- * 支持多选（逐条/合并转发、删除、收藏）和长按菜单（回复、多选、删除），失败消息点警示重发。
+ * 支持多选（逐条/合并转发、删除、收藏）和长按菜单（复制、转发、撤回、回复、多选、删除），失败消息点警示重发。
  */
 public class MessageListPanel {
 
@@ -385,6 +395,10 @@ public class MessageListPanel {
         }
         pendingForward = getSelectedMessages();
         pendingMerge = merge;
+        openForwardTarget();
+    }
+
+    private void openForwardTarget() {
         Option option = new Option();
         option.title = "选择转发对象";
         option.multi = false;
@@ -454,25 +468,92 @@ public class MessageListPanel {
             return;
         }
         List<DialogItem> menu = new ArrayList<>();
+        if (message.getMsgType() == MsgTypeEnum.text) {
+            menu.add(new DialogItem(0, "复制"));
+        }
+        menu.add(new DialogItem(0, "转发"));
+        if (TextUtils.equals(message.getFromAccount(), SDKGlobal.currAccount())) {
+            menu.add(new DialogItem(0, "撤回"));
+        }
         menu.add(new DialogItem(0, "回复"));
         menu.add(new DialogItem(0, "多选"));
         menu.add(new DialogItem(0, "删除"));
-        new BottomActionDialog(container.activity, menu, (position, item) -> {
-            if (position == 0) {
-                if (messageChangedListener != null) {
-                    messageChangedListener.onMessageChanged(message);
-                }
-            } else if (position == 1) {
-                enterMultiSelect(message);
-            } else {
-                msgService().deleteChattingHistory(message);
-                int index = indexOf(message);
-                if (index >= 0) {
-                    items.remove(index);
-                }
-                adapter.notifyDataSetChanged();
+        BottomActionDialog dialog = new BottomActionDialog(container.activity, menu);
+        dialog.setItemClickListener((position, item) -> {
+            dialog.dismiss();
+            switch (item.text) {
+                case "复制":
+                    ClipboardManager clipboard = (ClipboardManager) container.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText(null, message.getContent()));
+                    GlobalToastUtils.showNormalShort("已复制");
+                    break;
+                case "转发":
+                    pendingForward = Collections.singletonList(message);
+                    pendingMerge = false;
+                    openForwardTarget();
+                    break;
+                case "撤回":
+                    revoke(message);
+                    break;
+                case "回复":
+                    if (messageChangedListener != null) {
+                        messageChangedListener.onMessageChanged(message);
+                    }
+                    break;
+                case "多选":
+                    enterMultiSelect(message);
+                    break;
+                default:
+                    msgService().deleteChattingHistory(message);
+                    remove(message.getUuid());
+                    break;
             }
-        }).show();
+        });
+        dialog.show();
+    }
+
+    private void remove(String uuid) {
+        Iterator<IMMessage> it = items.iterator();
+        while (it.hasNext()) {
+            if (TextUtils.equals(it.next().getUuid(), uuid)) {
+                it.remove();
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * 撤回自己的消息：服务器收回原消息，再发一条撤回提示（本地扩展 revokemsg 为原消息 id，远端扩展 sync），
+     * 各端的消息过滤据此删掉原消息、留下提示；本端的提示同样经过过滤，读作"你撤回了一条消息"。
+     */
+    private void revoke(IMMessage message) {
+        msgService().revokeMessage(message).setCallback(new RequestCallback<Void>() {
+            @Override
+            public void onSuccess(Void param) {
+                IMMessage notice = MessageBuilder.createTipMessage(account, sessionType);
+                notice.setContent(UcUserInfoCache.getInstance().getUserDisplayName(SDKGlobal.currAccount()) + "撤回了一条消息");
+                Map<String, Object> local = new HashMap<>();
+                local.put("revokemsg", message.getUuid());
+                notice.setLocalExtension(local);
+                Map<String, Object> remote = new HashMap<>();
+                remote.put("sync", "true");
+                notice.setRemoteExtension(remote);
+                msgService().sendMessage(notice, false);
+                ExtensionCodec.needSave(new ArrayList<>(Collections.singletonList(notice)));
+                remove(message.getUuid());
+                onMsgSend(notice);
+            }
+
+            @Override
+            public void onFailed(int code) {
+                GlobalToastUtils.showNormalShort("撤回失败");
+            }
+
+            @Override
+            public void onException(Throwable exception) {
+                GlobalToastUtils.showNormalShort("撤回失败");
+            }
+        });
     }
 
     /* ---------------- 生命周期 ---------------- */
