@@ -51,6 +51,10 @@ import com.teldadex.sdk.uikit.common.ui.imageview.BaseZoomableImageView;
 import com.teldadex.sdk.uikit.common.ui.imageview.MsgThumbImageView;
 import com.teldadex.sdk.uikit.session.activity.ChatHistoryMessageActivity;
 import com.teldadex.sdk.uikit.session.activity.WatchMessagePictureActivity;
+import com.teldadex.sdk.uikit.common.media.PlayVideoActivity;
+import com.teldadex.sdk.uikit.common.media.VideoPreViewActivity;
+import com.teldadex.sdk.uikit.team.activity.MessageReadStateActivity;
+import com.teldadex.zhihui.session.activity.WatchSnapChatPictureActivity;
 import com.teldadex.sdk.uikit.web.WebNimViewActivity;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
@@ -897,5 +901,88 @@ public class ChatJobsTest {
         shadowOf(chat).receiveResult(select.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("RESULT_DATA", new ArrayList<>(java.util.Collections.singletonList(account))));
         idle();
+    }
+    // ---- job 10: video, read state, burn after reading
+
+    @Test
+    public void videoMessageWatchedAndAVideoPreviewed() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        File video = File.createTempFile("clip", ".mp4", main.getCacheDir());
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        IMMessage clip = MessageBuilder.createVideoMessage("carol", SessionTypeEnum.P2P, video, 3000, 320, 240, "clip.mp4");
+        UcSTARSDKClient.getService(MsgService.class).sendMessage(clip, false);
+        waitUntil(() -> server.state.messageByUuid(clip.getUuid()) != null);
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        View list = chat.findViewById(ResourceIds.messageListView);
+        waitUntil(() -> shows(list, "") && find(list, MsgThumbImageView.class) != null);
+        clickable(find(list, MsgThumbImageView.class)).performClick();
+        Intent play = waitForStarted(chat);
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(new File(play.getStringExtra(PlayVideoActivity.EXTRA_PATH)).exists());
+        assertNotNull(AppJobs.open(PlayVideoActivity.class, play));
+        // the preview screen, as its registration opens it
+        VideoPreViewActivity preview = AppJobs.open(VideoPreViewActivity.class, new Intent(main, VideoPreViewActivity.class));
+        assertNotNull(preview.findViewById(ResourceIds.video_play_surfaceview));
+    }
+
+    @Test
+    public void whoReadATeamMessageShownFromItsUnreadCount() throws Exception {
+        team("t-read", "Read team", "bob", "alice", "carol");
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openTeamSession(main, "t-read", null, null);
+        TeamMessageActivity chat = AppJobs.openNext(main, TeamMessageActivity.class);
+        idle();
+        ((EditText) chat.findViewById(ResourceIds.editTextMessage)).setText("please read");
+        chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+        View list = chat.findViewById(ResourceIds.messageListView);
+        waitUntil(() -> shows(list, "2人未读"));
+        // alice reads it on her phone: her receipt reaches the server, which tells bob
+        State.Msg sent = server.state.history("bob", 1, "t-read", 0, 0, 10, true).get(0);
+        server.state.teamRead("alice", "t-read", java.util.Collections.singletonList(sent.serverId));
+        JsonObject receipt = new JsonObject();
+        receipt.addProperty("teamId", "t-read");
+        receipt.addProperty("serverId", sent.serverId);
+        receipt.addProperty("uuid", sent.uuid);
+        receipt.addProperty("readCount", 1);
+        receipt.addProperty("unreadCount", 1);
+        server.link().push("bob", "teamReceipt", receipt, null);
+        waitUntil(() -> shows(list, "1人未读"));
+        find(list, "1人未读").performClick();
+        MessageReadStateActivity state = AppJobs.openNext(chat, MessageReadStateActivity.class);
+        View screen = state.getWindow().getDecorView();
+        waitUntil(() -> shows(screen, "已读(1)") && shows(screen, "未读(1)") && shows(screen, "Alice"));
+    }
+
+    @Test
+    public void burnAfterReadingPictureDeletedOnceSeen() throws Exception {
+        State.StoredFile picture = server.state.storeFile("carol", "secret.png", null,
+                java.nio.file.Files.readAllBytes(qrPicture("secret").toPath()));
+        State.Msg snap = new State.Msg();
+        snap.uuid = UUID.randomUUID().toString();
+        snap.msgtype = MsgTypeEnum.custom.getValue();
+        snap.to = "bob";
+        snap.content = "阅后即焚";
+        snap.attachmentJson = "{\"type\":2,\"data\":{\"url\":\"" + server.baseUrl() + "/fileservice/download/" + picture.id
+                + "\",\"size\":" + picture.bytes.length + ",\"ext\":\"png\",\"name\":\"secret.png\"}}";
+        server.state.storeMessage("carol", snap);
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        View list = chat.findViewById(ResourceIds.messageListView);
+        MsgService messages = UcSTARSDKClient.getService(MsgService.class);
+        waitUntil(() -> shows(list, "") && list.findViewById(R.id.message_item_snap_chat_image) != null);
+        // held down: the picture shows while the finger stays
+        View body = content(list.findViewById(R.id.message_item_snap_chat_image));
+        body.performLongClick();
+        WatchSnapChatPictureActivity watch = AppJobs.openNext(chat, WatchSnapChatPictureActivity.class);
+        BaseZoomableImageView image = watch.findViewById(R.id.watch_image_view);
+        waitUntil(() -> image.getImageBitmap() != null && image.getImageBitmap().getWidth() == 200);
+        // let go: the viewer closes and the message is gone
+        long now = SystemClock.uptimeMillis();
+        body.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertTrue(watch.isFinishing());
+        assertTrue(messages.queryMessageListByUuidBlock(java.util.Collections.singletonList(snap.uuid)).isEmpty());
     }
 }
