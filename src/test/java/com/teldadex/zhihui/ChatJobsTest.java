@@ -34,7 +34,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixtero.android.SDKSharedPreferences;
 import com.ixtero.android.sdk.RequestCallback;
 import com.ixtero.android.sdk.UcSTARSDKClient;
+import com.ixtero.android.sdk.msg.MessageBuilder;
 import com.ixtero.android.sdk.msg.MsgService;
+import com.ixtero.android.sdk.msg.constant.MsgStatusEnum;
+import com.ixtero.android.sdk.msg.constant.MsgTypeEnum;
+import com.ixtero.android.sdk.msg.model.IMMessage;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.msg.model.RecentContact;
 import com.ixtero.android.sdk.team.constant.TeamTypeEnum;
@@ -42,6 +46,16 @@ import com.ixtero.android.sdk.team.model.TeamMember;
 import com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo;
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.ResourceIds;
+import com.teldadex.sdk.uikit.StringResources;
+import com.teldadex.sdk.uikit.common.ui.imageview.BaseZoomableImageView;
+import com.teldadex.sdk.uikit.common.ui.imageview.MsgThumbImageView;
+import com.teldadex.sdk.uikit.session.activity.ChatHistoryMessageActivity;
+import com.teldadex.sdk.uikit.session.activity.WatchMessagePictureActivity;
+import com.teldadex.sdk.uikit.common.media.PlayVideoActivity;
+import com.teldadex.sdk.uikit.common.media.VideoPreViewActivity;
+import com.teldadex.sdk.uikit.team.activity.MessageReadStateActivity;
+import com.teldadex.zhihui.session.activity.WatchSnapChatPictureActivity;
+import com.teldadex.sdk.uikit.web.WebNimViewActivity;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.team.activity.TeamMemberListActivity;
@@ -79,6 +93,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
@@ -869,5 +884,330 @@ public class ChatJobsTest {
             if (m.msgtype == type && m.attachmentJson != null && m.attachmentJson.contains(name)) return true;
         }
         return false;
+    }
+
+    // ---- job 9: the picture viewer
+
+    @Test
+    public void pictureViewedSavedForwardedAndItsQrCodeOpened() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        sendPicture("carol", SessionTypeEnum.P2P, qrPicture("https://qr.example/welcome"));
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        View list = chat.findViewById(ResourceIds.messageListView);
+        waitUntil(() -> shows(list, "") && find(list, MsgThumbImageView.class) != null);
+        clickable(find(list, MsgThumbImageView.class)).performClick();
+        WatchMessagePictureActivity watch = AppJobs.openNext(chat, WatchMessagePictureActivity.class);
+        BaseZoomableImageView image = (BaseZoomableImageView) waitFor(watch, BaseZoomableImageView.class);
+        waitUntil(() -> image.getImageBitmap() != null && image.getImageBitmap().getWidth() == 200);
+
+        // the menu of a long press: the code in the picture names a page, which opens
+        longPress(image);
+        pick(watch.getString(StringResources.show_qr_code));
+        Intent web = waitForStarted(watch);
+        assertEquals(WebNimViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://qr.example/welcome", field(null, WebNimViewActivity.class, "url"));
+
+        // save to the phone's pictures
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        longPress(image);
+        pick(watch.getString(StringResources.save_to_device));
+        android.content.ContentValues saved = shadowOf(watch.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("Pictures/ExampleApp", saved.getAsString(android.provider.MediaStore.MediaColumns.RELATIVE_PATH));
+
+        // forward to alice: the picture goes to her as a message of its own
+        longPress(image);
+        pick(watch.getString(StringResources.forward_msg));
+        ShadowActivity.IntentForResult select = shadowOf(watch).getNextStartedActivityForResult();
+        assertEquals("com.teldadex.zhihui.main.activity.ObjectSelectActivity", select.intent.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>(java.util.Collections.singletonList("alice"));
+        shadowOf(watch).receiveResult(select.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("RESULT_DATA", picked));
+        waitUntil(() -> !server.state.history("alice", 0, "bob", 0, 0, 10, true).isEmpty());
+        State.Msg forwarded = server.state.history("alice", 0, "bob", 0, 0, 10, true).get(0);
+        assertEquals(MsgTypeEnum.image.getValue(), forwarded.msgtype);
+    }
+
+    /** A PNG of a QR code naming text, in the test's temp dir. */
+    private static File qrPicture(String text) throws Exception {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
+            }
+        }
+        File file = File.createTempFile("code", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** As the picture action does: the SDK builds the image message and sends it (uploading the file). */
+    private static IMMessage sendPicture(String to, SessionTypeEnum type, File file) {
+        IMMessage picture = MessageBuilder.createImageMessage(to, type, file);
+        UcSTARSDKClient.getService(MsgService.class).sendMessage(picture, false);
+        try {
+            waitUntil(() -> server.state.messageByUuid(picture.getUuid()) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(picture.getStatus() + " " + picture.getAttachStatus() + " " + picture.getAttachment().toJson(false));
+        }
+        return picture;
+    }
+
+    /** What takes a tap on the view: itself or the nearest parent that is clickable. */
+    private static View clickable(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View waitFor(Activity activity, Class<? extends View> type) {
+        View[] found = new View[1];
+        waitUntil(() -> (found[0] = find(activity.getWindow().getDecorView(), type)) != null);
+        return found[0];
+    }
+
+    private static void longPress(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+    }
+
+    /** Picks the item of that text in the menu dialog showing now. */
+    private static void pick(String item) {
+        EasyAlertDialog dialog = AppJobs.shown(EasyAlertDialog.class);
+        assertNotNull(item, dialog);
+        ListView items = dialog.findViewById(ResourceIds.easy_dialog_list_view);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            View row = items.getAdapter().getView(i, null, items);
+            if (find(row, item) != null) {
+                items.performItemClick(row, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+    // ---- job 11: the long-press menu and multi-select
+
+    @Test
+    public void longPressMenuCopiesForwardsRevokesAndDeletes() throws Exception {
+        send("carol", 0, "bob", "from carol");
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        View list = chat.findViewById(ResourceIds.messageListView);
+        waitUntil(() -> shows(list, "from carol"));
+        for (String text : new String[]{"my slip", "keep me"}) {
+            ((EditText) chat.findViewById(ResourceIds.editTextMessage)).setText(text);
+            chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+        }
+        waitUntil(() -> server.state.history("carol", 0, "bob", 0, 0, 10, true).size() == 3);
+        State.Msg slip = server.state.history("carol", 0, "bob", 0, 0, 10, true).get(1);
+
+        longPress(list, "from carol", "复制");
+        assertEquals("from carol", ((android.content.ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
+        // one message forwarded to alice, picked on the selector
+        longPress(list, "from carol", "转发");
+        forwardTo(chat, "alice");
+        waitUntil(() -> !server.state.history("alice", 0, "bob", 0, 0, 10, true).isEmpty());
+        assertEquals("from carol", server.state.history("alice", 0, "bob", 0, 0, 10, true).get(0).content);
+        // revoked: gone from the server, carol gets the notice naming it, bob sees his wording
+        longPress(list, "my slip", "撤回");
+        waitUntil(() -> shows(list, "你撤回了一条消息") && !shows(list, "my slip"));
+        assertEquals(null, server.state.messageByUuid(slip.uuid));
+        State.Msg notice = server.state.history("carol", 0, "bob", 0, 0, 10, true).get(0);
+        assertEquals(MsgTypeEnum.tip.getValue(), notice.msgtype);
+        assertTrue(notice.localext, notice.localext.contains(slip.uuid));
+        // deleted here only
+        longPress(list, "keep me", "删除");
+        assertFalse(shows(list, "keep me"));
+        assertTrue(shows(list, "from carol"));
+    }
+
+    @Test
+    public void revokeNoticeTakesTheMessageFromTheReceiversHistory() throws Exception {
+        State.Msg oops = send("carol", 0, "bob", "oops wrong chat");
+        MainActivity main = logIn("bob", "bob123");
+        MsgService messages = UcSTARSDKClient.getService(MsgService.class);
+        waitUntil(() -> messages.queryMessageListByUuidBlock(java.util.Collections.singletonList(oops.uuid)).size() == 1);
+        // carol takes it back: her client's notice names it
+        State.Msg notice = new State.Msg();
+        notice.uuid = UUID.randomUUID().toString();
+        notice.msgtype = MsgTypeEnum.tip.getValue();
+        notice.to = "bob";
+        notice.content = "Carol撤回了一条消息";
+        notice.localext = "{\"revokemsg\":\"" + oops.uuid + "\"}";
+        notice.remoteext = "{\"sync\":\"true\"}";
+        server.link().deliver(server.state.storeMessage("carol", notice), null);
+        waitUntil(() -> messages.queryMessageListByUuidBlock(java.util.Collections.singletonList(oops.uuid)).isEmpty());
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        View list = chat.findViewById(ResourceIds.messageListView);
+        waitUntil(() -> shows(list, "Carol撤回了一条消息"));
+        assertFalse(shows(list, "oops wrong chat"));
+    }
+
+    @Test
+    public void selectedMessagesForwardedOneByOneToFavouritesAndMergedThenOpened() throws Exception {
+        send("carol", 0, "bob", "first point");
+        send("carol", 0, "bob", "second point");
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        View list = chat.findViewById(ResourceIds.messageListView);
+        waitUntil(() -> shows(list, "second point"));
+
+        select(list, "first point", "second point");
+        chat.findViewById(ResourceIds.tvMessageSingleForward).performClick();
+        forwardTo(chat, "alice");
+        waitUntil(() -> server.state.history("alice", 0, "bob", 0, 0, 10, true).size() == 2);
+
+        select(list, "first point", "second point");
+        chat.findViewById(ResourceIds.tvMessageCollect).performClick();
+        waitUntil(() -> server.state.history("bob", 0, "bob_favorite", 0, 0, 10, true).size() == 2);
+
+        select(list, "first point", "second point");
+        chat.findViewById(ResourceIds.tvMessageMultiForward).performClick();
+        forwardTo(chat, "alice");
+        waitUntil(() -> server.state.history("alice", 0, "bob", 0, 0, 10, true).size() == 3);
+        assertEquals("聊天记录", server.state.history("alice", 0, "bob", 0, 0, 10, true).get(0).content);
+
+        // the merged card in the chat with alice opens the messages it holds
+        SessionHelper.openP2PSession(main, "alice", null);
+        P2PMessageActivity withAlice = AppJobs.openNext(main, P2PMessageActivity.class);
+        View aliceList = withAlice.findViewById(ResourceIds.messageListView);
+        waitUntil(() -> shows(aliceList, "聊天记录"));
+        content(find(aliceList, "聊天记录")).performClick();
+        ChatHistoryMessageActivity history = AppJobs.openNext(withAlice, ChatHistoryMessageActivity.class);
+        waitUntil(() -> shows(history.getWindow().getDecorView(), "first point")
+                && shows(history.getWindow().getDecorView(), "second point"));
+    }
+
+    /** The content area of the message row that holds the view (where taps and long presses go). */
+    private static View content(View view) {
+        while (view.getId() != ResourceIds.message_item_content) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Long-presses the message showing text and picks the menu item. */
+    private static void longPress(View list, String text, String item) {
+        assertTrue(text, shows(list, text));
+        content(find(list, text)).performLongClick();
+        idle();
+        click(AppJobs.shown(BottomActionDialog.class).getWindow().getDecorView(), item);
+    }
+
+    /** Multi-select from a long press on the first message, then ticks the others. */
+    private static void select(View list, String first, String... others) {
+        longPress(list, first, "多选");
+        for (String text : others) {
+            shows(list, text);
+            View row = find(list, text);
+            while (row.getParent() != list) {
+                row = (View) row.getParent();
+            }
+            // the row's cover takes the tap in multi-select
+            row.findViewById(ResourceIds.itemView).performClick();
+        }
+    }
+
+    // ---- job 10: video, read state, burn after reading
+
+    @Test
+    public void videoMessageWatchedAndAVideoPreviewed() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        File video = File.createTempFile("clip", ".mp4", main.getCacheDir());
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        IMMessage clip = MessageBuilder.createVideoMessage("carol", SessionTypeEnum.P2P, video, 3000, 320, 240, "clip.mp4");
+        UcSTARSDKClient.getService(MsgService.class).sendMessage(clip, false);
+        waitUntil(() -> server.state.messageByUuid(clip.getUuid()) != null);
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        View list = chat.findViewById(ResourceIds.messageListView);
+        waitUntil(() -> shows(list, "") && find(list, MsgThumbImageView.class) != null);
+        clickable(find(list, MsgThumbImageView.class)).performClick();
+        Intent play = waitForStarted(chat);
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(new File(play.getStringExtra(PlayVideoActivity.EXTRA_PATH)).exists());
+        assertNotNull(AppJobs.open(PlayVideoActivity.class, play));
+        // the preview screen, as its registration opens it
+        VideoPreViewActivity preview = AppJobs.open(VideoPreViewActivity.class, new Intent(main, VideoPreViewActivity.class));
+        assertNotNull(preview.findViewById(ResourceIds.video_play_surfaceview));
+    }
+
+    @Test
+    public void whoReadATeamMessageShownFromItsUnreadCount() throws Exception {
+        team("t-read", "Read team", "bob", "alice", "carol");
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openTeamSession(main, "t-read", null, null);
+        TeamMessageActivity chat = AppJobs.openNext(main, TeamMessageActivity.class);
+        idle();
+        ((EditText) chat.findViewById(ResourceIds.editTextMessage)).setText("please read");
+        chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+        View list = chat.findViewById(ResourceIds.messageListView);
+        waitUntil(() -> shows(list, "2人未读"));
+        // alice reads it on her phone: her receipt reaches the server, which tells bob
+        State.Msg sent = server.state.history("bob", 1, "t-read", 0, 0, 10, true).get(0);
+        server.state.teamRead("alice", "t-read", java.util.Collections.singletonList(sent.serverId));
+        JsonObject receipt = new JsonObject();
+        receipt.addProperty("teamId", "t-read");
+        receipt.addProperty("serverId", sent.serverId);
+        receipt.addProperty("uuid", sent.uuid);
+        receipt.addProperty("readCount", 1);
+        receipt.addProperty("unreadCount", 1);
+        server.link().push("bob", "teamReceipt", receipt, null);
+        waitUntil(() -> shows(list, "1人未读"));
+        find(list, "1人未读").performClick();
+        MessageReadStateActivity state = AppJobs.openNext(chat, MessageReadStateActivity.class);
+        View screen = state.getWindow().getDecorView();
+        waitUntil(() -> shows(screen, "已读(1)") && shows(screen, "未读(1)") && shows(screen, "Alice"));
+    }
+
+    @Test
+    public void burnAfterReadingPictureDeletedOnceSeen() throws Exception {
+        State.StoredFile picture = server.state.storeFile("carol", "secret.png", null,
+                java.nio.file.Files.readAllBytes(qrPicture("secret").toPath()));
+        State.Msg snap = new State.Msg();
+        snap.uuid = UUID.randomUUID().toString();
+        snap.msgtype = MsgTypeEnum.custom.getValue();
+        snap.to = "bob";
+        snap.content = "阅后即焚";
+        snap.attachmentJson = "{\"type\":2,\"data\":{\"url\":\"" + server.baseUrl() + "/fileservice/download/" + picture.id
+                + "\",\"size\":" + picture.bytes.length + ",\"ext\":\"png\",\"name\":\"secret.png\"}}";
+        server.state.storeMessage("carol", snap);
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        View list = chat.findViewById(ResourceIds.messageListView);
+        MsgService messages = UcSTARSDKClient.getService(MsgService.class);
+        waitUntil(() -> shows(list, "") && list.findViewById(R.id.message_item_snap_chat_image) != null);
+        // held down: the picture shows while the finger stays
+        View body = content(list.findViewById(R.id.message_item_snap_chat_image));
+        body.performLongClick();
+        WatchSnapChatPictureActivity watch = AppJobs.openNext(chat, WatchSnapChatPictureActivity.class);
+        BaseZoomableImageView image = watch.findViewById(R.id.watch_image_view);
+        waitUntil(() -> image.getImageBitmap() != null && image.getImageBitmap().getWidth() == 200);
+        // let go: the viewer closes and the message is gone
+        long now = SystemClock.uptimeMillis();
+        body.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertTrue(watch.isFinishing());
+        assertTrue(messages.queryMessageListByUuidBlock(java.util.Collections.singletonList(snap.uuid)).isEmpty());
     }
 }
