@@ -697,6 +697,7 @@ public class ChatJobsTest {
         String id = server.state.newTeamId();
         team(id, "Planners", "carol", "bob");
         server.state.teams.get(id).type = TeamTypeEnum.Advanced.getValue();
+        makeFriends("bob", "alice");
         MainActivity main = logIn("bob", "bob123");
         SessionHelper.openTeamSession(main, id, null, null);
         TeamMessageActivity chat = AppJobs.openNext(main, TeamMessageActivity.class);
@@ -704,9 +705,9 @@ public class ChatJobsTest {
         // a file and a picture sent in the team as the file and picture actions send them
         MsgService messages = UcSTARSDKClient.getService(MsgService.class);
         messages.sendMessage(com.ixtero.android.sdk.msg.MessageBuilder.createFileMessage(id, SessionTypeEnum.Team,
-                file("plan.txt", "the plan".getBytes()), "plan.txt"), false);
+                localFile("plan.txt", "the plan".getBytes()), "plan.txt"), false);
         messages.sendMessage(com.ixtero.android.sdk.msg.MessageBuilder.createImageMessage(id, SessionTypeEnum.Team,
-                file("site.png", png()), "site.png"), false);
+                localFile("site.png", pngBytes()), "site.png"), false);
         waitUntil(() -> server.state.history("bob", 1, id, 0, 0, 10, true).size() == 2);
         // the team's settings: its files, and the search of its messages with the pictures
         View settings = ((android.view.ViewGroup) field(chat, "optionsLayout")).getChildAt(0);
@@ -726,7 +727,7 @@ public class ChatJobsTest {
         waitUntil(() -> shows(fileRows, "plan.txt"));
         fileAction(fileRows, 0);
         forwardTo(files, "alice");
-        waitUntil(() -> sent("alice", 6, "plan.txt"));
+        waitUntil(() -> bobSent("alice", 6, "plan.txt"));
         fileAction(fileRows, 1);
         AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
         assertFalse(shows(fileRows, "plan.txt"));
@@ -741,12 +742,21 @@ public class ChatJobsTest {
                 (com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter<?, ?>) grid.getAdapter();
         waitUntil(() -> shown.getData().size() == 1);
         pictures.findViewById(R.id.tvSelect).performClick();
-        pick(grid);
+        tickFirst(grid);
         pictures.findViewById(R.id.forwardLayout).performClick();
-        forwardTo(pictures, "alice");
-        waitUntil(() -> sent("alice", 1, "site.png"));
+        // the contact picker: a friend
+        ShadowActivity.IntentForResult pick = shadowOf(pictures).getNextStartedActivityForResult();
+        assertEquals(96, pick.requestCode);
+        com.teldadex.sdk.uikit.contact_selector.activity.ContactSelectActivity select =
+                AppJobs.open(com.teldadex.sdk.uikit.contact_selector.activity.ContactSelectActivity.class, pick.intent);
+        ListView people = select.findViewById(R.id.contact_list_view);
+        waitUntil(() -> contactRow(people, "alice") >= 0);
+        people.performItemClick(null, contactRow(people, "alice") + people.getHeaderViewsCount(), 0);
+        assertTrue(select.isFinishing());
+        shadowOf(pictures).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        waitUntil(() -> bobSent("alice", 1, "site.png"));
         pictures.findViewById(R.id.tvSelect).performClick();
-        pick(grid);
+        tickFirst(grid);
         pictures.findViewById(R.id.deleteLayout).performClick();
         AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
         assertTrue(shown.getData().isEmpty());
@@ -758,7 +768,7 @@ public class ChatJobsTest {
         team(id, "Planners", "carol", "bob");
         MainActivity main = logIn("bob", "bob123");
         UcSTARSDKClient.getService(MsgService.class).sendMessage(com.ixtero.android.sdk.msg.MessageBuilder.createImageMessage(id,
-                SessionTypeEnum.Team, file("site.png", png()), "site.png"), false);
+                SessionTypeEnum.Team, localFile("site.png", pngBytes()), "site.png"), false);
         waitUntil(() -> server.state.history("bob", 1, id, 0, 0, 10, true).size() == 1);
         com.teldadex.zhihui.session.search.QuickSearchImageActivity.start(main, id, SessionTypeEnum.Team, com.ixtero.android.sdk.msg.constant.MsgTypeEnum.image);
         com.teldadex.zhihui.session.search.QuickSearchImageActivity pictures =
@@ -781,40 +791,48 @@ public class ChatJobsTest {
 
     @Test
     public void filesSharedIntoAChatPickedFromTheSearch() throws Exception {
-        synchronized (server.state) {
-            for (String[] pair : new String[][] {{"bob", "carol"}, {"carol", "bob"}}) {
-                State.Friend f = new State.Friend();
-                f.account = pair[1];
-                f.createtime = f.updatetime = System.currentTimeMillis();
-                server.state.friends.computeIfAbsent(pair[0], k -> new java.util.HashMap<>()).put(pair[1], f);
-            }
-        }
+        makeFriends("bob", "carol");
         MainActivity main = logIn("bob", "bob123");
         waitUntil(() -> UcSTARSDKClient.getService(com.ixtero.android.sdk.friend.FriendService.class).isMyFriend("carol"));
         // as another app's share hands its files over
         com.teldadex.zhihui.main.activity.GlobalSearchActivity.startWithFiles(main,
-                new ArrayList<>(java.util.Collections.singletonList(file("minutes.txt", "minutes".getBytes()).getPath())));
+                new ArrayList<>(java.util.Collections.singletonList(localFile("minutes.txt", "minutes".getBytes()).getPath())));
         com.teldadex.zhihui.main.activity.GlobalSearchActivity search =
                 AppJobs.openNext(main, com.teldadex.zhihui.main.activity.GlobalSearchActivity.class);
         ((EditText) search.findViewById(R.id.edit_search)).setText("Car");
         ListView list = search.findViewById(R.id.searchResultList);
-        int[] row = {-1};
-        waitUntil(() -> {
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                if (item instanceof com.teldadex.sdk.uikit.contact.core.item.ContactItem2
-                        && "carol".equals(((com.teldadex.sdk.uikit.contact.core.item.ContactItem2) item).getContact().getContactId())) row[0] = i;
-            }
-            return row[0] >= 0;
-        });
-        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], row[0]);
+        waitUntil(() -> contactRow(list, "carol") >= 0);
+        int row = contactRow(list, "carol");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
         assertTrue(search.isFinishing());
         P2PMessageActivity chat = AppJobs.openNext(search, P2PMessageActivity.class);
         // the chat sends them half a second after it opened
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        waitUntil(() -> sent("carol", 6, "minutes.txt"));
+        waitUntil(() -> bobSent("carol", 6, "minutes.txt"));
         assertTrue(shows(chat.findViewById(ResourceIds.messageListView), "minutes.txt"));
+    }
+
+    @Test
+    public void filesSharedIntoAGroupOpenTheGroupChatWithThem() throws Exception {
+        String id = server.state.newTeamId();
+        team(id, "Planners", "carol", "bob");
+        MainActivity main = logIn("bob", "bob123");
+        waitUntil(() -> TeamDataCache.getInstance().getTeamById(id) != null);
+        String path = localFile("minutes.txt", "minutes".getBytes()).getPath();
+        com.teldadex.zhihui.main.activity.GlobalSearchActivity.startWithFiles(main, new ArrayList<>(java.util.Collections.singletonList(path)));
+        com.teldadex.zhihui.main.activity.GlobalSearchActivity search =
+                AppJobs.openNext(main, com.teldadex.zhihui.main.activity.GlobalSearchActivity.class);
+        ((EditText) search.findViewById(R.id.edit_search)).setText("Plan");
+        ListView list = search.findViewById(R.id.searchResultList);
+        waitUntil(() -> contactRow(list, id) >= 0);
+        int row = contactRow(list, id);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        Intent chat = waitForStarted(search);
+        assertEquals(TeamMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(id, chat.getStringExtra("account"));
+        assertEquals(java.util.Collections.singletonList(path), chat.getStringArrayListExtra("extra_file"));
     }
 
     /** Opens the session menu of the chat's tool bar and picks the item; what it starts. */
@@ -826,13 +844,34 @@ public class ChatJobsTest {
         return waitForStarted(chat);
     }
 
-    private static java.io.File file(String name, byte[] content) throws Exception {
+    private static java.io.File localFile(String name, byte[] content) throws Exception {
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         java.nio.file.Files.write(file.toPath(), content);
         return file;
     }
 
-    private static byte[] png() {
+    private static void makeFriends(String a, String b) {
+        synchronized (server.state) {
+            for (String[] pair : new String[][] {{a, b}, {b, a}}) {
+                State.Friend f = new State.Friend();
+                f.account = pair[1];
+                f.createtime = f.updatetime = System.currentTimeMillis();
+                server.state.friends.computeIfAbsent(pair[0], k -> new java.util.HashMap<>()).put(pair[1], f);
+            }
+        }
+    }
+
+    /** The row of the contact list whose contact is the account. */
+    private static int contactRow(ListView list, String account) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.teldadex.sdk.uikit.contact.core.item.ContactItem2
+                    && account.equals(((com.teldadex.sdk.uikit.contact.core.item.ContactItem2) item).getContact().getContactId())) return i;
+        }
+        return -1;
+    }
+
+    private static byte[] pngBytes() {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         return png.toByteArray();
@@ -848,7 +887,7 @@ public class ChatJobsTest {
     }
 
     /** Ticks the first picture of the grid. */
-    private static void pick(RecyclerView grid) {
+    private static void tickFirst(RecyclerView grid) {
         shows(grid, "");
         grid.getChildAt(0).findViewById(R.id.checkBox).performClick();
         idle();
@@ -864,7 +903,7 @@ public class ChatJobsTest {
     }
 
     /** Whether bob has sent account a message of that type whose attachment names the file. */
-    private static boolean sent(String account, int type, String name) {
+    private static boolean bobSent(String account, int type, String name) {
         for (State.Msg m : server.state.history("bob", 0, account, 0, 0, 10, true)) {
             if (m.msgtype == type && m.attachmentJson != null && m.attachmentJson.contains(name)) return true;
         }

@@ -11,6 +11,7 @@ import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.zhihui.session.SessionHelper;
 import com.ixtero.android.sdk.RequestCallbackWrapper;
 import com.ixtero.android.sdk.UcSTARSDKClient;
+import com.ixtero.android.sdk.msg.MessageBuilder;
 import com.ixtero.android.sdk.msg.MsgService;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.msg.model.IMMessage;
@@ -42,16 +43,17 @@ public class GlobalSearchDetailActivity extends UI {
         setContentView(listView);
         setTitle(record.getCount() + "条与\"" + record.getText() + "\"相关的聊天记录");
         listView.setOnItemClickListener((parent, view, position, id) -> open(record, messages.get(position)));
+        // the session's messages holding the word, as the search within a session finds them
         UcSTARSDKClient.getService(MsgService.class)
-                .searchSession(record.getText(), record.getSessionType(), record.getSessionId())
-                .setCallback(new RequestCallbackWrapper<List<MsgIndexRecord>>() {
+                .searchMessageHistory(record.getText(), new ArrayList<>(),
+                        MessageBuilder.createEmptyMessage(record.getSessionId(), record.getSessionType(), 0), 100)
+                .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
                     @Override
-                    public void onResult(int code, List<MsgIndexRecord> result, Throwable exception) {
+                    public void onResult(int code, List<IMMessage> result, Throwable exception) {
                         List<String> rows = new ArrayList<>();
                         messages.clear();
                         if (result != null) {
-                            for (MsgIndexRecord item : result) {
-                                IMMessage message = item.getMessage();
+                            for (IMMessage message : result) {
                                 messages.add(message);
                                 rows.add(UcUserInfoCache.getInstance().getUserDisplayName(message.getFromAccount())
                                         + "\n" + message.getContent());
