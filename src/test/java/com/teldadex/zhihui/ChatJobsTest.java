@@ -726,7 +726,27 @@ public class ChatJobsTest {
         RecyclerView fileRows = files.findViewById(R.id.rvFilesRecording);
         waitUntil(() -> shows(fileRows, "plan.txt"));
         fileAction(fileRows, 0);
-        forwardTo(files, "alice");
+        // the object picker: down the organization to a colleague
+        ShadowActivity.IntentForResult asked = shadowOf(files).getNextStartedActivityForResult();
+        assertEquals(96, asked.requestCode);
+        com.teldadex.zhihui.main.activity.ObjectSelectActivity picker = AppJobs.open(com.teldadex.zhihui.main.activity.ObjectSelectActivity.class, asked.intent);
+        idle();
+        RecyclerView sections = (RecyclerView) ((android.view.ViewGroup) picker.findViewById(R.id.depart_select_object_layout)).getChildAt(0);
+        shows(sections, "");
+        View organization = find(sections, "组织架构");
+        while (!(organization.getParent() instanceof RecyclerView)) organization = (View) organization.getParent();
+        AppJobs.tap((View) organization.getParent(), organization);
+        for (String name : new String[] {"Alpha Trading Co.", "Sales", "Alice"}) {
+            waitUntil(() -> picker.findViewById(R.id.depart_select_listview) != null
+                    && departRow(picker.findViewById(R.id.depart_select_listview), name) >= 0);
+            ListView rows = picker.findViewById(R.id.depart_select_listview);
+            int i = departRow(rows, name);
+            rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            idle();
+        }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.easy_dialog_positive_btn).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(files).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitUntil(() -> bobSent("alice", 6, "plan.txt"));
         fileAction(fileRows, 1);
         AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
@@ -859,6 +879,16 @@ public class ChatJobsTest {
                 server.state.friends.computeIfAbsent(pair[0], k -> new java.util.HashMap<>()).put(pair[1], f);
             }
         }
+    }
+
+    /** The row of the department page that shows the name. */
+    private static int departRow(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.teldadex.sdk.uikit.contact.core.item.ContactItem2
+                    && name.equals(((com.teldadex.sdk.uikit.contact.core.item.ContactItem2) item).getContact().getDisplayName())) return i;
+        }
+        return -1;
     }
 
     /** The row of the contact list whose contact is the account. */

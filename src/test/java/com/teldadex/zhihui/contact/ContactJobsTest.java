@@ -431,4 +431,226 @@ public class ContactJobsTest {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         idle();
     }
+
+    @Test
+    public void globalSearchMessageHitsMoreDetailAndOpen() throws Exception {
+        message("carol", 0, "bob", "apple pie");
+        message("carol", 0, "bob", "apple crumble");
+        message("alice", 0, "bob", "apple cider");
+        for (String name : new String[] {"Orchard", "Market"}) {
+            String id = team(name, "alice", "bob");
+            message("alice", 1, id, "apple tart for " + name);
+        }
+        MainActivity main = logIn("bob", "bob123");
+        waitUntil(() -> UcSTARSDKClient.getService(com.ixtero.android.sdk.msg.MsgService.class).queryRecentContactsBlock().size() == 4);
+        contactsTab(main).findViewById(R.id.llSearchLayout).performClick();
+        GlobalSearchActivity search = openNext(main, GlobalSearchActivity.class);
+        ((EditText) search.findViewById(R.id.edit_search)).setText("apple");
+        ListView list = search.findViewById(R.id.searchResultList);
+        // three sessions shown, the fourth behind "more"
+        waitUntil(() -> itemOfType(list, com.teldadex.sdk.uikit.contact.core.item.HeaderItem.TYPE_MORE) >= 0);
+        assertEquals(3, records(list).size());
+        int more = itemOfType(list, com.teldadex.sdk.uikit.contact.core.item.HeaderItem.TYPE_MORE);
+        list.performItemClick(null, more, more);
+        com.teldadex.zhihui.main.activity.GlobalSearchMoreActivity all = openNext(search, com.teldadex.zhihui.main.activity.GlobalSearchMoreActivity.class);
+        ListView allList = all.findViewById(R.id.searchResultList);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        waitUntil(() -> records(allList).size() == 4);
+        // one hit opens its session at the message; two go through the detail list
+        int cider = record(allList, "alice");
+        allList.performItemClick(null, cider, cider);
+        Intent alice = waitForStarted(all);
+        assertEquals(P2PMessageActivity.class.getName(), alice.getComponent().getClassName());
+        assertEquals("apple cider", ((com.ixtero.android.sdk.msg.model.IMMessage) alice.getSerializableExtra("anchor")).getContent());
+        int carol = record(allList, "carol");
+        allList.performItemClick(null, carol, carol);
+        com.teldadex.zhihui.main.activity.GlobalSearchDetailActivity detail = openNext(all, com.teldadex.zhihui.main.activity.GlobalSearchDetailActivity.class);
+        ListView hits = (ListView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+        waitUntil(() -> hits.getAdapter() != null && hits.getAdapter().getCount() == 2);
+        int crumble = hits.getAdapter().getItem(0).toString().contains("apple crumble") ? 0 : 1;
+        hits.performItemClick(null, crumble, crumble);
+        Intent chat = waitForStarted(detail);
+        assertEquals("carol", chat.getStringExtra("account"));
+        assertEquals("apple crumble", ((com.ixtero.android.sdk.msg.model.IMMessage) chat.getSerializableExtra("anchor")).getContent());
+    }
+
+    @Test
+    public void objectPickerPagesReturnThePickToTheWebPage() throws Exception {
+        befriend("bob", "carol");
+        String teamId = team("Orchard", "alice", "bob");
+        message("alice", 0, "bob", "hello bob");
+        MainActivity main = logIn("bob", "bob123");
+        waitUntil(() -> UcSTARSDKClient.getService(FriendService.class).isMyFriend("carol")
+                && com.teldadex.sdk.uikit.cache.TeamDataCache.getInstance().getTeamById(teamId) != null
+                && UcSTARSDKClient.getService(com.ixtero.android.sdk.msg.MsgService.class).queryRecentContactsBlock().size() == 1);
+        com.teldadex.zhihui.common.webview.CommonWebActivity.start(main, ApiServices.getEcoUrl() + "/#/article");
+        com.teldadex.zhihui.common.webview.CommonWebActivity page = openNext(main, com.teldadex.zhihui.common.webview.CommonWebActivity.class);
+        android.webkit.WebView web = webView(page.getWindow().getDecorView());
+
+        assertEquals("javascript: SelectSessionResult('carol','')", pickOnPage(page, web, "我的好友", R.id.select_list_view, "carol"));
+        assertEquals("javascript: SelectSessionResult('','" + teamId + "')", pickOnPage(page, web, "我的群组", R.id.select_list_view, teamId));
+        assertEquals("javascript: SelectSessionResult('alice','')", pickOnPage(page, web, "最近会话", R.id.select_list_view, "alice"));
+    }
+
+    @Test
+    public void objectPickerPartnerPageReturnsACompanysMember() {
+        MainActivity main = logIn("alice", "alice123", 0);
+        com.teldadex.zhihui.common.webview.CommonWebActivity.start(main, ApiServices.getEcoUrl() + "/#/article");
+        com.teldadex.zhihui.common.webview.CommonWebActivity page = openNext(main, com.teldadex.zhihui.common.webview.CommonWebActivity.class);
+        String[] member = new String[1];
+        String asked = pickOnPage(page, webView(page.getWindow().getDecorView()), "工程公司", picker -> {
+            RecyclerView rows = picker.findViewById(R.id.rvForwardData);
+            waitUntil(() -> {
+                layOut(rows);
+                return textView(rows, "Beta Works Ltd.") != null;
+            });
+            tapRow(rows, "Beta Works Ltd.");
+            java.util.List<?> data = ((com.teldadex.zhihui.ally.adapter.AllyTeamAdapter) rows.getAdapter()).getData();
+            waitUntil(() -> !data.isEmpty() && data.get(0) instanceof com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo);
+            member[0] = ((com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo) data.get(0)).getAccount();
+            AppJobs.tap(rows, layOut(rows).findViewByPosition(0));
+        });
+        assertEquals("javascript: SelectSessionResult('" + member[0] + "','')", asked);
+    }
+
+    @Test
+    public void roleListFromTheWebPageReturnsTheRoleHolders() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        // the roles (duties) of bob's organization, as the page got them
+        java.util.List<com.teldadex.zhihui.contact.model.JobMangeModel> duties = ApiServices.getRetrofitService().jobManageList().execute().body().getResult();
+        assertEquals(2, duties.size());
+        com.teldadex.zhihui.common.webview.CommonWebActivity.start(main, ApiServices.getEcoUrl() + "/#/approval");
+        com.teldadex.zhihui.common.webview.CommonWebActivity page = openNext(main, com.teldadex.zhihui.common.webview.CommonWebActivity.class);
+        android.webkit.WebView web = webView(page.getWindow().getDecorView());
+        ((com.teldadex.zhihui.common.webview.WebViewJsBridge) shadowOf(web).getJavascriptInterface("obj")).openOrganizationalStructure(
+                "{\"rangeType\":2,\"selectType\":1,\"approvers\":[{\"uri\":\"" + duties.get(0).getUri() + "\"},{\"uri\":\"" + duties.get(1).getUri() + "\"}]}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(103, asked.requestCode);
+        com.teldadex.zhihui.organization.OrganizationRoleListActivity roles = open(com.teldadex.zhihui.organization.OrganizationRoleListActivity.class, asked.intent);
+        RecyclerView rows = roles.findViewById(R.id.rv_role);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        tapRow(rows, "Manager");
+        tapRow(rows, "Alice");
+        assertEquals("确定 (1)", ((TextView) roles.findViewById(R.id.btnSelect)).getText().toString());
+        roles.findViewById(R.id.btnSelect).performClick();
+        assertTrue(roles.isFinishing());
+        shadowOf(page).receiveResult(asked.intent, android.app.Activity.RESULT_OK, shadowOf(roles).getResultIntent());
+        String answer = shadowOf(web).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript: SelectUserInfos('[{") && answer.endsWith("}]')")
+                && answer.contains("\"userId\":\"alice\"") && answer.contains("\"userName\":\"Alice\""));
+    }
+
+    /** The web page asks for a session to share to; the object picker's page and rows give it. */
+    private String pickOnPage(com.teldadex.zhihui.common.webview.CommonWebActivity page, android.webkit.WebView web, String section, int listId, String... rows) {
+        return pickOnPage(page, web, section, picker -> {
+            for (String name : rows) {
+                waitUntil(() -> contactRow(picker.findViewById(listId), name) >= 0);
+                ListView list = picker.findViewById(listId);
+                int i = contactRow(list, name);
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+            }
+        });
+    }
+
+    private String pickOnPage(com.teldadex.zhihui.common.webview.CommonWebActivity page, android.webkit.WebView web, String section,
+                              java.util.function.Consumer<com.teldadex.zhihui.main.activity.ObjectSelectActivity> choose) {
+        ((com.teldadex.zhihui.common.webview.WebViewJsBridge) shadowOf(web).getJavascriptInterface("obj")).shareToApp("{\"type\":\"session\"}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(211, asked.requestCode);
+        com.teldadex.zhihui.main.activity.ObjectSelectActivity picker = open(com.teldadex.zhihui.main.activity.ObjectSelectActivity.class, asked.intent);
+        idle();
+        RecyclerView sections = (RecyclerView) ((ViewGroup) picker.findViewById(R.id.depart_select_object_layout)).getChildAt(0);
+        layOut(sections);
+        View row = textView(sections, section);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        AppJobs.tap((View) row.getParent(), row);
+        choose.accept(picker);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.easy_dialog_positive_btn).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(page).receiveResult(asked.intent, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** The page's web view (inside the app's own). */
+    private static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The row whose contact has that id or name. */
+    private static int contactRow(ListView list, String idOrName) {
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ContactItem2 && (idOrName.equals(((ContactItem2) item).getContact().getContactId())
+                    || idOrName.equals(((ContactItem2) item).getContact().getDisplayName()))) return i;
+        }
+        return -1;
+    }
+
+    private static void tapRow(RecyclerView rows, String name) {
+        layOut(rows);
+        View row = textView(rows, name);
+        while (row.getParent() != rows) row = (View) row.getParent();
+        AppJobs.tap(rows, row);
+    }
+
+    private static int itemOfType(ListView list, int type) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (((com.teldadex.sdk.uikit.contact.core.item.ContactItem) list.getAdapter().getItem(i)).getItemType() == type) return i;
+        }
+        return -1;
+    }
+
+    private static java.util.List<com.teldadex.sdk.uikit.contact.core.item.SearchRecordItem> records(ListView list) {
+        java.util.List<com.teldadex.sdk.uikit.contact.core.item.SearchRecordItem> records = new java.util.ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.teldadex.sdk.uikit.contact.core.item.SearchRecordItem) records.add((com.teldadex.sdk.uikit.contact.core.item.SearchRecordItem) item);
+        }
+        return records;
+    }
+
+    private static int record(ListView list, String sessionId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.teldadex.sdk.uikit.contact.core.item.SearchRecordItem
+                    && sessionId.equals(((com.teldadex.sdk.uikit.contact.core.item.SearchRecordItem) item).getRecord().getSessionId())) return i;
+        }
+        throw new AssertionError("no record of " + sessionId);
+    }
+
+    private void message(String from, int sessionType, String to, String text) throws Exception {
+        State.Msg m = new State.Msg();
+        m.uuid = java.util.UUID.randomUUID().toString();
+        m.sessiontype = sessionType;
+        m.to = to;
+        m.content = text;
+        server.state.storeMessage(from, m);
+    }
+
+    /** An advanced team of the owner and the members on the server; its id. */
+    private String team(String name, String owner, String... members) {
+        State.Team t = new State.Team();
+        t.teamId = server.state.newTeamId();
+        t.name = name;
+        t.owner = owner;
+        t.type = com.ixtero.android.sdk.team.constant.TeamTypeEnum.Advanced.getValue();
+        t.createTime = t.timetag = server.state.tick();
+        java.util.List<String> all = new java.util.ArrayList<>(java.util.Arrays.asList(members));
+        all.add(0, owner);
+        for (String account : all) {
+            State.Member m = new State.Member();
+            m.account = account;
+            m.type = account.equals(owner) ? 1 : 0;
+            m.joinTime = m.timetag = t.timetag;
+            t.members.put(account, m);
+        }
+        server.state.teams.put(t.teamId, t);
+        return t.teamId;
+    }
 }

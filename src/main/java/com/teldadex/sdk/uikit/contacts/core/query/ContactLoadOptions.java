@@ -187,7 +187,14 @@ public class ContactLoadOptions {
     }
 
     private static List<IxteRoDepartInfo> departs(String pid) {
-        List<IxteRoDepartInfo> list = UcSTARSDKClient.getService(DepartService.class).getDepartList(pid);
+        DepartService service = UcSTARSDKClient.getService(DepartService.class);
+        List<IxteRoDepartInfo> list = service.getDepartList(pid);
+        List<IxteRoUserInfo> users = service.getUserList(pid);
+        if ((list == null || list.isEmpty()) && (users == null || users.isEmpty())) {
+            // a department this device has not fetched yet: fetched now (the loader runs off the main thread)
+            service.syncFetchDepartAndUserList(pid);
+            list = service.getDepartList(pid);
+        }
         return list == null ? new ArrayList<IxteRoDepartInfo>() : list;
     }
 
