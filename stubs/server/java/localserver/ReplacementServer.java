@@ -38,6 +38,7 @@ public class ReplacementServer {
     private ScheduleHandler schedules;
     public DynamicHandler dynamics;
     AllyHandler ally;
+    public WorkHandler work;
 
     /** One action of POST /v1/auth/customcmd {"action","body"}: the caller's account, the body text, the request. */
     public interface CustomCmd {
@@ -128,6 +129,7 @@ public class ReplacementServer {
         https.setExecutor(executor);
         https.createContext("/", this::handle);
         https.start();
+        (work = new WorkHandler(this)).register();
     }
 
     public int httpsPort() {

@@ -2,6 +2,7 @@ package com.teldadex.sdk.uikit.cache;
 
 import android.text.TextUtils;
 
+import com.blankj.rxbus.RxBus;
 import com.ixtero.android.sdk.InvocationFuture;
 import com.ixtero.android.sdk.RequestCallback;
 import com.ixtero.android.sdk.UcSTARSDKClient;
@@ -96,6 +97,8 @@ public class AppConfigCache {
             }
         }
         built = true;
+        // Pages that found no address yet (the dashboard tab) load theirs now.
+        RxBus.getDefault().post("", "refresh_homeboard");
     }
 
     public void clear() {

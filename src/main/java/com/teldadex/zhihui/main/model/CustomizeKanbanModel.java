@@ -6,6 +6,11 @@ public class CustomizeKanbanModel implements Serializable {
     private Object object;
     private int viewType;
 
+    public CustomizeKanbanModel(int viewType, Object object) {
+        this.viewType = viewType;
+        this.object = object;
+    }
+
     public Object getObject() {
         return object;
     }

@@ -11,6 +11,7 @@ import com.teldadex.zhihui.main.fragment.NewWorkFragment;
 import com.teldadex.zhihui.main.fragment.SessionListFragment;
 import com.teldadex.zhihui.main.fragment.Web2Fragment;
 import com.teldadex.zhihui.main.fragment.WebFragment;
+import com.teldadex.zhihui.main.fragment.WorkbenchFragment;
 import com.ixtero.laiya.R;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ public class MainTabItem {
     public static final String CHAT_ROOM = "chatroom";
     public static final String DYNAMIC = "dynamic";
     public static final String MY = "mine";
+    public static final String WORKBENCH = "workbench";
 
     static final List<String> DEFAULT_CODES = Arrays.asList(SESSION, CONTACT, KANBAN, DYNAMIC, MY);
 
@@ -75,6 +77,8 @@ public class MainTabItem {
                 return new MainTabItem(index, code, NewDynamicFragment.class, R.string.main_tab_dynamic, R.layout.fragment_new_dynamic);
             case MY:
                 return new MainTabItem(index, code, MyFragment.class, R.string.main_tab_my, R.layout.main_tab_my);
+            case WORKBENCH:
+                return new MainTabItem(index, code, WorkbenchFragment.class, R.string.main_tab_workbench, R.layout.main_tab_workbench);
             default:
                 return null;
         }

@@ -1,0 +1,348 @@
+package com.teldadex.zhihui.workbench;
+
+import static com.teldadex.zhihui.AppJobs.idle;
+import static com.teldadex.zhihui.AppJobs.logIn;
+import static com.teldadex.zhihui.AppJobs.open;
+import static com.teldadex.zhihui.AppJobs.openNext;
+import static com.teldadex.zhihui.AppJobs.shown;
+import static com.teldadex.zhihui.AppJobs.waitForStarted;
+import static com.teldadex.zhihui.AppJobs.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.ixtero.android.SDKSharedPreferences;
+import com.ixtero.laiya.R;
+import com.teldadex.sdk.uikit.cache.AppConfigCache;
+import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
+import com.teldadex.zhihui.AndroidHostRunner;
+import com.teldadex.zhihui.AppJobs;
+import com.teldadex.zhihui.common.webview.CommonWebActivity;
+import com.teldadex.zhihui.dialog.KanbanChooseRolesDialog;
+import com.teldadex.zhihui.main.activity.ApplyOrderActivity;
+import com.teldadex.zhihui.main.activity.MainActivity;
+import com.teldadex.zhihui.main.activity.MyOrderActivity;
+import com.teldadex.zhihui.main.activity.RelatedCompanyListActivity;
+import com.teldadex.zhihui.main.activity.SelectIndustryAreaActivity;
+import com.teldadex.zhihui.main.activity.WorkStatusActivity;
+import com.teldadex.zhihui.main.fragment.KanbanFragment;
+import com.teldadex.zhihui.schedule.activity.ScheduleListActivity;
+import com.teldadex.zhihui.workbench.activity.DakaLocationActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import localserver.ReplacementServer;
+
+/**
+ * Work jobs against the replacement server: the dashboard tab and its role, the workbench tab
+ * (work card, clock-in, apps with their expiry check and appCheck), work status, orders, related
+ * companies and industries.
+ */
+@RunWith(AndroidHostRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class WorkJobsTest {
+
+    private static ReplacementServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ReplacementServer.trustItsCertificate();
+        server = ReplacementServer.start(0, 0);
+        // The server's menu setting shows the workbench as a sixth tab.
+        JsonObject tab = new JsonObject();
+        tab.addProperty("code", "workbench");
+        tab.addProperty("name", "应用");
+        tab.addProperty("sort", 5);
+        tab.addProperty("visible", true);
+        server.state.tabs.add(tab);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void freshStart() {
+        server.state.account("bob").boardRole = null;
+        server.state.account("bob").realName = true;
+        server.work.workStatus.clear();
+        server.work.clocks.clear();
+        server.work.relatedCompany.clear();
+        server.work.industry.clear();
+        AppConfigCache.getInstance().clear();
+        AppJobs.pointAppAt(server);
+    }
+
+    private static MainActivity logInWithConfig() {
+        MainActivity main = logIn("bob", "bob123");
+        waitUntil(() -> AppConfigCache.getInstance().getKanbanUrl().startsWith(server.baseUrl()));
+        return main;
+    }
+
+    private static void openTab(MainActivity main, int index) {
+        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(index).performClick();
+        idle();
+    }
+
+    private static String token() {
+        return SDKSharedPreferences.getInstance().getAccessToken();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The workbench tab once the board has come: its apps list. */
+    private static RecyclerView openWorkbench(MainActivity main) {
+        openTab(main, 5);
+        RecyclerView[] apps = new RecyclerView[1];
+        waitUntil(() -> (apps[0] = main.findViewById(R.id.rvWorkbenchApp)) != null && apps[0].getChildCount() == 4
+                && ((RecyclerView) main.findViewById(R.id.rvKanban)).getChildCount() == 1);
+        return apps[0];
+    }
+
+    private static View app(RecyclerView apps, String name) {
+        for (int i = 0; i < apps.getChildCount(); i++) {
+            if (name.equals(text(apps.getChildAt(i), R.id.tvAppName))) return apps.getChildAt(i).findViewById(R.id.appLayout);
+        }
+        throw new AssertionError("no app " + name);
+    }
+
+    private static View row(RecyclerView list, int id, String label) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (label.equals(text(list.getChildAt(i), id))) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    @Test
+    public void dashboardTabLoadsTheDashboardPageTheServerNames() {
+        MainActivity main = logInWithConfig();
+        openTab(main, 2);
+        View tab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof KanbanFragment).findFirst().get().getView();
+        View web = tab.findViewById(R.id.webView);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.rl_no_data_parent).getVisibility());
+        assertEquals(server.baseUrl() + "/board/kanban?token=" + token(), ((com.tencent.smtt.sdk.WebView) web).getUrl());
+    }
+
+    @Test
+    public void chooseTheDashboardRole() {
+        MainActivity main = logInWithConfig();
+        openTab(main, 2);
+        // No role chosen yet: the dialog of the server's roles opens.
+        waitUntil(() -> shown(KanbanChooseRolesDialog.class) != null);
+        KanbanChooseRolesDialog dialog = shown(KanbanChooseRolesDialog.class);
+        ((TabLayout) dialog.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        idle();
+        RecyclerView roles = dialog.findViewById(R.id.rvRoles);
+        // A role not open yet can't be chosen.
+        row(roles, R.id.roleName, "销售代表").performClick();
+        assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
+        row(roles, R.id.roleName, "销售主管").performClick();
+        dialog.findViewById(R.id.chooseRolesSubmit).performClick();
+        waitUntil(() -> "role-sales-lead".equals(server.state.account("bob").boardRole));
+        waitUntil(() -> !dialog.isShowing());
+        assertEquals("销售主管", KanbanChooseRolesDialog.selectedRoleName);
+    }
+
+    @Test
+    public void workCardShowsTheBoardAndClockInOpensTheClockPage() throws Exception {
+        MainActivity main = logInWithConfig();
+        openWorkbench(main);
+        View card = ((RecyclerView) main.findViewById(R.id.rvKanban)).getChildAt(0);
+        RecyclerView tasks = card.findViewById(R.id.taskList);
+        waitUntil(() -> tasks.getChildCount() == 2);
+        card.findViewById(R.id.taskLayout).performClick();
+        assertEquals(server.baseUrl() + "/board/task?token=" + token(),
+                openNext(main, CommonWebActivity.class).getIntent().getStringExtra("url"));
+
+        RecyclerView tags = card.findViewById(R.id.rvHeaderTagList);
+        AppJobs.tap(tags, tags.getChildAt(1));
+        RecyclerView todos = card.findViewById(R.id.pendingList);
+        waitUntil(() -> todos.getChildCount() == 1);
+
+        AppJobs.tap(tags, tags.getChildAt(4));
+        waitUntil(() -> text(card, R.id.tvStartWork).equals("上班  未打卡"));
+        card.findViewById(R.id.tvGoToCard).performClick();
+        Intent clock = waitForStarted(main);
+        assertEquals(DakaLocationActivity.class.getName(), clock.getComponent().getClassName());
+        String page = clock.getStringExtra("web_url");
+        assertEquals(server.baseUrl() + "/sys/attend/clock", page);
+        // The clock page (a web page) clocks the account in; the card shows the record.
+        HttpURLConnection c = (HttpURLConnection) new URL(page + "?token=" + token()).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("location=East site".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        AppJobs.tap(tags, tags.getChildAt(4));
+        waitUntil(() -> text(card, R.id.tvStartWork).startsWith("上班  ") && !text(card, R.id.tvStartWork).contains("未打卡"));
+        assertEquals("East site", text(card, R.id.tvStartLocation));
+        assertEquals("下班  未打卡", text(card, R.id.tvEndWork));
+    }
+
+    @Test
+    public void openWorkbenchAppsAfterTheServersCheck() {
+        MainActivity main = logInWithConfig();
+        RecyclerView apps = openWorkbench(main);
+        app(apps, "客户管理").performClick();
+        assertEquals(server.baseUrl() + "/apps/crm?token=" + token() + "&user=bob",
+                openNext(main, CommonWebActivity.class).getIntent().getStringExtra("url"));
+        app(apps, "日程清单").performClick();
+        assertEquals(ScheduleListActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
+        app(apps, "考勤打卡").performClick();
+        Intent clock = waitForStarted(main);
+        assertEquals(DakaLocationActivity.class.getName(), clock.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/sys/attend/clock?token=" + token(), clock.getStringExtra("web_url"));
+    }
+
+    @Test
+    public void expiredAppIsRefusedWithTheCodesMessage() {
+        MainActivity main = logInWithConfig();
+        RecyclerView apps = openWorkbench(main);
+        assertEquals(View.VISIBLE, ((View) app(apps, "进销存").getParent()).findViewById(R.id.expiredLayout).getVisibility());
+        app(apps, "进销存").performClick();
+        // bob is not the organization's admin: he is sent to the admin, not to the app.
+        waitUntil(() -> shown(ConfirmDialog.class) != null);
+        ConfirmDialog dialog = shown(ConfirmDialog.class);
+        assertEquals("该应用服务已到期，请联系管理员", text(dialog.getWindow().getDecorView(), R.id.easy_dialog_message_text_view));
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void appOfAnAccountWithoutRealNameAsksForCertification() {
+        server.state.account("bob").realName = false;
+        MainActivity main = logInWithConfig();
+        RecyclerView apps = openWorkbench(main);
+        app(apps, "客户管理").performClick();
+        waitUntil(() -> shown(ConfirmDialog.class) != null);
+        assertEquals("账号未实名认证", text(shown(ConfirmDialog.class).getWindow().getDecorView(), R.id.easy_dialog_title_text_view));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void setMyWorkStatus() {
+        MainActivity main = logIn("bob", "bob123");
+        WorkStatusActivity.start(main);
+        WorkStatusActivity screen = openNext(main, WorkStatusActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rvWorkStatus);
+        waitUntil(() -> list.getChildCount() == 5);
+        row(list, R.id.tvName, "会议中").performClick();
+        waitUntil(screen::isFinishing);
+        assertArrayEquals(new String[]{"2", "2-1"}, server.work.workStatus.get("bob"));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        // Opened again, the status set shows selected; "无状态" clears it.
+        WorkStatusActivity.start(main);
+        WorkStatusActivity again = openNext(main, WorkStatusActivity.class);
+        RecyclerView list2 = again.findViewById(R.id.rvWorkStatus);
+        waitUntil(() -> list2.getChildCount() == 5);
+        assertEquals(View.VISIBLE, row(list2, R.id.tvName, "会议中").findViewById(R.id.ivSelected).getVisibility());
+        row(list2, R.id.tvName, "无状态").performClick();
+        waitUntil(again::isFinishing);
+        assertArrayEquals(new String[]{"", ""}, server.work.workStatus.get("bob"));
+    }
+
+    @Test
+    public void myOrdersAndTheOrderList() {
+        MainActivity main = logIn("bob", "bob123");
+        MyOrderActivity orders = open(MyOrderActivity.class, new Intent(main, MyOrderActivity.class));
+        orders.findViewById(R.id.serviceOrder).performClick();
+        assertTrue(openNext(orders, CommonWebActivity.class).getIntent().getStringExtra("url").endsWith("&r=order&token=" + token()));
+
+        ApplyOrderActivity list = open(ApplyOrderActivity.class, new Intent(main, ApplyOrderActivity.class));
+        RecyclerView rows = list.findViewById(R.id.rvApplyOrder);
+        waitUntil(() -> rows.getChildCount() == 2 && text(rows.getChildAt(0), R.id.tvOrderTitle).length() > 0);
+        assertEquals("进销存", text(rows.getChildAt(0), R.id.tvOrderTitle));
+        assertEquals("客户管理", text(rows.getChildAt(1), R.id.tvOrderTitle));
+    }
+
+    @Test
+    public void linkAndUnlinkARelatedCompany() {
+        MainActivity main = logIn("bob", "bob123");
+        RelatedCompanyListActivity list = open(RelatedCompanyListActivity.class, new Intent(main, RelatedCompanyListActivity.class));
+        RecyclerView rows = list.findViewById(R.id.rvCompanyList);
+        waitUntil(() -> rows.getChildCount() == 1 && text(rows.getChildAt(0), R.id.tvRelatedCompanyName).length() > 0);
+        assertEquals("Beta Works Ltd.", text(rows.getChildAt(0), R.id.tvRelatedCompanyName));
+        AppJobs.tap(rows, rows.getChildAt(0));
+        waitUntil(list::isFinishing);
+        assertEquals("org-beta", server.work.relatedCompany.get("bob|org-alpha"));
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+
+        // Tapping the linked company again unlinks it; the screen stays.
+        Intent linked = new Intent(main, RelatedCompanyListActivity.class).putExtra("related_company_id", "org-beta");
+        RelatedCompanyListActivity again = open(RelatedCompanyListActivity.class, linked);
+        RecyclerView rows2 = again.findViewById(R.id.rvCompanyList);
+        waitUntil(() -> rows2.getChildCount() == 1 && text(rows2.getChildAt(0), R.id.tvRelatedCompanyName).length() > 0);
+        AppJobs.tap(rows2, rows2.getChildAt(0));
+        waitUntil(() -> "关联组织取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.work.relatedCompany.get("bob|org-alpha"));
+        assertFalse(again.isFinishing());
+    }
+
+    private static View tag(SelectIndustryAreaActivity screen, int layout, String label) {
+        ViewGroup tags = screen.findViewById(layout);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            if (label.equals(((TextView) tags.getChildAt(i)).getText().toString())) return tags.getChildAt(i);
+        }
+        throw new AssertionError("no tag " + label);
+    }
+
+    @Test
+    public void chooseIndustriesThenTheMainScreen() {
+        MainActivity main = logIn("bob", "bob123");
+        SelectIndustryAreaActivity screen = open(SelectIndustryAreaActivity.class, new Intent(main, SelectIndustryAreaActivity.class));
+        RecyclerView industries = screen.findViewById(R.id.industryArea);
+        waitUntil(() -> industries.getChildCount() == 2);
+        // No company type is chosen yet: the step can't be left.
+        screen.findViewById(R.id.tvNextStep).performClick();
+        screen.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("请选择单位类型", ShadowToast.getTextOfLatestToast());
+        tag(screen, R.id.companyTypeTag, "总包单位").performClick();
+        screen.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("请选择工作岗位", text(screen.getWindow().getDecorView(), R.id.preferencesTitle));
+        tag(screen, R.id.roleTag, "工程师").performClick();
+        screen.findViewById(R.id.tvNextStep).performClick();
+        waitUntil(() -> server.work.industry.get("bob") != null);
+        idle();
+        Intent first = shadowOf(screen).getNextStartedActivity();
+        Intent second = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), (first.getComponent().getClassName().equals(MainActivity.class.getName()) ? first : second).getComponent().getClassName());
+        JsonObject saved = server.work.industry.get("bob");
+        assertEquals("ind-build", saved.get("uri").getAsString());
+        assertEquals("ct-general", saved.get("companyUri").getAsString());
+        assertEquals("[\"role-eng\"]", saved.get("selectedLabelIds").toString());
+        assertTrue(screen.isFinishing());
+    }
+}
