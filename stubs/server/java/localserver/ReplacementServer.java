@@ -39,6 +39,7 @@ public class ReplacementServer {
     public DynamicHandler dynamics;
     AllyHandler ally;
     public MeHandler me;
+    public WorkHandler work;
 
     /** One action of POST /v1/auth/customcmd {"action","body"}: the caller's account, the body text, the request. */
     public interface CustomCmd {
@@ -131,6 +132,7 @@ public class ReplacementServer {
         https.setExecutor(executor);
         https.createContext("/", this::handle);
         https.start();
+        (work = new WorkHandler(this)).register();
     }
 
     public int httpsPort() {
