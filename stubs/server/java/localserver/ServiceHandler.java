@@ -48,6 +48,30 @@ public class ServiceHandler {
             o.add("customers", customers);
             return Http.json(o);
         });
+        // One queue served by every agent (accounts.json "agent"); managers marked.
+        server.route(BASE + "fetchqueues", req -> {
+            JsonObject queue = new JsonObject();
+            queue.addProperty("id", "default");
+            queue.addProperty("name", "在线客服");
+            JsonArray agents = new JsonArray();
+            synchronized (state) {
+                for (State.Account a : state.accounts.values()) {
+                    if (!a.agent) continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("account", a.account);
+                    o.addProperty("name", a.name);
+                    o.addProperty("manager", a.agentManager);
+                    agents.add(o);
+                }
+            }
+            queue.add("agents", agents);
+            JsonArray queues = new JsonArray();
+            queues.add(queue);
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            o.add("queues", queues);
+            return Http.json(o);
+        });
         operation("takequeuingcustomer", (me, req, ss, tell, push) -> {
             if (ss.state != 2) throw new State.Refused(806, "the customer is not queuing");
             join(ss, me);

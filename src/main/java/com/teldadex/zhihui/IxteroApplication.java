@@ -288,11 +288,13 @@ public class IxteroApplication extends Application {
             Log.d(logTag, "onActivityCreated: ");
         }
 
-        // Any destroyed activity clears currentActivity, so readers must handle null.
+        // The current activity destroyed clears currentActivity, so readers must handle null.
         @Override
         public void onActivityDestroyed(Activity activity) {
             Log.d(logTag, "onActivityDestroyed: ");
-            currentActivity = null;
+            if (currentActivity == activity) {
+                currentActivity = null;
+            }
         }
 
         @Override

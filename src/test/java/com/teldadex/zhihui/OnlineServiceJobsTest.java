@@ -38,7 +38,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,15 +145,15 @@ public class OnlineServiceJobsTest {
         server.link().deliver(send("carol", cs, "are you there"), null);
         MainActivity main = logIn("bob", "bob123");
         OnlineServiceActivity online = console(main);
-        OnLineMessageActivity chat = openSession(online);
-        idle();
+        ActivityController<OnLineMessageActivity> screen = openSession(online);
+        OnLineMessageActivity chat = screen.get();
 
         ((EditText) chat.findViewById(ResourceIds.editTextMessage)).setText("how can I help");
         chat.findViewById(ResourceIds.buttonSendMessage).performClick();
         waitUntil(() -> "how can I help".equals(server.state.history("carol", 10003, cs, 0, 0, 1, true).get(0).content));
 
         // invite alice (the managers are offered); she declines
-        pickAgent(chat, 0, "alice");
+        pickAgent(screen, 0, "alice");
         waitUntil(() -> AppJobs.shown(ConfirmDialog.class) != null);
         AppJobs.shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
         JsonObject reply = operation(cs, "bob", "alice");
@@ -159,7 +161,7 @@ public class OnlineServiceJobsTest {
         waitUntil(() -> "Alice 拒绝了邀请".equals(ShadowToast.getTextOfLatestToast()));
 
         // transfer to alice; she agrees, and bob's chat closes
-        pickAgent(chat, 1, "alice");
+        pickAgent(screen, 1, "alice");
         waitUntil(() -> AppJobs.shown(ConfirmDialog.class) != null);
         AppJobs.shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
         reply.addProperty("agree", true);
@@ -180,8 +182,7 @@ public class OnlineServiceJobsTest {
 
         server.link().deliver(send("carol", cs, "thanks both"), null);
         OnlineServiceActivity online = console(main);
-        OnLineMessageActivity chat = openSession(online);
-        idle();
+        OnLineMessageActivity chat = openSession(online).get();
         toolbarButton(chat, R.drawable.nim_exit).performClick();
         AppJobs.shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
         waitUntil(chat::isFinishing);
@@ -195,7 +196,7 @@ public class OnlineServiceJobsTest {
     }
 
     /** The customer's session from the console's conversation list. */
-    private static OnLineMessageActivity openSession(OnlineServiceActivity online) {
+    private static ActivityController<OnLineMessageActivity> openSession(OnlineServiceActivity online) {
         RecyclerView sessions = online.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
                 .getFragments().stream().filter(f -> f instanceof RecentServiceOnlineFragment).findFirst().get()
                 .getView().findViewById(ResourceIds.recycler_view);
@@ -206,7 +207,10 @@ public class OnlineServiceJobsTest {
             return sessions.getChildCount() > 0;
         });
         AppJobs.tap(sessions, sessions.getChildAt(0));
-        return AppJobs.openNext(online, OnLineMessageActivity.class);
+        ActivityController<OnLineMessageActivity> chat = Robolectric.buildActivity(OnLineMessageActivity.class, waitForStarted(online));
+        chat.setup().visible();
+        idle();
+        return chat;
     }
 
     private static void chooseStatus(OnlineServiceActivity online, int row) {
@@ -241,12 +245,15 @@ public class OnlineServiceJobsTest {
     }
 
     /** From the chat's drawer menu (0 invite, 1 transfer) to the agent picker and back with one agent. */
-    private static void pickAgent(OnLineMessageActivity chat, int action, String agent) {
+    private static void pickAgent(ActivityController<OnLineMessageActivity> screen, int action, String agent) {
+        OnLineMessageActivity chat = screen.get();
         toolbarButton(chat, R.drawable.ic_action_bar_more).performClick();
         ListView menu = (ListView) chat.getSupportFragmentManager().findFragmentById(ResourceIds.content_fragment).getView();
         menu.performItemClick(null, action, action);
         Intent started = waitForStarted(chat);
-        ServiceSelectActivity picker = AppJobs.open(ServiceSelectActivity.class, started);
+        screen.pause();
+        ActivityController<ServiceSelectActivity> pickerScreen = Robolectric.buildActivity(ServiceSelectActivity.class, started).setup();
+        ServiceSelectActivity picker = pickerScreen.get();
         ListView list = picker.findViewById(ResourceIds.contact_list_view);
         waitUntil(() -> list.getAdapter().getCount() > 0);
         idle();
@@ -258,7 +265,11 @@ public class OnlineServiceJobsTest {
             }
         }
         assertTrue(picker.isFinishing());
+        // as the system returns: the picker pauses, the chat gets the result and resumes, the picker goes
+        pickerScreen.pause();
         shadowOf(chat).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        screen.resume();
+        pickerScreen.stop().destroy();
         idle();
     }
 

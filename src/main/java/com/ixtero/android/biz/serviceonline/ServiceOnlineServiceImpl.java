@@ -9,6 +9,7 @@ import com.ixtero.android.invocation.InvocationTx;
 import com.ixtero.android.invocation.ObserverDispatcher;
 import com.ixtero.android.message.ServiceOnlineSessionManager;
 import com.ixtero.android.retrofitnetwork.entity.AgentOperateReq;
+import com.ixtero.android.retrofitnetwork.entity.FetchQueuesRes;
 import com.ixtero.android.retrofitnetwork.entity.FetchQueuingCustomersReq;
 import com.ixtero.android.retrofitnetwork.entity.FetchQueuingCustomersRes;
 import com.ixtero.android.sdk.InvocationFuture;
@@ -119,6 +120,12 @@ public class ServiceOnlineServiceImpl extends BaseService implements ServiceOnli
                 }
             }
         });
+    }
+
+    @Override
+    public InvocationFuture<FetchQueuesRes> fetchServiceQueues() {
+        ServiceProvider.api().fetchQueues(new HashMap<String, Object>()).enqueue(ServiceOnlineServiceImpl.<FetchQueuesRes>complete(getInvocationTx()));
+        return null;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.ixtero.android.retrofitnetwork.interfaceservice;
 import com.ixtero.android.retrofitnetwork.Constant_http_Enviroment;
 import com.ixtero.android.retrofitnetwork.entity.AgentOperateReq;
 import com.ixtero.android.retrofitnetwork.entity.AudioToTextRes;
+import com.ixtero.android.retrofitnetwork.entity.FetchQueuesRes;
 import com.ixtero.android.retrofitnetwork.entity.ClientMessageSyncReqProto;
 import com.ixtero.android.retrofitnetwork.entity.ClientMessageSyncResProto;
 import com.ixtero.android.retrofitnetwork.entity.ConfigureReqProto;
@@ -69,6 +70,9 @@ public interface ImRetrofitService {
 
     @POST(Constant_http_Enviroment.registpushplatform)
     Call<RegistPushPlatformResProto.RegistPushPlatformRes> registPushPlatform(@Body RegistPushPlatformReqProto.RegistPushPlatformReq req);
+
+    @POST(Constant_http_Enviroment.fetchqueues)
+    Call<FetchQueuesRes> fetchQueues(@Body Map<String, Object> req);
 
     @POST(Constant_http_Enviroment.fetchqueuingcustomers)
     Call<FetchQueuingCustomersRes> fetchQueuingCustomers(@Body FetchQueuingCustomersReq req);

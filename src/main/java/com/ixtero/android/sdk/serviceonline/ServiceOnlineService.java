@@ -1,6 +1,7 @@
 package com.ixtero.android.sdk.serviceonline;
 
 import com.ixtero.android.retrofitnetwork.entity.AgentOperateReq;
+import com.ixtero.android.retrofitnetwork.entity.FetchQueuesRes;
 import com.ixtero.android.retrofitnetwork.entity.FetchQueuingCustomersReq;
 import com.ixtero.android.retrofitnetwork.entity.FetchQueuingCustomersRes;
 import com.ixtero.android.sdk.InvocationFuture;
@@ -14,6 +15,8 @@ import com.ixtero.android.sdk.serviceonline.model.SessionResponse;
 public interface ServiceOnlineService {
 
     void setSelfPresence(PresenceEnum presence, String status);
+
+    InvocationFuture<FetchQueuesRes> fetchServiceQueues();
 
     InvocationFuture<FetchQueuingCustomersRes> fetchServiceCustomerQueueList(FetchQueuingCustomersReq req);
 

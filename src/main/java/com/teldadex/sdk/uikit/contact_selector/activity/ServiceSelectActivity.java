@@ -44,6 +44,11 @@ import com.teldadex.sdk.uikit.contacts.core.query.ContactLoadOptions;
 import com.teldadex.sdk.uikit.media.SearchViewHelper;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.SDKGlobal;
+import com.ixtero.android.retrofitnetwork.entity.FetchQueuesRes;
+import com.ixtero.android.sdk.RequestCallbackWrapper;
+import com.ixtero.android.sdk.UcSTARSDKClient;
+import com.ixtero.android.sdk.serviceonline.ServiceOnlineService;
+import com.teldadex.sdk.uikit.select.contact.core.ServiceMemberCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -275,7 +280,27 @@ public class ServiceSelectActivity extends UI implements SearchView.OnQueryTextL
     // ******************************** data logic ********************************
 
     private void loadData() {
-        adapter.load(true);
+        // The directory's top level: each agent of the service queues once, managers marked.
+        UcSTARSDKClient.getService(ServiceOnlineService.class).fetchServiceQueues().setCallback(new RequestCallbackWrapper<FetchQueuesRes>() {
+            @Override
+            public void onResult(int code, FetchQueuesRes result, Throwable exception) {
+                List<DepartItem> agents = new ArrayList<>();
+                for (FetchQueuesRes.Queue queue : result == null ? new ArrayList<FetchQueuesRes.Queue>() : result.queues) {
+                    for (FetchQueuesRes.Agent agent : queue.agents) {
+                        if (agents.stream().noneMatch(item -> item.account.equals(agent.account))) {
+                            DepartItem item = new DepartItem();
+                            item.type = 10;
+                            item.account = agent.account;
+                            item.name = agent.name;
+                            item.extra = agent.manager ? ContactLoadOptions.MANAGER : null;
+                            agents.add(item);
+                        }
+                    }
+                }
+                ServiceMemberCache.itemsByDepart.put("0", agents);
+                adapter.load(true);
+            }
+        });
     }
 
 

@@ -45,7 +45,7 @@ public class ContactLoadOptions {
     public static final int TEAM_JOINED = 0x20004;
 
     /** 客服目录里管理员帐号项的 extra 标记。 */
-    static final String MANAGER = "manager";
+    public static final String MANAGER = "manager";
 
     /** 全局搜索聊天记录时最多取的会话条数。 */
     static final int MESSAGE_SEARCH_LIMIT = 100;
