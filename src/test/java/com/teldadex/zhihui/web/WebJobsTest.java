@@ -251,8 +251,7 @@ public class WebJobsTest {
         WebViewJsBridge obj = (WebViewJsBridge) shadowOf(system(web)).getJavascriptInterface("obj");
         obj.downLoad("{\"type\":1,\"url\":\"" + url + "\",\"fileName\":\"report.pdf\"}");
         idle();
-        CircularProgressDialog progress = (CircularProgressDialog) ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
+        CircularProgressDialog progress = AppJobs.shown(CircularProgressDialog.class);
         File saved = new File(StoragePaths.downloadPath, stored.id);
         waitUntil(() -> !progress.isShowing());
         assertEquals(100, ((CircularProgressView) progress.findViewById(ResourceIds.progress_bar)).getProgress());
@@ -292,7 +291,8 @@ public class WebJobsTest {
         CommonWebActivity web = openWallet(logIn("bob", "bob123"));
         shadowOf(system(web)).setHitTestResult(ShadowWebView.createHitTestResult(
                 android.webkit.WebView.HitTestResult.IMAGE_TYPE, server.baseUrl() + "/fileservice/download/" + picture.id));
-        web.findViewById(R.id.wvCommon).performLongClick();
+        system(web).performLongClick();
+        System.out.println("DBG dialogs " + ShadowDialog.getShownDialogs() + " hit " + system(web).getHitTestResult().getType() + " x5 " + ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.wvCommon)).getHitTestResult().getType() + " " + system(web).getClass() + " " + shadowOf(system(web)).getOnLongClickListener());
         EasyAlertDialog menu = AppJobs.shown(EasyAlertDialog.class);
         ListView items = menu.findViewById(ResourceIds.easy_dialog_list_view);
         waitUntil(() -> items.getAdapter().getCount() == 2);
@@ -307,26 +307,24 @@ public class WebJobsTest {
 
     @Test
     public void linksOfBroadcastMessagesOpenTheirScreens() throws Exception {
-        broadcast("Schedule due", "daylyAlert", "https://eco.imsvc.example/schedule?id=task-1");
-        broadcast("New dynamic", null, "https://eco.imsvc.example/dynamic/detail?articleId=a7");
-        broadcast("Join request", null, "lingzhu://org_apply_list{\"domainUri\":\"D1\"}");
-        broadcast("Partner request", null, "lingzhu://franchisee_apply_list{\"domainUri\":\"D2\"}");
-        broadcast("Weekly news", null, "https://eco.imsvc.example/news/1?u=ixtero_user_name");
         MainActivity main = logIn("bob", "bob123");
         SessionHelper.openBroadcastSessionQuick(main, "carol");
         P2PMessageActivity chat = open(P2PMessageActivity.class, waitForStarted(main));
         View list = chat.findViewById(ResourceIds.messageListView);
-        waitUntil(() -> row(list, "Weekly news") != null && row(list, "Schedule due") != null);
-        String[][] expected = {{"Schedule due", "ScheduleDetailActivity", "schedule_uri", "task-1"},
-                {"New dynamic", "DynamicDetailActivity", "articleId", "a7"},
-                {"Join request", "ContactJoinRequestActivity", "organize_id", "D1"},
-                {"Partner request", "AllyHandleActivity", "fkDomain", "D2"},
-                {"Weekly news", "CommonWebActivity", "url", "https://eco.imsvc.example/news/1?u=bob&clienttype=1"}};
-        for (String[] link : expected) {
+        String[][] links = {{"Schedule due", "daylyAlert", "https://eco.imsvc.example/schedule?id=task-1",
+                "ScheduleDetailActivity", "schedule_uri", "task-1"},
+                {"New dynamic", null, "https://eco.imsvc.example/dynamic/detail?articleId=a7", "DynamicDetailActivity", "articleId", "a7"},
+                {"Join request", null, "lingzhu://org_apply_list{\"domainUri\":\"D1\"}", "ContactJoinRequestActivity", "organize_id", "D1"},
+                {"Partner request", null, "lingzhu://franchisee_apply_list{\"domainUri\":\"D2\"}", "AllyHandleActivity", "fkDomain", "D2"},
+                {"Weekly news", null, "https://eco.imsvc.example/news/1?u=ixtero_user_name", "CommonWebActivity", "url",
+                        "https://eco.imsvc.example/news/1?u=bob&clienttype=1"}};
+        for (String[] link : links) {
+            broadcast(link[0], link[1], link[2]);
+            waitUntil(() -> row(list, link[0]) != null);
             row(list, link[0]).findViewById(ResourceIds.broadcast_see_detail_layout).performClick();
             Intent screen = waitForStarted(chat);
-            assertTrue(link[0] + " opened " + screen.getComponent(), screen.getComponent().getClassName().endsWith("." + link[1]));
-            assertEquals(link[3], screen.getStringExtra(link[2]));
+            assertTrue(link[0] + " opened " + screen.getComponent(), screen.getComponent().getClassName().endsWith("." + link[3]));
+            assertEquals(link[5], screen.getStringExtra(link[4]));
         }
     }
 
@@ -351,7 +349,10 @@ public class WebJobsTest {
                 grid.getAdapter().getView(i, null, grid).performClick();
             }
         }
-        ShadowActivity.IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(chat).getNextStartedActivityForResult();
+        } while (!request.intent.getComponent().getClassName().equals(FileBrowserActivity.class.getName()));
         FileBrowserActivity browser = open(FileBrowserActivity.class, request.intent);
         ListView files = browser.findViewById(R.id.file_list);
         waitUntil(() -> files.getAdapter() != null && row(files, "report.pdf") != null);
@@ -387,7 +388,7 @@ public class WebJobsTest {
         attachment.addProperty("resource", resource);
         attachment.addProperty("detailUrl", detailUrl);
         m.attachmentJson = attachment.toString();
-        server.state.storeMessage("carol", m);
+        server.link().deliver(server.state.storeMessage("carol", m), null);
     }
 
     /** The item (row) of a list that shows the text, laid out as on a tall screen. */
@@ -415,6 +416,11 @@ public class WebJobsTest {
             }
         }
         return null;
+    }
+
+    private static void dump(View v, String p) {
+        System.out.println("DBG " + p + v.getClass().getSimpleName() + " " + (v instanceof TextView ? ((TextView) v).getText() : "") + " " + v.getVisibility() + " " + v.getHeight());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), p + "  ");
     }
 
     private static byte[] qrPicture(String text) throws Exception {

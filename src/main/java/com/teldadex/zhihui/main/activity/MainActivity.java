@@ -294,12 +294,14 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
         String currentCode = current < tabItems.size() ? tabItems.get(current).code : null;
         tabItems = items;
         if (adapter != null) {
-            // A rebuilt tab list starts its pages afresh.
+            // A rebuilt tab list starts its pages afresh; pages' own fragments (the conversation
+            // list's) are added first, so they go with their page.
+            getSupportFragmentManager().executePendingTransactions();
             pager.setAdapter(null);
             pager.removeOnPageChangeListener(adapter);
             androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof MainTabFragment) {
+                if (fragment instanceof MainTabFragment || fragment.getId() != 0) {
                     transaction.remove(fragment);
                 }
             }
