@@ -291,8 +291,8 @@ public class WebJobsTest {
         CommonWebActivity web = openWallet(logIn("bob", "bob123"));
         shadowOf(system(web)).setHitTestResult(ShadowWebView.createHitTestResult(
                 android.webkit.WebView.HitTestResult.IMAGE_TYPE, server.baseUrl() + "/fileservice/download/" + picture.id));
-        system(web).performLongClick();
-        System.out.println("DBG dialogs " + ShadowDialog.getShownDialogs() + " hit " + system(web).getHitTestResult().getType() + " x5 " + ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.wvCommon)).getHitTestResult().getType() + " " + system(web).getClass() + " " + shadowOf(system(web)).getOnLongClickListener());
+        // a long press on the picture
+        shadowOf(system(web)).getOnLongClickListener().onLongClick(system(web));
         EasyAlertDialog menu = AppJobs.shown(EasyAlertDialog.class);
         ListView items = menu.findViewById(ResourceIds.easy_dialog_list_view);
         waitUntil(() -> items.getAdapter().getCount() == 2);
