@@ -14,9 +14,9 @@ public class ToolbarNormalBindingImpl extends ToolbarNormalBinding {
   public ToolbarNormalBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     super(bindingComponent, root, 0,
         ((android.widget.TextView) root.findViewById(com.ixtero.laiya.R.id.tvTitle)),
-        ((android.widget.FrameLayout) root.findViewById(com.ixtero.laiya.R.id.flBack)),
+        ((android.widget.FrameLayout) root.findViewById(com.ixtero.laiya.R.id.fl_back)),
         ((android.widget.TextView) root.findViewById(com.ixtero.laiya.R.id.tvRightMenu)),
-        ((android.widget.FrameLayout) root.findViewById(com.ixtero.laiya.R.id.flRightMenu)));
+        ((android.widget.FrameLayout) root.findViewById(com.ixtero.laiya.R.id.fl_right_menu)));
     root.setTag(null);
     setRootTag(root);
     invalidateAll();

@@ -80,8 +80,13 @@ public class MeJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         server.stop();
+        // the answers still on their way fail now: their callbacks run here, not in the next test
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(50);
+        }
     }
 
     /** Logs in and opens the Me tab (the fifth tab). */
@@ -253,7 +258,7 @@ public class MeJobsTest {
         EditText input = find(item.getWindow().getDecorView(), EditText.class);
         input.setText("Carol Chen");
         find(item.getWindow().getDecorView(), Button.class).performClick();
-        waitUntil(item::isFinishing);
+        try { waitUntil(item::isFinishing); } catch (AssertionError e) { System.out.println("DBG toast=" + toast() + " name=" + server.state.account("carol").name + " input=" + input.getText()); throw e; }
         assertEquals("Carol Chen", server.state.account("carol").name);
         // another account's view of carol
         assertTrue(get("bob", "/ucwebservice/openapi/internal/user/get?username=carol").contains("\"name\":\"Carol Chen\""));
@@ -274,7 +279,7 @@ public class MeJobsTest {
         main.findViewById(R.id.businessCardShare).performClick();
         BusinessCardActivity card = openNext(main, BusinessCardActivity.class);
         TextView group = card.findViewById(R.id.frontGroupName);
-        waitUntil(() -> "Alpha".equals(group.getText().toString()) || group.getText().toString().startsWith("Alpha"));
+        try { waitUntil(() -> group.getText().toString().startsWith("Alpha")); } catch (AssertionError e) { System.out.println("DBG group=" + group.getText() + " toast=" + toast()); throw e; }
         android.widget.ImageView qr = card.findViewById(R.id.frontQrCode);
         waitUntil(() -> qr.getDrawable() != null);
 
