@@ -258,7 +258,7 @@ public class MeJobsTest {
         EditText input = find(item.getWindow().getDecorView(), EditText.class);
         input.setText("Carol Chen");
         find(item.getWindow().getDecorView(), Button.class).performClick();
-        try { waitUntil(item::isFinishing); } catch (AssertionError e) { System.out.println("DBG toast=" + toast() + " name=" + server.state.account("carol").name + " input=" + input.getText()); throw e; }
+        waitUntil(item::isFinishing);
         assertEquals("Carol Chen", server.state.account("carol").name);
         // another account's view of carol
         assertTrue(get("bob", "/ucwebservice/openapi/internal/user/get?username=carol").contains("\"name\":\"Carol Chen\""));
@@ -279,7 +279,7 @@ public class MeJobsTest {
         main.findViewById(R.id.businessCardShare).performClick();
         BusinessCardActivity card = openNext(main, BusinessCardActivity.class);
         TextView group = card.findViewById(R.id.frontGroupName);
-        try { waitUntil(() -> group.getText().toString().startsWith("Alpha")); } catch (AssertionError e) { System.out.println("DBG group=" + group.getText() + " toast=" + toast()); throw e; }
+        waitUntil(() -> group.getText().toString().startsWith("Alpha"));
         android.widget.ImageView qr = card.findViewById(R.id.frontQrCode);
         waitUntil(() -> qr.getDrawable() != null);
 
