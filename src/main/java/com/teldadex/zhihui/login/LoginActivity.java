@@ -211,7 +211,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                 ApiServices.clearServices();
                 // 绑定统计账号
                 UmsAgent.getInstance().bindUserID(param.getAccount());
-                UmsAgentStatisticsProvider.getInstance().onEvent("login", getClass().getSimpleName(),
+                UmsAgentStatisticsProvider.getInstance().onEvent("login", LoginActivity.class.getSimpleName(),
                         EventType.NONE, "\u624b\u52A8\u767B\u5F55\u6210\u529F");
 
                 resetLoginState();
@@ -226,7 +226,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
             @Override
             public void onFailed(int code) {
-                UmsAgentStatisticsProvider.getInstance().onEvent("login", getClass().getSimpleName(),
+                UmsAgentStatisticsProvider.getInstance().onEvent("login", LoginActivity.class.getSimpleName(),
                         EventType.NONE, "\u624B\u52A8\u767B\u5F55\u5931\u8D25 " + code);
                 resetLoginState();
                 if (code == 4001) {
@@ -723,7 +723,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                         LoginStateManager.notifyStateChanged(0);
                         // 绑定统计账号
                         UmsAgent.getInstance().bindUserID(param.getAccount());
-                        UmsAgentStatisticsProvider.getInstance().onEvent("login", getClass().getSimpleName(),
+                        UmsAgentStatisticsProvider.getInstance().onEvent("login", LoginActivity.class.getSimpleName(),
                                 EventType.CLICK, "极光一键登录成功");
 
                         loginFuture = null;

@@ -384,6 +384,31 @@ public class MeJobsTest {
         assertEquals(null, shadowOf(web).getNextStartedActivity());
     }
 
+    @Test
+    public void loginIsTrackedWithItsUserAndPage() throws Exception {
+        LoginActivity login = loginScreen();
+        // the actions wait in the cache for the next post (the app posts each at once)
+        com.teldadex.tracking.statisticsutil.AppAttr.getInstance().setImmediately(false);
+        try {
+            // a click the screen tracks (the first action of the process is posted at once)
+            login.findViewById(R.id.tv_register).performClick();
+            ((EditText) login.findViewById(R.id.edit_login_account)).setText("bob");
+            ((EditText) login.findViewById(R.id.edit_login_password)).setText("bob123");
+            ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
+            login.findViewById(R.id.tv_login_btn).performClick();
+            waitUntil(() -> trackedActions().contains("\"action\":\"login\""));
+            org.json.JSONArray batch = new org.json.JSONArray(trackedActions());
+            JSONObject action = batch.getJSONObject(batch.length() - 1);
+            assertEquals("login", action.getString("action"));
+            assertEquals("LoginActivity", action.getString("page"));
+            assertEquals("手动登录成功", action.getString("event_value"));
+            assertEquals("bob", action.getString("userid"));
+            assertEquals(ApiServices.getEcoUrl(), ((com.teldadex.tracking.statisticsutil.UmsAgent) com.teldadex.tracking.statisticsutil.UmsAgent.getInstance()).getConfig().getUrlPrefix());
+        } finally {
+            com.teldadex.tracking.statisticsutil.AppAttr.getInstance().setImmediately(true);
+        }
+    }
+
     // ---- helpers
 
     /** The launcher's badge provider of a Huawei device: the last count the app set. */
@@ -430,6 +455,20 @@ public class MeJobsTest {
             for (int i = 0; i < group.getChildCount(); i++) found.addAll(all(group.getChildAt(i), type));
         }
         return found;
+    }
+
+    /** The batch the tracking code posts next to <eco>/umsagent/action (its cache, as JSON text). */
+    private static String trackedActions() {
+        try {
+            Class<?> cache = Class.forName("com.teldadex.tracking.statisticsutil.CacheMgr");
+            java.lang.reflect.Method instance = cache.getDeclaredMethod("getInstance");
+            java.lang.reflect.Method actions = cache.getDeclaredMethod("getCacheActions");
+            instance.setAccessible(true);
+            actions.setAccessible(true);
+            return actions.invoke(instance.invoke(null)).toString();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The client configuration the app fetches three seconds after its login. */
