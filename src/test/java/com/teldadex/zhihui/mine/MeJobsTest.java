@@ -409,6 +409,49 @@ public class MeJobsTest {
         }
     }
 
+    @Test
+    public void sharingGoesToWeChatAndItsAnswerIsHandled() throws Exception {
+        installWeChat();
+        MainActivity main = meTab("bob", "bob123");
+        // a page shares itself (a web page)
+        main.findViewById(R.id.rlMineWallet).performClick();
+        CommonWebActivity web = openNext(main, CommonWebActivity.class);
+        android.webkit.WebView page = find(web.getWindow().getDecorView(), android.webkit.WebView.class);
+        ((com.teldadex.zhihui.common.webview.WebViewJsBridge) shadowOf(page).getJavascriptInterface("obj"))
+                .shareApp("Wallet", "My wallet", "https://eco.imsvc.example/h5_payment", "");
+        android.os.Bundle shared = toWeChat().getExtras();
+        assertEquals("https://eco.imsvc.example/h5_payment", shared.getString("_wxwebpageobject_webpageUrl"));
+        assertEquals("Wallet", shared.getString("_wxobject_title"));
+
+        // the business card (a picture)
+        main.findViewById(R.id.businessCardShare).performClick();
+        BusinessCardActivity card = openNext(main, BusinessCardActivity.class);
+        waitUntil(() -> ((TextView) card.findViewById(R.id.frontName)).getText().length() > 0);
+        card.findViewById(R.id.shareCard).performClick();
+        assertTrue(toWeChat().getExtras().getByteArray("_wximageobject_imageData").length > 0);
+
+        // the member centre without a page of its own opens the mini program
+        main.findViewById(R.id.clMemberLayout).performClick();
+        waitUntil(() -> WeChatProvider.miniProgram != null);
+        assertTrue(WeChatProvider.miniProgram.contains("/pages/member/member"));
+
+        // WeChat answers that the share failed: the entry screen says so and closes
+        com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp();
+        resp.errCode = com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_SENT_FAILED;
+        android.os.Bundle answer = new android.os.Bundle();
+        resp.toBundle(answer);
+        String content = "weixin://sendresult";
+        Intent entry = new Intent(main, com.teldadex.zhihui.wxapi.WXEntryActivity.class).putExtras(answer)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", 0x27000D00)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x27000D00, "com.tencent.mm"));
+        com.teldadex.zhihui.wxapi.WXEntryActivity entryScreen = Robolectric.buildActivity(com.teldadex.zhihui.wxapi.WXEntryActivity.class, entry).create().get();
+        assertEquals("操作失败", toast());
+        assertTrue(entryScreen.isFinishing());
+    }
+
     // ---- helpers
 
     /** The launcher's badge provider of a Huawei device: the last count the app set. */
@@ -423,6 +466,54 @@ public class MeJobsTest {
 
         @Override public boolean onCreate() { return true; }
         @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(android.net.Uri u) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** WeChat on the device, as far as its SDK looks for it: the package, its SDK level, its provider. */
+    private static void installWeChat() {
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new android.content.pm.ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        wechat.applicationInfo.metaData = new android.os.Bundle();
+        wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x27000D00);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        WeChatProvider.miniProgram = null;
+        Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
+    }
+
+    /** The next screen of WeChat the app started, with what it hands over. */
+    private static Intent toWeChat() {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && "com.tencent.mm".equals(next.getComponent().getPackageName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** WeChat's provider for the SDK: a mini-program launch is recorded as its arguments. */
+    public static class WeChatProvider extends android.content.ContentProvider {
+        static volatile String miniProgram;
+
+        @Override
+        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] args, String o) {
+            if (u.getPath() != null && u.getPath().contains("launchWXMiniprogram")) {
+                miniProgram = java.util.Arrays.toString(args);
+            }
+            return null;
+        }
+
+        @Override public boolean onCreate() { return true; }
         @Override public String getType(android.net.Uri u) { return null; }
         @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
         @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
