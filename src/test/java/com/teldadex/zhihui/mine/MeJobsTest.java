@@ -80,8 +80,13 @@ public class MeJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         server.stop();
+        // the answers still on their way fail now: their callbacks run here, not in the next test
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(50);
+        }
     }
 
     /** Logs in and opens the Me tab (the fifth tab). */
@@ -274,7 +279,7 @@ public class MeJobsTest {
         main.findViewById(R.id.businessCardShare).performClick();
         BusinessCardActivity card = openNext(main, BusinessCardActivity.class);
         TextView group = card.findViewById(R.id.frontGroupName);
-        waitUntil(() -> "Alpha".equals(group.getText().toString()) || group.getText().toString().startsWith("Alpha"));
+        waitUntil(() -> group.getText().toString().startsWith("Alpha"));
         android.widget.ImageView qr = card.findViewById(R.id.frontQrCode);
         waitUntil(() -> qr.getDrawable() != null);
 
@@ -379,6 +384,74 @@ public class MeJobsTest {
         assertEquals(null, shadowOf(web).getNextStartedActivity());
     }
 
+    @Test
+    public void loginIsTrackedWithItsUserAndPage() throws Exception {
+        LoginActivity login = loginScreen();
+        // the actions wait in the cache for the next post (the app posts each at once)
+        com.teldadex.tracking.statisticsutil.AppAttr.getInstance().setImmediately(false);
+        try {
+            // a click the screen tracks (the first action of the process is posted at once)
+            login.findViewById(R.id.tv_register).performClick();
+            ((EditText) login.findViewById(R.id.edit_login_account)).setText("bob");
+            ((EditText) login.findViewById(R.id.edit_login_password)).setText("bob123");
+            ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
+            login.findViewById(R.id.tv_login_btn).performClick();
+            waitUntil(() -> trackedActions().contains("\"action\":\"login\""));
+            org.json.JSONArray batch = new org.json.JSONArray(trackedActions());
+            JSONObject action = batch.getJSONObject(batch.length() - 1);
+            assertEquals("login", action.getString("action"));
+            assertEquals("LoginActivity", action.getString("page"));
+            assertEquals("手动登录成功", action.getString("event_value"));
+            assertEquals("bob", action.getString("userid"));
+            assertEquals(ApiServices.getEcoUrl(), ((com.teldadex.tracking.statisticsutil.UmsAgent) com.teldadex.tracking.statisticsutil.UmsAgent.getInstance()).getConfig().getUrlPrefix());
+        } finally {
+            com.teldadex.tracking.statisticsutil.AppAttr.getInstance().setImmediately(true);
+        }
+    }
+
+    @Test
+    public void sharingGoesToWeChatAndItsAnswerIsHandled() throws Exception {
+        installWeChat();
+        MainActivity main = meTab("bob", "bob123");
+        // a page shares itself (a web page)
+        main.findViewById(R.id.rlMineWallet).performClick();
+        CommonWebActivity web = openNext(main, CommonWebActivity.class);
+        android.webkit.WebView page = find(web.getWindow().getDecorView(), android.webkit.WebView.class);
+        ((com.teldadex.zhihui.common.webview.WebViewJsBridge) shadowOf(page).getJavascriptInterface("obj"))
+                .shareApp("Wallet", "My wallet", "https://eco.imsvc.example/h5_payment", "");
+        android.os.Bundle shared = toWeChat().getExtras();
+        assertEquals("https://eco.imsvc.example/h5_payment", shared.getString("_wxwebpageobject_webpageUrl"));
+        assertEquals("Wallet", shared.getString("_wxobject_title"));
+
+        // the business card (a picture)
+        main.findViewById(R.id.businessCardShare).performClick();
+        BusinessCardActivity card = openNext(main, BusinessCardActivity.class);
+        waitUntil(() -> ((TextView) card.findViewById(R.id.frontName)).getText().length() > 0);
+        card.findViewById(R.id.shareCard).performClick();
+        assertTrue(toWeChat().getExtras().getByteArray("_wximageobject_imageData").length > 0);
+
+        // the member centre without a page of its own opens the mini program
+        main.findViewById(R.id.clMemberLayout).performClick();
+        waitUntil(() -> WeChatProvider.miniProgram != null);
+        assertTrue(WeChatProvider.miniProgram.contains("/pages/member/member"));
+
+        // WeChat answers that the share failed: the entry screen says so and closes
+        com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp();
+        resp.errCode = com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_SENT_FAILED;
+        android.os.Bundle answer = new android.os.Bundle();
+        resp.toBundle(answer);
+        String content = "weixin://sendresult";
+        Intent entry = new Intent(main, com.teldadex.zhihui.wxapi.WXEntryActivity.class).putExtras(answer)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", 0x27000D00)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x27000D00, "com.tencent.mm"));
+        com.teldadex.zhihui.wxapi.WXEntryActivity entryScreen = Robolectric.buildActivity(com.teldadex.zhihui.wxapi.WXEntryActivity.class, entry).create().get();
+        assertEquals("操作失败", toast());
+        assertTrue(entryScreen.isFinishing());
+    }
+
     // ---- helpers
 
     /** The launcher's badge provider of a Huawei device: the last count the app set. */
@@ -393,6 +466,54 @@ public class MeJobsTest {
 
         @Override public boolean onCreate() { return true; }
         @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(android.net.Uri u) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** WeChat on the device, as far as its SDK looks for it: the package, its SDK level, its provider. */
+    private static void installWeChat() {
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new android.content.pm.ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        wechat.applicationInfo.metaData = new android.os.Bundle();
+        wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x27000D00);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        WeChatProvider.miniProgram = null;
+        Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
+    }
+
+    /** The next screen of WeChat the app started, with what it hands over. */
+    private static Intent toWeChat() {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && "com.tencent.mm".equals(next.getComponent().getPackageName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** WeChat's provider for the SDK: a mini-program launch is recorded as its arguments. */
+    public static class WeChatProvider extends android.content.ContentProvider {
+        static volatile String miniProgram;
+
+        @Override
+        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] args, String o) {
+            if (u.getPath() != null && u.getPath().contains("launchWXMiniprogram")) {
+                miniProgram = java.util.Arrays.toString(args);
+            }
+            return null;
+        }
+
+        @Override public boolean onCreate() { return true; }
         @Override public String getType(android.net.Uri u) { return null; }
         @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
         @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
@@ -425,6 +546,20 @@ public class MeJobsTest {
             for (int i = 0; i < group.getChildCount(); i++) found.addAll(all(group.getChildAt(i), type));
         }
         return found;
+    }
+
+    /** The batch the tracking code posts next to <eco>/umsagent/action (its cache, as JSON text). */
+    private static String trackedActions() {
+        try {
+            Class<?> cache = Class.forName("com.teldadex.tracking.statisticsutil.CacheMgr");
+            java.lang.reflect.Method instance = cache.getDeclaredMethod("getInstance");
+            java.lang.reflect.Method actions = cache.getDeclaredMethod("getCacheActions");
+            instance.setAccessible(true);
+            actions.setAccessible(true);
+            return actions.invoke(instance.invoke(null)).toString();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The client configuration the app fetches three seconds after its login. */
