@@ -540,6 +540,29 @@ public class ContactJobsTest {
                 && answer.contains("\"userId\":\"alice\"") && answer.contains("\"userName\":\"Alice\""));
     }
 
+    @Test
+    public void roleListOfASingleChoiceKeepsTheLastPick() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        java.util.List<com.teldadex.zhihui.contact.model.JobMangeModel> duties = ApiServices.getRetrofitService().jobManageList().execute().body().getResult();
+        com.teldadex.zhihui.common.webview.CommonWebActivity.start(main, ApiServices.getEcoUrl() + "/#/approval");
+        com.teldadex.zhihui.common.webview.CommonWebActivity page = openNext(main, com.teldadex.zhihui.common.webview.CommonWebActivity.class);
+        ((com.teldadex.zhihui.common.webview.WebViewJsBridge) shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("obj")).openOrganizationalStructure(
+                "{\"rangeType\":2,\"selectType\":0,\"approvers\":[{\"uri\":\"" + duties.get(0).getUri() + "\"},{\"uri\":\"" + duties.get(1).getUri() + "\"}]}");
+        com.teldadex.zhihui.organization.OrganizationRoleListActivity roles = openNext(page, com.teldadex.zhihui.organization.OrganizationRoleListActivity.class);
+        RecyclerView rows = roles.findViewById(R.id.rv_role);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        tapRow(rows, "Manager");
+        tapRow(rows, "Alice");
+        roles.onBackPressed();
+        tapRow(rows, "Engineer");
+        tapRow(rows, "Bob");
+        assertEquals("确定 (1)", ((TextView) roles.findViewById(R.id.btnSelect)).getText().toString());
+        roles.findViewById(R.id.btnSelect).performClick();
+        java.util.List<?> picked = (java.util.List<?>) shadowOf(roles).getResultIntent().getSerializableExtra("RESULT_DATA");
+        assertEquals(1, picked.size());
+        assertEquals("bob", ((com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo) picked.get(0)).getAccount());
+    }
+
     /** The web page asks for a session to share to; the object picker's page and rows give it. */
     private String pickOnPage(com.teldadex.zhihui.common.webview.CommonWebActivity page, android.webkit.WebView web, String section, int listId, String... rows) {
         return pickOnPage(page, web, section, picker -> {
