@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -101,7 +105,7 @@ public class OnlineServiceJobsTest {
         row.performClick();
         waitUntil(() -> session(waiting).state == 1);
         assertEquals(Collections.singletonList("alice"), session(waiting).agents);
-        assertTrue(((RadioButton) online.findViewById(R.id.sessionTab)).isChecked());
+        waitUntil(((RadioButton) online.findViewById(R.id.sessionTab))::isChecked);
 
         // bob serves the customer and has alice join; alice then takes the customer over
         call("alice", "stopsession", operation(waiting, "alice", null));
@@ -124,7 +128,7 @@ public class OnlineServiceJobsTest {
         OnlineServiceActivity online = console(main);
         RecyclerView queue = queueTab(online);
         queueRow(queue, "Carol", "排队中...").performClick();
-        waitUntil(() -> AppJobs.shown(ConfirmDialog.class) != null);
+        waitUntil(() -> dialog(online, "不是组长无法进行") != null);
         assertEquals(2, session(waiting).state);
 
         // a customer already with me is not taken again
@@ -154,16 +158,14 @@ public class OnlineServiceJobsTest {
 
         // invite alice (the managers are offered); she declines
         pickAgent(screen, 0, "alice");
-        waitUntil(() -> AppJobs.shown(ConfirmDialog.class) != null);
-        AppJobs.shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        confirm(chat, "您确定邀请吗");
         JsonObject reply = operation(cs, "bob", "alice");
         waitUntil(() -> call("alice", "invite", reply).get("code").getAsInt() == 0);
         waitUntil(() -> "Alice 拒绝了邀请".equals(ShadowToast.getTextOfLatestToast()));
 
         // transfer to alice; she agrees, and bob's chat closes
         pickAgent(screen, 1, "alice");
-        waitUntil(() -> AppJobs.shown(ConfirmDialog.class) != null);
-        AppJobs.shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        confirm(chat, "您确定转移吗");
         reply.addProperty("agree", true);
         waitUntil(() -> call("alice", "transfer", reply).get("code").getAsInt() == 0);
         waitUntil(chat::isFinishing);
@@ -176,15 +178,14 @@ public class OnlineServiceJobsTest {
         call("bob", "takequeuingcustomer", operation(cs, "bob", null));
         MainActivity main = logIn("alice", "alice123", 0);
         call("bob", "inviteapply", operation(cs, "bob", "alice"));
-        waitUntil(() -> AppJobs.shown(ConfirmDialog.class) != null);
-        AppJobs.shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        confirm(main, "坐席bob邀请您加入会话");
         waitUntil(() -> session(cs).agents.equals(Arrays.asList("bob", "alice")));
 
         server.link().deliver(send("carol", cs, "thanks both"), null);
         OnlineServiceActivity online = console(main);
         OnLineMessageActivity chat = openSession(online).get();
         toolbarButton(chat, R.drawable.nim_exit).performClick();
-        AppJobs.shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        confirm(chat, "您确定关闭会话吗");
         waitUntil(chat::isFinishing);
         assertEquals(Collections.singletonList("bob"), session(cs).agents);
     }
@@ -271,6 +272,26 @@ public class OnlineServiceJobsTest {
         screen.resume();
         pickerScreen.stop().destroy();
         idle();
+    }
+
+    /** The dialog with that message the activity shows (screens of earlier tests may show theirs). */
+    private static ConfirmDialog dialog(Activity activity, String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ConfirmDialog && d.isShowing() && owner(d.getContext()) == activity
+                    && message.contentEquals(((TextView) d.findViewById(R.id.easy_dialog_message_text_view)).getText())) {
+                return (ConfirmDialog) d;
+            }
+        }
+        return null;
+    }
+
+    private static Context owner(Context context) {
+        return context instanceof ContextWrapper && !(context instanceof Activity) ? owner(((ContextWrapper) context).getBaseContext()) : context;
+    }
+
+    private static void confirm(Activity activity, String message) {
+        waitUntil(() -> dialog(activity, message) != null);
+        dialog(activity, message).findViewById(R.id.easy_dialog_positive_btn).performClick();
     }
 
     private static View toolbarButton(Activity activity, int icon) {

@@ -1,5 +1,7 @@
 package com.ixtero.android.message;
 
+import com.ixtero.android.SDKGlobal;
+
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -21,25 +23,30 @@ public final class ServiceOnlineSessionManager {
         return INSTANCE;
     }
 
+    /** The marks are the logged-in account's own. */
+    private static String key(String sessionId) {
+        return SDKGlobal.currAccount() + "/" + sessionId;
+    }
+
     public boolean isSessionEnd(String sessionId) {
-        return ended.contains(sessionId);
+        return ended.contains(key(sessionId));
     }
 
     public void onSessionEnd(String sessionId) {
-        ended.add(sessionId);
-        invited.remove(sessionId);
+        ended.add(key(sessionId));
+        invited.remove(key(sessionId));
     }
 
     /** A session taken again (e.g. a customer taken from the queue) is open. */
     public void onSessionStart(String sessionId) {
-        ended.remove(sessionId);
+        ended.remove(key(sessionId));
     }
 
     public boolean isInviteSession(String sessionId) {
-        return invited.contains(sessionId);
+        return invited.contains(key(sessionId));
     }
 
     public void onInvited(String sessionId) {
-        invited.add(sessionId);
+        invited.add(key(sessionId));
     }
 }

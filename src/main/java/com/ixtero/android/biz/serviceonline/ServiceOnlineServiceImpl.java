@@ -136,12 +136,14 @@ public class ServiceOnlineServiceImpl extends BaseService implements ServiceOnli
 
     @Override
     public InvocationFuture<SessionResponse> takeQueuingCustomer(AgentOperateReq req) {
+        ServiceOnlineSessionManager.get().onSessionStart(req.getSessionId());
         ServiceProvider.api().takeQueuingCustomer(req).enqueue(ServiceOnlineServiceImpl.<SessionResponse>complete(getInvocationTx()));
         return null;
     }
 
     @Override
     public InvocationFuture<SessionResponse> takeChatingCustomer(AgentOperateReq req) {
+        ServiceOnlineSessionManager.get().onSessionStart(req.getSessionId());
         ServiceProvider.api().takeChatingCustomer(req).enqueue(ServiceOnlineServiceImpl.<SessionResponse>complete(getInvocationTx()));
         return null;
     }

@@ -8,6 +8,10 @@ public class AgentOperateReq implements Serializable {
     private String fromUsername;
     private String toUsername;
 
+    public String getSessionId() {
+        return sessionId;
+    }
+
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
     }
