@@ -190,6 +190,28 @@ public class OnlineServiceJobsTest {
         assertEquals(Collections.singletonList("bob"), session(cs).agents);
     }
 
+    @Test
+    public void invitedAgentJoiningShowsInTheAskersChat() throws Exception {
+        String cs = queue("carol", "need help");
+        call("bob", "takequeuingcustomer", operation(cs, "bob", null));
+        server.link().deliver(send("carol", cs, "are you there"), null);
+        MainActivity main = logIn("bob", "bob123");
+        ActivityController<OnLineMessageActivity> screen = openSession(console(main));
+        pickAgent(screen, 0, "alice");
+        confirm(screen.get(), "您确定邀请吗");
+        JsonObject reply = operation(cs, "bob", "alice");
+        reply.addProperty("agree", true);
+        waitUntil(() -> call("alice", "invite", reply).get("code").getAsInt() == 0);
+        View messages = screen.get().findViewById(ResourceIds.messageListView);
+        waitUntil(() -> {
+            messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            messages.layout(0, 0, 1080, 1920);
+            return shows(messages, "您已成功邀请坐席Alice加入会话");
+        });
+        assertEquals(Arrays.asList("bob", "alice"), session(cs).agents);
+    }
+
     private static OnlineServiceActivity console(MainActivity main) {
         OnlineServiceActivity online = AppJobs.open(OnlineServiceActivity.class, new Intent(main, OnlineServiceActivity.class));
         idle();
@@ -309,6 +331,18 @@ public class OnlineServiceJobsTest {
                 find(((ViewGroup) view).getChildAt(i), icon, found);
             }
         }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().contains(text);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String text(View row, int id) {
