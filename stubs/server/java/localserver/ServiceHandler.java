@@ -50,6 +50,7 @@ public class ServiceHandler {
         });
         // One queue served by every agent (accounts.json "agent"); managers marked.
         server.route(BASE + "fetchqueues", req -> {
+            req.account();
             JsonObject queue = new JsonObject();
             queue.addProperty("id", "default");
             queue.addProperty("name", "在线客服");

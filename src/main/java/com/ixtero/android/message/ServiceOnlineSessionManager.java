@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Customer-service sessions this client ended, and those it was invited into.
+ * Customer-service sessions the logged-in account ended, and those it was invited into.
  */
 public final class ServiceOnlineSessionManager {
 

@@ -18,9 +18,9 @@ import com.ixtero.android.sdk.presence.constant.PresenceEnum;
 import com.ixtero.android.sdk.presence.model.Presence;
 import com.ixtero.android.sdk.serviceonline.ServiceOnlineService;
 import com.ixtero.android.sdk.serviceonline.ServiceOnlineServiceObserver;
-import com.ixtero.android.serviceonline.CooperateInfoImpl;
 import com.ixtero.android.sdk.serviceonline.model.CooperateNotifiction;
 import com.ixtero.android.sdk.serviceonline.model.SessionResponse;
+import com.ixtero.android.serviceonline.CooperateInfoImpl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
