@@ -178,7 +178,7 @@ public class OnlineServiceJobsTest {
         call("bob", "takequeuingcustomer", operation(cs, "bob", null));
         MainActivity main = logIn("alice", "alice123", 0);
         call("bob", "inviteapply", operation(cs, "bob", "alice"));
-        confirm(main, "坐席bob邀请您加入会话");
+        confirm(main, "坐席Bob邀请您加入会话");
         waitUntil(() -> session(cs).agents.equals(Arrays.asList("bob", "alice")));
 
         server.link().deliver(send("carol", cs, "thanks both"), null);

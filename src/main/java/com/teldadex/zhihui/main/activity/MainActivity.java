@@ -43,6 +43,7 @@ import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.serviceonline.ServiceOnlineServiceObserver;
 import com.ixtero.android.sdk.serviceonline.model.CooperateNotifiction;
 import com.ixtero.android.sdk.serviceonline.model.SessionResponse;
+import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.util.RoleManagerUtil;
@@ -179,9 +180,9 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
 
     /** Another agent's request to join or take over its customer session, and the answers to mine. */
     private final Observer<CooperateNotifiction> inviteApplyObserver = notification -> ConfirmDialog.create(this, null,
-            "坐席" + notification.getFromUsername() + "邀请您加入会话", false, new InviteAgentReplyListener(this, notification)).show();
+            "坐席" + UcUserInfoCache.getInstance().getUserDisplayName(notification.getFromUsername()) + "邀请您加入会话", false, new InviteAgentReplyListener(this, notification)).show();
     private final Observer<CooperateNotifiction> transferApplyObserver = notification -> ConfirmDialog.create(this, null,
-            "坐席" + notification.getFromUsername() + "请您接管会话", false, new TransferAgentReplyListener(this, notification)).show();
+            "坐席" + UcUserInfoCache.getInstance().getUserDisplayName(notification.getFromUsername()) + "请您接管会话", false, new TransferAgentReplyListener(this, notification)).show();
     private final Observer<SessionResponse> inviteReplyObserver = response -> new InviteAgentCallback(this, response.getMsg()).onSuccess(response);
     private final Observer<SessionResponse> transferReplyObserver = response -> new TransferAgentCallback(this).onSuccess(response);
 
