@@ -89,9 +89,9 @@ public class OnlineServiceJobsTest {
         TextView status = online.findViewById(R.id.tv_service_online_status);
 
         chooseStatus(online, R.id.ll_be_ready);
-        waitUntil(() -> presence("bob") == 1 && "online".contentEquals(status.getText()));
+        waitUntil(() -> presence("bob") == 1 && "就绪".contentEquals(status.getText()));
         chooseStatus(online, R.id.ll_not_ready);
-        waitUntil(() -> presence("bob") == 2 && "busy".contentEquals(status.getText()));
+        waitUntil(() -> presence("bob") == 2 && "未就绪".contentEquals(status.getText()));
     }
 
     @Test

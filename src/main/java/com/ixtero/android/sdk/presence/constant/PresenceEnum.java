@@ -22,19 +22,19 @@ public enum PresenceEnum {
         return Presence_Offline;
     }
 
-    /** The customer-service status text of this presence. */
+    /** The customer-service status text of this presence, as the agent status menu names it. */
     public String toServiceOnlineString() {
         switch (this) {
             case Presence_Online:
-                return "online";
+                return "就绪";
             case Presence_Busy:
-                return "busy";
+                return "未就绪";
             case Presence_Away:
-                return "away";
+                return "签出";
             case Presence_Hide:
-                return "hide";
+                return "小休";
             default:
-                return "offline";
+                return "离线";
         }
     }
 }
