@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -85,9 +89,9 @@ public class OnlineServiceJobsTest {
         TextView status = online.findViewById(R.id.tv_service_online_status);
 
         chooseStatus(online, R.id.ll_be_ready);
-        waitUntil(() -> presence("bob") == 1 && "online".contentEquals(status.getText()));
+        waitUntil(() -> presence("bob") == 1 && "就绪".contentEquals(status.getText()));
         chooseStatus(online, R.id.ll_not_ready);
-        waitUntil(() -> presence("bob") == 2 && "busy".contentEquals(status.getText()));
+        waitUntil(() -> presence("bob") == 2 && "未就绪".contentEquals(status.getText()));
     }
 
     @Test
@@ -101,7 +105,7 @@ public class OnlineServiceJobsTest {
         row.performClick();
         waitUntil(() -> session(waiting).state == 1);
         assertEquals(Collections.singletonList("alice"), session(waiting).agents);
-        assertTrue(((RadioButton) online.findViewById(R.id.sessionTab)).isChecked());
+        waitUntil(((RadioButton) online.findViewById(R.id.sessionTab))::isChecked);
 
         // bob serves the customer and has alice join; alice then takes the customer over
         call("alice", "stopsession", operation(waiting, "alice", null));
@@ -124,7 +128,7 @@ public class OnlineServiceJobsTest {
         OnlineServiceActivity online = console(main);
         RecyclerView queue = queueTab(online);
         queueRow(queue, "Carol", "排队中...").performClick();
-        waitUntil(() -> AppJobs.shown(ConfirmDialog.class) != null);
+        waitUntil(() -> dialog(online, "不是组长无法进行") != null);
         assertEquals(2, session(waiting).state);
 
         // a customer already with me is not taken again
@@ -154,16 +158,14 @@ public class OnlineServiceJobsTest {
 
         // invite alice (the managers are offered); she declines
         pickAgent(screen, 0, "alice");
-        waitUntil(() -> AppJobs.shown(ConfirmDialog.class) != null);
-        AppJobs.shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        confirm(chat, "您确定邀请吗");
         JsonObject reply = operation(cs, "bob", "alice");
         waitUntil(() -> call("alice", "invite", reply).get("code").getAsInt() == 0);
         waitUntil(() -> "Alice 拒绝了邀请".equals(ShadowToast.getTextOfLatestToast()));
 
         // transfer to alice; she agrees, and bob's chat closes
         pickAgent(screen, 1, "alice");
-        waitUntil(() -> AppJobs.shown(ConfirmDialog.class) != null);
-        AppJobs.shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        confirm(chat, "您确定转移吗");
         reply.addProperty("agree", true);
         waitUntil(() -> call("alice", "transfer", reply).get("code").getAsInt() == 0);
         waitUntil(chat::isFinishing);
@@ -176,17 +178,38 @@ public class OnlineServiceJobsTest {
         call("bob", "takequeuingcustomer", operation(cs, "bob", null));
         MainActivity main = logIn("alice", "alice123", 0);
         call("bob", "inviteapply", operation(cs, "bob", "alice"));
-        waitUntil(() -> AppJobs.shown(ConfirmDialog.class) != null);
-        AppJobs.shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        confirm(main, "坐席Bob邀请您加入会话");
         waitUntil(() -> session(cs).agents.equals(Arrays.asList("bob", "alice")));
 
         server.link().deliver(send("carol", cs, "thanks both"), null);
         OnlineServiceActivity online = console(main);
         OnLineMessageActivity chat = openSession(online).get();
         toolbarButton(chat, R.drawable.nim_exit).performClick();
-        AppJobs.shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        confirm(chat, "您确定关闭会话吗");
         waitUntil(chat::isFinishing);
         assertEquals(Collections.singletonList("bob"), session(cs).agents);
+    }
+
+    @Test
+    public void invitedAgentJoiningShowsInTheAskersChat() throws Exception {
+        String cs = queue("carol", "need help");
+        call("bob", "takequeuingcustomer", operation(cs, "bob", null));
+        server.link().deliver(send("carol", cs, "are you there"), null);
+        MainActivity main = logIn("bob", "bob123");
+        ActivityController<OnLineMessageActivity> screen = openSession(console(main));
+        pickAgent(screen, 0, "alice");
+        confirm(screen.get(), "您确定邀请吗");
+        JsonObject reply = operation(cs, "bob", "alice");
+        reply.addProperty("agree", true);
+        waitUntil(() -> call("alice", "invite", reply).get("code").getAsInt() == 0);
+        View messages = screen.get().findViewById(ResourceIds.messageListView);
+        waitUntil(() -> {
+            messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            messages.layout(0, 0, 1080, 1920);
+            return shows(messages, "您已成功邀请坐席Alice加入会话");
+        });
+        assertEquals(Arrays.asList("bob", "alice"), session(cs).agents);
     }
 
     private static OnlineServiceActivity console(MainActivity main) {
@@ -273,6 +296,26 @@ public class OnlineServiceJobsTest {
         idle();
     }
 
+    /** The dialog with that message the activity shows (screens of earlier tests may show theirs). */
+    private static ConfirmDialog dialog(Activity activity, String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ConfirmDialog && d.isShowing() && owner(d.getContext()) == activity
+                    && message.contentEquals(((TextView) d.findViewById(R.id.easy_dialog_message_text_view)).getText())) {
+                return (ConfirmDialog) d;
+            }
+        }
+        return null;
+    }
+
+    private static Context owner(Context context) {
+        return context instanceof ContextWrapper && !(context instanceof Activity) ? owner(((ContextWrapper) context).getBaseContext()) : context;
+    }
+
+    private static void confirm(Activity activity, String message) {
+        waitUntil(() -> dialog(activity, message) != null);
+        dialog(activity, message).findViewById(R.id.easy_dialog_positive_btn).performClick();
+    }
+
     private static View toolbarButton(Activity activity, int icon) {
         View[] found = new View[1];
         find(activity.getWindow().getDecorView(), icon, found);
@@ -288,6 +331,18 @@ public class OnlineServiceJobsTest {
                 find(((ViewGroup) view).getChildAt(i), icon, found);
             }
         }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().contains(text);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String text(View row, int id) {
