@@ -16,6 +16,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +31,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.ixtero.android.SDKSharedPreferences;
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.StoragePaths;
+import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.common.ui.dialog.CircularProgressDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.CircularProgressView;
@@ -60,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -184,6 +188,24 @@ public class WebJobsTest {
         idle();
         assertTrue(loaded(web), loaded(web).matches("javascript: nativeDeviceInfo\\('.+'\\)"));
 
+        obj.openFaceLiveness();
+        assertEquals("人脸识别初始化失败", ShadowToast.getTextOfLatestToast());
+        obj.shareApp("Prices", "This week", "https://eco.imsvc.example/p/1", "");
+        assertEquals("您还未安装微信App", ShadowToast.getTextOfLatestToast());
+        obj.openMiniProgram("gh_1", "pages/index");
+        assertEquals("微信客户端尚未安装", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(web.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) web.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.25);
+        here.setLongitude(121.5);
+        shadowOf(locations).simulateLocation(here);
+        obj.location();
+        waitUntil(() -> loaded(web).startsWith("javascript: locationNotify("));
+        assertTrue(loaded(web), loaded(web).contains("31.25") && loaded(web).contains("121.5"));
+
         obj.getAuthCode();
         waitUntil(() -> loaded(web).startsWith("javascript: ucNativeCbGetAuthCode("));
         String answer = loaded(web);
@@ -215,8 +237,10 @@ public class WebJobsTest {
                 + "{\"code\":\"ecology\",\"sort\":1,\"visible\":true},{\"code\":\"chamber\",\"sort\":2,\"visible\":true},"
                 + "{\"code\":\"fileword\",\"sort\":3,\"visible\":true}]").getAsJsonArray();
         configure("bob", "fileword_url", "https://docs.example/cloud");
+        AppConfigCache.getInstance().clear(); // as in a new process (an earlier test's configuration stays in this one)
         MainActivity main = logIn("bob", "bob123");
-        waitUntil(() -> tabs(main).getCount() == 4 && tabs(main).getItem(3) instanceof FileWordFragment);
+        waitUntil(() -> tabs(main).getCount() == 4 && tabs(main).getItem(3) instanceof FileWordFragment
+                && !AppConfigCache.getInstance().getUrl().isEmpty());
         String token = SDKSharedPreferences.getInstance().getAccessToken();
         String eco = ApiServices.getEcoUrl();
         String[] pages = {eco + "/chamber/#/chamber/chamberHome?outLink=1&token=" + token, eco + "/#/ecology?token=" + token,
@@ -229,6 +253,13 @@ public class WebJobsTest {
             assertEquals(pages[i], shadowOf(find(tab.getView())).getLastLoadedUrl());
             assertNotNull(shadowOf(find(tab.getView())).getJavascriptInterface(i == 3 ? "fileword" : "obj"));
         }
+        // the cloud documents page downloads a file through its bridge
+        State.StoredFile stored = server.state.storeFile("alice", "plan.docx", null, "the plan".getBytes());
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((FileWordFragment.FileWordJsBridge) shadowOf(find(tabs(main).getItem(3).getView())).getJavascriptInterface("fileword"))
+                .downLoad("{\"type\":2,\"url\":\"" + server.baseUrl() + "/fileservice/download/" + stored.id + "\",\"fileName\":\"plan.docx\"}");
+        File saved = new File(StoragePaths.downloadPath, stored.id);
+        waitUntil(() -> saved.length() == "the plan".length());
     }
 
     @Test

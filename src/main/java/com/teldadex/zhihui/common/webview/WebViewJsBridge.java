@@ -15,6 +15,7 @@ import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ThreadUtils;
@@ -194,7 +195,7 @@ public class WebViewJsBridge {
                     webView.loadUrl("javascript: locationNotify(" + json + ")");
                 });
             }
-            PermissionUtils permissionUtils = PermissionUtils.permission(Manifest.permission_group.LOCATION);
+            PermissionUtils permissionUtils = PermissionUtils.permission(PermissionConstants.LOCATION);
             permissionUtils.callback(new LocationPermissionCallback(WebViewJsBridge.this));
             permissionUtils.request();
         });

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.blankj.rxbus.RxBus;
 import com.google.gson.Gson;
 import com.teldadex.sdk.uikit.UserPrefs;
+import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.zhihui.IxteroApplication;
 import com.teldadex.zhihui.login.LoginActivity;
@@ -125,6 +126,10 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
             }
         });
         queryTabsSetting();
+        // The client configuration (the pages' addresses) comes after login, whichever tabs show.
+        if (!AppConfigCache.getInstance().isCacheBuilt()) {
+            AppConfigCache.getInstance().buildCache();
+        }
         loadOrganizations();
         // The permissions of the user now logged in (the application asked before any login), and
         // of each organization switched to ("1"; the permissions' own arrival posts "2").
