@@ -263,7 +263,7 @@ public class WebJobsTest {
     }
 
     @Test
-    public void agreementPagesOpenFromTheFirstStart() {
+    public void agreementPageOpensFromTheFirstStart() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppJobs.shown(NormalAlertdialog.class).findViewById(R.id.tv_privacy_agreement).performClick();
         NormalWebActivity page = open(NormalWebActivity.class, waitForStarted(splash));
@@ -282,7 +282,9 @@ public class WebJobsTest {
         WebViewJsBridge obj = (WebViewJsBridge) shadowOf(system(web)).getJavascriptInterface("obj");
         obj.downLoad("{\"type\":1,\"url\":\"" + url + "\",\"fileName\":\"report.pdf\"}");
         idle();
-        CircularProgressDialog progress = AppJobs.shown(CircularProgressDialog.class);
+        // the progress shown (perhaps gone again already: the server is near)
+        CircularProgressDialog progress = (CircularProgressDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof CircularProgressDialog).findFirst().get();
         File saved = new File(StoragePaths.downloadPath, stored.id);
         waitUntil(() -> !progress.isShowing());
         assertEquals(100, ((CircularProgressView) progress.findViewById(ResourceIds.progress_bar)).getProgress());
@@ -405,6 +407,31 @@ public class WebJobsTest {
         State.Msg sent = server.state.history("carol", 0, "bob", 0, 0, 10, true).get(0);
         assertEquals(6, sent.msgtype);
         assertTrue(sent.attachmentJson, sent.attachmentJson.contains("notes.txt"));
+    }
+
+    @Test
+    public void pageRequestsThatCannotBeServed() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        CommonWebActivity web = openWallet(main);
+        shadowOf(web.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebViewJsBridge obj = (WebViewJsBridge) shadowOf(system(web)).getJavascriptInterface("obj");
+        // a file the server doesn't have
+        obj.downLoad("{\"type\":1,\"url\":\"" + server.baseUrl() + "/fileservice/download/missing\",\"fileName\":\"x.pdf\"}");
+        waitUntil(() -> "下载失败，请重试!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!new File(StoragePaths.downloadPath, "missing").exists());
+        // a chat page without a session, a share panel without a title
+        obj.toSessionRoom("{\"sessionType\":0,\"messageTitle\":\"t\",\"messageContent\":\"c\"}");
+        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+        obj.shareToApp("{\"type\":\"all\",\"articleRefUrl\":\"https://eco.imsvc.example/p/1\",\"articleContent\":\"c\"}");
+        assertEquals("未设置标题", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.state.history("carol", 0, "bob", 0, 0, 10, true).isEmpty());
+        // an auth code is only for a logged-in user
+        server.state.authCodes.clear();
+        SDKSharedPreferences.getInstance().saveAccessToken("expired");
+        obj.getAuthCode();
+        waitUntil(() -> loaded(web).startsWith("javascript: ucNativeCbGetAuthCode("));
+        assertEquals("javascript: ucNativeCbGetAuthCode(\"\")", loaded(web));
+        assertTrue(server.state.authCodes.isEmpty());
     }
 
     private static void broadcast(String theme, String resource, String detailUrl) throws Exception {
