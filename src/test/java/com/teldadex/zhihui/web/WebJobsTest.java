@@ -22,19 +22,28 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.AppUtils;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixtero.android.SDKSharedPreferences;
 import com.ixtero.laiya.R;
+import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.StoragePaths;
 import com.teldadex.sdk.uikit.cache.AppConfigCache;
-import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.common.ui.dialog.CircularProgressDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.CircularProgressView;
+import com.teldadex.sdk.uikit.common.ui.dialog.EasyAlertDialog;
+import com.teldadex.sdk.uikit.session.actions.FileAction;
 import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
@@ -43,16 +52,20 @@ import com.teldadex.zhihui.common.webview.WebViewJsBridge;
 import com.teldadex.zhihui.dialog.NormalAlertdialog;
 import com.teldadex.zhihui.dialog.SwitchOrganizationDialog;
 import com.teldadex.zhihui.dialog.WebMoreActionsDialog;
+import com.teldadex.zhihui.file.browser.FileBrowserActivity;
 import com.teldadex.zhihui.login.LoginActivity;
 import com.teldadex.zhihui.login.NormalWebActivity;
+import com.teldadex.zhihui.main.activity.AboutActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.activity.ObjectSelectActivity;
+import com.teldadex.zhihui.main.activity.OutSideLoginActivity;
 import com.teldadex.zhihui.main.activity.SchemeActivity;
 import com.teldadex.zhihui.main.activity.SplashActivity;
 import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
 import com.teldadex.zhihui.main.fragment.FileWordFragment;
 import com.teldadex.zhihui.main.fragment.MyFragment;
 import com.teldadex.zhihui.retrofit.ApiServices;
+import com.teldadex.zhihui.session.SessionHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,38 +74,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import com.teldadex.sdk.uikit.common.ui.dialog.EasyAlertDialog;
-import com.teldadex.sdk.uikit.session.actions.FileAction;
-import com.teldadex.zhihui.file.browser.FileBrowserActivity;
-import com.teldadex.zhihui.main.activity.OutSideLoginActivity;
-import com.teldadex.zhihui.session.SessionHelper;
-
-import android.widget.GridView;
-import android.widget.ListView;
-import androidx.recyclerview.widget.RecyclerView;
-
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.UUID;
-import javax.imageio.ImageIO;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import localserver.ReplacementServer;
 import localserver.State;
@@ -146,33 +143,33 @@ public class WebJobsTest {
     public void bridgeOfTheDashboardOpensTheScreensItNames() {
         MainActivity main = logIn("alice", "alice123", 0);
         WebViewJsBridge obj = bridge(main);
-        Map<String, Runnable> calls = new LinkedHashMap<>();
-        calls.put("schedule.activity.ScheduleListActivity", obj::createNewSchedule);
-        calls.put("schedule.activity.ScheduleListActivity ", obj::openScheduleList);
-        calls.put("schedule.activity.ScheduleDetailActivity", () -> obj.showScheduleDetail("task-1"));
-        calls.put("ally.activity.EnterprisePartnersActivity", () -> obj.toAllyGroup("Partners", "D1", 0));
-        calls.put("main.activity.BusinessCardActivity", obj::toBusinessCard);
-        calls.put("main.activity.ComplaintReportActivity", obj::toComplaintReport);
-        calls.put("organization.CreateOrganizationActivity", obj::toCreateOrganization);
-        calls.put("main.activity.HomePageActivity", () -> obj.toHomePage(0, "bob"));
-        calls.put("contact.activity.AddFriendActivity", obj::toInviteFriends);
-        calls.put("organization.OrganizationListActivity", obj::toJoinOrganization);
-        calls.put("ally.activity.MineAllyActivity", obj::toMineAllyPage);
-        calls.put("main.activity.NameCertificationActivity", () -> obj.toRealName(0));
-        calls.put("main.activity.ReallyCertificationActivity", () -> obj.toRealName(1));
-        calls.put("organization.OrganizationRoleListActivity", () -> obj.openOrganizationalStructure(
-                "{\"rangeType\":2,\"selectType\":1,\"approvers\":[{\"uri\":\"bob\"}]}"));
-        calls.put("main.activity.AboutActivity", () -> obj.startCommonPage(
-                "{\"activity\":\"com.teldadex.zhihui.main.activity.AboutActivity\",\"params\":{\"from\":\"page\"}}"));
-        calls.put("sdk.uikit.common.media.picker.activity.PickerAlbumActivity", obj::takePhoto);
-        for (Map.Entry<String, Runnable> call : calls.entrySet()) {
-            call.getValue().run();
+        // each page call and the screen it opens
+        Object[][] calls = {
+                {"schedule.activity.ScheduleListActivity", (Runnable) obj::createNewSchedule},
+                {"schedule.activity.ScheduleListActivity", (Runnable) obj::openScheduleList},
+                {"schedule.activity.ScheduleDetailActivity", (Runnable) () -> obj.showScheduleDetail("task-1")},
+                {"ally.activity.EnterprisePartnersActivity", (Runnable) () -> obj.toAllyGroup("Partners", "D1", 0)},
+                {"main.activity.BusinessCardActivity", (Runnable) obj::toBusinessCard},
+                {"main.activity.ComplaintReportActivity", (Runnable) obj::toComplaintReport},
+                {"organization.CreateOrganizationActivity", (Runnable) obj::toCreateOrganization},
+                {"main.activity.HomePageActivity", (Runnable) () -> obj.toHomePage(0, "bob")},
+                {"contact.activity.AddFriendActivity", (Runnable) obj::toInviteFriends},
+                {"organization.OrganizationListActivity", (Runnable) obj::toJoinOrganization},
+                {"ally.activity.MineAllyActivity", (Runnable) obj::toMineAllyPage},
+                {"main.activity.NameCertificationActivity", (Runnable) () -> obj.toRealName(0)},
+                {"main.activity.ReallyCertificationActivity", (Runnable) () -> obj.toRealName(1)},
+                {"organization.OrganizationRoleListActivity", (Runnable) () -> obj.openOrganizationalStructure(
+                        "{\"rangeType\":2,\"selectType\":1,\"approvers\":[{\"uri\":\"bob\"}]}")},
+                {"sdk.uikit.common.media.picker.activity.PickerAlbumActivity", (Runnable) obj::takePhoto}};
+        for (Object[] call : calls) {
+            ((Runnable) call[1]).run();
             Intent screen = waitForStarted(main);
-            assertTrue(call.getKey() + " opened " + screen.getComponent(),
-                    screen.getComponent().getClassName().endsWith(call.getKey().trim()));
+            assertTrue(call[0] + " opened " + screen.getComponent(), screen.getComponent().getClassName().endsWith((String) call[0]));
         }
         obj.startCommonPage("{\"activity\":\"com.teldadex.zhihui.main.activity.AboutActivity\",\"params\":{\"from\":\"page\"}}");
-        assertEquals("page", waitForStarted(main).getStringExtra("from"));
+        Intent page = waitForStarted(main);
+        assertEquals(AboutActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("page", page.getStringExtra("from"));
         obj.switchOrganization();
         assertNotNull(AppJobs.shown(SwitchOrganizationDialog.class));
     }
@@ -474,11 +471,6 @@ public class WebJobsTest {
             }
         }
         return null;
-    }
-
-    private static void dump(View v, String p) {
-        System.out.println("DBG " + p + v.getClass().getSimpleName() + " " + (v instanceof TextView ? ((TextView) v).getText() : "") + " " + v.getVisibility() + " " + v.getHeight());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), p + "  ");
     }
 
     private static byte[] qrPicture(String text) throws Exception {
