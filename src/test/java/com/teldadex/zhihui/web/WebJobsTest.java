@@ -16,22 +16,34 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.AppUtils;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixtero.android.SDKSharedPreferences;
 import com.ixtero.laiya.R;
-import com.teldadex.sdk.uikit.StoragePaths;
 import com.teldadex.sdk.uikit.ResourceIds;
+import com.teldadex.sdk.uikit.StoragePaths;
+import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.teldadex.sdk.uikit.common.ui.dialog.CircularProgressDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.CircularProgressView;
+import com.teldadex.sdk.uikit.common.ui.dialog.EasyAlertDialog;
+import com.teldadex.sdk.uikit.session.actions.FileAction;
 import com.teldadex.sdk.uikit.session.activity.P2PMessageActivity;
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
@@ -40,16 +52,20 @@ import com.teldadex.zhihui.common.webview.WebViewJsBridge;
 import com.teldadex.zhihui.dialog.NormalAlertdialog;
 import com.teldadex.zhihui.dialog.SwitchOrganizationDialog;
 import com.teldadex.zhihui.dialog.WebMoreActionsDialog;
+import com.teldadex.zhihui.file.browser.FileBrowserActivity;
 import com.teldadex.zhihui.login.LoginActivity;
 import com.teldadex.zhihui.login.NormalWebActivity;
+import com.teldadex.zhihui.main.activity.AboutActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.activity.ObjectSelectActivity;
+import com.teldadex.zhihui.main.activity.OutSideLoginActivity;
 import com.teldadex.zhihui.main.activity.SchemeActivity;
 import com.teldadex.zhihui.main.activity.SplashActivity;
 import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
 import com.teldadex.zhihui.main.fragment.FileWordFragment;
 import com.teldadex.zhihui.main.fragment.MyFragment;
 import com.teldadex.zhihui.retrofit.ApiServices;
+import com.teldadex.zhihui.session.SessionHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,37 +74,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import com.teldadex.sdk.uikit.common.ui.dialog.EasyAlertDialog;
-import com.teldadex.sdk.uikit.session.actions.FileAction;
-import com.teldadex.zhihui.file.browser.FileBrowserActivity;
-import com.teldadex.zhihui.main.activity.OutSideLoginActivity;
-import com.teldadex.zhihui.session.SessionHelper;
-
-import android.widget.GridView;
-import android.widget.ListView;
-import androidx.recyclerview.widget.RecyclerView;
-
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.UUID;
-import javax.imageio.ImageIO;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import localserver.ReplacementServer;
 import localserver.State;
@@ -142,33 +143,33 @@ public class WebJobsTest {
     public void bridgeOfTheDashboardOpensTheScreensItNames() {
         MainActivity main = logIn("alice", "alice123", 0);
         WebViewJsBridge obj = bridge(main);
-        Map<String, Runnable> calls = new LinkedHashMap<>();
-        calls.put("schedule.activity.ScheduleListActivity", obj::createNewSchedule);
-        calls.put("schedule.activity.ScheduleListActivity ", obj::openScheduleList);
-        calls.put("schedule.activity.ScheduleDetailActivity", () -> obj.showScheduleDetail("task-1"));
-        calls.put("ally.activity.EnterprisePartnersActivity", () -> obj.toAllyGroup("Partners", "D1", 0));
-        calls.put("main.activity.BusinessCardActivity", obj::toBusinessCard);
-        calls.put("main.activity.ComplaintReportActivity", obj::toComplaintReport);
-        calls.put("organization.CreateOrganizationActivity", obj::toCreateOrganization);
-        calls.put("main.activity.HomePageActivity", () -> obj.toHomePage(0, "bob"));
-        calls.put("contact.activity.AddFriendActivity", obj::toInviteFriends);
-        calls.put("organization.OrganizationListActivity", obj::toJoinOrganization);
-        calls.put("ally.activity.MineAllyActivity", obj::toMineAllyPage);
-        calls.put("main.activity.NameCertificationActivity", () -> obj.toRealName(0));
-        calls.put("main.activity.ReallyCertificationActivity", () -> obj.toRealName(1));
-        calls.put("organization.OrganizationRoleListActivity", () -> obj.openOrganizationalStructure(
-                "{\"rangeType\":2,\"selectType\":1,\"approvers\":[{\"uri\":\"bob\"}]}"));
-        calls.put("main.activity.AboutActivity", () -> obj.startCommonPage(
-                "{\"activity\":\"com.teldadex.zhihui.main.activity.AboutActivity\",\"params\":{\"from\":\"page\"}}"));
-        calls.put("sdk.uikit.common.media.picker.activity.PickerAlbumActivity", obj::takePhoto);
-        for (Map.Entry<String, Runnable> call : calls.entrySet()) {
-            call.getValue().run();
+        // each page call and the screen it opens
+        Object[][] calls = {
+                {"schedule.activity.ScheduleListActivity", (Runnable) obj::createNewSchedule},
+                {"schedule.activity.ScheduleListActivity", (Runnable) obj::openScheduleList},
+                {"schedule.activity.ScheduleDetailActivity", (Runnable) () -> obj.showScheduleDetail("task-1")},
+                {"ally.activity.EnterprisePartnersActivity", (Runnable) () -> obj.toAllyGroup("Partners", "D1", 0)},
+                {"main.activity.BusinessCardActivity", (Runnable) obj::toBusinessCard},
+                {"main.activity.ComplaintReportActivity", (Runnable) obj::toComplaintReport},
+                {"organization.CreateOrganizationActivity", (Runnable) obj::toCreateOrganization},
+                {"main.activity.HomePageActivity", (Runnable) () -> obj.toHomePage(0, "bob")},
+                {"contact.activity.AddFriendActivity", (Runnable) obj::toInviteFriends},
+                {"organization.OrganizationListActivity", (Runnable) obj::toJoinOrganization},
+                {"ally.activity.MineAllyActivity", (Runnable) obj::toMineAllyPage},
+                {"main.activity.NameCertificationActivity", (Runnable) () -> obj.toRealName(0)},
+                {"main.activity.ReallyCertificationActivity", (Runnable) () -> obj.toRealName(1)},
+                {"organization.OrganizationRoleListActivity", (Runnable) () -> obj.openOrganizationalStructure(
+                        "{\"rangeType\":2,\"selectType\":1,\"approvers\":[{\"uri\":\"bob\"}]}")},
+                {"sdk.uikit.common.media.picker.activity.PickerAlbumActivity", (Runnable) obj::takePhoto}};
+        for (Object[] call : calls) {
+            ((Runnable) call[1]).run();
             Intent screen = waitForStarted(main);
-            assertTrue(call.getKey() + " opened " + screen.getComponent(),
-                    screen.getComponent().getClassName().endsWith(call.getKey().trim()));
+            assertTrue(call[0] + " opened " + screen.getComponent(), screen.getComponent().getClassName().endsWith((String) call[0]));
         }
         obj.startCommonPage("{\"activity\":\"com.teldadex.zhihui.main.activity.AboutActivity\",\"params\":{\"from\":\"page\"}}");
-        assertEquals("page", waitForStarted(main).getStringExtra("from"));
+        Intent page = waitForStarted(main);
+        assertEquals(AboutActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("page", page.getStringExtra("from"));
         obj.switchOrganization();
         assertNotNull(AppJobs.shown(SwitchOrganizationDialog.class));
     }
@@ -183,6 +184,24 @@ public class WebJobsTest {
         obj.nativeDeviceInfo();
         idle();
         assertTrue(loaded(web), loaded(web).matches("javascript: nativeDeviceInfo\\('.+'\\)"));
+
+        obj.openFaceLiveness();
+        assertEquals("人脸识别初始化失败", ShadowToast.getTextOfLatestToast());
+        obj.shareApp("Prices", "This week", "https://eco.imsvc.example/p/1", "");
+        assertEquals("您还未安装微信App", ShadowToast.getTextOfLatestToast());
+        obj.openMiniProgram("gh_1", "pages/index");
+        assertEquals("微信客户端尚未安装", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(web.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) web.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.25);
+        here.setLongitude(121.5);
+        shadowOf(locations).simulateLocation(here);
+        obj.location();
+        waitUntil(() -> loaded(web).startsWith("javascript: locationNotify("));
+        assertTrue(loaded(web), loaded(web).contains("31.25") && loaded(web).contains("121.5"));
 
         obj.getAuthCode();
         waitUntil(() -> loaded(web).startsWith("javascript: ucNativeCbGetAuthCode("));
@@ -215,8 +234,10 @@ public class WebJobsTest {
                 + "{\"code\":\"ecology\",\"sort\":1,\"visible\":true},{\"code\":\"chamber\",\"sort\":2,\"visible\":true},"
                 + "{\"code\":\"fileword\",\"sort\":3,\"visible\":true}]").getAsJsonArray();
         configure("bob", "fileword_url", "https://docs.example/cloud");
+        AppConfigCache.getInstance().clear(); // as in a new process (an earlier test's configuration stays in this one)
         MainActivity main = logIn("bob", "bob123");
-        waitUntil(() -> tabs(main).getCount() == 4 && tabs(main).getItem(3) instanceof FileWordFragment);
+        waitUntil(() -> tabs(main).getCount() == 4 && tabs(main).getItem(3) instanceof FileWordFragment
+                && !AppConfigCache.getInstance().getUrl().isEmpty());
         String token = SDKSharedPreferences.getInstance().getAccessToken();
         String eco = ApiServices.getEcoUrl();
         String[] pages = {eco + "/chamber/#/chamber/chamberHome?outLink=1&token=" + token, eco + "/#/ecology?token=" + token,
@@ -229,10 +250,17 @@ public class WebJobsTest {
             assertEquals(pages[i], shadowOf(find(tab.getView())).getLastLoadedUrl());
             assertNotNull(shadowOf(find(tab.getView())).getJavascriptInterface(i == 3 ? "fileword" : "obj"));
         }
+        // the cloud documents page downloads a file through its bridge
+        State.StoredFile stored = server.state.storeFile("alice", "plan.docx", null, "the plan".getBytes());
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((FileWordFragment.FileWordJsBridge) shadowOf(find(tabs(main).getItem(3).getView())).getJavascriptInterface("fileword"))
+                .downLoad("{\"type\":2,\"url\":\"" + server.baseUrl() + "/fileservice/download/" + stored.id + "\",\"fileName\":\"plan.docx\"}");
+        File saved = new File(StoragePaths.downloadPath, stored.id);
+        waitUntil(() -> saved.length() == "the plan".length());
     }
 
     @Test
-    public void agreementPagesOpenFromTheFirstStart() {
+    public void agreementPageOpensFromTheFirstStart() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppJobs.shown(NormalAlertdialog.class).findViewById(R.id.tv_privacy_agreement).performClick();
         NormalWebActivity page = open(NormalWebActivity.class, waitForStarted(splash));
@@ -251,7 +279,9 @@ public class WebJobsTest {
         WebViewJsBridge obj = (WebViewJsBridge) shadowOf(system(web)).getJavascriptInterface("obj");
         obj.downLoad("{\"type\":1,\"url\":\"" + url + "\",\"fileName\":\"report.pdf\"}");
         idle();
-        CircularProgressDialog progress = AppJobs.shown(CircularProgressDialog.class);
+        // the progress shown (perhaps gone again already: the server is near)
+        CircularProgressDialog progress = (CircularProgressDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof CircularProgressDialog).findFirst().get();
         File saved = new File(StoragePaths.downloadPath, stored.id);
         waitUntil(() -> !progress.isShowing());
         assertEquals(100, ((CircularProgressView) progress.findViewById(ResourceIds.progress_bar)).getProgress());
@@ -376,6 +406,31 @@ public class WebJobsTest {
         assertTrue(sent.attachmentJson, sent.attachmentJson.contains("notes.txt"));
     }
 
+    @Test
+    public void pageRequestsThatCannotBeServed() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        CommonWebActivity web = openWallet(main);
+        shadowOf(web.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebViewJsBridge obj = (WebViewJsBridge) shadowOf(system(web)).getJavascriptInterface("obj");
+        // a file the server doesn't have
+        obj.downLoad("{\"type\":1,\"url\":\"" + server.baseUrl() + "/fileservice/download/missing\",\"fileName\":\"x.pdf\"}");
+        waitUntil(() -> "下载失败，请重试!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!new File(StoragePaths.downloadPath, "missing").exists());
+        // a chat page without a session, a share panel without a title
+        obj.toSessionRoom("{\"sessionType\":0,\"messageTitle\":\"t\",\"messageContent\":\"c\"}");
+        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+        obj.shareToApp("{\"type\":\"all\",\"articleRefUrl\":\"https://eco.imsvc.example/p/1\",\"articleContent\":\"c\"}");
+        assertEquals("未设置标题", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.state.history("carol", 0, "bob", 0, 0, 10, true).isEmpty());
+        // an auth code is only for a logged-in user
+        server.state.authCodes.clear();
+        SDKSharedPreferences.getInstance().saveAccessToken("expired");
+        obj.getAuthCode();
+        waitUntil(() -> loaded(web).startsWith("javascript: ucNativeCbGetAuthCode("));
+        assertEquals("javascript: ucNativeCbGetAuthCode(\"\")", loaded(web));
+        assertTrue(server.state.authCodes.isEmpty());
+    }
+
     private static void broadcast(String theme, String resource, String detailUrl) throws Exception {
         State.Msg m = new State.Msg();
         m.uuid = UUID.randomUUID().toString();
@@ -416,11 +471,6 @@ public class WebJobsTest {
             }
         }
         return null;
-    }
-
-    private static void dump(View v, String p) {
-        System.out.println("DBG " + p + v.getClass().getSimpleName() + " " + (v instanceof TextView ? ((TextView) v).getText() : "") + " " + v.getVisibility() + " " + v.getHeight());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), p + "  ");
     }
 
     private static byte[] qrPicture(String text) throws Exception {
