@@ -17,6 +17,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -38,6 +41,8 @@ import com.teldadex.sdk.uikit.common.media.picker.activity.PickerAlbumActivity;
 import com.teldadex.sdk.uikit.session.actions.BaseAction;
 import com.teldadex.sdk.uikit.session.actions.ImageAction;
 import com.teldadex.sdk.uikit.session.actions.TakeImageAction;
+import com.teldadex.sdk.uikit.session.actions.LocationAction;
+import com.teldadex.sdk.uikit.session.item.LocationViewHolder;
 import com.teldadex.sdk.uikit.session.actions.FileAction;
 import com.teldadex.zhihui.file.browser.FileBrowserActivity;
 import com.teldadex.sdk.uikit.session.actions.VideoAction;
@@ -230,6 +235,32 @@ public class ChatMediaJobsTest {
         assertNotNull(find(chat.findViewById(ResourceIds.messageListView), "report.txt"));
     }
 
+    @Test
+    public void locationOfTheDeviceIsSentAndOpensInAMapOnTheOtherSide() throws Exception {
+        P2PMessageActivity chat = chat("bob", "bob123", "carol");
+        shadowOf(chat).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) chat.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        action(chat, LocationAction.class);
+
+        State.Msg sent = sent("carol", "bob");
+        assertEquals(4, sent.msgtype);
+        JsonObject place = JsonParser.parseString(sent.attachmentJson).getAsJsonObject();
+        assertEquals(31.2304, place.get("lat").getAsDouble(), 1e-9);
+        assertEquals(121.4737, place.get("lng").getAsDouble(), 1e-9);
+        receive(chat, sent, LocationViewHolder.class, false);
+        ListView list = chat.findViewById(ResourceIds.messageListView);
+        tap(((LocationViewHolder) list.getChildAt(list.getChildCount() - 1).getTag()).locationImage);
+        Intent map = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertTrue(map.getDataString(), map.getDataString().startsWith("geo:31.2304,121.4737"));
+    }
+
     private static P2PMessageActivity chat(String account, String password, String with) {
         MainActivity main = logIn(account, password);
         SessionHelper.openP2PSession(main, with, null);
@@ -389,6 +420,11 @@ public class ChatMediaJobsTest {
     private static void click(View root, String text) {
         View view = find(root, text);
         assertNotNull(text, view);
+        tap(view);
+    }
+
+    /** Clicks the view, or the clickable view that holds it. */
+    private static void tap(View view) {
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
