@@ -22,6 +22,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.os.Looper;
@@ -36,6 +37,8 @@ import com.ixtero.android.sdk.msg.attachment.ImageAttachment;
 import com.ixtero.android.sdk.msg.constant.AttachStatusEnum;
 import com.ixtero.android.sdk.msg.model.IMMessage;
 import com.ixtero.laiya.R;
+import com.ixtero.android.SDKGlobal;
+import com.teldadex.zhihui.session.activity.FileDownloadActivity;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.common.media.picker.activity.PickerAlbumActivity;
 import com.teldadex.sdk.uikit.session.actions.BaseAction;
@@ -261,6 +264,34 @@ public class ChatMediaJobsTest {
         assertTrue(map.getDataString(), map.getDataString().startsWith("geo:31.2304,121.4737"));
     }
 
+    @Test
+    public void fileAttachmentDownloadedAndOpened() throws Exception {
+        byte[] bytes = "zip bytes of the photos".getBytes(StandardCharsets.UTF_8);
+        String attachment = file("carol", "photos.zip", bytes, false);
+        P2PMessageActivity chat = chat("bob", "bob123", "carol");
+        shadowOf(chat).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        IMMessage got = receive(chat, attachment);
+        View list = chat.findViewById(ResourceIds.messageListView);
+        assertNotNull(find(list, "未下载"));
+        click(list, "photos.zip");
+        FileDownloadActivity download = AppJobs.openNext(chat, FileDownloadActivity.class);
+        Button button = download.findViewById(R.id.download_btn);
+        assertEquals("下载文件", button.getText().toString());
+        button.performClick();
+        waitUntil(() -> "打开文件".contentEquals(button.getText()));
+        File saved = new File(((FileAttachment) got.getAttachment()).getPathForSave());
+        assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+
+        button.performClick();
+        Intent open = shadowOf(download).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/zip", open.getType());
+        assertEquals("content", open.getData().getScheme());
+        try (java.io.InputStream in = download.getContentResolver().openInputStream(open.getData())) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
+    }
+
     private static P2PMessageActivity chat(String account, String password, String with) {
         MainActivity main = logIn(account, password);
         SessionHelper.openP2PSession(main, with, null);
@@ -384,6 +415,16 @@ public class ChatMediaJobsTest {
         return receive(chat, sent, holder, true);
     }
 
+    /** A file message from the other side of the chat comes in and shows (as if answering one of ours). */
+    private static IMMessage receive(P2PMessageActivity chat, String attachment) throws Exception {
+        State.Msg sent = new State.Msg();
+        sent.fromAccount = SDKGlobal.currAccount();
+        sent.to = chat.getIntent().getStringExtra("account");
+        sent.msgtype = 6;
+        sent.attachmentJson = attachment;
+        return receive(chat, sent, com.teldadex.zhihui.session.attachment.FileViewHolder.class, false);
+    }
+
     private static IMMessage receive(Activity chat, State.Msg sent, Class<?> holder, boolean fetched) throws Exception {
         State.Msg back = new State.Msg();
         back.uuid = UUID.randomUUID().toString();
@@ -408,6 +449,21 @@ public class ChatMediaJobsTest {
             return false;
         });
         return got[0];
+    }
+
+    /** A file the account has uploaded: the attachment of a file (or folder) message naming it. */
+    private static String file(String owner, String name, byte[] bytes, boolean folder) {
+        State.StoredFile f = server.state.storeFile(owner, name, null, bytes);
+        JsonObject o = new JsonObject();
+        o.addProperty("size", bytes.length);
+        o.addProperty("md5", f.md5);
+        o.addProperty("name", name);
+        o.addProperty("ext", name.substring(name.lastIndexOf('.') + 1));
+        o.addProperty("streamid", "jsi_" + f.id);
+        if (folder) {
+            o.addProperty("folder", true);
+        }
+        return o.toString();
     }
 
     /** The last message the account sent to the other, once the server has it. */

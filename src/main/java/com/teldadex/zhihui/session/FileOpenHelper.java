@@ -8,13 +8,16 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
+import androidx.core.content.FileProvider;
+
 import com.tencent.liteav.GlobalToastUtils;
 
 import java.io.File;
 import java.util.Locale;
 
 /**
- * Opens a local file in another app chosen by its type (from the file extension).
+ * Opens a local file in another app chosen by its type (from the file extension), handing it over
+ * through the app's FileProvider (a file:// address may not leave the app).
  */
 public class FileOpenHelper {
 
@@ -27,7 +30,8 @@ public class FileOpenHelper {
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString()).toLowerCase(Locale.ROOT);
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), TextUtils.isEmpty(type) ? "*/*" : type);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        intent.setDataAndType(uri, TextUtils.isEmpty(type) ? "*/*" : type);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
