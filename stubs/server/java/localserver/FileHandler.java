@@ -87,7 +87,8 @@ public class FileHandler {
         server.routePrefix("/fileservice/download/", req -> {
             State.StoredFile f;
             synchronized (state) {
-                f = state.files.get(req.path.substring("/fileservice/download/".length()));
+                // <id>, or <id>/<file name> (the name for the client's saved copy)
+                f = state.files.get(req.path.substring("/fileservice/download/".length()).split("/")[0]);
             }
             if (f == null) throw new State.Refused(404, "no such file");
             return new Http.Resp(200, "application/octet-stream", f.bytes);

@@ -103,6 +103,7 @@ public class ReplacementServer {
         friends.register();
         new ServiceHandler(this).register();
         new FileHandler(this).register();
+        new PreviewHandler(this).register();
         new AppRestHandler(this).register();
         new ContactRestHandler(this).register();
         new ContactInviteHandler(this).register();

@@ -42,6 +42,16 @@ public class SettingsHandler {
                     }
                 }
             }
+            // the server's own pages, for an account that has not set their addresses
+            for (Map.Entry<String, String> page : PreviewHandler.pages(server).entrySet()) {
+                if ((keys.isEmpty() || keys.contains(page.getKey())) && !list.toString().contains("\"key\":\"" + page.getKey() + "\"")) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("item", "client.pages");
+                    c.addProperty("key", page.getKey());
+                    c.addProperty("value", page.getValue());
+                    list.add(c);
+                }
+            }
             JsonObject o = new JsonObject();
             o.addProperty("res", 0);
             o.add("configures", list);

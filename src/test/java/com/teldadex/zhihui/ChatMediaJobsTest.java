@@ -22,6 +22,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -38,6 +39,8 @@ import com.ixtero.android.sdk.msg.constant.AttachStatusEnum;
 import com.ixtero.android.sdk.msg.model.IMMessage;
 import com.ixtero.laiya.R;
 import com.ixtero.android.SDKGlobal;
+import com.ixtero.android.SDKSharedPreferences;
+import com.teldadex.zhihui.common.webview.CommonWebActivity;
 import com.teldadex.zhihui.session.activity.FileDownloadActivity;
 import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.common.media.picker.activity.PickerAlbumActivity;
@@ -65,6 +68,9 @@ import org.robolectric.annotation.ConscryptMode;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+
+import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -72,10 +78,12 @@ import com.ixtero.android.util.storage.IxteRoExternalStorage;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.UUID;
@@ -97,6 +105,17 @@ public class ChatMediaJobsTest {
     public void startServer() throws Exception {
         // a device shows the window of the activity in front (the chat's record timer runs only then)
         System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+        // as on a device, the public folders and the apps' own folders lie in the external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // FileProvider keeps the folders of the process's first app (an earlier test's host) in a static cache
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Context app = RuntimeEnvironment.getApplication();
+        String authority = app.getPackageName() + ".fileprovider";
+        try (android.content.ContentProviderClient files = app.getContentResolver().acquireContentProviderClient(authority)) {
+            files.getLocalContentProvider().attachInfo(app, app.getPackageManager().resolveContentProvider(authority, 0));
+        }
         server = AppJobs.startServer();
     }
 
@@ -292,6 +311,33 @@ public class ChatMediaJobsTest {
         }
     }
 
+    @Test
+    public void fileAndFolderPreviewedOnlineAndDownloadedFromTheirPages() throws Exception {
+        byte[] plan = "the plan for next year".getBytes(StandardCharsets.UTF_8);
+        byte[] designs = "an archive of the designs folder".getBytes(StandardCharsets.UTF_8);
+        String doc = file("carol", "plan.docx", plan, false);
+        String folder = file("carol", "Designs", designs, true);
+        P2PMessageActivity chat = chat("bob", "bob123", "carol");
+        shadowOf(chat).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        View list = chat.findViewById(ResourceIds.messageListView);
+
+        // an office file opens its preview page
+        IMMessage got = receive(chat, doc);
+        click(list, "plan.docx");
+        Intent page = AppJobs.waitForStarted(chat);
+        assertEquals(server.baseUrl() + "/preview/file?scenes=file&messageId=" + got.getUuid(), page.getStringExtra("url"));
+        assertArrayEquals(plan, downloadFromThePage(page));
+
+        // a folder opens the folder page, for the viewer that the token names
+        got = receive(chat, folder);
+        click(list, "Designs");
+        page = AppJobs.waitForStarted(chat);
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith(server.baseUrl() + "/preview/folder?token=" + SDKSharedPreferences.getInstance().getAccessToken() + "&redirect="));
+        assertTrue(url, URLDecoder.decode(url, "UTF-8").endsWith("/folder/list?username=bob&uuids=" + got.getUuid() + "&name=Designs&scenes=folder"));
+        assertArrayEquals(designs, downloadFromThePage(page));
+    }
+
     private static P2PMessageActivity chat(String account, String password, String with) {
         MainActivity main = logIn(account, password);
         SessionHelper.openP2PSession(main, with, null);
@@ -451,6 +497,43 @@ public class ChatMediaJobsTest {
         return got[0];
     }
 
+    /**
+     * Opens the page in the web screen, and does what its download button does: hands the button's
+     * data to the screen's "fileword" bridge. Returns what the app that the saved file opens in reads.
+     */
+    private static byte[] downloadFromThePage(Intent page) throws Exception {
+        String html;
+        try (java.io.InputStream in = new java.net.URL(page.getStringExtra("url")).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        java.util.regex.Matcher button = java.util.regex.Pattern.compile("data-download='([^']*)'").matcher(html);
+        assertTrue(html, button.find());
+        String data = button.group(1).replace("&quot;", "\"").replace("&#39;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+        CommonWebActivity web = AppJobs.open(CommonWebActivity.class, page);
+        Object bridge = shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("fileword");
+        bridge.getClass().getMethod("downLoad", String.class).invoke(bridge, data);
+        Intent open = AppJobs.waitForStarted(web);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        try (java.io.InputStream in = web.getContentResolver().openInputStream(open.getData())) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** A file the account has uploaded: the attachment of a file (or folder) message naming it. */
     private static String file(String owner, String name, byte[] bytes, boolean folder) {
         State.StoredFile f = server.state.storeFile(owner, name, null, bytes);
@@ -458,10 +541,11 @@ public class ChatMediaJobsTest {
         o.addProperty("size", bytes.length);
         o.addProperty("md5", f.md5);
         o.addProperty("name", name);
-        o.addProperty("ext", name.substring(name.lastIndexOf('.') + 1));
         o.addProperty("streamid", "jsi_" + f.id);
         if (folder) {
             o.addProperty("folder", true);
+        } else {
+            o.addProperty("ext", name.substring(name.lastIndexOf('.') + 1));
         }
         return o.toString();
     }
