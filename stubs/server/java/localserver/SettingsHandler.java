@@ -42,9 +42,9 @@ public class SettingsHandler {
                     }
                 }
             }
-            // the server's own pages, for an account that has not set their addresses
+            // the server's own pages, asked for by name, for an account that has not set their addresses
             for (Map.Entry<String, String> page : PreviewHandler.pages(server).entrySet()) {
-                if ((keys.isEmpty() || keys.contains(page.getKey())) && !list.toString().contains("\"key\":\"" + page.getKey() + "\"")) {
+                if (keys.contains(page.getKey()) && !list.toString().contains("\"key\":\"" + page.getKey() + "\"")) {
                     JsonObject c = new JsonObject();
                     c.addProperty("item", "client.pages");
                     c.addProperty("key", page.getKey());

@@ -43,6 +43,7 @@ import com.ixtero.android.SDKSharedPreferences;
 import com.teldadex.zhihui.common.webview.CommonWebActivity;
 import com.teldadex.zhihui.session.activity.FileDownloadActivity;
 import com.teldadex.sdk.uikit.ResourceIds;
+import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.teldadex.sdk.uikit.common.media.picker.activity.PickerAlbumActivity;
 import com.teldadex.sdk.uikit.session.actions.BaseAction;
 import com.teldadex.sdk.uikit.session.actions.ImageAction;
@@ -81,6 +82,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -162,17 +164,7 @@ public class ChatMediaJobsTest {
         P2PMessageActivity chat = chat("bob", "bob123", "carol");
         shadowOf(chat).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File photo = gallery(chat, "beach.png");
-        action(chat, ImageAction.class);
-        ShadowActivity.IntentForResult pick = startedForResult(chat, PickerAlbumActivity.class);
-        PickerAlbumActivity album = AppJobs.open(PickerAlbumActivity.class, pick.intent);
-        waitUntil(() -> album.findViewById(R.id.picker_images_gridview) != null);
-        GridView photos = album.findViewById(R.id.picker_images_gridview);
-        assertEquals(1, photos.getAdapter().getCount());
-        photos.getAdapter().getView(0, null, photos).findViewById(R.id.picker_image_preview_select).performClick();
-        album.findViewById(ResourceIds.picker_bottombar_select).performClick();
-        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
-                shadowOf(album).getResultIntent());
-        idle();
+        pickFromTheAlbum(chat);
 
         State.Msg sent = sent("carol", "bob");
         assertEquals(1, sent.msgtype);
@@ -338,6 +330,50 @@ public class ChatMediaJobsTest {
         assertArrayEquals(designs, downloadFromThePage(page));
     }
 
+    @Test
+    public void voiceRecordingUnderASecondOrReleasedOutsideTheButtonIsNotSent() {
+        P2PMessageActivity chat = chat("bob", "bob123", "carol");
+        shadowOf(chat).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowStatFs.registerStats(IxteRoExternalStorage.get().getRoot(), 100000, 50000, 50000);
+        chat.findViewById(ResourceIds.buttonAudioMessage).performClick();
+        idle();
+        View record = chat.findViewById(ResourceIds.audioRecord);
+        touch(record, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        touch(record, MotionEvent.ACTION_UP);
+        assertEquals("录制时间过短或取消录制!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
+        touch(record, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int[] at = new int[2];
+        record.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + 1, at[1] - 500, 0));
+        idle();
+        assertEquals("录制时间过短或取消录制!", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.state.history("carol", 0, "bob", 0, 0, 10, true).isEmpty());
+    }
+
+    @Test
+    public void pictureAtTheConfiguredSizeLimitIsSentAsAFile() throws Exception {
+        // the limit the server configures for bob (image_size_limit, in bytes) is the picture's size
+        long size;
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open("emoji/smile.png")) {
+            size = in.readAllBytes().length;
+        }
+        server.state.configures.computeIfAbsent("bob", k -> new java.util.HashMap<>())
+                .computeIfAbsent("client.limits", k -> new java.util.HashMap<>()).put("image_size_limit", String.valueOf(size));
+        P2PMessageActivity chat = chat("bob", "bob123", "carol");
+        shadowOf(chat).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File photo = gallery(chat, "poster.png");
+        waitUntil(() -> AppConfigCache.getInstance().getImageSizeLimit() == size);
+        pickFromTheAlbum(chat);
+        State.Msg sent = sent("carol", "bob");
+        assertEquals(6, sent.msgtype);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), stored(sent));
+    }
+
     private static P2PMessageActivity chat(String account, String password, String with) {
         MainActivity main = logIn(account, password);
         SessionHelper.openP2PSession(main, with, null);
@@ -351,6 +387,20 @@ public class ChatMediaJobsTest {
         view.getLocationOnScreen(at);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + 1, at[1] + 1, 0));
+        idle();
+    }
+
+    /** Sends the album's first picture as the user does: the picture action, its mark, send. */
+    private static void pickFromTheAlbum(Activity chat) {
+        action(chat, ImageAction.class);
+        ShadowActivity.IntentForResult pick = startedForResult(chat, PickerAlbumActivity.class);
+        PickerAlbumActivity album = AppJobs.open(PickerAlbumActivity.class, pick.intent);
+        waitUntil(() -> album.findViewById(R.id.picker_images_gridview) != null);
+        GridView photos = album.findViewById(R.id.picker_images_gridview);
+        assertEquals(1, photos.getAdapter().getCount());
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.picker_image_preview_select).performClick();
+        album.findViewById(ResourceIds.picker_bottombar_select).performClick();
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
         idle();
     }
 
@@ -404,14 +454,15 @@ public class ChatMediaJobsTest {
         try (java.io.InputStream in = activity.getAssets().open("emoji/smile.png")) {
             Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         }
-        MediaStoreOfTheDevice.images.addRow(new Object[]{1, file.getAbsolutePath(), "Camera", file.length(), System.currentTimeMillis()});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreOfTheDevice());
+        MediaStoreOfTheDevice store = new MediaStoreOfTheDevice();
+        store.images.addRow(new Object[]{1, file.getAbsolutePath(), "Camera", file.length(), System.currentTimeMillis()});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, store);
         return file;
     }
 
     /** The device's media store: the pictures of its albums. */
     private static class MediaStoreOfTheDevice extends ContentProvider {
-        static MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+        final MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_TAKEN});
 
         @Override
