@@ -30,6 +30,7 @@ public class SettingsHandler {
                 for (JsonElement e : k.getAsJsonArray()) keys.add(e.getAsString());
             }
             JsonArray list = new JsonArray();
+            Set<String> served = new HashSet<>();
             synchronized (state) {
                 for (Map.Entry<String, Map<String, String>> item : state.configures.getOrDefault(me, new HashMap<>()).entrySet()) {
                     for (Map.Entry<String, String> e : item.getValue().entrySet()) {
@@ -39,12 +40,13 @@ public class SettingsHandler {
                         c.addProperty("key", e.getKey());
                         c.addProperty("value", e.getValue());
                         list.add(c);
+                        served.add(e.getKey());
                     }
                 }
             }
             // the server's own pages, asked for by name, for an account that has not set their addresses
             for (Map.Entry<String, String> page : PreviewHandler.pages(server).entrySet()) {
-                if (keys.contains(page.getKey()) && !list.toString().contains("\"key\":\"" + page.getKey() + "\"")) {
+                if (keys.contains(page.getKey()) && !served.contains(page.getKey())) {
                     JsonObject c = new JsonObject();
                     c.addProperty("item", "client.pages");
                     c.addProperty("key", page.getKey());
