@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldadex.zhihui.dialog.NormalAlertdialog;
@@ -27,6 +28,7 @@ import com.ixtero.laiya.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -38,15 +40,36 @@ import localserver.ReplacementServer;
  */
 public final class AppJobs {
 
+    private static final java.nio.file.Path SHARED_STORAGE = sharedStorage();
+
     private AppJobs() {
     }
 
     /** Starts a fresh replacement server (seeded state) and points the app's server setting at it. */
     public static ReplacementServer startServer() throws Exception {
+        deviceStorage();
         ReplacementServer.trustItsCertificate();
         ReplacementServer server = ReplacementServer.start(0, 0);
         pointAppAt(server);
         return server;
+    }
+
+    /**
+     * The device's storage as the app sees it on a device: one shared storage for the whole
+     * process (the app keeps paths in it in statics, while the host gives each test new folders),
+     * the public folders in it, and FileProvider's cached folders those of this test's app.
+     */
+    private static void deviceStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(SHARED_STORAGE);
+        ShadowEnvironment.setExternalStoragePublicDirectory(SHARED_STORAGE);
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        Context app = RuntimeEnvironment.getApplication();
+        String authority = app.getPackageName() + ".fileprovider";
+        try (android.content.ContentProviderClient files = app.getContentResolver().acquireContentProviderClient(authority)) {
+            files.getLocalContentProvider().attachInfo(app, app.getPackageManager().resolveContentProvider(authority, 0));
+        }
     }
 
     /** As the server choice on the login screen does: the setting, and services built for another address go. */
@@ -118,6 +141,14 @@ public final class AppJobs {
         parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    private static java.nio.file.Path sharedStorage() {
+        try {
+            return java.nio.file.Files.createTempDirectory("device-storage");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void idle() {

@@ -33,7 +33,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -73,7 +72,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -103,17 +101,6 @@ public class ChatMediaJobsTest {
     public void startServer() throws Exception {
         // a device shows the window of the activity in front (the chat's record timer runs only then)
         System.setProperty("robolectric.areWindowsMarkedVisible", "true");
-        // as on a device, the public folders and the apps' own folders lie in the external storage
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        // FileProvider keeps the folders of the process's first app (an earlier test's host) in a static cache
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        Context app = RuntimeEnvironment.getApplication();
-        String authority = app.getPackageName() + ".fileprovider";
-        try (android.content.ContentProviderClient files = app.getContentResolver().acquireContentProviderClient(authority)) {
-            files.getLocalContentProvider().attachInfo(app, app.getPackageManager().resolveContentProvider(authority, 0));
-        }
         server = AppJobs.startServer();
     }
 

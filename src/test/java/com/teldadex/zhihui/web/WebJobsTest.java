@@ -288,7 +288,8 @@ public class WebJobsTest {
         assertTrue(Arrays.equals(bytes, java.nio.file.Files.readAllBytes(saved.toPath())));
         Intent viewer = waitForStarted(web);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals(saved.getPath(), viewer.getData().getPath());
+        assertEquals(androidx.core.content.FileProvider.getUriForFile(web, web.getPackageName() + ".fileprovider", saved),
+                viewer.getData());
 
         // a link the page leaves to the web view's download goes to the browser
         shadowOf(system(web)).getDownloadListener().onDownloadStart(url, "ua", "attachment", "application/pdf", bytes.length);
