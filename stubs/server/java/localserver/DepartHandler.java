@@ -132,6 +132,7 @@ public class DepartHandler {
         o.addProperty("icon", u.avatar);
         o.addProperty("sex", u.sex);
         o.addProperty("duty", u.duty);
+        o.addProperty("bizrole", u.bizrole);
         o.addProperty("departId", departId);
         o.addProperty("pid", departId);
         State.Depart d = departId == null ? null : state.departs.get(departId);

@@ -41,6 +41,8 @@ public class State {
         /** Customer-service agent, and agent manager (sees all customers, may take over). */
         public boolean agent;
         public boolean agentManager;
+        /** Business role the app reads from the user info ("1": an agent who stops sessions); null if none. */
+        public String bizrole;
         public List<String> domains = new ArrayList<>();
         public List<String> permissions = new ArrayList<>();
         public List<String> departs = new ArrayList<>();

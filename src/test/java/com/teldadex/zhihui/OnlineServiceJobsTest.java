@@ -404,4 +404,20 @@ public class OnlineServiceJobsTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void agentWithBizRoleOneStopsTheSession() throws Exception {
+        String cs = queue("carol", "need help");
+        call("dave", "takequeuingcustomer", operation(cs, "dave", null));
+        server.link().deliver(send("carol", cs, "are you there"), null);
+        MainActivity main = logIn("dave", "dave123");
+        OnLineMessageActivity chat = openSession(console(main)).get();
+        // biz role "1" (the own user info at login): the stop button alone, no drawer menu
+        assertEquals(null, toolbarButton(chat, R.drawable.ic_action_bar_more));
+        toolbarButton(chat, R.drawable.nim_exit).performClick();
+        confirm(chat, "您确定关闭会话吗");
+        waitUntil(chat::isFinishing);
+        assertEquals(0, session(cs).state);
+        assertTrue(session(cs).agents.isEmpty());
+    }
 }

@@ -40,6 +40,7 @@ import com.ixtero.android.sdk.msg.MsgService;
 import com.ixtero.android.sdk.msg.attachment.BroadcastAttachment;
 import com.ixtero.android.sdk.msg.constant.MsgTypeEnum;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
+import com.ixtero.android.sdk.msg.model.CustomMessageConfig;
 import com.ixtero.android.sdk.msg.model.IMMessage;
 import com.ixtero.laiya.R;
 
@@ -291,6 +292,9 @@ public class DINGMsgBrowserActivity extends BaseUIActivity<ActivityDingMsgBrowse
                     attachment.setTheme(messageTitle);
                     IMMessageImpl message = (IMMessageImpl) MessageBuilder.createCustomMessage(sessionId, SessionTypeEnum.typeOfValue(sessionType), messageContent, attachment);
                     message.setMsgtype(MsgTypeEnum.broadcast.getValue());
+                    CustomMessageConfig config = new CustomMessageConfig();
+                    config.enableDing = true;
+                    message.setConfig(config);
                     UcSTARSDKClient.getService(MsgService.class).sendMessage(message, false);
                 }
 

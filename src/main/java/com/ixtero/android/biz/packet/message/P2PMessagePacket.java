@@ -2,6 +2,7 @@ package com.ixtero.android.biz.packet.message;
 
 import com.ixtero.android.biz.request.BaseRequest;
 import com.ixtero.android.core.protocol.property.MessageProps;
+import com.ixtero.android.sdk.msg.model.CustomMessageConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,10 +65,17 @@ public class P2PMessagePacket extends BaseRequest {
             option.putOpt("k_p3", p.getString(18));
             body.put("pushoption", option.toString());
         }
+        // Written under the names the receiving side reads (CustomMessageConfig keys, booleans).
         JSONObject config = new JSONObject();
-        for (int key : new int[]{100, 101, 102, 105, 107, 109, 110, 111, 112}) {
-            if (p.has(key)) {
-                config.put(String.valueOf(key), p.getInteger(key));
+        int[] keys = {100, 101, 102, 105, 107, 109, 110, 111, 112};
+        String[] names = {CustomMessageConfig.KEY_ENABLE_HISTORY, CustomMessageConfig.KEY_ENABLE_ROAMING,
+                CustomMessageConfig.KEY_ENABLE_SELF_SYNC, CustomMessageConfig.KEY_ENABLE_ROUTE,
+                CustomMessageConfig.KEY_ENABLE_PUSH, CustomMessageConfig.KEY_ENABLE_UNREAD_COUNT,
+                CustomMessageConfig.KEY_ENABLE_PUSH_NICK, CustomMessageConfig.KEY_ENABLE_RECEIPT,
+                CustomMessageConfig.KEY_ENABLE_DING};
+        for (int i = 0; i < keys.length; i++) {
+            if (p.has(keys[i])) {
+                config.put(names[i], p.getInteger(keys[i]) == 1);
             }
         }
         if (config.length() > 0) {
