@@ -425,6 +425,8 @@ public class ChatJobsTest {
         assertEquals(12, sent.msgtype);
         assertEquals("Come now", sent.content);
         assertTrue(sent.attachmentJson, sent.attachmentJson.contains("Urgent") && sent.attachmentJson.contains("ding.example"));
+        // marked as DING under the name the receiving SDK reads
+        assertEquals("{\"enableDing\":true}", sent.configJson);
     }
 
     private static View find(View view, Class<? extends View> type) {

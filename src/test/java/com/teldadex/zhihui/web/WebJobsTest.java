@@ -66,6 +66,7 @@ import com.teldadex.zhihui.main.fragment.FileWordFragment;
 import com.teldadex.zhihui.main.fragment.MyFragment;
 import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.session.SessionHelper;
+import com.teldadex.zhihui.session.activity.DINGMsgBrowserActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -540,5 +541,31 @@ public class WebJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void dingLinkOfAReceivedMessageOpensItsPage() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = open(P2PMessageActivity.class, waitForStarted(main));
+        View list = chat.findViewById(ResourceIds.messageListView);
+        // carol's DING, marked as her SDK writes the mark (P2PMessagePacket's configJson)
+        State.Msg m = new State.Msg();
+        m.uuid = UUID.randomUUID().toString();
+        m.to = "bob";
+        m.msgtype = 12;
+        m.content = "Come now";
+        JsonObject attachment = new JsonObject();
+        attachment.addProperty("theme", "Urgent");
+        attachment.addProperty("detailUrl", "https://ding.example/1");
+        m.attachmentJson = attachment.toString();
+        m.configJson = "{\"enableDing\":true}";
+        server.link().deliver(server.state.storeMessage("carol", m), null);
+        waitUntil(() -> row(list, "Urgent") != null);
+        row(list, "Urgent").findViewById(ResourceIds.message_broadcast_layout).performClick();
+        Intent screen = waitForStarted(chat);
+        assertEquals(DINGMsgBrowserActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals(AppConfigCache.getInstance().getBaseUrl() + "/detail?token=" + SDKSharedPreferences.getInstance().getAccessToken()
+                + "&uri=" + m.uuid, screen.getStringExtra("url"));
     }
 }
