@@ -136,6 +136,40 @@ public class MeJobsTest {
     }
 
     @Test
+    public void settingsAccountEntriesOpenTheirScreens() {
+        setConfig("bob", "bind_mobile_url", "https://eco.imsvc.example/#/bindMobile");
+        MainActivity main = meTab("bob", "bob123");
+        configLoaded();
+        main.findViewById(R.id.rlMySettings).performClick();
+        SettingsActivity settings = openNext(main, SettingsActivity.class);
+        assertEquals("13800000002", ((TextView) settings.findViewById(R.id.tvSettingPhone)).getText().toString());
+
+        settings.findViewById(R.id.rlAccountAndSafe).performClick();
+        com.teldadex.zhihui.main.activity.AccountSafeActivity safe = openNext(settings, com.teldadex.zhihui.main.activity.AccountSafeActivity.class);
+        find(safe.getWindow().getDecorView(), TextView.class).performClick();
+        open(PasswordChangeActivity.class, waitForStarted(safe));
+
+        settings.findViewById(R.id.bindingPhoneNumber).performClick();
+        com.teldadex.zhihui.main.activity.BindPhoneNumActivity bind = openNext(settings, com.teldadex.zhihui.main.activity.BindPhoneNumActivity.class);
+        android.webkit.WebView page = find(bind.getWindow().getDecorView(), android.webkit.WebView.class);
+        assertEquals("https://eco.imsvc.example/#/bindMobile?token=" + com.ixtero.android.SDKSharedPreferences.getInstance().getAccessToken(),
+                shadowOf(page).getLastLoadedUrl());
+
+        settings.findViewById(R.id.rlLoginSetting).performClick();
+        com.teldadex.zhihui.main.activity.LoginSettingActivity login = openNext(settings, com.teldadex.zhihui.main.activity.LoginSettingActivity.class);
+        androidx.appcompat.widget.SwitchCompat notify = login.findViewById(R.id.scSwitch);
+        boolean before = com.teldadex.sdk.uikit.UserPrefs.isSupported();
+        assertEquals(!before, notify.isChecked());
+        notify.performClick();
+        assertEquals(!before, com.teldadex.sdk.uikit.UserPrefs.isSupported());
+
+        // the server address (nothing in the app opens this screen)
+        com.teldadex.zhihui.main.activity.ShowServiceAddressActivity address = Robolectric.buildActivity(
+                com.teldadex.zhihui.main.activity.ShowServiceAddressActivity.class).setup().get();
+        assertEquals(server.baseUrl(), ((TextView) address.findViewById(R.id.tvServerIp)).getText().toString());
+    }
+
+    @Test
     public void changedPasswordLogsInAfterLogout() {
         MainActivity main = meTab("bob", "bob123");
         main.findViewById(R.id.rlMySettings).performClick();
