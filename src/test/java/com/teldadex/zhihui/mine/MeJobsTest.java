@@ -276,6 +276,31 @@ public class MeJobsTest {
     }
 
     @Test
+    public void addingAFriendAsksForCertificationThenGoesThrough() {
+        server.state.account("bob").realName = false;
+        logIn("bob", "bob123");
+        waitUntil(() -> com.teldadex.sdk.uikit.cache.UcUserInfoCache.getInstance().getUserName("alice") != null);
+        com.teldadex.zhihui.contact.activity.SearchUsersActivity search = Robolectric.buildActivity(
+                com.teldadex.zhihui.contact.activity.SearchUsersActivity.class).setup().visible().get();
+        ((EditText) search.findViewById(R.id.userPhone)).setText("Alice");
+        search.findViewById(R.id.tvSearch).performClick();
+        androidx.recyclerview.widget.RecyclerView list = search.findViewById(R.id.rvSearchUsers);
+        waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.addButton) != null);
+        list.getChildAt(0).findViewById(R.id.addButton).performClick();
+        waitUntil(() -> shown(com.teldadex.zhihui.dialog.NormalIconDialog.class) != null);
+        shown(com.teldadex.zhihui.dialog.NormalIconDialog.class).findViewById(R.id.tv_confirm).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(search).getNextStartedActivityForResult();
+        NameCertificationActivity certify = open(NameCertificationActivity.class, asked.intent);
+        ((EditText) certify.findViewById(R.id.tvCerName)).setText("Bob Brown");
+        ((EditText) certify.findViewById(R.id.etCerNumber)).setText("110105194912310021");
+        certify.findViewById(R.id.btnNameCertification).performClick();
+        waitUntil(certify::isFinishing);
+        shadowOf(search).receiveResult(asked.intent, shadowOf(certify).getResultCode(), shadowOf(certify).getResultIntent());
+        list.getChildAt(0).findViewById(R.id.addButton).performClick();
+        waitUntil(() -> "加好友申请已发送".equals(toast()));
+    }
+
+    @Test
     public void editMyNameAndAvatarOthersSeeTheName() throws Exception {
         setConfig("carol", "avatar_upload_url", server.baseUrl() + "/fileservice/avatar");
         setConfig("carol", "avatar_download_url", server.baseUrl() + "/fileservice/avatar");
