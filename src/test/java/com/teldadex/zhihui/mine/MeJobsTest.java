@@ -377,7 +377,12 @@ public class MeJobsTest {
         buttons.get(1).performClick();
         waitUntil(register::isFinishing);
         assertEquals("注册成功", toast());
-        assertEquals("dora2026", server.state.accountByMobile("13900000009").password);
+        // the new account logs in with its phone and password
+        ((EditText) login.findViewById(R.id.edit_login_account)).setText("13900000009");
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText("dora2026");
+        ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
+        login.findViewById(R.id.tv_login_btn).performClick();
+        assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
     }
 
     @Test
