@@ -42,8 +42,6 @@ import com.teldadex.zhihui.main.activity.PasswordChangeActivity;
 import com.teldadex.zhihui.main.activity.PersonalCenterActivity;
 import com.teldadex.zhihui.main.activity.ReallyCertificationActivity;
 import com.teldadex.zhihui.main.activity.SettingsActivity;
-import com.ixtero.android.sdk.msg.MsgService;
-import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.RawLink;
 import com.ixtero.laiya.R;
 
@@ -76,6 +74,8 @@ public class MeJobsTest {
     public void startServer() throws Exception {
         // a Huawei device, whose launcher shows the app's badge count (BadgeManager picks it once)
         org.robolectric.shadows.ShadowBuild.setManufacturer("Huawei");
+        LauncherBadges.count = -1;
+        Robolectric.setupContentProvider(LauncherBadges.class, "com.huawei.android.launcher.settings");
         server = AppJobs.startServer();
     }
 
@@ -117,9 +117,15 @@ public class MeJobsTest {
     }
 
     @Test
-    public void settingsClearHistoryAboutAndUpdateCheck() {
+    public void settingsClearHistoryAboutAndUpdateCheck() throws Exception {
         server.me.latestVersion = "99.1.0";
         MainActivity main = meTab("bob", "bob123");
+        State.Msg m = new State.Msg();
+        m.uuid = java.util.UUID.randomUUID().toString();
+        m.to = "bob";
+        m.content = "hello";
+        server.link().deliver(server.state.storeMessage("alice", m), null);
+        waitUntil(() -> LauncherBadges.count == 1);
         main.findViewById(R.id.rlMySettings).performClick();
         SettingsActivity settings = openNext(main, SettingsActivity.class);
         // opening checks the server's newest version and shows the tip
@@ -130,6 +136,8 @@ public class MeJobsTest {
         settings.findViewById(R.id.clearMsgHistoryLayout).performClick();
         shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
         assertEquals(settings.getString(R.string.clear_msg_history_success), toast());
+        // the conversation goes from the server's recent list too
+        waitUntil(() -> server.state.recentContacts("bob").size() == 0);
 
         settings.findViewById(R.id.aboutLayout).performClick();
         open(AboutActivity.class, waitForStarted(settings));
@@ -404,7 +412,6 @@ public class MeJobsTest {
 
     @Test
     public void badgeFollowsTheUnreadTotal() throws Exception {
-        Robolectric.setupContentProvider(LauncherBadges.class, "com.huawei.android.launcher.settings");
         logIn("bob", "bob123");
         State.Msg m = new State.Msg();
         m.uuid = java.util.UUID.randomUUID().toString();
