@@ -42,8 +42,6 @@ import com.teldadex.zhihui.main.activity.PasswordChangeActivity;
 import com.teldadex.zhihui.main.activity.PersonalCenterActivity;
 import com.teldadex.zhihui.main.activity.ReallyCertificationActivity;
 import com.teldadex.zhihui.main.activity.SettingsActivity;
-import com.ixtero.android.sdk.msg.MsgService;
-import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.RawLink;
 import com.ixtero.laiya.R;
 
@@ -76,6 +74,8 @@ public class MeJobsTest {
     public void startServer() throws Exception {
         // a Huawei device, whose launcher shows the app's badge count (BadgeManager picks it once)
         org.robolectric.shadows.ShadowBuild.setManufacturer("Huawei");
+        LauncherBadges.count = -1;
+        Robolectric.setupContentProvider(LauncherBadges.class, "com.huawei.android.launcher.settings");
         server = AppJobs.startServer();
     }
 
@@ -117,9 +117,15 @@ public class MeJobsTest {
     }
 
     @Test
-    public void settingsClearHistoryAboutAndUpdateCheck() {
+    public void settingsClearHistoryAboutAndUpdateCheck() throws Exception {
         server.me.latestVersion = "99.1.0";
         MainActivity main = meTab("bob", "bob123");
+        State.Msg m = new State.Msg();
+        m.uuid = java.util.UUID.randomUUID().toString();
+        m.to = "bob";
+        m.content = "hello";
+        server.link().deliver(server.state.storeMessage("alice", m), null);
+        waitUntil(() -> LauncherBadges.count == 1);
         main.findViewById(R.id.rlMySettings).performClick();
         SettingsActivity settings = openNext(main, SettingsActivity.class);
         // opening checks the server's newest version and shows the tip
@@ -130,9 +136,45 @@ public class MeJobsTest {
         settings.findViewById(R.id.clearMsgHistoryLayout).performClick();
         shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
         assertEquals(settings.getString(R.string.clear_msg_history_success), toast());
+        // the conversation goes from the server's recent list too
+        waitUntil(() -> server.state.recentContacts("bob").size() == 0);
 
         settings.findViewById(R.id.aboutLayout).performClick();
         open(AboutActivity.class, waitForStarted(settings));
+    }
+
+    @Test
+    public void settingsAccountEntriesOpenTheirScreens() {
+        setConfig("bob", "bind_mobile_url", "https://eco.imsvc.example/#/bindMobile");
+        MainActivity main = meTab("bob", "bob123");
+        configLoaded();
+        main.findViewById(R.id.rlMySettings).performClick();
+        SettingsActivity settings = openNext(main, SettingsActivity.class);
+        assertEquals("13800000002", ((TextView) settings.findViewById(R.id.tvSettingPhone)).getText().toString());
+
+        settings.findViewById(R.id.rlAccountAndSafe).performClick();
+        com.teldadex.zhihui.main.activity.AccountSafeActivity safe = openNext(settings, com.teldadex.zhihui.main.activity.AccountSafeActivity.class);
+        find(safe.getWindow().getDecorView(), TextView.class).performClick();
+        open(PasswordChangeActivity.class, waitForStarted(safe));
+
+        settings.findViewById(R.id.bindingPhoneNumber).performClick();
+        com.teldadex.zhihui.main.activity.BindPhoneNumActivity bind = openNext(settings, com.teldadex.zhihui.main.activity.BindPhoneNumActivity.class);
+        android.webkit.WebView page = find(bind.getWindow().getDecorView(), android.webkit.WebView.class);
+        assertEquals("https://eco.imsvc.example/#/bindMobile?token=" + com.ixtero.android.SDKSharedPreferences.getInstance().getAccessToken(),
+                shadowOf(page).getLastLoadedUrl());
+
+        settings.findViewById(R.id.rlLoginSetting).performClick();
+        com.teldadex.zhihui.main.activity.LoginSettingActivity login = openNext(settings, com.teldadex.zhihui.main.activity.LoginSettingActivity.class);
+        androidx.appcompat.widget.SwitchCompat notify = login.findViewById(R.id.scSwitch);
+        boolean before = com.teldadex.sdk.uikit.UserPrefs.isSupported();
+        assertEquals(!before, notify.isChecked());
+        notify.performClick();
+        assertEquals(!before, com.teldadex.sdk.uikit.UserPrefs.isSupported());
+
+        // the server address (nothing in the app opens this screen)
+        com.teldadex.zhihui.main.activity.ShowServiceAddressActivity address = Robolectric.buildActivity(
+                com.teldadex.zhihui.main.activity.ShowServiceAddressActivity.class).setup().get();
+        assertEquals(server.baseUrl(), ((TextView) address.findViewById(R.id.tvServerIp)).getText().toString());
     }
 
     @Test
@@ -242,6 +284,31 @@ public class MeJobsTest {
     }
 
     @Test
+    public void addingAFriendAsksForCertificationThenGoesThrough() {
+        server.state.account("bob").realName = false;
+        logIn("bob", "bob123");
+        waitUntil(() -> com.teldadex.sdk.uikit.cache.UcUserInfoCache.getInstance().getUserName("alice") != null);
+        com.teldadex.zhihui.contact.activity.SearchUsersActivity search = Robolectric.buildActivity(
+                com.teldadex.zhihui.contact.activity.SearchUsersActivity.class).setup().visible().get();
+        ((EditText) search.findViewById(R.id.userPhone)).setText("Alice");
+        search.findViewById(R.id.tvSearch).performClick();
+        androidx.recyclerview.widget.RecyclerView list = search.findViewById(R.id.rvSearchUsers);
+        waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.addButton) != null);
+        list.getChildAt(0).findViewById(R.id.addButton).performClick();
+        waitUntil(() -> shown(com.teldadex.zhihui.dialog.NormalIconDialog.class) != null);
+        shown(com.teldadex.zhihui.dialog.NormalIconDialog.class).findViewById(R.id.tv_confirm).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(search).getNextStartedActivityForResult();
+        NameCertificationActivity certify = open(NameCertificationActivity.class, asked.intent);
+        ((EditText) certify.findViewById(R.id.tvCerName)).setText("Bob Brown");
+        ((EditText) certify.findViewById(R.id.etCerNumber)).setText("110105194912310021");
+        certify.findViewById(R.id.btnNameCertification).performClick();
+        waitUntil(certify::isFinishing);
+        shadowOf(search).receiveResult(asked.intent, shadowOf(certify).getResultCode(), shadowOf(certify).getResultIntent());
+        list.getChildAt(0).findViewById(R.id.addButton).performClick();
+        waitUntil(() -> "加好友申请已发送".equals(toast()));
+    }
+
+    @Test
     public void editMyNameAndAvatarOthersSeeTheName() throws Exception {
         setConfig("carol", "avatar_upload_url", server.baseUrl() + "/fileservice/avatar");
         setConfig("carol", "avatar_download_url", server.baseUrl() + "/fileservice/avatar");
@@ -318,7 +385,12 @@ public class MeJobsTest {
         buttons.get(1).performClick();
         waitUntil(register::isFinishing);
         assertEquals("注册成功", toast());
-        assertEquals("dora2026", server.state.accountByMobile("13900000009").password);
+        // the new account logs in with its phone and password
+        ((EditText) login.findViewById(R.id.edit_login_account)).setText("13900000009");
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText("dora2026");
+        ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
+        login.findViewById(R.id.tv_login_btn).performClick();
+        assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
     }
 
     @Test
@@ -340,7 +412,6 @@ public class MeJobsTest {
 
     @Test
     public void badgeFollowsTheUnreadTotal() throws Exception {
-        Robolectric.setupContentProvider(LauncherBadges.class, "com.huawei.android.launcher.settings");
         logIn("bob", "bob123");
         State.Msg m = new State.Msg();
         m.uuid = java.util.UUID.randomUUID().toString();
