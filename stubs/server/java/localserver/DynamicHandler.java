@@ -336,7 +336,7 @@ public class DynamicHandler {
 
     private JsonObject newArticle(State.Account a, int authorType) {
         JsonObject article = new JsonObject();
-        State.Domain d = authorType == 1 ? state.domains.get(a.currentDomain) : null;
+        State.Domain d = authorType == 1 ? state.domains.get(OrgAdminHandler.currentDomain(state, a.account)) : null;
         article.addProperty("articleId", state.nextArticleId++);
         article.addProperty("channelId", 701);
         article.addProperty("createrId", a.account);

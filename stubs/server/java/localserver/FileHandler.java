@@ -55,6 +55,7 @@ public class FileHandler {
                     JsonObject o = new JsonObject();
                     o.addProperty("downloadUrl", downloadUrl(f));
                     o.addProperty("downloadUrlThumb", downloadUrl(f));
+                    o.addProperty("url", downloadUrl(f)); // as a video upload (uploadVideoResource) reads it
                     return Http.json(o);
                 }
             }

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -30,6 +32,13 @@ import com.teldadex.zhihui.dialog.CommentDialog;
 import com.teldadex.zhihui.dialog.NormalIconDialog;
 import com.teldadex.zhihui.dialog.ShareDialog;
 import com.teldadex.zhihui.main.activity.DynamicForwardActivity;
+import com.teldadex.zhihui.main.activity.DynamicBodySelectActivity;
+import com.teldadex.sdk.uikit.common.ui.dialog.NotifyIconDialog;
+import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
+import com.teldadex.sdk.uikit.contact_selector.activity.ContactSelectActivity;
+import org.robolectric.RuntimeEnvironment;
+import java.io.File;
+import java.nio.file.Files;
 import com.teldadex.zhihui.main.activity.BoardSettingActivity;
 import com.teldadex.zhihui.main.activity.ComplaintReportActivity;
 import com.teldadex.zhihui.main.activity.DynamicDetailActivity;
@@ -294,6 +303,77 @@ public class DynamicJobsTest {
         });
         assertEquals("Alice", ((DynamicNewsModel) ((DynamicTabLikeAdapter) likes[0].getAdapter()).getData().get(0)).getName());
         waitUntil(() -> server.dynamics.unread("bob") == 0);
+    }
+
+    @Test
+    public void postPicturesMentionsAndAsWhom() throws Exception {
+        // bob may post for his organization; it is not certified, so he posts as himself
+        server.state.account("bob").permissions.add("org_article_add");
+        try {
+            MainActivity main = logIn("bob", "bob123");
+            // the contacts tab enters his current organization
+            ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+            waitUntil(() -> com.teldadex.zhihui.utils.PermissionManager.getInstance().hasPermission("org_article_add")
+                    && "org-alpha".equals(com.ixtero.android.util.RoleManagerUtil.getInstance().getDomain()));
+            IndustrialDynamicActivity circle = Robolectric.buildActivity(IndustrialDynamicActivity.class).setup().get();
+            circle.findViewById(R.id.releaseDynamic).performClick();
+            ReleaseDynamicActivity release = AppJobs.openNext(circle, ReleaseDynamicActivity.class);
+            assertEquals("发布主体：当前组织", ((TextView) release.findViewById(R.id.tvSelectRole)).getText().toString());
+            ((EditText) release.findViewById(R.id.etDynamicContent)).setText("look ");
+            // certified on the way (as postADynamicOnceCertified)
+            release.findViewById(R.id.tvReleaseAction).performClick();
+            shown(NormalIconDialog.class).findViewById(R.id.tv_confirm).performClick();
+            shadowOf(release).receiveResult(AppJobs.waitForStarted(release), Activity.RESULT_OK, new Intent().putExtra("isPersonAuth", true));
+            release.findViewById(R.id.tvReleaseAction).performClick();
+            assertTrue(shown(NotifyIconDialog.class) != null);
+            shown(NotifyIconDialog.class).dismiss();
+            release.findViewById(R.id.tvSelectRole).performClick();
+            Intent bodyIntent = AppJobs.waitForStarted(release);
+            DynamicBodySelectActivity body = AppJobs.open(DynamicBodySelectActivity.class, bodyIntent);
+            RecyclerView bodies = body.findViewById(R.id.rvDynamicBodyList);
+            layOut(bodies);
+            ((RecyclerView.LayoutManager) bodies.getLayoutManager()).findViewByPosition(0).performClick();
+            body.findViewById(R.id.tvSave).performClick();
+            shadowOf(release).receiveResult(bodyIntent, shadowOf(body).getResultCode(), shadowOf(body).getResultIntent());
+
+            // @alice, found by the selector's search
+            release.findViewById(R.id.imageAit).performClick();
+            Intent selectIntent = AppJobs.waitForStarted(release);
+            ContactSelectActivity select = AppJobs.open(ContactSelectActivity.class, selectIntent);
+            select.onQueryTextChange("Ali");
+            ListView contacts = select.findViewById(R.id.contact_list_view);
+            int[] alice = {-1};
+            waitUntil(() -> {
+                for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
+                    Object item = contacts.getAdapter().getItem(i);
+                    if (item instanceof ContactItem2 && "alice".equals(((ContactItem2) item).getContact().getContactId())) alice[0] = i;
+                }
+                return alice[0] >= 0;
+            });
+            contacts.performItemClick(contacts.getAdapter().getView(alice[0], null, contacts), alice[0], alice[0]);
+            select.findViewById(R.id.btnSelect).performClick();
+            shadowOf(release).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+            // a picture from the picker
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            release.findViewById(R.id.ivSelectImage).performClick();
+            Intent pick = AppJobs.waitForStarted(release);
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            File picture = File.createTempFile("photo", ".jpg");
+            Files.write(picture.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+            shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            release.findViewById(R.id.tvReleaseAction).performClick();
+            waitUntil(release::isFinishing);
+            JsonObject posted = server.state.articles.get(0);
+            assertEquals(1, posted.get("articleType").getAsInt());
+            assertEquals(0, posted.get("articleAuthorType").getAsInt());
+            assertTrue(posted.get("articleContent").getAsString().contains("alice"));
+            String url = posted.getAsJsonArray("resourceList").get(0).getAsJsonObject().get("resPath").getAsString();
+            assertTrue(url, url.startsWith(server.baseUrl() + "/fileservice/download/"));
+            assertEquals(1, server.dynamics.unread("alice"));
+        } finally {
+            server.state.account("bob").permissions.remove("org_article_add");
+        }
     }
 
     private static Fragment adapterHost(DynamicAdapter adapter) {
