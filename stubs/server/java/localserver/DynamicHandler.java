@@ -379,6 +379,8 @@ public class DynamicHandler {
         o.remove("favorites");
         o.addProperty("likeNumber", likes.size());
         o.addProperty("likeStatus", likes.contains(new com.google.gson.JsonPrimitive(me)));
+        // its page, which a chat opens as the dynamic's detail
+        o.addProperty("shareUrl", server.baseUrl() + "/dynamic?articleId=" + o.get("articleId").getAsLong());
         if (o.has("orignArticleId")) {
             JsonObject origin = article(o.get("orignArticleId").getAsLong());
             if (origin != null) o.add("orignArticleVO", out(origin, me));

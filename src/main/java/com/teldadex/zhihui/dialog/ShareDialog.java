@@ -11,6 +11,15 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixtero.android.message.IMMessageImpl;
+import com.ixtero.android.sdk.UcSTARSDKClient;
+import com.ixtero.android.sdk.msg.MessageBuilder;
+import com.ixtero.android.sdk.msg.MsgService;
+import com.ixtero.android.sdk.msg.attachment.BroadcastAttachment;
+import com.ixtero.android.sdk.msg.constant.MsgTypeEnum;
+import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
+import com.ixtero.android.sdk.msg.model.RecentContact;
+import com.teldadex.sdk.uikit.helper.SessionTitleHelper;
 import com.teldadex.zhihui.main.activity.DynamicForwardActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.model.DynamicModel;
@@ -20,7 +29,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.ixtero.laiya.R;
 
 /**
- * 分享面板：网页或动态分享到微信好友、朋友圈；动态还可转发到动态圈。
+ * 分享面板：网页或动态分享到微信好友、朋友圈，或作为分享卡片发到最近的聊天；动态还可转发到动态圈。
  */
 public class ShareDialog extends Dialog {
 
@@ -51,6 +60,7 @@ public class ShareDialog extends Dialog {
         panel.setOrientation(LinearLayout.VERTICAL);
         addItem(panel, "微信好友", v -> shareToWeChat(SendMessageToWX.Req.WXSceneSession));
         addItem(panel, "朋友圈", v -> shareToWeChat(SendMessageToWX.Req.WXSceneTimeline));
+        addItem(panel, "发送给朋友", v -> showSessions(panel));
         if (dynamic != null) {
             addItem(panel, "转发", v -> forward());
         }
@@ -90,6 +100,30 @@ public class ShareDialog extends Dialog {
         } else {
             share.shareContent(content, scene);
         }
+    }
+
+    /** The recent chats in place of the panel's items; a tap sends the page there. */
+    private void showSessions(LinearLayout panel) {
+        panel.removeAllViews();
+        for (RecentContact r : UcSTARSDKClient.getService(MsgService.class).queryRecentContactsBlock()) {
+            addItem(panel, SessionTitleHelper.getTitle(r.getContactId(), r.getSessionType()), v -> sendTo(r.getContactId(), r.getSessionType()));
+        }
+        addItem(panel, "取消", v -> dismiss());
+    }
+
+    /** A share card (broadcast, resource "cmsShare", as the chat shows it): the title, the text, the page. */
+    private void sendTo(String sessionId, SessionTypeEnum type) {
+        dismiss();
+        org.json.JSONObject card = new org.json.JSONObject();
+        try {
+            card.put("theme", title).put("detailUrl", url).put("resource", "cmsShare");
+        } catch (org.json.JSONException ignored) {
+        }
+        IMMessageImpl message = (IMMessageImpl) MessageBuilder.createCustomMessage(sessionId, type,
+                TextUtils.isEmpty(description) ? title : description, new BroadcastAttachment(card.toString()));
+        message.setMsgtype(MsgTypeEnum.broadcast.getValue());
+        UcSTARSDKClient.getService(MsgService.class).sendMessage(message, false);
+        GlobalToastUtils.showNormalShort("已发送");
     }
 
     private void forward() {

@@ -376,6 +376,27 @@ public class DynamicJobsTest {
         }
     }
 
+    @Test
+    public void shareADynamicToARecentChat() {
+        long id = post("alice", "worth reading").get("articleId").getAsLong();
+        DynamicAdapter adapter = openFeed("bob", "bob123");
+        // bob has chatted with alice
+        com.ixtero.android.sdk.UcSTARSDKClient.getService(com.ixtero.android.sdk.msg.MsgService.class).sendMessage(
+                com.ixtero.android.sdk.msg.MessageBuilder.createTextMessage("alice", com.ixtero.android.sdk.msg.constant.SessionTypeEnum.P2P, "hi"), false);
+        waitUntil(() -> server.state.messages.size() == 1);
+        RecyclerView list = adapter.getRecyclerView();
+        waitUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.llShareLayout).performClick();
+        ShareDialog share = shown(ShareDialog.class);
+        find(share.getWindow().getDecorView(), "发送给朋友").performClick();
+        find(share.getWindow().getDecorView(), "Alice").performClick();
+        waitUntil(() -> server.state.messages.size() == 2);
+        localserver.State.Msg card = server.state.messages.get(1);
+        assertEquals("alice", card.to);
+        assertEquals("worth reading", card.content);
+        assertTrue(card.attachmentJson, card.attachmentJson.contains("cmsShare") && card.attachmentJson.contains("articleId=" + id));
+    }
+
     private static Fragment adapterHost(DynamicAdapter adapter) {
         return androidx.fragment.app.FragmentManager.findFragment(adapter.getRecyclerView()).getParentFragment();
     }
