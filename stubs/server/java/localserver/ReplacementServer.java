@@ -38,6 +38,7 @@ public class ReplacementServer {
     private ScheduleHandler schedules;
     public DynamicHandler dynamics;
     AllyHandler ally;
+    public WorkCircleHandler workCircle;
 
     /** One action of POST /v1/auth/customcmd {"action","body"}: the caller's account, the body text, the request. */
     public interface CustomCmd {
@@ -63,6 +64,7 @@ public class ReplacementServer {
         int httpsPort = args.length > 0 ? Integer.parseInt(args[0]) : 8092;
         int linkPort = args.length > 1 ? Integer.parseInt(args[1]) : httpsPort + 1;
         ReplacementServer server = start(httpsPort, linkPort);
+        server.workCircle.listen(WorkCircleHandler.PORT);
         System.out.println("replacement server: https://" + HOST + ":" + server.httpsPort()
                 + " (serverIpToken " + HOST + ":" + server.httpsPort() + "), IM link " + HOST + ":" + server.linkPort());
     }
@@ -117,6 +119,7 @@ public class ReplacementServer {
         schedules.register();
         dynamics = new DynamicHandler(this);
         dynamics.register();
+        workCircle = new WorkCircleHandler(state);
 
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), httpsPort), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -156,6 +159,7 @@ public class ReplacementServer {
         if (executor != null) executor.shutdownNow();
         if (link != null) link.close();
         if (schedules != null) schedules.stop();
+        if (workCircle != null) workCircle.close();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

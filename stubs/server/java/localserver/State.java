@@ -268,6 +268,8 @@ public class State {
     public final List<FriendApply> friendApplies = new ArrayList<>();
     public final List<Invite> invites = new ArrayList<>();
     public final List<ExternalContact> externalContacts = new ArrayList<>();
+    /** Shares of the old work circle (WorkCircleHandler), newest first: {"SHAREID","USERID","CONTENT","TIME","IMAGES","COMMENTS","PRAISES"}. */
+    public final List<JsonObject> workShares = new ArrayList<>();
     /** account -> other account -> that friend entry of account. */
     public final Map<String, Map<String, Friend>> friends = new HashMap<>();
     /** account -> whether pushes to its mobile clients stay on while a desktop client is online. */
@@ -366,6 +368,9 @@ public class State {
             Account a = GSON.fromJson(e, Account.class);
             a.account = a.account.toLowerCase();
             state.accounts.put(a.account, a);
+        }
+        for (JsonElement e : root.has("workShares") ? root.getAsJsonArray("workShares") : new JsonArray()) {
+            state.workShares.add(e.getAsJsonObject());
         }
         if (root.has("externalContacts")) {
             for (JsonElement e : root.getAsJsonArray("externalContacts")) {

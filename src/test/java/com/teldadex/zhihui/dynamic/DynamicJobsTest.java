@@ -37,6 +37,9 @@ import com.teldadex.sdk.uikit.common.ui.dialog.NotifyIconDialog;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.sdk.uikit.contact_selector.activity.ContactSelectActivity;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import com.teldadex.zhihui.net.model.ApiUrls;
+import com.teldadex.zhihui.workbench.activity.WorkCircleActivity;
 import java.io.File;
 import java.nio.file.Files;
 import com.teldadex.zhihui.main.activity.BoardSettingActivity;
@@ -395,6 +398,46 @@ public class DynamicJobsTest {
         assertEquals("alice", card.to);
         assertEquals("worth reading", card.content);
         assertTrue(card.attachmentJson, card.attachmentJson.contains("cmsShare") && card.attachmentJson.contains("articleId=" + id));
+    }
+
+    @Test
+    public void oldWorkCircleListsLikesCommentsAndDeletes() throws Exception {
+        server.workCircle.listen(localserver.WorkCircleHandler.PORT);
+        ApiUrls.host = ReplacementServer.HOST;
+        JsonObject mine = com.google.gson.JsonParser.parseString("{\"SHAREID\":\"share-2\",\"USERID\":\"bob\",\"CONTENT\":\"mine\","
+                + "\"TIME\":\"2026/12/02 10:00:00\",\"IMAGES\":[],\"COMMENTS\":[],\"PRAISES\":[]}").getAsJsonObject();
+        server.state.workShares.add(0, mine);
+        JsonObject alices = server.state.workShares.get(1);
+        logIn("bob", "bob123");
+        // nothing in the code starts the screen; the manifest registers it
+        WorkCircleActivity circle = Robolectric.buildActivity(WorkCircleActivity.class).setup().visible().get();
+        ListView list = circle.findViewById(R.id.lv_work_circle);
+        waitUntil(() -> list.getAdapter().getCount() == 2 && layOut(list) != null && list.getChildCount() == 2);
+        // like alice's share from its menu, then comment on it
+        list.getChildAt(1).findViewById(R.id.iv_wc_content_comment_btn).performClick();
+        popupShown().findViewById(R.id.popu_praise).performClick();
+        waitUntil(() -> alices.getAsJsonArray("PRAISES").size() == 1);
+        assertEquals("Bob", alices.getAsJsonArray("PRAISES").get(0).getAsJsonObject().get("name").getAsString());
+        list.getChildAt(1).findViewById(R.id.iv_wc_content_comment_btn).performClick();
+        popupShown().findViewById(R.id.popu_comment).performClick();
+        ((EditText) circle.findViewById(R.id.et_work_circle_comment)).setText("well done");
+        circle.findViewById(R.id.tv_work_circle_comment_send).performClick();
+        layOut(list);
+        waitUntil(() -> alices.getAsJsonArray("COMMENTS").size() == 1);
+        assertEquals("well done", alices.getAsJsonArray("COMMENTS").get(0).getAsJsonObject().get("CONTENT").getAsString());
+        assertEquals(0, mine.getAsJsonArray("COMMENTS").size());
+        // delete my own
+        list.getChildAt(0).findViewById(R.id.tv_wc_content_delete).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> server.state.workShares.size() == 1);
+    }
+
+    /** The content of the popup window shown last (the host keeps it, without a public getter). */
+    private static View popupShown() throws Exception {
+        java.lang.reflect.Field f = ShadowApplication.class.getDeclaredField("latestPopupWindow");
+        f.setAccessible(true);
+        Object owner = java.lang.reflect.Modifier.isStatic(f.getModifiers()) ? null : shadowOf(RuntimeEnvironment.getApplication());
+        return ((android.widget.PopupWindow) f.get(owner)).getContentView();
     }
 
     private static Fragment adapterHost(DynamicAdapter adapter) {

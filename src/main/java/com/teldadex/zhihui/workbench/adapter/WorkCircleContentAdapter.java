@@ -220,7 +220,8 @@ public class WorkCircleContentAdapter extends BaseAdapter {
         viewHolder.commentButton.setOnClickListener(praiseClickListener);
 
         // 有待提交的评论时，提交后加入当前条目的评论列表
-        if (pendingComment != null && commentPending) {
+        if (pendingComment != null && commentPending && position == clickedPosition) {
+            commentPending = false;
             String url = null;
             try {
                 url = ApiUrls.buildCommentUrl(shareId, pendingComment, accountId, ApiUrls.host);
@@ -254,8 +255,6 @@ public class WorkCircleContentAdapter extends BaseAdapter {
         // Called after setAdapter so it works with this row's comments.
         ApiUrls.setListViewHeight(viewHolder.commentList);
 
-        commentPending = false;
-
         return convertView;
     }
 
@@ -267,7 +266,7 @@ public class WorkCircleContentAdapter extends BaseAdapter {
     }
 
     /**
-     * Redraws the list so that the next getView posts the comment.
+     * Redraws the list so that the next getView of the row tapped in the popup menu posts the comment.
      */
     public void startComment(String pendingComment) {
         this.pendingComment = pendingComment;
