@@ -409,6 +409,8 @@ public class DynamicJobsTest {
         server.state.workShares.add(0, mine);
         JsonObject alices = server.state.workShares.get(1);
         logIn("bob", "bob123");
+        // the rows name the user from his own profile, which the login fetches
+        waitUntil(() -> com.teldadex.sdk.uikit.cache.UcUserInfoCache.getInstance().getUserName("bob") != null);
         // nothing in the code starts the screen; the manifest registers it
         WorkCircleActivity circle = Robolectric.buildActivity(WorkCircleActivity.class).setup().visible().get();
         ListView list = circle.findViewById(R.id.lv_work_circle);
