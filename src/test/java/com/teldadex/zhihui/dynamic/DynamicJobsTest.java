@@ -72,7 +72,7 @@ import localserver.ReplacementServer;
 
 /**
  * Dynamics jobs from the dynamics tab against the replacement server: the feed with paging; like,
- * favourite and delete a post from its row; detail with comments and replies; forwarding; my posts; reporting a post; circle column settings; posting (with the real-name check); the like notifications.
+ * favourite and delete a post from its row; detail with comments and replies; forwarding; my posts; reporting a post; circle column settings; posting (with the real-name check; a picture, @contacts, who posts); sharing to a chat; the like notifications; the old work circle.
  */
 @RunWith(AndroidHostRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
