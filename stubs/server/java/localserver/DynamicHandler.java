@@ -336,7 +336,7 @@ public class DynamicHandler {
 
     private JsonObject newArticle(State.Account a, int authorType) {
         JsonObject article = new JsonObject();
-        State.Domain d = authorType == 1 ? state.domains.get(a.currentDomain) : null;
+        State.Domain d = authorType == 1 ? state.domains.get(OrgAdminHandler.currentDomain(state, a.account)) : null;
         article.addProperty("articleId", state.nextArticleId++);
         article.addProperty("channelId", 701);
         article.addProperty("createrId", a.account);
@@ -379,6 +379,8 @@ public class DynamicHandler {
         o.remove("favorites");
         o.addProperty("likeNumber", likes.size());
         o.addProperty("likeStatus", likes.contains(new com.google.gson.JsonPrimitive(me)));
+        // its page, which a chat opens as the dynamic's detail
+        o.addProperty("shareUrl", server.baseUrl() + "/dynamic?articleId=" + o.get("articleId").getAsLong());
         if (o.has("orignArticleId")) {
             JsonObject origin = article(o.get("orignArticleId").getAsLong());
             if (origin != null) o.add("orignArticleVO", out(origin, me));

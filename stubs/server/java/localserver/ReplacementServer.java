@@ -40,6 +40,7 @@ public class ReplacementServer {
     AllyHandler ally;
     public MeHandler me;
     public WorkHandler work;
+    public WorkCircleHandler workCircle;
 
     /** One action of POST /v1/auth/customcmd {"action","body"}: the caller's account, the body text, the request. */
     public interface CustomCmd {
@@ -65,6 +66,7 @@ public class ReplacementServer {
         int httpsPort = args.length > 0 ? Integer.parseInt(args[0]) : 8092;
         int linkPort = args.length > 1 ? Integer.parseInt(args[1]) : httpsPort + 1;
         ReplacementServer server = start(httpsPort, linkPort);
+        server.workCircle.listen(WorkCircleHandler.PORT);
         System.out.println("replacement server: https://" + HOST + ":" + server.httpsPort()
                 + " (serverIpToken " + HOST + ":" + server.httpsPort() + "), IM link " + HOST + ":" + server.linkPort());
     }
@@ -122,6 +124,7 @@ public class ReplacementServer {
         dynamics.register();
         new WebHandler(this).register();
         (me = new MeHandler(this)).register();
+        workCircle = new WorkCircleHandler(state);
 
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), httpsPort), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -162,6 +165,7 @@ public class ReplacementServer {
         if (executor != null) executor.shutdownNow();
         if (link != null) link.close();
         if (schedules != null) schedules.stop();
+        if (workCircle != null) workCircle.close();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -30,6 +32,16 @@ import com.teldadex.zhihui.dialog.CommentDialog;
 import com.teldadex.zhihui.dialog.NormalIconDialog;
 import com.teldadex.zhihui.dialog.ShareDialog;
 import com.teldadex.zhihui.main.activity.DynamicForwardActivity;
+import com.teldadex.zhihui.main.activity.DynamicBodySelectActivity;
+import com.teldadex.sdk.uikit.common.ui.dialog.NotifyIconDialog;
+import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
+import com.teldadex.sdk.uikit.contact_selector.activity.ContactSelectActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import com.teldadex.zhihui.net.model.ApiUrls;
+import com.teldadex.zhihui.workbench.activity.WorkCircleActivity;
+import java.io.File;
+import java.nio.file.Files;
 import com.teldadex.zhihui.main.activity.BoardSettingActivity;
 import com.teldadex.zhihui.main.activity.ComplaintReportActivity;
 import com.teldadex.zhihui.main.activity.DynamicDetailActivity;
@@ -60,7 +72,7 @@ import localserver.ReplacementServer;
 
 /**
  * Dynamics jobs from the dynamics tab against the replacement server: the feed with paging; like,
- * favourite and delete a post from its row; detail with comments and replies; forwarding; my posts; reporting a post; circle column settings; posting (with the real-name check); the like notifications.
+ * favourite and delete a post from its row; detail with comments and replies; forwarding; my posts; reporting a post; circle column settings; posting (with the real-name check; a picture, @contacts, who posts); sharing to a chat; the like notifications; the old work circle.
  */
 @RunWith(AndroidHostRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -294,6 +306,140 @@ public class DynamicJobsTest {
         });
         assertEquals("Alice", ((DynamicNewsModel) ((DynamicTabLikeAdapter) likes[0].getAdapter()).getData().get(0)).getName());
         waitUntil(() -> server.dynamics.unread("bob") == 0);
+    }
+
+    @Test
+    public void postPicturesMentionsAndAsWhom() throws Exception {
+        // bob may post for his organization; it is not certified, so he posts as himself
+        server.state.account("bob").permissions.add("org_article_add");
+        try {
+            MainActivity main = logIn("bob", "bob123");
+            // the contacts tab enters his current organization
+            ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+            waitUntil(() -> com.teldadex.zhihui.utils.PermissionManager.getInstance().hasPermission("org_article_add")
+                    && "org-alpha".equals(com.ixtero.android.util.RoleManagerUtil.getInstance().getDomain()));
+            IndustrialDynamicActivity circle = Robolectric.buildActivity(IndustrialDynamicActivity.class).setup().get();
+            circle.findViewById(R.id.releaseDynamic).performClick();
+            ReleaseDynamicActivity release = AppJobs.openNext(circle, ReleaseDynamicActivity.class);
+            assertEquals("发布主体：当前组织", ((TextView) release.findViewById(R.id.tvSelectRole)).getText().toString());
+            ((EditText) release.findViewById(R.id.etDynamicContent)).setText("look ");
+            // certified on the way (as postADynamicOnceCertified)
+            release.findViewById(R.id.tvReleaseAction).performClick();
+            shown(NormalIconDialog.class).findViewById(R.id.tv_confirm).performClick();
+            shadowOf(release).receiveResult(AppJobs.waitForStarted(release), Activity.RESULT_OK, new Intent().putExtra("isPersonAuth", true));
+            release.findViewById(R.id.tvReleaseAction).performClick();
+            assertTrue(shown(NotifyIconDialog.class) != null);
+            shown(NotifyIconDialog.class).dismiss();
+            release.findViewById(R.id.tvSelectRole).performClick();
+            Intent bodyIntent = AppJobs.waitForStarted(release);
+            DynamicBodySelectActivity body = AppJobs.open(DynamicBodySelectActivity.class, bodyIntent);
+            RecyclerView bodies = body.findViewById(R.id.rvDynamicBodyList);
+            layOut(bodies);
+            ((RecyclerView.LayoutManager) bodies.getLayoutManager()).findViewByPosition(0).performClick();
+            body.findViewById(R.id.tvSave).performClick();
+            shadowOf(release).receiveResult(bodyIntent, shadowOf(body).getResultCode(), shadowOf(body).getResultIntent());
+
+            // @alice, found by the selector's search
+            release.findViewById(R.id.imageAit).performClick();
+            Intent selectIntent = AppJobs.waitForStarted(release);
+            ContactSelectActivity select = AppJobs.open(ContactSelectActivity.class, selectIntent);
+            select.onQueryTextChange("Ali");
+            ListView contacts = select.findViewById(R.id.contact_list_view);
+            int[] alice = {-1};
+            waitUntil(() -> {
+                for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
+                    Object item = contacts.getAdapter().getItem(i);
+                    if (item instanceof ContactItem2 && "alice".equals(((ContactItem2) item).getContact().getContactId())) alice[0] = i;
+                }
+                return alice[0] >= 0;
+            });
+            contacts.performItemClick(contacts.getAdapter().getView(alice[0], null, contacts), alice[0], alice[0]);
+            select.findViewById(R.id.btnSelect).performClick();
+            shadowOf(release).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+            // a picture from the picker
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            release.findViewById(R.id.ivSelectImage).performClick();
+            Intent pick = AppJobs.waitForStarted(release);
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            File picture = File.createTempFile("photo", ".jpg");
+            Files.write(picture.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+            shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            release.findViewById(R.id.tvReleaseAction).performClick();
+            waitUntil(release::isFinishing);
+            JsonObject posted = server.state.articles.get(0);
+            assertEquals(1, posted.get("articleType").getAsInt());
+            assertEquals(0, posted.get("articleAuthorType").getAsInt());
+            assertTrue(posted.get("articleContent").getAsString().contains("alice"));
+            String url = posted.getAsJsonArray("resourceList").get(0).getAsJsonObject().get("resPath").getAsString();
+            assertTrue(url, url.startsWith(server.baseUrl() + "/fileservice/download/"));
+            assertEquals(1, server.dynamics.unread("alice"));
+        } finally {
+            server.state.account("bob").permissions.remove("org_article_add");
+        }
+    }
+
+    @Test
+    public void shareADynamicToARecentChat() {
+        long id = post("alice", "worth reading").get("articleId").getAsLong();
+        DynamicAdapter adapter = openFeed("bob", "bob123");
+        // bob has chatted with alice
+        com.ixtero.android.sdk.UcSTARSDKClient.getService(com.ixtero.android.sdk.msg.MsgService.class).sendMessage(
+                com.ixtero.android.sdk.msg.MessageBuilder.createTextMessage("alice", com.ixtero.android.sdk.msg.constant.SessionTypeEnum.P2P, "hi"), false);
+        waitUntil(() -> server.state.messages.size() == 1);
+        RecyclerView list = adapter.getRecyclerView();
+        waitUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.llShareLayout).performClick();
+        ShareDialog share = shown(ShareDialog.class);
+        find(share.getWindow().getDecorView(), "发送给朋友").performClick();
+        find(share.getWindow().getDecorView(), "Alice").performClick();
+        waitUntil(() -> server.state.messages.size() == 2);
+        localserver.State.Msg card = server.state.messages.get(1);
+        assertEquals("alice", card.to);
+        assertEquals("worth reading", card.content);
+        assertTrue(card.attachmentJson, card.attachmentJson.contains("cmsShare") && card.attachmentJson.contains("articleId=" + id));
+    }
+
+    @Test
+    public void oldWorkCircleListsLikesCommentsAndDeletes() throws Exception {
+        server.workCircle.listen(localserver.WorkCircleHandler.PORT);
+        ApiUrls.host = ReplacementServer.HOST;
+        JsonObject mine = com.google.gson.JsonParser.parseString("{\"SHAREID\":\"share-2\",\"USERID\":\"bob\",\"CONTENT\":\"mine\","
+                + "\"TIME\":\"2026/12/02 10:00:00\",\"IMAGES\":[],\"COMMENTS\":[],\"PRAISES\":[]}").getAsJsonObject();
+        server.state.workShares.add(0, mine);
+        JsonObject alices = server.state.workShares.get(1);
+        logIn("bob", "bob123");
+        // the rows name the user from his own profile, which the login fetches
+        waitUntil(() -> com.teldadex.sdk.uikit.cache.UcUserInfoCache.getInstance().getUserName("bob") != null);
+        // nothing in the code starts the screen; the manifest registers it
+        WorkCircleActivity circle = Robolectric.buildActivity(WorkCircleActivity.class).setup().visible().get();
+        ListView list = circle.findViewById(R.id.lv_work_circle);
+        waitUntil(() -> list.getAdapter().getCount() == 2 && layOut(list) != null && list.getChildCount() == 2);
+        // like alice's share from its menu, then comment on it
+        list.getChildAt(1).findViewById(R.id.iv_wc_content_comment_btn).performClick();
+        popupShown().findViewById(R.id.popu_praise).performClick();
+        waitUntil(() -> alices.getAsJsonArray("PRAISES").size() == 1);
+        assertEquals("Bob", alices.getAsJsonArray("PRAISES").get(0).getAsJsonObject().get("name").getAsString());
+        list.getChildAt(1).findViewById(R.id.iv_wc_content_comment_btn).performClick();
+        popupShown().findViewById(R.id.popu_comment).performClick();
+        ((EditText) circle.findViewById(R.id.et_work_circle_comment)).setText("well done");
+        circle.findViewById(R.id.tv_work_circle_comment_send).performClick();
+        layOut(list);
+        waitUntil(() -> alices.getAsJsonArray("COMMENTS").size() == 1);
+        assertEquals("well done", alices.getAsJsonArray("COMMENTS").get(0).getAsJsonObject().get("CONTENT").getAsString());
+        assertEquals(0, mine.getAsJsonArray("COMMENTS").size());
+        // delete my own
+        list.getChildAt(0).findViewById(R.id.tv_wc_content_delete).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> server.state.workShares.size() == 1);
+    }
+
+    /** The content of the popup window shown last (the host keeps it, without a public getter). */
+    private static View popupShown() throws Exception {
+        java.lang.reflect.Field f = ShadowApplication.class.getDeclaredField("latestPopupWindow");
+        f.setAccessible(true);
+        Object owner = java.lang.reflect.Modifier.isStatic(f.getModifiers()) ? null : shadowOf(RuntimeEnvironment.getApplication());
+        return ((android.widget.PopupWindow) f.get(owner)).getContentView();
     }
 
     private static Fragment adapterHost(DynamicAdapter adapter) {
