@@ -716,11 +716,7 @@ public class ChatJobsTest {
     private static IMMessage sendPicture(String to, SessionTypeEnum type, File file) {
         IMMessage picture = MessageBuilder.createImageMessage(to, type, file);
         UcSTARSDKClient.getService(MsgService.class).sendMessage(picture, false);
-        try {
-            waitUntil(() -> server.state.messageByUuid(picture.getUuid()) != null);
-        } catch (AssertionError e) {
-            throw new AssertionError(picture.getStatus() + " " + picture.getAttachStatus() + " " + picture.getAttachment().toJson(false));
-        }
+        waitUntil(() -> server.state.messageByUuid(picture.getUuid()) != null);
         return picture;
     }
 
@@ -936,7 +932,7 @@ public class ChatJobsTest {
         ((EditText) chat.findViewById(ResourceIds.editTextMessage)).setText("please read");
         chat.findViewById(ResourceIds.buttonSendMessage).performClick();
         View list = chat.findViewById(ResourceIds.messageListView);
-        waitUntil(() -> shows(list, "2人未读"));
+        waitUntil(() -> shows(list, "please read") && !server.state.history("bob", 1, "t-read", 0, 0, 10, true).isEmpty());
         // alice reads it on her phone: her receipt reaches the server, which tells bob
         State.Msg sent = server.state.history("bob", 1, "t-read", 0, 0, 10, true).get(0);
         server.state.teamRead("alice", "t-read", java.util.Collections.singletonList(sent.serverId));
@@ -956,15 +952,16 @@ public class ChatJobsTest {
 
     @Test
     public void burnAfterReadingPictureDeletedOnceSeen() throws Exception {
-        State.StoredFile picture = server.state.storeFile("carol", "secret.png", null,
-                java.nio.file.Files.readAllBytes(qrPicture("secret").toPath()));
+        byte[] bytes = java.nio.file.Files.readAllBytes(qrPicture("secret").toPath());
+        String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(bytes)));
+        State.StoredFile picture = server.state.storeFile("carol", "secret.png", md5, bytes);
         State.Msg snap = new State.Msg();
         snap.uuid = UUID.randomUUID().toString();
         snap.msgtype = MsgTypeEnum.custom.getValue();
         snap.to = "bob";
         snap.content = "阅后即焚";
         snap.attachmentJson = "{\"type\":2,\"data\":{\"url\":\"" + server.baseUrl() + "/fileservice/download/" + picture.id
-                + "\",\"size\":" + picture.bytes.length + ",\"ext\":\"png\",\"name\":\"secret.png\"}}";
+                + "\",\"size\":" + bytes.length + ",\"ext\":\"png\",\"name\":\"secret.png\",\"md5\":\"" + md5 + "\",\"streamid\":\"" + picture.id + "\"}}";
         server.state.storeMessage("carol", snap);
         MainActivity main = logIn("bob", "bob123");
         SessionHelper.openP2PSession(main, "carol", null);

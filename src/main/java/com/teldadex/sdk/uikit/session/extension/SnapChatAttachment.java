@@ -15,6 +15,8 @@ public class SnapChatAttachment extends FileAttachment {
             attachment.setSize(data.getLongValue("size"));
             attachment.setExtension(data.getString("ext"));
             attachment.setDisplayName(data.getString("name"));
+            attachment.setMd5(data.getString("md5"));
+            attachment.setStreamId(data.getString("streamid"));
         }
         return attachment;
     }
@@ -26,6 +28,8 @@ public class SnapChatAttachment extends FileAttachment {
         data.put("size", getSize());
         data.put("ext", getExtension());
         data.put("name", getDisplayName());
+        data.put("md5", getMD5());
+        data.put("streamid", getStreamId());
         return CustomAttachParser.packData(CustomAttachmentType.SnapChat, data);
     }
 }

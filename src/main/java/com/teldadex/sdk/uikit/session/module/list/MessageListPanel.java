@@ -16,10 +16,12 @@ import android.widget.ListView;
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.message.ExtensionCodec;
 import com.ixtero.android.message.IMMessageImpl;
+import com.ixtero.android.sdk.Observer;
 import com.ixtero.android.sdk.RequestCallback;
 import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.msg.MessageBuilder;
 import com.ixtero.android.sdk.msg.MsgService;
+import com.ixtero.android.sdk.msg.MsgServiceObserve;
 import com.ixtero.android.sdk.msg.constant.MsgTypeEnum;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.msg.model.IMMessage;
@@ -113,7 +115,11 @@ public class MessageListPanel {
         this.sessionType = sessionType;
         initListView();
         loadMessages();
+        UcSTARSDKClient.getService(MsgServiceObserve.class).observeMsgStatus(statusObserver, true);
     }
+
+    /** 发送、附件收发的状态变化换到列表里的同一条消息上。 */
+    private final Observer<IMMessage> statusObserver = message -> updateMessages(Collections.singletonList(message));
 
     private void initListView() {
         listView = rootView.findViewById(ResourceIds.messageListView);
@@ -601,6 +607,7 @@ public class MessageListPanel {
     }
 
     public void onDestroy() {
+        UcSTARSDKClient.getService(MsgServiceObserve.class).observeMsgStatus(statusObserver, false);
         selected.clear();
     }
 }
