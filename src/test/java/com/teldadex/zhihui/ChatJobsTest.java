@@ -53,7 +53,10 @@ import com.teldadex.sdk.uikit.session.activity.ChatHistoryMessageActivity;
 import com.teldadex.sdk.uikit.session.activity.WatchMessagePictureActivity;
 import com.teldadex.sdk.uikit.common.media.PlayVideoActivity;
 import com.teldadex.sdk.uikit.common.media.VideoPreViewActivity;
+import com.teldadex.sdk.uikit.team.activity.MeetingMainActivity;
 import com.teldadex.sdk.uikit.team.activity.MessageReadStateActivity;
+import com.teldadex.sdk.uikit.team.activity.VideoIncomeActivity;
+import com.teldadex.zhihui.team.activity.VidyoTeamUsersActivity;
 import com.teldadex.zhihui.session.activity.WatchSnapChatPictureActivity;
 import com.teldadex.sdk.uikit.web.WebNimViewActivity;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
@@ -981,5 +984,53 @@ public class ChatJobsTest {
         idle();
         assertTrue(watch.isFinishing());
         assertTrue(messages.queryMessageListByUuidBlock(java.util.Collections.singletonList(snap.uuid)).isEmpty());
+    }
+    // ---- job 7: group calls
+
+    @Test
+    public void teamCallMembersPickedStartTheMeeting() throws Exception {
+        team("t-meet", "Meet team", "bob", "alice", "carol");
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openTeamSession(main, "t-meet", null, null);
+        TeamMessageActivity chat = AppJobs.openNext(main, TeamMessageActivity.class);
+        idle();
+        shadowOf(chat).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        action(chat, VoiceCallAction.class);
+        VidyoTeamUsersActivity pick = AppJobs.openNext(chat, VidyoTeamUsersActivity.class);
+        ListView members = (ListView) waitFor(pick, ListView.class);
+        waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2);
+        members.setItemChecked(0, true);
+        click(pick.getWindow().getDecorView(), "发起会议");
+        Intent meeting = waitForStarted(pick);
+        assertEquals(MeetingMainActivity.class.getName(), meeting.getComponent().getClassName());
+        assertEquals(Math.abs("t-meet".hashCode()), meeting.getIntExtra("room_id", 0));
+        // the team gets the call message its members' phones ring from
+        waitUntil(() -> !server.state.history("alice", 1, "t-meet", 0, 0, 10, true).isEmpty());
+        State.Msg call = server.state.history("alice", 1, "t-meet", 0, 0, 10, true).get(0);
+        assertEquals(MsgTypeEnum.avchat.getValue(), call.msgtype);
+        assertTrue(call.attachmentJson, call.attachmentJson.contains("conferenceId"));
+        assertNotNull(AppJobs.open(MeetingMainActivity.class, meeting));
+    }
+
+    @Test
+    public void incomingGroupMeetingAcceptedOpensTheMeeting() throws Exception {
+        team("t-ring", "Ring team", "alice", "bob");
+        MainActivity main = logIn("bob", "bob123");
+        State.Msg call = new State.Msg();
+        call.uuid = UUID.randomUUID().toString();
+        call.msgtype = MsgTypeEnum.avchat.getValue();
+        call.sessiontype = 1;
+        call.to = "t-ring";
+        call.attachmentJson = "{\"id\":7,\"data\":{\"name\":\"Alice的视频会议\",\"resultjson\":\"{\\\"from\\\":\\\"alice\\\","
+                + "\\\"curRoomID\\\":4321,\\\"conferenceId\\\":\\\"4321\\\"}\",\"creatorid\":\"alice\",\"creatorname\":\"Alice\","
+                + "\"calltype\":2,\"state_local\":1,\"ids\":[\"alice\",\"bob\"]}}";
+        server.link().deliver(server.state.storeMessage("alice", call), null);
+        VideoIncomeActivity income = AppJobs.openNext(main, VideoIncomeActivity.class);
+        assertEquals("Alice", ((TextView) income.findViewById(ResourceIds.tv_creator)).getText().toString());
+        income.findViewById(ResourceIds.ll_ok).performClick();
+        Intent meeting = waitForStarted(income);
+        assertEquals(MeetingMainActivity.class.getName(), meeting.getComponent().getClassName());
+        assertEquals(4321, meeting.getIntExtra("room_id", 0));
+        assertEquals("Alice的视频会议", meeting.getStringExtra("topic"));
     }
 }

@@ -2,6 +2,7 @@ package com.ixtero.android.biz;
 
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.biz.auth.AuthServiceImpl;
+import com.ixtero.android.biz.message.MsgServiceImpl;
 import com.ixtero.android.biz.friend.FriendServiceImpl;
 import com.ixtero.android.invocation.ObserverDispatcher;
 import com.ixtero.android.message.ExtensionCodec;
@@ -48,6 +49,8 @@ public class LinkPushHandler implements LinkConnection.PushListener {
             }
             case "msg":
                 if (account != null) {
+                    // pushed while online: fetched through the sync, but not an offline message
+                    MsgServiceImpl.ONLINE_PUSHED.add(body.optString("uuid"));
                     AuthServiceImpl.syncMessages(account);
                 }
                 break;

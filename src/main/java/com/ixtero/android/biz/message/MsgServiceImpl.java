@@ -112,6 +112,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class MsgServiceImpl extends BaseService implements MsgService {
+
+    /** Uuids of messages the link pushed while online: the sync marks them "sync" false. */
+    public static final Set<String> ONLINE_PUSHED = Collections.synchronizedSet(new HashSet<>());
     private static Comparator<IMMessage> timeComparator = new Comparator<IMMessage>() {
 
         @Override
@@ -1648,7 +1651,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
             if (localExtension == null) {
                 localExtension = new HashMap<String, Object>();
             }
-            localExtension.put("sync", true);
+            localExtension.put("sync", !ONLINE_PUSHED.remove(uuid));
             props.setField(15, ExtensionCodec.encodeMap(localExtension));
             props.setField(16, msg.getPayload());
             props.setField(17, msg.getPushContent());
@@ -1937,7 +1940,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
             if (localExtension == null) {
                 localExtension = new HashMap<String, Object>();
             }
-            localExtension.put("sync", true);
+            localExtension.put("sync", !ONLINE_PUSHED.remove(uuid));
             props.setField(15, ExtensionCodec.encodeMap(localExtension));
             props.setField(16, msg.getPayload());
             props.setField(17, msg.getPushContent());

@@ -542,7 +542,7 @@ public class MessageListPanel {
                 local.put("revokemsg", message.getUuid());
                 notice.setLocalExtension(local);
                 Map<String, Object> remote = new HashMap<>();
-                remote.put("sync", "true");
+                remote.put("sync", true);
                 notice.setRemoteExtension(remote);
                 msgService().sendMessage(notice, false);
                 ExtensionCodec.needSave(new ArrayList<>(Collections.singletonList(notice)));
