@@ -111,6 +111,7 @@ public class ReplacementServer {
         orgAdmin.register();
         new OrgStyleHandler(this, orgAdmin).register();
         new TeamMarkHandler(this).register();
+        new MeetingHandler(this).register();
         ally = new AllyHandler(this);
         ally.register();
         schedules = new ScheduleHandler(this);

@@ -1033,4 +1033,30 @@ public class ChatJobsTest {
         assertEquals(4321, meeting.getIntExtra("room_id", 0));
         assertEquals("Alice的视频会议", meeting.getStringExtra("topic"));
     }
+    @Test
+    public void meetingUnderWayJoinedFromTheTeamChatBar() throws Exception {
+        team("t-join", "Join team", "alice", "bob");
+        int room = Math.abs("t-join".hashCode());
+        State.Msg call = new State.Msg();
+        call.uuid = UUID.randomUUID().toString();
+        call.msgtype = MsgTypeEnum.avchat.getValue();
+        call.sessiontype = 1;
+        call.to = "t-join";
+        call.attachmentJson = "{\"id\":7,\"data\":{\"name\":\"Alice的视频会议\",\"resultjson\":\"{\\\"from\\\":\\\"alice\\\","
+                + "\\\"curRoomID\\\":" + room + ",\\\"conferenceId\\\":\\\"" + room + "\\\"}\",\"creatorid\":\"alice\","
+                + "\"creatorname\":\"Alice\",\"calltype\":2,\"state_local\":1,\"ids\":[\"alice\",\"bob\"]}}";
+        server.state.storeMessage("alice", call);
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openTeamSession(main, "t-join", null, null);
+        TeamMessageActivity chat = AppJobs.openNext(main, TeamMessageActivity.class);
+        View bar = chat.findViewById(ResourceIds.team_notify_bar_panel);
+        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(ResourceIds.team_join).performClick();
+        Intent meeting = waitForStarted(chat);
+        assertEquals(MeetingMainActivity.class.getName(), meeting.getComponent().getClassName());
+        assertEquals(room, meeting.getIntExtra("room_id", 0));
+        assertEquals("alice", meeting.getStringExtra("creator_id"));
+        assertEquals(View.GONE, bar.getVisibility());
+    }
 }

@@ -530,7 +530,7 @@ public class MessageListPanel {
 
     /**
      * 撤回自己的消息：服务器收回原消息，再发一条撤回提示（本地扩展 revokemsg 为原消息 id，远端扩展 sync），
-     * 各端的消息过滤据此删掉原消息、留下提示；本端的提示同样经过过滤，读作"你撤回了一条消息"。
+     * 各端的消息过滤据此删掉原消息、留下提示；本端的提示同样经过过滤，存下的是"你撤回了一条消息"。
      */
     private void revoke(IMMessage message) {
         msgService().revokeMessage(message).setCallback(new RequestCallback<Void>() {
@@ -546,6 +546,7 @@ public class MessageListPanel {
                 notice.setRemoteExtension(remote);
                 msgService().sendMessage(notice, false);
                 ExtensionCodec.needSave(new ArrayList<>(Collections.singletonList(notice)));
+                msgService().saveMessageToLocal(notice, false);
                 remove(message.getUuid());
                 onMsgSend(notice);
             }
