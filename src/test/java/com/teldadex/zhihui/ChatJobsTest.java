@@ -793,7 +793,8 @@ public class ChatJobsTest {
         assertEquals("from carol", server.state.history("alice", 0, "bob", 0, 0, 10, true).get(0).content);
         // revoked: gone from the server, carol gets the notice naming it, bob sees his wording
         longPress(list, "my slip", "撤回");
-        waitUntil(() -> shows(list, "你撤回了一条消息") && !shows(list, "my slip"));
+        waitUntil(() -> shows(list, "你撤回了一条消息"));
+        waitUntil(() -> !shows(list, "my slip"));
         assertEquals(null, server.state.messageByUuid(slip.uuid));
         State.Msg notice = server.state.history("carol", 0, "bob", 0, 0, 10, true).get(0);
         assertEquals(MsgTypeEnum.tip.getValue(), notice.msgtype);
@@ -935,7 +936,8 @@ public class ChatJobsTest {
         ((EditText) chat.findViewById(ResourceIds.editTextMessage)).setText("please read");
         chat.findViewById(ResourceIds.buttonSendMessage).performClick();
         View list = chat.findViewById(ResourceIds.messageListView);
-        waitUntil(() -> shows(list, "please read") && !server.state.history("bob", 1, "t-read", 0, 0, 10, true).isEmpty());
+        waitUntil(() -> shows(list, "please read"));
+        waitUntil(() -> !server.state.history("bob", 1, "t-read", 0, 0, 10, true).isEmpty());
         // alice reads it on her phone: her receipt reaches the server, which tells bob
         State.Msg sent = server.state.history("bob", 1, "t-read", 0, 0, 10, true).get(0);
         server.state.teamRead("alice", "t-read", java.util.Collections.singletonList(sent.serverId));

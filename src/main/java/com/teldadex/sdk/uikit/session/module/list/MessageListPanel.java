@@ -118,8 +118,20 @@ public class MessageListPanel {
         UcSTARSDKClient.getService(MsgServiceObserve.class).observeMsgStatus(statusObserver, true);
     }
 
-    /** 发送、附件收发的状态变化换到列表里的同一条消息上。 */
-    private final Observer<IMMessage> statusObserver = message -> updateMessages(Collections.singletonList(message));
+    /** 发送、附件收发的状态变化记到列表里的同一条消息上（列表里的内容不动）。 */
+    private final Observer<IMMessage> statusObserver = message -> {
+        int index = indexOf(message);
+        if (index < 0 || !(items.get(index) instanceof IMMessageImpl) || !(message instanceof IMMessageImpl)) {
+            return;
+        }
+        IMMessageImpl shown = (IMMessageImpl) items.get(index);
+        shown.setStatus(message.getStatus());
+        shown.setAttachStatus(message.getAttachStatus());
+        shown.setAttachment(message.getAttachment());
+        shown.setServerid(((IMMessageImpl) message).getServerid());
+        shown.setTime(message.getTime());
+        adapter.notifyDataSetChanged();
+    };
 
     private void initListView() {
         listView = rootView.findViewById(ResourceIds.messageListView);
