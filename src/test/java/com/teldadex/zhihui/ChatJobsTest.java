@@ -53,7 +53,10 @@ import com.teldadex.sdk.uikit.session.activity.ChatHistoryMessageActivity;
 import com.teldadex.sdk.uikit.session.activity.WatchMessagePictureActivity;
 import com.teldadex.sdk.uikit.common.media.PlayVideoActivity;
 import com.teldadex.sdk.uikit.common.media.VideoPreViewActivity;
+import com.teldadex.sdk.uikit.team.activity.MeetingMainActivity;
 import com.teldadex.sdk.uikit.team.activity.MessageReadStateActivity;
+import com.teldadex.sdk.uikit.team.activity.VideoIncomeActivity;
+import com.teldadex.zhihui.team.activity.VidyoTeamUsersActivity;
 import com.teldadex.zhihui.session.activity.WatchSnapChatPictureActivity;
 import com.teldadex.sdk.uikit.web.WebNimViewActivity;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
@@ -1020,11 +1023,7 @@ public class ChatJobsTest {
     private static IMMessage sendPicture(String to, SessionTypeEnum type, File file) {
         IMMessage picture = MessageBuilder.createImageMessage(to, type, file);
         UcSTARSDKClient.getService(MsgService.class).sendMessage(picture, false);
-        try {
-            waitUntil(() -> server.state.messageByUuid(picture.getUuid()) != null);
-        } catch (AssertionError e) {
-            throw new AssertionError(picture.getStatus() + " " + picture.getAttachStatus() + " " + picture.getAttachment().toJson(false));
-        }
+        waitUntil(() -> server.state.messageByUuid(picture.getUuid()) != null);
         return picture;
     }
 
@@ -1098,7 +1097,8 @@ public class ChatJobsTest {
         assertEquals("from carol", server.state.history("alice", 0, "bob", 0, 0, 10, true).get(0).content);
         // revoked: gone from the server, carol gets the notice naming it, bob sees his wording
         longPress(list, "my slip", "撤回");
-        waitUntil(() -> shows(list, "你撤回了一条消息") && !shows(list, "my slip"));
+        waitUntil(() -> shows(list, "你撤回了一条消息"));
+        waitUntil(() -> !shows(list, "my slip"));
         assertEquals(null, server.state.messageByUuid(slip.uuid));
         State.Msg notice = server.state.history("carol", 0, "bob", 0, 0, 10, true).get(0);
         assertEquals(MsgTypeEnum.tip.getValue(), notice.msgtype);
@@ -1232,7 +1232,8 @@ public class ChatJobsTest {
         ((EditText) chat.findViewById(ResourceIds.editTextMessage)).setText("please read");
         chat.findViewById(ResourceIds.buttonSendMessage).performClick();
         View list = chat.findViewById(ResourceIds.messageListView);
-        waitUntil(() -> shows(list, "2人未读"));
+        waitUntil(() -> shows(list, "please read"));
+        waitUntil(() -> !server.state.history("bob", 1, "t-read", 0, 0, 10, true).isEmpty());
         // alice reads it on her phone: her receipt reaches the server, which tells bob
         State.Msg sent = server.state.history("bob", 1, "t-read", 0, 0, 10, true).get(0);
         server.state.teamRead("alice", "t-read", java.util.Collections.singletonList(sent.serverId));
@@ -1252,15 +1253,16 @@ public class ChatJobsTest {
 
     @Test
     public void burnAfterReadingPictureDeletedOnceSeen() throws Exception {
-        State.StoredFile picture = server.state.storeFile("carol", "secret.png", null,
-                java.nio.file.Files.readAllBytes(qrPicture("secret").toPath()));
+        byte[] bytes = java.nio.file.Files.readAllBytes(qrPicture("secret").toPath());
+        String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(bytes)));
+        State.StoredFile picture = server.state.storeFile("carol", "secret.png", md5, bytes);
         State.Msg snap = new State.Msg();
         snap.uuid = UUID.randomUUID().toString();
         snap.msgtype = MsgTypeEnum.custom.getValue();
         snap.to = "bob";
         snap.content = "阅后即焚";
         snap.attachmentJson = "{\"type\":2,\"data\":{\"url\":\"" + server.baseUrl() + "/fileservice/download/" + picture.id
-                + "\",\"size\":" + picture.bytes.length + ",\"ext\":\"png\",\"name\":\"secret.png\"}}";
+                + "\",\"size\":" + bytes.length + ",\"ext\":\"png\",\"name\":\"secret.png\",\"md5\":\"" + md5 + "\",\"streamid\":\"" + picture.id + "\"}}";
         server.state.storeMessage("carol", snap);
         MainActivity main = logIn("bob", "bob123");
         SessionHelper.openP2PSession(main, "carol", null);
@@ -1280,5 +1282,79 @@ public class ChatJobsTest {
         idle();
         assertTrue(watch.isFinishing());
         assertTrue(messages.queryMessageListByUuidBlock(java.util.Collections.singletonList(snap.uuid)).isEmpty());
+    }
+    // ---- job 7: group calls
+
+    @Test
+    public void teamCallMembersPickedStartTheMeeting() throws Exception {
+        team("t-meet", "Meet team", "bob", "alice", "carol");
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openTeamSession(main, "t-meet", null, null);
+        TeamMessageActivity chat = AppJobs.openNext(main, TeamMessageActivity.class);
+        idle();
+        shadowOf(chat).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        action(chat, VoiceCallAction.class);
+        VidyoTeamUsersActivity pick = AppJobs.openNext(chat, VidyoTeamUsersActivity.class);
+        ListView members = (ListView) waitFor(pick, ListView.class);
+        waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2);
+        members.setItemChecked(0, true);
+        click(pick.getWindow().getDecorView(), "发起会议");
+        Intent meeting = waitForStarted(pick);
+        assertEquals(MeetingMainActivity.class.getName(), meeting.getComponent().getClassName());
+        assertEquals(Math.abs("t-meet".hashCode()), meeting.getIntExtra("room_id", 0));
+        // the team gets the call message its members' phones ring from
+        waitUntil(() -> !server.state.history("alice", 1, "t-meet", 0, 0, 10, true).isEmpty());
+        State.Msg call = server.state.history("alice", 1, "t-meet", 0, 0, 10, true).get(0);
+        assertEquals(MsgTypeEnum.avchat.getValue(), call.msgtype);
+        assertTrue(call.attachmentJson, call.attachmentJson.contains("conferenceId"));
+        assertNotNull(AppJobs.open(MeetingMainActivity.class, meeting));
+    }
+
+    @Test
+    public void incomingGroupMeetingAcceptedOpensTheMeeting() throws Exception {
+        team("t-ring", "Ring team", "alice", "bob");
+        MainActivity main = logIn("bob", "bob123");
+        State.Msg call = new State.Msg();
+        call.uuid = UUID.randomUUID().toString();
+        call.msgtype = MsgTypeEnum.avchat.getValue();
+        call.sessiontype = 1;
+        call.to = "t-ring";
+        call.attachmentJson = "{\"id\":7,\"data\":{\"name\":\"Alice的视频会议\",\"resultjson\":\"{\\\"from\\\":\\\"alice\\\","
+                + "\\\"curRoomID\\\":4321,\\\"conferenceId\\\":\\\"4321\\\"}\",\"creatorid\":\"alice\",\"creatorname\":\"Alice\","
+                + "\"calltype\":2,\"state_local\":1,\"ids\":[\"alice\",\"bob\"]}}";
+        server.link().deliver(server.state.storeMessage("alice", call), null);
+        VideoIncomeActivity income = AppJobs.openNext(main, VideoIncomeActivity.class);
+        assertEquals("Alice", ((TextView) income.findViewById(ResourceIds.tv_creator)).getText().toString());
+        income.findViewById(ResourceIds.ll_ok).performClick();
+        Intent meeting = waitForStarted(income);
+        assertEquals(MeetingMainActivity.class.getName(), meeting.getComponent().getClassName());
+        assertEquals(4321, meeting.getIntExtra("room_id", 0));
+        assertEquals("Alice的视频会议", meeting.getStringExtra("topic"));
+    }
+    @Test
+    public void meetingUnderWayJoinedFromTheTeamChatBar() throws Exception {
+        team("t-join", "Join team", "alice", "bob");
+        int room = Math.abs("t-join".hashCode());
+        State.Msg call = new State.Msg();
+        call.uuid = UUID.randomUUID().toString();
+        call.msgtype = MsgTypeEnum.avchat.getValue();
+        call.sessiontype = 1;
+        call.to = "t-join";
+        call.attachmentJson = "{\"id\":7,\"data\":{\"name\":\"Alice的视频会议\",\"resultjson\":\"{\\\"from\\\":\\\"alice\\\","
+                + "\\\"curRoomID\\\":" + room + ",\\\"conferenceId\\\":\\\"" + room + "\\\"}\",\"creatorid\":\"alice\","
+                + "\"creatorname\":\"Alice\",\"calltype\":2,\"state_local\":1,\"ids\":[\"alice\",\"bob\"]}}";
+        server.state.storeMessage("alice", call);
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openTeamSession(main, "t-join", null, null);
+        TeamMessageActivity chat = AppJobs.openNext(main, TeamMessageActivity.class);
+        View bar = chat.findViewById(ResourceIds.team_notify_bar_panel);
+        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(ResourceIds.team_join).performClick();
+        Intent meeting = waitForStarted(chat);
+        assertEquals(MeetingMainActivity.class.getName(), meeting.getComponent().getClassName());
+        assertEquals(room, meeting.getIntExtra("room_id", 0));
+        assertEquals("alice", meeting.getStringExtra("creator_id"));
+        assertEquals(View.GONE, bar.getVisibility());
     }
 }

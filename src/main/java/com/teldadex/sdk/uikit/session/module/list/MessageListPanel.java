@@ -16,10 +16,12 @@ import android.widget.ListView;
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.message.ExtensionCodec;
 import com.ixtero.android.message.IMMessageImpl;
+import com.ixtero.android.sdk.Observer;
 import com.ixtero.android.sdk.RequestCallback;
 import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.msg.MessageBuilder;
 import com.ixtero.android.sdk.msg.MsgService;
+import com.ixtero.android.sdk.msg.MsgServiceObserve;
 import com.ixtero.android.sdk.msg.constant.MsgTypeEnum;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.msg.model.IMMessage;
@@ -113,7 +115,23 @@ public class MessageListPanel {
         this.sessionType = sessionType;
         initListView();
         loadMessages();
+        UcSTARSDKClient.getService(MsgServiceObserve.class).observeMsgStatus(statusObserver, true);
     }
+
+    /** 发送、附件收发的状态变化记到列表里的同一条消息上（列表里的内容不动）。 */
+    private final Observer<IMMessage> statusObserver = message -> {
+        int index = indexOf(message);
+        if (index < 0 || !(items.get(index) instanceof IMMessageImpl) || !(message instanceof IMMessageImpl)) {
+            return;
+        }
+        IMMessageImpl shown = (IMMessageImpl) items.get(index);
+        shown.setStatus(message.getStatus());
+        shown.setAttachStatus(message.getAttachStatus());
+        shown.setAttachment(message.getAttachment());
+        shown.setServerid(((IMMessageImpl) message).getServerid());
+        shown.setTime(message.getTime());
+        adapter.notifyDataSetChanged();
+    };
 
     private void initListView() {
         listView = rootView.findViewById(ResourceIds.messageListView);
@@ -524,7 +542,7 @@ public class MessageListPanel {
 
     /**
      * 撤回自己的消息：服务器收回原消息，再发一条撤回提示（本地扩展 revokemsg 为原消息 id，远端扩展 sync），
-     * 各端的消息过滤据此删掉原消息、留下提示；本端的提示同样经过过滤，读作"你撤回了一条消息"。
+     * 各端的消息过滤据此删掉原消息、留下提示；本端的提示同样经过过滤，存下的是"你撤回了一条消息"。
      */
     private void revoke(IMMessage message) {
         msgService().revokeMessage(message).setCallback(new RequestCallback<Void>() {
@@ -536,10 +554,11 @@ public class MessageListPanel {
                 local.put("revokemsg", message.getUuid());
                 notice.setLocalExtension(local);
                 Map<String, Object> remote = new HashMap<>();
-                remote.put("sync", "true");
+                remote.put("sync", true);
                 notice.setRemoteExtension(remote);
                 msgService().sendMessage(notice, false);
                 ExtensionCodec.needSave(new ArrayList<>(Collections.singletonList(notice)));
+                msgService().saveMessageToLocal(notice, false);
                 remove(message.getUuid());
                 onMsgSend(notice);
             }
@@ -601,6 +620,7 @@ public class MessageListPanel {
     }
 
     public void onDestroy() {
+        UcSTARSDKClient.getService(MsgServiceObserve.class).observeMsgStatus(statusObserver, false);
         selected.clear();
     }
 }
