@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +99,12 @@ public class WorkJobsTest {
         server.work.industry.clear();
         AppConfigCache.getInstance().clear();
         AppJobs.pointAppAt(server);
+        // bob's device keeps the menu setting of an earlier start (the tabs shown at once).
+        JsonObject setting = new JsonObject();
+        setting.addProperty("version", server.state.tabsVersion);
+        setting.add("tabs", server.state.tabs);
+        RuntimeEnvironment.getApplication().getSharedPreferences("IxteRo_SP", Context.MODE_PRIVATE)
+                .edit().putString("tab_setting_bob", setting.toString()).commit();
     }
 
     private static MainActivity logInWithConfig() {
@@ -293,7 +300,7 @@ public class WorkJobsTest {
         MainActivity main = logIn("bob", "bob123");
         RelatedCompanyListActivity list = open(RelatedCompanyListActivity.class, new Intent(main, RelatedCompanyListActivity.class));
         RecyclerView rows = list.findViewById(R.id.rvCompanyList);
-        waitUntil(() -> rows.getChildCount() == 1 && text(rows.getChildAt(0), R.id.tvRelatedCompanyName).length() > 0);
+        waitUntil(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.tvRelatedCompanyName) != null);
         assertEquals("Beta Works Ltd.", text(rows.getChildAt(0), R.id.tvRelatedCompanyName));
         AppJobs.tap(rows, rows.getChildAt(0));
         waitUntil(list::isFinishing);
@@ -304,7 +311,7 @@ public class WorkJobsTest {
         Intent linked = new Intent(main, RelatedCompanyListActivity.class).putExtra("related_company_id", "org-beta");
         RelatedCompanyListActivity again = open(RelatedCompanyListActivity.class, linked);
         RecyclerView rows2 = again.findViewById(R.id.rvCompanyList);
-        waitUntil(() -> rows2.getChildCount() == 1 && text(rows2.getChildAt(0), R.id.tvRelatedCompanyName).length() > 0);
+        waitUntil(() -> rows2.getChildCount() == 1 && rows2.getChildAt(0).findViewById(R.id.tvRelatedCompanyName) != null);
         AppJobs.tap(rows2, rows2.getChildAt(0));
         waitUntil(() -> "关联组织取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.work.relatedCompany.get("bob|org-alpha"));

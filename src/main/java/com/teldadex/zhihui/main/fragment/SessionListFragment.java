@@ -319,12 +319,13 @@ public class SessionListFragment extends MainTabFragment implements NewsNumberPr
         inflateContent();
         // 初始化状态
         statusObserver.onEvent(UIBindInfo.getStatusCode());
+        // The todo count is shown on the quick bar found above.
+        refresh();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        refresh();
     }
 
     @Override
