@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.ixtero.android.SDKSharedPreferences;
+import com.ixtero.android.util.RoleManagerUtil;
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
@@ -238,8 +239,9 @@ public class WorkJobsTest {
         MainActivity main = logInWithConfig();
         RecyclerView apps = openWorkbench(main);
         assertEquals(View.VISIBLE, ((View) app(apps, "进销存").getParent()).findViewById(R.id.expiredLayout).getVisibility());
+        // Once the server has told the client its organization, bob (not its admin) is sent to the admin.
+        waitUntil(() -> "org-alpha".equals(RoleManagerUtil.getInstance().getDomain()));
         app(apps, "进销存").performClick();
-        // bob is not the organization's admin: he is sent to the admin, not to the app.
         waitUntil(() -> shown(ConfirmDialog.class) != null);
         ConfirmDialog dialog = shown(ConfirmDialog.class);
         assertEquals("该应用服务已到期，请联系管理员", text(dialog.getWindow().getDecorView(), R.id.easy_dialog_message_text_view));
@@ -298,6 +300,7 @@ public class WorkJobsTest {
     @Test
     public void linkAndUnlinkARelatedCompany() {
         MainActivity main = logIn("bob", "bob123");
+        waitUntil(() -> "org-alpha".equals(RoleManagerUtil.getInstance().getDomain()));
         RelatedCompanyListActivity list = open(RelatedCompanyListActivity.class, new Intent(main, RelatedCompanyListActivity.class));
         RecyclerView rows = list.findViewById(R.id.rvCompanyList);
         waitUntil(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.tvRelatedCompanyName) != null);
