@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.ixtero.android.SDKSharedPreferences;
+import com.ixtero.android.util.RoleManagerUtil;
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
@@ -48,7 +50,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +100,12 @@ public class WorkJobsTest {
         server.work.industry.clear();
         AppConfigCache.getInstance().clear();
         AppJobs.pointAppAt(server);
+        // bob's device keeps the menu setting of an earlier start (the tabs shown at once).
+        JsonObject setting = new JsonObject();
+        setting.addProperty("version", server.state.tabsVersion);
+        setting.add("tabs", server.state.tabs);
+        RuntimeEnvironment.getApplication().getSharedPreferences("IxteRo_SP", Context.MODE_PRIVATE)
+                .edit().putString("tab_setting_bob", setting.toString()).commit();
     }
 
     private static MainActivity logInWithConfig() {
@@ -231,8 +239,9 @@ public class WorkJobsTest {
         MainActivity main = logInWithConfig();
         RecyclerView apps = openWorkbench(main);
         assertEquals(View.VISIBLE, ((View) app(apps, "进销存").getParent()).findViewById(R.id.expiredLayout).getVisibility());
+        // Once the server has told the client its organization, bob (not its admin) is sent to the admin.
+        waitUntil(() -> "org-alpha".equals(RoleManagerUtil.getInstance().getDomain()));
         app(apps, "进销存").performClick();
-        // bob is not the organization's admin: he is sent to the admin, not to the app.
         waitUntil(() -> shown(ConfirmDialog.class) != null);
         ConfirmDialog dialog = shown(ConfirmDialog.class);
         assertEquals("该应用服务已到期，请联系管理员", text(dialog.getWindow().getDecorView(), R.id.easy_dialog_message_text_view));
@@ -291,9 +300,10 @@ public class WorkJobsTest {
     @Test
     public void linkAndUnlinkARelatedCompany() {
         MainActivity main = logIn("bob", "bob123");
+        waitUntil(() -> "org-alpha".equals(RoleManagerUtil.getInstance().getDomain()));
         RelatedCompanyListActivity list = open(RelatedCompanyListActivity.class, new Intent(main, RelatedCompanyListActivity.class));
         RecyclerView rows = list.findViewById(R.id.rvCompanyList);
-        waitUntil(() -> rows.getChildCount() == 1 && text(rows.getChildAt(0), R.id.tvRelatedCompanyName).length() > 0);
+        waitUntil(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.tvRelatedCompanyName) != null);
         assertEquals("Beta Works Ltd.", text(rows.getChildAt(0), R.id.tvRelatedCompanyName));
         AppJobs.tap(rows, rows.getChildAt(0));
         waitUntil(list::isFinishing);
@@ -304,7 +314,7 @@ public class WorkJobsTest {
         Intent linked = new Intent(main, RelatedCompanyListActivity.class).putExtra("related_company_id", "org-beta");
         RelatedCompanyListActivity again = open(RelatedCompanyListActivity.class, linked);
         RecyclerView rows2 = again.findViewById(R.id.rvCompanyList);
-        waitUntil(() -> rows2.getChildCount() == 1 && text(rows2.getChildAt(0), R.id.tvRelatedCompanyName).length() > 0);
+        waitUntil(() -> rows2.getChildCount() == 1 && rows2.getChildAt(0).findViewById(R.id.tvRelatedCompanyName) != null);
         AppJobs.tap(rows2, rows2.getChildAt(0));
         waitUntil(() -> "关联组织取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.work.relatedCompany.get("bob|org-alpha"));
