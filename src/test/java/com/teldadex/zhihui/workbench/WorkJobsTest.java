@@ -239,8 +239,10 @@ public class WorkJobsTest {
         MainActivity main = logInWithConfig();
         RecyclerView apps = openWorkbench(main);
         assertEquals(View.VISIBLE, ((View) app(apps, "进销存").getParent()).findViewById(R.id.expiredLayout).getVisibility());
-        // Once the server has told the client its organization, bob (not its admin) is sent to the admin.
+        // Once the contacts tab has shown bob his organization, he (not its admin) is sent to the admin.
+        openTab(main, 1);
         waitUntil(() -> "org-alpha".equals(RoleManagerUtil.getInstance().getDomain()));
+        openTab(main, 5);
         app(apps, "进销存").performClick();
         waitUntil(() -> shown(ConfirmDialog.class) != null);
         ConfirmDialog dialog = shown(ConfirmDialog.class);
@@ -300,6 +302,7 @@ public class WorkJobsTest {
     @Test
     public void linkAndUnlinkARelatedCompany() {
         MainActivity main = logIn("bob", "bob123");
+        openTab(main, 1);
         waitUntil(() -> "org-alpha".equals(RoleManagerUtil.getInstance().getDomain()));
         RelatedCompanyListActivity list = open(RelatedCompanyListActivity.class, new Intent(main, RelatedCompanyListActivity.class));
         RecyclerView rows = list.findViewById(R.id.rvCompanyList);
