@@ -821,7 +821,7 @@ public class ChatJobsTest {
         assertEquals(null, AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class));
         // a forward with nothing picked sends nothing
         pictures.findViewById(R.id.forwardLayout).performClick();
-        forwardTo(pictures, "alice");
+        answerPicker(pictures, "alice");
         Thread.sleep(500);
         idle();
         assertTrue(server.state.history("bob", 0, "alice", 0, 0, 10, true).isEmpty());
@@ -944,10 +944,19 @@ public class ChatJobsTest {
     }
 
     /** The picker the screen opened (request 96) answers with the account. */
-    private static void forwardTo(Activity from, String account) {
+    private static void answerPicker(Activity from, String account) {
         ShadowActivity.IntentForResult pick = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(96, pick.requestCode);
         shadowOf(from).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("RESULT_DATA", new ArrayList<>(java.util.Collections.singletonList(account))));
+        idle();
+    }
+
+    /** Answers the forward target selector the chat opened with the account picked. */
+    private static void forwardTo(Activity chat, String account) {
+        ShadowActivity.IntentForResult select = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals("com.teldadex.zhihui.main.activity.ObjectSelectActivity", select.intent.getComponent().getClassName());
+        shadowOf(chat).receiveResult(select.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("RESULT_DATA", new ArrayList<>(java.util.Collections.singletonList(account))));
         idle();
     }

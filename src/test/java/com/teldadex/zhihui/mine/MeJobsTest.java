@@ -318,8 +318,10 @@ public class MeJobsTest {
         PersonalCenterActivity centre = openNext(main, PersonalCenterActivity.class);
         centre.findViewById(R.id.rlPersonalInfo).performClick();
         UserProfileSettingActivity profile = openNext(centre, UserProfileSettingActivity.class);
-        idle();
-        profile.findViewById(R.id.nick_layout).performClick();
+        // the name is editable once the server has said the account is not certified
+        View nick = profile.findViewById(R.id.nick_layout);
+        waitUntil(() -> nick.findViewById(R.id.iv_user_edit_arrow).getVisibility() == View.INVISIBLE);
+        nick.performClick();
         Intent edit = waitForStarted(profile);
         UserProfileEditItemActivity item = open(UserProfileEditItemActivity.class, edit);
         EditText input = find(item.getWindow().getDecorView(), EditText.class);
