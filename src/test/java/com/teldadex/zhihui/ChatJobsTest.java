@@ -1235,6 +1235,8 @@ public class ChatJobsTest {
     public void whoReadATeamMessageShownFromItsUnreadCount() throws Exception {
         team("t-read", "Read team", "bob", "alice", "carol");
         MainActivity main = logIn("bob", "bob123");
+        // the team on the device (the sync of a fresh login may be later than the chat)
+        waitUntil(() -> com.teldadex.sdk.uikit.cache.TeamDataCache.getInstance().getTeamById("t-read") != null);
         SessionHelper.openTeamSession(main, "t-read", null, null);
         TeamMessageActivity chat = AppJobs.openNext(main, TeamMessageActivity.class);
         idle();
