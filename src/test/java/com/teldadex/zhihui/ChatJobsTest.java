@@ -268,7 +268,9 @@ public class ChatJobsTest {
         team("t-chat", "Chat team", "alice", "bob", "carol");
         MainActivity main = logIn("carol", "carol123");
         SessionHelper.openTeamSession(main, "t-chat", null, null);
-        TeamMessageActivity chat = AppJobs.openNext(main, TeamMessageActivity.class);
+        org.robolectric.android.controller.ActivityController<TeamMessageActivity> teamChat =
+                Robolectric.buildActivity(TeamMessageActivity.class, waitForStarted(main)).setup().visible();
+        TeamMessageActivity chat = teamChat.get();
         idle();
         EditText input = chat.findViewById(ResourceIds.editTextMessage);
 
@@ -292,6 +294,8 @@ public class ChatJobsTest {
         // a member's message comes in and shows
         server.link().deliver(send("bob", 1, "t-chat", "reply from bob"), null);
         waitUntil(() -> shows(chat.findViewById(ResourceIds.messageListView), "reply from bob"));
+        // carol leaves the group chat
+        teamChat.pause().stop().destroy();
 
         // the other side typing in a P2P chat: its custom notification shows as the title
         SessionHelper.openP2PSession(main, "alice", null);
