@@ -267,6 +267,7 @@ public class ChatJobsTest {
     public void groupChatWithMentionsAndTypingInP2P() throws Exception {
         team("t-chat", "Chat team", "alice", "bob", "carol");
         MainActivity main = logIn("carol", "carol123");
+        waitUntil(() -> com.teldadex.sdk.uikit.cache.TeamDataCache.getInstance().getTeamById("t-chat") != null);
         SessionHelper.openTeamSession(main, "t-chat", null, null);
         org.robolectric.android.controller.ActivityController<TeamMessageActivity> teamChat =
                 Robolectric.buildActivity(TeamMessageActivity.class, waitForStarted(main)).setup().visible();
