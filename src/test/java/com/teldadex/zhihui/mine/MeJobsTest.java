@@ -318,12 +318,13 @@ public class MeJobsTest {
         PersonalCenterActivity centre = openNext(main, PersonalCenterActivity.class);
         centre.findViewById(R.id.rlPersonalInfo).performClick();
         UserProfileSettingActivity profile = openNext(centre, UserProfileSettingActivity.class);
-        // the name is editable once the server has said the account is not certified
-        View nick = profile.findViewById(R.id.nick_layout);
-        waitUntil(() -> nick.findViewById(R.id.iv_user_edit_arrow).getVisibility() == View.INVISIBLE);
-        nick.performClick();
-        Intent edit = waitForStarted(profile);
-        UserProfileEditItemActivity item = open(UserProfileEditItemActivity.class, edit);
+        // the name is editable once the server has said the account is not certified: tapped until it opens
+        Intent[] edit = new Intent[1];
+        waitUntil(() -> {
+            profile.findViewById(R.id.nick_layout).performClick();
+            return (edit[0] = shadowOf(profile).getNextStartedActivity()) != null;
+        });
+        UserProfileEditItemActivity item = open(UserProfileEditItemActivity.class, edit[0]);
         EditText input = find(item.getWindow().getDecorView(), EditText.class);
         input.setText("Carol Chen");
         find(item.getWindow().getDecorView(), Button.class).performClick();
