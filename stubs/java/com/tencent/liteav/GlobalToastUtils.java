@@ -67,6 +67,15 @@ public final class GlobalToastUtils {
         show(context().getText(resId), duration);
     }
 
+    /** Whether an application runs to show the toast on (a late answer may come when none does). */
+    private static boolean applicationRunning() {
+        try {
+            return Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) != null;
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return false;
+        }
+    }
+
     /** The context from init, or else the running application (init not called yet). */
     private static Context context() {
         if (appContext == null) {
@@ -81,7 +90,7 @@ public final class GlobalToastUtils {
 
     private static void show(final CharSequence text, final int duration) {
         final Context context = context();
-        if (text == null || text.length() == 0) {
+        if (text == null || text.length() == 0 || !applicationRunning()) {
             return;
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
