@@ -119,7 +119,8 @@ public class GroupJobsTest {
         // the name, from its row
         info.findViewById(R.id.itemTeamName).performClick();
         edit(openNext(info, TeamPropertySettingActivity.class), "Crew two");
-        waitUntil(() -> "Crew two".equals(team.name));
+        waitUntil(() -> "Crew two".equals(team.name)
+                && "Crew two".equals(((TextView) info.findViewById(R.id.tvTeamName)).getText().toString()));
         // a change made elsewhere (here another device of bob's) reaches the open screen by the group's sync
         UcSTARSDKClient.getService(TeamService.class).updateTeam(tid, TeamFieldEnum.Name, "Crew three");
         waitUntil(() -> "Crew three".equals(((TextView) info.findViewById(R.id.tvTeamName)).getText().toString()));
