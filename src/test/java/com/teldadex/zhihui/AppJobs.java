@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.activity.SplashActivity;
 import com.teldadex.zhihui.organization.LoginOrganiseActivity;
 import com.teldadex.zhihui.retrofit.ApiServices;
+import com.teldadex.zhihui.utils.PermissionManager;
 import com.ixtero.laiya.R;
 
 import org.robolectric.Robolectric;
@@ -51,6 +53,8 @@ public final class AppJobs {
         ReplacementServer.trustItsCertificate();
         ReplacementServer server = ReplacementServer.start(0, 0);
         pointAppAt(server);
+        // as after a logout: the next login fetches the permissions of its user
+        PermissionManager.getInstance().responseCode = 500;
         return server;
     }
 
@@ -91,7 +95,8 @@ public final class AppJobs {
         Intent next = waitForStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle();
+        // the main screen fetches the user's permissions; the screens it opens read them
+        waitUntil(() -> PermissionManager.getInstance().responseCode == 200);
         return main;
     }
 
@@ -109,7 +114,8 @@ public final class AppJobs {
         idle();
         tap(list, list.getLayoutManager().findViewByPosition(organization));
         MainActivity main = openNext(organise, MainActivity.class);
-        idle();
+        // the main screen fetches the user's permissions; the screens it opens read them
+        waitUntil(() -> PermissionManager.getInstance().responseCode == 200);
         return main;
     }
 
@@ -135,12 +141,18 @@ public final class AppJobs {
     }
 
     public static void tap(View parent, View child) {
+        apart();
         float x = child.getLeft() + child.getWidth() / 2f;
         float y = child.getTop() + child.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** Lets time pass as between two taps of a finger, so that a list's gesture detector takes no double tap. */
+    public static void apart() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
     }
 
     private static java.nio.file.Path sharedStorage() {

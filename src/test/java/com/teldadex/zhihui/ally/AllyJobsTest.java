@@ -50,7 +50,6 @@ import com.teldadex.zhihui.contact.model.DepartModel;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
 import com.teldadex.zhihui.team.activity.CreateTeamActivity;
-import com.teldadex.zhihui.utils.PermissionManager;
 import com.ixtero.laiya.R;
 
 import org.junit.After;
@@ -80,8 +79,6 @@ public class AllyJobsTest {
     @Before
     public void startServer() throws Exception {
         server = AppJobs.startServer();
-        // as after a logout: the next login fetches the permissions of its user
-        PermissionManager.getInstance().responseCode = 500;
     }
 
     @After
@@ -475,6 +472,7 @@ public class AllyJobsTest {
         int[] origin = new int[2];
         child.getLocationOnScreen(at);
         rows.getLocationOnScreen(origin);
+        AppJobs.apart();
         long now = SystemClock.uptimeMillis();
         float x = at[0] + child.getWidth() / 2f;
         float y = at[1] + child.getHeight() / 2f;

@@ -347,8 +347,7 @@ public class WorkJobsTest {
         assertEquals("请选择工作岗位", text(screen.getWindow().getDecorView(), R.id.preferencesTitle));
         tag(screen, R.id.roleTag, "工程师").performClick();
         screen.findViewById(R.id.tvNextStep).performClick();
-        waitUntil(() -> server.work.industry.get("bob") != null);
-        idle();
+        waitUntil(screen::isFinishing);
         Intent first = shadowOf(screen).getNextStartedActivity();
         Intent second = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), (first.getComponent().getClassName().equals(MainActivity.class.getName()) ? first : second).getComponent().getClassName());
