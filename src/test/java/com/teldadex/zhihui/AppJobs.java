@@ -152,7 +152,7 @@ public final class AppJobs {
 
     /** Lets time pass as between two taps of a finger, so that a list's gesture detector takes no double tap. */
     public static void apart() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
     }
 
     private static java.nio.file.Path sharedStorage() {
