@@ -1,8 +1,8 @@
 // Stand-in for YImagePicker's MultiPickerBuilder (com.ypx.yimagepicker, not served by Maven Central).
 // The library's own grid screen can't be had, so pick() opens the system's document picker
 // (ACTION_GET_CONTENT for the MIME types asked, several at once when maxCount > 1) through a headless
-// fragment, copies each picked item into the app's cache so it has a file path, and hands the items to
-// the listener. The rules that apply to a returned item are kept: MIME types (mimeTypes minus
+// fragment, gives each picked item a file path (a file's own, else a copy in the app's cache), and hands
+// the items to the listener. The rules that apply to a returned item are kept: MIME types (mimeTypes minus
 // filterMimeTypes), maxCount, and the video length range; items that break them are dropped and the
 // presenter's tip says so. The other options (columns, camera tile, preview, original, select mode,
 // last/shield lists) shape the library's own screen and have nothing to act on here.
@@ -189,7 +189,9 @@ public class MultiPickerBuilder {
             ImageItem item = new ImageItem();
             item.mimeType = mime;
             try {
-                item.path = copyToCache(context, uri, type);
+                // a file keeps its own path (the library gives the media store's); other content is copied
+                boolean file = ContentResolver.SCHEME_FILE.equals(uri.getScheme()) && new File(uri.getPath()).isFile();
+                item.path = file ? uri.getPath() : copyToCache(context, uri, type);
             } catch (IOException e) {
                 Log.e(TAG, "can't read " + uri, e);
                 dropped++;

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -38,6 +40,7 @@ import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.sdk.uikit.contact_selector.activity.ContactSelectActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import com.teldadex.zhihui.net.model.ApiUrls;
 import com.teldadex.zhihui.workbench.activity.WorkCircleActivity;
 import java.io.File;
@@ -72,7 +75,7 @@ import localserver.ReplacementServer;
 
 /**
  * Dynamics jobs from the dynamics tab against the replacement server: the feed with paging; like,
- * favourite and delete a post from its row; detail with comments and replies; forwarding; my posts; reporting a post; circle column settings; posting (with the real-name check; a picture, @contacts, who posts); sharing to a chat; the like notifications; the old work circle.
+ * favourite and delete a post from its row; detail with comments and replies; forwarding; my posts; reporting a post; circle column settings; posting (with the real-name check; a picture, @contacts, who posts; a video); sharing to a chat; the like notifications; the old work circle.
  */
 @RunWith(AndroidHostRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -476,5 +479,57 @@ public class DynamicJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void postADynamicWithAVideo() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        IndustrialDynamicActivity circle = Robolectric.buildActivity(IndustrialDynamicActivity.class).setup().get();
+        circle.findViewById(R.id.releaseDynamic).performClick();
+        ReleaseDynamicActivity release = AppJobs.openNext(circle, ReleaseDynamicActivity.class);
+        ((EditText) release.findViewById(R.id.etDynamicContent)).setText("our trip");
+        // a clip on the device; the host's media retriever reads from it what a device's would: 4 s of 640x360
+        File video = new File(release.getExternalFilesDir(null), "trip.mp4");
+        byte[] clip = "a short clip of the trip".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        Files.write(video.toPath(), clip);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 2_000_000, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        release.findViewById(R.id.ivSelectVideo).performClick();
+        Intent pick = AppJobs.waitForStarted(release);
+        assertEquals("video/*", pick.getType());
+        shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        // the screen shows the clip's length and its cover in a box of the frame's shape
+        View box = release.findViewById(R.id.flVideoLayout);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        assertEquals(640f / 360, (float) box.getLayoutParams().width / box.getLayoutParams().height, 0.02f);
+        assertTrue(((TextView) release.findViewById(R.id.tvMediaSelTime)).getText().toString().endsWith("04"));
+        android.widget.ImageView cover = release.findViewById(R.id.ivVideoCover);
+        waitUntil(() -> cover.getDrawable() != null);
+
+        // certified on the way (as postADynamicOnceCertified)
+        release.findViewById(R.id.tvReleaseAction).performClick();
+        shown(NormalIconDialog.class).findViewById(R.id.tv_confirm).performClick();
+        shadowOf(release).receiveResult(AppJobs.waitForStarted(release), Activity.RESULT_OK, new Intent().putExtra("isPersonAuth", true));
+        release.findViewById(R.id.tvReleaseAction).performClick();
+        waitUntil(release::isFinishing);
+        JsonObject posted = server.state.articles.get(0);
+        assertEquals(2, posted.get("articleType").getAsInt());
+        assertEquals(4, posted.get("mediaTime").getAsInt());
+        assertEquals("our trip", posted.get("articleContent").getAsString());
+        // the clip was uploaded, and the post plays it from the server
+        String url = posted.get("mediaPath").getAsString();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/fileservice/download/"));
+        org.junit.Assert.assertArrayEquals(clip, server.state.files.get(url.substring(url.lastIndexOf('/') + 1)).bytes);
+
+        // the dynamics tab shows it as a video
+        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        waitUntil(() -> (list[0] = main.findViewById(R.id.rvFragmentDynamicNews)) != null && list[0].getAdapter() != null
+                && ((DynamicAdapter) list[0].getAdapter()).getData().size() == 1 && layOut(list[0]).findViewById(R.id.flItemVideoLayout) != null);
+        assertEquals(url, ((DynamicAdapter) list[0].getAdapter()).getData().get(0).getMediaPath());
+        assertEquals(View.VISIBLE, list[0].findViewById(R.id.flItemVideoLayout).getVisibility());
     }
 }
