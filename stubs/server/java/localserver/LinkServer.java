@@ -176,6 +176,7 @@ public class LinkServer {
         switch (type) {
             case "logout":
                 state.revokedTokens.add(conn.token);
+                ChatRoomHandler.leaveAll(state, me);
                 return o;
             case "kickOther": {
                 List<String> ids = strings(body.get("deviceIds"));

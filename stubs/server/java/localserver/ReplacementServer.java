@@ -101,6 +101,7 @@ public class ReplacementServer {
         new AuthHandler(this).register();
         new TeamHandler(this).register();
         new MessageHandler(this).register();
+        new ChatRoomHandler(this).register();
         new SettingsHandler(this).register();
         new DepartHandler(this).register();
         friends = new FriendHandler(this);

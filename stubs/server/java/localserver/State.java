@@ -86,6 +86,9 @@ public class State {
         public long time;
         public int fromClientType;
         public boolean needReceipt;
+        /** Chat room messages: how the sender entered the room. */
+        public String senderNick;
+        public String senderAvatar;
     }
 
     public static class Member {
@@ -182,6 +185,14 @@ public class State {
         public long lastChatTime;
     }
 
+    /** A chat room (session type 2): the members who entered it, account -> [nick, avatar]. */
+    public static class ChatRoom {
+        public String roomId;
+        public String name;
+        public String creator;
+        public final Map<String, String[]> members = new LinkedHashMap<>();
+    }
+
     public static class StoredFile {
         public String id;
         public String md5;
@@ -269,6 +280,8 @@ public class State {
     public final Map<String, Team> teams = new LinkedHashMap<>();
     public final Map<String, ServiceSession> serviceSessions = new LinkedHashMap<>();
     static final int SERVICE = 10003;
+    static final int CHAT_ROOM = 2;
+    public final Map<String, ChatRoom> chatRooms = new LinkedHashMap<>();
     public final List<FriendApply> friendApplies = new ArrayList<>();
     public final List<Invite> invites = new ArrayList<>();
     public final List<ExternalContact> externalContacts = new ArrayList<>();
@@ -375,6 +388,10 @@ public class State {
         }
         for (JsonElement e : root.has("workShares") ? root.getAsJsonArray("workShares") : new JsonArray()) {
             state.workShares.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : root.has("chatRooms") ? root.getAsJsonArray("chatRooms") : new JsonArray()) {
+            ChatRoom r = GSON.fromJson(e, ChatRoom.class);
+            state.chatRooms.put(r.roomId, r);
         }
         if (root.has("externalContacts")) {
             for (JsonElement e : root.getAsJsonArray("externalContacts")) {
@@ -523,6 +540,9 @@ public class State {
                 list.add(ss.customer);
                 list.addAll(ss.agents);
             }
+        } else if (msg.sessiontype == CHAT_ROOM) {
+            ChatRoom r = chatRooms.get(msg.to);
+            if (r != null) list.addAll(r.members.keySet());
         } else {
             list.add(msg.to);
         }
@@ -550,6 +570,13 @@ public class State {
                 ss = openServiceSession(from);
                 msg.to = ss.sessionId;
             }
+        } else if (msg.sessiontype == CHAT_ROOM) {
+            ChatRoom r = chatRooms.get(msg.to);
+            if (r == null) throw new Refused(404, "no such chat room");
+            String[] member = r.members.get(from);
+            if (member == null) throw new Refused(403, "not in this chat room");
+            msg.senderNick = member[0];
+            msg.senderAvatar = member[1];
         } else if (msg.to.equals(from + "_favorite")) {
             // the account's favourites: a P2P session of its own, seen by it alone
         } else if (account(msg.to) == null) {
@@ -561,7 +588,8 @@ public class State {
         msg.serverId = nextServerId++;
         msg.time = Math.max(System.currentTimeMillis(), messages.isEmpty() ? 0 : messages.get(messages.size() - 1).time + 1);
         messages.add(msg);
-        for (String r : recipients(msg)) {
+        // chat room messages reach only the members in the room while online
+        for (String r : msg.sessiontype == CHAT_ROOM ? new ArrayList<String>() : recipients(msg)) {
             undelivered.computeIfAbsent(r, k -> new LinkedHashSet<>()).add(msg.serverId);
         }
         return msg;
@@ -624,6 +652,8 @@ public class State {
     synchronized boolean visible(Msg m, String account) {
         Set<Long> hidden = hiddenMessages.get(account);
         if (hidden != null && hidden.contains(m.serverId)) return false;
+        // chat room messages are pushed to the room's members only: no sync, history or recents
+        if (m.sessiontype == CHAT_ROOM) return false;
         if (m.sessiontype == 1) {
             Team t = teams.get(m.to);
             return t != null && t.members.containsKey(account);

@@ -2,6 +2,7 @@ package com.ixtero.android.biz;
 
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.biz.auth.AuthServiceImpl;
+import com.ixtero.android.biz.chatroom.ChatRoomServiceImpl;
 import com.ixtero.android.biz.message.MsgServiceImpl;
 import com.ixtero.android.biz.friend.FriendServiceImpl;
 import com.ixtero.android.biz.serviceonline.ServiceOnlineServiceImpl;
@@ -49,7 +50,10 @@ public class LinkPushHandler implements LinkConnection.PushListener {
                 break;
             }
             case "msg":
-                if (account != null) {
+                if (account != null && body.optInt("sessiontype") == SessionTypeEnum.ChatRoom.getValue()) {
+                    // a chat room's message: handed over as it comes, not through the message sync
+                    ChatRoomServiceImpl.onMessage(body);
+                } else if (account != null) {
                     // pushed while online: fetched through the sync, but not an offline message
                     MsgServiceImpl.ONLINE_PUSHED.add(body.optString("uuid"));
                     AuthServiceImpl.syncMessages(account);

@@ -1,6 +1,7 @@
 package com.ixtero.android.invocation;
 
 import com.ixtero.android.biz.auth.AuthServiceImpl;
+import com.ixtero.android.biz.chatroom.ChatRoomServiceImpl;
 import com.ixtero.android.biz.friend.FriendServiceImpl;
 import com.ixtero.android.biz.message.DepartServiceImpl;
 import com.ixtero.android.biz.message.MsgServiceImpl;
@@ -14,6 +15,7 @@ import com.ixtero.android.sdk.AbortableFuture;
 import com.ixtero.android.sdk.InvocationFuture;
 import com.ixtero.android.sdk.Observer;
 import com.ixtero.android.sdk.auth.AuthService;
+import com.ixtero.android.sdk.chatroom.ChatRoomService;
 import com.ixtero.android.sdk.depart.DepartService;
 import com.ixtero.android.sdk.friend.FriendService;
 import com.ixtero.android.sdk.msg.MsgService;
@@ -75,6 +77,8 @@ public final class ServiceRegistry {
             return new ServiceOnlineServiceImpl();
         } else if (clazz == NosService.class) {
             return new NosServiceImpl();
+        } else if (clazz == ChatRoomService.class) {
+            return new ChatRoomServiceImpl();
         }
         return null;
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.avchat.AVChatAttachmentImpl;
+import com.ixtero.android.chatroom.ChatRoomMessageImpl;
 import com.ixtero.android.message.IMMessageImpl;
 import com.ixtero.android.core.SDKTimeManager;
 import com.ixtero.android.sdk.avchat.constant.AVChatType;
@@ -401,7 +402,7 @@ public class MessageBuilder {
      */
     private static IMMessageImpl initSendMessage(String sessionId, SessionTypeEnum sessionType) {
         // 构建一条消息体
-        IMMessageImpl message = new IMMessageImpl();
+        IMMessageImpl message = sessionType == SessionTypeEnum.ChatRoom ? new ChatRoomMessageImpl() : new IMMessageImpl();
         // 设定消息的唯一识别id
         message.setUuid(CommonUtils.generateUuid());
         //设定会话ID及发送方账号

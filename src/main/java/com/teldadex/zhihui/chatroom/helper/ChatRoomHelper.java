@@ -1,12 +1,15 @@
 package com.teldadex.zhihui.chatroom.helper;
 
+import com.ixtero.android.chatroom.ChatRoomCache;
+
 /**
- * Chat-room state the app keeps for the signed-in user. The app enters no chat room (its
- * chat-room tab has no list to fill, see ChatRoomsFragment), so at logout there is nothing of its
- * own to forget.
+ * Chat-room state kept for the signed-in user. At logout the entered rooms are left: their state
+ * is forgotten, so no more of their messages are shown (the server drops the user from its rooms
+ * when the link logs out).
  */
 public class ChatRoomHelper {
 
     public static void clear() {
+        ChatRoomCache.get().onShutdown();
     }
 }

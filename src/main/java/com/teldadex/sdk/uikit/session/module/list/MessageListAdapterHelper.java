@@ -44,7 +44,7 @@ public class MessageListAdapterHelper extends BaseListAdapter<IMMessage> {
 
             @Override
             public Class<? extends BaseViewHolder2> viewHolderAtPosition(int position) {
-                return MsgViewHolderFactory.getViewHolderClass(items.get(position));
+                return panel.holderOf(items.get(position));
             }
 
             @Override

@@ -34,6 +34,8 @@ import com.teldadex.sdk.uikit.session.extension.ChatHistoryAttachement;
 import com.teldadex.sdk.uikit.common.ui.dialog.BottomActionDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.DialogItem;
 import com.teldadex.sdk.uikit.session.handler.SessionConfig2;
+import com.teldadex.sdk.uikit.session.item.BaseMessageViewHolder;
+import com.teldadex.sdk.uikit.session.item.MsgViewHolderFactory;
 
 import com.tencent.liteav.GlobalToastUtils;
 
@@ -44,6 +46,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * 会话的消息列表：从本地库按页载入（滑到顶部再载更早的一页），接收/发送的消息追加到底部，
@@ -98,6 +101,9 @@ public class MessageListPanel {
     private boolean noMoreOlder;
 
     private OnViewClickListener onViewClickListener;
+
+    /** 每条消息用哪个 ViewHolder：默认按 MsgViewHolderFactory，聊天室用它自己的。 */
+    private Function<IMMessage, Class<? extends BaseMessageViewHolder>> holders = MsgViewHolderFactory::getViewHolderClass;
 
     private MessageChangedListener messageChangedListener;
 
@@ -171,6 +177,15 @@ public class MessageListPanel {
                 }
             }
         });
+    }
+
+    public void setViewHolderFactory(Function<IMMessage, Class<? extends BaseMessageViewHolder>> holders) {
+        this.holders = holders;
+        adapter.notifyDataSetChanged();
+    }
+
+    Class<? extends BaseMessageViewHolder> holderOf(IMMessage message) {
+        return holders.apply(message);
     }
 
     public void setOnViewClickListener(OnViewClickListener listener) {
