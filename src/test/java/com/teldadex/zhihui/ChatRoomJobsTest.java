@@ -1,7 +1,7 @@
 package com.teldadex.zhihui;
 
 import static com.teldadex.zhihui.AppJobs.logIn;
-import static com.teldadex.zhihui.AppJobs.openNext;
+import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +32,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
@@ -84,7 +86,7 @@ public class ChatRoomJobsTest {
     }
 
     /** alice logs in, opens the chat-room tab and the first room of its list. */
-    private static ChatRoomActivity openFirstRoom() {
+    private static ActivityController<ChatRoomActivity> openFirstRoom() {
         MainActivity main = logIn("alice", "alice123", 0);
         ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(5).performClick();
         ListView rooms = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.chat_rooms_fragment).getView();
@@ -92,7 +94,7 @@ public class ChatRoomJobsTest {
         assertEquals("闲聊", ((TextView) rooms.getChildAt(0)).getText().toString());
         assertEquals("技术交流", ((TextView) rooms.getChildAt(1)).getText().toString());
         rooms.performItemClick(rooms.getChildAt(0), 0, 0);
-        ChatRoomActivity room = openNext(main, ChatRoomActivity.class);
+        ActivityController<ChatRoomActivity> room = Robolectric.buildActivity(ChatRoomActivity.class, waitForStarted(main)).setup().visible();
         waitUntil(() -> server.state.chatRooms.get("room-1").members.containsKey("alice"));
         return room;
     }
@@ -121,7 +123,7 @@ public class ChatRoomJobsTest {
     public void aliceChatsInARoomOfTheChatRoomTab() throws Exception {
         try (RawLink bob = new RawLink(server.serverIpToken(), server.linkPort(), "bob", "bob123", 1)) {
             assertEquals(200, bob.request("chatRoomEnter", new JSONObject().put("roomId", "room-1").put("nick", "Bob")).getInt("code"));
-            ChatRoomActivity room = openFirstRoom();
+            ChatRoomActivity room = openFirstRoom().get();
             assertEquals("闲聊", room.getTitle().toString());
 
             ((EditText) room.findViewById(R.id.chat_room_input)).setText("大家好");
@@ -142,38 +144,47 @@ public class ChatRoomJobsTest {
     public void aMessageDeliveredTwiceShowsOnceAndLeavingTheRoomStopsDelivery() throws Exception {
         try (RawLink bob = new RawLink(server.serverIpToken(), server.linkPort(), "bob", "bob123", 1)) {
             bob.request("chatRoomEnter", new JSONObject().put("roomId", "room-1").put("nick", "Bob"));
-            ChatRoomActivity room = openFirstRoom();
-            String once = "bob-" + System.nanoTime();
-            bobSays(bob, once, "一");
-            waitUntil(() -> shown(room).size() == 1);
-            // the server hands the same message over again (as after a reconnect), then a new one
-            server.link().deliver(server.state.messageByUuid(once), null);
-            bobSays(bob, "bob-" + System.nanoTime(), "二");
-            waitUntil(() -> shown(room).size() == 2);
-            assertEquals("[Bob: 一, Bob: 二]", shown(room).toString());
-
-            // alice closes the room: she is out of it, and what bob says there reaches her no more
-            List<ChatRoomMessage> received = new ArrayList<>();
-            Observer<List<ChatRoomMessage>> observer = received::addAll;
+            ActivityController<ChatRoomActivity> controller = openFirstRoom();
+            ChatRoomActivity room = controller.get();
+            List<String> received = new ArrayList<>();
+            Observer<List<ChatRoomMessage>> observer = messages -> {
+                for (ChatRoomMessage m : messages) received.add(m.getContent());
+            };
             UcSTARSDKClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(observer, true);
-            room.finish();
-            waitUntil(() -> !server.state.chatRooms.get("room-1").members.containsKey("alice"));
-            String later = "bob-" + System.nanoTime();
-            bobSays(bob, later, "三");
-            // and a push of the room's message that still came is not shown
-            server.link().push("alice", "msg", State.view(server.state.messageByUuid(later), "alice"), null);
-            // an answer on the same link comes after anything pushed before it
-            List<List<ChatRoomInfo>> rooms = new ArrayList<>();
-            UcSTARSDKClient.getService(ChatRoomService.class).fetchChatRoomList().setCallback(new RequestCallbackWrapper<List<ChatRoomInfo>>() {
-                @Override
-                public void onResult(int code, List<ChatRoomInfo> result, Throwable exception) {
-                    rooms.add(result);
-                }
-            });
-            waitUntil(() -> !rooms.isEmpty());
-            UcSTARSDKClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(observer, false);
-            assertEquals(1, rooms.get(0).get(0).getOnlineUserCount());
-            assertTrue(received.isEmpty());
+            try {
+                String once = "bob-" + System.nanoTime();
+                bobSays(bob, once, "一");
+                waitUntil(() -> shown(room).size() == 1);
+                // the server hands the same message over again (as after a reconnect), then a new one
+                server.link().deliver(server.state.messageByUuid(once), null);
+                bobSays(bob, "bob-" + System.nanoTime(), "二");
+                waitUntil(() -> shown(room).size() == 2);
+                assertEquals("[Bob: 一, Bob: 二]", shown(room).toString());
+                assertEquals("[一, 二]", received.toString());
+
+                // alice closes the room: she is out of it, and what bob says there reaches her no more
+                received.clear();
+                room.finish();
+                controller.pause().stop().destroy();
+                waitUntil(() -> !server.state.chatRooms.get("room-1").members.containsKey("alice"));
+                String later = "bob-" + System.nanoTime();
+                bobSays(bob, later, "三");
+                // nor is a push of the room's message shown that still came
+                server.link().push("alice", "msg", State.view(server.state.messageByUuid(later), "alice"), null);
+                // an answer on the same link comes after anything pushed before it
+                List<List<ChatRoomInfo>> rooms = new ArrayList<>();
+                UcSTARSDKClient.getService(ChatRoomService.class).fetchChatRoomList().setCallback(new RequestCallbackWrapper<List<ChatRoomInfo>>() {
+                    @Override
+                    public void onResult(int code, List<ChatRoomInfo> result, Throwable exception) {
+                        rooms.add(result);
+                    }
+                });
+                waitUntil(() -> !rooms.isEmpty());
+                assertEquals(1, rooms.get(0).get(0).getOnlineUserCount());
+                assertTrue(received.isEmpty());
+            } finally {
+                UcSTARSDKClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(observer, false);
+            }
         }
     }
 }
