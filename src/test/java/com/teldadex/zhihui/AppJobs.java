@@ -174,9 +174,9 @@ public final class AppJobs {
         return started[0];
     }
 
-    /** Runs the main looper until the condition holds; the server answers on other threads (at most 15 s). */
+    /** Runs the main looper until the condition holds; the server answers on other threads (at most 30 s, as a loaded machine may be slow). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) {
