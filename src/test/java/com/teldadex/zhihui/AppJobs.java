@@ -100,6 +100,25 @@ public final class AppJobs {
         return main;
     }
 
+    /** The server's menu setting gains a sixth tab of that code. */
+    public static void addSixthTab(ReplacementServer server, String code, String name) {
+        com.google.gson.JsonObject tab = new com.google.gson.JsonObject();
+        tab.addProperty("code", code);
+        tab.addProperty("name", name);
+        tab.addProperty("sort", 5);
+        tab.addProperty("visible", true);
+        server.state.tabs.add(tab);
+    }
+
+    /** The account's device keeps the server's menu setting from an earlier start (its tabs show at once). */
+    public static void keepTabSetting(ReplacementServer server, String account) {
+        com.google.gson.JsonObject setting = new com.google.gson.JsonObject();
+        setting.addProperty("version", server.state.tabsVersion);
+        setting.add("tabs", server.state.tabs);
+        RuntimeEnvironment.getApplication().getSharedPreferences("IxteRo_SP", Context.MODE_PRIVATE)
+                .edit().putString("tab_setting_" + account, setting.toString()).commit();
+    }
+
     /** As logIn, for an account in several organizations: chooses the one at that position of the list. */
     public static MainActivity logIn(String account, String password, int organization) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

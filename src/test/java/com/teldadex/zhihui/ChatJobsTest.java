@@ -1388,17 +1388,8 @@ public class ChatJobsTest {
 
     /** alice logs in, the server's menu setting showing the chat rooms as a sixth tab (kept on her device from an earlier start), and opens the first room of the chat-room tab. */
     private static ActivityController<ChatRoomActivity> openFirstRoom() {
-        JsonObject tab = new JsonObject();
-        tab.addProperty("code", "chatroom");
-        tab.addProperty("name", "聊天室");
-        tab.addProperty("sort", 5);
-        tab.addProperty("visible", true);
-        server.state.tabs.add(tab);
-        JsonObject setting = new JsonObject();
-        setting.addProperty("version", server.state.tabsVersion);
-        setting.add("tabs", server.state.tabs);
-        RuntimeEnvironment.getApplication().getSharedPreferences("IxteRo_SP", Context.MODE_PRIVATE)
-                .edit().putString("tab_setting_alice", setting.toString()).commit();
+        AppJobs.addSixthTab(server, "chatroom", "聊天室");
+        AppJobs.keepTabSetting(server, "alice");
         MainActivity main = logIn("alice", "alice123", 0);
         ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(5).performClick();
         ListView rooms = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.chat_rooms_fragment).getView();

@@ -15,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +49,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,12 +75,7 @@ public class WorkJobsTest {
         ReplacementServer.trustItsCertificate();
         server = ReplacementServer.start(0, 0);
         // The server's menu setting shows the workbench as a sixth tab.
-        JsonObject tab = new JsonObject();
-        tab.addProperty("code", "workbench");
-        tab.addProperty("name", "应用");
-        tab.addProperty("sort", 5);
-        tab.addProperty("visible", true);
-        server.state.tabs.add(tab);
+        AppJobs.addSixthTab(server, "workbench", "应用");
     }
 
     @AfterClass
@@ -100,12 +93,7 @@ public class WorkJobsTest {
         server.work.industry.clear();
         AppConfigCache.getInstance().clear();
         AppJobs.pointAppAt(server);
-        // bob's device keeps the menu setting of an earlier start (the tabs shown at once).
-        JsonObject setting = new JsonObject();
-        setting.addProperty("version", server.state.tabsVersion);
-        setting.add("tabs", server.state.tabs);
-        RuntimeEnvironment.getApplication().getSharedPreferences("IxteRo_SP", Context.MODE_PRIVATE)
-                .edit().putString("tab_setting_bob", setting.toString()).commit();
+        AppJobs.keepTabSetting(server, "bob");
     }
 
     private static MainActivity logInWithConfig() {
