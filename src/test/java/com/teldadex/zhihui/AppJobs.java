@@ -160,18 +160,25 @@ public final class AppJobs {
     }
 
     public static void tap(View parent, View child) {
-        apart();
         float x = child.getLeft() + child.getWidth() / 2f;
         float y = child.getTop() + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        long down = tapTime();
+        parent.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
-    /** Lets time pass as between two taps of a finger, so that a list's gesture detector takes no double tap. */
-    public static void apart() {
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+    private static long lastTapUp;
+
+    /**
+     * The time of a tap's down event (its up follows 50 ms later): a finger's taps are apart in
+     * time, while the host's clock stands still, and a list's gesture detector takes a second tap
+     * within the double-tap time of the first as a double tap.
+     */
+    public static long tapTime() {
+        long down = Math.max(SystemClock.uptimeMillis(), lastTapUp + ViewConfiguration.getDoubleTapTimeout() + 100);
+        lastTapUp = down + 50;
+        return down;
     }
 
     private static java.nio.file.Path sharedStorage() {

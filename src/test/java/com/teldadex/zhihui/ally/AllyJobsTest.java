@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -472,8 +471,7 @@ public class AllyJobsTest {
         int[] origin = new int[2];
         child.getLocationOnScreen(at);
         rows.getLocationOnScreen(origin);
-        AppJobs.apart();
-        long now = SystemClock.uptimeMillis();
+        long now = AppJobs.tapTime();
         float x = at[0] + child.getWidth() / 2f;
         float y = at[1] + child.getHeight() / 2f;
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
