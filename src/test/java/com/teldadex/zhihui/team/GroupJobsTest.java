@@ -294,11 +294,13 @@ public class GroupJobsTest {
 
     @Test
     public void myGroupsByKindFromTheContactsTab() {
-        // a group alice owns with bob in it, which bob's device learns at his login
+        // groups bob made (a normal and an advanced one) and a group alice owns with bob in it,
+        // which bob's device learns at his login
+        server.state.teams.get(serverTeam("Chat", "bob", "alice")).type = TeamTypeEnum.Normal.getValue();
+        serverTeam("Crew", "bob", "alice");
         serverTeam("Theirs", "alice", "bob");
         MainActivity main = logIn("bob", "bob123");
-        createTeam("Chat", TeamTypeEnum.Normal, "alice");
-        createTeam("Crew", TeamTypeEnum.Advanced, "alice");
+        waitUntil(() -> myTeams().size() == 3);
 
         ViewPager pager = main.findViewById(R.id.main_tab_pager);
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();

@@ -26,6 +26,7 @@ import com.ixtero.android.sdk.auth.AuthServiceObserver;
 import com.ixtero.android.sdk.auth.LoginInfo;
 import com.ixtero.android.sdk.auth.OnlineClient;
 import com.ixtero.android.sdk.msg.MsgService;
+import com.ixtero.android.sdk.team.TeamService;
 import com.ixtero.android.thread.handler.HandlerManager;
 import com.ixtero.android.util.JWTUtil;
 
@@ -226,8 +227,9 @@ public class AuthServiceImpl extends BaseService implements AuthService {
         } catch (InterruptedException ignored) {
         }
         if (RequestDispatcher.getInstance().getLink() == link) {
-            // messages that came while this account was offline, then its queued notifications
+            // messages that came while this account was offline, its groups, then its queued notifications
             syncMessages(info.getAccount());
+            UcSTARSDKClient.getService(TeamService.class).queryTeamList();
             link.request("syncOffline", new JSONObject(), new LinkConnection.FrameCallback() {
                 @Override
                 public void onFrame(int code, JSONObject answer) {

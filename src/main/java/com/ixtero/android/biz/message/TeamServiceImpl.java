@@ -116,6 +116,8 @@ import retrofit2.Response;
  *
  */
 public class TeamServiceImpl extends BaseService implements TeamService{
+
+	private static final java.util.concurrent.Executor TEAM_LIST_WRITER = java.util.concurrent.Executors.newSingleThreadExecutor();
     /**
      * 校验Map中各字段值的数据类型
      */
@@ -1185,10 +1187,11 @@ public class TeamServiceImpl extends BaseService implements TeamService{
                     
                     final long time = System.currentTimeMillis();
                     if (teams.size() > 0){
-                    	// Insertion and invalidation run on a separate thread, so the notification
-                    	// and result below can reach callers before the local store is written.
-                    	// Exceptions on that thread are swallowed.
-                    	new Thread(new Runnable() {
+                    	// Insertion and invalidation run on one writer thread, an answer at a time in
+                    	// the order they came (an older list must not invalidate a team that a newer
+                    	// one holds); the notification and result below can reach callers before the
+                    	// local store is written. Exceptions on that thread are swallowed.
+                    	TEAM_LIST_WRITER.execute(new Runnable() {
                             @Override
                             public void run() {
                                 try{
@@ -1196,7 +1199,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
                                     removeTeamsNotIn(tids);
                                 }catch(Exception e){}
                             }
-                        }).start();
+                        });
                     }
                     
                     LogWrapper.infoUI("TeamServiceImpl: queryTeamList2 "+(System.currentTimeMillis()-time)+" size="+teams.size());

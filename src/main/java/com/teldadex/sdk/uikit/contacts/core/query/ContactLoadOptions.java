@@ -1,5 +1,7 @@
 package com.teldadex.sdk.uikit.contacts.core.query;
 
+import android.text.TextUtils;
+
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.depart.DepartService;
@@ -215,7 +217,11 @@ public class ContactLoadOptions {
 
     private static boolean isAdmin(Team team) {
         TeamMember me = TeamDataCache.getInstance().getTeamMember(team.getId(), SDKGlobal.currAccount());
-        return me != null && (me.getType() == TeamMemberType.Owner || me.getType() == TeamMemberType.Manager);
+        if (me == null) {
+            // a group learned from the team list (its members not fetched yet): its creator is its owner
+            return TextUtils.equals(SDKGlobal.currAccount(), team.getCreator());
+        }
+        return me.getType() == TeamMemberType.Owner || me.getType() == TeamMemberType.Manager;
     }
 
     private static void add(List<ContactItem> items, ContactInfo contact, int itemType, SearchQuery query) {
