@@ -166,8 +166,7 @@ public class FriendHandler {
             if (apply.status != 0) return Http.fail(105, "申请已处理");
             if ("agree".equals(action)) {
                 apply.status = 1;
-                befriend(apply.from, apply.to);
-                befriend(apply.to, apply.from);
+                state.befriend(apply.from, apply.to);
             } else {
                 apply.status = 2;
             }
@@ -186,17 +185,4 @@ public class FriendHandler {
         }
     }
 
-    private void befriend(String owner, String other) {
-        Map<String, State.Friend> mine = state.friends.computeIfAbsent(owner, k -> new HashMap<>());
-        State.Friend f = mine.get(other);
-        long now = System.currentTimeMillis();
-        if (f == null) {
-            f = new State.Friend();
-            f.account = other;
-            f.createtime = now;
-            mine.put(other, f);
-        }
-        f.flag = 1;
-        f.updatetime = now;
-    }
 }

@@ -790,6 +790,23 @@ public class State {
 
     // ---------------------------------------------------------------- teams
 
+    /** a and b are each other's friends (again). */
+    public synchronized void befriend(String a, String b) {
+        long now = System.currentTimeMillis();
+        for (String[] pair : new String[][]{{a, b}, {b, a}}) {
+            Map<String, Friend> mine = friends.computeIfAbsent(pair[0], k -> new HashMap<>());
+            Friend f = mine.get(pair[1]);
+            if (f == null) {
+                f = new Friend();
+                f.account = pair[1];
+                f.createtime = now;
+                mine.put(pair[1], f);
+            }
+            f.flag = 1;
+            f.updatetime = now;
+        }
+    }
+
     public synchronized String newTeamId() {
         String id;
         do {

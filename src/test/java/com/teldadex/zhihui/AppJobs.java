@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,8 @@ import com.teldadex.zhihui.organization.LoginOrganiseActivity;
 import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.utils.PermissionManager;
 import com.ixtero.laiya.R;
+import com.teldadex.sdk.uikit.ResourceIds;
+import com.teldadex.sdk.uikit.session.actions.BaseAction;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.function.BooleanSupplier;
 
 import localserver.ReplacementServer;
+import localserver.State;
 
 /**
  * What the job tests share: the replacement server pointed at, the way a user reaches the main
@@ -136,6 +140,83 @@ public final class AppJobs {
         // the main screen fetches the user's permissions; the screens it opens read them
         waitUntil(() -> PermissionManager.getInstance().responseCode == 200);
         return main;
+    }
+
+    /** A team of the owner (its first member) and the members on the server, as made on another device; its id (a new one when id is null). */
+    public static String serverTeam(ReplacementServer server, String id, String name, int type, String owner, String... members) {
+        synchronized (server.state) {
+            State.Team t = new State.Team();
+            t.teamId = id == null ? server.state.newTeamId() : id;
+            t.name = name;
+            t.type = type;
+            t.owner = owner;
+            t.createTime = t.timetag = server.state.tick();
+            java.util.List<String> all = new java.util.ArrayList<>(java.util.Arrays.asList(members));
+            all.add(0, owner);
+            for (String account : all) {
+                State.Member m = new State.Member();
+                m.account = account;
+                m.type = account.equals(owner) ? 1 : 0;
+                m.joinTime = m.timetag = t.timetag;
+                t.members.put(account, m);
+            }
+            server.state.teams.put(t.teamId, t);
+            return t.teamId;
+        }
+    }
+
+    /** Opens the "+" panel of the chat and taps the action of that type. */
+    public static void moreAction(Activity chat, Class<? extends BaseAction> type) {
+        chat.findViewById(ResourceIds.buttonMoreFuntionInText).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        android.view.ViewGroup layout = chat.findViewById(ResourceIds.actionsLayout);
+        GridView grid = (GridView) layout.getChildAt(layout.getChildCount() - 1);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (type.isInstance(grid.getAdapter().getItem(i))) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no action " + type.getSimpleName());
+    }
+
+    /** The page's web view in the view tree (inside the app's own), or null. */
+    public static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A provider of the device that tests only read (its rows come from query). */
+    public abstract static class ReadOnlyProvider extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The dialog of that type that shows now, or null (answers of the server may show others meanwhile). */

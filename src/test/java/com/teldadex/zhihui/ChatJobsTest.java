@@ -64,7 +64,6 @@ import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.team.activity.TeamMemberListActivity;
 import com.teldadex.sdk.uikit.common.ui.dialog.EasyAlertDialog;
 import com.teldadex.sdk.uikit.recent.RecentContactsFragment;
-import com.teldadex.sdk.uikit.session.actions.BaseAction;
 import com.teldadex.sdk.uikit.session.actions.DingAction;
 import com.teldadex.sdk.uikit.session.actions.VoiceCallAction;
 import com.teldadex.sdk.uikit.session.actions.WebAction;
@@ -159,18 +158,7 @@ public class ChatJobsTest {
     @Test
     public void teamMessageOfATeamNotOnTheDeviceShowsTheTeamName() throws Exception {
         // alice made a team with bob elsewhere and wrote in it; bob's device has never seen the team
-        State.Team team = new State.Team();
-        team.teamId = server.state.newTeamId();
-        team.name = "Night shift";
-        team.type = TeamTypeEnum.Advanced.getValue();
-        team.owner = "alice";
-        for (String account : new String[]{"alice", "bob"}) {
-            State.Member m = new State.Member();
-            m.account = account;
-            m.type = account.equals("alice") ? 1 : 0;
-            team.members.put(account, m);
-        }
-        server.state.teams.put(team.teamId, team);
+        State.Team team = server.state.teams.get(AppJobs.serverTeam(server, null, "Night shift", TeamTypeEnum.Advanced.getValue(), "alice", "bob"));
         State.Msg msg = new State.Msg();
         msg.uuid = "night-1";
         msg.sessiontype = 1;
@@ -356,7 +344,7 @@ public class ChatJobsTest {
         SessionHelper.openP2PSession(main, "carol", null);
         P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
         idle();
-        action(chat, WebAction.class);
+        AppJobs.moreAction(chat, WebAction.class);
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra("url");
@@ -373,7 +361,7 @@ public class ChatJobsTest {
         P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
         idle();
         shadowOf(chat).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        action(chat, VoiceCallAction.class);
+        AppJobs.moreAction(chat, VoiceCallAction.class);
         click(AppJobs.shown(BottomActionDialog.class).getWindow().getDecorView(), "语音通话");
         Intent call = waitForStarted(chat);
         assertEquals(TRTCAudioCallActivity.class.getName(), call.getComponent().getClassName());
@@ -427,7 +415,7 @@ public class ChatJobsTest {
         SessionHelper.openP2PSession(main, "carol", null);
         P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
         idle();
-        action(chat, DingAction.class);
+        AppJobs.moreAction(chat, DingAction.class);
         ShadowActivity.IntentForResult page = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(126, page.requestCode);
         String url = page.intent.getStringExtra("url");
@@ -496,22 +484,6 @@ public class ChatJobsTest {
         }
         view.performClick();
         idle();
-    }
-
-    /** Opens the "+" panel of the chat and taps the action of that type. */
-    private static void action(Activity chat, Class<? extends BaseAction> type) {
-        chat.findViewById(ResourceIds.buttonMoreFuntionInText).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        android.view.ViewGroup layout = chat.findViewById(ResourceIds.actionsLayout);
-        GridView grid = (GridView) layout.getChildAt(layout.getChildCount() - 1);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (type.isInstance(grid.getAdapter().getItem(i))) {
-                grid.getAdapter().getView(i, null, grid).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no action " + type.getSimpleName());
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -641,22 +613,7 @@ public class ChatJobsTest {
     }
 
     private static void team(String id, String name, String owner, String... members) {
-        State.Team t = new State.Team();
-        t.teamId = id;
-        t.name = name;
-        t.owner = owner;
-        t.createTime = t.timetag = server.state.tick();
-        ArrayList<String> all = new ArrayList<>();
-        all.add(owner);
-        java.util.Collections.addAll(all, members);
-        for (String account : all) {
-            State.Member m = new State.Member();
-            m.account = account;
-            m.type = account.equals(owner) ? 1 : 0;
-            m.joinTime = m.timetag = t.timetag;
-            t.members.put(account, m);
-        }
-        server.state.teams.put(id, t);
+        AppJobs.serverTeam(server, id, name, TeamTypeEnum.Normal.getValue(), owner, members);
     }
 
     /** Waits for the row of that name in the picker's current list and taps it. */
@@ -908,14 +865,7 @@ public class ChatJobsTest {
     }
 
     private static void makeFriends(String a, String b) {
-        synchronized (server.state) {
-            for (String[] pair : new String[][] {{a, b}, {b, a}}) {
-                State.Friend f = new State.Friend();
-                f.account = pair[1];
-                f.createtime = f.updatetime = System.currentTimeMillis();
-                server.state.friends.computeIfAbsent(pair[0], k -> new java.util.HashMap<>()).put(pair[1], f);
-            }
-        }
+        server.state.befriend(a, b);
     }
 
     /** The row of the department page that shows the name. */
@@ -1321,7 +1271,7 @@ public class ChatJobsTest {
         TeamMessageActivity chat = AppJobs.openNext(main, TeamMessageActivity.class);
         idle();
         shadowOf(chat).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        action(chat, VoiceCallAction.class);
+        AppJobs.moreAction(chat, VoiceCallAction.class);
         VidyoTeamUsersActivity pick = AppJobs.openNext(chat, VidyoTeamUsersActivity.class);
         ListView members = (ListView) waitFor(pick, ListView.class);
         waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2);

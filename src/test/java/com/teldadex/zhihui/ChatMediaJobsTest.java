@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -48,7 +46,6 @@ import com.teldadex.sdk.uikit.ResourceIds;
 import com.teldadex.sdk.uikit.cache.AppConfigCache;
 import com.teldadex.sdk.uikit.common.media.picker.activity.PickerAlbumActivity;
 import com.teldadex.sdk.uikit.common.ui.dialog.BottomActionDialog;
-import com.teldadex.sdk.uikit.session.actions.BaseAction;
 import com.teldadex.sdk.uikit.session.actions.FileAction;
 import com.teldadex.sdk.uikit.session.actions.ImageAction;
 import com.teldadex.sdk.uikit.session.actions.LocationAction;
@@ -162,7 +159,7 @@ public class ChatMediaJobsTest {
     public void photoTakenWithTheCameraIsSentAndShownToTheOtherSide() throws Exception {
         P2PMessageActivity chat = chat("bob", "bob123", "carol");
         shadowOf(chat).grantPermissions(Manifest.permission.CAMERA);
-        action(chat, TakeImageAction.class);
+        AppJobs.moreAction(chat, TakeImageAction.class);
         ShadowActivity.IntentForResult camera = startedForResult(chat, MediaStore.ACTION_IMAGE_CAPTURE);
         // the camera app writes its picture where the chat asked
         byte[] picture = asset(chat, "emoji/laugh.png");
@@ -188,7 +185,7 @@ public class ChatMediaJobsTest {
         Files.write(video.toPath(), clip);
         // the device's player reads the clip as 5 s long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        action(chat, VideoAction.class);
+        AppJobs.moreAction(chat, VideoAction.class);
         click(AppJobs.shown(BottomActionDialog.class).getWindow().getDecorView(), "从相册选择");
         ShadowActivity.IntentForResult pick = startedForResult(chat, Intent.ACTION_GET_CONTENT);
         assertEquals("video/*", pick.intent.getType());
@@ -212,7 +209,7 @@ public class ChatMediaJobsTest {
         File report = new File(Environment.getExternalStorageDirectory(), "report.txt");
         report.getParentFile().mkdirs();
         Files.write(report.toPath(), "quarterly figures".getBytes(StandardCharsets.UTF_8));
-        action(chat, FileAction.class);
+        AppJobs.moreAction(chat, FileAction.class);
         ShadowActivity.IntentForResult browse = startedForResult(chat, FileBrowserActivity.class);
         FileBrowserActivity browser = AppJobs.open(FileBrowserActivity.class, browse.intent);
         browser.findViewById(R.id.file_browser_folder).performClick();
@@ -243,7 +240,7 @@ public class ChatMediaJobsTest {
         LocationManager locations = (LocationManager) chat.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        action(chat, LocationAction.class);
+        AppJobs.moreAction(chat, LocationAction.class);
 
         State.Msg sent = sent("carol", "bob");
         assertEquals(4, sent.msgtype);
@@ -375,7 +372,7 @@ public class ChatMediaJobsTest {
 
     /** Sends the album's first picture as the user does: the picture action, its mark, send. */
     private static void pickFromTheAlbum(Activity chat) {
-        action(chat, ImageAction.class);
+        AppJobs.moreAction(chat, ImageAction.class);
         ShadowActivity.IntentForResult pick = startedForResult(chat, PickerAlbumActivity.class);
         PickerAlbumActivity album = AppJobs.open(PickerAlbumActivity.class, pick.intent);
         waitUntil(() -> album.findViewById(R.id.picker_images_gridview) != null);
@@ -413,22 +410,6 @@ public class ChatMediaJobsTest {
         }
     }
 
-    /** Opens the "+" panel of the chat and taps the action of that type. */
-    private static void action(Activity chat, Class<? extends BaseAction> type) {
-        chat.findViewById(ResourceIds.buttonMoreFuntionInText).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        ViewGroup layout = chat.findViewById(ResourceIds.actionsLayout);
-        GridView grid = (GridView) layout.getChildAt(layout.getChildCount() - 1);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (type.isInstance(grid.getAdapter().getItem(i))) {
-                grid.getAdapter().getView(i, null, grid).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no action " + type.getSimpleName());
-    }
-
     /** A picture (a real PNG) in the device's camera album, as the media store lists it. */
     private static File gallery(Activity activity, String name) throws Exception {
         File dir = new File(activity.getExternalFilesDir(null), "DCIM");
@@ -444,38 +425,13 @@ public class ChatMediaJobsTest {
     }
 
     /** The device's media store: the pictures of its albums. */
-    private static class MediaStoreOfTheDevice extends ContentProvider {
+    private static class MediaStoreOfTheDevice extends AppJobs.ReadOnlyProvider {
         final MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_TAKEN});
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             return uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? images : null;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

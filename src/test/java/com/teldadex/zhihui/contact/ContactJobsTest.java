@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -314,37 +313,12 @@ public class ContactJobsTest {
 
     /** The phone's address book, as its contacts provider answers the phone numbers query. */
     private static void phoneContacts(String[]... nameAndNumber) {
-        ContentProvider provider = new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
+        ContentProvider provider = new AppJobs.ReadOnlyProvider() {
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
                 MatrixCursor cursor = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
                 for (String[] row : nameAndNumber) cursor.addRow(row);
                 return cursor;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
             }
         };
         ProviderInfo info = new ProviderInfo();
@@ -360,14 +334,7 @@ public class ContactJobsTest {
     }
 
     private void befriend(String a, String b) {
-        synchronized (server.state) {
-            for (String[] pair : new String[][] {{a, b}, {b, a}}) {
-                State.Friend f = new State.Friend();
-                f.account = pair[1];
-                f.createtime = f.updatetime = System.currentTimeMillis();
-                server.state.friends.computeIfAbsent(pair[0], k -> new java.util.HashMap<>()).put(pair[1], f);
-            }
-        }
+        server.state.befriend(a, b);
     }
 
     private static int friendRow(ListView list, String account) {
@@ -485,7 +452,7 @@ public class ContactJobsTest {
                 && UcSTARSDKClient.getService(com.ixtero.android.sdk.msg.MsgService.class).queryRecentContactsBlock().size() == 1);
         com.teldadex.zhihui.common.webview.CommonWebActivity.start(main, ApiServices.getEcoUrl() + "/#/article");
         com.teldadex.zhihui.common.webview.CommonWebActivity page = openNext(main, com.teldadex.zhihui.common.webview.CommonWebActivity.class);
-        android.webkit.WebView web = webView(page.getWindow().getDecorView());
+        android.webkit.WebView web = AppJobs.webView(page.getWindow().getDecorView());
 
         assertEquals("javascript: SelectSessionResult('carol','')", pickOnPage(page, web, "我的好友", R.id.select_list_view, "carol"));
         assertEquals("javascript: SelectSessionResult('','" + teamId + "')", pickOnPage(page, web, "我的群组", R.id.select_list_view, teamId));
@@ -498,7 +465,7 @@ public class ContactJobsTest {
         com.teldadex.zhihui.common.webview.CommonWebActivity.start(main, ApiServices.getEcoUrl() + "/#/article");
         com.teldadex.zhihui.common.webview.CommonWebActivity page = openNext(main, com.teldadex.zhihui.common.webview.CommonWebActivity.class);
         String[] member = new String[1];
-        String asked = pickOnPage(page, webView(page.getWindow().getDecorView()), "工程公司", picker -> {
+        String asked = pickOnPage(page, AppJobs.webView(page.getWindow().getDecorView()), "工程公司", picker -> {
             RecyclerView rows = picker.findViewById(R.id.rvForwardData);
             waitUntil(() -> {
                 layOut(rows);
@@ -521,7 +488,7 @@ public class ContactJobsTest {
         assertEquals(2, duties.size());
         com.teldadex.zhihui.common.webview.CommonWebActivity.start(main, ApiServices.getEcoUrl() + "/#/approval");
         com.teldadex.zhihui.common.webview.CommonWebActivity page = openNext(main, com.teldadex.zhihui.common.webview.CommonWebActivity.class);
-        android.webkit.WebView web = webView(page.getWindow().getDecorView());
+        android.webkit.WebView web = AppJobs.webView(page.getWindow().getDecorView());
         ((com.teldadex.zhihui.common.webview.WebViewJsBridge) shadowOf(web).getJavascriptInterface("obj")).openOrganizationalStructure(
                 "{\"rangeType\":2,\"selectType\":1,\"approvers\":[{\"uri\":\"" + duties.get(0).getUri() + "\"},{\"uri\":\"" + duties.get(1).getUri() + "\"}]}");
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
@@ -546,7 +513,7 @@ public class ContactJobsTest {
         java.util.List<com.teldadex.zhihui.contact.model.JobMangeModel> duties = ApiServices.getRetrofitService().jobManageList().execute().body().getResult();
         com.teldadex.zhihui.common.webview.CommonWebActivity.start(main, ApiServices.getEcoUrl() + "/#/approval");
         com.teldadex.zhihui.common.webview.CommonWebActivity page = openNext(main, com.teldadex.zhihui.common.webview.CommonWebActivity.class);
-        ((com.teldadex.zhihui.common.webview.WebViewJsBridge) shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("obj")).openOrganizationalStructure(
+        ((com.teldadex.zhihui.common.webview.WebViewJsBridge) shadowOf(AppJobs.webView(page.getWindow().getDecorView())).getJavascriptInterface("obj")).openOrganizationalStructure(
                 "{\"rangeType\":2,\"selectType\":0,\"approvers\":[{\"uri\":\"" + duties.get(0).getUri() + "\"},{\"uri\":\"" + duties.get(1).getUri() + "\"}]}");
         com.teldadex.zhihui.organization.OrganizationRoleListActivity roles = openNext(page, com.teldadex.zhihui.organization.OrganizationRoleListActivity.class);
         RecyclerView rows = roles.findViewById(R.id.rv_role);
@@ -593,16 +560,6 @@ public class ContactJobsTest {
         assertTrue(picker.isFinishing());
         shadowOf(page).receiveResult(asked.intent, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         return shadowOf(web).getLastLoadedUrl();
-    }
-
-    /** The page's web view (inside the app's own). */
-    private static android.webkit.WebView webView(View view) {
-        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The row whose contact has that id or name. */
@@ -658,22 +615,6 @@ public class ContactJobsTest {
 
     /** An advanced team of the owner and the members on the server; its id. */
     private String team(String name, String owner, String... members) {
-        State.Team t = new State.Team();
-        t.teamId = server.state.newTeamId();
-        t.name = name;
-        t.owner = owner;
-        t.type = com.ixtero.android.sdk.team.constant.TeamTypeEnum.Advanced.getValue();
-        t.createTime = t.timetag = server.state.tick();
-        java.util.List<String> all = new java.util.ArrayList<>(java.util.Arrays.asList(members));
-        all.add(0, owner);
-        for (String account : all) {
-            State.Member m = new State.Member();
-            m.account = account;
-            m.type = account.equals(owner) ? 1 : 0;
-            m.joinTime = m.timetag = t.timetag;
-            t.members.put(account, m);
-        }
-        server.state.teams.put(t.teamId, t);
-        return t.teamId;
+        return AppJobs.serverTeam(server, null, name, com.ixtero.android.sdk.team.constant.TeamTypeEnum.Advanced.getValue(), owner, members);
     }
 }

@@ -39,7 +39,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 
 import localserver.ReplacementServer;
 import localserver.State;
@@ -126,11 +125,7 @@ public class FriendJobsTest {
         // a server of its own, where bob has exactly one friend whatever the other tests did
         ReplacementServer own = AppJobs.startServer();
         try {
-            for (String[] pair : new String[][]{{"bob", "alice"}, {"alice", "bob"}}) {
-                State.Friend f = new State.Friend();
-                f.account = pair[1];
-                own.state.friends.computeIfAbsent(pair[0], k -> new HashMap<>()).put(pair[1], f);
-            }
+            own.state.befriend("bob", "alice");
             MainActivity main = logIn("bob", "bob123");
             ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(4).performClick();
             waitUntil(() -> main.findViewById(R.id.tvFriendNum) != null

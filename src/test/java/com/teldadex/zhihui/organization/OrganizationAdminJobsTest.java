@@ -586,7 +586,7 @@ public class OrganizationAdminJobsTest {
         tabBar.getChildAt(2).performClick();
         androidx.fragment.app.Fragment board = ((MainTabPagerAdapter) pager.getAdapter()).getItem(2);
         waitUntil(() -> board.getView() != null);
-        android.webkit.WebView web = findWebView(board.getView());
+        android.webkit.WebView web = AppJobs.webView(board.getView());
         ((com.teldadex.zhihui.common.webview.WebViewJsBridge) shadowOf(web).getJavascriptInterface("obj")).switchOrganization();
         idle();
         com.teldadex.zhihui.dialog.SwitchOrganizationDialog dialog = AppJobs.shown(com.teldadex.zhihui.dialog.SwitchOrganizationDialog.class);
@@ -647,21 +647,6 @@ public class OrganizationAdminJobsTest {
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
         idle();
-    }
-
-    private static android.webkit.WebView findWebView(View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The contacts tab's organization logo opens its home page, whose edit entry opens the details. */

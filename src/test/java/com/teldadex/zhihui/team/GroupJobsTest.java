@@ -437,25 +437,7 @@ public class GroupJobsTest {
 
     /** A group the server already holds (made by another client), with its owner and members. */
     private String serverTeam(String name, String owner, String... members) {
-        State.Team t = new State.Team();
-        t.teamId = server.state.newTeamId();
-        t.name = name;
-        t.type = TeamTypeEnum.Advanced.getValue();
-        t.owner = owner;
-        t.createTime = t.timetag = server.state.tick();
-        State.Member m = new State.Member();
-        m.account = owner;
-        m.type = 1;
-        m.joinTime = m.timetag = t.timetag;
-        t.members.put(owner, m);
-        for (String account : members) {
-            State.Member other = new State.Member();
-            other.account = account;
-            other.joinTime = other.timetag = t.timetag;
-            t.members.put(account, other);
-        }
-        server.state.teams.put(t.teamId, t);
-        return t.teamId;
+        return AppJobs.serverTeam(server, null, name, TeamTypeEnum.Advanced.getValue(), owner, members);
     }
 
     /** The accounts of the member strip of the group info, in order (null for the add tile). */

@@ -246,15 +246,15 @@ public class WebJobsTest {
         for (int i = 0; i < 4; i++) {
             ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(i).performClick();
             Fragment tab = tabs(main).getItem(i);
-            waitUntil(() -> tab.getView() != null && find(tab.getView()) != null
-                    && shadowOf(find(tab.getView())).getLastLoadedUrl() != null);
-            assertEquals(pages[i], shadowOf(find(tab.getView())).getLastLoadedUrl());
-            assertNotNull(shadowOf(find(tab.getView())).getJavascriptInterface(i == 3 ? "fileword" : "obj"));
+            waitUntil(() -> tab.getView() != null && AppJobs.webView(tab.getView()) != null
+                    && shadowOf(AppJobs.webView(tab.getView())).getLastLoadedUrl() != null);
+            assertEquals(pages[i], shadowOf(AppJobs.webView(tab.getView())).getLastLoadedUrl());
+            assertNotNull(shadowOf(AppJobs.webView(tab.getView())).getJavascriptInterface(i == 3 ? "fileword" : "obj"));
         }
         // the cloud documents page downloads a file through its bridge
         State.StoredFile stored = server.state.storeFile("alice", "plan.docx", null, "the plan".getBytes());
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ((FileWordFragment.FileWordJsBridge) shadowOf(find(tabs(main).getItem(3).getView())).getJavascriptInterface("fileword"))
+        ((FileWordFragment.FileWordJsBridge) shadowOf(AppJobs.webView(tabs(main).getItem(3).getView())).getJavascriptInterface("fileword"))
                 .downLoad("{\"type\":2,\"url\":\"" + server.baseUrl() + "/fileservice/download/" + stored.id + "\",\"fileName\":\"plan.docx\"}");
         File saved = new File(StoragePaths.downloadPath, stored.id);
         waitUntil(() -> saved.length() == "the plan".length());
@@ -506,7 +506,7 @@ public class WebJobsTest {
     private static WebViewJsBridge bridge(MainActivity main) {
         Fragment board = tabs(main).getItem(2);
         waitUntil(() -> board.getView() != null);
-        return (WebViewJsBridge) shadowOf(find(board.getView())).getJavascriptInterface("obj");
+        return (WebViewJsBridge) shadowOf(AppJobs.webView(board.getView())).getJavascriptInterface("obj");
     }
 
     private static MainTabPagerAdapter tabs(MainActivity main) {
@@ -522,26 +522,11 @@ public class WebJobsTest {
     }
 
     private static android.webkit.WebView system(Activity activity) {
-        return find(activity.getWindow().getDecorView());
+        return AppJobs.webView(activity.getWindow().getDecorView());
     }
 
     private static String loaded(Activity activity) {
         return shadowOf(system(activity)).getLastLoadedUrl();
-    }
-
-    private static android.webkit.WebView find(View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.webkit.WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
