@@ -954,8 +954,7 @@ public class ChatJobsTest {
         // the menu of a long press: the code in the picture names a page, which opens
         longPress(image);
         pick(watch.getString(StringResources.show_qr_code));
-        Intent web = waitForStarted(watch);
-        assertEquals(WebNimViewActivity.class.getName(), web.getComponent().getClassName());
+        AppJobs.open(WebNimViewActivity.class, waitForStarted(watch));
         assertEquals("https://qr.example/welcome", field(null, WebNimViewActivity.class, "url"));
 
         // save to the phone's pictures
