@@ -265,7 +265,7 @@ public class WebJobsTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppJobs.shown(NormalAlertdialog.class).findViewById(R.id.tv_privacy_agreement).performClick();
         NormalWebActivity page = open(NormalWebActivity.class, waitForStarted(splash));
-        assertEquals(ApiServices.getEcoUrl() + page.getString(R.string.privacy_agreement), loaded(page));
+        assertEquals(ApiServices.getEcoUrl() + "/privacy.html", loaded(page));
         assertEquals(page.getString(R.string.setting_privacy_policy), text(page, R.id.tvTitle));
     }
 
