@@ -345,6 +345,7 @@ public class ChatJobsTest {
         P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
         idle();
         AppJobs.moreAction(chat, WebAction.class);
+        assertNotNull(find(chat.findViewById(ResourceIds.actionsLayout), "下单"));
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra("url");

@@ -192,6 +192,7 @@ public class GroupJobsTest {
         Button transfer = info.findViewById(R.id.btnTransferTeam);
         waitUntil(() -> transfer.getVisibility() == View.VISIBLE && TeamDataCache.getInstance().getTeamMember(tid, "alice") != null);
         waitForMembers(info);
+        assertEquals("转让群组", transfer.getText().toString());
         transfer.performClick();
         // the new owner picked among the members
         Intent select = waitForStarted(info);
@@ -209,7 +210,7 @@ public class GroupJobsTest {
         chat.findViewById(ResourceIds.buttonSendMessage).performClick();
         waitUntil(() -> recents().contains(tid));
         Button quit = memberInfo.findViewById(R.id.btnQuitTeam);
-        waitUntil(() -> memberInfo.getString(StringResources.quit_team).contentEquals(quit.getText()));
+        waitUntil(() -> quit.hasOnClickListeners() && "退出群组".contentEquals(quit.getText()));
         quit.performClick();
         waitUntil(() -> !team.isMember("bob") && memberInfo.isFinishing());
         shadowOf(chat).receiveResult(infoIntent, shadowOf(memberInfo).getResultCode(), shadowOf(memberInfo).getResultIntent());
@@ -222,7 +223,7 @@ public class GroupJobsTest {
         String other = createTeam("Short lived", TeamTypeEnum.Advanced, "alice");
         AdvancedTeamDetailsInfoActivity otherInfo = openTeamInfo(main, other, AdvancedTeamDetailsInfoActivity.class);
         Button dismiss = otherInfo.findViewById(R.id.btnQuitTeam);
-        assertEquals(otherInfo.getString(StringResources.dismiss_team), dismiss.getText().toString());
+        assertEquals("解散群组", dismiss.getText().toString());
         dismiss.performClick();
         waitUntil(() -> !server.state.teams.get(other).valid && otherInfo.isFinishing());
         assertFalse(myTeams().contains(other));
