@@ -140,7 +140,13 @@ public class MeJobsTest {
         waitUntil(() -> server.state.recentContacts("bob").size() == 0);
 
         settings.findViewById(R.id.aboutLayout).performClick();
-        open(AboutActivity.class, waitForStarted(settings));
+        AboutActivity about = open(AboutActivity.class, waitForStarted(settings));
+        TextView text = (TextView) ((android.view.ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(text.getText().toString().endsWith("版本 1.0.6"));
+        // an older version on offer is no update
+        server.me.latestVersion = "1.0.5";
+        settings.findViewById(R.id.versionUpdateLayout).performClick();
+        waitUntil(() -> "已是最新版本".equals(toast()));
     }
 
     @Test
