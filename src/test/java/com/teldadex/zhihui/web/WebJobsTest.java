@@ -348,6 +348,7 @@ public class WebJobsTest {
                 {"New dynamic", null, "https://eco.imsvc.example/dynamic/detail?articleId=a7", "DynamicDetailActivity", "articleId", "a7"},
                 {"Join request", null, "lingzhu://org_apply_list{\"domainUri\":\"D1\"}", "ContactJoinRequestActivity", "organize_id", "D1"},
                 {"Partner request", null, "lingzhu://franchisee_apply_list{\"domainUri\":\"D2\"}", "AllyHandleActivity", "fkDomain", "D2"},
+                {"Clock in", null, "https://eco.imsvc.example/sys/attend/sign", "DakaLocationActivity", "web_url", "https://eco.imsvc.example/sys/attend/sign?clienttype=1"},
                 {"Weekly news", null, "https://eco.imsvc.example/news/1?u=ixtero_user_name", "CommonWebActivity", "url",
                         "https://eco.imsvc.example/news/1?u=bob&clienttype=1"}};
         for (String[] link : links) {

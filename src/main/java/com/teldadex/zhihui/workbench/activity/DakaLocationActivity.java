@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
 import com.ixtero.laiya.R;
@@ -23,6 +24,7 @@ import com.ixtero.laiya.R;
 /**
  * 考勤打卡页：打开签到服务网页，并允许网页取得本机位置（先申请定位权限）。
  */
+@Route(path = "/app/DakaLocationActivity")
 public class DakaLocationActivity extends UI {
 
     private static final int REQUEST_LOCATION = 1;
