@@ -287,7 +287,11 @@ public class ServiceSelectActivity extends UI implements SearchView.OnQueryTextL
                 List<DepartItem> agents = new ArrayList<>();
                 for (FetchQueuesRes.Queue queue : result == null ? new ArrayList<FetchQueuesRes.Queue>() : result.queues) {
                     for (FetchQueuesRes.Agent agent : queue.agents) {
-                        if (agents.stream().noneMatch(item -> item.account.equals(agent.account))) {
+                        boolean listed = false;
+                        for (DepartItem item : agents) {
+                            listed |= item.account.equals(agent.account);
+                        }
+                        if (!listed) {
                             DepartItem item = new DepartItem();
                             item.type = 10;
                             item.account = agent.account;
