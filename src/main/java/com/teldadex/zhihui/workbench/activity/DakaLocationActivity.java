@@ -34,7 +34,7 @@ public class DakaLocationActivity extends UI {
 
     public static void launchLocationPage(Context context, String title, String url) {
         Intent intent = new Intent(context, DakaLocationActivity.class);
-        intent.putExtra("web_title", title);
+        intent.putExtra("web_title_name", title);
         intent.putExtra("web_url", url);
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -49,7 +49,7 @@ public class DakaLocationActivity extends UI {
         ActionBarConfig config = new ActionBarConfig();
         config.title = "  ";
         setToolBar(R.id.toolbar, config);
-        ((TextView) findViewById(R.id.tvTitle)).setText(getIntent().getStringExtra("web_title"));
+        ((TextView) findViewById(R.id.tvTitle)).setText(getIntent().getStringExtra("web_title_name"));
         findViewById(R.id.close).setOnClickListener(view -> finish());
         progressBar = findViewById(R.id.web_view_progressbar);
         webView = findViewById(R.id.normal_web_view);
