@@ -219,6 +219,14 @@ public final class AppJobs {
         }
     }
 
+    /** The content of the popup window shown last (the host keeps it, without a public getter). */
+    public static View popupShown() throws Exception {
+        java.lang.reflect.Field f = org.robolectric.shadows.ShadowApplication.class.getDeclaredField("latestPopupWindow");
+        f.setAccessible(true);
+        Object owner = java.lang.reflect.Modifier.isStatic(f.getModifiers()) ? null : shadowOf(RuntimeEnvironment.getApplication());
+        return ((android.widget.PopupWindow) f.get(owner)).getContentView();
+    }
+
     /** The dialog of that type that shows now, or null (answers of the server may show others meanwhile). */
     public static <T extends Dialog> T shown(Class<T> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

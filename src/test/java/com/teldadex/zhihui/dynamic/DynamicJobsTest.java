@@ -39,7 +39,6 @@ import com.teldadex.sdk.uikit.common.ui.dialog.NotifyIconDialog;
 import com.teldadex.sdk.uikit.contact.core.item.ContactItem2;
 import com.teldadex.sdk.uikit.contact_selector.activity.ContactSelectActivity;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import com.teldadex.zhihui.net.model.ApiUrls;
 import com.teldadex.zhihui.workbench.activity.WorkCircleActivity;
@@ -420,11 +419,11 @@ public class DynamicJobsTest {
         waitUntil(() -> list.getAdapter().getCount() == 2 && layOut(list) != null && list.getChildCount() == 2);
         // like alice's share from its menu, then comment on it
         list.getChildAt(1).findViewById(R.id.iv_wc_content_comment_btn).performClick();
-        popupShown().findViewById(R.id.popu_praise).performClick();
+        AppJobs.popupShown().findViewById(R.id.popu_praise).performClick();
         waitUntil(() -> alices.getAsJsonArray("PRAISES").size() == 1);
         assertEquals("Bob", alices.getAsJsonArray("PRAISES").get(0).getAsJsonObject().get("name").getAsString());
         list.getChildAt(1).findViewById(R.id.iv_wc_content_comment_btn).performClick();
-        popupShown().findViewById(R.id.popu_comment).performClick();
+        AppJobs.popupShown().findViewById(R.id.popu_comment).performClick();
         ((EditText) circle.findViewById(R.id.et_work_circle_comment)).setText("well done");
         circle.findViewById(R.id.tv_work_circle_comment_send).performClick();
         layOut(list);
@@ -435,14 +434,6 @@ public class DynamicJobsTest {
         list.getChildAt(0).findViewById(R.id.tv_wc_content_delete).performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> server.state.workShares.size() == 1);
-    }
-
-    /** The content of the popup window shown last (the host keeps it, without a public getter). */
-    private static View popupShown() throws Exception {
-        java.lang.reflect.Field f = ShadowApplication.class.getDeclaredField("latestPopupWindow");
-        f.setAccessible(true);
-        Object owner = java.lang.reflect.Modifier.isStatic(f.getModifiers()) ? null : shadowOf(RuntimeEnvironment.getApplication());
-        return ((android.widget.PopupWindow) f.get(owner)).getContentView();
     }
 
     private static Fragment adapterHost(DynamicAdapter adapter) {

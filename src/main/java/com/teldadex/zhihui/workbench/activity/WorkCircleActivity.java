@@ -103,6 +103,10 @@ public class WorkCircleActivity extends UI {
                 if ("0".equals(object.optString("MSGID")) && !TextUtils.isEmpty(praiseId)) {
                     adapter.setCommentText(praiseId);
                 }
+                // a like or unlike done: the shares' likes are read again, so a redrawn row shows them
+                if ("0".equals(object.optString("MSGID"))) {
+                    new SocialActionTask(this).execute(ApiUrls.buildListUrl(PAGE_SIZE, ApiUrls.host));
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();

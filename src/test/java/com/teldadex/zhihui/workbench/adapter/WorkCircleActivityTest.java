@@ -2,25 +2,49 @@ package com.teldadex.zhihui.workbench.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.teldadex.zhihui.AppJobs.waitUntil;
 
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
+import com.teldadex.zhihui.AppJobs;
 
 import com.teldadex.zhihui.net.model.ApiUrls;
 import com.teldadex.zhihui.net.model.ShareInfo;
 import com.teldadex.zhihui.workbench.activity.WorkCircleActivity;
 import com.ixtero.laiya.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.teldadex.zhihui.AndroidHostRunner;
 import org.robolectric.annotation.Config;
 
+import localserver.ReplacementServer;
+
 @RunWith(AndroidHostRunner.class)
-@Config(application = android.app.Application.class)
 public class WorkCircleActivityTest {
 
+    private ReplacementServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppJobs.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
     @Test
+    @Config(application = android.app.Application.class)
     public void listAnswerFillsTheAdapterAndLikeAnswerKeepsThePraiseId() {
         ApiUrls.host = "127.0.0.1";
         WorkCircleActivity activity = Robolectric.buildActivity(WorkCircleActivity.class).create().get();
@@ -43,5 +67,42 @@ public class WorkCircleActivityTest {
         assertNull(adapter.commentTexts.get(0));
         activity.handleResponse("{\"MSGID\":\"0\",\"PRAISEID\":\"p2\"}praise");
         assertEquals("p2", adapter.commentTexts.get(0));
+    }
+
+    @Test
+    public void aLikeStaysOnTheRowAndIsTakenBackOnce() throws Exception {
+        server.workCircle.listen(localserver.WorkCircleHandler.PORT);
+        ApiUrls.host = ReplacementServer.HOST;
+        JsonArray praises = server.state.workShares.get(0).getAsJsonArray("PRAISES");
+        AppJobs.logIn("bob", "bob123");
+        waitUntil(() -> UcUserInfoCache.getInstance().getUserName("bob") != null);
+        WorkCircleActivity circle = Robolectric.buildActivity(WorkCircleActivity.class).setup().visible().get();
+        ListView list = circle.findViewById(R.id.lv_work_circle);
+        waitUntil(() -> list.getChildCount() == 1);
+        menu(list, "赞").performClick();
+        waitUntil(() -> praises.size() == 1);
+        // a comment redraws the list: the like still shows, the menu offers to take it back
+        menu(list, "评论").performClick();
+        ((EditText) circle.findViewById(R.id.et_work_circle_comment)).setText("nice");
+        circle.findViewById(R.id.tv_work_circle_comment_send).performClick();
+        waitUntil(() -> server.state.workShares.get(0).getAsJsonArray("COMMENTS").size() == 1);
+        waitUntil(() -> "Bob".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_wc_content_praise_text)).getText().toString()));
+        menu(list, "取消").performClick();
+        waitUntil(() -> praises.size() == 0);
+        menu(list, "评论").performClick();
+        ((EditText) circle.findViewById(R.id.et_work_circle_comment)).setText("again");
+        circle.findViewById(R.id.tv_work_circle_comment_send).performClick();
+        waitUntil(() -> server.state.workShares.get(0).getAsJsonArray("COMMENTS").size() == 2);
+        waitUntil(() -> list.getChildAt(0).findViewById(R.id.tv_wc_content_praise_text).getVisibility() == View.GONE);
+        menu(list, "赞");
+    }
+
+    /** Opens the row's menu; its item of that text. */
+    private static View menu(ListView list, String item) throws Exception {
+        list.getChildAt(0).findViewById(R.id.iv_wc_content_comment_btn).performClick();
+        View popup = AppJobs.popupShown();
+        if ("评论".equals(item)) return popup.findViewById(R.id.popu_comment);
+        assertEquals(item, ((TextView) popup.findViewById(R.id.popu_praise)).getText().toString());
+        return popup.findViewById(R.id.popu_praise);
     }
 }
