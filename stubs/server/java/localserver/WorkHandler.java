@@ -50,7 +50,7 @@ public class WorkHandler {
                         .computeIfAbsent("app.config", x -> new HashMap<>());
                 config.put("kanban_url", server.baseUrl() + "/board/kanban");
                 config.put("todo_center_url", server.baseUrl() + "/board/todo");
-                config.put("clock_in_url", server.baseUrl() + "/sys/attend/clock");
+                config.put("clock_in_url", server.baseUrl() + "/sys/attend/clock?token=#authtoken");
             }
         }
         server.route("/board/kanban", req -> page(req, "看板"));
@@ -126,7 +126,7 @@ public class WorkHandler {
         }
     }
 
-    /** AttendanceModel of today: hours 09:00-18:00, a rest day on weekends, the account's records. */
+    /** AttendanceModel of today: hours 09:00-18:00 (des 0: the rule), a rest day on weekends, the account's records, open (flagClock) until both are clocked. */
     private Http.Resp clockInfo(Http.Req req) throws State.Refused {
         String me = req.account();
         Date now = new Date();
@@ -138,11 +138,13 @@ public class WorkHandler {
         String day = new SimpleDateFormat("u").format(now);
         JsonObject o = new JsonObject();
         o.addProperty("des", 0);
-        o.addProperty("flagClock", true);
         o.addProperty("isRest", "6".equals(day) || "7".equals(day));
         o.add("timeData", time);
         synchronized (state) {
-            o.add("recordData", clocks.computeIfAbsent(me, x -> new JsonArray()).deepCopy());
+            JsonArray records = clocks.computeIfAbsent(me, x -> new JsonArray());
+            // clocking is open until the day's on-duty and off-duty clocks are both done
+            o.addProperty("flagClock", records.size() < 2);
+            o.add("recordData", records.deepCopy());
         }
         return Http.ok(o);
     }

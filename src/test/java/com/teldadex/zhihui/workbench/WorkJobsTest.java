@@ -192,19 +192,31 @@ public class WorkJobsTest {
         Intent clock = waitForStarted(main);
         assertEquals(DakaLocationActivity.class.getName(), clock.getComponent().getClassName());
         String page = clock.getStringExtra("web_url");
-        assertEquals(server.baseUrl() + "/sys/attend/clock", page);
+        // the page opens signed in, as from the workbench's 考勤打卡
+        assertEquals(server.baseUrl() + "/sys/attend/clock?token=" + token(), page);
         // The clock page (a web page) clocks the account in; the card shows the record.
-        HttpURLConnection c = (HttpURLConnection) new URL(page + "?token=" + token()).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("location=East site".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        clock(page, "East site");
         AppJobs.tap(tags, tags.getChildAt(4));
         waitUntil(() -> text(card, R.id.tvStartWork).startsWith("上班  ") && !text(card, R.id.tvStartWork).contains("未打卡"));
         assertEquals("East site", text(card, R.id.tvStartLocation));
         assertEquals("下班  未打卡", text(card, R.id.tvEndWork));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tvGoToCard).getVisibility());
+        // clocked off duty too: clocking is closed for the day
+        clock(page, "East site");
+        AppJobs.tap(tags, tags.getChildAt(4));
+        waitUntil(() -> card.findViewById(R.id.tvCardCloseTips).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, card.findViewById(R.id.tvGoToCard).getVisibility());
+    }
+
+    /** Clocks as the clock page's form does. */
+    private static void clock(String page, String location) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(page).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("location=" + location).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
     }
 
     @Test

@@ -91,7 +91,7 @@ public class KanbanAdapter extends BaseMultiItemQuickAdapter<CustomizeKanbanMode
                 helper.getView(R.id.tvGoToCard).setOnClickListener(view -> {
                     String url = AppConfigCache.getInstance().getClockInAddress();
                     if (!StringUtils.isEmpty((CharSequence) url)) {
-                        DakaLocationActivity.launchLocationPage(mContext, "签到服务", url);
+                        DakaLocationActivity.launchLocationPage(mContext, "签到服务", url.replace("#authtoken", accessToken));
                     } else {
                         GlobalToastUtils.showNormalShort("考勤打卡地址为空!");
                     }
