@@ -1,6 +1,6 @@
 // Stands in for the app's own work server (which can't be had): the dashboard pages and the
 // configure keys that name them, the workbench board and its apps (appCheck), clock-in,
-// work status, app orders, related companies and industries, answered from in-memory state seeded
+// work status, app orders, related companies and industries, an app's page and the DING page, answered from in-memory state seeded
 // from accounts.json "work". See PROTOCOL.md section 5g.
 package localserver;
 
@@ -51,6 +51,8 @@ public class WorkHandler {
                 config.put("kanban_url", server.baseUrl() + "/board/kanban");
                 config.put("todo_center_url", server.baseUrl() + "/board/todo");
                 config.put("clock_in_url", server.baseUrl() + "/sys/attend/clock?token=#authtoken");
+                config.put("workbench_server_url", server.baseUrl());
+                config.put("base_url", server.baseUrl());
             }
         }
         server.route("/board/kanban", req -> page(req, "看板"));
@@ -58,6 +60,8 @@ public class WorkHandler {
         server.route("/board/task", req -> page(req, "任务管理"));
         server.route("/sys/attend/clock", this::clockPage);
         server.route("/ucloud-hrms/attendance/clockInfo", this::clockInfo);
+        server.route("/applicationDetail", this::appDetail);
+        server.route("/sent/", this::dingPage);
         server.route("/ucloud-backfrontend/api-front/v1/board/app/lzy/query", this::board);
         server.route("/ucloud-appcenter/app/check", this::appCheck);
         server.route("/v1/configure/fetchworkstatus", this::statusList);
@@ -124,6 +128,30 @@ public class WorkHandler {
             for (JsonElement e : records) b.append("<li>").append(s(e.getAsJsonObject(), "attendanceTime")).append("</li>");
             return html(b.append("</ul><form method=\"post\"><input name=\"location\"><button>打卡</button></form>").toString());
         }
+    }
+
+    /** An app's page (the workbench's 去订阅 of an expired app): its name and whether it has expired. */
+    private Http.Resp appDetail(Http.Req req) throws State.Refused {
+        for (JsonElement e : seeds("apps")) {
+            JsonObject app = e.getAsJsonObject();
+            if (s(app, "uri").equals(req.param("id"))) return html("<h1>" + s(app, "applicationName") + "</h1><p>" + ("2".equals(s(app, "status")) ? "已到期" : "使用中") + "</p>");
+        }
+        throw new State.Refused(404, "应用不存在");
+    }
+
+    /**
+     * The DING page of a chat (/sent/?sessionIds=&token=&sessionType=): a title and a text; the screen's
+     * send button calls sentDingMessage(), which hands each session the message through the app's
+     * "fileword" bridge (toSessionRoom) and closes the page ("closeH5").
+     */
+    private Http.Resp dingPage(Http.Req req) throws State.Refused {
+        pageAccount(req);
+        return html("<input id=\"title\" placeholder=\"标题\"><textarea id=\"content\" placeholder=\"内容\"></textarea><script>"
+                + "function sentDingMessage() { var q = new URLSearchParams(location.search);"
+                + " q.get('sessionIds').split(',').forEach(function (id) { fileword.toSessionRoom(JSON.stringify({sessionId: id,"
+                + " sessionType: Number(q.get('sessionType')), messageTitle: document.getElementById('title').value,"
+                + " messageContent: document.getElementById('content').value, isStartChatting: false})); });"
+                + " location.href = '/sent/closeH5'; }</script>");
     }
 
     /** AttendanceModel of today: hours 09:00-18:00 (des 0: the rule), a rest day on weekends, the account's records, open (flagClock) until both are clocked. */

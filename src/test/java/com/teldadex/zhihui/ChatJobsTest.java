@@ -415,14 +415,19 @@ public class ChatJobsTest {
         SessionHelper.openP2PSession(main, "carol", null);
         P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
         idle();
+        // the page's address comes with the configuration the login fetches
+        waitUntil(() -> server.baseUrl().equals(com.teldadex.sdk.uikit.cache.AppConfigCache.getInstance().getBaseUrl()));
         AppJobs.moreAction(chat, DingAction.class);
         ShadowActivity.IntentForResult page = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(126, page.requestCode);
         String url = page.intent.getStringExtra("url");
-        assertTrue(url, url.endsWith("/sent/?sessionIds=carol&token=" + SDKSharedPreferences.getInstance().getAccessToken()
-                + "&sessionType=0"));
+        assertEquals(server.baseUrl() + "/sent/?sessionIds=carol&token=" + SDKSharedPreferences.getInstance().getAccessToken()
+                + "&sessionType=0", url);
+        // the server's page: the screen's send button calls its sentDingMessage, which hands the
+        // composed message to its "fileword" bridge
+        String html = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("function sentDingMessage()") && html.contains("fileword.toSessionRoom("));
         DINGMsgBrowserActivity ding = AppJobs.open(DINGMsgBrowserActivity.class, page.intent);
-        // the page hands the composed message to its "fileword" bridge
         Object bridge = shadowOf((android.webkit.WebView) find(ding.getWindow().getDecorView(), android.webkit.WebView.class))
                 .getJavascriptInterface("fileword");
         bridge.getClass().getMethod("toSessionRoom", String.class).invoke(bridge,

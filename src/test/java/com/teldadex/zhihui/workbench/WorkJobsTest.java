@@ -252,6 +252,21 @@ public class WorkJobsTest {
     }
 
     @Test
+    public void adminSubscribesAgainToAnExpiredAppOnItsPage() throws Exception {
+        AppJobs.keepTabSetting(server, "alice");
+        MainActivity main = logIn("alice", "alice123", 0);
+        waitUntil(() -> server.baseUrl().equals(AppConfigCache.getInstance().getServerUrl()));
+        RecyclerView apps = openWorkbench(main);
+        app(apps, "进销存").performClick();
+        waitUntil(() -> shown(ConfirmDialog.class) != null);
+        shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        String url = waitForStarted(main).getStringExtra("url");
+        assertEquals(server.baseUrl() + "/applicationDetail?id=app-erp", url);
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("进销存") && page.contains("已到期"));
+    }
+
+    @Test
     public void appOfAnAccountWithoutRealNameAsksForCertification() {
         server.state.account("bob").realName = false;
         MainActivity main = logInWithConfig();
