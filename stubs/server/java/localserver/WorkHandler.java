@@ -1,7 +1,7 @@
 // Stands in for the app's own work server (which can't be had): the dashboard pages and the
 // configure keys that name them, the workbench board and its apps (appCheck), clock-in,
 // work status, app orders, related companies and industries, an app's page and the DING page, answered from in-memory state seeded
-// from accounts.json "work". See PROTOCOL.md section 5g.
+// from accounts.json "work". See PROTOCOL.md section 5j.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -9,6 +9,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -19,6 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class WorkHandler {
     private final ReplacementServer server;
@@ -71,6 +77,7 @@ public class WorkHandler {
         server.route("/ucwebservice/openapi/internal/user/company/list", this::companies);
         server.route("/ucwebservice/openapi/internal/user/company/change", this::changeCompany);
         server.route("/ucloud-backfrontend/api-front/ucLabel/list", this::industries);
+        server.route("/work/logo", this::logo);
         server.route("/ucloud-backfrontend/api-front/ucLabel/batchEdit", this::saveIndustry);
     }
 
@@ -371,6 +378,7 @@ public class WorkHandler {
             saved = industry.get(me);
         }
         JsonArray tree = seeds("industries").deepCopy();
+        for (JsonElement e : tree) e.getAsJsonObject().addProperty("logo", s(e.getAsJsonObject(), "logo").replace("{base}", server.baseUrl()));
         if (saved != null) {
             List<String> chosen = new ArrayList<>();
             chosen.add(s(saved, "uri"));
@@ -379,6 +387,18 @@ public class WorkHandler {
             select(tree, chosen);
         }
         return Http.ok(tree);
+    }
+
+    /** A placeholder logo: a PNG of one colour (?color=rrggbb). */
+    private Http.Resp logo(Http.Req req) throws Exception {
+        BufferedImage image = new BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(Integer.parseInt(req.param("color"), 16)));
+        g.fillRect(0, 0, 300, 100);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new Http.Resp(200, "image/png", png.toByteArray());
     }
 
     private static void select(JsonArray nodes, List<String> chosen) {

@@ -353,6 +353,11 @@ public class WorkJobsTest {
         SelectIndustryAreaActivity screen = open(SelectIndustryAreaActivity.class, new Intent(main, SelectIndustryAreaActivity.class));
         RecyclerView industries = screen.findViewById(R.id.industryArea);
         waitUntil(() -> industries.getChildCount() == 2);
+        // each industry's row shows its logo (the server's placeholder picture)
+        for (int i = 0; i < 2; i++) {
+            View row = industries.getChildAt(i);
+            waitUntil(() -> ((android.widget.ImageView) row.findViewById(R.id.industryArea)).getDrawable() != null && row.getHeight() > 0);
+        }
         // No company type is chosen yet: the step can't be left.
         screen.findViewById(R.id.tvNextStep).performClick();
         screen.findViewById(R.id.tvNextStep).performClick();
