@@ -1,7 +1,8 @@
 // Stands in for the app's own work server (which can't be had): the dashboard pages and the
 // configure keys that name them, the workbench board and its apps (appCheck), clock-in,
-// work status, app orders, related companies and industries, an app's page and the DING page, answered from in-memory state seeded
-// from accounts.json "work". See PROTOCOL.md section 5j.
+// work status, app orders, related companies and industries (with placeholder logos), an app's page
+// and the DING page, answered from in-memory state seeded from accounts.json "work". See PROTOCOL.md
+// section 5j.
 package localserver;
 
 import com.google.gson.JsonArray;
