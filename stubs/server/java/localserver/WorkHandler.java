@@ -1,7 +1,8 @@
 // Stands in for the app's own work server (which can't be had): the dashboard pages and the
 // configure keys that name them, the workbench board and its apps (appCheck), clock-in,
-// work status, app orders, related companies and industries, answered from in-memory state seeded
-// from accounts.json "work". See PROTOCOL.md section 5g.
+// work status, app orders, related companies and industries (with placeholder logos), an app's page
+// and the DING page, answered from in-memory state seeded from accounts.json "work". See PROTOCOL.md
+// section 5j.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -9,6 +10,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -19,6 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class WorkHandler {
     private final ReplacementServer server;
@@ -50,7 +57,9 @@ public class WorkHandler {
                         .computeIfAbsent("app.config", x -> new HashMap<>());
                 config.put("kanban_url", server.baseUrl() + "/board/kanban");
                 config.put("todo_center_url", server.baseUrl() + "/board/todo");
-                config.put("clock_in_url", server.baseUrl() + "/sys/attend/clock");
+                config.put("clock_in_url", server.baseUrl() + "/sys/attend/clock?token=#authtoken");
+                config.put("workbench_server_url", server.baseUrl());
+                config.put("base_url", server.baseUrl());
             }
         }
         server.route("/board/kanban", req -> page(req, "看板"));
@@ -58,6 +67,8 @@ public class WorkHandler {
         server.route("/board/task", req -> page(req, "任务管理"));
         server.route("/sys/attend/clock", this::clockPage);
         server.route("/ucloud-hrms/attendance/clockInfo", this::clockInfo);
+        server.route("/applicationDetail", this::appDetail);
+        server.route("/sent/", this::dingPage);
         server.route("/ucloud-backfrontend/api-front/v1/board/app/lzy/query", this::board);
         server.route("/ucloud-appcenter/app/check", this::appCheck);
         server.route("/v1/configure/fetchworkstatus", this::statusList);
@@ -67,6 +78,7 @@ public class WorkHandler {
         server.route("/ucwebservice/openapi/internal/user/company/list", this::companies);
         server.route("/ucwebservice/openapi/internal/user/company/change", this::changeCompany);
         server.route("/ucloud-backfrontend/api-front/ucLabel/list", this::industries);
+        server.route("/work/logo", this::logo);
         server.route("/ucloud-backfrontend/api-front/ucLabel/batchEdit", this::saveIndustry);
     }
 
@@ -126,7 +138,31 @@ public class WorkHandler {
         }
     }
 
-    /** AttendanceModel of today: hours 09:00-18:00, a rest day on weekends, the account's records. */
+    /** An app's page (the workbench's 去订阅 of an expired app): its name and whether it has expired. */
+    private Http.Resp appDetail(Http.Req req) throws State.Refused {
+        for (JsonElement e : seeds("apps")) {
+            JsonObject app = e.getAsJsonObject();
+            if (s(app, "uri").equals(req.param("id"))) return html("<h1>" + s(app, "applicationName") + "</h1><p>" + ("2".equals(s(app, "status")) ? "已到期" : "使用中") + "</p>");
+        }
+        throw new State.Refused(404, "应用不存在");
+    }
+
+    /**
+     * The DING page of a chat (/sent/?sessionIds=&token=&sessionType=): a title and a text; the screen's
+     * send button calls sentDingMessage(), which hands each session the message through the app's
+     * "fileword" bridge (toSessionRoom) and closes the page ("closeH5").
+     */
+    private Http.Resp dingPage(Http.Req req) throws State.Refused {
+        pageAccount(req);
+        return html("<input id=\"title\" placeholder=\"标题\"><textarea id=\"content\" placeholder=\"内容\"></textarea><script>"
+                + "function sentDingMessage() { var q = new URLSearchParams(location.search);"
+                + " q.get('sessionIds').split(',').forEach(function (id) { fileword.toSessionRoom(JSON.stringify({sessionId: id,"
+                + " sessionType: Number(q.get('sessionType')), messageTitle: document.getElementById('title').value,"
+                + " messageContent: document.getElementById('content').value, isStartChatting: false})); });"
+                + " location.href = '/sent/closeH5'; }</script>");
+    }
+
+    /** AttendanceModel of today: hours 09:00-18:00 (des 0: the rule), a rest day on weekends, the account's records, open (flagClock) until both are clocked. */
     private Http.Resp clockInfo(Http.Req req) throws State.Refused {
         String me = req.account();
         Date now = new Date();
@@ -138,11 +174,13 @@ public class WorkHandler {
         String day = new SimpleDateFormat("u").format(now);
         JsonObject o = new JsonObject();
         o.addProperty("des", 0);
-        o.addProperty("flagClock", true);
         o.addProperty("isRest", "6".equals(day) || "7".equals(day));
         o.add("timeData", time);
         synchronized (state) {
-            o.add("recordData", clocks.computeIfAbsent(me, x -> new JsonArray()).deepCopy());
+            JsonArray records = clocks.computeIfAbsent(me, x -> new JsonArray());
+            // clocking is open until the day's on-duty and off-duty clocks are both done
+            o.addProperty("flagClock", records.size() < 2);
+            o.add("recordData", records.deepCopy());
         }
         return Http.ok(o);
     }
@@ -341,6 +379,7 @@ public class WorkHandler {
             saved = industry.get(me);
         }
         JsonArray tree = seeds("industries").deepCopy();
+        for (JsonElement e : tree) e.getAsJsonObject().addProperty("logo", s(e.getAsJsonObject(), "logo").replace("{base}", server.baseUrl()));
         if (saved != null) {
             List<String> chosen = new ArrayList<>();
             chosen.add(s(saved, "uri"));
@@ -349,6 +388,18 @@ public class WorkHandler {
             select(tree, chosen);
         }
         return Http.ok(tree);
+    }
+
+    /** A placeholder logo: a PNG of one colour (?color=rrggbb). */
+    private Http.Resp logo(Http.Req req) throws Exception {
+        BufferedImage image = new BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(Integer.parseInt(req.param("color"), 16)));
+        g.fillRect(0, 0, 300, 100);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new Http.Resp(200, "image/png", png.toByteArray());
     }
 
     private static void select(JsonArray nodes, List<String> chosen) {

@@ -192,19 +192,31 @@ public class WorkJobsTest {
         Intent clock = waitForStarted(main);
         assertEquals(DakaLocationActivity.class.getName(), clock.getComponent().getClassName());
         String page = clock.getStringExtra("web_url");
-        assertEquals(server.baseUrl() + "/sys/attend/clock", page);
+        // the page opens signed in, as from the workbench's 考勤打卡
+        assertEquals(server.baseUrl() + "/sys/attend/clock?token=" + token(), page);
         // The clock page (a web page) clocks the account in; the card shows the record.
-        HttpURLConnection c = (HttpURLConnection) new URL(page + "?token=" + token()).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("location=East site".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        clock(page, "East site");
         AppJobs.tap(tags, tags.getChildAt(4));
         waitUntil(() -> text(card, R.id.tvStartWork).startsWith("上班  ") && !text(card, R.id.tvStartWork).contains("未打卡"));
         assertEquals("East site", text(card, R.id.tvStartLocation));
         assertEquals("下班  未打卡", text(card, R.id.tvEndWork));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tvGoToCard).getVisibility());
+        // clocked off duty too: clocking is closed for the day
+        clock(page, "East site");
+        AppJobs.tap(tags, tags.getChildAt(4));
+        waitUntil(() -> card.findViewById(R.id.tvCardCloseTips).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, card.findViewById(R.id.tvGoToCard).getVisibility());
+    }
+
+    /** Clocks as the clock page's form does. */
+    private static void clock(String page, String location) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(page).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("location=" + location).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
     }
 
     @Test
@@ -237,6 +249,21 @@ public class WorkJobsTest {
         assertEquals("该应用服务已到期，请联系管理员", text(dialog.getWindow().getDecorView(), R.id.easy_dialog_message_text_view));
         idle();
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void adminSubscribesAgainToAnExpiredAppOnItsPage() throws Exception {
+        AppJobs.keepTabSetting(server, "alice");
+        MainActivity main = logIn("alice", "alice123", 0);
+        waitUntil(() -> server.baseUrl().equals(AppConfigCache.getInstance().getServerUrl()));
+        RecyclerView apps = openWorkbench(main);
+        app(apps, "进销存").performClick();
+        waitUntil(() -> shown(ConfirmDialog.class) != null);
+        shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        String url = waitForStarted(main).getStringExtra("url");
+        assertEquals(server.baseUrl() + "/applicationDetail?id=app-erp", url);
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("进销存") && page.contains("已到期"));
     }
 
     @Test
@@ -326,6 +353,11 @@ public class WorkJobsTest {
         SelectIndustryAreaActivity screen = open(SelectIndustryAreaActivity.class, new Intent(main, SelectIndustryAreaActivity.class));
         RecyclerView industries = screen.findViewById(R.id.industryArea);
         waitUntil(() -> industries.getChildCount() == 2);
+        // each industry's row shows its logo (the server's placeholder picture)
+        for (int i = 0; i < 2; i++) {
+            View row = industries.getChildAt(i);
+            waitUntil(() -> ((android.widget.ImageView) row.findViewById(R.id.industryArea)).getDrawable() != null && row.getHeight() > 0);
+        }
         // No company type is chosen yet: the step can't be left.
         screen.findViewById(R.id.tvNextStep).performClick();
         screen.findViewById(R.id.tvNextStep).performClick();
