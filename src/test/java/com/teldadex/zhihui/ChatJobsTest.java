@@ -230,6 +230,9 @@ public class ChatJobsTest {
         // offline sync keeps one session per id: the broadcast comes while carol is online
         server.link().deliver(send("bob", 10002, "carol", "broadcast news"), null);
         waitUntil(() -> has(list, "broadcast news"));
+        // bob is not on carol's device: his rows are named once his info comes from the server
+        waitUntil(() -> "Bob".contentEquals(((TextView) row(list, "system notice").findViewById(R.id.recent_title)).getText())
+                && "Bob".contentEquals(((TextView) row(list, "broadcast news").findViewById(R.id.recent_title)).getText()));
         View p2p = row(list, "are you there");
         assertEquals("Alice", ((TextView) p2p.findViewById(R.id.recent_title)).getText().toString());
         assertEquals("2", ((TextView) p2p.findViewById(R.id.recent_unread)).getText().toString());

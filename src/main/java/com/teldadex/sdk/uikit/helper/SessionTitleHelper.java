@@ -4,8 +4,9 @@ import android.text.TextUtils;
 
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.team.model.Team;
+import com.ixtero.android.sdk.uinfo.UserInfoProvider;
+import com.teldadex.sdk.uikit.UIKitManager;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
-import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,9 @@ public class SessionTitleHelper {
             Team team = TeamDataCache.getInstance().getTeamById(sessionId);
             return team != null && !TextUtils.isEmpty(team.getName()) ? team.getName() : sessionId;
         }
-        return UcUserInfoCache.getInstance().getUserDisplayName(sessionId);
+        // as the user info provider gives it: a user not yet on the device is fetched, and the observers refresh
+        UserInfoProvider.UserInfo user = UIKitManager.getUserInfoProvider().getUserInfo(sessionId);
+        return user != null && !TextUtils.isEmpty(user.getName()) ? user.getName() : sessionId;
     }
 
     public static void setAccounts(List<String> list) {
