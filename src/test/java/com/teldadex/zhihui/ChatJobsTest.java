@@ -267,6 +267,41 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void fileAfterAPictureStaysTheLastMessageOfTheRow() throws Exception {
+        // while bob is offline alice sends a picture, then a file
+        byte[] png = pngBytes();
+        attachment("alice", "bob", 1, "site.png", png);
+        attachment("alice", "bob", 6, "plan.txt", "the plan".getBytes());
+        // the picture's download (started as it arrives) ends only once the list shows the file
+        java.util.concurrent.CountDownLatch listed = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+        server.routePrefix("/fileservice/download/", req -> {
+            asked.set(true);
+            listed.await();
+            return new localserver.Http.Resp(200, "application/octet-stream", png);
+        });
+        MainActivity main = logIn("bob", "bob123");
+        RecyclerView list = recentList(main);
+        waitUntil(() -> has(list, "[文件]") && asked.get());
+        listed.countDown();
+        Thread.sleep(1000);
+        idle();
+        assertTrue(has(list, "[文件]"));
+    }
+
+    /** A message of that type (1 picture, 6 file) whose attachment is a file stored on the server. */
+    private static void attachment(String from, String to, int type, String name, byte[] bytes) throws Exception {
+        State.StoredFile f = server.state.storeFile(from, name, null, bytes);
+        State.Msg m = new State.Msg();
+        m.uuid = UUID.randomUUID().toString();
+        m.to = to;
+        m.msgtype = type;
+        m.attachmentJson = "{\"size\":" + bytes.length + ",\"md5\":\"" + f.md5 + "\",\"name\":\"" + name
+                + "\",\"ext\":\"" + name.substring(name.indexOf('.') + 1) + "\",\"streamid\":\"jsi_" + f.id + "\",\"w\":8,\"h\":8}";
+        server.state.storeMessage(from, m);
+    }
+
+    @Test
     public void groupChatWithMentionsAndTypingInP2P() throws Exception {
         team("t-chat", "Chat team", "alice", "bob", "carol");
         MainActivity main = logIn("carol", "carol123");

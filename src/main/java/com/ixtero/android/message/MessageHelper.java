@@ -102,7 +102,11 @@ public class MessageHelper {
                 MessageHelper.processResponse(iTran, 200);
                 iMMessageImpl2.setStatus(MsgStatusEnum.success);
                 iMMessageImpl2.setAttachStatus(AttachStatusEnum.transferred);
-                MessageStatusDispatcher.notifyRecentContact(ExtensionCodec.toRecentContact(iMMessageImpl2, 0));
+                // a download that ends after a newer message came leaves that one the session's last
+                RecentContactImpl recent = MessageDao.findRecentContact(iMMessageImpl2.getSessionId(), iMMessageImpl2.getSessionType());
+                if (recent == null || recent.getTime() <= iMMessageImpl2.getTime()) {
+                    MessageStatusDispatcher.notifyRecentContact(ExtensionCodec.toRecentContact(iMMessageImpl2, 0));
+                }
             }
 
             @Override
