@@ -131,7 +131,9 @@ public class DepartHandler {
         o.addProperty("email", u.email);
         o.addProperty("icon", u.avatar);
         o.addProperty("sex", u.sex);
-        o.addProperty("duty", u.duty);
+        JsonObject extension = new JsonObject();
+        extension.addProperty("duty", u.duty);
+        o.addProperty("extension", extension.toString());
         o.addProperty("bizrole", u.bizrole);
         o.addProperty("departId", departId);
         o.addProperty("pid", departId);

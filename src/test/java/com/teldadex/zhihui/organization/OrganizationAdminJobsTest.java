@@ -357,6 +357,7 @@ public class OrganizationAdminJobsTest {
         waitUntil(() -> shown(structure).contains("Development"));
         openRow(structure, "Development");
         waitUntil(() -> shown(structure).contains("Bob") && memberRow(structure, "Bob").findViewById(R.id.update).getVisibility() == View.VISIBLE);
+        assertEquals("Engineer", ((TextView) memberRow(structure, "Bob").findViewById(R.id.tv_duty_name)).getText().toString());
         memberRow(structure, "Bob").findViewById(R.id.update).performClick();
         UpdateStaffInfoActivity staff = openNext(structure, UpdateStaffInfoActivity.class);
         TextView depart = staff.findViewById(R.id.tvDepartName);
@@ -439,6 +440,7 @@ public class OrganizationAdminJobsTest {
         waitUntil(() -> rowNamed(rows, "Development") != null);
         rowNamed(rows, "Development").performClick();
         waitUntil(() -> rowNamed(membersList(add), "Bob") != null);
+        assertEquals("Engineer", ((TextView) rowNamed(membersList(add), "Bob").findViewById(R.id.tvMemberJob)).getText().toString());
         // found by search among the organization's people
         add.findViewById(R.id.ll_search).performClick();
         SearchMembersActivity search = openNext(add, SearchMembersActivity.class);
