@@ -108,9 +108,15 @@ public class AppRestHandler {
                 o.addProperty("franchiseeAdmin", false);
                 o.addProperty("isPersonal", false);
                 o.addProperty("workNum", a.account);
-                o.add("depts", new JsonArray());
+                // its departments there (the root is the organization itself) and its duty if the organization has it
+                JsonArray depts = new JsonArray();
+                for (String id : a.departs) {
+                    State.Depart p = state.departs.get(id);
+                    if (p != null && uri.equals(p.domain) && !"0".equals(p.pid)) depts.add(p.name);
+                }
+                o.add("depts", depts);
                 JsonArray dutys = new JsonArray();
-                if (a.duty != null) dutys.add(a.duty);
+                if (a.duty != null && server.orgAdmin.duty(uri, a.duty) != null) dutys.add(a.duty);
                 o.add("dutys", dutys);
                 list.add(o);
             }
@@ -172,12 +178,13 @@ public class AppRestHandler {
             user.add("domains", domains(a.account));
             result.add("user", user);
             JsonObject count = new JsonObject();
-            // The server holds no follower or article relations yet, so only friends are counted.
+            // The server holds no follower relations yet, so only friends and own dynamics are counted.
             int friends = 0;
             for (State.Friend f : state.friends.getOrDefault(a.account, new java.util.HashMap<>()).values()) {
                 if (f.flag == 1) friends++;
             }
             count.addProperty("friendNumber", friends);
+            count.addProperty("articleNumber", server.dynamics.countOf(a.account));
             result.add("count", count);
             result.addProperty("balance", 0);
             result.addProperty("newOrder", 0);

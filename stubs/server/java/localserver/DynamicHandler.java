@@ -126,6 +126,13 @@ public class DynamicHandler {
         }
     }
 
+    /** The number of dynamics of an author (an account, or an organization's uri). */
+    int countOf(String author) {
+        synchronized (state) {
+            return filter(a -> author.equals(Http.str(a, "articleAuthorId"))).size();
+        }
+    }
+
     /** ReleaseDynamicRequest; as an organization (articleAuthorType 1) the current one posts. */
     private Http.Resp add(Http.Req req) throws State.Refused {
         String me = req.account();

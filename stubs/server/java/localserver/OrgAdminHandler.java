@@ -187,7 +187,7 @@ public class OrgAdminHandler {
 
     // ---------------------------------------------------------------- duties
 
-    private Duty duty(String domain, String name) {
+    Duty duty(String domain, String name) {
         for (Duty d : duties.values()) {
             if (d.fkdomain.equals(domain) && d.name.equals(name)) return d;
         }

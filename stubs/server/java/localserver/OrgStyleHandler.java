@@ -276,7 +276,7 @@ public class OrgStyleHandler {
             user.add("domains", domains);
             JsonObject page = new JsonObject();
             page.add("user", user);
-            page.add("article", statistics());
+            page.add("article", statistics(a.account));
             return Http.ok(page);
         }
     }
@@ -288,16 +288,16 @@ public class OrgStyleHandler {
             if (d == null) return Http.fail(404, "组织不存在");
             JsonObject page = new JsonObject();
             page.add("domain", admin.infoJson(d));
-            page.add("article", statistics());
+            page.add("article", statistics(d.domainUri));
             page.add("companyusers", mainMembersOf(d.domainUri));
             return Http.ok(page);
         }
     }
 
-    /** No dynamics, followers or fans are held, so the counts are 0. */
-    private static JsonObject statistics() {
+    /** The author's dynamics; no followers or fans are held, so those counts are 0. */
+    private JsonObject statistics(String author) {
         JsonObject o = new JsonObject();
-        o.addProperty("articleNumber", "0");
+        o.addProperty("articleNumber", String.valueOf(server.dynamics.countOf(author)));
         o.addProperty("fanNumber", "0");
         o.addProperty("followNumber", "0");
         return o;

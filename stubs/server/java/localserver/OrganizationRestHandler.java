@@ -82,7 +82,7 @@ public class OrganizationRestHandler {
                 JsonObject o = new JsonObject();
                 o.addProperty("uri", d.domainUri);
                 o.addProperty("name", d.domainName);
-                o.addProperty("area", "");
+                o.addProperty("area", Http.str(server.orgAdmin.infoJson(d), "area"));
                 // 0: 申请中，1: 已加入，2: 可加入
                 o.addProperty("applyStatue", a.domains.contains(d.domainUri) ? 1
                         : pending(me, d.domainUri) != null ? 0 : 2);
@@ -190,7 +190,7 @@ public class OrganizationRestHandler {
         }
     }
 
-    /** The admin hub's counts: waiting join requests of the admin's current organization (no franchisees are held). */
+    /** The admin hub's counts: waiting join requests and partner applications of the admin's current organization. */
     private Http.Resp listNum(Http.Req req) throws State.Refused {
         String me = req.account();
         synchronized (state) {
@@ -201,7 +201,11 @@ public class OrganizationRestHandler {
             }
             JsonObject o = new JsonObject();
             o.addProperty("orgApplyNumber", String.valueOf(waiting));
-            o.addProperty("franchiseeApplyNumber", "0");
+            int partners = 0;
+            for (State.AllyApply a : state.allyApplies) {
+                if (a.domain.equals(domainUri) && a.status == 0) partners++;
+            }
+            o.addProperty("franchiseeApplyNumber", String.valueOf(partners));
             return Http.ok(o);
         }
     }

@@ -38,6 +38,7 @@ public class ReplacementServer {
     private ScheduleHandler schedules;
     public DynamicHandler dynamics;
     AllyHandler ally;
+    OrgAdminHandler orgAdmin;
     public MeHandler me;
     public WorkHandler work;
     public WorkCircleHandler workCircle;
@@ -113,7 +114,7 @@ public class ReplacementServer {
         new ContactRestHandler(this).register();
         new ContactInviteHandler(this).register();
         new OrganizationRestHandler(this).register();
-        OrgAdminHandler orgAdmin = new OrgAdminHandler(this);
+        orgAdmin = new OrgAdminHandler(this);
         orgAdmin.register();
         new OrgStyleHandler(this, orgAdmin).register();
         new TeamMarkHandler(this).register();

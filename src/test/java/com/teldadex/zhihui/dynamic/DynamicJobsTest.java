@@ -199,7 +199,10 @@ public class DynamicJobsTest {
         post("bob", "one");
         post("alice", "not mine");
         post("bob", "two");
-        logIn("bob", "bob123");
+        MainActivity main = logIn("bob", "bob123");
+        // the "mine" tab counts them too
+        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(4).performClick();
+        waitUntil(() -> main.findViewById(R.id.tvDynamicNum) != null && "2".equals(((TextView) main.findViewById(R.id.tvDynamicNum)).getText().toString()));
         PersonalCenterActivity centre = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         waitUntil(() -> "2".equals(((TextView) centre.findViewById(R.id.tvDynamicSize)).getText().toString()));
         centre.findViewById(R.id.rlSendStatus).performClick();

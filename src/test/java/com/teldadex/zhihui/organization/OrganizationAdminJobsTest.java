@@ -100,7 +100,8 @@ public class OrganizationAdminJobsTest {
         ContactAdminActivity hub = openAdminHub();
         TextView waiting = hub.findViewById(R.id.tvJobRequestNum);
         waitUntil(() -> "1".equals(waiting.getText().toString()));
-        assertEquals("0", ((TextView) hub.findViewById(R.id.tvAllyRequestNum)).getText().toString());
+        // carol's waiting partner application (seeded)
+        assertEquals("1", ((TextView) hub.findViewById(R.id.tvAllyRequestNum)).getText().toString());
         assertEquals(View.VISIBLE, hub.findViewById(R.id.tvDismissOrganization).getVisibility());
         waitUntil(() -> AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog.class) == null);
         hub.findViewById(R.id.tvDismissOrganization).performClick();
@@ -145,6 +146,13 @@ public class OrganizationAdminJobsTest {
         TextView area = again.findViewById(R.id.tvOrganizeArea);
         waitUntil(() -> "广东省 深圳市 南山区".equals(area.getText().toString()));
         assertEquals("1 Harbour Road", ((EditText) again.findViewById(R.id.etOrganizeAddress)).getText().toString());
+        // and the organization search shows its area
+        OrganizationListActivity search = open(OrganizationListActivity.class, new Intent(hub, OrganizationListActivity.class));
+        search.getBinding().searchInput.setText("Alpha");
+        search.getBinding().searchInput.onEditorAction(0);
+        RecyclerView rows = search.getBinding().recyclerView;
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1 && layOut(rows).findViewByPosition(0) != null);
+        assertEquals("南山区", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.areaText)).getText().toString());
     }
 
     @Test
@@ -550,11 +558,16 @@ public class OrganizationAdminJobsTest {
     @Test
     public void organizationAndPersonalHomePages() throws Exception {
         post("alice", "/ucwebservice/openapi/internal/domain/add", "[{\"username\":\"bob\",\"name\":\"Bob\"}]");
+        com.google.gson.JsonObject asAlpha = new com.google.gson.JsonObject();
+        asAlpha.addProperty("articleAuthorType", 1);
+        server.dynamics.post("alice", asAlpha);
+        server.dynamics.post("bob", new com.google.gson.JsonObject());
+        server.dynamics.post("bob", new com.google.gson.JsonObject());
         HomePageActivity home = openOrganizationHomePage();
         TextView name = home.findViewById(R.id.tvUserName);
         waitUntil(() -> "Alpha Trading Co.".equals(name.getText().toString()));
         assertEquals("暂无标签信息", ((TextView) home.findViewById(R.id.tvOccupation)).getText().toString());
-        assertEquals("0", ((TextView) home.findViewById(R.id.tvDynamicNum)).getText().toString());
+        assertEquals("1", ((TextView) home.findViewById(R.id.tvDynamicNum)).getText().toString());
         RecyclerView members = home.findViewById(R.id.hisOrganization);
         waitUntil(() -> data(members).size() == 1);
         AppJobs.tap(members, layOut(members).findViewByPosition(0));
@@ -563,6 +576,7 @@ public class OrganizationAdminJobsTest {
         TextView bobName = bob.findViewById(R.id.tvUserName);
         waitUntil(() -> "Bob".equals(bobName.getText().toString()));
         assertEquals("Engineer", ((TextView) bob.findViewById(R.id.tvOccupation)).getText().toString());
+        assertEquals("2", ((TextView) bob.findViewById(R.id.tvDynamicNum)).getText().toString());
         RecyclerView organizations = bob.findViewById(R.id.hisOrganization);
         waitUntil(() -> data(organizations).size() == 1);
         View alpha = layOut(organizations).findViewByPosition(0);
@@ -604,7 +618,7 @@ public class OrganizationAdminJobsTest {
     }
 
     @Test
-    public void noOrganizationLandingOtherAndBelongingOrganizations() {
+    public void noOrganizationLandingOtherAndBelongingOrganizations() throws Exception {
         // the landing screen (its manifest entry; nothing in the code starts it) leads to creating one
         NoOrganizationActivity landing = open(NoOrganizationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NoOrganizationActivity.class));
@@ -619,7 +633,8 @@ public class OrganizationAdminJobsTest {
         View beta = layOut(others.getBinding().rvOrganization).findViewByPosition(0);
         assertEquals("Beta Works Ltd.", ((TextView) beta.findViewById(R.id.tv_orgaization_name)).getText().toString());
 
-        // the personal centre, from the "mine" tab
+        // the personal centre, from the "mine" tab (with an organization alice just created)
+        post("alice", "/ucwebservice/api/v1/uccall/businessManager/createGroup", "{\"groupName\":\"Gamma\",\"asname\":\"Gamma\"}");
         LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
         ViewPager pager = main.findViewById(R.id.main_tab_pager);
         tabBar.getChildAt(4).performClick();
@@ -630,9 +645,13 @@ public class OrganizationAdminJobsTest {
         centre.findViewById(R.id.rlBelongOrganize).performClick();
         com.teldadex.zhihui.main.activity.BelongOrganizeActivity belong = openNext(centre, com.teldadex.zhihui.main.activity.BelongOrganizeActivity.class);
         RecyclerView organizations = belong.findViewById(R.id.rvOrganize);
-        waitUntil(() -> data(organizations).size() == 2);
-        assertEquals("Alpha Trading Co.", ((TextView) layOut(organizations).findViewByPosition(0).findViewById(R.id.tvCompanyName)).getText().toString());
-        assertEquals("Manager", ((TextView) organizations.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvStaffDuty)).getText().toString());
+        waitUntil(() -> data(organizations).size() == 3);
+        View alpha = layOut(organizations).findViewByPosition(0);
+        assertEquals("Alpha Trading Co.", ((TextView) alpha.findViewById(R.id.tvCompanyName)).getText().toString());
+        assertEquals("Manager", ((TextView) alpha.findViewById(R.id.tvStaffDuty)).getText().toString());
+        assertEquals("Sales", ((TextView) alpha.findViewById(R.id.tvStaffDepart)).getText().toString());
+        // Gamma has no duties yet
+        assertEquals("暂无岗位", ((TextView) organizations.getLayoutManager().findViewByPosition(2).findViewById(R.id.tvStaffDuty)).getText().toString());
     }
 
     // ---- helpers
