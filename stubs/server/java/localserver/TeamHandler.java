@@ -214,6 +214,7 @@ public class TeamHandler {
     }
 
     private void create(String me, JsonObject req, JsonObject a) throws State.Refused {
+        if (!state.account(me).realName) throw new State.Refused(103, "未实名认证");
         String name = Http.str(req, "name");
         if (name == null || name.trim().isEmpty()) throw new State.Refused(414, "no team name");
         String id = Http.str(req, "teamId");

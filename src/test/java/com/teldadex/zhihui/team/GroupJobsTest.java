@@ -57,6 +57,8 @@ import com.teldadex.zhihui.contact.activity.UserProfilePlusActivity;
 import com.teldadex.zhihui.contact.fragment.AdminGroupFragment;
 import com.teldadex.zhihui.contact.fragment.DiscussGroupFragment;
 import com.teldadex.zhihui.contact.fragment.JoinGroupFragment;
+import com.teldadex.zhihui.dialog.NormalIconDialog;
+import com.teldadex.zhihui.main.activity.NameCertificationActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
 import com.teldadex.zhihui.main.fragment.ContactListFragment;
@@ -64,12 +66,14 @@ import com.teldadex.zhihui.session.SessionHelper;
 import com.teldadex.zhihui.ally.activity.SelectedNewActivity;
 import com.teldadex.zhihui.team.activity.AdvancedTeamJoinActivity;
 import com.teldadex.zhihui.team.activity.AdvancedTeamSearchActivity;
+import com.teldadex.zhihui.team.activity.CreateTeamActivity;
 import com.ixtero.laiya.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -313,6 +317,26 @@ public class GroupJobsTest {
         waitUntil(() -> "[Chat]".equals(teamsListed(groups, DiscussGroupFragment.class))
                 && "[Crew]".equals(teamsListed(groups, AdminGroupFragment.class))
                 && "[Theirs]".equals(teamsListed(groups, JoinGroupFragment.class)));
+    }
+
+    @Test
+    public void uncertifiedUserCreatingAGroupIsSentToCertification() {
+        logIn("carol", "carol123");
+        UserProfilePlusActivity profile = open(UserProfilePlusActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserProfilePlusActivity.class).putExtra("account", "bob"));
+        profile.findViewById(R.id.tvCreateGroup).performClick();
+        SelectedNewActivity picker = openNext(profile, SelectedNewActivity.class);
+        picker.findViewById(R.id.btnSelect).performClick();
+        CreateTeamActivity create = openNext(picker, CreateTeamActivity.class);
+        RecyclerView marks = create.findViewById(R.id.teamMarkList);
+        waitUntil(() -> marks.getAdapter().getItemCount() == 1);
+        ((EditText) create.findViewById(R.id.editName)).setText("Crew");
+        create.findViewById(R.id.createButton).performClick();
+        // the server refuses (103): the prompt to certify, whose confirm opens the certification
+        waitUntil(() -> AppJobs.shown(NormalIconDialog.class) != null);
+        AppJobs.shown(NormalIconDialog.class).findViewById(R.id.tv_confirm).performClick();
+        assertEquals(NameCertificationActivity.class.getName(), waitForStarted(create).getComponent().getClassName());
+        assertTrue(server.state.teams.isEmpty());
     }
 
     @Test
