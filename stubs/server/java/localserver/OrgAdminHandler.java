@@ -88,7 +88,7 @@ public class OrgAdminHandler {
     static String currentDomain(State state, String account) {
         State.Account a = state.account(account);
         String current = state.currentDomain(a);
-        // one of several organizations chosen on the device only: the first, unless the personal identity was chosen
+        // none of several chosen (the login's choice skipped): the first, unless the personal identity was chosen
         return current != null || "".equals(a.currentDomain) || a.domains.isEmpty() ? current : a.domains.get(0);
     }
 

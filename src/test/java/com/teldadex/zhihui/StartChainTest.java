@@ -173,6 +173,8 @@ public class StartChainTest {
         Intent main = waitForStarted(organise);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("org-beta", RoleManagerUtil.getInstance().getDomain());
+        // the server takes the same choice (the admin hub, the business card read it)
+        assertEquals("org-beta", server.state.currentDomain(server.state.account("alice")));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.BarUtils;
+import com.google.gson.JsonObject;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.listener.OnItemClickListener;
@@ -21,11 +22,20 @@ import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusView;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.organization.adapter.LoginOrganiseAdapter;
 import com.teldadex.zhihui.organization.model.JoinedOrganizeModel;
+import com.teldadex.zhihui.retrofit.ApiServices;
+import com.teldadex.zhihui.retrofit.Data;
 import com.ixtero.android.util.RoleManagerUtil;
 import com.ixtero.laiya.R;
 
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the organizations the user has joined after login. Picking one makes it the current
@@ -88,10 +98,27 @@ public class LoginOrganiseActivity  extends UI implements View.OnClickListener, 
             @Override
             public void onItemClick(LoginOrganiseAdapter adapter, View view, int position) {
                 JoinedOrganizeModel item = adapter.getItem(position);
-                // The chosen domain is stored before MainActivity starts.
+                // The chosen domain is stored, and told to the server as SwitchOrganizationDialog
+                // does, before MainActivity starts.
                 RoleManagerUtil.getInstance().setDomain(item.getDomainUri());
-                MainActivity.start(LoginOrganiseActivity.this, null);
-                finish();
+                JsonObject object = new JsonObject();
+                JsonObject body = new JsonObject();
+                body.addProperty("targetDomain", item.getDomainUri());
+                object.addProperty("action", "changeuserdomain");
+                object.addProperty("body", body.toString());
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+                ApiServices.getRetrofitService().changeuserdomain(requestBody).enqueue(new Callback<Data>() {
+                    @Override
+                    public void onFailure(Call<Data> call, Throwable t) {
+                        onResponse(call, null);
+                    }
+
+                    @Override
+                    public void onResponse(Call<Data> call, Response<Data> response) {
+                        MainActivity.start(LoginOrganiseActivity.this, null);
+                        finish();
+                    }
+                });
             }
         });
     }
