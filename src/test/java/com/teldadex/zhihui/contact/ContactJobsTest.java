@@ -228,6 +228,9 @@ public class ContactJobsTest {
         external.performClick();
         ExternalContactsActivity contacts = openNext(main, ExternalContactsActivity.class);
         RecyclerView rows = contacts.findViewById(R.id.rvExternalContacts);
+        // the list loads on opening (its refresh layout's auto refresh, an animation), then a search filters it
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitUntil(() -> layOut(rows).findViewByPosition(0) != null && rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.contactsName) != null);
         ((EditText) contacts.findViewById(R.id.edSearch)).setText("Car");
         ((EditText) contacts.findViewById(R.id.edSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> layOut(rows).findViewByPosition(0) != null && rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.contactsName) != null);
