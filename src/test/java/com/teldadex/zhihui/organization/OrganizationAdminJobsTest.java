@@ -553,6 +553,10 @@ public class OrganizationAdminJobsTest {
         waitUntil(() -> "Alpha Trading Co.".equals(name.getText().toString()));
         assertEquals("暂无标签信息", ((TextView) home.findViewById(R.id.tvOccupation)).getText().toString());
         assertEquals("0", ((TextView) home.findViewById(R.id.tvDynamicNum)).getText().toString());
+        // the dynamics page shows its list, not the refresh layout's notice of a missing content view
+        java.util.ArrayList<View> notice = new java.util.ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(notice, home.getString(R.string.srl_content_empty), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(notice.isEmpty());
         RecyclerView members = home.findViewById(R.id.hisOrganization);
         waitUntil(() -> data(members).size() == 1);
         AppJobs.tap(members, layOut(members).findViewByPosition(0));
