@@ -460,6 +460,8 @@ public class ContactJobsTest {
         assertEquals("javascript: SelectSessionResult('carol','')", pickOnPage(page, web, "我的好友", R.id.select_list_view, "carol"));
         assertEquals("javascript: SelectSessionResult('','" + teamId + "')", pickOnPage(page, web, "我的群组", R.id.select_list_view, teamId));
         assertEquals("javascript: SelectSessionResult('alice','')", pickOnPage(page, web, "最近会话", R.id.select_list_view, "alice"));
+        // the organization page (several may be picked): a member's tick, then the confirmation, returns the ticked
+        assertEquals("javascript: SelectSessionResult('alice','')", pickOnPage(page, web, "组织架构", R.id.depart_select_listview, "Alpha Trading Co.", "Sales", "Alice"));
     }
 
     @Test
@@ -554,7 +556,6 @@ public class ContactJobsTest {
         com.teldadex.zhihui.main.activity.ObjectSelectActivity picker = open(com.teldadex.zhihui.main.activity.ObjectSelectActivity.class, asked.intent);
         idle();
         RecyclerView sections = (RecyclerView) ((ViewGroup) picker.findViewById(R.id.depart_select_object_layout)).getChildAt(0);
-        layOut(sections);
         View row = textView(sections, section);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         AppJobs.tap((View) row.getParent(), row);

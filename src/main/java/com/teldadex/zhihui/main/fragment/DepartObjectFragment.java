@@ -28,6 +28,7 @@ import com.teldadex.zhihui.main.activity.ObjectSelectActivity;
 import com.ixtero.laiya.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -137,23 +138,26 @@ public class DepartObjectFragment extends Fragment implements ContactDataCallbac
                 ft.addToBackStack(backStackName);
                 ft.commit();
             } else if (item.getItemType() == 8) {
-                ContactInfo contactInfo = ((ContactItem2) item).getContact();
-                // In multi-select, a member click only toggles its selection. Nothing is sent
-                // until the activity collects the selection.
+                // In multi-select, a member click toggles its selection, and the dialog then offers
+                // every selected member of this list; in single-select, the one clicked.
                 if (multiSelect) {
                     if (adapter.isSelected(position)) {
                         adapter.cancelItem(position);
                     } else {
                         adapter.selectItem(position);
                     }
-                } else {
+                }
+                List<ContactItem2> picked = multiSelect ? adapter.getSelectedItem() : Collections.singletonList(item2);
+                StringBuilder names = new StringBuilder();
+                for (ContactItem2 each : picked) names.append(names.length() > 0 ? "、" : "").append(each.getContact().getDisplayName());
+                if (!picked.isEmpty()) {
                     final CommonDialog commonDelDialog = new CommonDialog(getActivity());
-                    commonDelDialog.setMessage("是否转发给: " + contactInfo.getDisplayName());
+                    commonDelDialog.setMessage("是否转发给: " + names);
                     // Confirming pops every department level up to and including
-                    // rootBackStackName, then hands the activity a one-element account list.
+                    // rootBackStackName, then hands the activity the picked accounts.
                     commonDelDialog.setPositiveButton("确定", view1 -> {
                         ArrayList<String> accountList = new ArrayList<>();
-                        accountList.add(contactInfo.getContactId());
+                        for (ContactItem2 each : picked) accountList.add(each.getContact().getContactId());
                         selectActivity.getSupportFragmentManager().popBackStack(ObjectSelectActivity.departSelectTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         selectActivity.returnResult(accountList, false);
                     });
