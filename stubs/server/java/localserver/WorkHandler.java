@@ -1,8 +1,8 @@
 // Stands in for the app's own work server (which can't be had): the dashboard pages and the
 // configure keys that name them, the workbench board and its apps (appCheck), clock-in,
-// work status, app orders, related companies and industries (with placeholder logos), an app's page
-// and the DING page, answered from in-memory state seeded from accounts.json "work". See PROTOCOL.md
-// section 5j.
+// work status, app orders, related companies and industries (with placeholder logos), an app's page,
+// the DING pages and the workbench's 添加常用 page, answered from in-memory state seeded from
+// accounts.json "work". See PROTOCOL.md section 5j.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -21,16 +21,18 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
 public class WorkHandler {
     private final ReplacementServer server;
     private final State state;
-    /** Seeds: statuses {id,name,messages}, apps {domain,uri,applicationName,code,icon,androidUrl,status}, orders {owner,...}, industries tree, tasks/todos {owner,...}. */
+    /** Seeds: statuses {id,name,messages}, apps {domain,uri,applicationName,code,icon,androidUrl,status,common}, orders {owner,...}, industries tree, tasks/todos {owner,...}. */
     final JsonObject work;
     /** account -> chosen status id / message id ("" = none). */
     public final Map<String, String[]> workStatus = new HashMap<>();
@@ -40,6 +42,8 @@ public class WorkHandler {
     public final Map<String, String> relatedCompany = new HashMap<>();
     /** account -> its saved industry choice (the batchEdit entry). */
     public final Map<String, JsonObject> industry = new HashMap<>();
+    /** account -> the uris of the apps it added to its workbench (添加常用). */
+    public final Map<String, Set<String>> added = new HashMap<>();
 
     WorkHandler(ReplacementServer server) throws Exception {
         this.server = server;
@@ -69,6 +73,8 @@ public class WorkHandler {
         server.route("/ucloud-hrms/attendance/clockInfo", this::clockInfo);
         server.route("/applicationDetail", this::appDetail);
         server.route("/sent/", this::dingPage);
+        server.route("/detail", this::dingDetail);
+        server.route("/addApplication", this::addPage);
         server.route("/ucloud-backfrontend/api-front/v1/board/app/lzy/query", this::board);
         server.route("/ucloud-appcenter/app/check", this::appCheck);
         server.route("/v1/configure/fetchworkstatus", this::statusList);
@@ -102,8 +108,12 @@ public class WorkHandler {
         return new Http.Resp(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A dashboard page: the account's chosen role, tasks and todos. */
+    /**
+     * A dashboard page: the account's chosen role, tasks and todos. Opened without a token (the app
+     * opens todo_center_url as it is), it asks the app's bridge ("obj") for the token and loads again with it.
+     */
     private Http.Resp page(Http.Req req, String title) throws State.Refused {
+        if (req.param("token") == null) return html("<script>location.replace(location.pathname + '?token=' + encodeURIComponent(obj.getUserToken()));</script>");
         String me = pageAccount(req);
         StringBuilder b = new StringBuilder("<h1>" + title + "</h1>");
         synchronized (state) {
@@ -162,6 +172,48 @@ public class WorkHandler {
                 + " location.href = '/sent/closeH5'; }</script>");
     }
 
+    /** A DING message's page (/detail?token=&uri=<message uuid>, a tap on the message in a chat): its title and content; 404 unknown or not the caller's. */
+    private Http.Resp dingDetail(Http.Req req) throws State.Refused {
+        String me = pageAccount(req);
+        synchronized (state) {
+            State.Msg m = state.messageByUuid(req.param("uri"));
+            if (m == null || m.attachmentJson == null || !state.visible(m, me)) throw new State.Refused(404, "消息不存在");
+            return html("<h1>" + s(JsonParser.parseString(m.attachmentJson).getAsJsonObject(), "theme") + "</h1><p>" + m.content + "</p>");
+        }
+    }
+
+    /** Whether the app is on the account's workbench: seeded there (all but those of "common": false) or added by it. */
+    private boolean onWorkbench(String me, JsonObject app) {
+        return !app.has("common") || app.get("common").getAsBoolean() || added.getOrDefault(me, new HashSet<>()).contains(s(app, "uri"));
+    }
+
+    /**
+     * The workbench's 添加常用 page: a button for each app of the current organization not on the
+     * caller's workbench; its POST (form uri) adds the app and closes the page through the app's bridge ("obj").
+     */
+    private Http.Resp addPage(Http.Req req) throws State.Refused {
+        String me = pageAccount(req);
+        synchronized (state) {
+            JsonArray apps = apps(OrgAdminHandler.currentDomain(state, me));
+            if ("POST".equals(req.method)) {
+                String uri = req.form().getOrDefault("uri", "");
+                for (JsonElement e : apps) {
+                    if (!s(e.getAsJsonObject(), "uri").equals(uri)) continue;
+                    added.computeIfAbsent(me, x -> new HashSet<>()).add(uri);
+                    return html("<script>obj.closeWebPage();</script>");
+                }
+                throw new State.Refused(404, "应用不存在");
+            }
+            StringBuilder b = new StringBuilder("<h1>添加常用</h1>");
+            for (JsonElement e : apps) {
+                JsonObject app = e.getAsJsonObject();
+                if (!onWorkbench(me, app)) b.append("<form method=\"post\"><input type=\"hidden\" name=\"uri\" value=\"").append(s(app, "uri"))
+                        .append("\"><button>").append(s(app, "applicationName")).append("</button></form>");
+            }
+            return html(b.toString());
+        }
+    }
+
     /** AttendanceModel of today: hours 09:00-18:00 (des 0: the rule), a rest day on weekends, the account's records, open (flagClock) until both are clocked. */
     private Http.Resp clockInfo(Http.Req req) throws State.Refused {
         String me = req.account();
@@ -197,7 +249,7 @@ public class WorkHandler {
         return list;
     }
 
-    /** BoardDataModel: the apps of the current organization, tasks, todos, the schedule (oa) and the card links. */
+    /** BoardDataModel: the apps of the current organization on the caller's workbench and the 添加常用 tile, tasks, todos, the schedule (oa) and the card links. */
     private Http.Resp board(Http.Req req) throws State.Refused {
         String me = req.account();
         JsonObject o = new JsonObject();
@@ -208,7 +260,13 @@ public class WorkHandler {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         synchronized (state) {
             String domain = OrgAdminHandler.currentDomain(state, me);
-            o.add("app", apps(domain));
+            JsonArray apps = new JsonArray();
+            for (JsonElement e : apps(domain)) if (onWorkbench(me, e.getAsJsonObject())) apps.add(e);
+            // the tile of the add-application page (the app knows it by its name)
+            JsonObject add = new JsonObject();
+            add.addProperty("applicationName", "添加常用");
+            apps.add(add);
+            o.add("app", apps);
             for (JsonElement e : seeds("tasks")) if (me.equals(s(e.getAsJsonObject(), "owner"))) tasks.add(e);
             for (JsonElement e : seeds("todos")) if (me.equals(s(e.getAsJsonObject(), "owner"))) todos.add(e);
             for (ScheduleHandler.DailyTask t : state.dailyTasks) {

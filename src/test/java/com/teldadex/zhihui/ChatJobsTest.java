@@ -479,6 +479,15 @@ public class ChatJobsTest {
         assertTrue(sent.attachmentJson, sent.attachmentJson.contains("Urgent") && sent.attachmentJson.contains("ding.example"));
         // marked as DING under the name the receiving SDK reads
         assertEquals("{\"enableDing\":true}", sent.configJson);
+        // tapped in the chat, the DING opens its page on the server: its title and content
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity again = AppJobs.openNext(main, P2PMessageActivity.class);
+        waitUntil(() -> shows(again.findViewById(ResourceIds.messageListView), "Come now"));
+        click(again.findViewById(ResourceIds.messageListView), "Come now");
+        String detail = shadowOf(again).getNextStartedActivityForResult().intent.getStringExtra("url");
+        assertEquals(server.baseUrl() + "/detail?token=" + SDKSharedPreferences.getInstance().getAccessToken() + "&uri=" + sent.uuid, detail);
+        String shown = new String(new java.net.URL(detail).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(shown, shown.contains("Urgent") && shown.contains("Come now"));
     }
 
     private static View find(View view, Class<? extends View> type) {

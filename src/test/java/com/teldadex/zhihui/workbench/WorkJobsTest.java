@@ -50,6 +50,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -91,6 +92,7 @@ public class WorkJobsTest {
         server.work.clocks.clear();
         server.work.relatedCompany.clear();
         server.work.industry.clear();
+        server.work.added.clear();
         AppConfigCache.getInstance().clear();
         AppJobs.pointAppAt(server);
         AppJobs.keepTabSetting(server, "bob");
@@ -115,11 +117,11 @@ public class WorkJobsTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The workbench tab once the board has come: its apps list. */
+    /** The workbench tab once the board has come: its apps list (4 apps and the 添加常用 tile). */
     private static RecyclerView openWorkbench(MainActivity main) {
         openTab(main, 5);
         RecyclerView[] apps = new RecyclerView[1];
-        waitUntil(() -> (apps[0] = main.findViewById(R.id.rvWorkbenchApp)) != null && apps[0].getChildCount() == 4
+        waitUntil(() -> (apps[0] = main.findViewById(R.id.rvWorkbenchApp)) != null && apps[0].getChildCount() == 5
                 && ((RecyclerView) main.findViewById(R.id.rvKanban)).getChildCount() == 1);
         return apps[0];
     }
@@ -185,6 +187,15 @@ public class WorkJobsTest {
         AppJobs.tap(tags, tags.getChildAt(1));
         RecyclerView todos = card.findViewById(R.id.pendingList);
         waitUntil(() -> todos.getChildCount() == 1);
+        // The todo centre opens at its configured address, without a token: the page asks the app's
+        // bridge for it and loads again with it.
+        card.findViewById(R.id.pendingLayout).performClick();
+        CommonWebActivity todo = openNext(main, CommonWebActivity.class);
+        String todoUrl = todo.getIntent().getStringExtra("url");
+        assertTrue(read(todoUrl).contains("'?token=' + encodeURIComponent(obj.getUserToken())"));
+        Object bridge = shadowOf(AppJobs.webView(todo.getWindow().getDecorView())).getJavascriptInterface("obj");
+        assertEquals(token(), bridge.getClass().getMethod("getUserToken").invoke(bridge));
+        assertTrue(read(todoUrl + "?token=" + token()).contains("Approve the travel request"));
 
         AppJobs.tap(tags, tags.getChildAt(4));
         waitUntil(() -> text(card, R.id.tvStartWork).equals("上班  未打卡"));
@@ -195,28 +206,33 @@ public class WorkJobsTest {
         // the page opens signed in, as from the workbench's 考勤打卡
         assertEquals(server.baseUrl() + "/sys/attend/clock?token=" + token(), page);
         // The clock page (a web page) clocks the account in; the card shows the record.
-        clock(page, "East site");
+        post(page, "location=East site");
         AppJobs.tap(tags, tags.getChildAt(4));
         waitUntil(() -> text(card, R.id.tvStartWork).startsWith("上班  ") && !text(card, R.id.tvStartWork).contains("未打卡"));
         assertEquals("East site", text(card, R.id.tvStartLocation));
         assertEquals("下班  未打卡", text(card, R.id.tvEndWork));
         assertEquals(View.VISIBLE, card.findViewById(R.id.tvGoToCard).getVisibility());
         // clocked off duty too: clocking is closed for the day
-        clock(page, "East site");
+        post(page, "location=East site");
         AppJobs.tap(tags, tags.getChildAt(4));
         waitUntil(() -> card.findViewById(R.id.tvCardCloseTips).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, card.findViewById(R.id.tvGoToCard).getVisibility());
     }
 
-    /** Clocks as the clock page's form does. */
-    private static void clock(String page, String location) throws Exception {
+    /** Posts as a page's form does (the clock page's 打卡); the answer. */
+    private static String post(String page, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(page).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("location=" + location).getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static String read(String page) throws Exception {
+        return new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     @Test
@@ -262,8 +278,29 @@ public class WorkJobsTest {
         shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
         String url = waitForStarted(main).getStringExtra("url");
         assertEquals(server.baseUrl() + "/applicationDetail?id=app-erp", url);
-        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String page = read(url);
         assertTrue(page, page.contains("进销存") && page.contains("已到期"));
+    }
+
+    @Test
+    public void addAnAppToTheWorkbenchOnItsPage() throws Exception {
+        MainActivity main = logInWithConfig();
+        RecyclerView apps = openWorkbench(main);
+        app(apps, "添加常用").performClick();
+        ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(7, add.requestCode);
+        String url = add.intent.getStringExtra("url");
+        assertEquals(server.baseUrl() + "/addApplication?token=" + token(), url);
+        // The page lists the app not on the workbench; its button adds it, and the answer closes the page through the bridge.
+        assertTrue(read(url).contains("审批"));
+        assertTrue(post(url, "uri=app-approve").contains("obj.closeWebPage()"));
+        CommonWebActivity page = open(CommonWebActivity.class, add.intent);
+        Object bridge = shadowOf(AppJobs.webView(page.getWindow().getDecorView())).getJavascriptInterface("obj");
+        bridge.getClass().getMethod("closeWebPage").invoke(bridge);
+        assertTrue(page.isFinishing());
+        shadowOf(main).receiveResult(add.intent, shadowOf(page).getResultCode(), null);
+        waitUntil(() -> apps.getChildCount() == 6);
+        app(apps, "审批");
     }
 
     @Test

@@ -177,6 +177,15 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the workbench's add-application and renew pages (WorkbenchAppAdapter, request code 7) may change its apps
+        if (requestCode == 7) {
+            RxBus.getDefault().post("", RxEvent.ON_REFRESH_WORKBENCH);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         ReminderManager.getInstance().unregisterReceiver(this);

@@ -19,7 +19,8 @@ import java.util.List;
 /**
  * The workbench tab (MainTabItem "workbench"): the organization's apps (WorkbenchAppAdapter) and
  * the work card (KanbanAdapter: tasks, todos, schedule, OA, clock-in, company notices), from
- * R.getBoardInfoNew; loaded again when the related company changes ("refresh_workbench").
+ * R.getBoardInfoNew; loaded again on "refresh_workbench" (the related company changes, a workbench
+ * page opened for request code 7 returns).
  */
 public class WorkbenchFragment extends MainTabFragment {
     private KanbanAdapter kanbanAdapter;
