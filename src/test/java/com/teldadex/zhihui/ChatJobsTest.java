@@ -1217,6 +1217,8 @@ public class ChatJobsTest {
         View list = chat.findViewById(ResourceIds.messageListView);
         waitUntil(() -> shows(list, "please read"));
         waitUntil(() -> !server.state.history("bob", 1, "t-read", 0, 0, 10, true).isEmpty());
+        // sent, read by no one yet: both other members count unread
+        waitUntil(() -> shows(list, "2人未读"));
         // alice reads it on her phone: her receipt reaches the server, which tells bob
         State.Msg sent = server.state.history("bob", 1, "t-read", 0, 0, 10, true).get(0);
         server.state.teamRead("alice", "t-read", java.util.Collections.singletonList(sent.serverId));

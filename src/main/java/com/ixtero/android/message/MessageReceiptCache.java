@@ -1,6 +1,7 @@
 package com.ixtero.android.message;
 
 import com.ixtero.android.sdk.msg.model.MessageReceipt;
+import com.ixtero.android.sdk.team.model.Team;
 import com.ixtero.android.team.TeamStore;
 
 import java.util.Map;
@@ -53,12 +54,13 @@ public final class MessageReceiptCache {
         teamUnread.put(teamId + "/" + time, unreadCount);
     }
 
-    /** Team: members who have not read the message of this time; all but the sender until a receipt came. */
+    /** Team: members who have not read the message of this time; all but the sender (of the team's member count) until a receipt came. */
     public int getMsgUnReadNum(String teamId, long time) {
         Integer unread = teamUnread.get(teamId + "/" + time);
         if (unread != null) {
             return unread;
         }
-        return Math.max(TeamStore.queryMembers(teamId).size() - 1, 0);
+        Team team = TeamStore.queryTeam(teamId);
+        return team == null ? 0 : Math.max(team.getMemberCount() - 1, 0);
     }
 }
