@@ -55,6 +55,8 @@ public class TeamImpl implements Team {
         t.createTime = p.getCreateTime();
         t.extension = p.getExtension();
         t.timetag = p.getTimetag();
+        // the server's timetag moves with every change of the members too: a newer one makes the kept members stale
+        t.memberTT = p.getTimetag();
         t.bits = p.getBits();
         t.allMute = p.isMute();
         t.validFlag = p.getValid();

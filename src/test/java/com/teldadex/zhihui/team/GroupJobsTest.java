@@ -151,18 +151,7 @@ public class GroupJobsTest {
         // add a member through the selector (its answer: the chosen ids)
         RecyclerView members = info.findViewById(R.id.rvMembers);
         waitUntil(() -> members.getAdapter().getItemCount() == 3);
-        members.scrollToPosition(2);
-        members.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        members.layout(0, 0, 1000, 200);
-        members.findViewHolderForAdapterPosition(2).itemView.performClick();
-        Intent select = waitForStarted(info);
-        SelectedNewActivity picker = open(SelectedNewActivity.class, select);
-        // a colleague found by the picker's search
-        ((EditText) picker.findViewById(R.id.editKey)).setText("Ali");
-        pickRow(picker, "Alice");
-        picker.findViewById(R.id.btnSelect).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(info).receiveResult(select, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        addThroughPicker(info, members, "Alice");
         waitUntil(() -> team.isMember("alice"));
         // the strip shows the new member
         waitUntil(() -> accountsShown(members).contains("alice"));
@@ -181,6 +170,38 @@ public class GroupJobsTest {
         waitUntil(() -> !team.isMember("carol") && profile.isFinishing());
         shadowOf(info).receiveResult(profileIntent, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
         assertFalse(accountsShown(members).contains("carol"));
+        // once the removal's sync has come, alice leaves on her own phone: the strip follows the group's sync, and she may be added again
+        waitUntil(() -> TeamDataCache.getInstance().getTeamMemberList(tid).stream().noneMatch(m -> m.getAccount().equals("carol")));
+        post("alice", "/v1/team/quitteam", "{\"teamId\":\"" + tid + "\"}");
+        waitUntil(() -> !accountsShown(members).contains("alice"));
+        addThroughPicker(info, members, "Alice");
+        waitUntil(() -> team.isMember("alice"));
+    }
+
+    /** A REST call as that account's client (on another phone) sends it. */
+    private void post(String account, String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
+        c.setRequestProperty("token", server.state.tokens.issue(account, false));
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** Taps the strip's add tile (its last) and picks the colleague of that name found by the picker's search. */
+    private static void addThroughPicker(AdvancedTeamDetailsInfoActivity info, RecyclerView members, String name) {
+        int add = members.getAdapter().getItemCount() - 1;
+        members.scrollToPosition(add);
+        members.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        members.layout(0, 0, 1000, 200);
+        members.findViewHolderForAdapterPosition(add).itemView.performClick();
+        Intent select = waitForStarted(info);
+        SelectedNewActivity picker = open(SelectedNewActivity.class, select);
+        ((EditText) picker.findViewById(R.id.editKey)).setText(name.substring(0, 3));
+        pickRow(picker, name);
+        picker.findViewById(R.id.btnSelect).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(info).receiveResult(select, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     @Test

@@ -1189,8 +1189,9 @@ public class TeamServiceImpl extends BaseService implements TeamService{
                     if (teams.size() > 0){
                     	// Insertion and invalidation run on one writer thread, an answer at a time in
                     	// the order they came (an older list must not invalidate a team that a newer
-                    	// one holds); the notification and result below can reach callers before the
-                    	// local store is written. Exceptions on that thread are swallowed.
+                    	// one holds); the result below can reach callers before the local store is
+                    	// written, the observers hear of the teams once it is (their kept members are
+                    	// judged stale by the stored member timetag). Exceptions on that thread are swallowed.
                     	TEAM_LIST_WRITER.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -1198,13 +1199,13 @@ public class TeamServiceImpl extends BaseService implements TeamService{
                                     TeamStore.insertTeams(teams);
                                     removeTeamsNotIn(tids);
                                 }catch(Exception e){}
+                                MessageStatusDispatcher.notifyTeamsUpdate(teams);
                             }
                         });
                     }
                     
                     LogWrapper.infoUI("TeamServiceImpl: queryTeamList2 "+(System.currentTimeMillis()-time)+" size="+teams.size());
                     if (teams.size() > 0) {
-                        MessageStatusDispatcher.notifyTeamsUpdate(teams);
                         // The team list sync time advances only when at least one team came back;
                         // an empty reply completes with 200 and no result.
                         SyncTimeStore.setTeamListSyncTime(SDKTimeManager.getInstance().getCurrentTime());
