@@ -174,6 +174,7 @@ public class GroupJobsTest {
         waitUntil(() -> !team.isMember("carol") && profile.isFinishing());
         shadowOf(info).receiveResult(profileIntent, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
         assertFalse(accountsShown(members).contains("carol"));
+        assertEquals(1, java.util.Collections.frequency(accountsShown(members), null));
         // once the removal's sync has come, alice leaves on her own phone: the strip follows the group's sync, and she may be added again
         waitUntil(() -> TeamDataCache.getInstance().getTeamMemberList(tid).stream().noneMatch(m -> m.getAccount().equals("carol")));
         post("alice", "/v1/team/quitteam", "{\"teamId\":\"" + tid + "\"}");

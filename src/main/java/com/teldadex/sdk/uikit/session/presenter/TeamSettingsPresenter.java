@@ -518,10 +518,7 @@ public class TeamSettingsPresenter {
                 break;
             }
         }
-        if (team != null && team.getTeamInviteMode() == TeamInviteModeEnum.All
-                || isOwner || isManager) {
-            adapterItems.add(new TeamMemberAdapter.TeamMemberItem(TeamMemberAdapter.TeamMemberItemTag.ADD, null, null, null));
-        }
+        // the add tile stays where refreshMemberList put it
         view.onMembersChanged(memberList, adapterItems, memberList.size());
     }
 
