@@ -158,15 +158,7 @@ public class SwitchOrganizationDialog extends Dialog implements View.OnClickList
 
         String orgId = model.getDomainUri();
         LoadingDialogManager.show(activity, "切换组织...");
-        JsonObject object = new JsonObject();
-        JsonObject body = new JsonObject();
-        body.addProperty("targetDomain", orgId);
-        object.addProperty("action", "changeuserdomain");
-        object.addProperty("body", body.toString());
-        // The inner body is sent as a JSON string, e.g.
-        // {"action":"changeuserdomain","body":"{\"targetDomain\":\"...\"}"}.
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-        ApiServices.getRetrofitService().changeuserdomain(requestBody).enqueue(new Callback<Data>() {
+        ApiServices.getRetrofitService().changeuserdomain(changeDomainRequest(orgId)).enqueue(new Callback<Data>() {
             @Override
             public void onFailure(Call<Data> call, Throwable t) {
                 LoadingDialogManager.dismiss();
@@ -231,4 +223,15 @@ public class SwitchOrganizationDialog extends Dialog implements View.OnClickList
         });
     }
 
+    /** The changeuserdomain request making orgId the current domain (the login's choice screen sends it too). */
+    public static RequestBody changeDomainRequest(String orgId) {
+        JsonObject object = new JsonObject();
+        JsonObject body = new JsonObject();
+        body.addProperty("targetDomain", orgId);
+        object.addProperty("action", "changeuserdomain");
+        object.addProperty("body", body.toString());
+        // The inner body is sent as a JSON string, e.g.
+        // {"action":"changeuserdomain","body":"{\"targetDomain\":\"...\"}"}.
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+    }
 }

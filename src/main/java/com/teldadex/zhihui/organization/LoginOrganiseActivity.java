@@ -13,12 +13,12 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.BarUtils;
-import com.google.gson.JsonObject;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.listener.OnItemClickListener;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusEnum;
 import com.teldadex.sdk.uikit.common.ui.widget.MultipleStatusView;
+import com.teldadex.zhihui.dialog.SwitchOrganizationDialog;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.organization.adapter.LoginOrganiseAdapter;
 import com.teldadex.zhihui.organization.model.JoinedOrganizeModel;
@@ -29,9 +29,6 @@ import com.ixtero.laiya.R;
 
 import java.util.Collections;
 import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -101,13 +98,7 @@ public class LoginOrganiseActivity  extends UI implements View.OnClickListener, 
                 // The chosen domain is stored, and told to the server as SwitchOrganizationDialog
                 // does, before MainActivity starts.
                 RoleManagerUtil.getInstance().setDomain(item.getDomainUri());
-                JsonObject object = new JsonObject();
-                JsonObject body = new JsonObject();
-                body.addProperty("targetDomain", item.getDomainUri());
-                object.addProperty("action", "changeuserdomain");
-                object.addProperty("body", body.toString());
-                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-                ApiServices.getRetrofitService().changeuserdomain(requestBody).enqueue(new Callback<Data>() {
+                ApiServices.getRetrofitService().changeuserdomain(SwitchOrganizationDialog.changeDomainRequest(item.getDomainUri())).enqueue(new Callback<Data>() {
                     @Override
                     public void onFailure(Call<Data> call, Throwable t) {
                         onResponse(call, null);
