@@ -162,10 +162,7 @@ public class GroupJobsTest {
         // remove a member from its profile in the member strip
         waitUntil(() -> TeamDataCache.getInstance().getTeamMember(tid, "carol") != null);
         int carol = accountsShown(members).indexOf("carol");
-        members.scrollToPosition(carol);
-        members.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        members.layout(0, 0, 1000, 200);
-        members.findViewHolderForAdapterPosition(carol).itemView.performClick();
+        tapTile(members, carol);
         Intent profileIntent = waitForStarted(info);
         AdvancedTeamMemberInfoActivity profile = open(AdvancedTeamMemberInfoActivity.class, profileIntent);
         ViewGroup root = (ViewGroup) ((ViewGroup) profile.findViewById(android.R.id.content)).getChildAt(0);
@@ -196,10 +193,7 @@ public class GroupJobsTest {
     /** Taps the strip's add tile (its last) and picks the colleague of that name found by the picker's search. */
     private static void addThroughPicker(AdvancedTeamDetailsInfoActivity info, RecyclerView members, String name) {
         int add = members.getAdapter().getItemCount() - 1;
-        members.scrollToPosition(add);
-        members.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        members.layout(0, 0, 1000, 200);
-        members.findViewHolderForAdapterPosition(add).itemView.performClick();
+        tapTile(members, add);
         Intent select = waitForStarted(info);
         SelectedNewActivity picker = open(SelectedNewActivity.class, select);
         ((EditText) picker.findViewById(R.id.editKey)).setText(name.substring(0, 3));
@@ -306,10 +300,7 @@ public class GroupJobsTest {
         RecyclerView strip = info.findViewById(R.id.rvMembers);
         waitUntil(() -> accountsShown(strip).contains("carol"));
         int carol = accountsShown(strip).indexOf("carol");
-        strip.scrollToPosition(carol);
-        strip.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        strip.layout(0, 0, 1000, 200);
-        strip.findViewHolderForAdapterPosition(carol).itemView.performClick();
+        tapTile(strip, carol);
         AdvancedTeamMemberInfoActivity member = openNext(info, AdvancedTeamMemberInfoActivity.class);
         ViewGroup root = (ViewGroup) ((ViewGroup) member.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Carol", ((TextView) root.getChildAt(0)).getText().toString());
@@ -488,6 +479,14 @@ public class GroupJobsTest {
     }
 
     /** The accounts of the member strip of the group info, in order (null for the add tile). */
+    /** Scrolls the member strip to the tile at that position, lays it out and taps it. */
+    private static void tapTile(RecyclerView strip, int position) {
+        strip.scrollToPosition(position);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1000, 200);
+        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     private static List<String> accountsShown(RecyclerView members) {
         List<String> accounts = new ArrayList<>();
         for (Object item : ((MultiTypeAdapter) members.getAdapter()).getItems()) {
