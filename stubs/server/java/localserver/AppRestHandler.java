@@ -98,13 +98,8 @@ public class AppRestHandler {
             for (String uri : a.domains) {
                 State.Domain d = state.domains.get(uri);
                 if (d == null) continue;
-                JsonObject o = new JsonObject();
-                o.addProperty("domainUri", d.domainUri);
-                o.addProperty("domainName", d.domainName);
+                JsonObject o = State.domainView(d, account);
                 o.addProperty("asname", d.asname != null ? d.asname : d.domainName);
-                o.addProperty("domainLogo", d.domainLogo);
-                o.addProperty("auth", d.auth);
-                o.addProperty("admin", d.admins.contains(account));
                 o.addProperty("franchiseeAdmin", false);
                 o.addProperty("isPersonal", false);
                 o.addProperty("workNum", a.account);
@@ -167,12 +162,7 @@ public class AppRestHandler {
         synchronized (state) {
             State.Account a = state.account(username == null || username.isEmpty() ? me : username);
             if (a == null) return Http.fail(404, "no such account");
-            JsonObject user = new JsonObject();
-            user.addProperty("username", a.account);
-            user.addProperty("name", a.name);
-            user.addProperty("userPhoto", a.avatar);
-            user.addProperty("sex", a.sex);
-            user.addProperty("duty", a.duty);
+            JsonObject user = State.userView(a);
             user.addProperty("introduce", "");
             user.addProperty("authentication", a.realName);
             user.add("domains", domains(a.account));

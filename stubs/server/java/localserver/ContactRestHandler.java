@@ -44,12 +44,7 @@ public class ContactRestHandler {
             for (String uri : a.domains) {
                 State.Domain d = state.domains.get(uri);
                 if (d == null) continue;
-                JsonObject o = new JsonObject();
-                o.addProperty("domainUri", d.domainUri);
-                o.addProperty("domainName", d.domainName);
-                o.addProperty("domainLogo", d.domainLogo);
-                o.addProperty("auth", d.auth);
-                o.addProperty("admin", d.admins.contains(a.account));
+                JsonObject o = State.domainView(d, a.account);
                 JsonArray dutys = new JsonArray();
                 if (a.duty != null) dutys.add(a.duty);
                 o.add("dutys", dutys);

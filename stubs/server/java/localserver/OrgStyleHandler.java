@@ -253,24 +253,14 @@ public class OrgStyleHandler {
         synchronized (state) {
             State.Account a = state.account(req.param("username"));
             if (a == null) return Http.fail(404, "用户不存在");
-            JsonObject user = new JsonObject();
-            user.addProperty("username", a.account);
-            user.addProperty("name", a.name);
-            user.addProperty("userPhoto", a.avatar);
-            user.addProperty("sex", a.sex);
-            user.addProperty("duty", a.duty);
+            JsonObject user = State.userView(a);
             user.addProperty("authentication", a.realName);
             JsonArray domains = new JsonArray();
             for (String uri : a.domains) {
                 State.Domain d = state.domains.get(uri);
                 if (d == null) continue;
-                JsonObject o = new JsonObject();
-                o.addProperty("domainUri", d.domainUri);
-                o.addProperty("domainName", d.domainName);
+                JsonObject o = State.domainView(d, a.account);
                 o.addProperty("asname", d.asname);
-                o.addProperty("domainLogo", d.domainLogo);
-                o.addProperty("auth", d.auth);
-                o.addProperty("admin", d.admins.contains(a.account));
                 domains.add(o);
             }
             user.add("domains", domains);

@@ -425,6 +425,28 @@ public class State {
         return a.domains.size() == 1 ? a.domains.get(0) : null;
     }
 
+    /** The account as the profile pages show it: {"username","name","userPhoto","sex","duty"}. */
+    static JsonObject userView(Account a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("username", a.account);
+        o.addProperty("name", a.name);
+        o.addProperty("userPhoto", a.avatar);
+        o.addProperty("sex", a.sex);
+        o.addProperty("duty", a.duty);
+        return o;
+    }
+
+    /** One of the account's organizations as its profile lists it: {"domainUri","domainName","domainLogo","auth","admin"}. */
+    static JsonObject domainView(Domain d, String account) {
+        JsonObject o = new JsonObject();
+        o.addProperty("domainUri", d.domainUri);
+        o.addProperty("domainName", d.domainName);
+        o.addProperty("domainLogo", d.domainLogo);
+        o.addProperty("auth", d.auth);
+        o.addProperty("admin", d.admins.contains(account));
+        return o;
+    }
+
     public synchronized Account accountByMobile(String mobile) {
         for (Account a : accounts.values()) {
             if (mobile.equals(a.mobile) || mobile.equals(a.account)) return a;
