@@ -8,6 +8,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.concurrent.TimeUnit;
+
 public class AppRestHandler {
     private final ReplacementServer server;
     private final State state;
@@ -261,15 +263,7 @@ public class AppRestHandler {
         push.add("ixtero.cmd.changeuserdomain", change);
         server.link().push(me, "config", push, null);
         // once more a second later, for a client whose screens were still starting (the push is not kept)
-        Thread again = new Thread(() -> {
-            try {
-                Thread.sleep(1000);
-                server.link().push(me, "config", push, null);
-            } catch (Exception ignored) {
-            }
-        }, "localserver-config-again");
-        again.setDaemon(true);
-        again.start();
+        server.timer.schedule(() -> server.link().push(me, "config", push, null), 1, TimeUnit.SECONDS);
     }
 
     /** POST /v1/auth/customcmd {"action","body":"<text>"}: dispatched to the action's handler. */

@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -35,7 +36,6 @@ public class ReplacementServer {
     private final Map<String, Http.Route> prefixRoutes = new LinkedHashMap<>();
     private final Map<String, CustomCmd> customCmds = new LinkedHashMap<>();
     FriendHandler friends;
-    private ScheduleHandler schedules;
     public DynamicHandler dynamics;
     AllyHandler ally;
     OrgAdminHandler orgAdmin;
@@ -50,6 +50,12 @@ public class ReplacementServer {
     private HttpsServer https;
     private LinkServer link;
     private ExecutorService executor;
+    /** The one thread of the server's timed work: the schedule reminders and the repeated config push. */
+    final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "localserver-timer");
+        t.setDaemon(true);
+        return t;
+    });
 
     public ReplacementServer(State state) {
         this.state = state;
@@ -121,8 +127,7 @@ public class ReplacementServer {
         new MeetingHandler(this).register();
         ally = new AllyHandler(this);
         ally.register();
-        schedules = new ScheduleHandler(this);
-        schedules.register();
+        new ScheduleHandler(this).register();
         dynamics = new DynamicHandler(this);
         dynamics.register();
         new WebHandler(this).register();
@@ -167,7 +172,7 @@ public class ReplacementServer {
         if (https != null) https.stop(0);
         if (executor != null) executor.shutdownNow();
         if (link != null) link.close();
-        if (schedules != null) schedules.stop();
+        timer.shutdownNow();
         if (workCircle != null) workCircle.close();
     }
 

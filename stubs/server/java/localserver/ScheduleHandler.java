@@ -12,8 +12,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class ScheduleHandler {
@@ -45,11 +43,6 @@ public class ScheduleHandler {
     private final ReplacementServer server;
     private final State state;
     private long nextTask = 1;
-    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "localserver-reminders");
-        t.setDaemon(true);
-        return t;
-    });
     /** Minutes before todoTime of each alertTimeType (TaskTimeDialog.remindOptions; 0 = none). */
     private static final int[] ALERT_MINUTES = {-1, 0, 5, 30, 60, 1440, 10080};
 
@@ -89,11 +82,7 @@ public class ScheduleHandler {
             }
             return Http.ok(true);
         });
-        timer.scheduleWithFixedDelay(this::sendReminders, 1, 1, TimeUnit.SECONDS);
-    }
-
-    void stop() {
-        timer.shutdownNow();
+        server.timer.scheduleWithFixedDelay(this::sendReminders, 1, 1, TimeUnit.SECONDS);
     }
 
     /**
@@ -241,15 +230,6 @@ public class ScheduleHandler {
                 }
             }
         }
-        JsonArray records = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < Math.min(mine.size(), pageNo * pageSize); i++) {
-            records.add(mine.get(i));
-        }
-        JsonObject page = new JsonObject();
-        page.add("records", records);
-        page.addProperty("total", mine.size());
-        page.addProperty("current", pageNo);
-        page.addProperty("pages", (mine.size() + pageSize - 1) / pageSize);
-        return Http.ok(page);
+        return Http.ok(Http.page(mine.size(), pageNo, pageSize, mine::get));
     }
 }
