@@ -202,33 +202,32 @@ public class AllyHandler {
     private Http.Resp companies(Http.Req req) throws State.Refused {
         String me = req.account();
         int source = Integer.parseInt(req.param("source"));
-        JsonArray list = new JsonArray();
+        JsonArray list;
         synchronized (state) {
             State.Domain d = member(me, req.param("fkDomain"));
-            for (State.AllyCompany c : state.allyCompanies) {
-                State.Domain company = state.domains.get(c.companyId);
-                if (!c.domain.equals(d.domainUri) || c.source != source || company == null) continue;
-                JsonObject o = new JsonObject();
-                o.addProperty("companyId", company.domainUri);
-                o.addProperty("companyName", company.domainName);
-                o.addProperty("asname", company.asname);
-                o.addProperty("linkType", source);
-                list.add(o);
-            }
+            list = companiesOf(d.domainUri, source);
         }
         return Http.ok(list);
     }
 
+    /** [{companyId,companyName,asname,linkType}]: the organization's allied companies of that source (null: of all). */
+    JsonArray companiesOf(String domain, Integer source) {
+        JsonArray list = new JsonArray();
+        for (State.AllyCompany c : state.allyCompanies) {
+            State.Domain company = state.domains.get(c.companyId);
+            if (!c.domain.equals(domain) || (source != null && c.source != source) || company == null) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("companyId", company.domainUri);
+            o.addProperty("companyName", company.domainName);
+            o.addProperty("asname", company.asname);
+            o.addProperty("linkType", c.source);
+            list.add(o);
+        }
+        return list;
+    }
+
     private static Http.Resp page(JsonArray all, int pageNo, int pageSize) {
-        JsonArray records = new JsonArray();
-        long from = (long) (Math.max(1, pageNo) - 1) * Math.max(1, pageSize);
-        for (long i = from; i < all.size() && i < from + Math.max(1, pageSize); i++) records.add(all.get((int) i));
-        JsonObject page = new JsonObject();
-        page.add("records", records);
-        page.addProperty("total", all.size());
-        page.addProperty("current", Math.max(1, pageNo));
-        page.addProperty("pages", (int) ((all.size() + (long) Math.max(1, pageSize) - 1) / Math.max(1, pageSize)));
-        return Http.ok(page);
+        return Http.ok(Http.page(all.size(), Math.max(1, pageNo), Math.max(1, pageSize), all::get));
     }
 
     private JsonObject person(State.Account a, String domainName) {

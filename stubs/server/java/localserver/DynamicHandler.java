@@ -409,12 +409,7 @@ public class DynamicHandler {
         int size = Math.max(1, (int) Http.num(paging, "pageSize", 20));
         int pages = Math.max(1, (list.size() + size - 1) / size);
         int current = Math.max(1, (int) Http.num(paging, "pageNo", 1));
-        JsonArray records = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(list.size(), current * size); i++) records.add(list.get(i));
-        JsonObject page = new JsonObject();
-        page.add("records", records);
-        page.addProperty("total", list.size());
-        page.addProperty("current", current);
+        JsonObject page = Http.page(list.size(), current, size, list::get);
         page.addProperty("pages", pages);
         return page;
     }

@@ -2,6 +2,7 @@
 // helpers the replacement server's handlers share (query, form, JSON and multipart bodies).
 package localserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntFunction;
 
 public final class Http {
     private Http() {
@@ -148,6 +150,18 @@ public final class Http {
         o.addProperty("date", String.valueOf(System.currentTimeMillis()));
         o.add("result", result instanceof JsonElement ? (JsonElement) result : State.GSON.toJsonTree(result));
         return json(o);
+    }
+
+    /** PageRecordResponse {records,total,current,pages}: page current (from 1) of size items out of total, item(i) the i-th. */
+    static JsonObject page(int total, int current, int size, IntFunction<JsonElement> item) {
+        JsonArray records = new JsonArray();
+        for (long i = (long) (current - 1) * size; i < Math.min(total, (long) current * size); i++) records.add(item.apply((int) i));
+        JsonObject page = new JsonObject();
+        page.add("records", records);
+        page.addProperty("total", total);
+        page.addProperty("current", current);
+        page.addProperty("pages", (int) ((total + (long) size - 1) / size));
+        return page;
     }
 
     /** The app's BaseResponse for a refused call (HTTP 200, the code in the body, as BaseCallback reads it). */

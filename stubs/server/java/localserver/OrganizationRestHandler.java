@@ -90,14 +90,7 @@ public class OrganizationRestHandler {
                 found.add(o);
             }
         }
-        JsonArray records = new JsonArray();
-        for (int i = (current - 1) * size; i < found.size() && i < current * size; i++) records.add(found.get(i));
-        JsonObject page = new JsonObject();
-        page.add("records", records);
-        page.addProperty("total", found.size());
-        page.addProperty("current", current);
-        page.addProperty("pages", (found.size() + size - 1) / size);
-        return Http.ok(page);
+        return Http.ok(Http.page(found.size(), current, size, found::get));
     }
 
     /** Records the caller's request to join an organization it is not in yet. */
@@ -136,8 +129,7 @@ public class OrganizationRestHandler {
             for (JoinApply j : applies) {
                 if (j.domainUri.equals(domainUri) && j.statue == statue) found.add(j);
             }
-            JsonArray records = new JsonArray();
-            for (int i = (current - 1) * size; i < found.size() && i < current * size; i++) {
+            return Http.ok(Http.page(found.size(), current, size, i -> {
                 JoinApply j = found.get(i);
                 State.Account a = state.account(j.account);
                 JsonObject o = new JsonObject();
@@ -147,14 +139,8 @@ public class OrganizationRestHandler {
                 o.addProperty("applyPhoto", a.avatar);
                 o.addProperty("applyReason", j.reason);
                 o.addProperty("applyTime", j.time);
-                records.add(o);
-            }
-            JsonObject page = new JsonObject();
-            page.add("records", records);
-            page.addProperty("total", found.size());
-            page.addProperty("current", current);
-            page.addProperty("pages", (found.size() + size - 1) / size);
-            return Http.ok(page);
+                return o;
+            }));
         }
     }
 

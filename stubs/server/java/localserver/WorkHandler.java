@@ -378,14 +378,7 @@ public class WorkHandler {
         int size = (int) Math.max(1, Http.num(body, "pageSize", 20));
         int pages = (mine.size() + size - 1) / size;
         int current = (int) Math.max(1, Math.min(Http.num(body, "pageNo", 1), Math.max(1, pages)));
-        JsonArray records = new JsonArray();
-        for (int i = (current - 1) * size; i < mine.size() && i < current * size; i++) records.add(mine.get(i));
-        JsonObject page = new JsonObject();
-        page.add("records", records);
-        page.addProperty("total", mine.size());
-        page.addProperty("current", current);
-        page.addProperty("pages", pages);
-        return Http.ok(page);
+        return Http.ok(Http.page(mine.size(), current, size, mine::get));
     }
 
     /** The caller's organization fkDomain, refused (403) when it is not a member. */
@@ -397,19 +390,9 @@ public class WorkHandler {
     /** [{companyId,companyName,asname,linkType}]: the engineering companies and property units of the organization (allies). */
     private Http.Resp companies(Http.Req req) throws State.Refused {
         String me = req.account();
-        JsonArray list = new JsonArray();
+        JsonArray list;
         synchronized (state) {
-            String domain = memberDomain(me, req.param("fkDomain"));
-            for (State.AllyCompany c : state.allyCompanies) {
-                State.Domain company = state.domains.get(c.companyId);
-                if (!c.domain.equals(domain) || company == null) continue;
-                JsonObject o = new JsonObject();
-                o.addProperty("companyId", company.domainUri);
-                o.addProperty("companyName", company.domainName);
-                o.addProperty("asname", company.asname);
-                o.addProperty("linkType", c.source);
-                list.add(o);
-            }
+            list = server.ally.companiesOf(memberDomain(me, req.param("fkDomain")), null);
         }
         return Http.ok(list);
     }
