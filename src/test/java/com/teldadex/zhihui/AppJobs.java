@@ -17,12 +17,15 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.teldadex.zhihui.dialog.NormalAlertdialog;
 import com.teldadex.zhihui.login.LoginActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.activity.SplashActivity;
+import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
 import com.teldadex.zhihui.organization.LoginOrganiseActivity;
 import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.utils.PermissionManager;
@@ -89,14 +92,7 @@ public final class AppJobs {
 
     /** From the launcher: agree to the agreement, log in with a password, open the main screen. */
     public static MainActivity logIn(String account, String password) {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shown(NormalAlertdialog.class).findViewById(R.id.agreeUse).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStarted(splash)).setup().get();
-        ((EditText) login.findViewById(R.id.edit_login_account)).setText(account);
-        ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
-        ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
-        login.findViewById(R.id.tv_login_btn).performClick();
-        Intent next = waitForStarted(login);
+        Intent next = waitForStarted(submitLogin(account, password));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         // the main screen fetches the user's permissions; the screens it opens read them
@@ -125,14 +121,7 @@ public final class AppJobs {
 
     /** As logIn, for an account in several organizations: chooses the one at that position of the list. */
     public static MainActivity logIn(String account, String password, int organization) {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shown(NormalAlertdialog.class).findViewById(R.id.agreeUse).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStarted(splash)).setup().get();
-        ((EditText) login.findViewById(R.id.edit_login_account)).setText(account);
-        ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
-        ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
-        login.findViewById(R.id.tv_login_btn).performClick();
-        LoginOrganiseActivity organise = openNext(login, LoginOrganiseActivity.class);
+        LoginOrganiseActivity organise = openNext(submitLogin(account, password), LoginOrganiseActivity.class);
         RecyclerView list = organise.findViewById(R.id.rvOrganizeListView);
         idle();
         tap(list, list.getLayoutManager().findViewByPosition(organization));
@@ -140,6 +129,45 @@ public final class AppJobs {
         // the main screen fetches the user's permissions; the screens it opens read them
         waitUntil(() -> PermissionManager.getInstance().responseCode == 200);
         return main;
+    }
+
+    /** From the launcher: agree to the agreement, fill in the login screen and tap its button; the login screen. */
+    private static LoginActivity submitLogin(String account, String password) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shown(NormalAlertdialog.class).findViewById(R.id.agreeUse).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStarted(splash)).setup().get();
+        ((EditText) login.findViewById(R.id.edit_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
+        login.findViewById(R.id.tv_login_btn).performClick();
+        return login;
+    }
+
+    /** Taps the main screen's tab at that position; its page once the page's view is made. */
+    public static Fragment openTab(MainActivity main, int position) {
+        ((android.view.ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(position).performClick();
+        Fragment page = ((MainTabPagerAdapter) ((ViewPager) main.findViewById(R.id.main_tab_pager)).getAdapter()).getItem(position);
+        waitUntil(() -> page.getView() != null);
+        return page;
+    }
+
+    /** The view of the contacts tab, opened. */
+    public static View contactsTab(MainActivity main) {
+        return openTab(main, 1).getView();
+    }
+
+    /** Posts JSON to the server's path as the account would from its own device. */
+    public static void post(ReplacementServer server, String account, String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("token", server.state.tokens.issue(account, false));
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
     }
 
     /** A team of the owner (its first member) and the members on the server, as made on another device; its id (a new one when id is null). */

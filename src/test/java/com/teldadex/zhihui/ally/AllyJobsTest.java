@@ -16,12 +16,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
 import com.teldadex.zhihui.AndroidHostRunner;
@@ -47,7 +45,6 @@ import com.teldadex.zhihui.common.webview.WebViewJsBridge;
 import com.teldadex.zhihui.contact.activity.ContactAdminActivity;
 import com.teldadex.zhihui.contact.model.DepartModel;
 import com.teldadex.zhihui.main.activity.MainActivity;
-import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
 import com.teldadex.zhihui.team.activity.CreateTeamActivity;
 import com.ixtero.laiya.R;
 
@@ -87,15 +84,12 @@ public class AllyJobsTest {
 
     @Test
     public void browsePartnersByTypeAndAddCategory() {
-        View contacts = contactsTab(logIn("alice", "alice123", 0));
-        contacts.findViewById(R.id.businessManagerLayout).performClick();
-        EnterprisePartnersActivity partners = openNext(mainOf(contacts), EnterprisePartnersActivity.class);
+        EnterprisePartnersActivity partners = openPartners(contactsTab(logIn("alice", "alice123", 0)), R.id.businessManagerLayout);
         RecyclerView rows = partners.findViewById(R.id.rvALlyTeamData);
         waitUntil(() -> "East region".equals(text(rows, 0, R.id.tv_depart_title)));
         assertEquals("1", text(rows, 0, R.id.iv_depart_arrow_right));
 
-        tap(rows, 0);
-        waitUntil(() -> "Beta Works Ltd.".equals(text(rows, 0, R.id.tv_depart_title)));
+        openEastRegion(rows);
         tap(rows, 0);
         // the team: its members (the organization's users) and its business specialists
         waitUntil(() -> "Alice".equals(text(rows, 0, R.id.tv_depart_title)));
@@ -128,18 +122,14 @@ public class AllyJobsTest {
         new WebViewJsBridge(main, null).toAllyGroup("Partners", "Alpha Trading Co.", 0);
         EnterprisePartnersActivity partners = openNext(main, EnterprisePartnersActivity.class);
         RecyclerView rows = partners.findViewById(R.id.rvALlyTeamData);
-        waitUntil(() -> "East region".equals(text(rows, 0, R.id.tv_depart_title)));
-        tap(rows, 0);
-        waitUntil(() -> "Beta Works Ltd.".equals(text(rows, 0, R.id.tv_depart_title)));
+        openEastRegion(rows);
         tap(rows, 0);
         waitUntil(() -> "Alice".equals(text(rows, 0, R.id.tv_depart_title)));
     }
 
     @Test
     public void browseEngineeringCompaniesAndTheirContacts() {
-        View contacts = contactsTab(logIn("alice", "alice123", 0));
-        contacts.findViewById(R.id.engineeringCompanyLayout).performClick();
-        EnterprisePartnersActivity partners = openNext(mainOf(contacts), EnterprisePartnersActivity.class);
+        EnterprisePartnersActivity partners = openPartners(contactsTab(logIn("alice", "alice123", 0)), R.id.engineeringCompanyLayout);
         RecyclerView rows = partners.findViewById(R.id.rvALlyTeamData);
         waitUntil(() -> "Beta Works Ltd.".equals(text(rows, 0, R.id.tv_depart_title)));
         tap(rows, 0);
@@ -151,13 +141,9 @@ public class AllyJobsTest {
 
     @Test
     public void categoryHoldingPartnersIsNotDeleted() {
-        View contacts = contactsTab(logIn("alice", "alice123", 0));
-        contacts.findViewById(R.id.businessManagerLayout).performClick();
-        EnterprisePartnersActivity partners = openNext(mainOf(contacts), EnterprisePartnersActivity.class);
+        EnterprisePartnersActivity partners = openPartners(contactsTab(logIn("alice", "alice123", 0)), R.id.businessManagerLayout);
         RecyclerView rows = partners.findViewById(R.id.rvALlyTeamData);
-        waitUntil(() -> "East region".equals(text(rows, 0, R.id.tv_depart_title)));
-        tap(rows, 0);
-        waitUntil(() -> "Beta Works Ltd.".equals(text(rows, 0, R.id.tv_depart_title)));
+        openEastRegion(rows);
         partners.findViewById(R.id.rightButton).performClick();
         NewAllyClassActivity edit = openNext(partners, NewAllyClassActivity.class);
         button(edit.getWindow().getDecorView(), "删除").performClick();
@@ -253,9 +239,7 @@ public class AllyJobsTest {
 
     @Test
     public void invitePartnerTeamByLink() {
-        View contacts = contactsTab(logIn("alice", "alice123", 0));
-        contacts.findViewById(R.id.businessManagerLayout).performClick();
-        EnterprisePartnersActivity partners = openNext(mainOf(contacts), EnterprisePartnersActivity.class);
+        EnterprisePartnersActivity partners = openPartners(contactsTab(logIn("alice", "alice123", 0)), R.id.businessManagerLayout);
         RecyclerView rows = partners.findViewById(R.id.rvALlyTeamData);
         waitUntil(() -> text(rows, 0, R.id.tv_depart_title) != null);
         TextView invite = partners.findViewById(R.id.leftButton);
@@ -379,8 +363,7 @@ public class AllyJobsTest {
         View contacts = contactsTab(logIn("alice", "alice123", 0));
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.cooperativePartnerTitle).getVisibility());
         assertEquals(View.GONE, contacts.findViewById(R.id.supplierLayout).getVisibility());
-        contacts.findViewById(R.id.businessManagerLayout).performClick();
-        EnterprisePartnersActivity partners = openNext(mainOf(contacts), EnterprisePartnersActivity.class);
+        EnterprisePartnersActivity partners = openPartners(contacts, R.id.businessManagerLayout);
         waitUntil(() -> text(partners.findViewById(R.id.rvALlyTeamData), 0, R.id.tv_depart_title) != null);
         assertEquals(View.VISIBLE, partners.findViewById(R.id.leftButton).getVisibility());
         assertEquals(View.GONE, partners.findViewById(R.id.amongButton).getVisibility());
@@ -388,9 +371,7 @@ public class AllyJobsTest {
 
     @Test
     public void selectMembersAcrossOrganizationsAndCreateGroup() {
-        View contacts = contactsTab(logIn("alice", "alice123", 0));
-        contacts.findViewById(R.id.businessManagerLayout).performClick();
-        EnterprisePartnersActivity partners = openNext(mainOf(contacts), EnterprisePartnersActivity.class);
+        EnterprisePartnersActivity partners = openPartners(contactsTab(logIn("alice", "alice123", 0)), R.id.businessManagerLayout);
         partners.findViewById(R.id.addTeamChat).performClick();
         SelectedNewActivity select = openNext(partners, SelectedNewActivity.class);
 
@@ -496,27 +477,26 @@ public class AllyJobsTest {
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps the contacts tab's partner row of that id; the partners screen it opens. */
+    private static EnterprisePartnersActivity openPartners(View contacts, int row) {
+        contacts.findViewById(row).performClick();
+        return openNext((MainActivity) contacts.getContext(), EnterprisePartnersActivity.class);
+    }
+
+    /** Opens the partner tree's first category, East region, once it lists its partner team. */
+    private static void openEastRegion(RecyclerView rows) {
+        waitUntil(() -> "East region".equals(text(rows, 0, R.id.tv_depart_title)));
+        tap(rows, 0);
+        waitUntil(() -> "Beta Works Ltd.".equals(text(rows, 0, R.id.tv_depart_title)));
+    }
+
     /** The contacts tab, once its partner rows show. */
     private static View contactsTab(MainActivity main) {
-        View contacts = openContacts(main);
+        View contacts = AppJobs.contactsTab(main);
         waitUntil(() -> contacts.findViewById(R.id.businessManagerLayout).getVisibility() == View.VISIBLE);
         // the rows' actions read the organization the header shows, which comes with its own call
         waitUntil(() -> "Alpha Trading Co.".equals(((TextView) contacts.findViewById(R.id.tv_orgaization_name)).getText().toString()));
         return contacts;
-    }
-
-    private static View openContacts(MainActivity main) {
-        LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
-        ViewPager pager = main.findViewById(R.id.main_tab_pager);
-        tabBar.getChildAt(1).performClick();
-        idle();
-        MainTabPagerAdapter adapter = (MainTabPagerAdapter) pager.getAdapter();
-        waitUntil(() -> adapter.getItem(1).getView() != null);
-        return adapter.getItem(1).getView();
-    }
-
-    private static MainActivity mainOf(View view) {
-        return (MainActivity) view.getContext();
     }
 
     /** The text of a view in the row at that position (laid out), or null. */

@@ -1,5 +1,6 @@
 package com.teldadex.zhihui.contact;
 
+import static com.teldadex.zhihui.AppJobs.contactsTab;
 import static com.teldadex.zhihui.AppJobs.idle;
 import static com.teldadex.zhihui.AppJobs.logIn;
 import static com.teldadex.zhihui.AppJobs.open;
@@ -31,7 +32,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.ixtero.android.util.RoleManagerUtil;
 import com.teldadex.zhihui.dialog.SwitchOrganizationDialog;
@@ -58,11 +58,8 @@ import com.teldadex.zhihui.main.activity.BusinessCardActivity;
 import com.teldadex.zhihui.main.activity.GlobalSearchActivity;
 import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.contact.activity.MyFriendActivity;
-import com.teldadex.zhihui.main.fragment.MyFragment;
 import com.teldadex.zhihui.contact.activity.UserProfilePlusActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
-import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
-import com.teldadex.zhihui.main.fragment.ContactListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,13 +95,7 @@ public class ContactJobsTest {
 
     @Test
     public void browseOrganizationDownToMemberProfile() {
-        MainActivity main = logIn("bob", "bob123");
-        switchTo(main, "org-alpha");
-        View tab = contactsTab(main);
-        View staff = tab.findViewById(R.id.ll_staff_department);
-        waitUntil(() -> staff.getVisibility() == View.VISIBLE);
-        staff.performClick();
-        DepartListActivity departs = openNext(main, DepartListActivity.class);
+        DepartListActivity departs = openFromAlphaContacts(R.id.ll_staff_department, DepartListActivity.class);
         waitUntil(() -> rowText(visibleList(departs), "Sales") != null);
         clickRow(visibleList(departs), "Sales");
         waitUntil(() -> rowText(visibleList(departs), "Alice") != null);
@@ -131,10 +122,7 @@ public class ContactJobsTest {
         befriend("bob", "carol");
         MainActivity main = logIn("bob", "bob123");
         waitUntil(() -> UcSTARSDKClient.getService(FriendService.class).isMyFriend("carol"));
-        MyFragment me = (MyFragment) ((MainTabPagerAdapter) ((ViewPager) main.findViewById(R.id.main_tab_pager)).getAdapter()).getItem(4);
-        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(4).performClick();
-        waitUntil(() -> me.getView() != null);
-        me.getView().findViewById(R.id.friendLayout).performClick();
+        AppJobs.openTab(main, 4).getView().findViewById(R.id.friendLayout).performClick();
         assertEquals(1, openNext(main, MyFriendActivity.class).getIntent().getIntExtra("source", -1));
 
         contactsTab(main).findViewById(R.id.myFriend).performClick();
@@ -220,13 +208,7 @@ public class ContactJobsTest {
 
     @Test
     public void externalContactsListDeleteAndInviteByLinkAndQrCode() {
-        MainActivity main = logIn("bob", "bob123");
-        switchTo(main, "org-alpha");
-        View tab = contactsTab(main);
-        View external = tab.findViewById(R.id.externalContactsLayout);
-        waitUntil(() -> external.getVisibility() == View.VISIBLE);
-        external.performClick();
-        ExternalContactsActivity contacts = openNext(main, ExternalContactsActivity.class);
+        ExternalContactsActivity contacts = openFromAlphaContacts(R.id.externalContactsLayout, ExternalContactsActivity.class);
         RecyclerView rows = contacts.findViewById(R.id.rvExternalContacts);
         // the list loads on opening (its refresh layout's auto refresh, an animation), then a search filters it
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -371,14 +353,14 @@ public class ContactJobsTest {
         waitUntil(() -> domainUri.equals(RoleManagerUtil.getInstance().getDomain()));
     }
 
-    private static View contactsTab(MainActivity main) {
-        LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
-        ViewPager pager = main.findViewById(R.id.main_tab_pager);
-        tabBar.getChildAt(1).performClick();
-        idle();
-        ContactListFragment contacts = (ContactListFragment) ((MainTabPagerAdapter) pager.getAdapter()).getItem(1);
-        waitUntil(() -> contacts.getView() != null);
-        return contacts.getView();
+    /** bob, in org-alpha, taps the contacts tab's row of that id once it shows; the screen it opens. */
+    private static <T extends android.app.Activity> T openFromAlphaContacts(int row, Class<T> type) {
+        MainActivity main = logIn("bob", "bob123");
+        switchTo(main, "org-alpha");
+        View entry = contactsTab(main).findViewById(row);
+        waitUntil(() -> entry.getVisibility() == View.VISIBLE);
+        entry.performClick();
+        return openNext(main, type);
     }
 
     private static ListView visibleList(DepartListActivity departs) {

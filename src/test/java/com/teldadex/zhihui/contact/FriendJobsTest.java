@@ -23,9 +23,8 @@ import com.ixtero.android.sdk.friend.FriendService;
 import com.ixtero.android.util.RoleManagerUtil;
 import com.ixtero.laiya.R;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +33,6 @@ import com.teldadex.zhihui.AppJobs;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import localserver.ReplacementServer;
 import localserver.State;
@@ -52,22 +46,16 @@ import localserver.State;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FriendJobsTest {
 
-    private static ReplacementServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ReplacementServer.trustItsCertificate();
-        server = ReplacementServer.start(0, 0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    private ReplacementServer server;
 
     @Before
-    public void pointAppAtServer() {
-        AppJobs.pointAppAt(server);
+    public void startServer() throws Exception {
+        server = AppJobs.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     @Test
@@ -89,7 +77,7 @@ public class FriendJobsTest {
     public void agreeToFriendRequestMakesBothFriends() throws Exception {
         // carol, once certified, asks bob through the same customcmd the app posts
         server.state.account("carol").realName = true;
-        customCmd("carol", "{\"action\":\"friend.apply.request\",\"body\":\"bob\"}");
+        AppJobs.post(server, "carol", "/v1/auth/customcmd", "{\"action\":\"friend.apply.request\",\"body\":\"bob\"}");
         State.FriendApply apply = pending("carol", "bob");
 
         logIn("bob", "bob123");
@@ -121,23 +109,18 @@ public class FriendJobsTest {
     }
 
     @Test
-    public void mePageCountsTheFriendsTheServerHolds() throws Exception {
-        // a server of its own, where bob has exactly one friend whatever the other tests did
-        ReplacementServer own = AppJobs.startServer();
-        try {
-            own.state.befriend("bob", "alice");
-            MainActivity main = logIn("bob", "bob123");
-            ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(4).performClick();
-            waitUntil(() -> main.findViewById(R.id.tvFriendNum) != null
-                    && "1".equals(((TextView) main.findViewById(R.id.tvFriendNum)).getText().toString()));
-        } finally {
-            own.stop();
-        }
+    public void mePageCountsTheFriendsTheServerHolds() {
+        // bob has exactly one friend
+        server.state.befriend("bob", "alice");
+        MainActivity main = logIn("bob", "bob123");
+        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(4).performClick();
+        waitUntil(() -> main.findViewById(R.id.tvFriendNum) != null
+                && "1".equals(((TextView) main.findViewById(R.id.tvFriendNum)).getText().toString()));
     }
 
     // ---- helpers
 
-    private static State.FriendApply pending(String from, String to) {
+    private State.FriendApply pending(String from, String to) {
         synchronized (server.state) {
             for (State.FriendApply a : server.state.friendApplies) {
                 if (a.from.equals(from) && a.to.equals(to) && a.status == 0) {
@@ -148,41 +131,23 @@ public class FriendJobsTest {
         return null;
     }
 
-    private static void customCmd(String account, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/v1/auth/customcmd").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("token", server.state.tokens.issue(account, false));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
-    }
-
     @Test
-    public void contactsTabCountsTheExternalContactsAndRequestsTheServerHolds() throws Exception {
-        // a server of its own: bob has the seeded external contact, one more, and a request from carol
-        ReplacementServer own = AppJobs.startServer();
-        try {
-            State.ExternalContact contact = new State.ExternalContact();
-            contact.uri = "ext-2";
-            contact.owner = "bob";
-            contact.contact = "alice";
-            own.state.externalContacts.add(contact);
-            State.FriendApply apply = new State.FriendApply();
-            apply.uri = "apply-2";
-            apply.from = "carol";
-            apply.to = "bob";
-            own.state.friendApplies.add(apply);
-            MainActivity main = logIn("bob", "bob123");
-            ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
-            waitUntil(() -> main.findViewById(R.id.myContactsNumber) != null
-                    && "2".equals(((TextView) main.findViewById(R.id.myContactsNumber)).getText().toString()));
-            waitUntil(() -> main.findViewById(R.id.cdNewFriendsPoint).getVisibility() == View.VISIBLE);
-        } finally {
-            own.stop();
-        }
+    public void contactsTabCountsTheExternalContactsAndRequestsTheServerHolds() {
+        // bob has the seeded external contact, one more, and a request from carol
+        State.ExternalContact contact = new State.ExternalContact();
+        contact.uri = "ext-2";
+        contact.owner = "bob";
+        contact.contact = "alice";
+        server.state.externalContacts.add(contact);
+        State.FriendApply apply = new State.FriendApply();
+        apply.uri = "apply-2";
+        apply.from = "carol";
+        apply.to = "bob";
+        server.state.friendApplies.add(apply);
+        MainActivity main = logIn("bob", "bob123");
+        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        waitUntil(() -> main.findViewById(R.id.myContactsNumber) != null
+                && "2".equals(((TextView) main.findViewById(R.id.myContactsNumber)).getText().toString()));
+        waitUntil(() -> main.findViewById(R.id.cdNewFriendsPoint).getVisibility() == View.VISIBLE);
     }
 }

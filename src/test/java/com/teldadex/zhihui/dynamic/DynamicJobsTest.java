@@ -62,9 +62,8 @@ import com.teldadex.zhihui.main.adapter.DynamicAdapter;
 import com.teldadex.zhihui.main.fragment.DynamicFragment;
 import com.ixtero.laiya.R;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,29 +79,19 @@ import localserver.ReplacementServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class DynamicJobsTest {
 
-    private static ReplacementServer server;
+    private ReplacementServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ReplacementServer.trustItsCertificate();
-        server = ReplacementServer.start(0, 0);
+    @Before
+    public void startServer() throws Exception {
+        server = AppJobs.startServer();
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
-    @Before
-    public void pointAppAtServer() {
-        server.state.articles.clear();
-        server.state.comments.clear();
-        server.state.dynamicNews.clear();
-        server.state.account("bob").realName = true;
-        AppJobs.pointAppAt(server);
-    }
-
-    private static JsonObject post(String account, String content) {
+    private JsonObject post(String account, String content) {
         JsonObject body = new JsonObject();
         body.addProperty("articleContent", content);
         return server.dynamics.post(account, body);
@@ -317,71 +306,67 @@ public class DynamicJobsTest {
     public void postPicturesMentionsAndAsWhom() throws Exception {
         // bob may post for his organization; it is not certified, so he posts as himself
         server.state.account("bob").permissions.add("org_article_add");
-        try {
-            MainActivity main = logIn("bob", "bob123");
-            // the contacts tab enters his current organization
-            ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
-            waitUntil(() -> com.teldadex.zhihui.utils.PermissionManager.getInstance().hasPermission("org_article_add")
-                    && "org-alpha".equals(com.ixtero.android.util.RoleManagerUtil.getInstance().getDomain()));
-            IndustrialDynamicActivity circle = Robolectric.buildActivity(IndustrialDynamicActivity.class).setup().get();
-            circle.findViewById(R.id.releaseDynamic).performClick();
-            ReleaseDynamicActivity release = AppJobs.openNext(circle, ReleaseDynamicActivity.class);
-            assertEquals("发布主体：当前组织", ((TextView) release.findViewById(R.id.tvSelectRole)).getText().toString());
-            ((EditText) release.findViewById(R.id.etDynamicContent)).setText("look ");
-            // certified on the way (as postADynamicOnceCertified)
-            release.findViewById(R.id.tvReleaseAction).performClick();
-            shown(NormalIconDialog.class).findViewById(R.id.tv_confirm).performClick();
-            shadowOf(release).receiveResult(AppJobs.waitForStarted(release), Activity.RESULT_OK, new Intent().putExtra("isPersonAuth", true));
-            release.findViewById(R.id.tvReleaseAction).performClick();
-            assertTrue(shown(NotifyIconDialog.class) != null);
-            shown(NotifyIconDialog.class).dismiss();
-            release.findViewById(R.id.tvSelectRole).performClick();
-            Intent bodyIntent = AppJobs.waitForStarted(release);
-            DynamicBodySelectActivity body = AppJobs.open(DynamicBodySelectActivity.class, bodyIntent);
-            RecyclerView bodies = body.findViewById(R.id.rvDynamicBodyList);
-            layOut(bodies);
-            ((RecyclerView.LayoutManager) bodies.getLayoutManager()).findViewByPosition(0).performClick();
-            body.findViewById(R.id.tvSave).performClick();
-            shadowOf(release).receiveResult(bodyIntent, shadowOf(body).getResultCode(), shadowOf(body).getResultIntent());
+        MainActivity main = logIn("bob", "bob123");
+        // the contacts tab enters his current organization
+        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        waitUntil(() -> com.teldadex.zhihui.utils.PermissionManager.getInstance().hasPermission("org_article_add")
+                && "org-alpha".equals(com.ixtero.android.util.RoleManagerUtil.getInstance().getDomain()));
+        IndustrialDynamicActivity circle = Robolectric.buildActivity(IndustrialDynamicActivity.class).setup().get();
+        circle.findViewById(R.id.releaseDynamic).performClick();
+        ReleaseDynamicActivity release = AppJobs.openNext(circle, ReleaseDynamicActivity.class);
+        assertEquals("发布主体：当前组织", ((TextView) release.findViewById(R.id.tvSelectRole)).getText().toString());
+        ((EditText) release.findViewById(R.id.etDynamicContent)).setText("look ");
+        // certified on the way (as postADynamicOnceCertified)
+        release.findViewById(R.id.tvReleaseAction).performClick();
+        shown(NormalIconDialog.class).findViewById(R.id.tv_confirm).performClick();
+        shadowOf(release).receiveResult(AppJobs.waitForStarted(release), Activity.RESULT_OK, new Intent().putExtra("isPersonAuth", true));
+        release.findViewById(R.id.tvReleaseAction).performClick();
+        assertTrue(shown(NotifyIconDialog.class) != null);
+        shown(NotifyIconDialog.class).dismiss();
+        release.findViewById(R.id.tvSelectRole).performClick();
+        Intent bodyIntent = AppJobs.waitForStarted(release);
+        DynamicBodySelectActivity body = AppJobs.open(DynamicBodySelectActivity.class, bodyIntent);
+        RecyclerView bodies = body.findViewById(R.id.rvDynamicBodyList);
+        layOut(bodies);
+        ((RecyclerView.LayoutManager) bodies.getLayoutManager()).findViewByPosition(0).performClick();
+        body.findViewById(R.id.tvSave).performClick();
+        shadowOf(release).receiveResult(bodyIntent, shadowOf(body).getResultCode(), shadowOf(body).getResultIntent());
 
-            // @alice, found by the selector's search
-            release.findViewById(R.id.imageAit).performClick();
-            Intent selectIntent = AppJobs.waitForStarted(release);
-            ContactSelectActivity select = AppJobs.open(ContactSelectActivity.class, selectIntent);
-            select.onQueryTextChange("Ali");
-            ListView contacts = select.findViewById(R.id.contact_list_view);
-            int[] alice = {-1};
-            waitUntil(() -> {
-                for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
-                    Object item = contacts.getAdapter().getItem(i);
-                    if (item instanceof ContactItem2 && "alice".equals(((ContactItem2) item).getContact().getContactId())) alice[0] = i;
-                }
-                return alice[0] >= 0;
-            });
-            contacts.performItemClick(contacts.getAdapter().getView(alice[0], null, contacts), alice[0], alice[0]);
-            select.findViewById(R.id.btnSelect).performClick();
-            shadowOf(release).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        // @alice, found by the selector's search
+        release.findViewById(R.id.imageAit).performClick();
+        Intent selectIntent = AppJobs.waitForStarted(release);
+        ContactSelectActivity select = AppJobs.open(ContactSelectActivity.class, selectIntent);
+        select.onQueryTextChange("Ali");
+        ListView contacts = select.findViewById(R.id.contact_list_view);
+        int[] alice = {-1};
+        waitUntil(() -> {
+            for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
+                Object item = contacts.getAdapter().getItem(i);
+                if (item instanceof ContactItem2 && "alice".equals(((ContactItem2) item).getContact().getContactId())) alice[0] = i;
+            }
+            return alice[0] >= 0;
+        });
+        contacts.performItemClick(contacts.getAdapter().getView(alice[0], null, contacts), alice[0], alice[0]);
+        select.findViewById(R.id.btnSelect).performClick();
+        shadowOf(release).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
-            // a picture from the picker
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-            release.findViewById(R.id.ivSelectImage).performClick();
-            Intent pick = AppJobs.waitForStarted(release);
-            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-            File picture = File.createTempFile("photo", ".jpg");
-            Files.write(picture.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
-            shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-            release.findViewById(R.id.tvReleaseAction).performClick();
-            waitUntil(release::isFinishing);
-            JsonObject posted = server.state.articles.get(0);
-            assertEquals(1, posted.get("articleType").getAsInt());
-            assertEquals(0, posted.get("articleAuthorType").getAsInt());
-            assertTrue(posted.get("articleContent").getAsString().contains("alice"));
-            String url = posted.getAsJsonArray("resourceList").get(0).getAsJsonObject().get("resPath").getAsString();
-            assertTrue(url, url.startsWith(server.baseUrl() + "/fileservice/download/"));
-            assertEquals(1, server.dynamics.unread("alice"));
-        } finally {
-            server.state.account("bob").permissions.remove("org_article_add");
-        }
+        // a picture from the picker
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        release.findViewById(R.id.ivSelectImage).performClick();
+        Intent pick = AppJobs.waitForStarted(release);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = File.createTempFile("photo", ".jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        release.findViewById(R.id.tvReleaseAction).performClick();
+        waitUntil(release::isFinishing);
+        JsonObject posted = server.state.articles.get(0);
+        assertEquals(1, posted.get("articleType").getAsInt());
+        assertEquals(0, posted.get("articleAuthorType").getAsInt());
+        assertTrue(posted.get("articleContent").getAsString().contains("alice"));
+        String url = posted.getAsJsonArray("resourceList").get(0).getAsJsonObject().get("resPath").getAsString();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/fileservice/download/"));
+        assertEquals(1, server.dynamics.unread("alice"));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.teldadex.zhihui.organization;
 
 import static com.teldadex.zhihui.AppJobs.idle;
+import static com.teldadex.zhihui.AppJobs.logIn;
 import static com.teldadex.zhihui.AppJobs.open;
+import static com.teldadex.zhihui.AppJobs.post;
 import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -10,16 +12,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.InputDialog;
@@ -44,30 +43,20 @@ import com.teldadex.zhihui.contact.activity.ContactBaseInfoActivity;
 import com.teldadex.zhihui.contact.activity.ContactJobManageActivity;
 import com.teldadex.zhihui.contact.activity.ContactJoinRequestActivity;
 import com.teldadex.zhihui.contact.activity.ContactRefuseJoinActivity;
-import com.teldadex.zhihui.dialog.NormalAlertdialog;
-import com.teldadex.zhihui.login.LoginActivity;
 import com.teldadex.zhihui.main.activity.HomePageActivity;
 import com.teldadex.zhihui.organization.model.OrganizeStyleModel;
 import com.teldadex.zhihui.main.activity.MainActivity;
-import com.teldadex.zhihui.main.activity.SplashActivity;
-import com.teldadex.zhihui.main.adapter.MainTabPagerAdapter;
-import com.teldadex.zhihui.main.fragment.ContactListFragment;
 import com.ixtero.laiya.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import localserver.ReplacementServer;
@@ -96,7 +85,7 @@ public class OrganizationAdminJobsTest {
 
     @Test
     public void adminHubShowsWaitingRequestsAndAdminMobile() throws Exception {
-        post("carol", "/ucwebservice/openapi/internal/user/apply/add", "{\"applyDomain\":\"org-alpha\",\"applyReason\":\"hi\"}");
+        post(server, "carol", "/ucwebservice/openapi/internal/user/apply/add", "{\"applyDomain\":\"org-alpha\",\"applyReason\":\"hi\"}");
         ContactAdminActivity hub = openAdminHub();
         TextView waiting = hub.findViewById(R.id.tvJobRequestNum);
         waitUntil(() -> "1".equals(waiting.getText().toString()));
@@ -194,7 +183,7 @@ public class OrganizationAdminJobsTest {
 
     @Test
     public void refuseJoinRequestWithReason() throws Exception {
-        post("carol", "/ucwebservice/openapi/internal/user/apply/add", "{\"applyDomain\":\"org-alpha\",\"applyReason\":\"hi\"}");
+        post(server, "carol", "/ucwebservice/openapi/internal/user/apply/add", "{\"applyDomain\":\"org-alpha\",\"applyReason\":\"hi\"}");
         ContactAdminActivity hub = openAdminHub();
         hub.findViewById(R.id.rlJoinHandle).performClick();
         ContactJoinRequestActivity review = openNext(hub, ContactJoinRequestActivity.class);
@@ -557,7 +546,7 @@ public class OrganizationAdminJobsTest {
 
     @Test
     public void organizationAndPersonalHomePages() throws Exception {
-        post("alice", "/ucwebservice/openapi/internal/domain/add", "[{\"username\":\"bob\",\"name\":\"Bob\"}]");
+        post(server, "alice", "/ucwebservice/openapi/internal/domain/add", "[{\"username\":\"bob\",\"name\":\"Bob\"}]");
         com.google.gson.JsonObject asAlpha = new com.google.gson.JsonObject();
         asAlpha.addProperty("articleAuthorType", 1);
         server.dynamics.post("alice", asAlpha);
@@ -596,17 +585,12 @@ public class OrganizationAdminJobsTest {
         // alice administers Alpha only here (the partner seed makes her Beta's admin too)
         server.state.domains.get("org-beta").admins.remove("alice");
         MainActivity main = logInAlice();
-        ContactListFragment contacts = contactsTab(main);
-        View manager = contacts.getView().findViewById(R.id.tv_manager);
+        View contacts = contactsTab(main);
+        View manager = contacts.findViewById(R.id.tv_manager);
         waitUntil(() -> manager.getVisibility() == View.VISIBLE);
 
         // the dashboard page's script asks to switch
-        LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
-        ViewPager pager = main.findViewById(R.id.main_tab_pager);
-        tabBar.getChildAt(2).performClick();
-        androidx.fragment.app.Fragment board = ((MainTabPagerAdapter) pager.getAdapter()).getItem(2);
-        waitUntil(() -> board.getView() != null);
-        android.webkit.WebView web = AppJobs.webView(board.getView());
+        android.webkit.WebView web = AppJobs.webView(AppJobs.openTab(main, 2).getView());
         ((com.teldadex.zhihui.common.webview.WebViewJsBridge) shadowOf(web).getJavascriptInterface("obj")).switchOrganization();
         idle();
         com.teldadex.zhihui.dialog.SwitchOrganizationDialog dialog = AppJobs.shown(com.teldadex.zhihui.dialog.SwitchOrganizationDialog.class);
@@ -616,7 +600,7 @@ public class OrganizationAdminJobsTest {
         AppJobs.tap(organizations, organizations.getLayoutManager().findViewByPosition(1));
         waitUntil(() -> "org-beta".equals(server.state.account("alice").currentDomain));
         waitUntil(() -> "org-beta".equals(com.ixtero.android.util.RoleManagerUtil.getInstance().getDomain()));
-        TextView orgName = contacts.getView().findViewById(R.id.tv_orgaization_name);
+        TextView orgName = contacts.findViewById(R.id.tv_orgaization_name);
         waitUntil(() -> "Beta Works Ltd.".equals(orgName.getText().toString()) && manager.getVisibility() == View.GONE);
         assertFalse(dialog.isShowing());
     }
@@ -638,13 +622,8 @@ public class OrganizationAdminJobsTest {
         assertEquals("Beta Works Ltd.", ((TextView) beta.findViewById(R.id.tv_orgaization_name)).getText().toString());
 
         // the personal centre, from the "mine" tab (with an organization alice just created)
-        post("alice", "/ucwebservice/api/v1/uccall/businessManager/createGroup", "{\"groupName\":\"Gamma\",\"asname\":\"Gamma\"}");
-        LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
-        ViewPager pager = main.findViewById(R.id.main_tab_pager);
-        tabBar.getChildAt(4).performClick();
-        androidx.fragment.app.Fragment mine = ((MainTabPagerAdapter) pager.getAdapter()).getItem(4);
-        waitUntil(() -> mine.getView() != null);
-        mine.getView().findViewById(R.id.llMyName).performClick();
+        post(server, "alice", "/ucwebservice/api/v1/uccall/businessManager/createGroup", "{\"groupName\":\"Gamma\",\"asname\":\"Gamma\"}");
+        AppJobs.openTab(main, 4).getView().findViewById(R.id.llMyName).performClick();
         com.teldadex.zhihui.main.activity.PersonalCenterActivity centre = openNext(main, com.teldadex.zhihui.main.activity.PersonalCenterActivity.class);
         centre.findViewById(R.id.rlBelongOrganize).performClick();
         com.teldadex.zhihui.main.activity.BelongOrganizeActivity belong = openNext(centre, com.teldadex.zhihui.main.activity.BelongOrganizeActivity.class);
@@ -683,9 +662,9 @@ public class OrganizationAdminJobsTest {
 
     private HomePageActivity openOrganizationHomePage() {
         MainActivity main = logInAlice();
-        ContactListFragment contacts = contactsTab(main);
-        waitUntil(() -> contacts.getView().findViewById(R.id.ll_staff_department).getVisibility() == View.VISIBLE);
-        contacts.getView().findViewById(R.id.logo_organization).performClick();
+        View contacts = contactsTab(main);
+        waitUntil(() -> contacts.findViewById(R.id.ll_staff_department).getVisibility() == View.VISIBLE);
+        contacts.findViewById(R.id.logo_organization).performClick();
         HomePageActivity home = openNext(main, HomePageActivity.class);
         waitUntil(() -> home.findViewById(R.id.editLayout).getVisibility() == View.VISIBLE);
         return home;
@@ -753,22 +732,18 @@ public class OrganizationAdminJobsTest {
     /** The contacts tab's organization structure of alice's current organization. */
     private DepartListActivity openStructure() {
         MainActivity main = logInAlice();
-        ContactListFragment contacts = contactsTab(main);
-        waitUntil(() -> contacts.getView().findViewById(R.id.ll_staff_department).getVisibility() == View.VISIBLE);
-        contacts.getView().findViewById(R.id.ll_staff_department).performClick();
+        View contacts = contactsTab(main);
+        waitUntil(() -> contacts.findViewById(R.id.ll_staff_department).getVisibility() == View.VISIBLE);
+        contacts.findViewById(R.id.ll_staff_department).performClick();
         DepartListActivity structure = openNext(main, DepartListActivity.class);
         waitUntil(() -> structure.findViewById(R.id.but_add_employee).getVisibility() == View.VISIBLE);
         return structure;
     }
 
-    private static ContactListFragment contactsTab(MainActivity main) {
-        LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
-        ViewPager pager = main.findViewById(R.id.main_tab_pager);
-        tabBar.getChildAt(1).performClick();
-        ContactListFragment contacts = (ContactListFragment) ((MainTabPagerAdapter) pager.getAdapter()).getItem(1);
-        waitUntil(() -> contacts.getView() != null);
+    private static View contactsTab(MainActivity main) {
+        View contacts = AppJobs.contactsTab(main);
         // the tab's actions read the organization the header shows, which comes with its own call
-        waitUntil(() -> "Alpha Trading Co.".equals(((TextView) contacts.getView().findViewById(R.id.tv_orgaization_name)).getText().toString()));
+        waitUntil(() -> "Alpha Trading Co.".equals(((TextView) contacts.findViewById(R.id.tv_orgaization_name)).getText().toString()));
         return contacts;
     }
 
@@ -800,50 +775,21 @@ public class OrganizationAdminJobsTest {
     /** alice logs in, chooses org-alpha, opens the contacts tab and its admin entry. */
     private ContactAdminActivity openAdminHub() {
         MainActivity main = logInAlice();
-        ContactListFragment contacts = contactsTab(main);
-        waitUntil(() -> contacts.getView().findViewById(R.id.tv_manager).getVisibility() == View.VISIBLE);
-        contacts.getView().findViewById(R.id.tv_manager).performClick();
+        View contacts = contactsTab(main);
+        waitUntil(() -> contacts.findViewById(R.id.tv_manager).getVisibility() == View.VISIBLE);
+        contacts.findViewById(R.id.tv_manager).performClick();
         return openNext(main, ContactAdminActivity.class);
     }
 
+    /** alice's main screen in org-alpha (logged in once a test). */
     private MainActivity logInAlice() {
-        if (main != null) {
-            return main;
+        if (main == null) {
+            main = logIn("alice", "alice123", 0);
         }
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Dialog agreement = AppJobs.shown(NormalAlertdialog.class);
-        if (agreement != null) {
-            agreement.findViewById(R.id.agreeUse).performClick();
-        }
-        LoginActivity login = open(LoginActivity.class, waitForStarted(splash));
-        ((EditText) login.findViewById(R.id.edit_login_account)).setText("alice");
-        ((EditText) login.findViewById(R.id.edit_login_password)).setText("alice123");
-        ((android.widget.CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
-        login.findViewById(R.id.tv_login_btn).performClick();
-        LoginOrganiseActivity organise = openNext(login, LoginOrganiseActivity.class);
-        RecyclerView list = organise.findViewById(R.id.rvOrganizeListView);
-        idle();
-        AppJobs.tap(list, layOut(list).findViewByPosition(0));
-        main = openNext(organise, MainActivity.class);
-        idle();
         return main;
     }
 
     private MainActivity main;
-
-    /** Posts JSON as the account would from its own device. */
-    private void post(String account, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("token", server.state.tokens.issue(account, false));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
-    }
 
     private static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.hasOnClickListeners()) {
