@@ -260,6 +260,19 @@ public class AppRestHandler {
      * item ixtero.cmd.changeuserdomain that the session list reads.
      */
     private void tellCurrentDomain(String me) {
+        pushCurrentDomain(me);
+        Thread again = new Thread(() -> {
+            try {
+                Thread.sleep(1000);
+                pushCurrentDomain(me);
+            } catch (Exception ignored) {
+            }
+        }, "localserver-config-again");
+        again.setDaemon(true);
+        again.start();
+    }
+
+    private void pushCurrentDomain(String me) {
         String current;
         synchronized (state) {
             current = state.currentDomain(state.account(me));
@@ -270,16 +283,6 @@ public class AppRestHandler {
         JsonObject push = new JsonObject();
         push.add("ixtero.cmd.changeuserdomain", change);
         server.link().push(me, "config", push, null);
-        // once more a second later, for a client whose screens were still starting (the push is not kept)
-        Thread again = new Thread(() -> {
-            try {
-                Thread.sleep(1000);
-                server.link().push(me, "config", push, null);
-            } catch (Exception ignored) {
-            }
-        }, "localserver-config-again");
-        again.setDaemon(true);
-        again.start();
     }
 
     /** POST /v1/auth/customcmd {"action","body":"<text>"}: dispatched to the action's handler. */
