@@ -252,6 +252,13 @@ public class AppRestHandler {
      * item ixtero.cmd.changeuserdomain that the session list reads.
      */
     private void tellCurrentDomain(String me) {
+        pushCurrentDomain(me);
+        // once more a second later, for a client whose screens were still starting (the push is not kept),
+        // with the organization current then
+        server.timer.schedule(() -> pushCurrentDomain(me), 1, TimeUnit.SECONDS);
+    }
+
+    private void pushCurrentDomain(String me) {
         String current;
         synchronized (state) {
             current = state.currentDomain(state.account(me));
@@ -262,8 +269,6 @@ public class AppRestHandler {
         JsonObject push = new JsonObject();
         push.add("ixtero.cmd.changeuserdomain", change);
         server.link().push(me, "config", push, null);
-        // once more a second later, for a client whose screens were still starting (the push is not kept)
-        server.timer.schedule(() -> server.link().push(me, "config", push, null), 1, TimeUnit.SECONDS);
     }
 
     /** POST /v1/auth/customcmd {"action","body":"<text>"}: dispatched to the action's handler. */
