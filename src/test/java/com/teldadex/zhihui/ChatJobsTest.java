@@ -599,16 +599,20 @@ public class ChatJobsTest {
         return null;
     }
 
-    /** Long-presses the row and picks the menu item. */
+    /** Long-presses the row and picks the menu item; presses again when the list was redrawn under the finger. */
     private static void menu(RecyclerView list, String digest, int item) {
-        View row = row(list, digest);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        EasyAlertDialog dialog = AppJobs.shown(EasyAlertDialog.class);
+        EasyAlertDialog dialog = null;
+        for (int tries = 0; dialog == null && tries < 3; tries++) {
+            View row = row(list, digest);
+            float x = row.getLeft() + row.getWidth() / 2f;
+            float y = row.getTop() + row.getHeight() / 2f;
+            // spaced from the last tap as AppJobs.tap spaces taps, so it is not taken for a double tap
+            long now = AppJobs.tapTime();
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - SystemClock.uptimeMillis() + 1000));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            dialog = AppJobs.shown(EasyAlertDialog.class);
+        }
         ListView items = dialog.findViewById(ResourceIds.easy_dialog_list_view);
         items.performItemClick(null, item, item);
         idle();

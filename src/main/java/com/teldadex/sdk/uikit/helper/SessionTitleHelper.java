@@ -7,6 +7,7 @@ import com.ixtero.android.sdk.team.model.Team;
 import com.ixtero.android.sdk.uinfo.UserInfoProvider;
 import com.teldadex.sdk.uikit.UIKitManager;
 import com.teldadex.sdk.uikit.cache.TeamDataCache;
+import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,10 @@ public class SessionTitleHelper {
         if (sessionType == SessionTypeEnum.Team) {
             Team team = TeamDataCache.getInstance().getTeamById(sessionId);
             return team != null && !TextUtils.isEmpty(team.getName()) ? team.getName() : sessionId;
+        }
+        if (sessionType == SessionTypeEnum.ServiceOnline) {
+            // named by its service account, which is no user to fetch
+            return UcUserInfoCache.getInstance().getUserDisplayName(sessionId);
         }
         // as the user info provider gives it: a user not yet on the device is fetched, and the observers refresh
         UserInfoProvider.UserInfo user = UIKitManager.getUserInfoProvider().getUserInfo(sessionId);
