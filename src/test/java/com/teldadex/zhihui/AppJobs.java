@@ -134,18 +134,18 @@ public final class AppJobs {
     /** From the launcher: agree to the agreement, fill in the login screen and tap its button; the login screen. */
     private static LoginActivity submitLogin(String account, String password) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shown(NormalAlertdialog.class).findViewById(R.id.agreeUse).performClick();
+        press(shown(NormalAlertdialog.class).findViewById(R.id.agreeUse));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStarted(splash)).setup().get();
         ((EditText) login.findViewById(R.id.edit_login_account)).setText(account);
         ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
         ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
-        login.findViewById(R.id.tv_login_btn).performClick();
+        press(login.findViewById(R.id.tv_login_btn));
         return login;
     }
 
     /** Taps the main screen's tab at that position; its page once the page's view is made. */
     public static Fragment openTab(MainActivity main, int position) {
-        ((android.view.ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(position).performClick();
+        press(((android.view.ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(position));
         Fragment page = ((MainTabPagerAdapter) ((ViewPager) main.findViewById(R.id.main_tab_pager)).getAdapter()).getItem(position);
         waitUntil(() -> page.getView() != null);
         return page;
@@ -274,6 +274,67 @@ public final class AppJobs {
     /** Opens what the activity starts next (waiting for it). */
     public static <T extends Activity> T openNext(Activity from, Class<T> type) {
         return open(type, waitForStarted(from));
+    }
+
+    /**
+     * Taps the view as a user does: fails unless it shows on the laid-out screen (see {@link #seen})
+     * with a word or a picture, its own or a child's; then clicks it.
+     */
+    public static void press(View view) {
+        onScreen(view);
+        if (!showsSomething(view)) {
+            throw new AssertionError(name(view) + " shows no word or picture");
+        }
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * The text of a view that the user is meant to read: fails unless the view is shown, with a width
+     * and a height, inside the screen once scrolled to (as a user scrolls).
+     */
+    public static String seen(android.widget.TextView view) {
+        onScreen(view);
+        return view.getText().toString();
+    }
+
+    private static void onScreen(View view) {
+        idle();
+        if (!view.isShown()) {
+            throw new AssertionError(name(view) + " is not shown");
+        }
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        android.graphics.Rect visible = new android.graphics.Rect();
+        if (view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(visible) || visible.isEmpty()) {
+            throw new AssertionError(name(view) + " has no room on the screen (" + view.getWidth() + "x" + view.getHeight() + ")");
+        }
+    }
+
+    private static boolean showsSomething(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        if (view instanceof android.widget.TextView) {
+            android.widget.TextView text = (android.widget.TextView) view;
+            if (text.getText().length() > 0 || text.getHint() != null && text.getHint().length() > 0) {
+                return true;
+            }
+            for (android.graphics.drawable.Drawable d : text.getCompoundDrawables()) {
+                if (d != null) return true;
+            }
+        }
+        if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null) {
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (showsSomething(((android.view.ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
+    }
+
+    private static String name(View view) {
+        return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName();
     }
 
     public static void tap(View parent, View child) {
