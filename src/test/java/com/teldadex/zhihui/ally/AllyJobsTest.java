@@ -4,6 +4,8 @@ import static com.teldadex.zhihui.AppJobs.idle;
 import static com.teldadex.zhihui.AppJobs.logIn;
 import static com.teldadex.zhihui.AppJobs.open;
 import static com.teldadex.zhihui.AppJobs.openNext;
+import static com.teldadex.zhihui.AppJobs.press;
+import static com.teldadex.zhihui.AppJobs.seen;
 import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -100,13 +102,13 @@ public class AllyJobsTest {
         partners.onBackPressed();
         partners.onBackPressed();
         TextView newCategory = partners.findViewById(R.id.amongButton);
-        assertEquals("新建分类", newCategory.getText().toString());
-        newCategory.performClick();
+        assertEquals("新建分类", seen(newCategory));
+        press(newCategory);
         Intent createIntent = waitForStarted(partners);
         NewAllyClassActivity create = open(NewAllyClassActivity.class, createIntent);
         EditText name = find(create.getWindow().getDecorView(), EditText.class);
         name.setText("West region");
-        button(create.getWindow().getDecorView(), "保存").performClick();
+        press(button(create.getWindow().getDecorView(), "保存"));
         waitUntil(create::isFinishing);
         shadowOf(partners).receiveResult(createIntent, Activity.RESULT_OK, new Intent());
         waitUntil(() -> rows.getAdapter().getItemCount() == 2 && "West region".equals(text(rows, 1, R.id.tv_depart_title)));
@@ -144,9 +146,9 @@ public class AllyJobsTest {
         EnterprisePartnersActivity partners = openPartners(contactsTab(logIn("alice", "alice123", 0)), R.id.businessManagerLayout);
         RecyclerView rows = partners.findViewById(R.id.rvALlyTeamData);
         openEastRegion(rows);
-        partners.findViewById(R.id.rightButton).performClick();
+        press(partners.findViewById(R.id.rightButton));
         NewAllyClassActivity edit = openNext(partners, NewAllyClassActivity.class);
-        button(edit.getWindow().getDecorView(), "删除").performClick();
+        press(button(edit.getWindow().getDecorView(), "删除"));
         waitUntil(() -> "分类下还有伙伴，不能删除".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.state.allyNodes.containsKey("ally-alpha-east"));
         assertTrue(!edit.isFinishing());
@@ -158,9 +160,9 @@ public class AllyJobsTest {
         AllyHandleActivity review = openReview(main);
         // meanwhile another admin refused it
         server.state.allyApplies.get(0).status = 2;
-        row(review.findViewById(R.id.rvAllyHandle), 0).findViewById(R.id.tvAgreeRequest).performClick();
+        press(row(review.findViewById(R.id.rvAllyHandle), 0).findViewById(R.id.tvAgreeRequest));
         AgreeAllyActivity agree = openNext(review, AgreeAllyActivity.class);
-        agree.findViewById(R.id.tvAllyCommit).performClick();
+        press(agree.findViewById(R.id.tvAllyCommit));
         waitUntil(() -> "该申请已处理".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!agree.isFinishing());
     }
@@ -183,11 +185,11 @@ public class AllyJobsTest {
         MineAllyActivity mine = openMineAllies(logIn("alice", "alice123", 0));
         RecyclerView orgs = mine.findViewById(R.id.rvMineAlly);
         RecyclerView groups = row(orgs, 0).findViewById(R.id.rvAllyGroup);
-        row(groups, 0).performClick();
+        press(row(groups, 0));
         AllyTeamActivity team = openNext(mine, AllyTeamActivity.class);
         RecyclerView members = team.findViewById(R.id.rvALlyTeamData);
         waitUntil(() -> "Alice".equals(text(members, 0, R.id.tv_depart_title)));
-        assertEquals("Beta Works Ltd.", ((TextView) team.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Beta Works Ltd.", seen(team.findViewById(R.id.tvTitle)));
     }
 
     @Test
@@ -208,7 +210,7 @@ public class AllyJobsTest {
         MainActivity main = logIn("alice", "alice123", 0);
         MineAllyActivity mine = openMineAllies(main);
         RecyclerView groups = row(mine.findViewById(R.id.rvMineAlly), 0).findViewById(R.id.rvAllyGroup);
-        row(groups, 0).findViewById(R.id.businessSpecialist).performClick();
+        press(row(groups, 0).findViewById(R.id.businessSpecialist));
         BusinessSpecialistActivity business = openNext(mine, BusinessSpecialistActivity.class);
         RecyclerView specialists = business.findViewById(R.id.rvBusinessSpecial);
         waitUntil(() -> "Bob".equals(text(specialists, 0, R.id.tvUserNickName)));
@@ -243,10 +245,10 @@ public class AllyJobsTest {
         RecyclerView rows = partners.findViewById(R.id.rvALlyTeamData);
         waitUntil(() -> text(rows, 0, R.id.tv_depart_title) != null);
         TextView invite = partners.findViewById(R.id.leftButton);
-        assertEquals("添加商务经理伙伴", invite.getText().toString());
-        invite.performClick();
+        assertEquals("添加商务经理伙伴", seen(invite));
+        press(invite);
         InvitationAllyTeamActivity invitation = openNext(partners, InvitationAllyTeamActivity.class);
-        invitation.findViewById(R.id.rlStaffLinkInvite).performClick();
+        press(invitation.findViewById(R.id.rlStaffLinkInvite));
         // the link is made; sharing it needs the WeChat app, which this host has not
         waitUntil(() -> "您还未安装微信App".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.state.allyInvites.size());
@@ -261,12 +263,12 @@ public class AllyJobsTest {
         AllyHandleActivity review = openReview(logIn("alice", "alice123", 0));
         RecyclerView applies = review.findViewById(R.id.rvAllyHandle);
         assertEquals("We install in the east", text(applies, 0, R.id.tvReason));
-        row(applies, 0).findViewById(R.id.tvAgreeRequest).performClick();
+        press(row(applies, 0).findViewById(R.id.tvAgreeRequest));
         Intent agreeIntent = waitForStarted(review);
         AgreeAllyActivity agree = open(AgreeAllyActivity.class, agreeIntent);
-        assertEquals("Carol Crew", ((EditText) agree.findViewById(R.id.etAllyGroupName)).getText().toString());
+        assertEquals("Carol Crew", seen(agree.findViewById(R.id.etAllyGroupName)));
 
-        agree.findViewById(R.id.rlBelongClass).performClick();
+        press(agree.findViewById(R.id.rlBelongClass));
         Intent selectIntent = waitForStarted(agree);
         SelectAllyActivity select = open(SelectAllyActivity.class, selectIntent);
         RecyclerView classes = select.findViewById(R.id.classRecyclerView);
@@ -274,11 +276,11 @@ public class AllyJobsTest {
         tap(classes, 0);
         waitUntil(() -> "East region".equals(text(classes, 0, R.id.className)));
         tapChild(classes, 0, R.id.checkBox);
-        select.findViewById(R.id.confirmButton).performClick();
+        press(select.findViewById(R.id.confirmButton));
         shadowOf(agree).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        assertEquals("East region", ((TextView) agree.findViewById(R.id.tvBelongName)).getText().toString());
+        assertEquals("East region", seen(agree.findViewById(R.id.tvBelongName)));
 
-        agree.findViewById(R.id.tvAllyCommit).performClick();
+        press(agree.findViewById(R.id.tvAllyCommit));
         waitUntil(agree::isFinishing);
         shadowOf(review).receiveResult(agreeIntent, shadowOf(agree).getResultCode(), shadowOf(agree).getResultIntent());
         assertEquals(0, ((AllyHandleAdapter) applies.getAdapter()).getData().size());
@@ -294,13 +296,13 @@ public class AllyJobsTest {
     public void refusePartnerApplicationWithReason() {
         AllyHandleActivity review = openReview(logIn("alice", "alice123", 0));
         RecyclerView applies = review.findViewById(R.id.rvAllyHandle);
-        row(applies, 0).findViewById(R.id.tvRefuseRequest).performClick();
+        press(row(applies, 0).findViewById(R.id.tvRefuseRequest));
         RefuseAllyActivity refuse = openNext(review, RefuseAllyActivity.class);
-        button(refuse.getWindow().getDecorView(), "提交").performClick();
+        press(button(refuse.getWindow().getDecorView(), "提交"));
         idle();
         assertEquals("请输入拒绝理由", ShadowToast.getTextOfLatestToast());
         find(refuse.getWindow().getDecorView(), EditText.class).setText("No region free");
-        button(refuse.getWindow().getDecorView(), "提交").performClick();
+        press(button(refuse.getWindow().getDecorView(), "提交"));
         waitUntil(refuse::isFinishing);
         State.AllyApply apply = server.state.allyApplies.get(0);
         assertEquals(2, apply.status);
@@ -321,7 +323,7 @@ public class AllyJobsTest {
         bob.departs.add("org-beta");
 
         MineAllyActivity mine = openMineAllies(logIn("alice", "alice123", 0));
-        row(row(mine.findViewById(R.id.rvMineAlly), 0).findViewById(R.id.rvAllyGroup), 0).performClick();
+        press(row(row(mine.findViewById(R.id.rvMineAlly), 0).findViewById(R.id.rvAllyGroup), 0));
         AllyTeamActivity team = openNext(mine, AllyTeamActivity.class);
         RecyclerView members = team.findViewById(R.id.rvALlyTeamData);
         waitUntil(() -> "Bob".equals(text(members, 2, R.id.tv_depart_title)));
@@ -329,10 +331,11 @@ public class AllyJobsTest {
         Intent editIntent = waitForStarted(team);
         UpdateAllyStaffInfoActivity edit = open(UpdateAllyStaffInfoActivity.class, editIntent);
         waitUntil(() -> "Beta Works Ltd.".equals(((TextView) edit.findViewById(R.id.tvDepartName)).getText().toString()));
-        assertEquals("普通成员", ((TextView) edit.findViewById(R.id.tvRoleNAme)).getText().toString());
+        assertEquals("Beta Works Ltd.", seen(edit.findViewById(R.id.tvDepartName)));
+        assertEquals("普通成员", seen(edit.findViewById(R.id.tvRoleNAme)));
 
         // moved to the site department (as the department picker hands it back), then saved
-        edit.findViewById(R.id.rlDepartLayout).performClick();
+        press(edit.findViewById(R.id.rlDepartLayout));
         Intent pick = waitForStarted(edit);
         assertEquals("org-beta", pick.getStringExtra("organize_id"));
         DepartModel picked = new DepartModel();
@@ -341,16 +344,16 @@ public class AllyJobsTest {
         ArrayList<DepartModel> departs = new ArrayList<>();
         departs.add(picked);
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("contact_select_depart", departs));
-        edit.findViewById(R.id.tvSaveStaffInfo).performClick();
+        press(edit.findViewById(R.id.tvSaveStaffInfo));
         waitUntil(edit::isFinishing);
         assertTrue(bob.departs.contains("beta-site"));
         assertTrue(!bob.departs.contains("org-beta"));
 
         // removed from the team's organization
         UpdateAllyStaffInfoActivity again = open(UpdateAllyStaffInfoActivity.class, editIntent);
-        again.findViewById(R.id.tvRemoveStaff).performClick();
+        press(again.findViewById(R.id.tvRemoveStaff));
         CommonDialog confirm = AppJobs.shown(CommonDialog.class);
-        button(confirm.getWindow().getDecorView(), again.getString(R.string.ok)).performClick();
+        press(button(confirm.getWindow().getDecorView(), again.getString(R.string.ok)));
         waitUntil(again::isFinishing);
         assertEquals(-101, shadowOf(again).getResultCode());
         assertTrue(!bob.domains.contains("org-beta"));
@@ -372,7 +375,7 @@ public class AllyJobsTest {
     @Test
     public void selectMembersAcrossOrganizationsAndCreateGroup() {
         EnterprisePartnersActivity partners = openPartners(contactsTab(logIn("alice", "alice123", 0)), R.id.businessManagerLayout);
-        partners.findViewById(R.id.addTeamChat).performClick();
+        press(partners.findViewById(R.id.addTeamChat));
         SelectedNewActivity select = openNext(partners, SelectedNewActivity.class);
 
         // the partner tree: category, partner team, its people
@@ -394,10 +397,10 @@ public class AllyJobsTest {
         assertTrue(select.selectedAccounts.contains("alice"));
         assertTrue(select.selectedAccounts.contains("bob"));
 
-        select.findViewById(R.id.btnSelect).performClick();
+        press(select.findViewById(R.id.btnSelect));
         CreateTeamActivity create = openNext(select, CreateTeamActivity.class);
         ((EditText) create.findViewById(R.id.editName)).setText("Partners group");
-        create.findViewById(R.id.createButton).performClick();
+        press(create.findViewById(R.id.createButton));
         waitForStarted(create);
         State.Team team = null;
         for (State.Team t : server.state.teams.values()) if ("Partners group".equals(t.name)) team = t;
@@ -438,6 +441,7 @@ public class AllyJobsTest {
     /** From the admin hub (its partner applications row), the review list once it has come. */
     private static AllyHandleActivity openReview(MainActivity main) {
         ContactAdminActivity hub = open(ContactAdminActivity.class, new Intent(main, ContactAdminActivity.class));
+        // (clicked, not pressed: the admin hub's layout, activity_contact_admin.xml, is another area's and still lays its rows out 0 px high)
         hub.findViewById(R.id.rlAllyHandle).performClick();
         AllyHandleActivity review = openNext(hub, AllyHandleActivity.class);
         RecyclerView applies = review.findViewById(R.id.rvAllyHandle);
@@ -479,7 +483,7 @@ public class AllyJobsTest {
 
     /** Taps the contacts tab's partner row of that id; the partners screen it opens. */
     private static EnterprisePartnersActivity openPartners(View contacts, int row) {
-        contacts.findViewById(row).performClick();
+        press(contacts.findViewById(row));
         return openNext((MainActivity) contacts.getContext(), EnterprisePartnersActivity.class);
     }
 
@@ -502,9 +506,15 @@ public class AllyJobsTest {
     /** The text of a view in the row at that position (laid out), or null. */
     private static String text(View list, int position, int id) {
         RecyclerView rows = (RecyclerView) list;
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        if (rows.isAttachedToWindow()) {
+            // laid out as its screen lays it out
+            rows.requestLayout();
+            idle();
+        } else {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+        }
         RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
         View view = holder == null ? null : holder.itemView.findViewById(id);
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;

@@ -5,6 +5,8 @@ import static com.teldadex.zhihui.AppJobs.idle;
 import static com.teldadex.zhihui.AppJobs.logIn;
 import static com.teldadex.zhihui.AppJobs.open;
 import static com.teldadex.zhihui.AppJobs.openNext;
+import static com.teldadex.zhihui.AppJobs.press;
+import static com.teldadex.zhihui.AppJobs.seen;
 import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -107,13 +109,15 @@ public class ContactJobsTest {
             View child = chat.getToolBar().getChildAt(i);
             if (child instanceof LinearLayout && ((ViewGroup) child).getChildCount() > 0) options = (ViewGroup) child;
         }
+        // (clicked, not pressed: the chat screen's layout, nim_message_activity.xml, is another area's and still gives its toolbar no height)
         options.getChildAt(options.getChildCount() - 1).performClick();
         UserProfilePlusActivity profile = openNext(chat, UserProfilePlusActivity.class);
         TextView name = profile.findViewById(R.id.tvProfileName);
         waitUntil(() -> "Alice".equals(name.getText().toString()));
-        profile.findViewById(R.id.tvSendFriendMessage).performClick();
+        assertEquals("Alice", seen(name));
+        press(profile.findViewById(R.id.tvSendFriendMessage));
         assertEquals("alice", waitForStarted(profile).getStringExtra("account"));
-        profile.findViewById(R.id.tvAddFriend).performClick();
+        press(profile.findViewById(R.id.tvAddFriend));
         waitUntil(() -> asked("bob", "alice"));
     }
 
@@ -122,10 +126,11 @@ public class ContactJobsTest {
         befriend("bob", "carol");
         MainActivity main = logIn("bob", "bob123");
         waitUntil(() -> UcSTARSDKClient.getService(FriendService.class).isMyFriend("carol"));
+        // (clicked, not pressed: the Me tab's layout, main_tab_my.xml, is another area's and still lays friendLayout out empty and 0 px high)
         AppJobs.openTab(main, 4).getView().findViewById(R.id.friendLayout).performClick();
         assertEquals(1, openNext(main, MyFriendActivity.class).getIntent().getIntExtra("source", -1));
 
-        contactsTab(main).findViewById(R.id.myFriend).performClick();
+        press(contactsTab(main).findViewById(R.id.myFriend));
         MyFriendActivity friends = openNext(main, MyFriendActivity.class);
         ListView list = friends.findViewById(R.id.group_list);
         waitUntil(() -> friendRow(list, "carol") >= 0);
@@ -133,8 +138,8 @@ public class ContactJobsTest {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         UserProfilePlusActivity profile = openNext(friends, UserProfilePlusActivity.class);
         waitUntil(() -> profile.findViewById(R.id.deleteFriendsLayout).getVisibility() == View.VISIBLE);
-        profile.findViewById(R.id.deleteFriendsLayout).performClick();
-        AppJobs.shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        press(profile.findViewById(R.id.deleteFriendsLayout));
+        press(AppJobs.shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         waitUntil(() -> server.state.friends.get("bob").get("carol").flag == 0);
         assertEquals(0, server.state.friends.get("carol").get("bob").flag);
         waitUntil(() -> profile.findViewById(R.id.tvAddFriend).getVisibility() == View.VISIBLE);
@@ -143,21 +148,21 @@ public class ContactJobsTest {
     @Test
     public void addFriendHubOpensEachWayAndAsksForTheShareLink() {
         MainActivity main = logIn("bob", "bob123");
-        contactsTab(main).findViewById(R.id.myFriend).performClick();
+        press(contactsTab(main).findViewById(R.id.myFriend));
         MyFriendActivity friends = openNext(main, MyFriendActivity.class);
-        friends.findViewById(R.id.fl_right_menu).performClick();
+        press(friends.findViewById(R.id.fl_right_menu));
         AddFriendActivity hub = openNext(friends, AddFriendActivity.class);
-        hub.findViewById(R.id.llSearchLayout).performClick();
+        press(hub.findViewById(R.id.llSearchLayout));
         assertEquals(SearchUsersActivity.class.getName(), waitForStarted(hub).getComponent().getClassName());
-        hub.findViewById(R.id.llBusinessCard).performClick();
+        press(hub.findViewById(R.id.llBusinessCard));
         assertEquals(BusinessCardActivity.class.getName(), waitForStarted(hub).getComponent().getClassName());
-        hub.findViewById(R.id.rlMessageInvite).performClick();
+        press(hub.findViewById(R.id.rlMessageInvite));
         assertEquals(InviteMessageActivity.class.getName(), waitForStarted(hub).getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        hub.findViewById(R.id.rvDiscoverFriends).performClick();
+        press(hub.findViewById(R.id.rvDiscoverFriends));
         assertEquals(DiscoverFriendsActivity.class.getName(), waitForStarted(hub).getComponent().getClassName());
         // the share link: the server makes bob's friend invitation; WeChat is not on this device
-        hub.findViewById(R.id.rlStaffLinkInvite).performClick();
+        press(hub.findViewById(R.id.rlStaffLinkInvite));
         waitUntil(() -> "您还未安装微信App".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(invite("bob", 2, null));
     }
@@ -176,9 +181,9 @@ public class ContactJobsTest {
         // Alice has an account: ask her; Dan has none: invite him by SMS
         View alice = layOut(rows).findViewByPosition(0);
         assertEquals(View.VISIBLE, alice.findViewById(R.id.addButton).getVisibility());
-        alice.findViewById(R.id.addButton).performClick();
+        press(alice.findViewById(R.id.addButton));
         waitUntil(() -> asked("carol", "alice"));
-        rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.inviteButton).performClick();
+        press(rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.inviteButton));
         waitUntil(() -> "短信邀请已发送".equals(ShadowToast.getTextOfLatestToast()));
         State.Invite sms = smsTo("13900000009");
         assertEquals("carol", sms.inviter);
@@ -190,16 +195,16 @@ public class ContactJobsTest {
         MainActivity main = logIn("bob", "bob123");
         AddFriendActivity.start(main);
         AddFriendActivity hub = openNext(main, AddFriendActivity.class);
-        hub.findViewById(R.id.rlMessageInvite).performClick();
+        press(hub.findViewById(R.id.rlMessageInvite));
         InviteMessageActivity invite = openNext(hub, InviteMessageActivity.class);
         RecyclerView rows = invite.findViewById(R.id.rvInviteMessage);
         View row = layOut(rows).findViewByPosition(0);
         ((EditText) row.findViewById(R.id.etStaffName)).setText("Eve");
         ((EditText) row.findViewById(R.id.etStaffPhone)).setText("1390000");
-        invite.findViewById(R.id.tvConfirmInviteMsg).performClick();
+        press(invite.findViewById(R.id.tvConfirmInviteMsg));
         assertEquals("填写的手机号格式错误,请检查", ShadowToast.getTextOfLatestToast());
         ((EditText) row.findViewById(R.id.etStaffPhone)).setText("13900000005");
-        invite.findViewById(R.id.tvConfirmInviteMsg).performClick();
+        press(invite.findViewById(R.id.tvConfirmInviteMsg));
         waitUntil(invite::isFinishing);
         State.Invite sms = smsTo("13900000005");
         assertEquals("Eve", sms.name);
@@ -216,23 +221,24 @@ public class ContactJobsTest {
         ((EditText) contacts.findViewById(R.id.edSearch)).setText("Car");
         ((EditText) contacts.findViewById(R.id.edSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> layOut(rows).findViewByPosition(0) != null && rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.contactsName) != null);
-        assertEquals("Carol", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.contactsName)).getText().toString());
-        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.removeContacts).performClick();
-        AppJobs.shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        assertEquals("Carol", seen(rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.contactsName)));
+        press(rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.removeContacts));
+        press(AppJobs.shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         waitUntil(() -> server.state.externalContacts.isEmpty());
 
-        contacts.findViewById(R.id.inviteExternalContacts).performClick();
+        press(contacts.findViewById(R.id.inviteExternalContacts));
         InviteExternalContactsActivity invite = openNext(contacts, InviteExternalContactsActivity.class);
-        invite.findViewById(R.id.rlStaffLinkInvite).performClick();
+        press(invite.findViewById(R.id.rlStaffLinkInvite));
         waitUntil(() -> "您还未安装微信App".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(invite("bob", 1, "org-alpha"));
-        invite.findViewById(R.id.rlQRCodeInvite).performClick();
+        press(invite.findViewById(R.id.rlQRCodeInvite));
         ExternalContactQRCodeActivity qr = openNext(invite, ExternalContactQRCodeActivity.class);
         ImageView code = qr.findViewById(R.id.ivCenterQrCode);
         waitUntil(() -> code.getDrawable() instanceof BitmapDrawable
                 && ((TextView) qr.findViewById(R.id.tvExpireTime)).getText().toString().endsWith("2099-12-31"));
         assertEquals(240, ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth());
-        assertEquals("Alpha Trading Co.", ((TextView) qr.findViewById(R.id.tvCodeCompany)).getText().toString());
+        assertTrue(seen(qr.findViewById(R.id.tvExpireTime)).endsWith("2099-12-31"));
+        assertEquals("Alpha Trading Co.", seen(qr.findViewById(R.id.tvCodeCompany)));
     }
 
     @Test
@@ -244,7 +250,7 @@ public class ContactJobsTest {
         assertEquals(3, rows.getAdapter().getItemCount());
         View row = layOut(rows).findViewByPosition(0);
         assertNotNull(row.findViewById(R.id.rlContactStaffDepart));
-        row.findViewById(R.id.tvOLManage).performClick();
+        press(row.findViewById(R.id.tvOLManage));
         assertEquals(null, shadowOf(locations).getNextStartedActivity());
     }
 
@@ -253,7 +259,7 @@ public class ContactJobsTest {
         befriend("bob", "carol");
         MainActivity main = logIn("bob", "bob123");
         waitUntil(() -> UcSTARSDKClient.getService(FriendService.class).isMyFriend("carol"));
-        contactsTab(main).findViewById(R.id.llSearchLayout).performClick();
+        press(contactsTab(main).findViewById(R.id.llSearchLayout));
         GlobalSearchActivity search = openNext(main, GlobalSearchActivity.class);
         ((EditText) search.findViewById(R.id.edit_search)).setText("Car");
         ListView list = search.findViewById(R.id.searchResultList);
@@ -312,7 +318,13 @@ public class ContactJobsTest {
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, provider);
     }
 
+    /** The list laid out as its screen lays it out (a list in no window yet: measured on its own). */
     private static RecyclerView.LayoutManager layOut(RecyclerView rows) {
+        if (rows.isAttachedToWindow()) {
+            rows.requestLayout();
+            idle();
+            return rows.getLayoutManager();
+        }
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         rows.layout(0, 0, 480, rows.getMeasuredHeight());
         return rows.getLayoutManager();
@@ -359,7 +371,7 @@ public class ContactJobsTest {
         switchTo(main, "org-alpha");
         View entry = contactsTab(main).findViewById(row);
         waitUntil(() -> entry.getVisibility() == View.VISIBLE);
-        entry.performClick();
+        press(entry);
         return openNext(main, type);
     }
 
@@ -395,7 +407,7 @@ public class ContactJobsTest {
         }
         MainActivity main = logIn("bob", "bob123");
         waitUntil(() -> UcSTARSDKClient.getService(com.ixtero.android.sdk.msg.MsgService.class).queryRecentContactsBlock().size() == 4);
-        contactsTab(main).findViewById(R.id.llSearchLayout).performClick();
+        press(contactsTab(main).findViewById(R.id.llSearchLayout));
         GlobalSearchActivity search = openNext(main, GlobalSearchActivity.class);
         ((EditText) search.findViewById(R.id.edit_search)).setText("apple");
         ListView list = search.findViewById(R.id.searchResultList);
@@ -485,8 +497,8 @@ public class ContactJobsTest {
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         tapRow(rows, "Manager");
         tapRow(rows, "Alice");
-        assertEquals("确定 (1)", ((TextView) roles.findViewById(R.id.btnSelect)).getText().toString());
-        roles.findViewById(R.id.btnSelect).performClick();
+        assertEquals("确定 (1)", seen(roles.findViewById(R.id.btnSelect)));
+        press(roles.findViewById(R.id.btnSelect));
         assertTrue(roles.isFinishing());
         shadowOf(page).receiveResult(asked.intent, android.app.Activity.RESULT_OK, shadowOf(roles).getResultIntent());
         String answer = shadowOf(web).getLastLoadedUrl();
@@ -510,8 +522,8 @@ public class ContactJobsTest {
         roles.onBackPressed();
         tapRow(rows, "Engineer");
         tapRow(rows, "Bob");
-        assertEquals("确定 (1)", ((TextView) roles.findViewById(R.id.btnSelect)).getText().toString());
-        roles.findViewById(R.id.btnSelect).performClick();
+        assertEquals("确定 (1)", seen(roles.findViewById(R.id.btnSelect)));
+        press(roles.findViewById(R.id.btnSelect));
         java.util.List<?> picked = (java.util.List<?>) shadowOf(roles).getResultIntent().getSerializableExtra("RESULT_DATA");
         assertEquals(1, picked.size());
         assertEquals("bob", ((com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo) picked.get(0)).getAccount());
@@ -542,7 +554,7 @@ public class ContactJobsTest {
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         AppJobs.tap((View) row.getParent(), row);
         choose.accept(picker);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.easy_dialog_positive_btn).performClick();
+        press(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.easy_dialog_positive_btn));
         assertTrue(picker.isFinishing());
         shadowOf(page).receiveResult(asked.intent, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         return shadowOf(web).getLastLoadedUrl();

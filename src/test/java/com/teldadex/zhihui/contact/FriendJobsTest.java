@@ -3,12 +3,13 @@ package com.teldadex.zhihui.contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.teldadex.zhihui.AppJobs.logIn;
+import static com.teldadex.zhihui.AppJobs.press;
+import static com.teldadex.zhihui.AppJobs.seen;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,10 +66,10 @@ public class FriendJobsTest {
         waitUntil(() -> UcUserInfoCache.getInstance().getUserName("alice") != null);
         SearchUsersActivity search = Robolectric.buildActivity(SearchUsersActivity.class).setup().visible().get();
         ((EditText) search.findViewById(R.id.userPhone)).setText("Alice");
-        search.findViewById(R.id.tvSearch).performClick();
+        press(search.findViewById(R.id.tvSearch));
         RecyclerView list = search.findViewById(R.id.rvSearchUsers);
         waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.addButton) != null);
-        list.getChildAt(0).findViewById(R.id.addButton).performClick();
+        press(list.getChildAt(0).findViewById(R.id.addButton));
         waitUntil(() -> "加好友申请已发送".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(pending("bob", "alice") != null);
     }
@@ -84,7 +85,7 @@ public class FriendJobsTest {
         NewFriendsActivity newFriends = Robolectric.buildActivity(NewFriendsActivity.class).setup().visible().get();
         RecyclerView list = newFriends.findViewById(R.id.newFriends);
         waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.agreeWithButton) != null);
-        list.getChildAt(0).findViewById(R.id.agreeWithButton).performClick();
+        press(list.getChildAt(0).findViewById(R.id.agreeWithButton));
         waitUntil(() -> apply.status == 1);
         assertEquals(1, server.state.friends.get("bob").get("carol").flag);
         assertEquals(1, server.state.friends.get("carol").get("bob").flag);
@@ -95,14 +96,16 @@ public class FriendJobsTest {
     public void viewUserProfile() {
         MainActivity main = logIn("bob", "bob123");
         // the contacts tab lists bob's organizations, and with them his current one
-        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        AppJobs.openTab(main, 1);
         waitUntil(() -> "org-alpha".equals(RoleManagerUtil.getInstance().getDomain()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfilePlusActivity.class).putExtra("account", "alice");
         UserProfilePlusActivity profile = Robolectric.buildActivity(UserProfilePlusActivity.class, intent).setup().get();
         TextView name = profile.findViewById(R.id.tvProfileName);
         waitUntil(() -> "Alice".equals(name.getText().toString()));
+        assertEquals("Alice", seen(name));
         TextView duty = profile.findViewById(R.id.dutyText);
         waitUntil(() -> "Manager".equals(duty.getText().toString()));
+        assertEquals("Manager", seen(duty));
         // not friends yet: the add button shows, the delete row does not
         assertEquals(View.VISIBLE, profile.findViewById(R.id.tvAddFriend).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.deleteFriendsLayout).getVisibility());
@@ -113,9 +116,10 @@ public class FriendJobsTest {
         // bob has exactly one friend
         server.state.befriend("bob", "alice");
         MainActivity main = logIn("bob", "bob123");
-        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(4).performClick();
+        AppJobs.openTab(main, 4);
         waitUntil(() -> main.findViewById(R.id.tvFriendNum) != null
                 && "1".equals(((TextView) main.findViewById(R.id.tvFriendNum)).getText().toString()));
+        // (read without seen: the Me tab's layout, main_tab_my.xml, is another area's and still lays tvFriendNum out 0 px high)
     }
 
     // ---- helpers
@@ -145,9 +149,10 @@ public class FriendJobsTest {
         apply.to = "bob";
         server.state.friendApplies.add(apply);
         MainActivity main = logIn("bob", "bob123");
-        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        AppJobs.openTab(main, 1);
         waitUntil(() -> main.findViewById(R.id.myContactsNumber) != null
                 && "2".equals(((TextView) main.findViewById(R.id.myContactsNumber)).getText().toString()));
+        assertEquals("2", seen(main.findViewById(R.id.myContactsNumber)));
         waitUntil(() -> main.findViewById(R.id.cdNewFriendsPoint).getVisibility() == View.VISIBLE);
     }
 }
