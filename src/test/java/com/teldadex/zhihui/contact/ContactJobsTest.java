@@ -135,7 +135,7 @@ public class ContactJobsTest {
         ListView list = friends.findViewById(R.id.group_list);
         waitUntil(() -> friendRow(list, "carol") >= 0);
         int row = friendRow(list, "carol");
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        tapItem(list, row);
         UserProfilePlusActivity profile = openNext(friends, UserProfilePlusActivity.class);
         waitUntil(() -> profile.findViewById(R.id.deleteFriendsLayout).getVisibility() == View.VISIBLE);
         press(profile.findViewById(R.id.deleteFriendsLayout));
@@ -265,7 +265,7 @@ public class ContactJobsTest {
         ListView list = search.findViewById(R.id.searchResultList);
         waitUntil(() -> friendRow(list, "carol") >= 0);
         int row = friendRow(list, "carol");
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        tapItem(list, row);
         Intent chat = waitForStarted(search);
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("carol", chat.getStringExtra("account"));
@@ -375,6 +375,17 @@ public class ContactJobsTest {
         return openNext(main, type);
     }
 
+    /** Taps the list's row at that position as a finger does: scrolled to, shown with room, touched (a list clicks its row once the pressed state has shown). */
+    private static void tapItem(ListView list, int position) {
+        list.setSelection(position);
+        idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        android.graphics.Rect visible = new android.graphics.Rect();
+        assertTrue("row " + position + " is not on the screen", row != null && row.isShown() && row.getGlobalVisibleRect(visible) && !visible.isEmpty());
+        AppJobs.tap(list, row);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+    }
+
     private static ListView visibleList(DepartListActivity departs) {
         idle();
         return departs.findViewById(R.id.depart_listview);
@@ -392,7 +403,7 @@ public class ContactJobsTest {
 
     private static void clickRow(ListView list, String text) {
         int i = rowText(list, text);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        tapItem(list, i);
         idle();
     }
 
@@ -415,24 +426,24 @@ public class ContactJobsTest {
         waitUntil(() -> itemOfType(list, com.teldadex.sdk.uikit.contact.core.item.HeaderItem.TYPE_MORE) >= 0);
         assertEquals(3, records(list).size());
         int more = itemOfType(list, com.teldadex.sdk.uikit.contact.core.item.HeaderItem.TYPE_MORE);
-        list.performItemClick(null, more, more);
+        tapItem(list, more);
         com.teldadex.zhihui.main.activity.GlobalSearchMoreActivity all = openNext(search, com.teldadex.zhihui.main.activity.GlobalSearchMoreActivity.class);
         ListView allList = all.findViewById(R.id.searchResultList);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         waitUntil(() -> records(allList).size() == 4);
         // one hit opens its session at the message; two go through the detail list
         int cider = record(allList, "alice");
-        allList.performItemClick(null, cider, cider);
+        tapItem(allList, cider);
         Intent alice = waitForStarted(all);
         assertEquals(P2PMessageActivity.class.getName(), alice.getComponent().getClassName());
         assertEquals("apple cider", ((com.ixtero.android.sdk.msg.model.IMMessage) alice.getSerializableExtra("anchor")).getContent());
         int carol = record(allList, "carol");
-        allList.performItemClick(null, carol, carol);
+        tapItem(allList, carol);
         com.teldadex.zhihui.main.activity.GlobalSearchDetailActivity detail = openNext(all, com.teldadex.zhihui.main.activity.GlobalSearchDetailActivity.class);
         ListView hits = (ListView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
         waitUntil(() -> hits.getAdapter() != null && hits.getAdapter().getCount() == 2);
         int crumble = hits.getAdapter().getItem(0).toString().contains("apple crumble") ? 0 : 1;
-        hits.performItemClick(null, crumble, crumble);
+        tapItem(hits, crumble);
         Intent chat = waitForStarted(detail);
         assertEquals("carol", chat.getStringExtra("account"));
         assertEquals("apple crumble", ((com.ixtero.android.sdk.msg.model.IMMessage) chat.getSerializableExtra("anchor")).getContent());
@@ -536,7 +547,7 @@ public class ContactJobsTest {
                 waitUntil(() -> contactRow(picker.findViewById(listId), name) >= 0);
                 ListView list = picker.findViewById(listId);
                 int i = contactRow(list, name);
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                tapItem(list, i);
                 idle();
             }
         });
