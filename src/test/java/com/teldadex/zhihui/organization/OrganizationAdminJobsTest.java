@@ -4,6 +4,8 @@ import static com.teldadex.zhihui.AppJobs.idle;
 import static com.teldadex.zhihui.AppJobs.logIn;
 import static com.teldadex.zhihui.AppJobs.open;
 import static com.teldadex.zhihui.AppJobs.post;
+import static com.teldadex.zhihui.AppJobs.press;
+import static com.teldadex.zhihui.AppJobs.seen;
 import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -90,41 +92,41 @@ public class OrganizationAdminJobsTest {
         TextView waiting = hub.findViewById(R.id.tvJobRequestNum);
         waitUntil(() -> "1".equals(waiting.getText().toString()));
         // carol's waiting partner application (seeded)
-        assertEquals("1", ((TextView) hub.findViewById(R.id.tvAllyRequestNum)).getText().toString());
+        assertEquals("1", seen((TextView) hub.findViewById(R.id.tvAllyRequestNum)));
         assertEquals(View.VISIBLE, hub.findViewById(R.id.tvDismissOrganization).getVisibility());
         waitUntil(() -> AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog.class) == null);
-        hub.findViewById(R.id.tvDismissOrganization).performClick();
+        press(hub.findViewById(R.id.tvDismissOrganization));
         assertEquals("13800000001", shadowOf(hub).getNextStartedActivity().getStringExtra("companyAdminMobile"));
     }
 
     @Test
     public void editBasicInfoWithAreaAndLogo() throws Exception {
         ContactAdminActivity hub = openAdminHub();
-        hub.findViewById(R.id.rlBaseInfoSetting).performClick();
+        press(hub.findViewById(R.id.rlBaseInfoSetting));
         ContactBaseInfoActivity info = openNext(hub, ContactBaseInfoActivity.class);
         EditText name = info.findViewById(R.id.etOrganizeName);
         waitUntil(() -> "Alpha Trading Co.".equals(name.getText().toString()));
         ((EditText) info.findViewById(R.id.etOrganizeAddress)).setText("1 Harbour Road");
         ((EditText) info.findViewById(R.id.etOrganizeShortName)).setText("");
-        info.findViewById(R.id.btnSaveBaeInfo).performClick();
+        press(info.findViewById(R.id.btnSaveBaeInfo));
         assertEquals("请填写4-6个字的组织简称", ShadowToast.getTextOfLatestToast());
         ((EditText) info.findViewById(R.id.etOrganizeShortName)).setText("Alpha HQ");
 
         // the area picker (once the regions have come): the first province, city and area
         waitUntil(() -> AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog.class) == null);
-        info.findViewById(R.id.rlChooseOrganizeArea).performClick();
+        press(info.findViewById(R.id.rlChooseOrganizeArea));
         idle();
         clickText(info.getWindow().getDecorView(), "确定");
-        assertEquals("广东省 深圳市 南山区", ((TextView) info.findViewById(R.id.tvOrganizeArea)).getText().toString());
+        assertEquals("广东省 深圳市 南山区", seen((TextView) info.findViewById(R.id.tvOrganizeArea)));
 
         // a logo from the picture picker
-        info.findViewById(R.id.ivAddLogoImage).performClick();
+        press(info.findViewById(R.id.ivAddLogoImage));
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         File logo = File.createTempFile("logo", ".png");
         Files.write(logo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file_path", logo.getPath()));
 
-        info.findViewById(R.id.btnSaveBaeInfo).performClick();
+        press(info.findViewById(R.id.btnSaveBaeInfo));
         waitUntil(info::isFinishing);
         State.Domain alpha = server.state.domains.get("org-alpha");
         assertEquals("Alpha HQ", alpha.asname);
@@ -134,70 +136,70 @@ public class OrganizationAdminJobsTest {
         ContactBaseInfoActivity again = open(ContactBaseInfoActivity.class, new Intent(hub, ContactBaseInfoActivity.class));
         TextView area = again.findViewById(R.id.tvOrganizeArea);
         waitUntil(() -> "广东省 深圳市 南山区".equals(area.getText().toString()));
-        assertEquals("1 Harbour Road", ((EditText) again.findViewById(R.id.etOrganizeAddress)).getText().toString());
+        assertEquals("1 Harbour Road", seen((EditText) again.findViewById(R.id.etOrganizeAddress)));
         // and the organization search shows its area
         OrganizationListActivity search = open(OrganizationListActivity.class, new Intent(hub, OrganizationListActivity.class));
         search.getBinding().searchInput.setText("Alpha");
         search.getBinding().searchInput.onEditorAction(0);
         RecyclerView rows = search.getBinding().recyclerView;
         waitUntil(() -> rows.getAdapter().getItemCount() == 1 && layOut(rows).findViewByPosition(0) != null);
-        assertEquals("南山区", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.areaText)).getText().toString());
+        assertEquals("南山区", seen((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.areaText)));
     }
 
     @Test
     public void manageJobsAddRenameDelete() {
         ContactAdminActivity hub = openAdminHub();
-        hub.findViewById(R.id.rlJobAdmin).performClick();
+        press(hub.findViewById(R.id.rlJobAdmin));
         ContactJobManageActivity jobs = openNext(hub, ContactJobManageActivity.class);
         RecyclerView list = jobs.findViewById(R.id.rvJobManage);
         // the duties alpha's members hold: Manager, Engineer
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
 
-        jobs.findViewById(R.id.btnAddNewJob).performClick();
+        press(jobs.findViewById(R.id.btnAddNewJob));
         InputDialog add = AppJobs.shown(InputDialog.class);
         add.setInputText("Engineer");
-        add.findViewById(R.id.easy_dialog_positive_btn).performClick();
+        press(add.findViewById(R.id.easy_dialog_positive_btn));
         waitUntil(() -> "该岗位已经存在".equals(ShadowToast.getTextOfLatestToast()));
-        jobs.findViewById(R.id.btnAddNewJob).performClick();
+        press(jobs.findViewById(R.id.btnAddNewJob));
         add = AppJobs.shown(InputDialog.class);
         add.setInputText("Buyer");
-        add.findViewById(R.id.easy_dialog_positive_btn).performClick();
+        press(add.findViewById(R.id.easy_dialog_positive_btn));
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
 
         layOut(list);
-        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.ivJobEdit).performClick();
+        press(list.getLayoutManager().findViewByPosition(1).findViewById(R.id.ivJobEdit));
         InputDialog edit = AppJobs.shown(InputDialog.class);
         edit.setInputText("Chief Eng");
-        edit.findViewById(R.id.easy_dialog_positive_btn).performClick();
+        press(edit.findViewById(R.id.easy_dialog_positive_btn));
         waitUntil(() -> "岗位修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Chief Eng", server.state.account("bob").duty);
 
-        layOut(list).findViewByPosition(2).findViewById(R.id.ivJobDelete).performClick();
-        AppJobs.shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        press(layOut(list).findViewByPosition(2).findViewById(R.id.ivJobDelete));
+        press(AppJobs.shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         ContactJobManageActivity again = open(ContactJobManageActivity.class, new Intent(hub, ContactJobManageActivity.class));
         RecyclerView reloaded = again.findViewById(R.id.rvJobManage);
         waitUntil(() -> reloaded.getAdapter().getItemCount() == 2);
-        assertEquals("Chief Eng", ((TextView) layOut(reloaded).findViewByPosition(1).findViewById(R.id.tvJobManageName)).getText().toString());
+        assertEquals("Chief Eng", seen((TextView) layOut(reloaded).findViewByPosition(1).findViewById(R.id.tvJobManageName)));
     }
 
     @Test
     public void refuseJoinRequestWithReason() throws Exception {
         post(server, "carol", "/ucwebservice/openapi/internal/user/apply/add", "{\"applyDomain\":\"org-alpha\",\"applyReason\":\"hi\"}");
         ContactAdminActivity hub = openAdminHub();
-        hub.findViewById(R.id.rlJoinHandle).performClick();
+        press(hub.findViewById(R.id.rlJoinHandle));
         ContactJoinRequestActivity review = openNext(hub, ContactJoinRequestActivity.class);
         RecyclerView requests = review.findViewById(R.id.rvJoinRequest);
         waitUntil(() -> layOut(requests).findViewByPosition(0) != null
                 && requests.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvRefuseRequest) != null);
-        requests.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvRefuseRequest).performClick();
+        press(requests.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvRefuseRequest));
         ContactRefuseJoinActivity refuse = openNext(review, ContactRefuseJoinActivity.class);
-        assertEquals("Carol", ((TextView) refuse.findViewById(R.id.tvJoinName)).getText().toString());
+        assertEquals("Carol", seen((TextView) refuse.findViewById(R.id.tvJoinName)));
         ((EditText) refuse.findViewById(R.id.etRefuseContent)).setText("   ");
-        refuse.findViewById(R.id.tvRefuseAction).performClick();
+        press(refuse.findViewById(R.id.tvRefuseAction));
         assertEquals("请输入拒绝原因理由", ShadowToast.getTextOfLatestToast());
         ((EditText) refuse.findViewById(R.id.etRefuseContent)).setText("No openings");
-        refuse.findViewById(R.id.tvRefuseAction).performClick();
+        press(refuse.findViewById(R.id.tvRefuseAction));
         waitUntil(refuse::isFinishing);
         shadowOf(review).receiveResult(shadowOf(review).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, shadowOf(refuse).getResultIntent());
@@ -212,17 +214,17 @@ public class OrganizationAdminJobsTest {
     @Test
     public void addMembersByPhoneSmsAndQrCode() throws Exception {
         DepartListActivity structure = openStructure();
-        structure.findViewById(R.id.but_add_employee).performClick();
+        press(structure.findViewById(R.id.but_add_employee));
         ContactAddStaffActivity add = openNext(structure, ContactAddStaffActivity.class);
 
-        add.findViewById(R.id.llInviteDirectly).performClick();
+        press(add.findViewById(R.id.llInviteDirectly));
         ContactAddPhoneActivity phone = openNext(add, ContactAddPhoneActivity.class);
         ((EditText) phone.findViewById(R.id.etMemberName)).setText("Dan");
         ((EditText) phone.findViewById(R.id.etMemberPhone)).setText("1380000");
-        phone.findViewById(R.id.btnSaveMember).performClick();
+        press(phone.findViewById(R.id.btnSaveMember));
         assertEquals("手机号码格式错误", ShadowToast.getTextOfLatestToast());
         ((EditText) phone.findViewById(R.id.etMemberPhone)).setText("13800000009");
-        phone.findViewById(R.id.tvSaveAndAdd).performClick();
+        press(phone.findViewById(R.id.tvSaveAndAdd));
         EditText name = phone.findViewById(R.id.etMemberName);
         waitUntil(() -> name.getText().length() == 0);
         State.Account dan = server.state.accountByMobile("13800000009");
@@ -231,74 +233,74 @@ public class OrganizationAdminJobsTest {
         // bob is a member already
         name.setText("Bob");
         ((EditText) phone.findViewById(R.id.etMemberPhone)).setText("13800000002");
-        phone.findViewById(R.id.btnSaveMember).performClick();
+        press(phone.findViewById(R.id.btnSaveMember));
         waitUntil(() -> "该手机号已是组织成员".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(phone.isFinishing());
 
-        add.findViewById(R.id.rlMessageInvite).performClick();
+        press(add.findViewById(R.id.rlMessageInvite));
         ContactAddMessageActivity sms = openNext(add, ContactAddMessageActivity.class);
         RecyclerView rows = sms.findViewById(R.id.rvStaffMessage);
         View row = layOut(rows).findViewByPosition(0);
         ((EditText) row.findViewById(R.id.etStaffName)).setText("Erin");
         ((EditText) row.findViewById(R.id.etStaffPhone)).setText("13800000010");
-        sms.findViewById(R.id.tvConfirmInvite).performClick();
+        press(sms.findViewById(R.id.tvConfirmInvite));
         waitUntil(sms::isFinishing);
         assertEquals("邀请短信已发送", ShadowToast.getTextOfLatestToast());
 
-        add.findViewById(R.id.rlQRCodeInvite).performClick();
+        press(add.findViewById(R.id.rlQRCodeInvite));
         ContactQRCodeActivity qr = openNext(add, ContactQRCodeActivity.class);
         android.widget.ImageView code = qr.findViewById(R.id.ivCenterQrCode);
         waitUntil(() -> code.getDrawable() != null);
         TextView expire = qr.findViewById(R.id.tvExpireTime);
         waitUntil(() -> expire.getText().toString().endsWith("2099-12-31"));
-        assertEquals("Alpha Trading Co.", ((TextView) qr.findViewById(R.id.tvCodeCompany)).getText().toString());
+        assertEquals("Alpha Trading Co.", seen((TextView) qr.findViewById(R.id.tvCodeCompany)));
     }
 
     @Test
     public void pickDepartmentAndDutyForNewMember() {
         DepartListActivity structure = openStructure();
-        structure.findViewById(R.id.but_add_employee).performClick();
+        press(structure.findViewById(R.id.but_add_employee));
         ContactAddStaffActivity add = openNext(structure, ContactAddStaffActivity.class);
-        add.findViewById(R.id.llInviteDirectly).performClick();
+        press(add.findViewById(R.id.llInviteDirectly));
         ContactAddPhoneActivity phone = openNext(add, ContactAddPhoneActivity.class);
 
-        phone.findViewById(R.id.rlChooseDepartAction).performClick();
+        press(phone.findViewById(R.id.rlChooseDepartAction));
         SelectDepartActivity departs = openNext(phone, SelectDepartActivity.class);
         RecyclerView tree = departs.findViewById(R.id.departRecyclerView);
         waitUntil(() -> data(tree).size() == 1);
-        layOut(tree).findViewByPosition(0).findViewById(R.id.llRootLayout).performClick();
+        press(layOut(tree).findViewByPosition(0).findViewById(R.id.llRootLayout));
         assertEquals(2, data(tree).size());
-        layOut(tree).findViewByPosition(0).findViewById(R.id.llRootLayout).performClick();
-        layOut(tree).findViewByPosition(1).findViewById(R.id.llRootLayout).performClick();
-        assertEquals("已选择: 2 项", ((TextView) departs.findViewById(R.id.tvDepartNumber)).getText().toString());
+        press(layOut(tree).findViewByPosition(0).findViewById(R.id.llRootLayout));
+        press(layOut(tree).findViewByPosition(1).findViewById(R.id.llRootLayout));
+        assertEquals("已选择: 2 项", seen((TextView) departs.findViewById(R.id.tvDepartNumber)));
         // the chosen list: one is taken out again
-        departs.findViewById(R.id.tvDepartNumber).performClick();
+        press(departs.findViewById(R.id.tvDepartNumber));
         SelectedDepartListActivity chosen = openNext(departs, SelectedDepartListActivity.class);
         RecyclerView chosenRows = chosen.findViewById(R.id.rvSelectedDepart);
-        layOut(chosenRows).findViewByPosition(1).findViewById(R.id.ivDeleteDuty).performClick();
-        chosen.findViewById(R.id.tvConfirmSelect).performClick();
+        press(layOut(chosenRows).findViewByPosition(1).findViewById(R.id.ivDeleteDuty));
+        press(chosen.findViewById(R.id.tvConfirmSelect));
         returnResult(departs, chosen);
-        assertEquals("已选择: 1 项", ((TextView) departs.findViewById(R.id.tvDepartNumber)).getText().toString());
-        departs.findViewById(R.id.tvDepartConfirm).performClick();
+        assertEquals("已选择: 1 项", seen((TextView) departs.findViewById(R.id.tvDepartNumber)));
+        press(departs.findViewById(R.id.tvDepartConfirm));
         returnResult(phone, departs);
-        assertEquals("Sales", ((TextView) phone.findViewById(R.id.tvDepartName)).getText().toString());
+        assertEquals("Sales", seen((TextView) phone.findViewById(R.id.tvDepartName)));
 
-        phone.findViewById(R.id.rlChooseJobAction).performClick();
+        press(phone.findViewById(R.id.rlChooseJobAction));
         SelectDutyActivity duties = openNext(phone, SelectDutyActivity.class);
         RecyclerView dutyRows = duties.findViewById(R.id.rvSelectDuty);
         waitUntil(() -> dutyRows.getAdapter().getItemCount() == 2);
-        layOut(dutyRows).findViewByPosition(1).findViewById(R.id.llRootLayout).performClick();
-        duties.findViewById(R.id.tvDutyNumber).performClick();
+        press(layOut(dutyRows).findViewByPosition(1).findViewById(R.id.llRootLayout));
+        press(duties.findViewById(R.id.tvDutyNumber));
         SelectedDutyListActivity chosenDuties = openNext(duties, SelectedDutyListActivity.class);
-        chosenDuties.findViewById(R.id.tvConfirmSelect).performClick();
+        press(chosenDuties.findViewById(R.id.tvConfirmSelect));
         returnResult(duties, chosenDuties);
-        duties.findViewById(R.id.tvDutyConfirm).performClick();
+        press(duties.findViewById(R.id.tvDutyConfirm));
         returnResult(phone, duties);
-        assertEquals("Engineer", ((TextView) phone.findViewById(R.id.tvJobName)).getText().toString());
+        assertEquals("Engineer", seen((TextView) phone.findViewById(R.id.tvJobName)));
 
         ((EditText) phone.findViewById(R.id.etMemberName)).setText("Dan");
         ((EditText) phone.findViewById(R.id.etMemberPhone)).setText("13800000009");
-        phone.findViewById(R.id.btnSaveMember).performClick();
+        press(phone.findViewById(R.id.btnSaveMember));
         waitUntil(phone::isFinishing);
         State.Account dan = server.state.accountByMobile("13800000009");
         assertEquals(java.util.Collections.singletonList("alpha-sales"), dan.departs);
@@ -309,29 +311,29 @@ public class OrganizationAdminJobsTest {
     public void createRenameAndDeleteDepartment() {
         DepartListActivity structure = openStructure();
         waitUntil(() -> shown(structure).contains("Sales"));
-        structure.findViewById(R.id.but_add_department).performClick();
+        press(structure.findViewById(R.id.but_add_department));
         NewDepartmentActivity create = openNext(structure, NewDepartmentActivity.class);
         create.getBinding().etDepartName.setText("Marketing");
-        create.getBinding().tvSave.performClick();
+        press(create.getBinding().tvSave);
         waitUntil(create::isFinishing);
         returnResult(structure, create);
         waitUntil(() -> shown(structure).contains("Marketing"));
 
         openRow(structure, "Marketing");
-        structure.findViewById(R.id.but_edit_department).performClick();
+        press(structure.findViewById(R.id.but_edit_department));
         NewDepartmentActivity edit = openNext(structure, NewDepartmentActivity.class);
-        assertEquals("Marketing", edit.getBinding().etDepartName.getText().toString());
+        assertEquals("Marketing", seen(edit.getBinding().etDepartName));
         edit.getBinding().etDepartName.setText("Brand");
-        edit.getBinding().tvSave.performClick();
+        press(edit.getBinding().tvSave);
         waitUntil(edit::isFinishing);
         returnResult(structure, edit);
         waitUntil(() -> shown(structure).contains("Brand") && !shown(structure).contains("Marketing"));
 
         // a department with members stays
         openRow(structure, "Sales");
-        structure.findViewById(R.id.but_edit_department).performClick();
+        press(structure.findViewById(R.id.but_edit_department));
         NewDepartmentActivity sales = openNext(structure, NewDepartmentActivity.class);
-        sales.getBinding().tvDelete.performClick();
+        press(sales.getBinding().tvDelete);
         waitUntil(() -> "部门下有成员，不能删除".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(sales.isFinishing());
         sales.finish();
@@ -340,9 +342,9 @@ public class OrganizationAdminJobsTest {
         DepartListActivity again = openStructure();
         waitUntil(() -> shown(again).contains("Brand"));
         openRow(again, "Brand");
-        again.findViewById(R.id.but_edit_department).performClick();
+        press(again.findViewById(R.id.but_edit_department));
         NewDepartmentActivity brand = openNext(again, NewDepartmentActivity.class);
-        brand.getBinding().tvDelete.performClick();
+        press(brand.getBinding().tvDelete);
         waitUntil(brand::isFinishing);
         returnResult(again, brand);
         waitUntil(() -> shown(again).contains("Sales") && !shown(again).contains("Brand"));
@@ -354,28 +356,28 @@ public class OrganizationAdminJobsTest {
         waitUntil(() -> shown(structure).contains("Development"));
         openRow(structure, "Development");
         waitUntil(() -> shown(structure).contains("Bob") && memberRow(structure, "Bob").findViewById(R.id.update).getVisibility() == View.VISIBLE);
-        assertEquals("Engineer", ((TextView) memberRow(structure, "Bob").findViewById(R.id.tv_duty_name)).getText().toString());
-        memberRow(structure, "Bob").findViewById(R.id.update).performClick();
+        assertEquals("Engineer", seen((TextView) memberRow(structure, "Bob").findViewById(R.id.tv_duty_name)));
+        press(memberRow(structure, "Bob").findViewById(R.id.update));
         UpdateStaffInfoActivity staff = openNext(structure, UpdateStaffInfoActivity.class);
         TextView depart = staff.findViewById(R.id.tvDepartName);
         waitUntil(() -> "Development".equals(depart.getText().toString()));
-        assertEquals("Engineer", ((TextView) staff.findViewById(R.id.tvDutyName)).getText().toString());
+        assertEquals("Engineer", seen((TextView) staff.findViewById(R.id.tvDutyName)));
         ((EditText) staff.findViewById(R.id.etStaffEmail)).setText("bob@");
-        staff.findViewById(R.id.tvSaveStaffInfo).performClick();
+        press(staff.findViewById(R.id.tvSaveStaffInfo));
         assertEquals("邮箱格式错误", ShadowToast.getTextOfLatestToast());
         ((EditText) staff.findViewById(R.id.etStaffEmail)).setText("bob@alpha.example");
         ((EditText) staff.findViewById(R.id.etDutyOut)).setText("Site lead");
-        staff.findViewById(R.id.tvSaveStaffInfo).performClick();
+        press(staff.findViewById(R.id.tvSaveStaffInfo));
         waitUntil(staff::isFinishing);
         assertEquals("bob@alpha.example", server.state.account("bob").email);
 
-        memberRow(structure, "Bob").findViewById(R.id.update).performClick();
+        press(memberRow(structure, "Bob").findViewById(R.id.update));
         UpdateStaffInfoActivity remove = openNext(structure, UpdateStaffInfoActivity.class);
         EditText outDuty = remove.findViewById(R.id.etDutyOut);
         waitUntil(() -> "Site lead".equals(outDuty.getText().toString()));
         assertEquals(View.VISIBLE, remove.findViewById(R.id.tvRemoveStaff).getVisibility());
-        remove.findViewById(R.id.tvRemoveStaff).performClick();
-        AppJobs.shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        press(remove.findViewById(R.id.tvRemoveStaff));
+        press(AppJobs.shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         waitUntil(remove::isFinishing);
         assertFalse(server.state.account("bob").domains.contains("org-alpha"));
         assertTrue(server.state.account("bob").departs.isEmpty());
@@ -385,19 +387,19 @@ public class OrganizationAdminJobsTest {
     public void dissolveOrganizationConfirmedBySmsCode() {
         ContactAdminActivity hub = openAdminHub();
         waitUntil(() -> AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog.class) == null);
-        hub.findViewById(R.id.tvDismissOrganization).performClick();
+        press(hub.findViewById(R.id.tvDismissOrganization));
         DismissOrganizationActivity dismiss = openNext(hub, DismissOrganizationActivity.class);
-        dismiss.findViewById(R.id.buttonDismissOrgan).performClick();
+        press(dismiss.findViewById(R.id.buttonDismissOrgan));
         waitUntil(() -> server.state.lastSmsCode("13800000001") != null);
         String code = server.state.lastSmsCode("13800000001");
         EditText input = dismiss.findViewById(R.id.etCode);
         input.setText(code.equals("000000") ? "111111" : "000000");
-        dismiss.findViewById(R.id.determineButtton).performClick();
+        press(dismiss.findViewById(R.id.determineButtton));
         waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.state.domains.containsKey("org-alpha"));
 
         input.setText(code);
-        dismiss.findViewById(R.id.determineButtton).performClick();
+        press(dismiss.findViewById(R.id.determineButtton));
         waitUntil(dismiss::isFinishing);
         assertFalse(server.state.domains.containsKey("org-alpha"));
         assertFalse(server.state.account("bob").domains.contains("org-alpha"));
@@ -412,7 +414,7 @@ public class OrganizationAdminJobsTest {
         OrganizationDetailsActivity details = openDetails();
         TextView name = details.findViewById(R.id.tv_orgaization_name);
         waitUntil(() -> "Alpha Trading Co.".equals(name.getText().toString()));
-        assertEquals("Alpha", ((TextView) details.findViewById(R.id.tvShortName)).getText().toString());
+        assertEquals("Alpha", seen((TextView) details.findViewById(R.id.tvShortName)));
         TextView products = details.findViewById(R.id.tv_product_show);
         waitUntil(() -> "产品展示(0)".equals(products.getText().toString()));
         assertEquals(View.VISIBLE, details.findViewById(R.id.tv_product_show_edit).getVisibility());
@@ -429,45 +431,46 @@ public class OrganizationAdminJobsTest {
         OrganizationDetailsActivity details = openDetails();
         RecyclerView tabs = details.findViewById(R.id.organizeTabLayout);
         AppJobs.tap(tabs, layOut(tabs).findViewByPosition(2));
-        details.findViewById(R.id.btn_add_member).performClick();
+        press(details.findViewById(R.id.btn_add_member));
         AddMembersActivity add = openNext(details, AddMembersActivity.class);
-        add.findViewById(R.id.tvConfirmSelect).performClick();
+        press(add.findViewById(R.id.tvConfirmSelect));
         assertEquals("请选择组织主要成员", ShadowToast.getTextOfLatestToast());
         RecyclerView rows = add.findViewById(R.id.members_listview);
         waitUntil(() -> rowNamed(rows, "Development") != null);
-        rowNamed(rows, "Development").performClick();
+        press(rowNamed(rows, "Development"));
         waitUntil(() -> rowNamed(membersList(add), "Bob") != null);
-        assertEquals("Engineer", ((TextView) rowNamed(membersList(add), "Bob").findViewById(R.id.tvMemberJob)).getText().toString());
+        assertEquals("Engineer", seen((TextView) rowNamed(membersList(add), "Bob").findViewById(R.id.tvMemberJob)));
         // found by search among the organization's people
-        add.findViewById(R.id.ll_search).performClick();
+        press(add.findViewById(R.id.ll_search));
         SearchMembersActivity search = openNext(add, SearchMembersActivity.class);
         ((EditText) search.findViewById(R.id.edit_search)).setText("Bob");
         RecyclerView found = search.findViewById(R.id.rvSearchMembers);
         waitUntil(() -> data(found).size() == 1);
-        layOut(found).findViewByPosition(0).performClick();
-        search.findViewById(R.id.fl_search).performClick();
+        press(layOut(found).findViewByPosition(0));
+        press(search.findViewById(R.id.fl_search));
         returnResult(add, search);
-        assertEquals("已选(1人)", ((TextView) add.findViewById(R.id.tvSelectAll)).getText().toString());
+        assertEquals("已选(1人)", seen((TextView) add.findViewById(R.id.tvSelectAll)));
         // the chosen members' list hands the choice back
-        add.findViewById(R.id.tvSelectAll).performClick();
+        press(add.findViewById(R.id.tvSelectAll));
         MembersSelectedActivity chosen = openNext(add, MembersSelectedActivity.class);
         chosen.onBackPressed();
         returnResult(add, chosen);
-        assertEquals("已选(1人)", ((TextView) add.findViewById(R.id.tvSelectAll)).getText().toString());
-        add.findViewById(R.id.tvConfirmSelect).performClick();
+        assertEquals("已选(1人)", seen((TextView) add.findViewById(R.id.tvSelectAll)));
+        press(add.findViewById(R.id.tvConfirmSelect));
         waitUntil(add::isFinishing);
 
         OrganizationDetailsActivity again = openDetails();
+        showPage(again, R.id.organizeTabLayout, 2);
         RecyclerView members = again.findViewById(R.id.rv_members);
         waitUntil(() -> data(members).size() == 1);
         View bob = layOut(members).findViewByPosition(0);
-        assertEquals("Bob", ((TextView) bob.findViewById(R.id.member_name)).getText().toString());
-        bob.findViewById(R.id.tvChangeOutPosition).performClick();
+        assertEquals("Bob", seen((TextView) bob.findViewById(R.id.member_name)));
+        press(bob.findViewById(R.id.tvChangeOutPosition));
         InputDialog duty = AppJobs.shown(InputDialog.class);
         duty.setInputText("Chief Eng");
-        duty.findViewById(R.id.easy_dialog_positive_btn).performClick();
+        press(duty.findViewById(R.id.easy_dialog_positive_btn));
         waitUntil(() -> "Chief Eng".equals(((TextView) layOut(members).findViewByPosition(0).findViewById(R.id.member_office)).getText().toString()));
-        layOut(members).findViewByPosition(0).findViewById(R.id.ivDeleteMainMember).performClick();
+        press(layOut(members).findViewByPosition(0).findViewById(R.id.ivDeleteMainMember));
         waitUntil(() -> data(members).isEmpty());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
@@ -477,28 +480,31 @@ public class OrganizationAdminJobsTest {
         OrganizationDetailsActivity details = openDetails();
         TextView styleTitle = details.findViewById(R.id.tv_company_style);
         waitUntil(() -> "企业风采(0)".equals(styleTitle.getText().toString()));
-        details.findViewById(R.id.tv_company_style_edit).performClick();
+        showPage(details, R.id.organizeTabLayout, 1);
+        press(details.findViewById(R.id.tv_company_style_edit));
         EditOrganizeStyleActivity style = openNext(details, EditOrganizeStyleActivity.class);
         RecyclerView pictures = style.findViewById(R.id.rvSelectImage);
         pickPicture(style, layOut(pictures).findViewByPosition(0).findViewById(R.id.imageView));
         waitUntil(() -> data(pictures).size() == 2 && ((OrganizeStyleModel.MultimediaFileModel) data(pictures).get(0)).getFileUrl() != null);
-        style.findViewById(R.id.saveButton).performClick();
+        press(style.findViewById(R.id.saveButton));
         waitUntil(style::isFinishing);
 
         OrganizationDetailsActivity again = openDetails();
         TextView styleAgain = again.findViewById(R.id.tv_company_style);
         waitUntil(() -> "企业风采(1)".equals(styleAgain.getText().toString()));
-        again.findViewById(R.id.tv_product_show_edit).performClick();
+        showPage(again, R.id.organizeTabLayout, 1);
+        press(again.findViewById(R.id.tv_product_show_edit));
         EditProductDisplayActivity products = openNext(again, EditProductDisplayActivity.class);
         RecyclerView productPictures = products.findViewById(R.id.rvSelectImage);
         pickPicture(products, layOut(productPictures).findViewByPosition(0).findViewById(R.id.imageView));
         waitUntil(() -> data(productPictures).size() == 2 && ((OrganizeStyleModel.MultimediaFileModel) data(productPictures).get(0)).getFileUrl() != null);
-        products.findViewById(R.id.saveButton).performClick();
+        press(products.findViewById(R.id.saveButton));
         waitUntil(products::isFinishing);
         OrganizationDetailsActivity third = openDetails();
+        showPage(third, R.id.organizeTabLayout, 1);
         TextView productTitle = third.findViewById(R.id.tv_product_show);
         waitUntil(() -> "产品展示(1)".equals(productTitle.getText().toString()));
-        assertEquals("企业风采(1)", ((TextView) third.findViewById(R.id.tv_company_style)).getText().toString());
+        assertEquals("企业风采(1)", seen((TextView) third.findViewById(R.id.tv_company_style)));
     }
 
     @Test
@@ -506,41 +512,44 @@ public class OrganizationAdminJobsTest {
         OrganizationDetailsActivity details = openDetails();
         TextView honours = details.findViewById(R.id.tv_company_qualification);
         waitUntil(() -> "企业资质(0)".equals(honours.getText().toString()));
-        details.findViewById(R.id.tv_company_qualification_edit).performClick();
+        showPage(details, R.id.organizeTabLayout, 1);
+        press(details.findViewById(R.id.tv_company_qualification_edit));
         OrganizeHonorActivity list = openNext(details, OrganizeHonorActivity.class);
-        list.findViewById(R.id.addHonorButton).performClick();
+        press(list.findViewById(R.id.addHonorButton));
         AddOrganizeHonorActivity add = openNext(list, AddOrganizeHonorActivity.class);
         ((EditText) add.findViewById(R.id.etHonorName)).setText("ISO 9001");
-        add.findViewById(R.id.saveButton).performClick();
+        press(add.findViewById(R.id.saveButton));
         assertEquals("请上传资质图片", ShadowToast.getTextOfLatestToast());
         pickPicture(add, add.findViewById(R.id.addHonorImage));
         waitUntil(() -> AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog.class) == null);
-        add.findViewById(R.id.saveButton).performClick();
+        press(add.findViewById(R.id.saveButton));
         waitUntil(add::isFinishing);
         RecyclerView rows = list.findViewById(R.id.rvHonorList);
         assertEquals(1, data(rows).size());
-        assertEquals("ISO 9001", ((TextView) layOut(rows).findViewByPosition(0).findViewById(R.id.honorName)).getText().toString());
+        assertEquals("ISO 9001", seen((TextView) layOut(rows).findViewByPosition(0).findViewById(R.id.honorName)));
 
         OrganizationDetailsActivity again = openDetails();
         TextView honoursAgain = again.findViewById(R.id.tv_company_qualification);
         waitUntil(() -> "企业资质(1)".equals(honoursAgain.getText().toString()));
         // removed again from the list screen
-        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.deleteButton).performClick();
-        AppJobs.shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        press(rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.deleteButton));
+        press(AppJobs.shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         waitUntil(() -> data(rows).isEmpty());
 
-        again.findViewById(R.id.tv_external_link_edit).performClick();
+        showPage(again, R.id.organizeTabLayout, 1);
+        press(again.findViewById(R.id.tv_external_link_edit));
         EditExternalLinksActivity links = openNext(again, EditExternalLinksActivity.class);
         ((EditText) links.findViewById(R.id.officialLinkAddress1)).setText("https://alpha.example");
         pickPicture(links, links.findViewById(R.id.wechatCode));
         waitUntil(() -> AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog.class) == null);
-        links.findViewById(R.id.saveButton).performClick();
+        press(links.findViewById(R.id.saveButton));
         waitUntil(links::isFinishing);
         OrganizationDetailsActivity third = openDetails();
+        showPage(third, R.id.organizeTabLayout, 1);
         RecyclerView shownLinks = third.findViewById(R.id.rv_external_link);
         waitUntil(() -> data(shownLinks).size() == 1);
         assertEquals("https://alpha.example", data(shownLinks).get(0));
-        assertEquals("企业资质(0)", ((TextView) third.findViewById(R.id.tv_company_qualification)).getText().toString());
+        assertEquals("企业资质(0)", seen((TextView) third.findViewById(R.id.tv_company_qualification)));
         assertEquals(View.VISIBLE, third.findViewById(R.id.ll_wechat).getVisibility());
     }
 
@@ -555,26 +564,28 @@ public class OrganizationAdminJobsTest {
         HomePageActivity home = openOrganizationHomePage();
         TextView name = home.findViewById(R.id.tvUserName);
         waitUntil(() -> "Alpha Trading Co.".equals(name.getText().toString()));
-        assertEquals("暂无标签信息", ((TextView) home.findViewById(R.id.tvOccupation)).getText().toString());
-        assertEquals("1", ((TextView) home.findViewById(R.id.tvDynamicNum)).getText().toString());
+        assertEquals("暂无标签信息", seen((TextView) home.findViewById(R.id.tvOccupation)));
+        assertEquals("1", seen((TextView) home.findViewById(R.id.tvDynamicNum)));
         // the dynamics page shows its list, not the refresh layout's notice of a missing content view
         java.util.ArrayList<View> notice = new java.util.ArrayList<>();
         home.getWindow().getDecorView().findViewsWithText(notice, home.getString(R.string.srl_content_empty), View.FIND_VIEWS_WITH_TEXT);
         assertTrue(notice.isEmpty());
         RecyclerView members = home.findViewById(R.id.hisOrganization);
         waitUntil(() -> data(members).size() == 1);
+        showPage(home, R.id.tabLayout, 2);
         AppJobs.tap(members, layOut(members).findViewByPosition(0));
 
         HomePageActivity bob = openNext(home, HomePageActivity.class);
         TextView bobName = bob.findViewById(R.id.tvUserName);
         waitUntil(() -> "Bob".equals(bobName.getText().toString()));
-        assertEquals("Engineer", ((TextView) bob.findViewById(R.id.tvOccupation)).getText().toString());
-        assertEquals("2", ((TextView) bob.findViewById(R.id.tvDynamicNum)).getText().toString());
+        assertEquals("Engineer", seen((TextView) bob.findViewById(R.id.tvOccupation)));
+        assertEquals("2", seen((TextView) bob.findViewById(R.id.tvDynamicNum)));
         RecyclerView organizations = bob.findViewById(R.id.hisOrganization);
         waitUntil(() -> data(organizations).size() == 1);
+        showPage(bob, R.id.tabLayout, 1);
         View alpha = layOut(organizations).findViewByPosition(0);
-        assertEquals("Alpha Trading Co.", ((TextView) alpha.findViewById(R.id.tvOrganizationName)).getText().toString());
-        alpha.findViewById(R.id.organizationInfo).performClick();
+        assertEquals("Alpha Trading Co.", seen((TextView) alpha.findViewById(R.id.tvOrganizationName)));
+        press(alpha.findViewById(R.id.organizationInfo));
         Intent next = shadowOf(bob).getNextStartedActivity();
         assertEquals("org-alpha", next.getStringExtra("key_username"));
         assertEquals(1, next.getIntExtra("key_authorType", 0));
@@ -610,7 +621,7 @@ public class OrganizationAdminJobsTest {
         // the landing screen (its manifest entry; nothing in the code starts it) leads to creating one
         NoOrganizationActivity landing = open(NoOrganizationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NoOrganizationActivity.class));
-        landing.getBinding().createOrganization.performClick();
+        press(landing.getBinding().createOrganization);
         assertEquals(CreateOrganizationActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
         assertTrue(landing.isFinishing());
 
@@ -619,22 +630,22 @@ public class OrganizationAdminJobsTest {
         TextView title = others.getBinding().titleBar.tvTitle;
         waitUntil(() -> "其他组织(1)".equals(title.getText().toString()));
         View beta = layOut(others.getBinding().rvOrganization).findViewByPosition(0);
-        assertEquals("Beta Works Ltd.", ((TextView) beta.findViewById(R.id.tv_orgaization_name)).getText().toString());
+        assertEquals("Beta Works Ltd.", seen((TextView) beta.findViewById(R.id.tv_orgaization_name)));
 
         // the personal centre, from the "mine" tab (with an organization alice just created)
         post(server, "alice", "/ucwebservice/api/v1/uccall/businessManager/createGroup", "{\"groupName\":\"Gamma\",\"asname\":\"Gamma\"}");
-        AppJobs.openTab(main, 4).getView().findViewById(R.id.llMyName).performClick();
+        press(AppJobs.openTab(main, 4).getView().findViewById(R.id.llMyName));
         com.teldadex.zhihui.main.activity.PersonalCenterActivity centre = openNext(main, com.teldadex.zhihui.main.activity.PersonalCenterActivity.class);
-        centre.findViewById(R.id.rlBelongOrganize).performClick();
+        press(centre.findViewById(R.id.rlBelongOrganize));
         com.teldadex.zhihui.main.activity.BelongOrganizeActivity belong = openNext(centre, com.teldadex.zhihui.main.activity.BelongOrganizeActivity.class);
         RecyclerView organizations = belong.findViewById(R.id.rvOrganize);
         waitUntil(() -> data(organizations).size() == 3);
         View alpha = layOut(organizations).findViewByPosition(0);
-        assertEquals("Alpha Trading Co.", ((TextView) alpha.findViewById(R.id.tvCompanyName)).getText().toString());
-        assertEquals("Manager", ((TextView) alpha.findViewById(R.id.tvStaffDuty)).getText().toString());
-        assertEquals("Sales", ((TextView) alpha.findViewById(R.id.tvStaffDepart)).getText().toString());
+        assertEquals("Alpha Trading Co.", seen((TextView) alpha.findViewById(R.id.tvCompanyName)));
+        assertEquals("Manager", seen((TextView) alpha.findViewById(R.id.tvStaffDuty)));
+        assertEquals("Sales", seen((TextView) alpha.findViewById(R.id.tvStaffDepart)));
         // Gamma has no duties yet
-        assertEquals("暂无岗位", ((TextView) organizations.getLayoutManager().findViewByPosition(2).findViewById(R.id.tvStaffDuty)).getText().toString());
+        assertEquals("暂无岗位", seen((TextView) scrolledTo(organizations, 2).findViewById(R.id.tvStaffDuty)));
     }
 
     // ---- helpers
@@ -643,7 +654,7 @@ public class OrganizationAdminJobsTest {
     private static void pickPicture(Activity screen, View addTile) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
-        addTile.performClick();
+        press(addTile);
         idle();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -653,10 +664,27 @@ public class OrganizationAdminJobsTest {
         idle();
     }
 
+    /**
+     * Taps the tab at that position of the screen's tab row, as a user turns to that page. The pager
+     * turns its page a step on each frame it draws; the host draws no frames, so the steps of the
+     * frames that pass are run here until the page stands in the screen.
+     */
+    private static void showPage(Activity screen, int tabRow, int position) {
+        RecyclerView tabs = screen.findViewById(tabRow);
+        AppJobs.tap(tabs, layOut(tabs).findViewByPosition(position));
+        androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.vpOrganizeDetail);
+        for (int frame = 0; frame < 100 && pager.getScrollX() != position * pager.getWidth(); frame++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+        assertEquals(position * pager.getWidth(), pager.getScrollX());
+        idle();
+    }
+
     /** The contacts tab's organization logo opens its home page, whose edit entry opens the details. */
     private OrganizationDetailsActivity openDetails() {
         HomePageActivity home = openOrganizationHomePage();
-        home.findViewById(R.id.editLayout).performClick();
+        press(home.findViewById(R.id.editLayout));
         return openNext(home, OrganizationDetailsActivity.class);
     }
 
@@ -664,7 +692,7 @@ public class OrganizationAdminJobsTest {
         MainActivity main = logInAlice();
         View contacts = contactsTab(main);
         waitUntil(() -> contacts.findViewById(R.id.ll_staff_department).getVisibility() == View.VISIBLE);
-        contacts.findViewById(R.id.logo_organization).performClick();
+        press(contacts.findViewById(R.id.logo_organization));
         HomePageActivity home = openNext(main, HomePageActivity.class);
         waitUntil(() -> home.findViewById(R.id.editLayout).getVisibility() == View.VISIBLE);
         return home;
@@ -734,7 +762,7 @@ public class OrganizationAdminJobsTest {
         MainActivity main = logInAlice();
         View contacts = contactsTab(main);
         waitUntil(() -> contacts.findViewById(R.id.ll_staff_department).getVisibility() == View.VISIBLE);
-        contacts.findViewById(R.id.ll_staff_department).performClick();
+        press(contacts.findViewById(R.id.ll_staff_department));
         DepartListActivity structure = openNext(main, DepartListActivity.class);
         waitUntil(() -> structure.findViewById(R.id.but_add_employee).getVisibility() == View.VISIBLE);
         return structure;
@@ -777,7 +805,7 @@ public class OrganizationAdminJobsTest {
         MainActivity main = logInAlice();
         View contacts = contactsTab(main);
         waitUntil(() -> contacts.findViewById(R.id.tv_manager).getVisibility() == View.VISIBLE);
-        contacts.findViewById(R.id.tv_manager).performClick();
+        press(contacts.findViewById(R.id.tv_manager));
         return openNext(main, ContactAdminActivity.class);
     }
 
@@ -793,7 +821,7 @@ public class OrganizationAdminJobsTest {
 
     private static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.hasOnClickListeners()) {
-            view.performClick();
+            press(view);
             return true;
         }
         if (view instanceof ViewGroup) {
@@ -804,6 +832,14 @@ public class OrganizationAdminJobsTest {
             }
         }
         return false;
+    }
+
+    /** The row at that position once the list, at its own size on the screen, has scrolled to it, as a user scrolls. */
+    private static View scrolledTo(RecyclerView list, int position) {
+        list.requestLayout();
+        list.scrollToPosition(position);
+        idle();
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     /** Lays the list out at a fixed size (its layout gives it no height on the host). */
