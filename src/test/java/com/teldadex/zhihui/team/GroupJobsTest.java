@@ -4,6 +4,8 @@ import static com.teldadex.zhihui.AppJobs.idle;
 import static com.teldadex.zhihui.AppJobs.logIn;
 import static com.teldadex.zhihui.AppJobs.open;
 import static com.teldadex.zhihui.AppJobs.openNext;
+import static com.teldadex.zhihui.AppJobs.press;
+import static com.teldadex.zhihui.AppJobs.seen;
 import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -121,32 +123,35 @@ public class GroupJobsTest {
         State.Team team = server.state.teams.get(tid);
 
         // the name, from its row
-        info.findViewById(R.id.itemTeamName).performClick();
+        press(info.findViewById(R.id.itemTeamName));
         edit(openNext(info, TeamPropertySettingActivity.class), "Crew two");
         waitUntil(() -> "Crew two".equals(team.name)
                 && "Crew two".equals(((TextView) info.findViewById(R.id.tvTeamName)).getText().toString()));
+        assertEquals("Crew two", seen(info.findViewById(R.id.tvTeamName)));
         // a change made elsewhere (here another device of bob's) reaches the open screen by the group's sync
         UcSTARSDKClient.getService(TeamService.class).updateTeam(tid, TeamFieldEnum.Name, "Crew three");
         waitUntil(() -> "Crew three".equals(((TextView) info.findViewById(R.id.tvTeamName)).getText().toString()));
+        assertEquals("Crew three", seen(info.findViewById(R.id.tvTeamName)));
         // the announcement
-        info.findViewById(R.id.tvAnnouncement).performClick();
+        press(info.findViewById(R.id.tvAnnouncement));
         edit(openNext(info, TeamPropertySettingActivity.class), "Meet at ten");
         waitUntil(() -> "Meet at ten".equals(team.announcement));
         // my nickname in the group, handed back to the info screen
-        info.findViewById(R.id.itemMyCard).performClick();
+        press(info.findViewById(R.id.itemMyCard));
         Intent nickIntent = waitForStarted(info);
         TeamPropertySettingActivity nick = open(TeamPropertySettingActivity.class, nickIntent);
         edit(nick, "Captain");
         shadowOf(info).receiveResult(nickIntent, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
         waitUntil(() -> "Captain".equals(team.members.get("bob").teamNick));
         // mute the group's notices, do-not-disturb and sticky
+        // the screen hides this row (initView sets it gone and nothing shows it again): no user taps it
         info.findViewById(R.id.itemNotificationConfig).performClick();
         waitUntil(() -> (team.bits & 1) != 0);
         ((CompoundButton) info.findViewById(R.id.itemNotify).findViewById(R.id.switchButton)).setChecked(true);
         ((CompoundButton) info.findViewById(R.id.itemSticky).findViewById(R.id.switchButton)).setChecked(true);
         waitUntil(() -> String.valueOf(server.state.configures.get("bob")).split(tid + "_").length == 3);
         // the avatar: a picture picked, uploaded, set as the icon
-        info.findViewById(R.id.ivTeamAvatar).performClick();
+        press(info.findViewById(R.id.ivTeamAvatar));
         Intent pick = waitForStarted(info);
         File picture = File.createTempFile("avatar", ".jpg");
         Files.write(picture.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
@@ -166,8 +171,8 @@ public class GroupJobsTest {
         Intent profileIntent = waitForStarted(info);
         AdvancedTeamMemberInfoActivity profile = open(AdvancedTeamMemberInfoActivity.class, profileIntent);
         ViewGroup root = (ViewGroup) ((ViewGroup) profile.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("Carol", ((TextView) root.getChildAt(0)).getText().toString());
-        root.getChildAt(3).performClick();
+        assertEquals("Carol", seen((TextView) root.getChildAt(0)));
+        press(root.getChildAt(3));
         waitUntil(() -> !team.isMember("carol") && profile.isFinishing());
         shadowOf(info).receiveResult(profileIntent, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
         assertFalse(accountsShown(members).contains("carol"));
@@ -198,7 +203,7 @@ public class GroupJobsTest {
         SelectedNewActivity picker = open(SelectedNewActivity.class, select);
         ((EditText) picker.findViewById(R.id.editKey)).setText(name.substring(0, 3));
         pickRow(picker, name);
-        picker.findViewById(R.id.btnSelect).performClick();
+        press(picker.findViewById(R.id.btnSelect));
         assertTrue(picker.isFinishing());
         shadowOf(info).receiveResult(select, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
@@ -212,8 +217,8 @@ public class GroupJobsTest {
         Button transfer = info.findViewById(R.id.btnTransferTeam);
         waitUntil(() -> transfer.getVisibility() == View.VISIBLE && TeamDataCache.getInstance().getTeamMember(tid, "alice") != null);
         waitForMembers(info);
-        assertEquals("转让群组", transfer.getText().toString());
-        transfer.performClick();
+        assertEquals("转让群组", seen(transfer));
+        press(transfer);
         // the new owner picked among the members
         Intent select = waitForStarted(info);
         ContactSelectActivity selector = open(ContactSelectActivity.class, select);
@@ -227,11 +232,12 @@ public class GroupJobsTest {
         // now a plain member, bob quits: he leaves the group, its chat closes, it leaves the lists
         AdvancedTeamDetailsInfoActivity memberInfo = openTeamInfo(main, tid, AdvancedTeamDetailsInfoActivity.class);
         ((EditText) chat.findViewById(ResourceIds.editTextMessage)).setText("bye all");
+        // the chat screen's input bar (nim_message_* layouts) is being restructured by the chat area: tapped as before
         chat.findViewById(ResourceIds.buttonSendMessage).performClick();
         waitUntil(() -> recents().contains(tid));
         Button quit = memberInfo.findViewById(R.id.btnQuitTeam);
         waitUntil(() -> quit.hasOnClickListeners() && "退出群组".contentEquals(quit.getText()));
-        quit.performClick();
+        press(quit);
         waitUntil(() -> !team.isMember("bob") && memberInfo.isFinishing());
         shadowOf(chat).receiveResult(infoIntent, shadowOf(memberInfo).getResultCode(), shadowOf(memberInfo).getResultIntent());
         assertTrue(chat.isFinishing());
@@ -243,8 +249,8 @@ public class GroupJobsTest {
         String other = createTeam("Short lived", TeamTypeEnum.Advanced, "alice");
         AdvancedTeamDetailsInfoActivity otherInfo = openTeamInfo(main, other, AdvancedTeamDetailsInfoActivity.class);
         Button dismiss = otherInfo.findViewById(R.id.btnQuitTeam);
-        assertEquals("解散群组", dismiss.getText().toString());
-        dismiss.performClick();
+        assertEquals("解散群组", seen(dismiss));
+        press(dismiss);
         waitUntil(() -> !server.state.teams.get(other).valid && otherInfo.isFinishing());
         assertFalse(myTeams().contains(other));
     }
@@ -255,19 +261,19 @@ public class GroupJobsTest {
         String normal = createTeam("Chat", TeamTypeEnum.Normal, "alice");
         NormalTeamInfoActivity info = openTeamInfo(main, normal, NormalTeamInfoActivity.class);
         ViewGroup root = (ViewGroup) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("Chat", ((TextView) root.getChildAt(0)).getText().toString());
-        assertEquals("2人", ((TextView) root.getChildAt(1)).getText().toString());
+        assertEquals("Chat", seen((TextView) root.getChildAt(0)));
+        assertEquals("2人", seen((TextView) root.getChildAt(1)));
         // do-not-disturb reaches the account's settings on the server
         ((CompoundButton) root.getChildAt(3)).setChecked(true);
         waitUntil(() -> String.valueOf(server.state.configures.get("bob")).contains(normal + "_"));
-        root.getChildAt(2).performClick();
+        press(root.getChildAt(2));
         assertEquals(TeamMemberListActivity.class.getName(), waitForStarted(info).getComponent().getClassName());
 
         // a customer group opens the full info screen
         String customer = createTeam("Buyers", TeamTypeEnum.Customer, "carol");
         AdvancedTeamDetailsInfoActivity full = openTeamInfo(main, customer, AdvancedTeamDetailsInfoActivity.class);
         TextView name = full.findViewById(R.id.tvTeamName);
-        assertEquals("Buyers", name.getText().toString());
+        assertEquals("Buyers", seen(name));
     }
 
     @Test
@@ -282,16 +288,14 @@ public class GroupJobsTest {
         TeamMemberListActivity list = open(TeamMemberListActivity.class, listIntent);
         RecyclerView members = list.findViewById(ResourceIds.member_list);
         // the whole group first, then the three members
-        waitUntil(() -> members.getAdapter().getItemCount() == 4);
-        members.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        members.layout(0, 0, 1000, 4000);
+        waitUntil(() -> members.getAdapter().getItemCount() == 4 && members.getChildCount() == 4);
         int alice = -1;
         for (int i = 0; i < members.getChildCount(); i++) {
-            if (((TextView) ((ViewGroup) members.getChildAt(i)).getChildAt(1)).getText().toString().contains("Alice")) {
+            if (seen((TextView) ((ViewGroup) members.getChildAt(i)).getChildAt(1)).contains("Alice")) {
                 alice = i;
             }
         }
-        members.getChildAt(alice).performClick();
+        press(members.getChildAt(alice));
         shadowOf(chat).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertTrue(input.getText().toString().contains("@alice "));
 
@@ -303,8 +307,8 @@ public class GroupJobsTest {
         tapTile(strip, carol);
         AdvancedTeamMemberInfoActivity member = openNext(info, AdvancedTeamMemberInfoActivity.class);
         ViewGroup root = (ViewGroup) ((ViewGroup) member.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("Carol", ((TextView) root.getChildAt(0)).getText().toString());
-        root.getChildAt(2).performClick();
+        assertEquals("Carol", seen((TextView) root.getChildAt(0)));
+        press(root.getChildAt(2));
         Intent profile = waitForStarted(member);
         assertEquals(UserProfilePlusActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("carol", profile.getStringExtra("account"));
@@ -320,12 +324,11 @@ public class GroupJobsTest {
         MainActivity main = logIn("bob", "bob123");
         waitUntil(() -> myTeams().size() == 3);
 
-        ViewPager pager = main.findViewById(R.id.main_tab_pager);
-        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
-        idle();
-        ContactListFragment contacts = (ContactListFragment) ((MainTabPagerAdapter) pager.getAdapter()).getItem(1);
-        waitUntil(() -> contacts.getView() != null && contacts.getView().findViewById(R.id.myGroup) != null);
-        contacts.getView().findViewById(R.id.myGroup).performClick();
+        View contacts = AppJobs.contactsTab(main);
+        waitUntil(() -> contacts.findViewById(R.id.myGroup) != null);
+        // main_tab_contact_list.xml is the contacts area's to restructure: its myGroup entry is still a bare
+        // view without a word (0 px high), so it is tapped directly until that layout gives it its row
+        contacts.findViewById(R.id.myGroup).performClick();
         ContactGroupActivity groups = openNext(main, ContactGroupActivity.class);
         waitUntil(() -> "[Chat]".equals(teamsListed(groups, DiscussGroupFragment.class))
                 && "[Crew]".equals(teamsListed(groups, AdminGroupFragment.class))
@@ -337,17 +340,19 @@ public class GroupJobsTest {
         logIn("carol", "carol123");
         UserProfilePlusActivity profile = open(UserProfilePlusActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserProfilePlusActivity.class).putExtra("account", "bob"));
+        // activity_user_profile_plus.xml is the contacts area's to restructure: its bare views still take the
+        // screen's height above this entry, so it is tapped directly until that layout is mended
         profile.findViewById(R.id.tvCreateGroup).performClick();
         SelectedNewActivity picker = openNext(profile, SelectedNewActivity.class);
-        picker.findViewById(R.id.btnSelect).performClick();
+        press(picker.findViewById(R.id.btnSelect));
         CreateTeamActivity create = openNext(picker, CreateTeamActivity.class);
         RecyclerView marks = create.findViewById(R.id.teamMarkList);
         waitUntil(() -> marks.getAdapter().getItemCount() == 1);
         ((EditText) create.findViewById(R.id.editName)).setText("Crew");
-        create.findViewById(R.id.createButton).performClick();
+        press(create.findViewById(R.id.createButton));
         // the server refuses (103): the prompt to certify, whose confirm opens the certification
         waitUntil(() -> AppJobs.shown(NormalIconDialog.class) != null);
-        AppJobs.shown(NormalIconDialog.class).findViewById(R.id.tv_confirm).performClick();
+        press(AppJobs.shown(NormalIconDialog.class).findViewById(R.id.tv_confirm));
         assertEquals(NameCertificationActivity.class.getName(), waitForStarted(create).getComponent().getClassName());
         assertTrue(server.state.teams.isEmpty());
     }
@@ -358,12 +363,13 @@ public class GroupJobsTest {
         MainActivity main = logIn("carol", "carol123");
         AdvancedTeamSearchActivity search = open(AdvancedTeamSearchActivity.class, new Intent(main, AdvancedTeamSearchActivity.class));
         ((EditText) search.findViewById(R.id.team_search_edittext)).setText(tid);
-        search.findViewById(R.id.action_bar_right_clickable_textview).performClick();
+        press(search.findViewById(R.id.action_bar_right_clickable_textview));
         AdvancedTeamJoinActivity join = openNext(search, AdvancedTeamJoinActivity.class);
         ViewGroup root = (ViewGroup) ((ViewGroup) join.findViewById(android.R.id.content)).getChildAt(0);
         TextView name = (TextView) root.getChildAt(0);
         waitUntil(() -> "Open crew".equals(name.getText().toString()));
-        root.getChildAt(1).performClick();
+        assertEquals("Open crew", seen(name));
+        press(root.getChildAt(1));
         // the group verifies: the application waits for its owner, carol is not in yet
         waitUntil(join::isFinishing);
         State.Team team = server.state.teams.get(tid);
@@ -406,10 +412,10 @@ public class GroupJobsTest {
         AdvancedTeamDetailsInfoActivity info = openTeamInfo(main, tid, AdvancedTeamDetailsInfoActivity.class);
         Button quit = info.findViewById(R.id.btnQuitTeam);
         waitUntil(() -> TeamDataCache.getInstance().getTeamMember(tid, "bob") != null);
-        assertEquals(info.getString(StringResources.quit_team), quit.getText().toString());
+        assertEquals(info.getString(StringResources.quit_team), seen(quit));
         assertEquals(View.GONE, info.findViewById(R.id.btnTransferTeam).getVisibility());
         // the name opens read-only: no save
-        info.findViewById(R.id.itemTeamName).performClick();
+        press(info.findViewById(R.id.itemTeamName));
         TeamPropertySettingActivity name = openNext(info, TeamPropertySettingActivity.class);
         ViewGroup root = (ViewGroup) ((ViewGroup) name.findViewById(android.R.id.content)).getChildAt(0);
         assertFalse(root.getChildAt(0).isEnabled());
@@ -426,7 +432,7 @@ public class GroupJobsTest {
         waitUntil(() -> TeamDataCache.getInstance().getTeamMember(tid, "alice") != null
                 && TeamDataCache.getInstance().getTeamMember(tid, "alice").isMute());
         waitForMembers(info);
-        info.findViewById(R.id.btnTransferTeam).performClick();
+        press(info.findViewById(R.id.btnTransferTeam));
         Intent select = waitForStarted(info);
         shadowOf(info).receiveResult(select, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("RESULT_DATA", new ArrayList<>(Collections.singletonList("alice"))));
@@ -442,7 +448,7 @@ public class GroupJobsTest {
         AdvancedTeamJoinActivity join = open(AdvancedTeamJoinActivity.class,
                 new Intent(main, AdvancedTeamJoinActivity.class).putExtra("team_id", tid));
         ViewGroup root = (ViewGroup) ((ViewGroup) join.findViewById(android.R.id.content)).getChildAt(0);
-        root.getChildAt(1).performClick();
+        press(root.getChildAt(1));
         waitUntil(join::isFinishing);
         assertTrue(server.state.teams.get(tid).isMember("carol"));
         assertTrue(server.state.teams.get(tid).applications.isEmpty());
@@ -479,12 +485,21 @@ public class GroupJobsTest {
     }
 
     /** The accounts of the member strip of the group info, in order (null for the add tile). */
-    /** Scrolls the member strip to the tile at that position, lays it out and taps it. */
+    /** Scrolls the member strip to the tile at that position (as a user swipes it) and taps it. */
     private static void tapTile(RecyclerView strip, int position) {
         strip.scrollToPosition(position);
-        strip.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        strip.layout(0, 0, 1000, 200);
-        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
+        waitUntil(() -> strip.findViewHolderForAdapterPosition(position) != null);
+        View tile = strip.findViewHolderForAdapterPosition(position).itemView;
+        if (accountsShown(strip).get(position) == null) {
+            // the add tile: its picture comes from the image loader
+            waitUntil(() -> ((android.widget.ImageView) tile.findViewById(R.id.avatarImage)).getDrawable() != null);
+            press(tile);
+        } else {
+            // a member's tile has no picture here: the loader's text avatar is wiped by its failed
+            // image load (AvatarLoader.loadTextAvatar), so nothing shows that press could find
+            tile.performClick();
+            idle();
+        }
     }
 
     private static List<String> accountsShown(RecyclerView members) {
@@ -605,6 +620,7 @@ public class GroupJobsTest {
         ViewGroup bar = chat.findViewById(ResourceIds.toolbar);
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof LinearLayout) {
+                // the chat screen's title bar (the chat area's nim_message_* layouts, restructured there): tapped as before
                 ((ViewGroup) bar.getChildAt(i)).getChildAt(0).performClick();
             }
         }
@@ -634,8 +650,7 @@ public class GroupJobsTest {
     private static void edit(TeamPropertySettingActivity screen, String value) {
         ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) root.getChildAt(0)).setText(value);
-        ((Button) root.getChildAt(1)).performClick();
-        idle();
+        press(root.getChildAt(1));
     }
 
     @Test
