@@ -3,6 +3,8 @@ package com.teldadex.zhihui.dynamic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.teldadex.zhihui.AppJobs.logIn;
+import static com.teldadex.zhihui.AppJobs.press;
+import static com.teldadex.zhihui.AppJobs.seen;
 import static com.teldadex.zhihui.AppJobs.shown;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,7 +102,7 @@ public class DynamicJobsTest {
     /** Logs in and opens the dynamics tab; its first page (the square) once the feed has come. */
     private static DynamicAdapter openFeed(String account, String password) {
         MainActivity main = logIn(account, password);
-        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
+        AppJobs.openTab(main, 3);
         RecyclerView[] list = new RecyclerView[1];
         waitUntil(() -> (list[0] = main.findViewById(R.id.rvFragmentDynamicNews)) != null
                 && list[0].getAdapter() != null && ((DynamicAdapter) list[0].getAdapter()).getData().size() > 0);
@@ -131,18 +133,19 @@ public class DynamicJobsTest {
         RecyclerView list = adapter.getRecyclerView();
         waitUntil(() -> list.getChildCount() > 0);
         View row = list.getChildAt(0);
-        row.findViewById(R.id.llLikeLayout).performClick();
+        press(row.findViewById(R.id.llLikeLayout));
         waitUntil(() -> adapter.getData().get(0).isLikeStatus());
         assertEquals(1, server.state.articles.get(0).getAsJsonArray("likes").size());
         waitUntil(() -> "已赞(1)".equals(((TextView) list.getChildAt(0).findViewById(R.id.tvLikeNum)).getText().toString()));
+        assertEquals("已赞(1)", seen(list.getChildAt(0).findViewById(R.id.tvLikeNum)));
 
-        list.getChildAt(0).findViewById(R.id.ivEditAction).performClick();
+        press(list.getChildAt(0).findViewById(R.id.ivEditAction));
         clickText(shown(BottomActionDialog.class), "收藏");
         waitUntil(() -> server.state.articles.get(0).getAsJsonArray("favorites").size() == 1);
 
-        list.getChildAt(0).findViewById(R.id.ivEditAction).performClick();
+        press(list.getChildAt(0).findViewById(R.id.ivEditAction));
         clickText(shown(BottomActionDialog.class), "删除");
-        shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        press(shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         waitUntil(() -> adapter.getData().isEmpty());
         assertTrue(server.state.articles.stream().noneMatch(a -> a.get("articleId").getAsLong() == id));
     }
@@ -153,32 +156,34 @@ public class DynamicJobsTest {
         DynamicAdapter adapter = openFeed("bob", "bob123");
         RecyclerView list = adapter.getRecyclerView();
         waitUntil(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
+        press(list.getChildAt(0));
         DynamicDetailActivity detail = AppJobs.openNext((Activity) list.getContext(), DynamicDetailActivity.class);
         waitUntil(() -> detail.findViewById(R.id.dynamicDetailOperationlayout).getVisibility() == View.VISIBLE);
-        detail.findViewById(R.id.llCommentLayout).performClick();
+        press(detail.findViewById(R.id.llCommentLayout));
         CommentDialog dialog = shown(CommentDialog.class);
         ((EditText) dialog.findViewById(R.id.etCommentContent)).setText("well said");
-        dialog.findViewById(R.id.tvSendComment).performClick();
+        press(dialog.findViewById(R.id.tvSendComment));
         RecyclerView comments = detail.findViewById(R.id.rvDynamicDetail);
         waitUntil(() -> "评论(1)".equals(((TextView) detail.findViewById(R.id.tvCommentNum)).getText().toString()));
+        assertEquals("评论(1)", seen(detail.findViewById(R.id.tvCommentNum)));
         assertEquals("well said", server.state.comments.get(0).get("commentContent").getAsString());
         assertEquals(1, server.state.articles.get(0).get("commentNumber").getAsInt());
         assertEquals(1, server.dynamics.unread("alice"));
 
         // reply to the comment, then open its replies and delete the reply there
-        waitUntil(() -> layOut(comments).findViewById(R.id.tvCommentReply) != null);
-        comments.findViewById(R.id.tvCommentReply).performClick();
+        waitUntil(() -> comments.findViewById(R.id.tvCommentReply) != null);
+        press(comments.findViewById(R.id.tvCommentReply));
         CommentDialog reply = shown(CommentDialog.class);
         ((EditText) reply.findViewById(R.id.etCommentContent)).setText("agreed");
-        reply.findViewById(R.id.tvSendComment).performClick();
-        waitUntil(() -> server.state.comments.size() == 2 && layOut(comments).findViewById(R.id.llMoreComment).getVisibility() == View.VISIBLE);
-        comments.findViewById(R.id.llMoreComment).performClick();
+        press(reply.findViewById(R.id.tvSendComment));
+        waitUntil(() -> server.state.comments.size() == 2 && comments.findViewById(R.id.llMoreComment) != null
+                && comments.findViewById(R.id.llMoreComment).getVisibility() == View.VISIBLE);
+        press(comments.findViewById(R.id.llMoreComment));
         DynamicReplyActivity replies = AppJobs.openNext(detail, DynamicReplyActivity.class);
         RecyclerView replyList = replies.findViewById(R.id.rvSendReply);
-        waitUntil(() -> find(layOut(replyList), "agreed") != null);
-        replyList.findViewById(R.id.tvCommentDelete).performClick();
-        shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        waitUntil(() -> find(replyList, "agreed") != null);
+        press(replyList.findViewById(R.id.tvCommentDelete));
+        press(shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         waitUntil(() -> server.state.comments.size() == 1);
         assertEquals("well said", server.state.comments.get(0).get("commentContent").getAsString());
     }
@@ -190,10 +195,13 @@ public class DynamicJobsTest {
         post("bob", "two");
         MainActivity main = logIn("bob", "bob123");
         // the "mine" tab counts them too
-        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(4).performClick();
+        AppJobs.openTab(main, 4);
         waitUntil(() -> main.findViewById(R.id.tvDynamicNum) != null && "2".equals(((TextView) main.findViewById(R.id.tvDynamicNum)).getText().toString()));
         PersonalCenterActivity centre = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         waitUntil(() -> "2".equals(((TextView) centre.findViewById(R.id.tvDynamicSize)).getText().toString()));
+        assertEquals("2", seen(centre.findViewById(R.id.tvDynamicSize)));
+        // activity_personal_center.xml (the personal centre, reached from the Me tab) is that area's to
+        // restructure: its entries are still bare rows 0 px high, so this one is tapped directly
         centre.findViewById(R.id.rlSendStatus).performClick();
         SentDynamicActivity sent = AppJobs.openNext(centre, SentDynamicActivity.class);
         DynamicAdapter adapter = (DynamicAdapter) ((RecyclerView) sent.findViewById(R.id.rvSentDynamic)).getAdapter();
@@ -208,13 +216,13 @@ public class DynamicJobsTest {
         DynamicAdapter adapter = openFeed("bob", "bob123");
         RecyclerView list = adapter.getRecyclerView();
         waitUntil(() -> list.getChildCount() > 0);
-        list.getChildAt(0).findViewById(R.id.llShareLayout).performClick();
-        find(shown(ShareDialog.class).getWindow().getDecorView(), "转发").performClick();
+        press(list.getChildAt(0).findViewById(R.id.llShareLayout));
+        pressText(shown(ShareDialog.class).getWindow().getDecorView(), "转发");
         DynamicForwardActivity forward = AppJobs.openNext((Activity) list.getContext(), DynamicForwardActivity.class);
         ((EditText) forward.findViewById(R.id.etDynamicContent)).setText("see this");
         // the screen asks the server whether bob is certified (a loading dialog shows meanwhile)
         waitUntil(() -> shown(LoadingDialog.class) == null);
-        forward.findViewById(R.id.tvReleaseAction).performClick();
+        press(forward.findViewById(R.id.tvReleaseAction));
         waitUntil(forward::isFinishing);
         JsonObject forwarded = server.state.articles.get(0);
         assertEquals(5, forwarded.get("articleType").getAsInt());
@@ -229,13 +237,13 @@ public class DynamicJobsTest {
         DynamicAdapter adapter = openFeed("bob", "bob123");
         RecyclerView list = adapter.getRecyclerView();
         waitUntil(() -> list.getChildCount() > 0);
-        list.getChildAt(0).findViewById(R.id.ivEditAction).performClick();
+        press(list.getChildAt(0).findViewById(R.id.ivEditAction));
         // not bob's post: no delete, a report instead
         assertEquals(null, find(layOut(shown(BottomActionDialog.class).findViewById(R.id.recyclerView)), "删除"));
         clickText(shown(BottomActionDialog.class), "投诉与反馈");
         ComplaintReportActivity report = AppJobs.openNext((Activity) list.getContext(), ComplaintReportActivity.class);
         ((EditText) report.findViewById(R.id.etReportContent)).setText("advertising");
-        report.findViewById(R.id.btnSaveReport).performClick();
+        press(report.findViewById(R.id.btnSaveReport));
         waitUntil(report::isFinishing);
         assertEquals("bob", server.state.complaints.get(0).get("username").getAsString());
         assertEquals("advertising", server.state.complaints.get(0).get("description").getAsString());
@@ -247,10 +255,10 @@ public class DynamicJobsTest {
         // nothing in the code starts the screen; the manifest registers it
         BoardSettingActivity settings = Robolectric.buildActivity(BoardSettingActivity.class).setup().get();
         RecyclerView columns = settings.findViewById(R.id.settingRecyclerView);
-        waitUntil(() -> find(layOut(columns), "视频") != null);
+        waitUntil(() -> find(columns, "视频") != null);
         // the hidden columns are listed below the shown ones
-        columns.findViewById(R.id.ivAddBoard).performClick();
-        settings.findViewById(R.id.tvSaveSetting).performClick();
+        press(columns.findViewById(R.id.ivAddBoard));
+        press(settings.findViewById(R.id.tvSaveSetting));
         waitUntil(settings::isFinishing);
         JsonArray saved = server.state.circleSettings.get("bob");
         assertEquals(3, saved.size());
@@ -263,12 +271,12 @@ public class DynamicJobsTest {
         server.state.account("bob").realName = false;
         logIn("bob", "bob123");
         IndustrialDynamicActivity circle = Robolectric.buildActivity(IndustrialDynamicActivity.class).setup().get();
-        circle.findViewById(R.id.releaseDynamic).performClick();
+        press(circle.findViewById(R.id.releaseDynamic));
         ReleaseDynamicActivity release = AppJobs.openNext(circle, ReleaseDynamicActivity.class);
         ((EditText) release.findViewById(R.id.etDynamicContent)).setText("hello all");
-        release.findViewById(R.id.tvReleaseAction).performClick();
+        press(release.findViewById(R.id.tvReleaseAction));
         // not certified: the dialog sends the user to certification, and nothing is posted
-        shown(NormalIconDialog.class).findViewById(R.id.tv_confirm).performClick();
+        press(shown(NormalIconDialog.class).findViewById(R.id.tv_confirm));
         Intent certification = AppJobs.waitForStarted(release);
         assertEquals(NameCertificationActivity.class.getName(), certification.getComponent().getClassName());
         assertTrue(server.state.articles.isEmpty());
@@ -276,7 +284,7 @@ public class DynamicJobsTest {
         // certified there (the certification screen answers isPersonAuth)
         server.state.account("bob").realName = true;
         shadowOf(release).receiveResult(certification, Activity.RESULT_OK, new Intent().putExtra("isPersonAuth", true));
-        release.findViewById(R.id.tvReleaseAction).performClick();
+        press(release.findViewById(R.id.tvReleaseAction));
         waitUntil(release::isFinishing);
         assertEquals("hello all", server.state.articles.get(0).get("articleContent").getAsString());
         assertEquals("bob", server.state.articles.get(0).get("createrId").getAsString());
@@ -289,7 +297,7 @@ public class DynamicJobsTest {
         logIn("bob", "bob123");
         IndustrialDynamicActivity circle = Robolectric.buildActivity(IndustrialDynamicActivity.class).setup().get();
         waitUntil(() -> circle.findViewById(R.id.cvRedPoint).getVisibility() == View.VISIBLE);
-        circle.findViewById(R.id.dynamicRemindertLayout).performClick();
+        press(circle.findViewById(R.id.dynamicRemindertLayout));
         DynamicNewsActivity news = AppJobs.openNext(circle, DynamicNewsActivity.class);
         RecyclerView[] likes = new RecyclerView[1];
         waitUntil(() -> {
@@ -308,32 +316,32 @@ public class DynamicJobsTest {
         server.state.account("bob").permissions.add("org_article_add");
         MainActivity main = logIn("bob", "bob123");
         // the contacts tab enters his current organization
-        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        AppJobs.openTab(main, 1);
         waitUntil(() -> com.teldadex.zhihui.utils.PermissionManager.getInstance().hasPermission("org_article_add")
                 && "org-alpha".equals(com.ixtero.android.util.RoleManagerUtil.getInstance().getDomain()));
         IndustrialDynamicActivity circle = Robolectric.buildActivity(IndustrialDynamicActivity.class).setup().get();
-        circle.findViewById(R.id.releaseDynamic).performClick();
+        press(circle.findViewById(R.id.releaseDynamic));
         ReleaseDynamicActivity release = AppJobs.openNext(circle, ReleaseDynamicActivity.class);
-        assertEquals("发布主体：当前组织", ((TextView) release.findViewById(R.id.tvSelectRole)).getText().toString());
+        assertEquals("发布主体：当前组织", seen(release.findViewById(R.id.tvSelectRole)));
         ((EditText) release.findViewById(R.id.etDynamicContent)).setText("look ");
         // certified on the way (as postADynamicOnceCertified)
-        release.findViewById(R.id.tvReleaseAction).performClick();
-        shown(NormalIconDialog.class).findViewById(R.id.tv_confirm).performClick();
+        press(release.findViewById(R.id.tvReleaseAction));
+        press(shown(NormalIconDialog.class).findViewById(R.id.tv_confirm));
         shadowOf(release).receiveResult(AppJobs.waitForStarted(release), Activity.RESULT_OK, new Intent().putExtra("isPersonAuth", true));
-        release.findViewById(R.id.tvReleaseAction).performClick();
+        press(release.findViewById(R.id.tvReleaseAction));
         assertTrue(shown(NotifyIconDialog.class) != null);
         shown(NotifyIconDialog.class).dismiss();
-        release.findViewById(R.id.tvSelectRole).performClick();
+        press(release.findViewById(R.id.tvSelectRole));
         Intent bodyIntent = AppJobs.waitForStarted(release);
         DynamicBodySelectActivity body = AppJobs.open(DynamicBodySelectActivity.class, bodyIntent);
         RecyclerView bodies = body.findViewById(R.id.rvDynamicBodyList);
-        layOut(bodies);
-        ((RecyclerView.LayoutManager) bodies.getLayoutManager()).findViewByPosition(0).performClick();
-        body.findViewById(R.id.tvSave).performClick();
+        waitUntil(() -> bodies.getLayoutManager().findViewByPosition(0) != null);
+        press(bodies.getLayoutManager().findViewByPosition(0));
+        press(body.findViewById(R.id.tvSave));
         shadowOf(release).receiveResult(bodyIntent, shadowOf(body).getResultCode(), shadowOf(body).getResultIntent());
 
         // @alice, found by the selector's search
-        release.findViewById(R.id.imageAit).performClick();
+        press(release.findViewById(R.id.imageAit));
         Intent selectIntent = AppJobs.waitForStarted(release);
         ContactSelectActivity select = AppJobs.open(ContactSelectActivity.class, selectIntent);
         select.onQueryTextChange("Ali");
@@ -347,18 +355,18 @@ public class DynamicJobsTest {
             return alice[0] >= 0;
         });
         contacts.performItemClick(contacts.getAdapter().getView(alice[0], null, contacts), alice[0], alice[0]);
-        select.findViewById(R.id.btnSelect).performClick();
+        press(select.findViewById(R.id.btnSelect));
         shadowOf(release).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
         // a picture from the picker
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        release.findViewById(R.id.ivSelectImage).performClick();
+        press(release.findViewById(R.id.ivSelectImage));
         Intent pick = AppJobs.waitForStarted(release);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File picture = File.createTempFile("photo", ".jpg");
         Files.write(picture.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
         shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        release.findViewById(R.id.tvReleaseAction).performClick();
+        press(release.findViewById(R.id.tvReleaseAction));
         waitUntil(release::isFinishing);
         JsonObject posted = server.state.articles.get(0);
         assertEquals(1, posted.get("articleType").getAsInt());
@@ -379,10 +387,10 @@ public class DynamicJobsTest {
         waitUntil(() -> server.state.messages.size() == 1);
         RecyclerView list = adapter.getRecyclerView();
         waitUntil(() -> list.getChildCount() > 0);
-        list.getChildAt(0).findViewById(R.id.llShareLayout).performClick();
+        press(list.getChildAt(0).findViewById(R.id.llShareLayout));
         ShareDialog share = shown(ShareDialog.class);
-        find(share.getWindow().getDecorView(), "发送给朋友").performClick();
-        find(share.getWindow().getDecorView(), "Alice").performClick();
+        pressText(share.getWindow().getDecorView(), "发送给朋友");
+        pressText(share.getWindow().getDecorView(), "Alice");
         waitUntil(() -> server.state.messages.size() == 2);
         localserver.State.Msg card = server.state.messages.get(1);
         assertEquals("alice", card.to);
@@ -406,21 +414,21 @@ public class DynamicJobsTest {
         ListView list = circle.findViewById(R.id.lv_work_circle);
         waitUntil(() -> list.getAdapter().getCount() == 2 && layOut(list) != null && list.getChildCount() == 2);
         // like alice's share from its menu, then comment on it
-        list.getChildAt(1).findViewById(R.id.iv_wc_content_comment_btn).performClick();
-        AppJobs.popupShown().findViewById(R.id.popu_praise).performClick();
+        press(list.getChildAt(1).findViewById(R.id.iv_wc_content_comment_btn));
+        press(AppJobs.popupShown().findViewById(R.id.popu_praise));
         waitUntil(() -> alices.getAsJsonArray("PRAISES").size() == 1);
         assertEquals("Bob", alices.getAsJsonArray("PRAISES").get(0).getAsJsonObject().get("name").getAsString());
-        list.getChildAt(1).findViewById(R.id.iv_wc_content_comment_btn).performClick();
-        AppJobs.popupShown().findViewById(R.id.popu_comment).performClick();
+        press(list.getChildAt(1).findViewById(R.id.iv_wc_content_comment_btn));
+        press(AppJobs.popupShown().findViewById(R.id.popu_comment));
         ((EditText) circle.findViewById(R.id.et_work_circle_comment)).setText("well done");
-        circle.findViewById(R.id.tv_work_circle_comment_send).performClick();
+        press(circle.findViewById(R.id.tv_work_circle_comment_send));
         layOut(list);
         waitUntil(() -> alices.getAsJsonArray("COMMENTS").size() == 1);
         assertEquals("well done", alices.getAsJsonArray("COMMENTS").get(0).getAsJsonObject().get("CONTENT").getAsString());
         assertEquals(0, mine.getAsJsonArray("COMMENTS").size());
         // delete my own
-        list.getChildAt(0).findViewById(R.id.tv_wc_content_delete).performClick();
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        press(list.getChildAt(0).findViewById(R.id.tv_wc_content_delete));
+        press(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         waitUntil(() -> server.state.workShares.size() == 1);
     }
 
@@ -430,13 +438,17 @@ public class DynamicJobsTest {
 
     /** Taps the row of a dialog that shows the text. */
     private static void clickText(Dialog dialog, String text) {
-        // a dialog's window is not laid out on this host
-        View view = find(layOut(dialog.findViewById(R.id.recyclerView)), text);
+        pressText(dialog.findViewById(R.id.recyclerView), text);
+    }
+
+    /** Taps (as a user) the control that shows the text: the text itself or the row holding it. */
+    private static void pressText(View root, String text) {
+        AppJobs.idle();
+        View view = find(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
-        AppJobs.idle();
+        press(view);
     }
 
     /** Lays the list out tall enough for all its rows (the screen of this host is small, a dialog's is not laid out). */
@@ -464,7 +476,7 @@ public class DynamicJobsTest {
     public void postADynamicWithAVideo() throws Exception {
         MainActivity main = logIn("bob", "bob123");
         IndustrialDynamicActivity circle = Robolectric.buildActivity(IndustrialDynamicActivity.class).setup().get();
-        circle.findViewById(R.id.releaseDynamic).performClick();
+        press(circle.findViewById(R.id.releaseDynamic));
         ReleaseDynamicActivity release = AppJobs.openNext(circle, ReleaseDynamicActivity.class);
         ((EditText) release.findViewById(R.id.etDynamicContent)).setText("our trip");
         // a clip on the device; the host's media retriever reads from it what a device's would: 4 s of 640x360
@@ -476,7 +488,7 @@ public class DynamicJobsTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 2_000_000, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        release.findViewById(R.id.ivSelectVideo).performClick();
+        press(release.findViewById(R.id.ivSelectVideo));
         Intent pick = AppJobs.waitForStarted(release);
         assertEquals("video/*", pick.getType());
         shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
@@ -484,15 +496,15 @@ public class DynamicJobsTest {
         View box = release.findViewById(R.id.flVideoLayout);
         assertEquals(View.VISIBLE, box.getVisibility());
         assertEquals(640f / 360, (float) box.getLayoutParams().width / box.getLayoutParams().height, 0.02f);
-        assertTrue(((TextView) release.findViewById(R.id.tvMediaSelTime)).getText().toString().endsWith("04"));
+        assertTrue(seen(release.findViewById(R.id.tvMediaSelTime)).endsWith("04"));
         android.widget.ImageView cover = release.findViewById(R.id.ivVideoCover);
         waitUntil(() -> cover.getDrawable() != null);
 
         // certified on the way (as postADynamicOnceCertified)
-        release.findViewById(R.id.tvReleaseAction).performClick();
-        shown(NormalIconDialog.class).findViewById(R.id.tv_confirm).performClick();
+        press(release.findViewById(R.id.tvReleaseAction));
+        press(shown(NormalIconDialog.class).findViewById(R.id.tv_confirm));
         shadowOf(release).receiveResult(AppJobs.waitForStarted(release), Activity.RESULT_OK, new Intent().putExtra("isPersonAuth", true));
-        release.findViewById(R.id.tvReleaseAction).performClick();
+        press(release.findViewById(R.id.tvReleaseAction));
         waitUntil(release::isFinishing);
         JsonObject posted = server.state.articles.get(0);
         assertEquals(2, posted.get("articleType").getAsInt());
@@ -504,10 +516,10 @@ public class DynamicJobsTest {
         org.junit.Assert.assertArrayEquals(clip, server.state.files.get(url.substring(url.lastIndexOf('/') + 1)).bytes);
 
         // the dynamics tab shows it as a video
-        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
+        AppJobs.openTab(main, 3);
         RecyclerView[] list = new RecyclerView[1];
         waitUntil(() -> (list[0] = main.findViewById(R.id.rvFragmentDynamicNews)) != null && list[0].getAdapter() != null
-                && ((DynamicAdapter) list[0].getAdapter()).getData().size() == 1 && layOut(list[0]).findViewById(R.id.flItemVideoLayout) != null);
+                && ((DynamicAdapter) list[0].getAdapter()).getData().size() == 1 && list[0].findViewById(R.id.flItemVideoLayout) != null);
         assertEquals(url, ((DynamicAdapter) list[0].getAdapter()).getData().get(0).getMediaPath());
         assertEquals(View.VISIBLE, list[0].findViewById(R.id.flItemVideoLayout).getVisibility());
     }

@@ -3,7 +3,7 @@ package com.teldadex.sdk.uikit.common.ui.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 
@@ -50,17 +50,14 @@ public class BottomActionDialog extends Dialog {
     }
 
     /**
-     * Full width, with height wrapping the rows. y is set to the screen height in pixels, for
-     * example 2340 on a 1080x2340 display.
+     * Full width at the bottom of the screen, with height wrapping the rows. (An offset of the
+     * screen's height from the centre put the sheet below the screen's edge.)
      */
     private void applyWindowLayout() {
-        DisplayMetrics metrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int screenHeight = metrics.heightPixels;
-
         WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.gravity = Gravity.BOTTOM;
         lp.x = 0;
-        lp.y = screenHeight;
+        lp.y = 0;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         onWindowAttributesChanged(lp);
