@@ -239,7 +239,8 @@ public class DynamicJobsTest {
         waitUntil(() -> list.getChildCount() > 0);
         press(list.getChildAt(0).findViewById(R.id.ivEditAction));
         // not bob's post: no delete, a report instead
-        assertEquals(null, find(layOut(shown(BottomActionDialog.class).findViewById(R.id.recyclerView)), "删除"));
+        AppJobs.idle();
+        assertEquals(null, find(shown(BottomActionDialog.class).findViewById(R.id.recyclerView), "删除"));
         clickText(shown(BottomActionDialog.class), "投诉与反馈");
         ComplaintReportActivity report = AppJobs.openNext((Activity) list.getContext(), ComplaintReportActivity.class);
         ((EditText) report.findViewById(R.id.etReportContent)).setText("advertising");
@@ -412,7 +413,7 @@ public class DynamicJobsTest {
         // nothing in the code starts the screen; the manifest registers it
         WorkCircleActivity circle = Robolectric.buildActivity(WorkCircleActivity.class).setup().visible().get();
         ListView list = circle.findViewById(R.id.lv_work_circle);
-        waitUntil(() -> list.getAdapter().getCount() == 2 && layOut(list) != null && list.getChildCount() == 2);
+        waitUntil(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
         // like alice's share from its menu, then comment on it
         press(list.getChildAt(1).findViewById(R.id.iv_wc_content_comment_btn));
         press(AppJobs.popupShown().findViewById(R.id.popu_praise));
@@ -422,7 +423,6 @@ public class DynamicJobsTest {
         press(AppJobs.popupShown().findViewById(R.id.popu_comment));
         ((EditText) circle.findViewById(R.id.et_work_circle_comment)).setText("well done");
         press(circle.findViewById(R.id.tv_work_circle_comment_send));
-        layOut(list);
         waitUntil(() -> alices.getAsJsonArray("COMMENTS").size() == 1);
         assertEquals("well done", alices.getAsJsonArray("COMMENTS").get(0).getAsJsonObject().get("CONTENT").getAsString());
         assertEquals(0, mine.getAsJsonArray("COMMENTS").size());
@@ -449,14 +449,6 @@ public class DynamicJobsTest {
             view = (View) view.getParent();
         }
         press(view);
-    }
-
-    /** Lays the list out tall enough for all its rows (the screen of this host is small, a dialog's is not laid out). */
-    private static View layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 2000);
-        return list;
     }
 
     private static View find(View view, String text) {
