@@ -2,7 +2,7 @@
 // a round avatar ImageView that, when it has no picture, shows a short text on a coloured disc.
 // Written from the app's callers: setTextAndColor(text, bgColor) switches to the text disc,
 // setTextColor(color) sets the text colour, and setting an image (any ImageView setter) shows the
-// picture, clipped to a circle.
+// picture, clipped to a circle; clearing the image keeps the text disc.
 package cn.carbs.android.avatarimageview.library;
 
 import android.content.Context;
@@ -52,7 +52,8 @@ public class AvatarImageView extends ImageView {
 
     @Override
     public void setImageDrawable(Drawable drawable) {
-        showText = false;
+        // no picture (a failed load clears it): the text disc stays
+        showText &= drawable == null;
         super.setImageDrawable(drawable);
     }
 
