@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.teldadex.zhihui.AppJobs.tap;
 import static com.teldadex.zhihui.AppJobs.idle;
+import static com.teldadex.zhihui.AppJobs.press;
+import static com.teldadex.zhihui.AppJobs.seen;
 import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,8 +105,7 @@ public class StartChainTest {
         waitUntil(() -> pager.getAdapter() != null && ((MainTabPagerAdapter) pager.getAdapter()).getItem(0).getView() != null);
         assertTrue(((MainTabPagerAdapter) pager.getAdapter()).getItem(0) instanceof SessionListFragment);
 
-        tabBar.getChildAt(1).performClick();
-        idle();
+        press(tabBar.getChildAt(1));
         assertEquals(1, pager.getCurrentItem());
         ContactListFragment contacts = (ContactListFragment) ((MainTabPagerAdapter) pager.getAdapter()).getItem(1);
         waitUntil(() -> contacts.getView() != null && contacts.getView().findViewById(R.id.logo_organization) != null);
@@ -118,7 +119,7 @@ public class StartChainTest {
     public void wrongPasswordIsRefused() {
         LoginActivity login = agreeAndOpenLogin();
         fill(login, "bob", "not-the-password", true);
-        login.findViewById(R.id.tv_login_btn).performClick();
+        press(login.findViewById(R.id.tv_login_btn));
         String expected = login.getString(R.string.login_password_error);
         waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
@@ -132,7 +133,7 @@ public class StartChainTest {
 
         fill(login, "bob", "bob123", false);
         assertTrue(login.findViewById(R.id.tv_login_btn).isEnabled());
-        login.findViewById(R.id.tv_login_btn).performClick();
+        press(login.findViewById(R.id.tv_login_btn));
         idle();
         assertEquals("请先勾选下方服务协议和隐私协议", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
@@ -141,16 +142,16 @@ public class StartChainTest {
     @Test
     public void smsCodeLoginReachesMainScreen() {
         LoginActivity login = agreeAndOpenLogin();
-        login.findViewById(R.id.tv_phone_login).performClick();
+        press(login.findViewById(R.id.tv_phone_login));
         Intent intent = shadowOf(login).getNextStartedActivity();
         VerifyCodeLoginActivity sms = Robolectric.buildActivity(VerifyCodeLoginActivity.class, intent).setup().get();
         String phone = "13800000002";
         ((EditText) sms.findViewById(R.id.etPhone)).setText(phone);
         ((CheckBox) sms.findViewById(R.id.cbAgreement)).setChecked(true);
-        sms.findViewById(R.id.tvGetVerifyCode).performClick();
+        press(sms.findViewById(R.id.tvGetVerifyCode));
         waitUntil(() -> server.state.lastSmsCode(phone) != null);
         ((EditText) sms.findViewById(R.id.etVerifyCode)).setText(server.state.lastSmsCode(phone));
-        sms.findViewById(R.id.btnLogin).performClick();
+        press(sms.findViewById(R.id.btnLogin));
         Intent next = waitForStarted(sms);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("bob", UserPrefs.getAccount());
@@ -160,7 +161,7 @@ public class StartChainTest {
     public void userOfTwoOrganizationsChoosesOne() {
         LoginActivity login = agreeAndOpenLogin();
         fill(login, "alice", "alice123", true);
-        login.findViewById(R.id.tv_login_btn).performClick();
+        press(login.findViewById(R.id.tv_login_btn));
         Intent next = waitForStarted(login);
         assertEquals(LoginOrganiseActivity.class.getName(), next.getComponent().getClassName());
 
@@ -205,7 +206,7 @@ public class StartChainTest {
         UserPrefs.saveBoolean("has_organization", true);
         UserPrefs.setOrganizeAdmin(true);
         fill(login, "bob", "bob123", true);
-        login.findViewById(R.id.tv_login_btn).performClick();
+        press(login.findViewById(R.id.tv_login_btn));
         // the sign-in is on its way; the app's REST calls after it find no server
         UserPrefs.setServerIp("127.0.0.1:1");
         Intent next = waitForStarted(login);
@@ -219,24 +220,24 @@ public class StartChainTest {
         LoginActivity login = agreeAndOpenLogin();
         UserPrefs.setServerIp("127.0.0.1:1");
         for (int i = 0; i < 5; i++) {
-            login.findViewById(R.id.iv_app_logo).performClick();
+            press(login.findViewById(R.id.iv_app_logo));
         }
         MaterialDialog choice = AppJobs.shown(MaterialDialog.class);
         RecyclerView items = choice.getRecyclerView();
-        items.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        items.layout(0, 0, 320, 2000);
-        assertEquals(5, items.getChildCount());
-        items.getChildAt(4).performClick();
+        idle();
+        assertEquals(5, items.getAdapter().getItemCount());
+        // the last choice lies below the dialog's edge: scrolled to, as a user does
+        items.scrollToPosition(4);
+        idle();
+        press(items.findViewHolderForAdapterPosition(4).itemView);
         waitUntil(() -> AppJobs.shown(AlertDialog.class) != null);
         AlertDialog setting = AppJobs.shown(AlertDialog.class);
         ((EditText) setting.findViewById(R.id.server_ip)).setText(server.serverIpToken());
-        setting.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(setting.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("https://" + server.serverIpToken(), UserPrefs.getServerIp());
 
         fill(login, "bob", "bob123", true);
-        login.findViewById(R.id.tv_login_btn).performClick();
+        press(login.findViewById(R.id.tv_login_btn));
         assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
     }
 
@@ -246,7 +247,7 @@ public class StartChainTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog dialog = AppJobs.shown(NormalAlertdialog.class);
         assertNotNull(dialog);
-        dialog.findViewById(R.id.agreeUse).performClick();
+        press(dialog.findViewById(R.id.agreeUse));
         Intent next = waitForStarted(splash);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
@@ -255,7 +256,7 @@ public class StartChainTest {
     private MainActivity logIn(String account, String password) {
         LoginActivity login = agreeAndOpenLogin();
         fill(login, account, password, true);
-        login.findViewById(R.id.tv_login_btn).performClick();
+        press(login.findViewById(R.id.tv_login_btn));
         Intent next = waitForStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -4,6 +4,8 @@ import static com.teldadex.zhihui.AppJobs.idle;
 import static com.teldadex.zhihui.AppJobs.logIn;
 import static com.teldadex.zhihui.AppJobs.open;
 import static com.teldadex.zhihui.AppJobs.openNext;
+import static com.teldadex.zhihui.AppJobs.press;
+import static com.teldadex.zhihui.AppJobs.seen;
 import static com.teldadex.zhihui.AppJobs.shown;
 import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
@@ -92,7 +94,7 @@ public class MeJobsTest {
     /** Logs in and opens the Me tab (the fifth tab). */
     private static MainActivity meTab(String account, String password) {
         MainActivity main = logIn(account, password);
-        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(4).performClick();
+        press(((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(4));
         waitUntil(() -> main.findViewById(R.id.rlMySettings) != null);
         return main;
     }
@@ -106,11 +108,12 @@ public class MeJobsTest {
         MainActivity main = meTab("bob", "bob123");
         TextView name = main.findViewById(R.id.tvNickName);
         waitUntil(() -> "Bob".equals(name.getText().toString()));
-        main.findViewById(R.id.rlMineWallet).performClick();
+        assertEquals("Bob", seen(name));
+        press(main.findViewById(R.id.rlMineWallet));
         Intent wallet = waitForStarted(main);
         assertEquals(CommonWebActivity.class.getName(), wallet.getComponent().getClassName());
         assertTrue(wallet.getStringExtra("url").contains("/h5_payment?token="));
-        main.findViewById(R.id.rlMyCollection).performClick();
+        press(main.findViewById(R.id.rlMyCollection));
         Intent favorite = waitForStarted(main);
         assertEquals(P2PMessageActivity.class.getName(), favorite.getComponent().getClassName());
         assertEquals("bob_favorite", favorite.getStringExtra("account"));
@@ -126,26 +129,26 @@ public class MeJobsTest {
         m.content = "hello";
         server.link().deliver(server.state.storeMessage("alice", m), null);
         waitUntil(() -> LauncherBadges.count == 1);
-        main.findViewById(R.id.rlMySettings).performClick();
+        press(main.findViewById(R.id.rlMySettings));
         SettingsActivity settings = openNext(main, SettingsActivity.class);
         // opening checks the server's newest version and shows the tip
         waitUntil(() -> settings.findViewById(R.id.newVersonTip).getVisibility() == View.VISIBLE);
-        settings.findViewById(R.id.versionUpdateLayout).performClick();
+        press(settings.findViewById(R.id.versionUpdateLayout));
         waitUntil(() -> "发现新版本 99.1.0".equals(toast()));
 
-        settings.findViewById(R.id.clearMsgHistoryLayout).performClick();
-        shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        press(settings.findViewById(R.id.clearMsgHistoryLayout));
+        press(shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         assertEquals(settings.getString(R.string.clear_msg_history_success), toast());
         // the conversation goes from the server's recent list too
         waitUntil(() -> server.state.recentContacts("bob").size() == 0);
 
-        settings.findViewById(R.id.aboutLayout).performClick();
+        press(settings.findViewById(R.id.aboutLayout));
         AboutActivity about = open(AboutActivity.class, waitForStarted(settings));
         TextView text = (TextView) ((android.view.ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(text.getText().toString().endsWith("版本 1.0.6"));
+        assertTrue(seen(text).endsWith("版本 1.0.6"));
         // an older version on offer is no update
         server.me.latestVersion = "1.0.5";
-        settings.findViewById(R.id.versionUpdateLayout).performClick();
+        press(settings.findViewById(R.id.versionUpdateLayout));
         waitUntil(() -> "已是最新版本".equals(toast()));
     }
 
@@ -154,27 +157,27 @@ public class MeJobsTest {
         setConfig("bob", "bind_mobile_url", "https://eco.imsvc.example/#/bindMobile");
         MainActivity main = meTab("bob", "bob123");
         configLoaded();
-        main.findViewById(R.id.rlMySettings).performClick();
+        press(main.findViewById(R.id.rlMySettings));
         SettingsActivity settings = openNext(main, SettingsActivity.class);
-        assertEquals("13800000002", ((TextView) settings.findViewById(R.id.tvSettingPhone)).getText().toString());
+        assertEquals("13800000002", seen(settings.findViewById(R.id.tvSettingPhone)));
 
-        settings.findViewById(R.id.rlAccountAndSafe).performClick();
+        press(settings.findViewById(R.id.rlAccountAndSafe));
         com.teldadex.zhihui.main.activity.AccountSafeActivity safe = openNext(settings, com.teldadex.zhihui.main.activity.AccountSafeActivity.class);
-        find(safe.getWindow().getDecorView(), TextView.class).performClick();
+        press(find(safe.getWindow().getDecorView(), TextView.class));
         open(PasswordChangeActivity.class, waitForStarted(safe));
 
-        settings.findViewById(R.id.bindingPhoneNumber).performClick();
+        press(settings.findViewById(R.id.bindingPhoneNumber));
         com.teldadex.zhihui.main.activity.BindPhoneNumActivity bind = openNext(settings, com.teldadex.zhihui.main.activity.BindPhoneNumActivity.class);
         android.webkit.WebView page = find(bind.getWindow().getDecorView(), android.webkit.WebView.class);
         assertEquals("https://eco.imsvc.example/#/bindMobile?token=" + com.ixtero.android.SDKSharedPreferences.getInstance().getAccessToken(),
                 shadowOf(page).getLastLoadedUrl());
 
-        settings.findViewById(R.id.rlLoginSetting).performClick();
+        press(settings.findViewById(R.id.rlLoginSetting));
         com.teldadex.zhihui.main.activity.LoginSettingActivity login = openNext(settings, com.teldadex.zhihui.main.activity.LoginSettingActivity.class);
         androidx.appcompat.widget.SwitchCompat notify = login.findViewById(R.id.scSwitch);
         boolean before = com.teldadex.sdk.uikit.UserPrefs.isSupported();
         assertEquals(!before, notify.isChecked());
-        notify.performClick();
+        press(notify);
         assertEquals(!before, com.teldadex.sdk.uikit.UserPrefs.isSupported());
 
         // the server address (nothing in the app opens this screen)
@@ -186,49 +189,50 @@ public class MeJobsTest {
     @Test
     public void changedPasswordLogsInAfterLogout() {
         MainActivity main = meTab("bob", "bob123");
-        main.findViewById(R.id.rlMySettings).performClick();
+        press(main.findViewById(R.id.rlMySettings));
         SettingsActivity settings = openNext(main, SettingsActivity.class);
-        settings.findViewById(R.id.changePwdLayout).performClick();
+        press(settings.findViewById(R.id.changePwdLayout));
         PasswordChangeActivity change = openNext(settings, PasswordChangeActivity.class);
         ((EditText) change.findViewById(R.id.etOldPassword)).setText("bob123");
         ((EditText) change.findViewById(R.id.etNewPassword)).setText("newSecret9");
-        change.findViewById(R.id.btnConfirm).performClick();
+        press(change.findViewById(R.id.btnConfirm));
         waitUntil(() -> shown(ConfirmDialog.class) != null);
         assertEquals("newSecret9", server.state.account("bob").password);
-        shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        press(shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         assertTrue(change.isFinishing());
 
         // log out from the settings, then the new password logs in
-        settings.findViewById(R.id.logoutButton).performClick();
-        shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        press(settings.findViewById(R.id.logoutButton));
+        press(shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         MainActivity quit = openNext(settings, MainActivity.class);
         LoginActivity login = openNext(quit, LoginActivity.class);
         ((EditText) login.findViewById(R.id.edit_login_account)).setText("bob");
         ((EditText) login.findViewById(R.id.edit_login_password)).setText("newSecret9");
         ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
-        login.findViewById(R.id.tv_login_btn).performClick();
+        press(login.findViewById(R.id.tv_login_btn));
         openNext(login, MainActivity.class);
     }
 
     @Test
     public void wrongOldPasswordAndMismatchedRepeatAreRefused() {
         MainActivity main = meTab("bob", "bob123");
-        main.findViewById(R.id.rlMySettings).performClick();
+        press(main.findViewById(R.id.rlMySettings));
         SettingsActivity settings = openNext(main, SettingsActivity.class);
-        settings.findViewById(R.id.changePwdLayout).performClick();
+        press(settings.findViewById(R.id.changePwdLayout));
         PasswordChangeActivity change = openNext(settings, PasswordChangeActivity.class);
         ((EditText) change.findViewById(R.id.etOldPassword)).setText("wrong-one");
         ((EditText) change.findViewById(R.id.etNewPassword)).setText("newSecret9");
-        change.findViewById(R.id.btnConfirm).performClick();
+        press(change.findViewById(R.id.btnConfirm));
         TextView tip = change.findViewById(R.id.tvErrorTip);
         waitUntil(() -> "当前密码错误".equals(tip.getText().toString()));
+        assertEquals("当前密码错误", seen(tip));
         assertEquals("bob123", server.state.account("bob").password);
 
         ChangePasswordActivity other = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         ((EditText) other.findViewById(R.id.orgin_et)).setText("bob123");
         ((EditText) other.findViewById(R.id.new_pwd_et)).setText("Abcdef12");
         ((EditText) other.findViewById(R.id.confirm_new_pwd_et)).setText("Abcdef13");
-        other.findViewById(R.id.commit).performClick();
+        press(other.findViewById(R.id.commit));
         assertEquals("新密码和确认密码不一致", toast());
         assertEquals("bob123", server.state.account("bob").password);
     }
@@ -239,9 +243,9 @@ public class MeJobsTest {
         try (RawLink pc = new RawLink(server.serverIpToken(), server.linkPort(), "bob", "bob123", 4)) {
             View bar = main.findViewById(R.id.multiport_notify_bar);
             waitUntil(() -> bar.getVisibility() == View.VISIBLE);
-            bar.performClick();
+            press(bar);
             MultiportActivity devices = openNext(main, MultiportActivity.class);
-            devices.findViewById(R.id.client_logout).performClick();
+            press(devices.findViewById(R.id.client_logout));
             assertEquals(2, pc.readPush("kickout").getInt("reason"));
             waitUntil(devices::isFinishing);
         }
@@ -255,38 +259,41 @@ public class MeJobsTest {
             LoginActivity login = openNext(main, LoginActivity.class);
             ConfirmDialog notice = shown(ConfirmDialog.class);
             TextView message = notice.findViewById(R.id.easy_dialog_message_text_view);
-            assertEquals(String.format(login.getString(R.string.kickout_content), "电脑端"), message.getText().toString());
+            assertEquals(String.format(login.getString(R.string.kickout_content), "电脑端"), seen(message));
         }
     }
 
     @Test
     public void personalCentreShowsOrganizationsDynamicsAndRealName() {
         MainActivity main = meTab("alice", "alice123", 0);
-        main.findViewById(R.id.llMyName).performClick();
+        press(main.findViewById(R.id.llMyName));
         PersonalCenterActivity centre = openNext(main, PersonalCenterActivity.class);
         TextView organizations = centre.findViewById(R.id.tvOrganizeSize);
         waitUntil(() -> "2".equals(organizations.getText().toString()));
+        assertEquals("2", seen(organizations));
         TextView realName = centre.findViewById(R.id.tvRealed);
         waitUntil(() -> realName.getText().length() > 0);
-        assertEquals(server.state.account("alice").realName ? "已实名" : "未实名", realName.getText().toString());
+        assertEquals(server.state.account("alice").realName ? "已实名" : "未实名", seen(realName));
         TextView dynamics = centre.findViewById(R.id.tvDynamicSize);
         waitUntil(() -> dynamics.getText().toString().matches("\\d+"));
+        assertTrue(seen(dynamics).matches("\\d+"));
     }
 
     @Test
     public void realNameCertificationLetsTheUserOn() {
         server.state.account("carol").realName = false;
         MainActivity main = meTab("carol", "carol123");
-        main.findViewById(R.id.realNameLogo).performClick();
+        press(main.findViewById(R.id.realNameLogo));
         NameCertificationActivity certify = openNext(main, NameCertificationActivity.class);
         ((EditText) certify.findViewById(R.id.tvCerName)).setText("Carol Chen");
         ((EditText) certify.findViewById(R.id.etCerNumber)).setText("11010519491231002X");
-        certify.findViewById(R.id.btnNameCertification).performClick();
+        press(certify.findViewById(R.id.btnNameCertification));
         waitUntil(certify::isFinishing);
         assertTrue(server.state.account("carol").realName);
         ReallyCertificationActivity record = Robolectric.buildActivity(ReallyCertificationActivity.class).setup().get();
         TextView name = record.findViewById(R.id.tvReallyName);
         waitUntil(() -> "Carol Chen".equals(name.getText().toString()));
+        assertEquals("Carol Chen", seen(name));
     }
 
     @Test
@@ -297,20 +304,20 @@ public class MeJobsTest {
         com.teldadex.zhihui.contact.activity.SearchUsersActivity search = Robolectric.buildActivity(
                 com.teldadex.zhihui.contact.activity.SearchUsersActivity.class).setup().visible().get();
         ((EditText) search.findViewById(R.id.userPhone)).setText("Alice");
-        search.findViewById(R.id.tvSearch).performClick();
+        press(search.findViewById(R.id.tvSearch));
         androidx.recyclerview.widget.RecyclerView list = search.findViewById(R.id.rvSearchUsers);
         waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.addButton) != null);
-        list.getChildAt(0).findViewById(R.id.addButton).performClick();
+        press(list.getChildAt(0).findViewById(R.id.addButton));
         waitUntil(() -> shown(com.teldadex.zhihui.dialog.NormalIconDialog.class) != null);
-        shown(com.teldadex.zhihui.dialog.NormalIconDialog.class).findViewById(R.id.tv_confirm).performClick();
+        press(shown(com.teldadex.zhihui.dialog.NormalIconDialog.class).findViewById(R.id.tv_confirm));
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(search).getNextStartedActivityForResult();
         NameCertificationActivity certify = open(NameCertificationActivity.class, asked.intent);
         ((EditText) certify.findViewById(R.id.tvCerName)).setText("Bob Brown");
         ((EditText) certify.findViewById(R.id.etCerNumber)).setText("110105194912310021");
-        certify.findViewById(R.id.btnNameCertification).performClick();
+        press(certify.findViewById(R.id.btnNameCertification));
         waitUntil(certify::isFinishing);
         shadowOf(search).receiveResult(asked.intent, shadowOf(certify).getResultCode(), shadowOf(certify).getResultIntent());
-        list.getChildAt(0).findViewById(R.id.addButton).performClick();
+        press(list.getChildAt(0).findViewById(R.id.addButton));
         waitUntil(() -> "加好友申请已发送".equals(toast()));
     }
 
@@ -320,20 +327,20 @@ public class MeJobsTest {
         setConfig("carol", "avatar_download_url", server.baseUrl() + "/fileservice/avatar");
         MainActivity main = meTab("carol", "carol123");
         configLoaded();
-        main.findViewById(R.id.llMyName).performClick();
+        press(main.findViewById(R.id.llMyName));
         PersonalCenterActivity centre = openNext(main, PersonalCenterActivity.class);
-        centre.findViewById(R.id.rlPersonalInfo).performClick();
+        press(centre.findViewById(R.id.rlPersonalInfo));
         UserProfileSettingActivity profile = openNext(centre, UserProfileSettingActivity.class);
         // the name is editable once the server has said the account is not certified: tapped until it opens
         Intent[] edit = new Intent[1];
         waitUntil(() -> {
-            profile.findViewById(R.id.nick_layout).performClick();
+            press(profile.findViewById(R.id.nick_layout));
             return (edit[0] = shadowOf(profile).getNextStartedActivity()) != null;
         });
         UserProfileEditItemActivity item = open(UserProfileEditItemActivity.class, edit[0]);
         EditText input = find(item.getWindow().getDecorView(), EditText.class);
         input.setText("Carol Chen");
-        find(item.getWindow().getDecorView(), Button.class).performClick();
+        press(find(item.getWindow().getDecorView(), Button.class));
         waitUntil(item::isFinishing);
         assertEquals("Carol Chen", server.state.account("carol").name);
         // another account's view of carol
@@ -342,7 +349,7 @@ public class MeJobsTest {
         // a new avatar from the picker: uploaded, then the profile points at it
         java.io.File picture = java.io.File.createTempFile("avatar", ".png");
         java.nio.file.Files.write(picture.toPath(), bytes("carol", "/ucwebservice/openapi/internal/user/businessCard/qrcode"));
-        profile.findViewById(R.id.head_layout).performClick();
+        press(profile.findViewById(R.id.head_layout));
         Intent pick = waitForStarted(profile);
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file_path", picture.getPath()));
         waitUntil(() -> server.state.account("carol").avatar != null);
@@ -352,53 +359,55 @@ public class MeJobsTest {
     @Test
     public void businessCardShowsQrAndSavesEdits() {
         MainActivity main = meTab("bob", "bob123");
-        main.findViewById(R.id.businessCardShare).performClick();
+        press(main.findViewById(R.id.businessCardShare));
         BusinessCardActivity card = openNext(main, BusinessCardActivity.class);
         TextView group = card.findViewById(R.id.frontGroupName);
         waitUntil(() -> group.getText().toString().startsWith("Alpha"));
+        assertTrue(seen(group).startsWith("Alpha"));
         android.widget.ImageView qr = card.findViewById(R.id.frontQrCode);
         waitUntil(() -> qr.getDrawable() != null);
 
-        card.findViewById(R.id.fl_right_menu).performClick();
+        press(card.findViewById(R.id.fl_right_menu));
         Intent editIntent = waitForStarted(card);
         EditPersonalCardActivity edit = open(EditPersonalCardActivity.class, editIntent);
         ((EditText) edit.findViewById(R.id.etCardJobName)).setText("Chief Builder");
         ((EditText) edit.findViewById(R.id.etCardEmail)).setText("not-an-email");
-        edit.findViewById(R.id.tvSaveCard).performClick();
+        press(edit.findViewById(R.id.tvSaveCard));
         assertEquals("邮箱格式不对", toast());
         ((EditText) edit.findViewById(R.id.etCardEmail)).setText("bob@alpha.example");
-        edit.findViewById(R.id.tvSaveCard).performClick();
+        press(edit.findViewById(R.id.tvSaveCard));
         waitUntil(edit::isFinishing);
         shadowOf(card).receiveResult(editIntent, Activity.RESULT_OK, null);
         TextView duty = card.findViewById(R.id.frontDuty);
         waitUntil(() -> "Chief Builder".equals(duty.getText().toString()));
-        assertEquals("bob@alpha.example", ((TextView) card.findViewById(R.id.frontEmail)).getText().toString());
+        assertEquals("Chief Builder", seen(duty));
+        assertEquals("bob@alpha.example", seen(card.findViewById(R.id.frontEmail)));
     }
 
     @Test
     public void registerFromTheLoginScreenThenLogIn() {
         LoginActivity login = loginScreen();
-        login.findViewById(R.id.tv_register).performClick();
+        press(login.findViewById(R.id.tv_register));
         RegisterActivity register = openNext(login, RegisterActivity.class);
         View root = register.getWindow().getDecorView();
         java.util.List<EditText> edits = all(root, EditText.class);
         java.util.List<Button> buttons = all(root, Button.class);
         edits.get(0).setText("13900000009");
-        buttons.get(0).performClick();
+        press(buttons.get(0));
         waitUntil(() -> "验证码已发送".equals(toast()));
         edits.get(1).setText("000000".equals(server.state.lastSmsCode("13900000009")) ? "111111" : "000000");
         edits.get(2).setText("dora2026");
-        buttons.get(1).performClick();
+        press(buttons.get(1));
         waitUntil(() -> "验证码错误".equals(toast()));
         edits.get(1).setText(server.state.lastSmsCode("13900000009"));
-        buttons.get(1).performClick();
+        press(buttons.get(1));
         waitUntil(register::isFinishing);
         assertEquals("注册成功", toast());
         // the new account logs in with its phone and password
         ((EditText) login.findViewById(R.id.edit_login_account)).setText("13900000009");
         ((EditText) login.findViewById(R.id.edit_login_password)).setText("dora2026");
         ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
-        login.findViewById(R.id.tv_login_btn).performClick();
+        press(login.findViewById(R.id.tv_login_btn));
         assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
     }
 
@@ -406,14 +415,14 @@ public class MeJobsTest {
     public void forgottenPasswordPageSuccessLogsOut() throws Exception {
         MainActivity main = logIn("bob", "bob123");
         PasswordChangeActivity change = Robolectric.buildActivity(PasswordChangeActivity.class).setup().get();
-        change.findViewById(R.id.tvForgetPassword).performClick();
+        press(change.findViewById(R.id.tvForgetPassword));
         ForgetPasswordActivity forget = openNext(change, ForgetPasswordActivity.class);
         com.tencent.smtt.sdk.WebView page = find(forget.getWindow().getDecorView(), com.tencent.smtt.sdk.WebView.class);
         assertEquals(ApiServices.getEcoUrl() + "/#/retrievePassword/account", page.getUrl());
         // the page reports success, then the user goes back
         page.loadUrl(ApiServices.getEcoUrl() + "/#/retrievePassword/lzsuccess");
         ForgetPasswordActivity.currentUrl = page.getUrl();
-        forget.findViewById(R.id.backButton).performClick();
+        press(forget.findViewById(R.id.backButton));
         assertTrue(forget.isFinishing());
         assertEquals(null, com.ixtero.android.SDKGlobal.currAccount());
         openNext(forget, MainActivity.class);
@@ -439,7 +448,7 @@ public class MeJobsTest {
         upload("bob", bytes("bob", "/ucwebservice/openapi/internal/user/businessCard/qrcode"));
         UserProfileSettingActivity profile = open(UserProfileSettingActivity.class,
                 new Intent(main, UserProfileSettingActivity.class).putExtra("account", "bob"));
-        profile.findViewById(R.id.user_head).performClick();
+        press(profile.findViewById(R.id.user_head));
         com.previewlibrary.GPreviewActivity preview = openNext(profile, com.previewlibrary.GPreviewActivity.class);
         com.previewlibrary.wight.SmoothImageView image = find(preview.getWindow().getDecorView(), com.previewlibrary.wight.SmoothImageView.class);
         waitUntil(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
@@ -455,7 +464,7 @@ public class MeJobsTest {
     @Test
     public void faceCheckIsRefusedWithoutItsLicence() {
         MainActivity main = meTab("bob", "bob123");
-        main.findViewById(R.id.rlMineWallet).performClick();
+        press(main.findViewById(R.id.rlMineWallet));
         CommonWebActivity web = openNext(main, CommonWebActivity.class);
         android.webkit.WebView page = find(web.getWindow().getDecorView(), android.webkit.WebView.class);
         ((com.teldadex.zhihui.webview.WebViewFaceInterface) shadowOf(page).getJavascriptInterface("face")).openFaceLiveness();
@@ -471,11 +480,11 @@ public class MeJobsTest {
         com.teldadex.tracking.statisticsutil.AppAttr.getInstance().setImmediately(false);
         try {
             // a click the screen tracks (the first action of the process is posted at once)
-            login.findViewById(R.id.tv_register).performClick();
+            press(login.findViewById(R.id.tv_register));
             ((EditText) login.findViewById(R.id.edit_login_account)).setText("bob");
             ((EditText) login.findViewById(R.id.edit_login_password)).setText("bob123");
             ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
-            login.findViewById(R.id.tv_login_btn).performClick();
+            press(login.findViewById(R.id.tv_login_btn));
             waitUntil(() -> trackedActions().contains("\"action\":\"login\""));
             org.json.JSONArray batch = new org.json.JSONArray(trackedActions());
             JSONObject action = batch.getJSONObject(batch.length() - 1);
@@ -494,7 +503,7 @@ public class MeJobsTest {
         installWeChat();
         MainActivity main = meTab("bob", "bob123");
         // a page shares itself (a web page)
-        main.findViewById(R.id.rlMineWallet).performClick();
+        press(main.findViewById(R.id.rlMineWallet));
         CommonWebActivity web = openNext(main, CommonWebActivity.class);
         android.webkit.WebView page = find(web.getWindow().getDecorView(), android.webkit.WebView.class);
         ((com.teldadex.zhihui.common.webview.WebViewJsBridge) shadowOf(page).getJavascriptInterface("obj"))
@@ -504,14 +513,14 @@ public class MeJobsTest {
         assertEquals("Wallet", shared.getString("_wxobject_title"));
 
         // the business card (a picture)
-        main.findViewById(R.id.businessCardShare).performClick();
+        press(main.findViewById(R.id.businessCardShare));
         BusinessCardActivity card = openNext(main, BusinessCardActivity.class);
         waitUntil(() -> ((TextView) card.findViewById(R.id.frontName)).getText().length() > 0);
-        card.findViewById(R.id.shareCard).performClick();
+        press(card.findViewById(R.id.shareCard));
         assertTrue(toWeChat().getExtras().getByteArray("_wximageobject_imageData").length > 0);
 
         // the member centre without a page of its own opens the mini program
-        main.findViewById(R.id.clMemberLayout).performClick();
+        press(main.findViewById(R.id.clMemberLayout));
         waitUntil(() -> WeChatProvider.miniProgram != null);
         assertTrue(WeChatProvider.miniProgram.contains("/pages/member/member"));
 
@@ -602,7 +611,7 @@ public class MeJobsTest {
 
     private static LoginActivity loginScreen() {
         com.teldadex.zhihui.main.activity.SplashActivity splash = Robolectric.buildActivity(com.teldadex.zhihui.main.activity.SplashActivity.class).setup().get();
-        shown(com.teldadex.zhihui.dialog.NormalAlertdialog.class).findViewById(R.id.agreeUse).performClick();
+        press(shown(com.teldadex.zhihui.dialog.NormalAlertdialog.class).findViewById(R.id.agreeUse));
         return openNext(splash, LoginActivity.class);
     }
 
@@ -678,7 +687,7 @@ public class MeJobsTest {
 
     private static MainActivity meTab(String account, String password, int organization) {
         MainActivity main = logIn(account, password, organization);
-        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(4).performClick();
+        press(((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(4));
         waitUntil(() -> main.findViewById(R.id.rlMySettings) != null);
         return main;
     }

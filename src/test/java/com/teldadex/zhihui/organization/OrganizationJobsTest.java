@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.teldadex.zhihui.AppJobs.idle;
+import static com.teldadex.zhihui.AppJobs.press;
+import static com.teldadex.zhihui.AppJobs.seen;
 import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,12 +81,11 @@ public class OrganizationJobsTest {
         logIn(openLogin(), "bob", "bob123");
         CreateOrganizationActivity create = Robolectric.buildActivity(CreateOrganizationActivity.class).setup().get();
         ((EditText) create.getBinding().organizationNameInput).setText("Gamma Builders");
-        create.getBinding().createButton.performClick();
-        idle();
+        press(create.getBinding().createButton);
         assertEquals("请输入组织简称", ShadowToast.getTextOfLatestToast());
 
         create.getBinding().shortNameInput.setText("Gamma");
-        create.getBinding().createButton.performClick();
+        press(create.getBinding().createButton);
         Intent next = waitForStarted(create);
         assertEquals(CreateOrganizationSuccessActivity.class.getName(), next.getComponent().getClassName());
         String uri = next.getStringExtra("domainId");
@@ -105,19 +106,19 @@ public class OrganizationJobsTest {
         assertEquals(list.getBinding().refreshLayout, rows.getParent());
         waitUntil(() -> rows.getAdapter().getItemCount() == 1 && rows.getLayoutManager().findViewByPosition(0) != null);
         View row = rows.getLayoutManager().findViewByPosition(0);
-        assertEquals("加入", ((TextView) row.findViewById(R.id.joinText)).getText().toString());
-        row.findViewById(R.id.joinButton).performClick();
+        assertEquals("加入", seen(row.findViewById(R.id.joinText)));
+        press(row.findViewById(R.id.joinButton));
         Intent applyIntent = shadowOf(list).getNextStartedActivity();
         assertEquals("org-alpha", applyIntent.getStringExtra("applyDomain"));
 
         ApplyJoinOrganizationActivity apply = Robolectric.buildActivity(ApplyJoinOrganizationActivity.class, applyIntent).setup().get();
         apply.getBinding().applyReasonInput.setText("I supply steel");
-        apply.getBinding().submitButton.performClick();
+        press(apply.getBinding().submitButton);
         waitUntil(apply::isFinishing);
         assertEquals(0, shadowOf(apply).getResultIntent().getIntExtra("position", -1));
         list.onActivityResult(99, 0, shadowOf(apply).getResultIntent());
         idle();
-        assertEquals("申请中", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.joinText)).getText().toString());
+        assertEquals("申请中", seen(rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.joinText)));
         assertFalse(server.state.account("carol").domains.contains("org-alpha"));
     }
 
@@ -128,7 +129,7 @@ public class OrganizationJobsTest {
                 .putExtra("applyDomain", "org-alpha").putExtra("applyDomainName", "Alpha Trading Co.");
         ApplyJoinOrganizationActivity apply = Robolectric.buildActivity(ApplyJoinOrganizationActivity.class, applyIntent).setup().get();
         apply.getBinding().applyReasonInput.setText("I supply steel");
-        apply.getBinding().submitButton.performClick();
+        press(apply.getBinding().submitButton);
         waitUntil(apply::isFinishing);
 
         // The admin of org-alpha reviews the request.
@@ -140,13 +141,13 @@ public class OrganizationJobsTest {
         waitUntil(() -> layOut(requests).findViewByPosition(0) != null
                 && requests.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvAgreeRequest) != null);
         View request = requests.getLayoutManager().findViewByPosition(0);
-        assertEquals("I supply steel", ((TextView) request.findViewById(R.id.tvRequestMessage)).getText().toString());
-        request.findViewById(R.id.tvAgreeRequest).performClick();
+        assertEquals("I supply steel", seen(request.findViewById(R.id.tvRequestMessage)));
+        press(request.findViewById(R.id.tvAgreeRequest));
         Intent agreeIntent = shadowOf(review).getNextStartedActivity();
         assertEquals(ContactAgreeJoinActivity.class.getName(), agreeIntent.getComponent().getClassName());
 
         ContactAgreeJoinActivity agree = Robolectric.buildActivity(ContactAgreeJoinActivity.class, agreeIntent).setup().get();
-        agree.findViewById(R.id.tvAgreeAction).performClick();
+        press(agree.findViewById(R.id.tvAgreeAction));
         waitUntil(agree::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(agree).getResultCode());
         assertTrue(server.state.account("carol").domains.contains("org-alpha"));
@@ -156,7 +157,7 @@ public class OrganizationJobsTest {
 
     private LoginActivity openLogin() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppJobs.shown(NormalAlertdialog.class).findViewById(R.id.agreeUse).performClick();
+        press(AppJobs.shown(NormalAlertdialog.class).findViewById(R.id.agreeUse));
         Intent next = waitForStarted(splash);
         return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
     }
@@ -165,7 +166,7 @@ public class OrganizationJobsTest {
         ((EditText) login.findViewById(R.id.edit_login_account)).setText(account);
         ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
         ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
-        login.findViewById(R.id.tv_login_btn).performClick();
+        press(login.findViewById(R.id.tv_login_btn));
         assertNotNull(waitForStarted(login));
     }
 

@@ -3,6 +3,7 @@ package com.teldadex.zhihui.web;
 import static com.teldadex.zhihui.AppJobs.idle;
 import static com.teldadex.zhihui.AppJobs.logIn;
 import static com.teldadex.zhihui.AppJobs.open;
+import static com.teldadex.zhihui.AppJobs.press;
 import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -126,17 +127,17 @@ public class WebJobsTest {
         shadowOf(system(web)).getWebChromeClient().onReceivedTitle(system(web), "Wallet");
         assertEquals("Wallet", text(web, R.id.tvWebTitle));
 
-        web.findViewById(R.id.moreActions).performClick();
+        press(web.findViewById(R.id.moreActions));
         WebMoreActionsDialog more = AppJobs.shown(WebMoreActionsDialog.class);
-        more.findViewById(R.id.copyLink).performClick();
+        press(more.findViewById(R.id.copyLink));
         ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        web.findViewById(R.id.moreActions).performClick();
-        AppJobs.shown(WebMoreActionsDialog.class).findViewById(R.id.inBrowserOpen).performClick();
+        press(web.findViewById(R.id.moreActions));
+        press(AppJobs.shown(WebMoreActionsDialog.class).findViewById(R.id.inBrowserOpen));
         Intent browser = waitForStarted(web);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(url, browser.getDataString());
-        web.findViewById(R.id.closePage).performClick();
+        press(web.findViewById(R.id.closePage));
         assertTrue(web.isFinishing());
     }
 
@@ -244,7 +245,7 @@ public class WebJobsTest {
         String[] pages = {eco + "/chamber/#/chamber/chamberHome?outLink=1&token=" + token, eco + "/#/ecology?token=" + token,
                 eco + "/chamber/#/home?outLink=1&token=" + token, "https://docs.example/cloud?token=" + token};
         for (int i = 0; i < 4; i++) {
-            ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(i).performClick();
+            press(((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(i));
             Fragment tab = tabs(main).getItem(i);
             waitUntil(() -> tab.getView() != null && AppJobs.webView(tab.getView()) != null
                     && shadowOf(AppJobs.webView(tab.getView())).getLastLoadedUrl() != null);
@@ -263,7 +264,7 @@ public class WebJobsTest {
     @Test
     public void agreementPageOpensFromTheFirstStart() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppJobs.shown(NormalAlertdialog.class).findViewById(R.id.tv_privacy_agreement).performClick();
+        press(AppJobs.shown(NormalAlertdialog.class).findViewById(R.id.tv_privacy_agreement));
         NormalWebActivity page = open(NormalWebActivity.class, waitForStarted(splash));
         assertEquals(ApiServices.getEcoUrl() + "/privacy.html", loaded(page));
         assertEquals(page.getString(R.string.setting_privacy_policy), text(page, R.id.tvTitle));
@@ -390,7 +391,7 @@ public class WebJobsTest {
         ListView files = browser.findViewById(R.id.file_list);
         waitUntil(() -> files.getAdapter() != null && row(files, "report.pdf") != null);
 
-        browser.findViewById(R.id.file_browser_folder).performClick();
+        press(browser.findViewById(R.id.file_browser_folder));
         RecyclerView folders = (RecyclerView) ((ViewGroup) shadowOf(browser.getApplication()).getLatestPopupWindow().getContentView())
                 .findViewById(R.id.rv_main_imageFolders);
         folders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
@@ -500,7 +501,7 @@ public class WebJobsTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return AppJobs.seen(activity.findViewById(id));
     }
 
     /** The "obj" bridge of the dashboard tab's page. */
@@ -516,9 +517,9 @@ public class WebJobsTest {
 
     private static CommonWebActivity openWallet(MainActivity main) {
         MyFragment me = (MyFragment) tabs(main).getItem(4);
-        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(4).performClick();
+        press(((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(4));
         waitUntil(() -> me.getView() != null && me.getView().findViewById(R.id.rlMineWallet) != null);
-        me.getView().findViewById(R.id.rlMineWallet).performClick();
+        press(me.getView().findViewById(R.id.rlMineWallet));
         return open(CommonWebActivity.class, waitForStarted(main));
     }
 
