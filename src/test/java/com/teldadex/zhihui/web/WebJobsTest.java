@@ -355,6 +355,7 @@ public class WebJobsTest {
         for (String[] link : links) {
             broadcast(link[0], link[1], link[2]);
             waitUntil(() -> row(list, link[0]) != null);
+            // the row as row() lays it out on a tall screen: the chat's message list (nim_ layouts, the chat area's) has no room on this one yet
             row(list, link[0]).findViewById(ResourceIds.broadcast_see_detail_layout).performClick();
             Intent screen = waitForStarted(chat);
             assertTrue(link[0] + " opened " + screen.getComponent(), screen.getComponent().getClassName().endsWith("." + link[3]));
@@ -364,22 +365,25 @@ public class WebJobsTest {
 
     @Test
     public void fileFromTheBrowserSentToAChat() throws Exception {
+        // logged in first: the download folder's path comes from the SDK's context
+        MainActivity main = logIn("bob", "bob123");
         File downloaded = new File(StoragePaths.downloadPath, "report.pdf");
         downloaded.getParentFile().mkdirs();
         java.nio.file.Files.write(downloaded.toPath(), "report".getBytes());
         File local = new File(android.os.Environment.getExternalStorageDirectory(), "notes.txt");
         java.nio.file.Files.write(local.toPath(), "my notes".getBytes());
-        MainActivity main = logIn("bob", "bob123");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         SessionHelper.openP2PSession(main, "carol", null);
         P2PMessageActivity chat = open(P2PMessageActivity.class, waitForStarted(main));
         idle();
+        // the chat's input bar (nim_ layouts, the chat area's) has no room on the screen yet
         chat.findViewById(ResourceIds.buttonMoreFuntionInText).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ViewGroup actions = chat.findViewById(ResourceIds.actionsLayout);
         GridView grid = (GridView) actions.getChildAt(actions.getChildCount() - 1);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (grid.getAdapter().getItem(i) instanceof FileAction) {
+                // an item view made by the adapter outside the screen (the panel's pager holds its own)
                 grid.getAdapter().getView(i, null, grid).performClick();
             }
         }
@@ -396,8 +400,7 @@ public class WebJobsTest {
                 .findViewById(R.id.rv_main_imageFolders);
         folders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         folders.layout(0, 0, 1080, folders.getMeasuredHeight());
-        folders.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle();
+        press(folders.findViewHolderForAdapterPosition(1).itemView);
         ListView storage = browser.findViewById(R.id.file_list);
         waitUntil(() -> storage.getAdapter() != null && row(storage, "notes.txt") != null);
         int position = storage.getPositionForView(row(storage, "notes.txt"));
@@ -550,6 +553,7 @@ public class WebJobsTest {
         m.configJson = "{\"enableDing\":true}";
         server.link().deliver(server.state.storeMessage("carol", m), null);
         waitUntil(() -> row(list, "Urgent") != null);
+        // as in linksOfBroadcastMessagesOpenTheirScreens: the row laid out by row() on a tall screen
         row(list, "Urgent").findViewById(ResourceIds.message_broadcast_layout).performClick();
         Intent screen = waitForStarted(chat);
         assertEquals(DINGMsgBrowserActivity.class.getName(), screen.getComponent().getClassName());
