@@ -3,6 +3,7 @@ package com.teldadex.zhihui.web;
 import static com.teldadex.zhihui.AppJobs.idle;
 import static com.teldadex.zhihui.AppJobs.logIn;
 import static com.teldadex.zhihui.AppJobs.open;
+import static com.teldadex.zhihui.AppJobs.press;
 import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -126,17 +127,17 @@ public class WebJobsTest {
         shadowOf(system(web)).getWebChromeClient().onReceivedTitle(system(web), "Wallet");
         assertEquals("Wallet", text(web, R.id.tvWebTitle));
 
-        web.findViewById(R.id.moreActions).performClick();
+        press(web.findViewById(R.id.moreActions));
         WebMoreActionsDialog more = AppJobs.shown(WebMoreActionsDialog.class);
-        more.findViewById(R.id.copyLink).performClick();
+        press(more.findViewById(R.id.copyLink));
         ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        web.findViewById(R.id.moreActions).performClick();
-        AppJobs.shown(WebMoreActionsDialog.class).findViewById(R.id.inBrowserOpen).performClick();
+        press(web.findViewById(R.id.moreActions));
+        press(AppJobs.shown(WebMoreActionsDialog.class).findViewById(R.id.inBrowserOpen));
         Intent browser = waitForStarted(web);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(url, browser.getDataString());
-        web.findViewById(R.id.closePage).performClick();
+        press(web.findViewById(R.id.closePage));
         assertTrue(web.isFinishing());
     }
 
@@ -244,7 +245,7 @@ public class WebJobsTest {
         String[] pages = {eco + "/chamber/#/chamber/chamberHome?outLink=1&token=" + token, eco + "/#/ecology?token=" + token,
                 eco + "/chamber/#/home?outLink=1&token=" + token, "https://docs.example/cloud?token=" + token};
         for (int i = 0; i < 4; i++) {
-            ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(i).performClick();
+            press(((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(i));
             Fragment tab = tabs(main).getItem(i);
             waitUntil(() -> tab.getView() != null && AppJobs.webView(tab.getView()) != null
                     && shadowOf(AppJobs.webView(tab.getView())).getLastLoadedUrl() != null);
@@ -263,7 +264,7 @@ public class WebJobsTest {
     @Test
     public void agreementPageOpensFromTheFirstStart() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppJobs.shown(NormalAlertdialog.class).findViewById(R.id.tv_privacy_agreement).performClick();
+        press(AppJobs.shown(NormalAlertdialog.class).findViewById(R.id.tv_privacy_agreement));
         NormalWebActivity page = open(NormalWebActivity.class, waitForStarted(splash));
         assertEquals(ApiServices.getEcoUrl() + "/privacy.html", loaded(page));
         assertEquals(page.getString(R.string.setting_privacy_policy), text(page, R.id.tvTitle));
@@ -354,6 +355,7 @@ public class WebJobsTest {
         for (String[] link : links) {
             broadcast(link[0], link[1], link[2]);
             waitUntil(() -> row(list, link[0]) != null);
+            // the row as row() lays it out on a tall screen: the chat's message list (nim_ layouts, the chat area's) has no room on this one yet
             row(list, link[0]).findViewById(ResourceIds.broadcast_see_detail_layout).performClick();
             Intent screen = waitForStarted(chat);
             assertTrue(link[0] + " opened " + screen.getComponent(), screen.getComponent().getClassName().endsWith("." + link[3]));
@@ -363,22 +365,25 @@ public class WebJobsTest {
 
     @Test
     public void fileFromTheBrowserSentToAChat() throws Exception {
+        // logged in first: the download folder's path comes from the SDK's context
+        MainActivity main = logIn("bob", "bob123");
         File downloaded = new File(StoragePaths.downloadPath, "report.pdf");
         downloaded.getParentFile().mkdirs();
         java.nio.file.Files.write(downloaded.toPath(), "report".getBytes());
         File local = new File(android.os.Environment.getExternalStorageDirectory(), "notes.txt");
         java.nio.file.Files.write(local.toPath(), "my notes".getBytes());
-        MainActivity main = logIn("bob", "bob123");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         SessionHelper.openP2PSession(main, "carol", null);
         P2PMessageActivity chat = open(P2PMessageActivity.class, waitForStarted(main));
         idle();
+        // the chat's input bar (nim_ layouts, the chat area's) has no room on the screen yet
         chat.findViewById(ResourceIds.buttonMoreFuntionInText).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ViewGroup actions = chat.findViewById(ResourceIds.actionsLayout);
         GridView grid = (GridView) actions.getChildAt(actions.getChildCount() - 1);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (grid.getAdapter().getItem(i) instanceof FileAction) {
+                // an item view made by the adapter outside the screen (the panel's pager holds its own)
                 grid.getAdapter().getView(i, null, grid).performClick();
             }
         }
@@ -390,13 +395,12 @@ public class WebJobsTest {
         ListView files = browser.findViewById(R.id.file_list);
         waitUntil(() -> files.getAdapter() != null && row(files, "report.pdf") != null);
 
-        browser.findViewById(R.id.file_browser_folder).performClick();
+        press(browser.findViewById(R.id.file_browser_folder));
         RecyclerView folders = (RecyclerView) ((ViewGroup) shadowOf(browser.getApplication()).getLatestPopupWindow().getContentView())
                 .findViewById(R.id.rv_main_imageFolders);
         folders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         folders.layout(0, 0, 1080, folders.getMeasuredHeight());
-        folders.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle();
+        press(folders.findViewHolderForAdapterPosition(1).itemView);
         ListView storage = browser.findViewById(R.id.file_list);
         waitUntil(() -> storage.getAdapter() != null && row(storage, "notes.txt") != null);
         int position = storage.getPositionForView(row(storage, "notes.txt"));
@@ -500,7 +504,7 @@ public class WebJobsTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return AppJobs.seen(activity.findViewById(id));
     }
 
     /** The "obj" bridge of the dashboard tab's page. */
@@ -516,9 +520,9 @@ public class WebJobsTest {
 
     private static CommonWebActivity openWallet(MainActivity main) {
         MyFragment me = (MyFragment) tabs(main).getItem(4);
-        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(4).performClick();
+        press(((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(4));
         waitUntil(() -> me.getView() != null && me.getView().findViewById(R.id.rlMineWallet) != null);
-        me.getView().findViewById(R.id.rlMineWallet).performClick();
+        press(me.getView().findViewById(R.id.rlMineWallet));
         return open(CommonWebActivity.class, waitForStarted(main));
     }
 
@@ -549,6 +553,7 @@ public class WebJobsTest {
         m.configJson = "{\"enableDing\":true}";
         server.link().deliver(server.state.storeMessage("carol", m), null);
         waitUntil(() -> row(list, "Urgent") != null);
+        // as in linksOfBroadcastMessagesOpenTheirScreens: the row laid out by row() on a tall screen
         row(list, "Urgent").findViewById(ResourceIds.message_broadcast_layout).performClick();
         Intent screen = waitForStarted(chat);
         assertEquals(DINGMsgBrowserActivity.class.getName(), screen.getComponent().getClassName());
