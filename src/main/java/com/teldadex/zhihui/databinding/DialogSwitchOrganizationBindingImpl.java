@@ -15,8 +15,8 @@ public class DialogSwitchOrganizationBindingImpl extends DialogSwitchOrganizatio
     super(bindingComponent, root, 0,
         ((androidx.recyclerview.widget.RecyclerView) root.findViewById(com.ixtero.laiya.R.id.rvOrganization)),
         ((android.widget.ImageView) root.findViewById(com.ixtero.laiya.R.id.ivClose)),
-        ((android.widget.TextView) root.findViewById(com.ixtero.laiya.R.id.tvJoin)),
-        ((android.widget.TextView) root.findViewById(com.ixtero.laiya.R.id.tvNewCreate)));
+        ((android.widget.TextView) root.findViewById(com.ixtero.laiya.R.id.tv_join)),
+        ((android.widget.TextView) root.findViewById(com.ixtero.laiya.R.id.tv_new_create)));
     root.setTag(null);
     setRootTag(root);
     invalidateAll();

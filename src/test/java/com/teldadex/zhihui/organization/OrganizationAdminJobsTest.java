@@ -110,8 +110,8 @@ public class OrganizationAdminJobsTest {
         assertEquals("请填写4-6个字的组织简称", ShadowToast.getTextOfLatestToast());
         ((EditText) info.findViewById(R.id.etOrganizeShortName)).setText("Alpha HQ");
 
-        // the area picker (once the regions have come): the first province, city and area
-        waitUntil(() -> AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog.class) == null);
+        // the area picker (once the regions have come; a tap before only asks for them again): the first province, city and area
+        waitUntil(() -> !areas(info).isEmpty());
         info.findViewById(R.id.rlChooseOrganizeArea).performClick();
         idle();
         clickText(info.getWindow().getDecorView(), "确定");
@@ -606,6 +606,22 @@ public class OrganizationAdminJobsTest {
     }
 
     @Test
+    public void joinAndCreateFromTheSwitchDialog() {
+        MainActivity main = logInAlice();
+        // the dashboard page's script asks to switch; the dialog's two entries open their screens
+        android.webkit.WebView web = AppJobs.webView(AppJobs.openTab(main, 2).getView());
+        com.teldadex.zhihui.common.webview.WebViewJsBridge page = (com.teldadex.zhihui.common.webview.WebViewJsBridge) shadowOf(web).getJavascriptInterface("obj");
+        page.switchOrganization();
+        com.teldadex.zhihui.dialog.SwitchOrganizationDialog dialog = AppJobs.shown(com.teldadex.zhihui.dialog.SwitchOrganizationDialog.class);
+        AppJobs.press(dialog.findViewById(R.id.tv_join));
+        assertEquals(OrganizationListActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
+        assertFalse(dialog.isShowing());
+        page.switchOrganization();
+        AppJobs.press(AppJobs.shown(com.teldadex.zhihui.dialog.SwitchOrganizationDialog.class).findViewById(R.id.tv_new_create));
+        assertEquals(CreateOrganizationActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
+    }
+
+    @Test
     public void noOrganizationLandingOtherAndBelongingOrganizations() throws Exception {
         // the landing screen (its manifest entry; nothing in the code starts it) leads to creating one
         NoOrganizationActivity landing = open(NoOrganizationActivity.class,
@@ -790,6 +806,17 @@ public class OrganizationAdminJobsTest {
     }
 
     private MainActivity main;
+
+    /** The regions the basic-info screen has received from the server (its area picker's provinces). */
+    private static java.util.List<?> areas(ContactBaseInfoActivity info) {
+        try {
+            java.lang.reflect.Field f = ContactBaseInfoActivity.class.getDeclaredField("provinceList");
+            f.setAccessible(true);
+            return (java.util.List<?>) f.get(info);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     private static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.hasOnClickListeners()) {
