@@ -153,8 +153,9 @@ public class DepartObjectFragment extends Fragment implements ContactDataCallbac
                 if (!picked.isEmpty()) {
                     final CommonDialog commonDelDialog = new CommonDialog(getActivity());
                     commonDelDialog.setMessage("是否转发给: " + names);
-                    // Confirming pops every department level up to and including
-                    // rootBackStackName, then hands the activity the picked accounts.
+                    // Confirming pops the back stack down to and including its last entry named
+                    // ObjectSelectActivity.departSelectTag (the department levels), then hands the
+                    // activity the picked accounts.
                     commonDelDialog.setPositiveButton("确定", view1 -> {
                         ArrayList<String> accountList = new ArrayList<>();
                         for (ContactItem2 each : picked) accountList.add(each.getContact().getContactId());

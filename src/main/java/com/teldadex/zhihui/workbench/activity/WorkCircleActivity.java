@@ -103,7 +103,8 @@ public class WorkCircleActivity extends UI {
                 if ("0".equals(object.optString("MSGID")) && !TextUtils.isEmpty(praiseId)) {
                     adapter.setCommentText(praiseId);
                 }
-                // a like or unlike done: the shares' likes are read again, so a redrawn row shows them
+                // any done ucmbShareComment.jsp answer (a like, an unlike or a comment): the shares are
+                // read again, so a redrawn row shows the likes and comments the server holds
                 if ("0".equals(object.optString("MSGID"))) {
                     new SocialActionTask(this).execute(ApiUrls.buildListUrl(PAGE_SIZE, ApiUrls.host));
                 }
