@@ -341,8 +341,11 @@ public class IxteroApplication extends Application {
 
         instance = this;
         appContext = getApplicationContext();
+        // The SDK's own settings (stored login, server) are readable from the start, as the link
+        // screen reads them before any agreement; this starts nothing and sends nothing.
+        UcSTARSDKClient.initSDKContext(this);
         // SDKs start only after the agreement is accepted and the stored version_code equals 82.
-        // Otherwise onCreate initializes nothing, and initSdk and initThirdPartySdks stay
+        // Otherwise onCreate starts nothing more, and initSdk and initThirdPartySdks stay
         // available as public methods.
         if (PreferenceUtils.getSpBoolean(this, "is_agree_agreement") && PreferenceUtils.getSpInt(this, "version_code") == 82) {
             //通知注册、uikit等初始化

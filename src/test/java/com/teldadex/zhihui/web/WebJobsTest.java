@@ -300,6 +300,16 @@ public class WebJobsTest {
     }
 
     @Test
+    public void linkOnAFirstStartOpensTheLoginScreen() {
+        // a new process on a first start (the agreement never accepted, no login stored): the
+        // Application starts as the system starts it, before the link's screen
+        com.ixtero.android.SDKGlobal.setContext(null);
+        RuntimeEnvironment.getApplication().onCreate();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("lingzhu://open?type=4&value=x1"));
+        assertEquals(LoginActivity.class.getName(), waitForStarted(openLink(link)).getComponent().getClassName());
+    }
+
+    @Test
     public void linkOpensTheAppOnTheTabItNames() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("lingzhu://open?type=4&value=x1"));
         ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
