@@ -283,10 +283,20 @@ public class ChatJobsTest {
         MainActivity main = logIn("bob", "bob123");
         RecyclerView list = recentList(main);
         waitUntil(() -> has(list, "[文件]") && asked.get());
+        java.util.concurrent.ThreadPoolExecutor downloads = downloads();
+        long ended = downloads.getCompletedTaskCount();
         listed.countDown();
-        Thread.sleep(1000);
+        // until the picture's download has ended (what its end announces reaches the list after it)
+        waitUntil(() -> downloads.getCompletedTaskCount() > ended && downloads.getActiveCount() == 0);
         idle();
         assertTrue(has(list, "[文件]"));
+    }
+
+    /** The SDK's download threads (a task there ends once its download's end is announced). */
+    private static java.util.concurrent.ThreadPoolExecutor downloads() throws Exception {
+        java.lang.reflect.Field f = com.ixtero.android.net.http.download.DownloadManager2.class.getDeclaredField("executor");
+        f.setAccessible(true);
+        return (java.util.concurrent.ThreadPoolExecutor) f.get(com.ixtero.android.net.http.download.DownloadManager2.getInstance());
     }
 
     /** A message of that type (1 picture, 6 file) whose attachment is a file stored on the server. */
