@@ -299,6 +299,21 @@ public class ChatJobsTest {
         return (java.util.concurrent.ThreadPoolExecutor) f.get(com.ixtero.android.net.http.download.DownloadManager2.getInstance());
     }
 
+    @Test
+    public void chatTitleTellsTheOtherSidesPresenceInWords() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        TextView status = chat.findViewById(ResourceIds.onlineStatus);
+        waitUntil(() -> "离线".contentEquals(status.getText()));
+        // carol comes online on another device, then goes
+        try (RawLink carol = new RawLink(server.serverIpToken(), server.linkPort(), "carol", "carol123", 1)) {
+            waitUntil(() -> "在线".contentEquals(status.getText()));
+        }
+        waitUntil(() -> "离线".contentEquals(status.getText()));
+        assertEquals("离线", AppJobs.seen(status));
+    }
+
     /** A message of that type (1 picture, 6 file) whose attachment is a file stored on the server. */
     private static void attachment(String from, String to, int type, String name, byte[] bytes) throws Exception {
         State.StoredFile f = server.state.storeFile(from, name, null, bytes);

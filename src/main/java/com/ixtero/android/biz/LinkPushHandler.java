@@ -17,6 +17,9 @@ import com.ixtero.android.sdk.msg.MsgServiceObserve;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.msg.model.CustomNotification;
 import com.ixtero.android.sdk.msg.model.MessageReceipt;
+import com.ixtero.android.sdk.presence.PresenceObserver;
+import com.ixtero.android.sdk.presence.constant.PresenceEnum;
+import com.ixtero.android.sdk.presence.model.Presence;
 import com.ixtero.android.sdk.settings.SettingsServiceObserver;
 import com.ixtero.android.sdk.team.TeamService;
 
@@ -29,8 +32,8 @@ import java.util.Map;
 
 /**
  * What the IM server pushes on the link: new messages (fetched through the message sync), kick-out,
- * the account's other clients, read receipts, custom notifications, team changes and configure
- * changes made by another client.
+ * the account's other clients, read receipts, custom notifications, team changes, presence changes
+ * of subscribed accounts and configure changes made by another client.
  */
 public class LinkPushHandler implements LinkConnection.PushListener {
 
@@ -104,6 +107,18 @@ public class LinkPushHandler implements LinkConnection.PushListener {
             case "serviceSession":
                 ServiceOnlineServiceImpl.onPush(body);
                 break;
+            case "presence": {
+                // a subscribed account's presence changed (subscribePresences)
+                org.json.JSONArray presences = body.optJSONArray("presences");
+                for (int i = 0; presences != null && i < presences.length(); i++) {
+                    JSONObject p = presences.optJSONObject(i);
+                    if (p != null) {
+                        ObserverDispatcher.notifyObservers(PresenceObserver.class.getSimpleName() + "/observePresence",
+                                new Presence(p.optString("account"), PresenceEnum.typeOfValue(p.optInt("presence")), p.optString("status")));
+                    }
+                }
+                break;
+            }
             case "config": {
                 Map<String, Map<String, String>> items = new HashMap<>();
                 Iterator<String> it = body.keys();

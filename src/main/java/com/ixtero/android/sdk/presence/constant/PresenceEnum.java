@@ -22,6 +22,23 @@ public enum PresenceEnum {
         return Presence_Offline;
     }
 
+    /** The status in words, as a chat's title shows the other side's presence. */
+    @Override
+    public String toString() {
+        switch (this) {
+            case Presence_Online:
+                return "在线";
+            case Presence_Busy:
+                return "忙碌";
+            case Presence_Away:
+                return "离开";
+            case Presence_Hide:
+                return "隐身";
+            default:
+                return "离线";
+        }
+    }
+
     /** The customer-service status text of this presence, as the agent status menu names it. */
     public String toServiceOnlineString() {
         switch (this) {

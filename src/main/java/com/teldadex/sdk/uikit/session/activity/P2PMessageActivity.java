@@ -378,11 +378,14 @@ public class P2PMessageActivity extends BaseMessageActivity {
 
     private Observer<Presence> presenceObserver = presence -> {
         LogUtils.d(new Object[]{"presenceChangedObserver", "presenceChangedObserver"});
-        updateOnlineStatus(presence);
+        // the changes of every account this client subscribed to come here: the other side's only
+        if (presence != null && presence.getAccount().equalsIgnoreCase(account2)) {
+            updateOnlineStatus(presence);
+        }
     };
 
     /**
-     * A null presence shows "离线"; otherwise the presence value's toString is shown.
+     * A null presence shows "离线"; otherwise the presence value's status in words (its toString).
      */
     public void updateOnlineStatus(Presence onlineStatue) {
         String status = "离线";
