@@ -36,7 +36,7 @@ public class WorkHandler {
     final JsonObject work;
     /** account -> chosen status id / message id ("" = none). */
     public final Map<String, String[]> workStatus = new HashMap<>();
-    /** account -> its clock records today (AttendanceModel.RecordData). */
+    /** account -> its clock records (AttendanceModel.RecordData), each with its day ("date"). */
     public final Map<String, JsonArray> clocks = new HashMap<>();
     /** account + "|" + domain -> linked company id. */
     public final Map<String, String> relatedCompany = new HashMap<>();
@@ -124,13 +124,22 @@ public class WorkHandler {
         return html(b.append("</ul>").toString());
     }
 
-    /** The clock-in page: GET shows today's records and a button, POST clocks (first on duty, then off duty). */
+    /** The account's clock records of that day ("yyyy-MM-dd"). */
+    private JsonArray recordsOf(String me, String day) {
+        JsonArray of = new JsonArray();
+        for (JsonElement e : clocks.computeIfAbsent(me, x -> new JsonArray())) {
+            if (day.equals(s(e.getAsJsonObject(), "date"))) of.add(e.deepCopy());
+        }
+        return of;
+    }
+
+    /** The clock-in page: GET shows today's records and a button, POST clocks (today's first on duty, then off duty). */
     private Http.Resp clockPage(Http.Req req) throws State.Refused {
         String me = pageAccount(req);
         synchronized (state) {
-            JsonArray records = clocks.computeIfAbsent(me, x -> new JsonArray());
+            Date now = new Date();
+            JsonArray records = recordsOf(me, new SimpleDateFormat("yyyy-MM-dd").format(now));
             if ("POST".equals(req.method)) {
-                Date now = new Date();
                 JsonObject r = new JsonObject();
                 r.addProperty("uri", me);
                 r.addProperty("username", me);
@@ -140,6 +149,7 @@ public class WorkHandler {
                 String hm = new SimpleDateFormat("HH:mm").format(now);
                 r.addProperty("recordType", records.size() == 0 ? (hm.compareTo("09:00") > 0 ? 2 : 0) : (hm.compareTo("18:00") < 0 ? 1 : 0));
                 r.addProperty("location", req.form().getOrDefault("location", ""));
+                clocks.get(me).add(r);
                 records.add(r);
             }
             StringBuilder b = new StringBuilder("<h1>签到服务</h1><ul>");
@@ -214,10 +224,15 @@ public class WorkHandler {
         }
     }
 
-    /** AttendanceModel of today: hours 09:00-18:00 (des 0: the rule), a rest day on weekends, the account's records, open (flagClock) until both are clocked. */
+    /**
+     * AttendanceModel of the day asked for (preOrToday 0: the day before, else today): hours 09:00-18:00
+     * (des 0: the rule), a rest day on weekends, the account's records of that day, open (flagClock)
+     * today until both are clocked.
+     */
     private Http.Resp clockInfo(Http.Req req) throws State.Refused {
         String me = req.account();
-        Date now = new Date();
+        boolean today = !"0".equals(req.param("preOrToday"));
+        Date now = new Date(System.currentTimeMillis() - (today ? 0 : 24L * 3600 * 1000));
         JsonObject time = new JsonObject();
         time.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(now));
         time.addProperty("weekday", new SimpleDateFormat("EEEE", Locale.CHINA).format(now));
@@ -229,10 +244,10 @@ public class WorkHandler {
         o.addProperty("isRest", "6".equals(day) || "7".equals(day));
         o.add("timeData", time);
         synchronized (state) {
-            JsonArray records = clocks.computeIfAbsent(me, x -> new JsonArray());
-            // clocking is open until the day's on-duty and off-duty clocks are both done
-            o.addProperty("flagClock", records.size() < 2);
-            o.add("recordData", records.deepCopy());
+            JsonArray records = recordsOf(me, time.get("date").getAsString());
+            // clocking is open today until the day's on-duty and off-duty clocks are both done
+            o.addProperty("flagClock", today && records.size() < 2);
+            o.add("recordData", records);
         }
         return Http.ok(o);
     }

@@ -219,6 +219,40 @@ public class WorkJobsTest {
         assertEquals(View.GONE, card.findViewById(R.id.tvGoToCard).getVisibility());
     }
 
+    @Test
+    public void clockCardFollowsTheDay() throws Exception {
+        // bob clocked on and off duty yesterday
+        String yesterday = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 24L * 3600 * 1000));
+        com.google.gson.JsonArray records = new com.google.gson.JsonArray();
+        for (int type = 0; type < 2; type++) {
+            JsonObject r = new JsonObject();
+            r.addProperty("uri", "bob");
+            r.addProperty("username", "bob");
+            r.addProperty("clockType", type);
+            r.addProperty("date", yesterday);
+            r.addProperty("attendanceTime", yesterday + (type == 0 ? " 08:55:00" : " 18:05:00"));
+            r.addProperty("recordType", 0);
+            r.addProperty("location", "Old site");
+            records.add(r);
+        }
+        server.work.clocks.put("bob", records);
+        MainActivity main = logInWithConfig();
+        openWorkbench(main);
+        View card = ((RecyclerView) main.findViewById(R.id.rvKanban)).getChildAt(0);
+        RecyclerView tags = card.findViewById(R.id.rvHeaderTagList);
+        // today's card: nothing clocked yet, clocking open
+        AppJobs.tap(tags, tags.getChildAt(4));
+        waitUntil(() -> text(card, R.id.tvStartWork).equals("上班  未打卡"));
+        assertEquals("下班  未打卡", text(card, R.id.tvEndWork));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tvGoToCard).getVisibility());
+        // today's first clock is on duty
+        post(server.baseUrl() + "/sys/attend/clock?token=" + token(), "location=East site");
+        AppJobs.tap(tags, tags.getChildAt(4));
+        waitUntil(() -> !text(card, R.id.tvStartWork).contains("未打卡"));
+        assertEquals("East site", text(card, R.id.tvStartLocation));
+        assertEquals("下班  未打卡", text(card, R.id.tvEndWork));
+    }
+
     /** Posts as a page's form does (the clock page's 打卡); the answer. */
     private static String post(String page, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(page).openConnection();
