@@ -1,7 +1,7 @@
 // Stands in for the app's own work server (which can't be had): the dashboard pages and the
 // configure keys that name them, the workbench board and its apps (appCheck), clock-in,
 // work status, app orders, related companies and industries (with placeholder logos), an app's page,
-// the DING pages and the workbench's 添加常用 page, answered from in-memory state seeded from
+// the DING pages, the news robot's news page and the workbench's 添加常用 page, answered from in-memory state seeded from
 // accounts.json "work". See PROTOCOL.md section 5j.
 package localserver;
 
@@ -74,6 +74,7 @@ public class WorkHandler {
         server.route("/applicationDetail", this::appDetail);
         server.route("/sent/", this::dingPage);
         server.route("/detail", this::dingDetail);
+        server.route("/industry", this::newsPage);
         server.route("/addApplication", this::addPage);
         server.route("/ucloud-backfrontend/api-front/v1/board/app/lzy/query", this::board);
         server.route("/ucloud-appcenter/app/check", this::appCheck);
@@ -190,6 +191,24 @@ public class WorkHandler {
             if (m == null || m.attachmentJson == null || !state.visible(m, me)) throw new State.Refused(404, "消息不存在");
             return html("<h1>" + s(JsonParser.parseString(m.attachmentJson).getAsJsonObject(), "theme") + "</h1><p>" + m.content + "</p>");
         }
+    }
+
+    /**
+     * The news page of the news robot's chat (its 进入资讯主页: /industry?token=): the news the robot
+     * (cms-robot001) has sent to the token's account, newest first, each its message text.
+     */
+    private Http.Resp newsPage(Http.Req req) throws State.Refused {
+        String me = pageAccount(req);
+        StringBuilder b = new StringBuilder("<h1>资讯</h1><ul>");
+        synchronized (state) {
+            for (int i = state.messages.size() - 1; i >= 0; i--) {
+                State.Msg m = state.messages.get(i);
+                if ("cms-robot001".equals(m.fromAccount) && state.visible(m, me)) {
+                    b.append("<li>").append(PreviewHandler.escape(m.content == null ? "" : m.content)).append("</li>");
+                }
+            }
+        }
+        return html(b.append("</ul>").toString());
     }
 
     /** Whether the app is on the account's workbench: seeded there (all but those of "common": false) or added by it. */

@@ -314,6 +314,29 @@ public class ChatJobsTest {
         assertEquals("离线", AppJobs.seen(status));
     }
 
+    @Test
+    public void newsRobotsHomePageListsTheNewsItSent() throws Exception {
+        send("cms-robot001", 10002, "bob", "Steel prices rise");
+        send("cms-robot001", 10002, "bob", "New port opens");
+        send("cms-robot001", 10002, "carol", "Only for carol");
+        MainActivity main = logIn("bob", "bob123");
+        RecyclerView list = recentList(main);
+        waitUntil(() -> has(list, "New port opens")
+                && server.baseUrl().equals(com.teldadex.sdk.uikit.cache.AppConfigCache.getInstance().getBaseUrl()));
+        AppJobs.tap(list, row(list, "New port opens"));
+        P2PMessageActivity robot = AppJobs.open(P2PMessageActivity.class, waitForStarted(main));
+        assertEquals("进入资讯主页", AppJobs.seen(robot.findViewById(ResourceIds.homeTitle)));
+        AppJobs.press(robot.findViewById(ResourceIds.inHome));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CommonWebActivity web = AppJobs.open(CommonWebActivity.class, page);
+        String url = AppJobs.webView(web.getWindow().getDecorView()).getUrl();
+        assertEquals(server.baseUrl() + "/industry?token=" + com.ixtero.android.SDKSharedPreferences.getInstance().getAccessToken(), url);
+        // what the page shows: the robot's news to bob, newest first
+        String html = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("<li>New port opens</li><li>Steel prices rise</li>"));
+        assertFalse(html.contains("Only for carol"));
+    }
+
     /** A message of that type (1 picture, 6 file) whose attachment is a file stored on the server. */
     private static void attachment(String from, String to, int type, String name, byte[] bytes) throws Exception {
         State.StoredFile f = server.state.storeFile(from, name, null, bytes);
