@@ -1,7 +1,7 @@
 // Stands in for the app's own work server (which can't be had): the dashboard pages and the
 // configure keys that name them, the workbench board and its apps (appCheck), clock-in,
 // work status, app orders, related companies and industries (with placeholder logos), an app's page,
-// the DING pages and the workbench's 添加常用 page, answered from in-memory state seeded from
+// the DING pages, the news robot's news page and the workbench's 添加常用 page, answered from in-memory state seeded from
 // accounts.json "work". See PROTOCOL.md section 5j.
 package localserver;
 
@@ -36,7 +36,7 @@ public class WorkHandler {
     final JsonObject work;
     /** account -> chosen status id / message id ("" = none). */
     public final Map<String, String[]> workStatus = new HashMap<>();
-    /** account -> its clock records today (AttendanceModel.RecordData). */
+    /** account -> its clock records (AttendanceModel.RecordData), each with its day ("date"). */
     public final Map<String, JsonArray> clocks = new HashMap<>();
     /** account + "|" + domain -> linked company id. */
     public final Map<String, String> relatedCompany = new HashMap<>();
@@ -74,6 +74,7 @@ public class WorkHandler {
         server.route("/applicationDetail", this::appDetail);
         server.route("/sent/", this::dingPage);
         server.route("/detail", this::dingDetail);
+        server.route("/industry", this::newsPage);
         server.route("/addApplication", this::addPage);
         server.route("/ucloud-backfrontend/api-front/v1/board/app/lzy/query", this::board);
         server.route("/ucloud-appcenter/app/check", this::appCheck);
@@ -124,13 +125,22 @@ public class WorkHandler {
         return html(b.append("</ul>").toString());
     }
 
-    /** The clock-in page: GET shows today's records and a button, POST clocks (first on duty, then off duty). */
+    /** The account's clock records of that day ("yyyy-MM-dd"). */
+    private JsonArray recordsOf(String me, String day) {
+        JsonArray of = new JsonArray();
+        for (JsonElement e : clocks.computeIfAbsent(me, x -> new JsonArray())) {
+            if (day.equals(s(e.getAsJsonObject(), "date"))) of.add(e.deepCopy());
+        }
+        return of;
+    }
+
+    /** The clock-in page: GET shows today's records and a button, POST clocks (today's first on duty, then off duty). */
     private Http.Resp clockPage(Http.Req req) throws State.Refused {
         String me = pageAccount(req);
         synchronized (state) {
-            JsonArray records = clocks.computeIfAbsent(me, x -> new JsonArray());
+            Date now = new Date();
+            JsonArray records = recordsOf(me, new SimpleDateFormat("yyyy-MM-dd").format(now));
             if ("POST".equals(req.method)) {
-                Date now = new Date();
                 JsonObject r = new JsonObject();
                 r.addProperty("uri", me);
                 r.addProperty("username", me);
@@ -140,6 +150,7 @@ public class WorkHandler {
                 String hm = new SimpleDateFormat("HH:mm").format(now);
                 r.addProperty("recordType", records.size() == 0 ? (hm.compareTo("09:00") > 0 ? 2 : 0) : (hm.compareTo("18:00") < 0 ? 1 : 0));
                 r.addProperty("location", req.form().getOrDefault("location", ""));
+                clocks.get(me).add(r);
                 records.add(r);
             }
             StringBuilder b = new StringBuilder("<h1>签到服务</h1><ul>");
@@ -182,6 +193,24 @@ public class WorkHandler {
         }
     }
 
+    /**
+     * The news page of the news robot's chat (its 进入资讯主页: /industry?token=): the news the robot
+     * (cms-robot001) has sent to the token's account, newest first, each its message text.
+     */
+    private Http.Resp newsPage(Http.Req req) throws State.Refused {
+        String me = pageAccount(req);
+        StringBuilder b = new StringBuilder("<h1>资讯</h1><ul>");
+        synchronized (state) {
+            for (int i = state.messages.size() - 1; i >= 0; i--) {
+                State.Msg m = state.messages.get(i);
+                if ("cms-robot001".equals(m.fromAccount) && state.visible(m, me)) {
+                    b.append("<li>").append(PreviewHandler.escape(m.content == null ? "" : m.content)).append("</li>");
+                }
+            }
+        }
+        return html(b.append("</ul>").toString());
+    }
+
     /** Whether the app is on the account's workbench: seeded there (all but those of "common": false) or added by it. */
     private boolean onWorkbench(String me, JsonObject app) {
         return !app.has("common") || app.get("common").getAsBoolean() || added.getOrDefault(me, new HashSet<>()).contains(s(app, "uri"));
@@ -214,10 +243,15 @@ public class WorkHandler {
         }
     }
 
-    /** AttendanceModel of today: hours 09:00-18:00 (des 0: the rule), a rest day on weekends, the account's records, open (flagClock) until both are clocked. */
+    /**
+     * AttendanceModel of the day asked for (preOrToday 0: the day before, else today): hours 09:00-18:00
+     * (des 0: the rule), a rest day on weekends, the account's records of that day, open (flagClock)
+     * today until both are clocked.
+     */
     private Http.Resp clockInfo(Http.Req req) throws State.Refused {
         String me = req.account();
-        Date now = new Date();
+        boolean today = !"0".equals(req.param("preOrToday"));
+        Date now = new Date(System.currentTimeMillis() - (today ? 0 : 24L * 3600 * 1000));
         JsonObject time = new JsonObject();
         time.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(now));
         time.addProperty("weekday", new SimpleDateFormat("EEEE", Locale.CHINA).format(now));
@@ -229,10 +263,10 @@ public class WorkHandler {
         o.addProperty("isRest", "6".equals(day) || "7".equals(day));
         o.add("timeData", time);
         synchronized (state) {
-            JsonArray records = clocks.computeIfAbsent(me, x -> new JsonArray());
-            // clocking is open until the day's on-duty and off-duty clocks are both done
-            o.addProperty("flagClock", records.size() < 2);
-            o.add("recordData", records.deepCopy());
+            JsonArray records = recordsOf(me, time.get("date").getAsString());
+            // clocking is open today until the day's on-duty and off-duty clocks are both done
+            o.addProperty("flagClock", today && records.size() < 2);
+            o.add("recordData", records);
         }
         return Http.ok(o);
     }

@@ -283,10 +283,58 @@ public class ChatJobsTest {
         MainActivity main = logIn("bob", "bob123");
         RecyclerView list = recentList(main);
         waitUntil(() -> has(list, "[文件]") && asked.get());
+        java.util.concurrent.ThreadPoolExecutor downloads = downloads();
+        long ended = downloads.getCompletedTaskCount();
         listed.countDown();
-        Thread.sleep(1000);
+        // until the picture's download has ended (what its end announces reaches the list after it)
+        waitUntil(() -> downloads.getCompletedTaskCount() > ended && downloads.getActiveCount() == 0);
         idle();
         assertTrue(has(list, "[文件]"));
+    }
+
+    /** The SDK's download threads (a task there ends once its download's end is announced). */
+    private static java.util.concurrent.ThreadPoolExecutor downloads() throws Exception {
+        java.lang.reflect.Field f = com.ixtero.android.net.http.download.DownloadManager2.class.getDeclaredField("executor");
+        f.setAccessible(true);
+        return (java.util.concurrent.ThreadPoolExecutor) f.get(com.ixtero.android.net.http.download.DownloadManager2.getInstance());
+    }
+
+    @Test
+    public void chatTitleTellsTheOtherSidesPresenceInWords() throws Exception {
+        MainActivity main = logIn("bob", "bob123");
+        SessionHelper.openP2PSession(main, "carol", null);
+        P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
+        TextView status = chat.findViewById(ResourceIds.onlineStatus);
+        waitUntil(() -> "离线".contentEquals(status.getText()));
+        // carol comes online on another device, then goes
+        try (RawLink carol = new RawLink(server.serverIpToken(), server.linkPort(), "carol", "carol123", 1)) {
+            waitUntil(() -> "在线".contentEquals(status.getText()));
+        }
+        waitUntil(() -> "离线".contentEquals(status.getText()));
+        assertEquals("离线", AppJobs.seen(status));
+    }
+
+    @Test
+    public void newsRobotsHomePageListsTheNewsItSent() throws Exception {
+        send("cms-robot001", 10002, "bob", "Steel prices rise");
+        send("cms-robot001", 10002, "bob", "New port opens");
+        send("cms-robot001", 10002, "carol", "Only for carol");
+        MainActivity main = logIn("bob", "bob123");
+        RecyclerView list = recentList(main);
+        waitUntil(() -> has(list, "New port opens")
+                && server.baseUrl().equals(com.teldadex.sdk.uikit.cache.AppConfigCache.getInstance().getBaseUrl()));
+        AppJobs.tap(list, row(list, "New port opens"));
+        P2PMessageActivity robot = AppJobs.open(P2PMessageActivity.class, waitForStarted(main));
+        assertEquals("进入资讯主页", AppJobs.seen(robot.findViewById(ResourceIds.homeTitle)));
+        AppJobs.press(robot.findViewById(ResourceIds.inHome));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CommonWebActivity web = AppJobs.open(CommonWebActivity.class, page);
+        String url = AppJobs.webView(web.getWindow().getDecorView()).getUrl();
+        assertEquals(server.baseUrl() + "/industry?token=" + com.ixtero.android.SDKSharedPreferences.getInstance().getAccessToken(), url);
+        // what the page shows: the robot's news to bob, newest first
+        String html = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("<li>New port opens</li><li>Steel prices rise</li>"));
+        assertFalse(html.contains("Only for carol"));
     }
 
     /** A message of that type (1 picture, 6 file) whose attachment is a file stored on the server. */
