@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.teldadex.zhihui.AppJobs.logIn;
 import static com.teldadex.zhihui.AppJobs.open;
+import static com.teldadex.zhihui.AppJobs.press;
+import static com.teldadex.zhihui.AppJobs.seen;
 import static com.teldadex.zhihui.AppJobs.openNext;
 import static com.teldadex.zhihui.AppJobs.shown;
 import static com.teldadex.zhihui.AppJobs.tap;
@@ -75,10 +77,12 @@ public class ScheduleJobsTest {
 
     private ReplacementServer server;
 
-    /** A fresh server (seeded schedule) for each job. */
+    /** A fresh server (seeded schedule) for each job; its menu setting shows the workbench as a sixth tab. */
     @Before
     public void startServer() throws Exception {
         server = AppJobs.startServer();
+        AppJobs.addSixthTab(server, "workbench", "应用");
+        AppJobs.keepTabSetting(server, "bob");
     }
 
     @After
@@ -88,31 +92,32 @@ public class ScheduleJobsTest {
 
     @Test
     public void listCompletesAndDeletesEntries() {
-        ScheduleListActivity list = openListFromQuickBar(logIn("bob", "bob123"));
+        ScheduleListActivity list = openListFromWorkbench(logIn("bob", "bob123"));
         RecyclerView deal = list.findViewById(R.id.rvDealList);
         RecyclerView finished = list.findViewById(R.id.rvFinishList);
         TextView dealNumber = list.findViewById(R.id.tvDealNumber);
         TextView finishNumber = list.findViewById(R.id.tvFinishNumber);
         waitUntil(() -> "2".equals(dealNumber.getText().toString()) && row(deal, 1) != null);
-        assertEquals("1", finishNumber.getText().toString());
+        assertEquals("1", seen(finishNumber));
         assertEquals("Call the steel supplier", title(row(deal, 0)));
         // the overdue entry comes after the open ones, its time in red
         assertEquals("Quarterly report", title(row(deal, 1)));
-        assertEquals("03/01 09:00", ((TextView) row(deal, 1).findViewById(R.id.tvScheduleTime)).getText().toString());
+        assertEquals("03/01 09:00", seen(row(deal, 1).findViewById(R.id.tvScheduleTime)));
 
         // tapping the level icon marks the entry done; the list reloads from the server
-        row(deal, 0).findViewById(R.id.ivLevelIcon).performClick();
+        press(row(deal, 0).findViewById(R.id.ivLevelIcon));
         waitUntil(() -> "2".equals(finishNumber.getText().toString()));
-        assertEquals("1", dealNumber.getText().toString());
+        assertEquals("1", seen(dealNumber));
         assertEquals(1, task("dt-b1").status);
 
         // swipe menu delete, confirmed
         waitUntil(() -> row(finished, 1) != null);
         String gone = title(row(finished, 0));
-        ((ViewGroup) row(finished, 0).findViewById(R.id.swipe_right)).getChildAt(0).performClick();
-        shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        swipeOpen(finished, row(finished, 0));
+        press(((ViewGroup) row(finished, 0).findViewById(R.id.swipe_right)).getChildAt(0));
+        press(shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", finishNumber.getText().toString());
+        assertEquals("1", seen(finishNumber));
         for (ScheduleHandler.DailyTask t : server.state.dailyTasks) {
             assertTrue(!t.content.equals(gone));
         }
@@ -131,27 +136,27 @@ public class ScheduleJobsTest {
         ScheduleAddActivity add = open(ScheduleAddActivity.class, request);
         // a blank entry is refused before any request
         ((EditText) add.findViewById(R.id.etScheduleContent)).setText("   ");
-        add.findViewById(R.id.saveDaylyTask).performClick();
+        press(add.findViewById(R.id.saveDaylyTask));
         assertEquals("日程内容不能为空", ShadowToast.getTextOfLatestToast());
 
         ((EditText) add.findViewById(R.id.etScheduleContent)).setText("Ship the order");
-        add.findViewById(R.id.ivAddCalendar).performClick();
+        press(add.findViewById(R.id.ivAddCalendar));
         TaskTimeDialog time = shown(TaskTimeDialog.class);
-        time.findViewById(R.id.timeLayout).performClick();
+        press(time.findViewById(R.id.timeLayout));
         TimePickerDialog picker = shown(TimePickerDialog.class);
         ((CycleWheelView) picker.findViewById(R.id.hourWheelView)).performItemClick(null, 14, 14);
         ((CycleWheelView) picker.findViewById(R.id.minuteWheelView)).performItemClick(null, 30, 30);
-        picker.findViewById(R.id.buttonComplete).performClick();
-        assertEquals("14:30", ((TextView) time.findViewById(R.id.timeValue)).getText().toString());
+        press(picker.findViewById(R.id.buttonComplete));
+        assertEquals("14:30", seen(time.findViewById(R.id.timeValue)));
         pickOption(time, R.id.remindLayout, 2);
-        assertEquals("提前5分钟", ((TextView) time.findViewById(R.id.remindValue)).getText().toString());
+        assertEquals("提前5分钟", seen(time.findViewById(R.id.remindValue)));
         pickOption(time, R.id.repeatLayout, 2);
-        time.findViewById(R.id.buttonComplete).performClick();
-        String todoTime = ((TextView) add.findViewById(R.id.tvSelectTime)).getText().toString();
+        press(time.findViewById(R.id.buttonComplete));
+        String todoTime = seen(add.findViewById(R.id.tvSelectTime));
         assertTrue(todoTime.endsWith(" 14:30:00"));
         assertEquals(View.VISIBLE, add.findViewById(R.id.repeatIcon).getVisibility());
 
-        add.findViewById(R.id.saveDaylyTask).performClick();
+        press(add.findViewById(R.id.saveDaylyTask));
         waitUntil(add::isFinishing);
         shadowOf(list).receiveResult(request, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         waitUntil(() -> "3".equals(dealNumber.getText().toString()));
@@ -165,23 +170,23 @@ public class ScheduleJobsTest {
 
     @Test
     public void detailEditsEntry() {
-        ScheduleListActivity list = openListFromQuickBar(logIn("bob", "bob123"));
+        ScheduleListActivity list = openListFromWorkbench(logIn("bob", "bob123"));
         RecyclerView deal = list.findViewById(R.id.rvDealList);
         TextView finishNumber = list.findViewById(R.id.tvFinishNumber);
         waitUntil(() -> row(deal, 1) != null);
-        row(deal, 1).performClick();
+        press(row(deal, 1));
         Intent request = waitForStarted(list);
         ScheduleDetailActivity detail = open(ScheduleDetailActivity.class, request);
         EditText content = detail.findViewById(R.id.etScheduleDetail);
         waitUntil(() -> "Quarterly report".equals(content.getText().toString()));
-        assertEquals("2024/03/01 09:00", ((TextView) detail.findViewById(R.id.tvDetailTime)).getText().toString());
+        assertEquals("2024/03/01 09:00", seen(detail.findViewById(R.id.tvDetailTime)));
         assertTrue(!detail.findViewById(R.id.tvChangeConfirm).isEnabled());
 
         content.setText("Quarterly report, final");
-        detail.findViewById(R.id.ivScheduleFlag).performClick();
-        shown(FlagPickerDialog.class).findViewById(R.id.llFlagOne).performClick();
-        detail.findViewById(R.id.ivScheduleSelect).performClick();
-        detail.findViewById(R.id.tvChangeConfirm).performClick();
+        press(detail.findViewById(R.id.ivScheduleFlag));
+        press(shown(FlagPickerDialog.class).findViewById(R.id.llFlagOne));
+        press(detail.findViewById(R.id.ivScheduleSelect));
+        press(detail.findViewById(R.id.tvChangeConfirm));
         waitUntil(detail::isFinishing);
         assertEquals(1, shadowOf(detail).getResultIntent().getIntExtra("click_position", -1));
         ScheduleHandler.DailyTask task = task("dt-b2");
@@ -195,8 +200,8 @@ public class ScheduleJobsTest {
 
     @Test
     public void searchFindsOwnEntries() {
-        ScheduleListActivity list = openListFromQuickBar(logIn("bob", "bob123"));
-        list.findViewById(R.id.llScheduleSearch).performClick();
+        ScheduleListActivity list = openListFromWorkbench(logIn("bob", "bob123"));
+        press(list.findViewById(R.id.llScheduleSearch));
         ScheduleSearchActivity search = openNext(list, ScheduleSearchActivity.class);
         EditText input = search.findViewById(R.id.edit_search);
         RecyclerView results = search.findViewById(R.id.rvScheduleSearch);
@@ -208,7 +213,7 @@ public class ScheduleJobsTest {
         input.setText("report");
         waitUntil(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getItemCount() == 1 && row(results, 0) != null);
         assertEquals("Quarterly report", title(row(results, 0)));
-        row(results, 0).performClick();
+        press(row(results, 0));
         assertEquals("dt-b2", waitForStarted(search).getStringExtra("schedule_uri"));
     }
 
@@ -227,8 +232,8 @@ public class ScheduleJobsTest {
                 && latestPopup().isShowing());
         PopupWindow popup = latestPopup();
         View content = popup.getContentView();
-        assertEquals("Call the steel supplier", ((TextView) content.findViewById(R.id.tvContent)).getText().toString());
-        content.findViewById(R.id.scheduleComplete).performClick();
+        assertEquals("Call the steel supplier", seen(content.findViewById(R.id.tvContent)));
+        press(content.findViewById(R.id.scheduleComplete));
         waitUntil(() -> !popup.isShowing());
         assertEquals(1, task.status);
     }
@@ -246,21 +251,22 @@ public class ScheduleJobsTest {
         while (!(tabs.getItem(mine) instanceof MyFragment)) {
             mine++;
         }
-        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(mine).performClick();
-        Fragment me = tabs.getItem(mine);
+        Fragment me = AppJobs.openTab(main, mine);
         waitUntil(() -> me.getView() != null && me.getView().findViewById(R.id.cdSummaryPoint).getVisibility() == View.VISIBLE);
 
+        // the Me tab's 周总结 row (main_tab_my.xml, the Me tab's own mending under issue 27) is still an
+        // empty 0 px row: clicked here, to be pressed once that layout is mended
         me.getView().findViewById(R.id.rlWeekSummary).performClick();
         Intent request = waitForStarted(main);
         WeekSummaryActivity summaries = open(WeekSummaryActivity.class, request);
         RecyclerView rows = summaries.findViewById(R.id.rvWeekSummary);
         waitUntil(() -> rows.getAdapter().getItemCount() >= 2 && row(rows, 1) != null);
-        assertEquals("第11周", ((TextView) row(rows, 0).findViewById(R.id.tvWeek)).getText().toString());
-        assertEquals("2024年", ((TextView) row(rows, 0).findViewById(R.id.tvYear)).getText().toString());
-        assertEquals("03月11日-03月17日", ((TextView) row(rows, 0).findViewById(R.id.tvDateDuration)).getText().toString());
+        assertEquals("第11周", seen(row(rows, 0).findViewById(R.id.tvWeek)));
+        assertEquals("2024年", seen(row(rows, 0).findViewById(R.id.tvYear)));
+        assertEquals("03月11日-03月17日", seen(row(rows, 0).findViewById(R.id.tvDateDuration)));
         waitUntil(() -> ScheduleHandler.summariesRead(server.state, "bob"));
 
-        row(rows, 0).findViewById(R.id.slRootSummary).performClick();
+        press(row(rows, 0).findViewById(R.id.slRootSummary));
         String url = openNext(summaries, CommonWebActivity.class).getIntent().getStringExtra("url");
         assertTrue(url, url.endsWith("/#/summary/detail?fkDomain=org-alpha&username=bob&weekDate=2024-03-11&weekOfYear=11&accountName=Bob"));
 
@@ -272,17 +278,17 @@ public class ScheduleJobsTest {
     /** An entry deleted on another device: its status change is refused and reverted; its detail (the reminder's route) fails to load. */
     @Test
     public void entryDeletedElsewhere() {
-        ScheduleListActivity list = openListFromQuickBar(logIn("bob", "bob123"));
+        ScheduleListActivity list = openListFromWorkbench(logIn("bob", "bob123"));
         RecyclerView deal = list.findViewById(R.id.rvDealList);
         waitUntil(() -> row(deal, 0) != null && "Call the steel supplier".equals(title(row(deal, 0))));
         synchronized (server.state) {
             server.state.dailyTasks.remove(task("dt-b1"));
         }
-        row(deal, 0).findViewById(R.id.ivLevelIcon).performClick();
+        press(row(deal, 0).findViewById(R.id.ivLevelIcon));
         waitUntil(() -> "日程不存在".equals(ShadowToast.getTextOfLatestToast()));
         ImageView level = row(deal, 0).findViewById(R.id.ivLevelIcon);
         assertEquals(R.drawable.ic_level_one, shadowOf(level.getDrawable()).getCreatedFromResId());
-        assertEquals("1", ((TextView) list.findViewById(R.id.tvFinishNumber)).getText().toString());
+        assertEquals("1", seen(list.findViewById(R.id.tvFinishNumber)));
 
         ARouter.getInstance().build("/app/ScheduleDetailActivity").withString("schedule_uri", "dt-b1").navigation();
         ScheduleDetailActivity detail = open(ScheduleDetailActivity.class,
@@ -295,7 +301,7 @@ public class ScheduleJobsTest {
 
     /** Opens the remind or repeat choice of the time dialog and taps the option at that position. */
     private static void pickOption(TaskTimeDialog time, int layoutId, int position) {
-        time.findViewById(layoutId).performClick();
+        press(time.findViewById(layoutId));
         RemindRepeatDialog dialog = shown(RemindRepeatDialog.class);
         RecyclerView options = dialog.findViewById(R.id.recyclerView);
         waitUntil(() -> row(options, position) != null);
@@ -303,24 +309,50 @@ public class ScheduleJobsTest {
         assertTrue(!dialog.isShowing());
     }
 
-    /** The conversation list's quick bar opens the schedule list. */
-    private static ScheduleListActivity openListFromQuickBar(MainActivity main) {
-        ViewPager pager = main.findViewById(R.id.main_tab_pager);
-        Fragment sessions = ((MainTabPagerAdapter) pager.getAdapter()).getItem(0);
-        waitUntil(() -> sessions.getView() != null);
-        sessions.getView().findViewById(R.id.llScheduleList).performClick();
+    /**
+     * The workbench tab's 日程清单 app opens the schedule list (the conversation list's quick bar,
+     * which names it too, stays hidden: SessionListFragment hides it).
+     */
+    private static ScheduleListActivity openListFromWorkbench(MainActivity main) {
+        View page = AppJobs.openTab(main, 5).getView();
+        RecyclerView apps = page.findViewById(R.id.rvWorkbenchApp);
+        View[] app = new View[1];
+        waitUntil(() -> (app[0] = app(apps, "日程清单")) != null);
+        press(app[0]);
         return openNext(main, ScheduleListActivity.class);
     }
 
+    /** The tile of the workbench app of that name, or null. */
+    private static View app(RecyclerView apps, String name) {
+        for (int i = 0; i < apps.getChildCount(); i++) {
+            if (name.equals(((TextView) apps.getChildAt(i).findViewById(R.id.tvAppName)).getText().toString())) {
+                return apps.getChildAt(i).findViewById(R.id.appLayout);
+            }
+        }
+        return null;
+    }
+
+    /** The row at that position as the list has laid it out, or null. */
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        AppJobs.idle();
         return list.getLayoutManager().findViewByPosition(position);
     }
 
+    /** Swipes the row to the left as a finger does, so that its swipe menu shows. */
+    private static void swipeOpen(RecyclerView list, View row) {
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = row.getRight() - 10;
+        long down = AppJobs.tapTime();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 16, android.view.MotionEvent.ACTION_MOVE, x - i * 20, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 200, android.view.MotionEvent.ACTION_UP, x - 200, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     private static String title(View row) {
-        return ((TextView) row.findViewById(R.id.tvScheduleTitle)).getText().toString();
+        return seen(row.findViewById(R.id.tvScheduleTitle));
     }
 
     private ScheduleHandler.DailyTask task(String uri) {

@@ -2,12 +2,13 @@ package com.teldadex.zhihui.workbench.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.teldadex.zhihui.AppJobs.press;
+import static com.teldadex.zhihui.AppJobs.seen;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
@@ -79,19 +80,20 @@ public class WorkCircleActivityTest {
         WorkCircleActivity circle = Robolectric.buildActivity(WorkCircleActivity.class).setup().visible().get();
         ListView list = circle.findViewById(R.id.lv_work_circle);
         waitUntil(() -> list.getChildCount() == 1);
-        menu(list, "赞").performClick();
+        press(menu(list, "赞"));
         waitUntil(() -> praises.size() == 1);
         // a comment redraws the list: the like still shows, the menu offers to take it back
-        menu(list, "评论").performClick();
+        press(menu(list, "评论"));
         ((EditText) circle.findViewById(R.id.et_work_circle_comment)).setText("nice");
-        circle.findViewById(R.id.tv_work_circle_comment_send).performClick();
+        press(circle.findViewById(R.id.tv_work_circle_comment_send));
         waitUntil(() -> server.state.workShares.get(0).getAsJsonArray("COMMENTS").size() == 1);
-        waitUntil(() -> "Bob".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_wc_content_praise_text)).getText().toString()));
-        menu(list, "取消").performClick();
+        waitUntil(() -> list.getChildAt(0).findViewById(R.id.tv_wc_content_praise_text).isShown()
+                && "Bob".equals(seen(list.getChildAt(0).findViewById(R.id.tv_wc_content_praise_text))));
+        press(menu(list, "取消"));
         waitUntil(() -> praises.size() == 0);
-        menu(list, "评论").performClick();
+        press(menu(list, "评论"));
         ((EditText) circle.findViewById(R.id.et_work_circle_comment)).setText("again");
-        circle.findViewById(R.id.tv_work_circle_comment_send).performClick();
+        press(circle.findViewById(R.id.tv_work_circle_comment_send));
         waitUntil(() -> server.state.workShares.get(0).getAsJsonArray("COMMENTS").size() == 2);
         waitUntil(() -> list.getChildAt(0).findViewById(R.id.tv_wc_content_praise_text).getVisibility() == View.GONE);
         menu(list, "赞");
@@ -99,10 +101,10 @@ public class WorkCircleActivityTest {
 
     /** Opens the row's menu; its item of that text. */
     private static View menu(ListView list, String item) throws Exception {
-        list.getChildAt(0).findViewById(R.id.iv_wc_content_comment_btn).performClick();
+        press(list.getChildAt(0).findViewById(R.id.iv_wc_content_comment_btn));
         View popup = AppJobs.popupShown();
         if ("评论".equals(item)) return popup.findViewById(R.id.popu_comment);
-        assertEquals(item, ((TextView) popup.findViewById(R.id.popu_praise)).getText().toString());
+        assertEquals(item, seen(popup.findViewById(R.id.popu_praise)));
         return popup.findViewById(R.id.popu_praise);
     }
 }
