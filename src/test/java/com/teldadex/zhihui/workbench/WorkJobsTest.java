@@ -4,6 +4,8 @@ import static com.teldadex.zhihui.AppJobs.idle;
 import static com.teldadex.zhihui.AppJobs.logIn;
 import static com.teldadex.zhihui.AppJobs.open;
 import static com.teldadex.zhihui.AppJobs.openNext;
+import static com.teldadex.zhihui.AppJobs.press;
+import static com.teldadex.zhihui.AppJobs.seen;
 import static com.teldadex.zhihui.AppJobs.shown;
 import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
@@ -159,14 +161,13 @@ public class WorkJobsTest {
         // No role chosen yet: the dialog of the server's roles opens.
         waitUntil(() -> shown(KanbanChooseRolesDialog.class) != null);
         KanbanChooseRolesDialog dialog = shown(KanbanChooseRolesDialog.class);
-        ((TabLayout) dialog.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        idle();
+        press(((TabLayout) dialog.findViewById(R.id.tabLayout)).getTabAt(1).view);
         RecyclerView roles = dialog.findViewById(R.id.rvRoles);
         // A role not open yet can't be chosen.
-        row(roles, R.id.roleName, "销售代表").performClick();
+        press(row(roles, R.id.roleName, "销售代表"));
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
-        row(roles, R.id.roleName, "销售主管").performClick();
-        dialog.findViewById(R.id.chooseRolesSubmit).performClick();
+        press(row(roles, R.id.roleName, "销售主管"));
+        press(dialog.findViewById(R.id.chooseRolesSubmit));
         waitUntil(() -> "role-sales-lead".equals(server.state.account("bob").boardRole));
         waitUntil(() -> !dialog.isShowing());
         assertEquals("销售主管", KanbanChooseRolesDialog.selectedRoleName);
@@ -179,7 +180,7 @@ public class WorkJobsTest {
         View card = ((RecyclerView) main.findViewById(R.id.rvKanban)).getChildAt(0);
         RecyclerView tasks = card.findViewById(R.id.taskList);
         waitUntil(() -> tasks.getChildCount() == 2);
-        card.findViewById(R.id.taskLayout).performClick();
+        press(card.findViewById(R.id.taskLayout));
         assertEquals(server.baseUrl() + "/board/task?token=" + token(),
                 openNext(main, CommonWebActivity.class).getIntent().getStringExtra("url"));
 
@@ -189,7 +190,7 @@ public class WorkJobsTest {
         waitUntil(() -> todos.getChildCount() == 1);
         // The todo centre opens at its configured address, without a token: the page asks the app's
         // bridge for it and loads again with it.
-        card.findViewById(R.id.pendingLayout).performClick();
+        press(card.findViewById(R.id.pendingLayout));
         CommonWebActivity todo = openNext(main, CommonWebActivity.class);
         String todoUrl = todo.getIntent().getStringExtra("url");
         assertTrue(read(todoUrl).contains("'?token=' + encodeURIComponent(obj.getUserToken())"));
@@ -199,7 +200,7 @@ public class WorkJobsTest {
 
         AppJobs.tap(tags, tags.getChildAt(4));
         waitUntil(() -> text(card, R.id.tvStartWork).equals("上班  未打卡"));
-        card.findViewById(R.id.tvGoToCard).performClick();
+        press(card.findViewById(R.id.tvGoToCard));
         Intent clock = waitForStarted(main);
         assertEquals(DakaLocationActivity.class.getName(), clock.getComponent().getClassName());
         String page = clock.getStringExtra("web_url");
@@ -209,8 +210,8 @@ public class WorkJobsTest {
         post(page, "location=East site");
         AppJobs.tap(tags, tags.getChildAt(4));
         waitUntil(() -> text(card, R.id.tvStartWork).startsWith("上班  ") && !text(card, R.id.tvStartWork).contains("未打卡"));
-        assertEquals("East site", text(card, R.id.tvStartLocation));
-        assertEquals("下班  未打卡", text(card, R.id.tvEndWork));
+        assertEquals("East site", seen(card.findViewById(R.id.tvStartLocation)));
+        assertEquals("下班  未打卡", seen(card.findViewById(R.id.tvEndWork)));
         assertEquals(View.VISIBLE, card.findViewById(R.id.tvGoToCard).getVisibility());
         // clocked off duty too: clocking is closed for the day
         post(page, "location=East site");
@@ -239,12 +240,12 @@ public class WorkJobsTest {
     public void openWorkbenchAppsAfterTheServersCheck() {
         MainActivity main = logInWithConfig();
         RecyclerView apps = openWorkbench(main);
-        app(apps, "客户管理").performClick();
+        press(app(apps, "客户管理"));
         assertEquals(server.baseUrl() + "/apps/crm?token=" + token() + "&user=bob",
                 openNext(main, CommonWebActivity.class).getIntent().getStringExtra("url"));
-        app(apps, "日程清单").performClick();
+        press(app(apps, "日程清单"));
         assertEquals(ScheduleListActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
-        app(apps, "考勤打卡").performClick();
+        press(app(apps, "考勤打卡"));
         Intent clock = waitForStarted(main);
         assertEquals(DakaLocationActivity.class.getName(), clock.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/sys/attend/clock?token=" + token(), clock.getStringExtra("web_url"));
@@ -259,10 +260,10 @@ public class WorkJobsTest {
         openTab(main, 1);
         waitUntil(() -> "org-alpha".equals(RoleManagerUtil.getInstance().getDomain()));
         openTab(main, 5);
-        app(apps, "进销存").performClick();
+        press(app(apps, "进销存"));
         waitUntil(() -> shown(ConfirmDialog.class) != null);
         ConfirmDialog dialog = shown(ConfirmDialog.class);
-        assertEquals("该应用服务已到期，请联系管理员", text(dialog.getWindow().getDecorView(), R.id.easy_dialog_message_text_view));
+        assertEquals("该应用服务已到期，请联系管理员", seen(dialog.findViewById(R.id.easy_dialog_message_text_view)));
         idle();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -273,9 +274,9 @@ public class WorkJobsTest {
         MainActivity main = logIn("alice", "alice123", 0);
         waitUntil(() -> server.baseUrl().equals(AppConfigCache.getInstance().getServerUrl()));
         RecyclerView apps = openWorkbench(main);
-        app(apps, "进销存").performClick();
+        press(app(apps, "进销存"));
         waitUntil(() -> shown(ConfirmDialog.class) != null);
-        shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        press(shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         String url = waitForStarted(main).getStringExtra("url");
         assertEquals(server.baseUrl() + "/applicationDetail?id=app-erp", url);
         String page = read(url);
@@ -286,7 +287,7 @@ public class WorkJobsTest {
     public void addAnAppToTheWorkbenchOnItsPage() throws Exception {
         MainActivity main = logInWithConfig();
         RecyclerView apps = openWorkbench(main);
-        app(apps, "添加常用").performClick();
+        press(app(apps, "添加常用"));
         ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(7, add.requestCode);
         String url = add.intent.getStringExtra("url");
@@ -308,9 +309,9 @@ public class WorkJobsTest {
         server.state.account("bob").realName = false;
         MainActivity main = logInWithConfig();
         RecyclerView apps = openWorkbench(main);
-        app(apps, "客户管理").performClick();
+        press(app(apps, "客户管理"));
         waitUntil(() -> shown(ConfirmDialog.class) != null);
-        assertEquals("账号未实名认证", text(shown(ConfirmDialog.class).getWindow().getDecorView(), R.id.easy_dialog_title_text_view));
+        assertEquals("账号未实名认证", seen(shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_title_text_view)));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -321,7 +322,7 @@ public class WorkJobsTest {
         WorkStatusActivity screen = openNext(main, WorkStatusActivity.class);
         RecyclerView list = screen.findViewById(R.id.rvWorkStatus);
         waitUntil(() -> list.getChildCount() == 5);
-        row(list, R.id.tvName, "会议中").performClick();
+        press(row(list, R.id.tvName, "会议中"));
         waitUntil(screen::isFinishing);
         assertArrayEquals(new String[]{"2", "2-1"}, server.work.workStatus.get("bob"));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -332,7 +333,7 @@ public class WorkJobsTest {
         RecyclerView list2 = again.findViewById(R.id.rvWorkStatus);
         waitUntil(() -> list2.getChildCount() == 5);
         assertEquals(View.VISIBLE, row(list2, R.id.tvName, "会议中").findViewById(R.id.ivSelected).getVisibility());
-        row(list2, R.id.tvName, "无状态").performClick();
+        press(row(list2, R.id.tvName, "无状态"));
         waitUntil(again::isFinishing);
         assertArrayEquals(new String[]{"", ""}, server.work.workStatus.get("bob"));
     }
@@ -341,14 +342,14 @@ public class WorkJobsTest {
     public void myOrdersAndTheOrderList() {
         MainActivity main = logIn("bob", "bob123");
         MyOrderActivity orders = open(MyOrderActivity.class, new Intent(main, MyOrderActivity.class));
-        orders.findViewById(R.id.serviceOrder).performClick();
+        press(orders.findViewById(R.id.serviceOrder));
         assertTrue(openNext(orders, CommonWebActivity.class).getIntent().getStringExtra("url").endsWith("&r=order&token=" + token()));
 
         ApplyOrderActivity list = open(ApplyOrderActivity.class, new Intent(main, ApplyOrderActivity.class));
         RecyclerView rows = list.findViewById(R.id.rvApplyOrder);
         waitUntil(() -> rows.getChildCount() == 2 && text(rows.getChildAt(0), R.id.tvOrderTitle).length() > 0);
-        assertEquals("进销存", text(rows.getChildAt(0), R.id.tvOrderTitle));
-        assertEquals("客户管理", text(rows.getChildAt(1), R.id.tvOrderTitle));
+        assertEquals("进销存", seen(rows.getChildAt(0).findViewById(R.id.tvOrderTitle)));
+        assertEquals("客户管理", seen(rows.getChildAt(1).findViewById(R.id.tvOrderTitle)));
     }
 
     @Test
@@ -359,7 +360,7 @@ public class WorkJobsTest {
         RelatedCompanyListActivity list = open(RelatedCompanyListActivity.class, new Intent(main, RelatedCompanyListActivity.class));
         RecyclerView rows = list.findViewById(R.id.rvCompanyList);
         waitUntil(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.tvRelatedCompanyName) != null);
-        assertEquals("Beta Works Ltd.", text(rows.getChildAt(0), R.id.tvRelatedCompanyName));
+        assertEquals("Beta Works Ltd.", seen(rows.getChildAt(0).findViewById(R.id.tvRelatedCompanyName)));
         AppJobs.tap(rows, rows.getChildAt(0));
         waitUntil(list::isFinishing);
         assertEquals("org-beta", server.work.relatedCompany.get("bob|org-alpha"));
@@ -396,14 +397,14 @@ public class WorkJobsTest {
             waitUntil(() -> ((android.widget.ImageView) row.findViewById(R.id.industryArea)).getDrawable() != null && row.getHeight() > 0);
         }
         // No company type is chosen yet: the step can't be left.
-        screen.findViewById(R.id.tvNextStep).performClick();
-        screen.findViewById(R.id.tvNextStep).performClick();
+        press(screen.findViewById(R.id.tvNextStep));
+        press(screen.findViewById(R.id.tvNextStep));
         assertEquals("请选择单位类型", ShadowToast.getTextOfLatestToast());
-        tag(screen, R.id.companyTypeTag, "总包单位").performClick();
-        screen.findViewById(R.id.tvNextStep).performClick();
-        assertEquals("请选择工作岗位", text(screen.getWindow().getDecorView(), R.id.preferencesTitle));
-        tag(screen, R.id.roleTag, "工程师").performClick();
-        screen.findViewById(R.id.tvNextStep).performClick();
+        press(tag(screen, R.id.companyTypeTag, "总包单位"));
+        press(screen.findViewById(R.id.tvNextStep));
+        assertEquals("请选择工作岗位", seen(screen.findViewById(R.id.preferencesTitle)));
+        press(tag(screen, R.id.roleTag, "工程师"));
+        press(screen.findViewById(R.id.tvNextStep));
         waitUntil(screen::isFinishing);
         Intent first = shadowOf(screen).getNextStartedActivity();
         Intent second = shadowOf(screen).getNextStartedActivity();

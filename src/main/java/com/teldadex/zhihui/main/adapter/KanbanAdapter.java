@@ -331,7 +331,8 @@ public class KanbanAdapter extends BaseMultiItemQuickAdapter<CustomizeKanbanMode
                                         // 下班
                                         helper.setText(R.id.tvEndWork, "下班   " + time)
                                                 .setText(R.id.tvEndLocation, data.location)
-                                                .setVisible(R.id.tvStartLocation, TextUtils.isEmpty(data.location))
+                                                .setVisible(R.id.tvEndLocation, !TextUtils.isEmpty(data.location))
+                                                .setVisible(R.id.tvStartLocation, false)
                                                 .setText(R.id.tvStartWork, "上班  未打卡");
                                         setRecordStatus(helper, R.id.tvEndStatue, data);
                                     } else {
@@ -339,7 +340,8 @@ public class KanbanAdapter extends BaseMultiItemQuickAdapter<CustomizeKanbanMode
 
                                         helper.setText(R.id.tvStartWork, "上班  " + time)
                                                 .setText(R.id.tvStartLocation, data.location)
-                                                .setVisible(R.id.tvEndLocation, TextUtils.isEmpty(data.location))
+                                                .setVisible(R.id.tvStartLocation, !TextUtils.isEmpty(data.location))
+                                                .setVisible(R.id.tvEndLocation, false)
                                                 .setText(R.id.tvEndWork, "下班  未打卡");
                                         setRecordStatus(helper, R.id.tvStartStatue, data);
                                     }
@@ -350,7 +352,7 @@ public class KanbanAdapter extends BaseMultiItemQuickAdapter<CustomizeKanbanMode
 
                                         helper.setText(R.id.tvStartWork, "上班  " + time)
                                                 .setText(R.id.tvStartLocation, timeData.location)
-                                                .setVisible(R.id.tvStartLocation, TextUtils.isEmpty(timeData.location));
+                                                .setVisible(R.id.tvStartLocation, !TextUtils.isEmpty(timeData.location));
 
                                         setRecordStatus(helper, R.id.tvStartStatue, timeData);
                                     }
@@ -359,7 +361,7 @@ public class KanbanAdapter extends BaseMultiItemQuickAdapter<CustomizeKanbanMode
                                         String time = DateUtils.convertDateFormat(timeData2.attendanceTime, "yyyy-MM-dd HH:mm:ss", "HH:mm");
                                         helper.setText(R.id.tvEndWork, "下班   " + time)
                                                 .setText(R.id.tvEndLocation, timeData2.location)
-                                                .setVisible(R.id.tvEndLocation, TextUtils.isEmpty(timeData2.location));
+                                                .setVisible(R.id.tvEndLocation, !TextUtils.isEmpty(timeData2.location));
                                         setRecordStatus(helper, R.id.tvEndStatue, timeData2);
                                     }
                                 } else {
