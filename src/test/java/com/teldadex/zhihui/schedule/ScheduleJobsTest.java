@@ -77,12 +77,10 @@ public class ScheduleJobsTest {
 
     private ReplacementServer server;
 
-    /** A fresh server (seeded schedule) for each job; its menu setting shows the workbench as a sixth tab. */
+    /** A fresh server (seeded schedule) for each job. */
     @Before
     public void startServer() throws Exception {
         server = AppJobs.startServer();
-        AppJobs.addSixthTab(server, "workbench", "应用");
-        AppJobs.keepTabSetting(server, "bob");
     }
 
     @After
@@ -92,7 +90,7 @@ public class ScheduleJobsTest {
 
     @Test
     public void listCompletesAndDeletesEntries() {
-        ScheduleListActivity list = openListFromWorkbench(logIn("bob", "bob123"));
+        ScheduleListActivity list = openListFromWorkbench();
         RecyclerView deal = list.findViewById(R.id.rvDealList);
         RecyclerView finished = list.findViewById(R.id.rvFinishList);
         TextView dealNumber = list.findViewById(R.id.tvDealNumber);
@@ -170,7 +168,7 @@ public class ScheduleJobsTest {
 
     @Test
     public void detailEditsEntry() {
-        ScheduleListActivity list = openListFromWorkbench(logIn("bob", "bob123"));
+        ScheduleListActivity list = openListFromWorkbench();
         RecyclerView deal = list.findViewById(R.id.rvDealList);
         TextView finishNumber = list.findViewById(R.id.tvFinishNumber);
         waitUntil(() -> row(deal, 1) != null);
@@ -200,7 +198,7 @@ public class ScheduleJobsTest {
 
     @Test
     public void searchFindsOwnEntries() {
-        ScheduleListActivity list = openListFromWorkbench(logIn("bob", "bob123"));
+        ScheduleListActivity list = openListFromWorkbench();
         press(list.findViewById(R.id.llScheduleSearch));
         ScheduleSearchActivity search = openNext(list, ScheduleSearchActivity.class);
         EditText input = search.findViewById(R.id.edit_search);
@@ -278,7 +276,7 @@ public class ScheduleJobsTest {
     /** An entry deleted on another device: its status change is refused and reverted; its detail (the reminder's route) fails to load. */
     @Test
     public void entryDeletedElsewhere() {
-        ScheduleListActivity list = openListFromWorkbench(logIn("bob", "bob123"));
+        ScheduleListActivity list = openListFromWorkbench();
         RecyclerView deal = list.findViewById(R.id.rvDealList);
         waitUntil(() -> row(deal, 0) != null && "Call the steel supplier".equals(title(row(deal, 0))));
         synchronized (server.state) {
@@ -310,10 +308,14 @@ public class ScheduleJobsTest {
     }
 
     /**
-     * The workbench tab's 日程清单 app opens the schedule list (the conversation list's quick bar,
-     * which names it too, stays hidden: SessionListFragment hides it).
+     * bob, logged in with the server's menu setting showing the workbench as a sixth tab, opens the
+     * schedule list from the workbench's 日程清单 app (the conversation list's quick bar, which names
+     * it too, stays hidden: SessionListFragment hides it).
      */
-    private static ScheduleListActivity openListFromWorkbench(MainActivity main) {
+    private ScheduleListActivity openListFromWorkbench() {
+        AppJobs.addSixthTab(server, "workbench", "应用");
+        AppJobs.keepTabSetting(server, "bob");
+        MainActivity main = logIn("bob", "bob123");
         View page = AppJobs.openTab(main, 5).getView();
         RecyclerView apps = page.findViewById(R.id.rvWorkbenchApp);
         View[] app = new View[1];
