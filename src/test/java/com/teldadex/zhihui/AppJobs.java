@@ -83,6 +83,27 @@ public final class AppJobs {
         }
     }
 
+    /** A fresh replacement server for each test of a class (startServer before it, stopped after), handed to the class's field. */
+    public static final class FreshServer extends org.junit.rules.ExternalResource {
+        private final java.util.function.Consumer<ReplacementServer> field;
+        private ReplacementServer server;
+
+        public FreshServer(java.util.function.Consumer<ReplacementServer> field) {
+            this.field = field;
+        }
+
+        @Override
+        protected void before() throws Exception {
+            server = startServer();
+            field.accept(server);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+    }
+
     /** As the server choice on the login screen does: the setting, and services built for another address go. */
     public static void pointAppAt(ReplacementServer server) {
         RuntimeEnvironment.getApplication().getSharedPreferences("IxteRo_SP", Context.MODE_PRIVATE)

@@ -112,6 +112,7 @@ public class StartChainTest {
         // bob's only organization is his current one: the tab shows it, not his personal view
         TextView orgName = contacts.getView().findViewById(R.id.tv_orgaization_name);
         waitUntil(() -> "Alpha Trading Co.".equals(orgName.getText().toString()));
+        assertEquals("Alpha Trading Co.", AppJobs.seen(orgName));
         assertEquals("org-alpha", RoleManagerUtil.getInstance().getDomain());
     }
 

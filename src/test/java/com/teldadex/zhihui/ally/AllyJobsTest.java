@@ -50,8 +50,7 @@ import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.team.activity.CreateTeamActivity;
 import com.ixtero.laiya.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
@@ -74,15 +73,8 @@ public class AllyJobsTest {
 
     private ReplacementServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = AppJobs.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppJobs.FreshServer fresh = new AppJobs.FreshServer(s -> server = s);
 
     @Test
     public void browsePartnersByTypeAndAddCategory() {
@@ -441,8 +433,7 @@ public class AllyJobsTest {
     /** From the admin hub (its partner applications row), the review list once it has come. */
     private static AllyHandleActivity openReview(MainActivity main) {
         ContactAdminActivity hub = open(ContactAdminActivity.class, new Intent(main, ContactAdminActivity.class));
-        // (clicked, not pressed: the admin hub's layout, activity_contact_admin.xml, is another area's and still lays its rows out 0 px high)
-        hub.findViewById(R.id.rlAllyHandle).performClick();
+        press(hub.findViewById(R.id.rlAllyHandle));
         AllyHandleActivity review = openNext(hub, AllyHandleActivity.class);
         RecyclerView applies = review.findViewById(R.id.rvAllyHandle);
         waitUntil(() -> "Carol".equals(text(applies, 0, R.id.tvName)));

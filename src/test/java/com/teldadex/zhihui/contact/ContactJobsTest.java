@@ -63,8 +63,7 @@ import com.teldadex.zhihui.contact.activity.MyFriendActivity;
 import com.teldadex.zhihui.contact.activity.UserProfilePlusActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -85,15 +84,8 @@ public class ContactJobsTest {
 
     private ReplacementServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = AppJobs.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppJobs.FreshServer fresh = new AppJobs.FreshServer(s -> server = s);
 
     @Test
     public void browseOrganizationDownToMemberProfile() {
@@ -126,8 +118,7 @@ public class ContactJobsTest {
         befriend("bob", "carol");
         MainActivity main = logIn("bob", "bob123");
         waitUntil(() -> UcSTARSDKClient.getService(FriendService.class).isMyFriend("carol"));
-        // (clicked, not pressed: the Me tab's layout, main_tab_my.xml, is another area's and still lays friendLayout out empty and 0 px high)
-        AppJobs.openTab(main, 4).getView().findViewById(R.id.friendLayout).performClick();
+        press(AppJobs.openTab(main, 4).getView().findViewById(R.id.friendLayout));
         assertEquals(1, openNext(main, MyFriendActivity.class).getIntent().getIntExtra("source", -1));
 
         press(contactsTab(main).findViewById(R.id.myFriend));

@@ -24,8 +24,7 @@ import com.ixtero.android.sdk.friend.FriendService;
 import com.ixtero.android.util.RoleManagerUtil;
 import com.ixtero.laiya.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,15 +48,8 @@ public class FriendJobsTest {
 
     private ReplacementServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = AppJobs.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppJobs.FreshServer fresh = new AppJobs.FreshServer(s -> server = s);
 
     @Test
     public void searchUserAndSendFriendRequest() {
@@ -119,7 +111,7 @@ public class FriendJobsTest {
         AppJobs.openTab(main, 4);
         waitUntil(() -> main.findViewById(R.id.tvFriendNum) != null
                 && "1".equals(((TextView) main.findViewById(R.id.tvFriendNum)).getText().toString()));
-        // (read without seen: the Me tab's layout, main_tab_my.xml, is another area's and still lays tvFriendNum out 0 px high)
+        assertEquals("1", AppJobs.seen(main.findViewById(R.id.tvFriendNum)));
     }
 
     // ---- helpers

@@ -64,8 +64,7 @@ import com.teldadex.zhihui.main.adapter.DynamicAdapter;
 import com.teldadex.zhihui.main.fragment.DynamicFragment;
 import com.ixtero.laiya.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,15 +82,8 @@ public class DynamicJobsTest {
 
     private ReplacementServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = AppJobs.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppJobs.FreshServer fresh = new AppJobs.FreshServer(s -> server = s);
 
     private JsonObject post(String account, String content) {
         JsonObject body = new JsonObject();
@@ -197,12 +189,11 @@ public class DynamicJobsTest {
         // the "mine" tab counts them too
         AppJobs.openTab(main, 4);
         waitUntil(() -> main.findViewById(R.id.tvDynamicNum) != null && "2".equals(((TextView) main.findViewById(R.id.tvDynamicNum)).getText().toString()));
+        assertEquals("2", AppJobs.seen(main.findViewById(R.id.tvDynamicNum)));
         PersonalCenterActivity centre = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         waitUntil(() -> "2".equals(((TextView) centre.findViewById(R.id.tvDynamicSize)).getText().toString()));
         assertEquals("2", seen(centre.findViewById(R.id.tvDynamicSize)));
-        // activity_personal_center.xml (the personal centre, reached from the Me tab) is that area's to
-        // restructure: its entries are still bare rows 0 px high, so this one is tapped directly
-        centre.findViewById(R.id.rlSendStatus).performClick();
+        press(centre.findViewById(R.id.rlSendStatus));
         SentDynamicActivity sent = AppJobs.openNext(centre, SentDynamicActivity.class);
         DynamicAdapter adapter = (DynamicAdapter) ((RecyclerView) sent.findViewById(R.id.rvSentDynamic)).getAdapter();
         waitUntil(() -> adapter.getData().size() == 2);

@@ -448,6 +448,8 @@ public class MeJobsTest {
         upload("bob", bytes("bob", "/ucwebservice/openapi/internal/user/businessCard/qrcode"));
         UserProfileSettingActivity profile = open(UserProfileSettingActivity.class,
                 new Intent(main, UserProfileSettingActivity.class).putExtra("account", "bob"));
+        // the picture shows once loaded
+        waitUntil(() -> ((android.widget.ImageView) profile.findViewById(R.id.user_head)).getDrawable() != null);
         press(profile.findViewById(R.id.user_head));
         com.previewlibrary.GPreviewActivity preview = openNext(profile, com.previewlibrary.GPreviewActivity.class);
         com.previewlibrary.wight.SmoothImageView image = find(preview.getWindow().getDecorView(), com.previewlibrary.wight.SmoothImageView.class);

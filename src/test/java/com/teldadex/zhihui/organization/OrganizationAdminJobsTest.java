@@ -50,8 +50,7 @@ import com.teldadex.zhihui.organization.model.OrganizeStyleModel;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.ixtero.laiya.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -75,15 +74,8 @@ public class OrganizationAdminJobsTest {
     private ReplacementServer server;
 
     /** A fresh server (seeded state) for each job. */
-    @Before
-    public void startServer() throws Exception {
-        server = AppJobs.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppJobs.FreshServer fresh = new AppJobs.FreshServer(s -> server = s);
 
     @Test
     public void adminHubShowsWaitingRequestsAndAdminMobile() throws Exception {

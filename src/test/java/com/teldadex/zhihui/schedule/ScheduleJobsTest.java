@@ -50,8 +50,7 @@ import com.teldadex.zhihui.schedule.dialog.TimePickerDialog;
 import com.tencent.smtt.sdk.WebView;
 import com.ixtero.laiya.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
@@ -77,15 +76,8 @@ public class ScheduleJobsTest {
     private ReplacementServer server;
 
     /** A fresh server (seeded schedule) for each job. */
-    @Before
-    public void startServer() throws Exception {
-        server = AppJobs.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppJobs.FreshServer fresh = new AppJobs.FreshServer(s -> server = s);
 
     @Test
     public void listCompletesAndDeletesEntries() {
@@ -251,9 +243,7 @@ public class ScheduleJobsTest {
         Fragment me = AppJobs.openTab(main, mine);
         waitUntil(() -> me.getView() != null && me.getView().findViewById(R.id.cdSummaryPoint).getVisibility() == View.VISIBLE);
 
-        // the Me tab's 周总结 row (main_tab_my.xml, the Me tab's own mending under issue 27) is still an
-        // empty 0 px row: clicked here, to be pressed once that layout is mended
-        me.getView().findViewById(R.id.rlWeekSummary).performClick();
+        press(me.getView().findViewById(R.id.rlWeekSummary));
         Intent request = waitForStarted(main);
         WeekSummaryActivity summaries = open(WeekSummaryActivity.class, request);
         RecyclerView rows = summaries.findViewById(R.id.rvWeekSummary);

@@ -71,8 +71,7 @@ import com.teldadex.zhihui.team.activity.AdvancedTeamSearchActivity;
 import com.teldadex.zhihui.team.activity.CreateTeamActivity;
 import com.ixtero.laiya.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -105,15 +104,8 @@ public class GroupJobsTest {
     private TeamMessageActivity chat;
     private Intent infoIntent;
 
-    @Before
-    public void startServer() throws Exception {
-        server = AppJobs.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppJobs.FreshServer fresh = new AppJobs.FreshServer(s -> server = s);
 
     @Test
     public void groupSettingsReachTheServer() throws Exception {
@@ -179,22 +171,13 @@ public class GroupJobsTest {
         assertEquals(1, java.util.Collections.frequency(accountsShown(members), null));
         // once the removal's sync has come, alice leaves on her own phone: the strip follows the group's sync, and she may be added again
         waitUntil(() -> TeamDataCache.getInstance().getTeamMemberList(tid).stream().noneMatch(m -> m.getAccount().equals("carol")));
-        post("alice", "/v1/team/quitteam", "{\"teamId\":\"" + tid + "\"}");
+        AppJobs.post(server, "alice", "/v1/team/quitteam", "{\"teamId\":\"" + tid + "\"}");
         waitUntil(() -> !accountsShown(members).contains("alice"));
         addThroughPicker(info, members, "Alice");
         waitUntil(() -> team.isMember("alice"));
     }
 
     /** A REST call as that account's client (on another phone) sends it. */
-    private void post(String account, String path, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
-        c.setRequestProperty("token", server.state.tokens.issue(account, false));
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setDoOutput(true);
-        c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
-    }
-
     /** Taps the strip's add tile (its last) and picks the colleague of that name found by the picker's search. */
     private static void addThroughPicker(AdvancedTeamDetailsInfoActivity info, RecyclerView members, String name) {
         int add = members.getAdapter().getItemCount() - 1;
@@ -326,9 +309,7 @@ public class GroupJobsTest {
 
         View contacts = AppJobs.contactsTab(main);
         waitUntil(() -> contacts.findViewById(R.id.myGroup) != null);
-        // main_tab_contact_list.xml is the contacts area's to restructure: its myGroup entry is still a bare
-        // view without a word (0 px high), so it is tapped directly until that layout gives it its row
-        contacts.findViewById(R.id.myGroup).performClick();
+        press(contacts.findViewById(R.id.myGroup));
         ContactGroupActivity groups = openNext(main, ContactGroupActivity.class);
         waitUntil(() -> "[Chat]".equals(teamsListed(groups, DiscussGroupFragment.class))
                 && "[Crew]".equals(teamsListed(groups, AdminGroupFragment.class))
@@ -340,9 +321,7 @@ public class GroupJobsTest {
         logIn("carol", "carol123");
         UserProfilePlusActivity profile = open(UserProfilePlusActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserProfilePlusActivity.class).putExtra("account", "bob"));
-        // activity_user_profile_plus.xml is the contacts area's to restructure: its bare views still take the
-        // screen's height above this entry, so it is tapped directly until that layout is mended
-        profile.findViewById(R.id.tvCreateGroup).performClick();
+        press(profile.findViewById(R.id.tvCreateGroup));
         SelectedNewActivity picker = openNext(profile, SelectedNewActivity.class);
         press(picker.findViewById(R.id.btnSelect));
         CreateTeamActivity create = openNext(picker, CreateTeamActivity.class);

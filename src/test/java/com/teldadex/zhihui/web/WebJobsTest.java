@@ -69,8 +69,7 @@ import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.session.SessionHelper;
 import com.teldadex.zhihui.session.activity.DINGMsgBrowserActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -108,15 +107,8 @@ public class WebJobsTest {
 
     private static ReplacementServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = AppJobs.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppJobs.FreshServer fresh = new AppJobs.FreshServer(s -> server = s);
 
     @Test
     public void pageOpenedFromTheMePageShowsItsTitleAndMoreActions() {

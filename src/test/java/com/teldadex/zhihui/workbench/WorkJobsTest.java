@@ -4,6 +4,7 @@ import static com.teldadex.zhihui.AppJobs.idle;
 import static com.teldadex.zhihui.AppJobs.logIn;
 import static com.teldadex.zhihui.AppJobs.open;
 import static com.teldadex.zhihui.AppJobs.openNext;
+import static com.teldadex.zhihui.AppJobs.openTab;
 import static com.teldadex.zhihui.AppJobs.press;
 import static com.teldadex.zhihui.AppJobs.seen;
 import static com.teldadex.zhihui.AppJobs.shown;
@@ -104,11 +105,6 @@ public class WorkJobsTest {
         MainActivity main = logIn("bob", "bob123");
         waitUntil(() -> AppConfigCache.getInstance().getKanbanUrl().startsWith(server.baseUrl()));
         return main;
-    }
-
-    private static void openTab(MainActivity main, int index) {
-        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(index).performClick();
-        idle();
     }
 
     private static String token() {

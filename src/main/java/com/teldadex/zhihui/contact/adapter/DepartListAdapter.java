@@ -109,6 +109,7 @@ public class DepartListAdapter extends BaseAdapter {
                     avatarHelper.buildAvatarUrl(userInfo.getAccount()),
                     cache.headView, name);
             cache.headView.setVisibility(View.VISIBLE);
+            cache.dutyView.setVisibility(View.VISIBLE);
             cache.arrowView.setVisibility(View.GONE);
             // The manager badge compares against the departId given to setDepartId. A "0" id has
             // already been mapped to the domain URI by then.

@@ -19,8 +19,7 @@ import com.teldadex.zhihui.net.model.ShareInfo;
 import com.teldadex.zhihui.workbench.activity.WorkCircleActivity;
 import com.ixtero.laiya.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,15 +33,8 @@ public class WorkCircleActivityTest {
 
     private ReplacementServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = AppJobs.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppJobs.FreshServer fresh = new AppJobs.FreshServer(s -> server = s);
 
     @Test
     @Config(application = android.app.Application.class)
