@@ -195,14 +195,15 @@ public final class AppJobs {
 
     /** Opens the "+" panel of the chat and taps the action of that type. */
     public static void moreAction(Activity chat, Class<? extends BaseAction> type) {
-        chat.findViewById(ResourceIds.buttonMoreFuntionInText).performClick();
+        press(chat.findViewById(ResourceIds.buttonMoreFuntionInText));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         android.view.ViewGroup layout = chat.findViewById(ResourceIds.actionsLayout);
         GridView grid = (GridView) layout.getChildAt(layout.getChildCount() - 1);
+        idle();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (type.isInstance(grid.getAdapter().getItem(i))) {
-                grid.getAdapter().getView(i, null, grid).performClick();
-                idle();
+                // the cell of the panel's grid on the screen
+                press(grid.getChildAt(i - grid.getFirstVisiblePosition()));
                 return;
             }
         }

@@ -2,6 +2,8 @@ package com.teldadex.zhihui;
 
 import static com.teldadex.zhihui.AppJobs.idle;
 import static com.teldadex.zhihui.AppJobs.logIn;
+import static com.teldadex.zhihui.AppJobs.press;
+import static com.teldadex.zhihui.AppJobs.seen;
 import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -145,8 +147,8 @@ public class ChatJobsTest {
         P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
         idle();
 
-        ((EditText) chat.findViewById(ResourceIds.editTextMessage)).setText("hello alice");
-        chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+        type(chat, "hello alice");
+        press(chat.findViewById(ResourceIds.buttonSendMessage));
         waitUntil(() -> !server.state.history("alice", 0, "bob", 0, 0, 10, true).isEmpty());
         State.Msg got = server.state.history("alice", 0, "bob", 0, 0, 10, true).get(0);
         assertEquals("bob", got.fromAccount);
@@ -170,6 +172,7 @@ public class ChatJobsTest {
         RecyclerView recents = main.findViewById(ResourceIds.recycler_view);
         waitUntil(() -> recents != null && recents.getChildCount() > 0
                 && "Night shift".equals(((TextView) recents.getChildAt(0).findViewById(R.id.recent_title)).getText().toString()));
+        assertEquals("Night shift", seen(recents.getChildAt(0).findViewById(R.id.recent_title)));
     }
 
     @Test
@@ -179,6 +182,7 @@ public class ChatJobsTest {
         UserProfilePlusActivity profile = Robolectric.buildActivity(UserProfilePlusActivity.class, intent).setup().get();
         TextView name = profile.findViewById(R.id.tvProfileName);
         waitUntil(() -> "Alice".equals(name.getText().toString()));
+        // performClick: the profile screen (activity_user_profile_plus.xml) is the contacts area's, still a flat list there
         profile.findViewById(R.id.tvCreateGroup).performClick();
         SelectedNewActivity picker = AppJobs.openNext(profile, SelectedNewActivity.class);
         TextView confirm = picker.findViewById(R.id.btnSelect);
@@ -194,14 +198,14 @@ public class ChatJobsTest {
         assertEquals("确定 (1)", confirm.getText().toString());
         assertEquals(R.drawable.message_selected, shadowOf(((ImageView) alice.findViewById(R.id.imgSelect)).getDrawable()).getCreatedFromResId());
 
-        confirm.performClick();
+        press(confirm);
         CreateTeamActivity create = AppJobs.openNext(picker, CreateTeamActivity.class);
         RecyclerView marks = create.findViewById(R.id.teamMarkList);
         // bob and alice share org-alpha: an inner group there, and the plain discussion group.
         waitUntil(() -> marks.getAdapter().getItemCount() == 2);
 
         ((EditText) create.findViewById(R.id.editName)).setText("Launch team");
-        create.findViewById(R.id.createButton).performClick();
+        press(create.findViewById(R.id.createButton));
         Intent session = waitForStarted(create);
         assertNotNull(session);
         State.Team team = null;
@@ -234,8 +238,8 @@ public class ChatJobsTest {
         waitUntil(() -> "Bob".contentEquals(((TextView) row(list, "system notice").findViewById(R.id.recent_title)).getText())
                 && "Bob".contentEquals(((TextView) row(list, "broadcast news").findViewById(R.id.recent_title)).getText()));
         View p2p = row(list, "are you there");
-        assertEquals("Alice", ((TextView) p2p.findViewById(R.id.recent_title)).getText().toString());
-        assertEquals("2", ((TextView) p2p.findViewById(R.id.recent_unread)).getText().toString());
+        assertEquals("Alice", seen(p2p.findViewById(R.id.recent_title)));
+        assertEquals("2", seen(p2p.findViewById(R.id.recent_unread)));
 
         AppJobs.tap(list, p2p);
         assertEquals(P2PMessageActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
@@ -315,16 +319,18 @@ public class ChatJobsTest {
 
         // @ a member: typing "@" opens the member list, the pick comes back into the text
         mention(chat, input, "alice");
+        input.requestFocus();
         input.append("see this");
-        chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+        press(chat.findViewById(ResourceIds.buttonSendMessage));
         waitUntil(() -> !server.state.history("carol", 1, "t-chat", 0, 0, 10, true).isEmpty());
         State.Msg sent = server.state.history("carol", 1, "t-chat", 0, 0, 10, true).get(0);
         assertEquals("@Alice see this", sent.content);
         assertTrue(sent.pushoption, sent.pushoption.contains("alice"));
         // @all: the first entry of the member list
         mention(chat, input, "@");
+        input.requestFocus();
         input.append("meeting now");
-        chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+        press(chat.findViewById(ResourceIds.buttonSendMessage));
         waitUntil(() -> server.state.history("carol", 1, "t-chat", 0, 0, 10, true).size() == 2);
         sent = server.state.history("carol", 1, "t-chat", 0, 0, 10, true).get(0);
         assertEquals("@所有人 meeting now", sent.content);
@@ -356,8 +362,7 @@ public class ChatJobsTest {
         SessionHelper.openP2PSession(main, "carol", null);
         P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
         idle();
-        chat.findViewById(ResourceIds.emoji_button).performClick();
-        idle();
+        press(chat.findViewById(ResourceIds.emoji_button));
         View panel = chat.findViewById(ResourceIds.emoticon_picker_view);
         assertEquals(View.VISIBLE, panel.getVisibility());
         GridView grid = (GridView) ((android.view.ViewGroup) panel).getChildAt(0);
@@ -367,7 +372,7 @@ public class ChatJobsTest {
         EditText input = chat.findViewById(ResourceIds.editTextMessage);
         assertEquals(key, input.getText().toString());
         assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
-        chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+        press(chat.findViewById(ResourceIds.buttonSendMessage));
         waitUntil(() -> !server.state.history("carol", 0, "bob", 0, 0, 10, true).isEmpty());
         assertEquals(key, server.state.history("carol", 0, "bob", 0, 0, 10, true).get(0).content);
         View list = chat.findViewById(ResourceIds.messageListView);
@@ -401,7 +406,7 @@ public class ChatJobsTest {
         idle();
         shadowOf(chat).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         AppJobs.moreAction(chat, VoiceCallAction.class);
-        click(AppJobs.shown(BottomActionDialog.class).getWindow().getDecorView(), "语音通话");
+        choose(AppJobs.shown(BottomActionDialog.class).getWindow().getDecorView(), "语音通话");
         Intent call = waitForStarted(chat);
         assertEquals(TRTCAudioCallActivity.class.getName(), call.getComponent().getClassName());
         waitUntil(() -> !server.state.history("carol", 0, "bob", 0, 0, 10, true).isEmpty());
@@ -419,8 +424,8 @@ public class ChatJobsTest {
         View list = chat.findViewById(ResourceIds.messageListView);
         waitUntil(() -> shows(list, "read me large"));
         TextView body = find(list, "read me large");
-        body.performClick();
-        body.performClick();
+        press(body);
+        press(body);
         ScaleMsgTextActivity large = AppJobs.openNext(chat, ScaleMsgTextActivity.class);
         assertTrue(shows(large.getWindow().getDecorView(), "read me large"));
     }
@@ -434,7 +439,7 @@ public class ChatJobsTest {
         P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
         waitUntil(() -> shows(chat.findViewById(ResourceIds.messageListView), "banana bread"));
         // the session's option button in the tool bar
-        ((android.view.ViewGroup) field(chat, "optionsLayout")).getChildAt(0).performClick();
+        press(((android.view.ViewGroup) field(chat, "optionsLayout")).getChildAt(0));
         // the menu's popup window (kept by SessionHelper)
         java.lang.reflect.Field menu = SessionHelper.class.getDeclaredField("popupMenu");
         menu.setAccessible(true);
@@ -525,18 +530,42 @@ public class ChatJobsTest {
         assertEquals("alice", session.getStringExtra("account"));
     }
 
-    /** Clicks the clickable view that holds the text. */
-    private static void click(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+    /**
+     * Picks the item of the bottom sheet (BottomActionDialog). performClick on the sheet laid out at a
+     * phone's size: the sheet's floating window, which the dialog places at the screen's height
+     * (lp.y), gets a left inset of the whole width on the host, so its rows have no width there.
+     */
+    private static void choose(View sheet, String item) {
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
-        View view = find(root, text);
-        assertNotNull(text, view);
+        sheet.layout(0, 0, 1080, sheet.getMeasuredHeight());
+        View view = find(sheet, item);
+        assertNotNull(item, view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();
         idle();
+    }
+
+    /** Types into the chat's input as a user does: taps the field (it takes the focus), then the text. */
+    private static void type(Activity chat, String text) {
+        EditText input = chat.findViewById(ResourceIds.editTextMessage);
+        seen(input);
+        input.requestFocus();
+        input.setText(text);
+        idle();
+    }
+
+    /** Clicks the clickable view that holds the text. */
+    private static void click(View root, String text) {
+        idle();
+        View view = find(root, text);
+        assertNotNull(text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        press(view);
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -559,11 +588,9 @@ public class ChatJobsTest {
         TeamMemberListActivity members = AppJobs.open(TeamMemberListActivity.class, pick.intent);
         RecyclerView list = members.findViewById(ResourceIds.member_list);
         waitUntil(() -> list.getAdapter().getItemCount() == 4);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        idle();
         for (int i = 0; i < list.getChildCount(); i++) {
-            list.getChildAt(i).performClick();
+            press(list.getChildAt(i));
             Intent result = shadowOf(members).getResultIntent();
             TeamMember m = (TeamMember) result.getSerializableExtra("RESULET_EXTRA_DATA");
             if (account.equals(m.getAccount())) {
@@ -577,9 +604,7 @@ public class ChatJobsTest {
 
     /** Whether a text view under root (laid out as on a phone) shows text. */
     private static boolean shows(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        idle();
         return find(root, text) != null;
     }
 
@@ -645,12 +670,15 @@ public class ChatJobsTest {
     /** The row of the list whose last message reads digest. */
     private static View row(RecyclerView list, String digest) {
         idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            // the list scrolled to the row, as a finger scrolls it
+            list.scrollToPosition(i);
+            idle();
+            View row = list.getLayoutManager().findViewByPosition(i);
+            if (row == null) {
+                continue;
+            }
             String text = ((TextView) row.findViewById(R.id.recent_digest)).getText().toString();
             if (text.contains(digest)) {
                 return row;
@@ -702,8 +730,9 @@ public class ChatJobsTest {
         waitUntil(() -> shows(chat.findViewById(ResourceIds.messageListView), "banana bread"));
         // the chat's last title-bar button is the profile, with its search of the chat
         android.view.ViewGroup options = (android.view.ViewGroup) field(chat, "optionsLayout");
-        options.getChildAt(options.getChildCount() - 1).performClick();
+        press(options.getChildAt(options.getChildCount() - 1));
         UserProfilePlusActivity profile = AppJobs.openNext(chat, UserProfilePlusActivity.class);
+        // performClick: the profile screen (activity_user_profile_plus.xml) is the contacts area's, still a flat list there
         profile.findViewById(R.id.search_talk_record).performClick();
         SearchMessageActivity search = AppJobs.openNext(profile, SearchMessageActivity.class);
         ((EditText) search.findViewById(R.id.edit_search)).setText("apple");
@@ -763,12 +792,13 @@ public class ChatJobsTest {
         // the team's settings: its files, and the search of its messages with the pictures
         View settings = ((android.view.ViewGroup) field(chat, "optionsLayout")).getChildAt(0);
         waitUntil(() -> {
-            settings.performClick();
+            press(settings);
             return shadowOf(chat).peekNextStartedActivity() != null;
         });
         com.teldadex.sdk.uikit.team.activity.AdvancedTeamDetailsInfoActivity info =
                 AppJobs.openNext(chat, com.teldadex.sdk.uikit.team.activity.AdvancedTeamDetailsInfoActivity.class);
         waitUntil(() -> {
+            // performClick: the team's info screen (activity_advanced_team_details_info.xml) is the team area's, still a flat list there
             info.findViewById(R.id.tvTeamFiles).performClick();
             return shadowOf(info).peekNextStartedActivity() != null;
         });
@@ -795,26 +825,27 @@ public class ChatJobsTest {
             rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
             idle();
         }
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.easy_dialog_positive_btn).performClick();
+        press(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.easy_dialog_positive_btn));
         assertTrue(picker.isFinishing());
         shadowOf(files).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitUntil(() -> bobSent("alice", 6, "plan.txt"));
         fileAction(fileRows, 1);
-        AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        press(AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         assertFalse(shows(fileRows, "plan.txt"));
 
+        // performClick: the team's info screen is the team area's (see above)
         info.findViewById(R.id.tvSearchMessages).performClick();
         SearchMessageActivity search = AppJobs.openNext(info, SearchMessageActivity.class);
-        search.findViewById(R.id.findPictures).performClick();
+        press(search.findViewById(R.id.findPictures));
         com.teldadex.zhihui.session.search.QuickSearchImageActivity pictures =
                 AppJobs.openNext(search, com.teldadex.zhihui.session.search.QuickSearchImageActivity.class);
         RecyclerView grid = pictures.findViewById(R.id.rvImagesRecording);
         com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter<?, ?> shown =
                 (com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter<?, ?>) grid.getAdapter();
         waitUntil(() -> shown.getData().size() == 1);
-        pictures.findViewById(R.id.tvSelect).performClick();
+        press(pictures.findViewById(R.id.tvSelect));
         tickFirst(grid);
-        pictures.findViewById(R.id.forwardLayout).performClick();
+        press(pictures.findViewById(R.id.forwardLayout));
         // the contact picker: a friend
         ShadowActivity.IntentForResult pick = shadowOf(pictures).getNextStartedActivityForResult();
         assertEquals(96, pick.requestCode);
@@ -826,10 +857,10 @@ public class ChatJobsTest {
         assertTrue(select.isFinishing());
         shadowOf(pictures).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         waitUntil(() -> bobSent("alice", 1, "site.png"));
-        pictures.findViewById(R.id.tvSelect).performClick();
+        press(pictures.findViewById(R.id.tvSelect));
         tickFirst(grid);
-        pictures.findViewById(R.id.deleteLayout).performClick();
-        AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        press(pictures.findViewById(R.id.deleteLayout));
+        press(AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         assertTrue(shown.getData().isEmpty());
     }
 
@@ -846,12 +877,12 @@ public class ChatJobsTest {
                 AppJobs.openNext(main, com.teldadex.zhihui.session.search.QuickSearchImageActivity.class);
         RecyclerView grid = pictures.findViewById(R.id.rvImagesRecording);
         waitUntil(() -> ((com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size() == 1);
-        pictures.findViewById(R.id.tvSelect).performClick();
-        pictures.findViewById(R.id.deleteLayout).performClick();
+        press(pictures.findViewById(R.id.tvSelect));
+        press(pictures.findViewById(R.id.deleteLayout));
         assertEquals("请选择要删除的图片", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(null, AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class));
         // a forward with nothing picked sends nothing
-        pictures.findViewById(R.id.forwardLayout).performClick();
+        press(pictures.findViewById(R.id.forwardLayout));
         answerPicker(pictures, "alice");
         Thread.sleep(500);
         idle();
@@ -875,7 +906,7 @@ public class ChatJobsTest {
         waitUntil(() -> contactRow(list, "carol") >= 0);
         int row = contactRow(list, "carol");
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        press(AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         assertTrue(search.isFinishing());
         P2PMessageActivity chat = AppJobs.openNext(search, P2PMessageActivity.class);
         // the chat sends them half a second after it opened
@@ -899,7 +930,7 @@ public class ChatJobsTest {
         waitUntil(() -> contactRow(list, id) >= 0);
         int row = contactRow(list, id);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        press(AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         Intent chat = waitForStarted(search);
         assertEquals(TeamMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(id, chat.getStringExtra("account"));
@@ -908,7 +939,7 @@ public class ChatJobsTest {
 
     /** Opens the session menu of the chat's tool bar and picks the item; what it starts. */
     private static Intent sessionMenu(Activity chat, String item) throws Exception {
-        ((android.view.ViewGroup) field(chat, "optionsLayout")).getChildAt(0).performClick();
+        press(((android.view.ViewGroup) field(chat, "optionsLayout")).getChildAt(0));
         java.lang.reflect.Field menu = SessionHelper.class.getDeclaredField("popupMenu");
         menu.setAccessible(true);
         click(((android.widget.PopupWindow) field(menu.get(null), "window")).getContentView(), item);
@@ -963,8 +994,7 @@ public class ChatJobsTest {
     /** Ticks the first picture of the grid. */
     private static void tickFirst(RecyclerView grid) {
         shows(grid, "");
-        grid.getChildAt(0).findViewById(R.id.checkBox).performClick();
-        idle();
+        press(grid.getChildAt(0).findViewById(R.id.checkBox));
     }
 
     /** The picker the screen opened (request 96) answers with the account. */
@@ -1003,7 +1033,7 @@ public class ChatJobsTest {
         P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
         View list = chat.findViewById(ResourceIds.messageListView);
         waitUntil(() -> shows(list, "") && find(list, MsgThumbImageView.class) != null);
-        clickable(find(list, MsgThumbImageView.class)).performClick();
+        press(clickable(find(list, MsgThumbImageView.class)));
         WatchMessagePictureActivity watch = AppJobs.openNext(chat, WatchMessagePictureActivity.class);
         BaseZoomableImageView image = (BaseZoomableImageView) waitFor(watch, BaseZoomableImageView.class);
         waitUntil(() -> image.getImageBitmap() != null && image.getImageBitmap().getWidth() == 200);
@@ -1113,8 +1143,8 @@ public class ChatJobsTest {
         View list = chat.findViewById(ResourceIds.messageListView);
         waitUntil(() -> shows(list, "from carol"));
         for (String text : new String[]{"my slip", "keep me"}) {
-            ((EditText) chat.findViewById(ResourceIds.editTextMessage)).setText(text);
-            chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+            type(chat, text);
+            press(chat.findViewById(ResourceIds.buttonSendMessage));
         }
         waitUntil(() -> server.state.history("carol", 0, "bob", 0, 0, 10, true).size() == 3);
         State.Msg slip = server.state.history("carol", 0, "bob", 0, 0, 10, true).get(1);
@@ -1175,26 +1205,30 @@ public class ChatJobsTest {
         waitUntil(() -> shows(list, "second point"));
 
         select(list, "first point", "second point");
-        chat.findViewById(ResourceIds.tvMessageSingleForward).performClick();
+        press(chat.findViewById(ResourceIds.tvMessageSingleForward));
         forwardTo(chat, "alice");
         waitUntil(() -> server.state.history("alice", 0, "bob", 0, 0, 10, true).size() == 2);
 
         select(list, "first point", "second point");
-        chat.findViewById(ResourceIds.tvMessageCollect).performClick();
+        press(chat.findViewById(ResourceIds.tvMessageCollect));
         waitUntil(() -> server.state.history("bob", 0, "bob_favorite", 0, 0, 10, true).size() == 2);
 
         select(list, "first point", "second point");
-        chat.findViewById(ResourceIds.tvMessageMultiForward).performClick();
+        press(chat.findViewById(ResourceIds.tvMessageMultiForward));
         forwardTo(chat, "alice");
         waitUntil(() -> server.state.history("alice", 0, "bob", 0, 0, 10, true).size() == 3);
         assertEquals("聊天记录", server.state.history("alice", 0, "bob", 0, 0, 10, true).get(0).content);
 
         // the merged card in the chat with alice opens the messages it holds
+        // the selectors answered above (read as started for a result) leave the list of started screens
+        while (shadowOf(chat).getNextStartedActivity() != null) {
+            idle();
+        }
         SessionHelper.openP2PSession(main, "alice", null);
         P2PMessageActivity withAlice = AppJobs.openNext(main, P2PMessageActivity.class);
         View aliceList = withAlice.findViewById(ResourceIds.messageListView);
         waitUntil(() -> shows(aliceList, "聊天记录"));
-        content(find(aliceList, "聊天记录")).performClick();
+        press(content(find(aliceList, "聊天记录")));
         ChatHistoryMessageActivity history = AppJobs.openNext(withAlice, ChatHistoryMessageActivity.class);
         waitUntil(() -> shows(history.getWindow().getDecorView(), "first point")
                 && shows(history.getWindow().getDecorView(), "second point"));
@@ -1213,7 +1247,7 @@ public class ChatJobsTest {
         assertTrue(text, shows(list, text));
         content(find(list, text)).performLongClick();
         idle();
-        click(AppJobs.shown(BottomActionDialog.class).getWindow().getDecorView(), item);
+        choose(AppJobs.shown(BottomActionDialog.class).getWindow().getDecorView(), item);
     }
 
     /** Multi-select from a long press on the first message, then ticks the others. */
@@ -1225,8 +1259,9 @@ public class ChatJobsTest {
             while (row.getParent() != list) {
                 row = (View) row.getParent();
             }
-            // the row's cover takes the tap in multi-select
-            row.findViewById(ResourceIds.itemView).performClick();
+            // the row's cover takes the finger's tap in multi-select (a bare overlay: the row's parts show under it)
+            assertEquals(text, seen(find(list, text)));
+            AppJobs.tap(list, row);
         }
     }
 
@@ -1244,7 +1279,7 @@ public class ChatJobsTest {
         P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
         View list = chat.findViewById(ResourceIds.messageListView);
         waitUntil(() -> shows(list, "") && find(list, MsgThumbImageView.class) != null);
-        clickable(find(list, MsgThumbImageView.class)).performClick();
+        press(clickable(find(list, MsgThumbImageView.class)));
         Intent play = waitForStarted(chat);
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(new File(play.getStringExtra(PlayVideoActivity.EXTRA_PATH)).exists());
@@ -1263,8 +1298,8 @@ public class ChatJobsTest {
         SessionHelper.openTeamSession(main, "t-read", null, null);
         TeamMessageActivity chat = AppJobs.openNext(main, TeamMessageActivity.class);
         idle();
-        ((EditText) chat.findViewById(ResourceIds.editTextMessage)).setText("please read");
-        chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+        type(chat, "please read");
+        press(chat.findViewById(ResourceIds.buttonSendMessage));
         View list = chat.findViewById(ResourceIds.messageListView);
         waitUntil(() -> shows(list, "please read"));
         waitUntil(() -> !server.state.history("bob", 1, "t-read", 0, 0, 10, true).isEmpty());
@@ -1281,7 +1316,7 @@ public class ChatJobsTest {
         receipt.addProperty("unreadCount", 1);
         server.link().push("bob", "teamReceipt", receipt, null);
         waitUntil(() -> shows(list, "1人未读"));
-        find(list, "1人未读").performClick();
+        press(find(list, "1人未读"));
         MessageReadStateActivity state = AppJobs.openNext(chat, MessageReadStateActivity.class);
         View screen = state.getWindow().getDecorView();
         waitUntil(() -> shows(screen, "已读(1)") && shows(screen, "未读(1)") && shows(screen, "Alice"));
@@ -1360,8 +1395,8 @@ public class ChatJobsTest {
                 + "\"calltype\":2,\"state_local\":1,\"ids\":[\"alice\",\"bob\"]}}";
         server.link().deliver(server.state.storeMessage("alice", call), null);
         VideoIncomeActivity income = AppJobs.openNext(main, VideoIncomeActivity.class);
-        assertEquals("Alice", ((TextView) income.findViewById(ResourceIds.tv_creator)).getText().toString());
-        income.findViewById(ResourceIds.ll_ok).performClick();
+        assertEquals("Alice", seen(income.findViewById(ResourceIds.tv_creator)));
+        press(income.findViewById(ResourceIds.ll_ok));
         Intent meeting = waitForStarted(income);
         assertEquals(MeetingMainActivity.class.getName(), meeting.getComponent().getClassName());
         assertEquals(4321, meeting.getIntExtra("room_id", 0));
@@ -1386,7 +1421,7 @@ public class ChatJobsTest {
         View bar = chat.findViewById(ResourceIds.team_notify_bar_panel);
         waitUntil(() -> bar.getVisibility() == View.VISIBLE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        chat.findViewById(ResourceIds.team_join).performClick();
+        press(chat.findViewById(ResourceIds.team_join));
         Intent meeting = waitForStarted(chat);
         assertEquals(MeetingMainActivity.class.getName(), meeting.getComponent().getClassName());
         assertEquals(room, meeting.getIntExtra("room_id", 0));
@@ -1399,7 +1434,7 @@ public class ChatJobsTest {
         AppJobs.addSixthTab(server, "chatroom", "聊天室");
         AppJobs.keepTabSetting(server, "alice");
         MainActivity main = logIn("alice", "alice123", 0);
-        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(5).performClick();
+        press(((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(5));
         ListView rooms = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.chat_rooms_fragment).getView();
         waitUntil(() -> rooms.getChildCount() == 2);
         assertEquals("闲聊", ((TextView) rooms.getChildAt(0)).getText().toString());
@@ -1413,13 +1448,13 @@ public class ChatJobsTest {
     /** The texts the room screen shows, each as "nick: text". */
     private static List<String> roomShows(ChatRoomActivity room) {
         ListView list = room.findViewById(R.id.messageListView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        idle();
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            texts.add(((TextView) row.findViewById(R.id.message_item_nickname)).getText() + ": "
-                    + ((TextView) row.findViewById(R.id.nim_message_item_text_body)).getText());
+            TextView nick = row.findViewById(R.id.message_item_nickname);
+            // a row without a name (the user's own) shows no name to read
+            texts.add((nick.length() == 0 ? "" : seen(nick)) + ": " + seen(row.findViewById(R.id.nim_message_item_text_body)));
         }
         return texts;
     }
@@ -1438,7 +1473,7 @@ public class ChatJobsTest {
             assertEquals("闲聊", room.getTitle().toString());
 
             ((EditText) room.findViewById(R.id.chat_room_input)).setText("大家好");
-            room.findViewById(R.id.chat_room_send).performClick();
+            press(room.findViewById(R.id.chat_room_send));
             JSONObject got = bob.readPush("msg");
             assertEquals("大家好", got.getString("content"));
             assertEquals("alice", got.getString("fromAccount"));

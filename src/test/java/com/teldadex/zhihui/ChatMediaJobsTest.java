@@ -113,12 +113,11 @@ public class ChatMediaJobsTest {
         shadowOf(chat).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // the device's storage has room for recordings
         ShadowStatFs.registerStats(IxteRoExternalStorage.get().getRoot(), 100000, 50000, 50000);
-        chat.findViewById(ResourceIds.buttonAudioMessage).performClick();
-        idle();
+        AppJobs.press(chat.findViewById(ResourceIds.buttonAudioMessage));
         View record = chat.findViewById(ResourceIds.audioRecord);
         touch(record, MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
-        assertEquals("00:03", ((TextView) chat.findViewById(ResourceIds.timer)).getText().toString());
+        assertEquals("00:03", AppJobs.seen(chat.findViewById(ResourceIds.timer)));
         touch(record, MotionEvent.ACTION_UP);
 
         State.Msg sent = sent("carol", "bob");
@@ -212,7 +211,7 @@ public class ChatMediaJobsTest {
         AppJobs.moreAction(chat, FileAction.class);
         ShadowActivity.IntentForResult browse = startedForResult(chat, FileBrowserActivity.class);
         FileBrowserActivity browser = AppJobs.open(FileBrowserActivity.class, browse.intent);
-        browser.findViewById(R.id.file_browser_folder).performClick();
+        AppJobs.press(browser.findViewById(R.id.file_browser_folder));
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "手机存储");
         ListView files = browser.findViewById(R.id.file_list);
         View row = find(files, "report.txt");
@@ -267,13 +266,13 @@ public class ChatMediaJobsTest {
         click(list, "photos.zip");
         FileDownloadActivity download = AppJobs.openNext(chat, FileDownloadActivity.class);
         Button button = download.findViewById(R.id.download_btn);
-        assertEquals("下载文件", button.getText().toString());
-        button.performClick();
+        assertEquals("下载文件", AppJobs.seen(button));
+        AppJobs.press(button);
         waitUntil(() -> "打开文件".contentEquals(button.getText()));
         File saved = new File(((FileAttachment) got.getAttachment()).getPathForSave());
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
 
-        button.performClick();
+        AppJobs.press(button);
         Intent open = shadowOf(download).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/zip", open.getType());
@@ -315,8 +314,7 @@ public class ChatMediaJobsTest {
         P2PMessageActivity chat = chat("bob", "bob123", "carol");
         shadowOf(chat).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowStatFs.registerStats(IxteRoExternalStorage.get().getRoot(), 100000, 50000, 50000);
-        chat.findViewById(ResourceIds.buttonAudioMessage).performClick();
-        idle();
+        AppJobs.press(chat.findViewById(ResourceIds.buttonAudioMessage));
         View record = chat.findViewById(ResourceIds.audioRecord);
         touch(record, MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -378,8 +376,9 @@ public class ChatMediaJobsTest {
         waitUntil(() -> album.findViewById(R.id.picker_images_gridview) != null);
         GridView photos = album.findViewById(R.id.picker_images_gridview);
         assertEquals(1, photos.getAdapter().getCount());
-        photos.getAdapter().getView(0, null, photos).findViewById(R.id.picker_image_preview_select).performClick();
-        album.findViewById(ResourceIds.picker_bottombar_select).performClick();
+        waitUntil(() -> photos.getChildCount() == 1);
+        AppJobs.press(photos.getChildAt(0).findViewById(R.id.picker_image_preview_select));
+        AppJobs.press(album.findViewById(ResourceIds.picker_bottombar_select));
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
         idle();
     }
@@ -558,14 +557,11 @@ public class ChatMediaJobsTest {
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
-        view.performClick();
-        idle();
+        AppJobs.press(view);
     }
 
     private static TextView find(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        idle();
         return search(root, text);
     }
 

@@ -90,8 +90,10 @@ public class OnlineServiceJobsTest {
 
         chooseStatus(online, R.id.ll_be_ready);
         waitUntil(() -> presence("bob") == 1 && "就绪".contentEquals(status.getText()));
+        assertEquals("就绪", AppJobs.seen(status));
         chooseStatus(online, R.id.ll_not_ready);
         waitUntil(() -> presence("bob") == 2 && "未就绪".contentEquals(status.getText()));
+        assertEquals("未就绪", AppJobs.seen(status));
     }
 
     @Test
@@ -102,7 +104,7 @@ public class OnlineServiceJobsTest {
         RecyclerView queue = queueTab(online);
         View row = queueRow(queue, "Carol", "排队中...");
 
-        row.performClick();
+        AppJobs.press(row);
         waitUntil(() -> session(waiting).state == 1);
         assertEquals(Collections.singletonList("alice"), session(waiting).agents);
         waitUntil(((RadioButton) online.findViewById(R.id.sessionTab))::isChecked);
@@ -117,7 +119,7 @@ public class OnlineServiceJobsTest {
         call("alice", "invite", agree);
         queue = queueTab(online);
         View seated = queueRow(queue, "Carol", "会话中...  坐席Bob");
-        seated.performClick();
+        AppJobs.press(seated);
         waitUntil(() -> session(chatting).agents.equals(Collections.singletonList("alice")));
     }
 
@@ -127,7 +129,7 @@ public class OnlineServiceJobsTest {
         MainActivity main = logIn("bob", "bob123");
         OnlineServiceActivity online = console(main);
         RecyclerView queue = queueTab(online);
-        queueRow(queue, "Carol", "排队中...").performClick();
+        AppJobs.press(queueRow(queue, "Carol", "排队中..."));
         waitUntil(() -> dialog(online, "不是组长无法进行") != null);
         assertEquals(2, session(waiting).state);
 
@@ -135,7 +137,7 @@ public class OnlineServiceJobsTest {
         call("bob", "takequeuingcustomer", operation(waiting, "bob", null));
         queue = queueTab(online);
         View mine = queueRow(queue, "Carol", "会话中...  坐席Bob");
-        mine.performClick();
+        AppJobs.press(mine);
         assertEquals("该客户已在会话中，不需要接管", ShadowToast.getTextOfLatestToast());
         // refusals of the server: not queuing any more, not an agent
         assertEquals(806, call("alice", "takequeuingcustomer", operation(waiting, "alice", null)).get("code").getAsInt());
@@ -152,8 +154,12 @@ public class OnlineServiceJobsTest {
         ActivityController<OnLineMessageActivity> screen = openSession(online);
         OnLineMessageActivity chat = screen.get();
 
-        ((EditText) chat.findViewById(ResourceIds.editTextMessage)).setText("how can I help");
-        chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+        EditText input = chat.findViewById(ResourceIds.editTextMessage);
+        AppJobs.seen(input);
+        // the field tapped takes the focus, then the text
+        input.requestFocus();
+        input.setText("how can I help");
+        AppJobs.press(chat.findViewById(ResourceIds.buttonSendMessage));
         waitUntil(() -> "how can I help".equals(server.state.history("carol", 10003, cs, 0, 0, 1, true).get(0).content));
 
         // invite alice (the managers are offered); she declines
@@ -184,7 +190,7 @@ public class OnlineServiceJobsTest {
         server.link().deliver(send("carol", cs, "thanks both"), null);
         OnlineServiceActivity online = console(main);
         OnLineMessageActivity chat = openSession(online).get();
-        toolbarButton(chat, R.drawable.nim_exit).performClick();
+        AppJobs.press(toolbarButton(chat, R.drawable.nim_exit));
         confirm(chat, "您确定关闭会话吗");
         waitUntil(chat::isFinishing);
         assertEquals(Collections.singletonList("bob"), session(cs).agents);
@@ -203,12 +209,7 @@ public class OnlineServiceJobsTest {
         reply.addProperty("agree", true);
         waitUntil(() -> call("alice", "invite", reply).get("code").getAsInt() == 0);
         View messages = screen.get().findViewById(ResourceIds.messageListView);
-        waitUntil(() -> {
-            messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            messages.layout(0, 0, 1080, 1920);
-            return shows(messages, "您已成功邀请坐席Alice加入会话");
-        });
+        waitUntil(() -> shows(messages, "您已成功邀请坐席Alice加入会话"));
         assertEquals(Arrays.asList("bob", "alice"), session(cs).agents);
     }
 
@@ -223,12 +224,7 @@ public class OnlineServiceJobsTest {
         RecyclerView sessions = online.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
                 .getFragments().stream().filter(f -> f instanceof RecentServiceOnlineFragment).findFirst().get()
                 .getView().findViewById(ResourceIds.recycler_view);
-        waitUntil(() -> {
-            sessions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            sessions.layout(0, 0, 1080, 1920);
-            return sessions.getChildCount() > 0;
-        });
+        waitUntil(() -> sessions.getChildCount() > 0);
         AppJobs.tap(sessions, sessions.getChildAt(0));
         ActivityController<OnLineMessageActivity> chat = Robolectric.buildActivity(OnLineMessageActivity.class, waitForStarted(online));
         chat.setup().visible();
@@ -237,14 +233,15 @@ public class OnlineServiceJobsTest {
     }
 
     private static void chooseStatus(OnlineServiceActivity online, int row) {
-        online.findViewById(R.id.fl_service_online_status).performClick();
+        AppJobs.press(online.findViewById(R.id.fl_service_online_status));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(row).performClick();
+        AppJobs.press(popup.getContentView().findViewById(row));
     }
 
     private static RecyclerView queueTab(OnlineServiceActivity online) {
-        ((RadioButton) online.findViewById(R.id.sessionTab)).setChecked(true);
-        ((RadioButton) online.findViewById(R.id.queueTab)).setChecked(true);
+        // to the session tab and back, so the queue tab is chosen anew (and polls the server)
+        AppJobs.press(online.findViewById(R.id.sessionTab));
+        AppJobs.press(online.findViewById(R.id.queueTab));
         return online.findViewById(R.id.recyclerView);
     }
 
@@ -254,9 +251,6 @@ public class OnlineServiceJobsTest {
         waitUntil(() -> {
             // the list asks the server 200 ms after each poll
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            queue.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            queue.layout(0, 0, 1080, 1920);
             for (int i = 0; i < queue.getChildCount(); i++) {
                 if (name.equals(text(queue.getChildAt(i), R.id.tvName)) && status.equals(text(queue.getChildAt(i), R.id.tvStatus))) {
                     row[0] = queue.getChildAt(i);
@@ -270,7 +264,7 @@ public class OnlineServiceJobsTest {
     /** From the chat's drawer menu (0 invite, 1 transfer) to the agent picker and back with one agent. */
     private static void pickAgent(ActivityController<OnLineMessageActivity> screen, int action, String agent) {
         OnLineMessageActivity chat = screen.get();
-        toolbarButton(chat, R.drawable.ic_action_bar_more).performClick();
+        AppJobs.press(toolbarButton(chat, R.drawable.ic_action_bar_more));
         ListView menu = (ListView) chat.getSupportFragmentManager().findFragmentById(ResourceIds.content_fragment).getView();
         menu.performItemClick(null, action, action);
         Intent started = waitForStarted(chat);
@@ -313,7 +307,7 @@ public class OnlineServiceJobsTest {
 
     private static void confirm(Activity activity, String message) {
         waitUntil(() -> dialog(activity, message) != null);
-        dialog(activity, message).findViewById(R.id.easy_dialog_positive_btn).performClick();
+        AppJobs.press(dialog(activity, message).findViewById(R.id.easy_dialog_positive_btn));
     }
 
     private static View toolbarButton(Activity activity, int icon) {
@@ -414,7 +408,7 @@ public class OnlineServiceJobsTest {
         OnLineMessageActivity chat = openSession(console(main)).get();
         // biz role "1" (the own user info at login): the stop button alone, no drawer menu
         assertEquals(null, toolbarButton(chat, R.drawable.ic_action_bar_more));
-        toolbarButton(chat, R.drawable.nim_exit).performClick();
+        AppJobs.press(toolbarButton(chat, R.drawable.nim_exit));
         confirm(chat, "您确定关闭会话吗");
         waitUntil(chat::isFinishing);
         assertEquals(0, session(cs).state);
