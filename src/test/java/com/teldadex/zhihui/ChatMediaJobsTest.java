@@ -185,7 +185,7 @@ public class ChatMediaJobsTest {
         // the device's player reads the clip as 5 s long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         AppJobs.moreAction(chat, VideoAction.class);
-        click(AppJobs.shown(BottomActionDialog.class).getWindow().getDecorView(), "从相册选择");
+        choose(AppJobs.shown(BottomActionDialog.class).getWindow().getDecorView(), "从相册选择");
         ShadowActivity.IntentForResult pick = startedForResult(chat, Intent.ACTION_GET_CONTENT);
         assertEquals("video/*", pick.intent.getType());
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
@@ -550,6 +550,24 @@ public class ChatMediaJobsTest {
         View view = find(root, text);
         assertNotNull(text, view);
         tap(view);
+    }
+
+    /**
+     * Picks the item of the bottom sheet (BottomActionDialog). performClick on the sheet laid out at a
+     * phone's size: the sheet's floating window, which the dialog places at the screen's height
+     * (lp.y), gets a left inset of the whole width on the host, so its rows have no width there.
+     */
+    private static void choose(View sheet, String item) {
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        sheet.layout(0, 0, 1080, sheet.getMeasuredHeight());
+        View view = search(sheet, item);
+        assertNotNull(item, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
     }
 
     /** Clicks the view, or the clickable view that holds it. */

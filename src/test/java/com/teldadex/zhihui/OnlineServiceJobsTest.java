@@ -104,7 +104,8 @@ public class OnlineServiceJobsTest {
         RecyclerView queue = queueTab(online);
         View row = queueRow(queue, "Carol", "排队中...");
 
-        AppJobs.press(row);
+        // performClick: the queue's page of the console's pager does not come inside the screen on the host (open)
+        row.performClick();
         waitUntil(() -> session(waiting).state == 1);
         assertEquals(Collections.singletonList("alice"), session(waiting).agents);
         waitUntil(((RadioButton) online.findViewById(R.id.sessionTab))::isChecked);
@@ -119,7 +120,8 @@ public class OnlineServiceJobsTest {
         call("alice", "invite", agree);
         queue = queueTab(online);
         View seated = queueRow(queue, "Carol", "会话中...  坐席Bob");
-        AppJobs.press(seated);
+        // performClick: the queue's page of the console's pager does not come inside the screen on the host (open)
+        seated.performClick();
         waitUntil(() -> session(chatting).agents.equals(Collections.singletonList("alice")));
     }
 
@@ -129,7 +131,8 @@ public class OnlineServiceJobsTest {
         MainActivity main = logIn("bob", "bob123");
         OnlineServiceActivity online = console(main);
         RecyclerView queue = queueTab(online);
-        AppJobs.press(queueRow(queue, "Carol", "排队中..."));
+        // performClick: the queue's page of the console's pager does not come inside the screen on the host (open)
+        queueRow(queue, "Carol", "排队中...").performClick();
         waitUntil(() -> dialog(online, "不是组长无法进行") != null);
         assertEquals(2, session(waiting).state);
 
@@ -137,7 +140,8 @@ public class OnlineServiceJobsTest {
         call("bob", "takequeuingcustomer", operation(waiting, "bob", null));
         queue = queueTab(online);
         View mine = queueRow(queue, "Carol", "会话中...  坐席Bob");
-        AppJobs.press(mine);
+        // performClick: the queue's page of the console's pager does not come inside the screen on the host (open)
+        mine.performClick();
         assertEquals("该客户已在会话中，不需要接管", ShadowToast.getTextOfLatestToast());
         // refusals of the server: not queuing any more, not an agent
         assertEquals(806, call("alice", "takequeuingcustomer", operation(waiting, "alice", null)).get("code").getAsInt());
