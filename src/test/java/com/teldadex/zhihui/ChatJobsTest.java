@@ -98,8 +98,7 @@ import com.teldadex.zhihui.chatroom.activity.ChatRoomActivity;
 import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -130,15 +129,8 @@ public class ChatJobsTest {
     private static ReplacementServer server;
 
     /** A fresh server for each job, so one job's messages don't show in another's lists. */
-    @Before
-    public void startServer() throws Exception {
-        server = AppJobs.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppJobs.FreshServer fresh = new AppJobs.FreshServer(s -> server = s);
 
     @Test
     public void textTypedInP2PChatReachesTheOtherAccount() {
@@ -182,8 +174,7 @@ public class ChatJobsTest {
         UserProfilePlusActivity profile = Robolectric.buildActivity(UserProfilePlusActivity.class, intent).setup().get();
         TextView name = profile.findViewById(R.id.tvProfileName);
         waitUntil(() -> "Alice".equals(name.getText().toString()));
-        // performClick: the profile screen (activity_user_profile_plus.xml) is the contacts area's, still a flat list there
-        profile.findViewById(R.id.tvCreateGroup).performClick();
+        press(profile.findViewById(R.id.tvCreateGroup));
         SelectedNewActivity picker = AppJobs.openNext(profile, SelectedNewActivity.class);
         TextView confirm = picker.findViewById(R.id.btnSelect);
         assertEquals("确定 (1)", confirm.getText().toString());
@@ -578,22 +569,15 @@ public class ChatJobsTest {
         assertEquals("alice", session.getStringExtra("account"));
     }
 
-    /**
-     * Picks the item of the bottom sheet (BottomActionDialog). performClick on the sheet laid out at a
-     * phone's size: the sheet's floating window, which the dialog places at the screen's height
-     * (lp.y), gets a left inset of the whole width on the host, so its rows have no width there.
-     */
+    /** Presses the item of the bottom sheet (BottomActionDialog). */
     private static void choose(View sheet, String item) {
-        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        sheet.layout(0, 0, 1080, sheet.getMeasuredHeight());
+        idle();
         View view = find(sheet, item);
         assertNotNull(item, view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
-        view.performClick();
-        idle();
+        press(view);
     }
 
     /** Types into the chat's input as a user does: taps the field (it takes the focus), then the text. */
@@ -780,8 +764,7 @@ public class ChatJobsTest {
         android.view.ViewGroup options = (android.view.ViewGroup) field(chat, "optionsLayout");
         press(options.getChildAt(options.getChildCount() - 1));
         UserProfilePlusActivity profile = AppJobs.openNext(chat, UserProfilePlusActivity.class);
-        // performClick: the profile screen (activity_user_profile_plus.xml) is the contacts area's, still a flat list there
-        profile.findViewById(R.id.search_talk_record).performClick();
+        press(profile.findViewById(R.id.search_talk_record));
         SearchMessageActivity search = AppJobs.openNext(profile, SearchMessageActivity.class);
         ((EditText) search.findViewById(R.id.edit_search)).setText("apple");
         ListView results = search.findViewById(R.id.searchResultList);
@@ -846,8 +829,7 @@ public class ChatJobsTest {
         com.teldadex.sdk.uikit.team.activity.AdvancedTeamDetailsInfoActivity info =
                 AppJobs.openNext(chat, com.teldadex.sdk.uikit.team.activity.AdvancedTeamDetailsInfoActivity.class);
         waitUntil(() -> {
-            // performClick: the team's info screen (activity_advanced_team_details_info.xml) is the team area's, still a flat list there
-            info.findViewById(R.id.tvTeamFiles).performClick();
+            press(info.findViewById(R.id.tvTeamFiles));
             return shadowOf(info).peekNextStartedActivity() != null;
         });
         com.teldadex.zhihui.session.search.QuickSearchFilesActivity files =
@@ -881,8 +863,7 @@ public class ChatJobsTest {
         press(AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         assertFalse(shows(fileRows, "plan.txt"));
 
-        // performClick: the team's info screen is the team area's (see above)
-        info.findViewById(R.id.tvSearchMessages).performClick();
+        press(info.findViewById(R.id.tvSearchMessages));
         SearchMessageActivity search = AppJobs.openNext(info, SearchMessageActivity.class);
         press(search.findViewById(R.id.findPictures));
         com.teldadex.zhihui.session.search.QuickSearchImageActivity pictures =

@@ -552,22 +552,15 @@ public class ChatMediaJobsTest {
         tap(view);
     }
 
-    /**
-     * Picks the item of the bottom sheet (BottomActionDialog). performClick on the sheet laid out at a
-     * phone's size: the sheet's floating window, which the dialog places at the screen's height
-     * (lp.y), gets a left inset of the whole width on the host, so its rows have no width there.
-     */
+    /** Presses the item of the bottom sheet (BottomActionDialog). */
     private static void choose(View sheet, String item) {
-        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        sheet.layout(0, 0, 1080, sheet.getMeasuredHeight());
+        idle();
         View view = search(sheet, item);
         assertNotNull(item, view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
-        view.performClick();
-        idle();
+        AppJobs.press(view);
     }
 
     /** Clicks the view, or the clickable view that holds it. */

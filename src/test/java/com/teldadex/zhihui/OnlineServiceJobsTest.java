@@ -37,8 +37,7 @@ import com.teldadex.sdk.uikit.session.activity.OnLineMessageActivity;
 import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.activity.OnlineServiceActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,15 +71,8 @@ public class OnlineServiceJobsTest {
 
     private static ReplacementServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = AppJobs.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppJobs.FreshServer fresh = new AppJobs.FreshServer(s -> server = s);
 
     @Test
     public void agentGoesReadyThenNotReadyFromTheStatusMenu() {

@@ -214,9 +214,11 @@ public class GroupJobsTest {
 
         // now a plain member, bob quits: he leaves the group, its chat closes, it leaves the lists
         AdvancedTeamDetailsInfoActivity memberInfo = openTeamInfo(main, tid, AdvancedTeamDetailsInfoActivity.class);
-        ((EditText) chat.findViewById(ResourceIds.editTextMessage)).setText("bye all");
-        // the chat screen's input bar (nim_message_* layouts) is being restructured by the chat area: tapped as before
-        chat.findViewById(ResourceIds.buttonSendMessage).performClick();
+        EditText input = chat.findViewById(ResourceIds.editTextMessage);
+        // the send button shows while the field has focus
+        input.requestFocus();
+        input.setText("bye all");
+        press(chat.findViewById(ResourceIds.buttonSendMessage));
         waitUntil(() -> recents().contains(tid));
         Button quit = memberInfo.findViewById(R.id.btnQuitTeam);
         waitUntil(() -> quit.hasOnClickListeners() && "退出群组".contentEquals(quit.getText()));
@@ -599,8 +601,7 @@ public class GroupJobsTest {
         ViewGroup bar = chat.findViewById(ResourceIds.toolbar);
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof LinearLayout) {
-                // the chat screen's title bar (the chat area's nim_message_* layouts, restructured there): tapped as before
-                ((ViewGroup) bar.getChildAt(i)).getChildAt(0).performClick();
+                press(((ViewGroup) bar.getChildAt(i)).getChildAt(0));
             }
         }
         infoIntent = waitForStarted(chat);

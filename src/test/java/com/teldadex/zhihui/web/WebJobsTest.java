@@ -23,7 +23,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -378,17 +377,7 @@ public class WebJobsTest {
         SessionHelper.openP2PSession(main, "carol", null);
         P2PMessageActivity chat = open(P2PMessageActivity.class, waitForStarted(main));
         idle();
-        // the chat's input bar (nim_ layouts, the chat area's) has no room on the screen yet
-        chat.findViewById(ResourceIds.buttonMoreFuntionInText).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        ViewGroup actions = chat.findViewById(ResourceIds.actionsLayout);
-        GridView grid = (GridView) actions.getChildAt(actions.getChildCount() - 1);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (grid.getAdapter().getItem(i) instanceof FileAction) {
-                // an item view made by the adapter outside the screen (the panel's pager holds its own)
-                grid.getAdapter().getView(i, null, grid).performClick();
-            }
-        }
+        AppJobs.moreAction(chat, FileAction.class);
         ShadowActivity.IntentForResult request;
         do {
             request = shadowOf(chat).getNextStartedActivityForResult();
