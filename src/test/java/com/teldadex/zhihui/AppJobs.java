@@ -298,6 +298,16 @@ public final class AppJobs {
         return open(type, waitForStarted(from));
     }
 
+    /** Lets the pager scroll to its current page as the frames of a device would (the host draws none). */
+    public static void settle(ViewPager pager) {
+        for (int frame = 0; frame < 100 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+        assertEquals(pager.getCurrentItem() * pager.getWidth(), pager.getScrollX());
+        idle();
+    }
+
     /**
      * Taps the view as a user does: fails unless it shows on the laid-out screen (see {@link #seen})
      * with a word or a picture, its own or a child's; then clicks it.

@@ -96,8 +96,7 @@ public class OnlineServiceJobsTest {
         RecyclerView queue = queueTab(online);
         View row = queueRow(queue, "Carol", "排队中...");
 
-        // performClick: the queue's page of the console's pager does not come inside the screen on the host (open)
-        row.performClick();
+        AppJobs.press(row);
         waitUntil(() -> session(waiting).state == 1);
         assertEquals(Collections.singletonList("alice"), session(waiting).agents);
         waitUntil(((RadioButton) online.findViewById(R.id.sessionTab))::isChecked);
@@ -112,8 +111,7 @@ public class OnlineServiceJobsTest {
         call("alice", "invite", agree);
         queue = queueTab(online);
         View seated = queueRow(queue, "Carol", "会话中...  坐席Bob");
-        // performClick: the queue's page of the console's pager does not come inside the screen on the host (open)
-        seated.performClick();
+        AppJobs.press(seated);
         waitUntil(() -> session(chatting).agents.equals(Collections.singletonList("alice")));
     }
 
@@ -123,8 +121,7 @@ public class OnlineServiceJobsTest {
         MainActivity main = logIn("bob", "bob123");
         OnlineServiceActivity online = console(main);
         RecyclerView queue = queueTab(online);
-        // performClick: the queue's page of the console's pager does not come inside the screen on the host (open)
-        queueRow(queue, "Carol", "排队中...").performClick();
+        AppJobs.press(queueRow(queue, "Carol", "排队中..."));
         waitUntil(() -> dialog(online, "不是组长无法进行") != null);
         assertEquals(2, session(waiting).state);
 
@@ -132,8 +129,7 @@ public class OnlineServiceJobsTest {
         call("bob", "takequeuingcustomer", operation(waiting, "bob", null));
         queue = queueTab(online);
         View mine = queueRow(queue, "Carol", "会话中...  坐席Bob");
-        // performClick: the queue's page of the console's pager does not come inside the screen on the host (open)
-        mine.performClick();
+        AppJobs.press(mine);
         assertEquals("该客户已在会话中，不需要接管", ShadowToast.getTextOfLatestToast());
         // refusals of the server: not queuing any more, not an agent
         assertEquals(806, call("alice", "takequeuingcustomer", operation(waiting, "alice", null)).get("code").getAsInt());
@@ -238,6 +234,7 @@ public class OnlineServiceJobsTest {
         // to the session tab and back, so the queue tab is chosen anew (and polls the server)
         AppJobs.press(online.findViewById(R.id.sessionTab));
         AppJobs.press(online.findViewById(R.id.queueTab));
+        AppJobs.settle(online.findViewById(R.id.viewPager));
         return online.findViewById(R.id.recyclerView);
     }
 

@@ -101,8 +101,7 @@ public class ContactJobsTest {
             View child = chat.getToolBar().getChildAt(i);
             if (child instanceof LinearLayout && ((ViewGroup) child).getChildCount() > 0) options = (ViewGroup) child;
         }
-        // (clicked, not pressed: the chat screen's layout, nim_message_activity.xml, is another area's and still gives its toolbar no height)
-        options.getChildAt(options.getChildCount() - 1).performClick();
+        press(options.getChildAt(options.getChildCount() - 1));
         UserProfilePlusActivity profile = openNext(chat, UserProfilePlusActivity.class);
         TextView name = profile.findViewById(R.id.tvProfileName);
         waitUntil(() -> "Alice".equals(name.getText().toString()));

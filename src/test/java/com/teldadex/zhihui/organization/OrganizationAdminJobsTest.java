@@ -681,12 +681,8 @@ public class OrganizationAdminJobsTest {
         RecyclerView tabs = screen.findViewById(tabRow);
         AppJobs.tap(tabs, layOut(tabs).findViewByPosition(position));
         androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.vpOrganizeDetail);
-        for (int frame = 0; frame < 100 && pager.getScrollX() != position * pager.getWidth(); frame++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            pager.computeScroll();
-        }
-        assertEquals(position * pager.getWidth(), pager.getScrollX());
-        idle();
+        assertEquals(position, pager.getCurrentItem());
+        AppJobs.settle(pager);
     }
 
     /** The contacts tab's organization logo opens its home page, whose edit entry opens the details. */

@@ -476,8 +476,8 @@ public class GroupJobsTest {
             waitUntil(() -> ((android.widget.ImageView) tile.findViewById(R.id.avatarImage)).getDrawable() != null);
             press(tile);
         } else {
-            // a member's tile has no picture here: the loader's text avatar is wiped by its failed
-            // image load (AvatarLoader.loadTextAvatar), so nothing shows that press could find
+            // a member's tile shows the text disc of the name (its failed picture load leaves it), which
+            // the avatar view draws itself, without a drawable or text view that press could find
             tile.performClick();
             idle();
         }

@@ -356,8 +356,7 @@ public class WebJobsTest {
         for (String[] link : links) {
             broadcast(link[0], link[1], link[2]);
             waitUntil(() -> row(list, link[0]) != null);
-            // the row as row() lays it out on a tall screen: the chat's message list (nim_ layouts, the chat area's) has no room on this one yet
-            row(list, link[0]).findViewById(ResourceIds.broadcast_see_detail_layout).performClick();
+            press(row(list, link[0]).findViewById(ResourceIds.broadcast_see_detail_layout));
             Intent screen = waitForStarted(chat);
             assertTrue(link[0] + " opened " + screen.getComponent(), screen.getComponent().getClassName().endsWith("." + link[3]));
             assertEquals(link[5], screen.getStringExtra(link[4]));
@@ -444,11 +443,8 @@ public class WebJobsTest {
         server.link().deliver(server.state.storeMessage("carol", m), null);
     }
 
-    /** The item (row) of a list that shows the text, laid out as on a tall screen. */
+    /** The item (row) of a list that shows the text, among the rows on the screen. */
     private static View row(View list, String text) {
-        list.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.getRootView().layout(0, 0, 1080, 6000);
         View shown = find(list, text);
         while (shown != null && shown.getParent() != list) {
             shown = (View) shown.getParent();
@@ -544,8 +540,7 @@ public class WebJobsTest {
         m.configJson = "{\"enableDing\":true}";
         server.link().deliver(server.state.storeMessage("carol", m), null);
         waitUntil(() -> row(list, "Urgent") != null);
-        // as in linksOfBroadcastMessagesOpenTheirScreens: the row laid out by row() on a tall screen
-        row(list, "Urgent").findViewById(ResourceIds.message_broadcast_layout).performClick();
+        press(row(list, "Urgent").findViewById(ResourceIds.message_broadcast_layout));
         Intent screen = waitForStarted(chat);
         assertEquals(DINGMsgBrowserActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals(AppConfigCache.getInstance().getBaseUrl() + "/detail?token=" + SDKSharedPreferences.getInstance().getAccessToken()
