@@ -322,6 +322,27 @@ public final class AppJobs {
     }
 
     /**
+     * Taps the item at that position of a list as a user does: scrolled to, and its row on the screen
+     * showing a word or a picture (as press); then the list's item click with that row.
+     */
+    public static void pressItem(android.widget.AdapterView<?> list, int position) {
+        if (list instanceof android.widget.AbsListView) {
+            ((android.widget.AbsListView) list).setSelection(position);
+        }
+        idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError(name(list) + " shows no row " + position);
+        }
+        onScreen(row);
+        if (!showsSomething(row)) {
+            throw new AssertionError(name(list) + " row " + position + " shows no word or picture");
+        }
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /**
      * The text of a view that the user is meant to read: fails unless the view is shown, with a width
      * and a height, inside the screen once scrolled to (as a user scrolls).
      */

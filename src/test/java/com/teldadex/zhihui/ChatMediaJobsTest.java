@@ -216,7 +216,7 @@ public class ChatMediaJobsTest {
         ListView files = browser.findViewById(R.id.file_list);
         View row = find(files, "report.txt");
         int at = files.getPositionForView(row);
-        files.performItemClick(row, at, at);
+        AppJobs.pressItem(files, at);
         assertTrue(browser.isFinishing());
         shadowOf(chat).receiveResult(browse.intent, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
         idle();

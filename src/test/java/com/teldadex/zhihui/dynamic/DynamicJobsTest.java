@@ -29,7 +29,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.teldadex.sdk.uikit.common.ui.dialog.BottomActionDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
-import com.teldadex.sdk.uikit.common.ui.dialog.LoadingDialog;
 import com.teldadex.zhihui.AndroidHostRunner;
 import com.teldadex.zhihui.AppJobs;
 import com.teldadex.zhihui.dialog.CommentDialog;
@@ -211,8 +210,9 @@ public class DynamicJobsTest {
         pressText(shown(ShareDialog.class).getWindow().getDecorView(), "转发");
         DynamicForwardActivity forward = AppJobs.openNext((Activity) list.getContext(), DynamicForwardActivity.class);
         ((EditText) forward.findViewById(R.id.etDynamicContent)).setText("see this");
-        // the screen asks the server whether bob is certified (a loading dialog shows meanwhile)
-        waitUntil(() -> shown(LoadingDialog.class) == null);
+        // the screen asks the server whether bob and his organization are certified (the app's one
+        // loading dialog closes on the first answer, so the answers themselves are waited for)
+        waitUntil(() -> flag(forward, "isPersonAuthed") && (flag(forward, "isOrgCertified") || !com.teldadex.zhihui.utils.PermissionManager.getInstance().hasPermission("org_article_add")));
         press(forward.findViewById(R.id.tvReleaseAction));
         waitUntil(forward::isFinishing);
         JsonObject forwarded = server.state.articles.get(0);
@@ -220,6 +220,17 @@ public class DynamicJobsTest {
         assertEquals(origin, forwarded.get("orignArticleId").getAsLong());
         assertEquals("see this", forwarded.get("shareReason").getAsString());
         assertEquals(1, server.state.articles.get(1).get("shareNumber").getAsInt());
+    }
+
+    /** A boolean field of the forward screen, as its send button reads it. */
+    private static boolean flag(DynamicForwardActivity forward, String name) {
+        try {
+            java.lang.reflect.Field f = DynamicForwardActivity.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.getBoolean(forward);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -458,7 +458,7 @@ public class MeJobsTest {
         android.widget.ListView menu = find(shown(com.teldadex.sdk.uikit.common.ui.dialog.EasyAlertDialog.class).getWindow().getDecorView(),
                 android.widget.ListView.class);
         assertEquals(2, menu.getAdapter().getCount());
-        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        AppJobs.pressItem(menu, 1);
         Intent web = waitForStarted(preview);
         assertEquals("https://eco.imsvc.example/#/businessCard?username=bob", web.getStringExtra("url"));
     }

@@ -749,7 +749,7 @@ public class OrganizationAdminJobsTest {
     /** Taps the row of that name in the structure. */
     private static void openRow(DepartListActivity structure, String name) {
         android.widget.ListView list = currentList(structure);
-        list.performItemClick(null, shown(structure).indexOf(name), 0);
+        AppJobs.pressItem(list, shown(structure).indexOf(name));
         idle();
     }
 

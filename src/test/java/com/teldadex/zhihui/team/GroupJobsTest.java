@@ -207,7 +207,7 @@ public class GroupJobsTest {
         ContactSelectActivity selector = open(ContactSelectActivity.class, select);
         ListView candidates = selector.findViewById(R.id.contact_list_view);
         waitUntil(() -> positionOf(candidates, "alice") >= 0);
-        candidates.performItemClick(null, positionOf(candidates, "alice"), 0);
+        AppJobs.pressItem(candidates, positionOf(candidates, "alice"));
         assertTrue(selector.isFinishing());
         shadowOf(info).receiveResult(select, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         waitUntil(() -> "alice".equals(team.owner));

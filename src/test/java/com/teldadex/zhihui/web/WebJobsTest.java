@@ -330,7 +330,7 @@ public class WebJobsTest {
         EasyAlertDialog menu = AppJobs.shown(EasyAlertDialog.class);
         ListView items = menu.findViewById(ResourceIds.easy_dialog_list_view);
         waitUntil(() -> items.getAdapter().getCount() == 2);
-        items.performItemClick(null, 1, 1);
+        AppJobs.pressItem(items, 1);
         OutSideLoginActivity confirm = open(OutSideLoginActivity.class, waitForStarted(web));
         assertEquals(ApiServices.getEcoUrl() + "/#/qrcodeLoginConfirm?sid=S-42&token="
                 + SDKSharedPreferences.getInstance().getAccessToken(), loaded(confirm));
@@ -394,7 +394,7 @@ public class WebJobsTest {
         ListView storage = browser.findViewById(R.id.file_list);
         waitUntil(() -> storage.getAdapter() != null && row(storage, "notes.txt") != null);
         int position = storage.getPositionForView(row(storage, "notes.txt"));
-        storage.performItemClick(row(storage, "notes.txt"), position, position);
+        AppJobs.pressItem(storage, position);
         assertTrue(browser.isFinishing());
         shadowOf(chat).receiveResult(request.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
         waitUntil(() -> !server.state.history("carol", 0, "bob", 0, 0, 10, true).isEmpty());
