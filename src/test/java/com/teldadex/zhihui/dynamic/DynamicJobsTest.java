@@ -430,7 +430,8 @@ public class DynamicJobsTest {
         assertEquals(0, mine.getAsJsonArray("COMMENTS").size());
         // delete my own
         press(list.getChildAt(0).findViewById(R.id.tv_wc_content_delete));
-        press(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        // (the main screen's own dialogs, such as the dashboard's role choice, may show after it)
+        press(AppJobs.shown(android.app.AlertDialog.class).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         waitUntil(() -> server.state.workShares.size() == 1);
     }
 
