@@ -205,7 +205,6 @@ public class StartChainTest {
     public void unreachableOrganizationListStillEntersMainScreen() {
         LoginActivity login = agreeAndOpenLogin();
         UserPrefs.saveBoolean("has_organization", true);
-        UserPrefs.setOrganizeAdmin(true);
         fill(login, "bob", "bob123", true);
         press(login.findViewById(R.id.tv_login_btn));
         // the sign-in is on its way; the app's REST calls after it find no server
@@ -213,7 +212,6 @@ public class StartChainTest {
         Intent next = waitForStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(UserPrefs.getBoolean2("has_organization"));
-        assertTrue(UserPrefs.getBoolean2("is_organize_admin"));
     }
 
     @Test

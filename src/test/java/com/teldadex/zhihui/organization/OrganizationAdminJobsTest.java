@@ -131,9 +131,11 @@ public class OrganizationAdminJobsTest {
         assertEquals("1 Harbour Road", seen((EditText) again.findViewById(R.id.etOrganizeAddress)));
         // and the organization search shows its area
         OrganizationListActivity search = open(OrganizationListActivity.class, new Intent(hub, OrganizationListActivity.class));
+        RecyclerView rows = search.getBinding().recyclerView;
+        // a search typed once the first page has shown (that page's answer would replace its rows)
+        waitUntil(() -> rows.getAdapter().getItemCount() > 1);
         search.getBinding().searchInput.setText("Alpha");
         search.getBinding().searchInput.onEditorAction(0);
-        RecyclerView rows = search.getBinding().recyclerView;
         waitUntil(() -> rows.getAdapter().getItemCount() == 1 && layOut(rows).findViewByPosition(0) != null);
         assertEquals("南山区", seen((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.areaText)));
     }
@@ -606,6 +608,21 @@ public class OrganizationAdminJobsTest {
         TextView orgName = contacts.findViewById(R.id.tv_orgaization_name);
         waitUntil(() -> "Beta Works Ltd.".equals(orgName.getText().toString()) && manager.getVisibility() == View.GONE);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void switchOnAnotherDeviceReachesTheContactsTab() throws Exception {
+        server.state.domains.get("org-beta").admins.remove("alice");
+        View contacts = contactsTab(logInAlice());
+        View manager = contacts.findViewById(R.id.tv_manager);
+        TextView orgName = contacts.findViewById(R.id.tv_orgaization_name);
+        waitUntil(() -> "Alpha Trading Co.".equals(orgName.getText().toString()) && manager.getVisibility() == View.VISIBLE);
+
+        AppJobs.post(server, "alice", "/v1/auth/customcmd",
+                "{\"action\":\"changeuserdomain\",\"body\":\"{\\\"targetDomain\\\":\\\"org-beta\\\"}\"}");
+        // the push sets the domain; the permissions of Beta follow and the header shows it
+        waitUntil(() -> "Beta Works Ltd.".equals(orgName.getText().toString()) && manager.getVisibility() == View.GONE);
+        assertEquals("org-beta", com.ixtero.android.util.RoleManagerUtil.getInstance().getDomain());
     }
 
     @Test

@@ -99,9 +99,11 @@ public class OrganizationJobsTest {
     public void searchAndApplyToJoin() {
         logIn(openLogin(), "carol", "carol123");
         OrganizationListActivity list = Robolectric.buildActivity(OrganizationListActivity.class).setup().visible().get();
+        RecyclerView rows = list.getBinding().recyclerView;
+        // a search typed once the first page has shown (that page's answer would replace its rows)
+        waitUntil(() -> rows.getAdapter().getItemCount() > 1);
         list.getBinding().searchInput.setText("Alpha");
         list.getBinding().searchInput.onEditorAction(0);
-        RecyclerView rows = list.getBinding().recyclerView;
         // the list is the refresh layout's content, laid out on the screen
         assertEquals(list.getBinding().refreshLayout, rows.getParent());
         waitUntil(() -> rows.getAdapter().getItemCount() == 1 && rows.getLayoutManager().findViewByPosition(0) != null);

@@ -141,13 +141,23 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
         }
         loadOrganizations();
         // The permissions of the user now logged in (the application asked before any login), and
-        // of each organization switched to ("1"; the permissions' own arrival posts "2").
-        PermissionManager.getInstance().fetchPermissions();
+        // of each organization switched to ("1"; the permissions' own arrival posts "2"), here or
+        // on another device (the session list's configure push sets the domain and posts
+        // "update_organization_success").
+        fetchPermissions();
         RxBus.getDefault().subscribe(this, "switch_organization", new RxBus.Callback<String>() {
             @Override
             public void onEvent(String source) {
                 if ("1".equals(source)) {
-                    PermissionManager.getInstance().fetchPermissions();
+                    fetchPermissions();
+                }
+            }
+        });
+        RxBus.getDefault().subscribe(this, "update_organization_success", new RxBus.Callback<String>() {
+            @Override
+            public void onEvent(String source) {
+                if (!TextUtils.equals(permissionsDomain, RoleManagerUtil.getInstance().getDomain())) {
+                    fetchPermissions();
                 }
             }
         });
@@ -298,6 +308,14 @@ public class MainActivity extends UI implements ReminderManager.ReminderReceiver
             codes.add(item.code);
         }
         return codes;
+    }
+
+    /** The domain whose permissions were asked for last (one answer serves every screen). */
+    private static String permissionsDomain;
+
+    private void fetchPermissions() {
+        permissionsDomain = RoleManagerUtil.getInstance().getDomain();
+        PermissionManager.getInstance().fetchPermissions();
     }
 
     private void loadOrganizations() {
