@@ -300,11 +300,16 @@ public final class AppJobs {
 
     /** Lets the pager scroll to its current page as the frames of a device would (the host draws none). */
     public static void settle(ViewPager pager) {
-        for (int frame = 0; frame < 100 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            pager.computeScroll();
-        }
+        settle(pager, () -> pager.getScrollX() == pager.getCurrentItem() * pager.getWidth());
         assertEquals(pager.getCurrentItem() * pager.getWidth(), pager.getScrollX());
+    }
+
+    /** Lets a view that scrolls or slides by itself (a pager, a drawer) move frame by frame until it has settled. */
+    public static void settle(View view, BooleanSupplier settled) {
+        for (int frame = 0; frame < 100 && !settled.getAsBoolean(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            view.computeScroll();
+        }
         idle();
     }
 
@@ -330,6 +335,10 @@ public final class AppJobs {
             ((android.widget.AbsListView) list).setSelection(position);
         }
         idle();
+        if (list.getChildAt(position - list.getFirstVisiblePosition()) == null) {
+            // a list scrolled to the row lays it out on the next frame
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         if (row == null) {
             throw new AssertionError(name(list) + " shows no row " + position);

@@ -407,7 +407,7 @@ public class ChatJobsTest {
         GridView grid = (GridView) ((android.view.ViewGroup) panel).getChildAt(0);
         assertEquals(4, grid.getAdapter().getCount());
         String key = (String) grid.getAdapter().getItem(0);
-        grid.performItemClick(null, 0, 0);
+        AppJobs.pressItem(grid, 0);
         EditText input = chat.findViewById(ResourceIds.editTextMessage);
         assertEquals(key, input.getText().toString());
         assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
@@ -671,8 +671,7 @@ public class ChatJobsTest {
             dialog = AppJobs.shown(EasyAlertDialog.class);
         }
         ListView items = dialog.findViewById(ResourceIds.easy_dialog_list_view);
-        items.performItemClick(null, item, item);
-        idle();
+        AppJobs.pressItem(items, item);
     }
 
     private static String configure(String account, String item, String key) {
@@ -772,7 +771,7 @@ public class ChatJobsTest {
         assertEquals(null, find(results, "banana"));
         int hit = 0;
         while (!(results.getAdapter().getItem(hit) instanceof com.ixtero.android.sdk.msg.model.IMMessage)) hit++;
-        results.performItemClick(null, hit, hit);
+        AppJobs.pressItem(results, hit);
         Intent session = waitForStarted(search);
         assertEquals(P2PMessageActivity.class.getName(), session.getComponent().getClassName());
         assertEquals("carol", session.getStringExtra("account"));
@@ -852,8 +851,7 @@ public class ChatJobsTest {
                     && departRow(picker.findViewById(R.id.depart_select_listview), name) >= 0);
             ListView rows = picker.findViewById(R.id.depart_select_listview);
             int i = departRow(rows, name);
-            rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
-            idle();
+            AppJobs.pressItem(rows, i);
         }
         press(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.easy_dialog_positive_btn));
         assertTrue(picker.isFinishing());
@@ -882,7 +880,7 @@ public class ChatJobsTest {
                 AppJobs.open(com.teldadex.sdk.uikit.contact_selector.activity.ContactSelectActivity.class, pick.intent);
         ListView people = select.findViewById(R.id.contact_list_view);
         waitUntil(() -> contactRow(people, "alice") >= 0);
-        people.performItemClick(null, contactRow(people, "alice") + people.getHeaderViewsCount(), 0);
+        AppJobs.pressItem(people, contactRow(people, "alice") + people.getHeaderViewsCount());
         assertTrue(select.isFinishing());
         shadowOf(pictures).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         waitUntil(() -> bobSent("alice", 1, "site.png"));
@@ -934,7 +932,7 @@ public class ChatJobsTest {
         ListView list = search.findViewById(R.id.searchResultList);
         waitUntil(() -> contactRow(list, "carol") >= 0);
         int row = contactRow(list, "carol");
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        AppJobs.pressItem(list, row);
         press(AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         assertTrue(search.isFinishing());
         P2PMessageActivity chat = AppJobs.openNext(search, P2PMessageActivity.class);
@@ -958,7 +956,7 @@ public class ChatJobsTest {
         ListView list = search.findViewById(R.id.searchResultList);
         waitUntil(() -> contactRow(list, id) >= 0);
         int row = contactRow(list, id);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        AppJobs.pressItem(list, row);
         press(AppJobs.shown(com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         Intent chat = waitForStarted(search);
         assertEquals(TeamMessageActivity.class.getName(), chat.getComponent().getClassName());
@@ -1016,8 +1014,7 @@ public class ChatJobsTest {
         shows(rows, "");
         rows.getChildAt(0).findViewById(R.id.historicalDocuments).performLongClick();
         ListView items = AppJobs.shown(EasyAlertDialog.class).findViewById(ResourceIds.easy_dialog_list_view);
-        items.performItemClick(null, item, item);
-        idle();
+        AppJobs.pressItem(items, item);
     }
 
     /** Ticks the first picture of the grid. */
@@ -1148,8 +1145,7 @@ public class ChatJobsTest {
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             View row = items.getAdapter().getView(i, null, items);
             if (find(row, item) != null) {
-                items.performItemClick(row, i, i);
-                idle();
+                AppJobs.pressItem(items, i);
                 return;
             }
         }
@@ -1468,7 +1464,7 @@ public class ChatJobsTest {
         waitUntil(() -> rooms.getChildCount() == 2);
         assertEquals("闲聊", ((TextView) rooms.getChildAt(0)).getText().toString());
         assertEquals("技术交流", ((TextView) rooms.getChildAt(1)).getText().toString());
-        rooms.performItemClick(rooms.getChildAt(0), 0, 0);
+        AppJobs.pressItem(rooms, 0);
         ActivityController<ChatRoomActivity> room = Robolectric.buildActivity(ChatRoomActivity.class, waitForStarted(main)).setup().visible();
         waitUntil(() -> server.state.chatRooms.get("room-1").members.containsKey("alice"));
         return room;

@@ -258,8 +258,10 @@ public class OnlineServiceJobsTest {
     private static void pickAgent(ActivityController<OnLineMessageActivity> screen, int action, String agent) {
         OnLineMessageActivity chat = screen.get();
         AppJobs.press(toolbarButton(chat, R.drawable.ic_action_bar_more));
+        androidx.drawerlayout.widget.DrawerLayout drawer = chat.findViewById(ResourceIds.drawer_layout);
+        AppJobs.settle(drawer, () -> drawer.isDrawerOpen(android.view.Gravity.RIGHT));
         ListView menu = (ListView) chat.getSupportFragmentManager().findFragmentById(ResourceIds.content_fragment).getView();
-        menu.performItemClick(null, action, action);
+        AppJobs.pressItem(menu, action);
         Intent started = waitForStarted(chat);
         screen.pause();
         ActivityController<ServiceSelectActivity> pickerScreen = Robolectric.buildActivity(ServiceSelectActivity.class, started).setup();
@@ -271,7 +273,7 @@ public class OnlineServiceJobsTest {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof com.teldadex.sdk.uikit.contacts.core.model.DepartItem
                     && agent.equals(((com.teldadex.sdk.uikit.contacts.core.model.DepartItem) item).account)) {
-                list.performItemClick(null, i, i);
+                AppJobs.pressItem(list, i);
             }
         }
         assertTrue(picker.isFinishing());

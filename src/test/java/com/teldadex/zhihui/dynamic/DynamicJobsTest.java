@@ -350,14 +350,18 @@ public class DynamicJobsTest {
         select.onQueryTextChange("Ali");
         ListView contacts = select.findViewById(R.id.contact_list_view);
         int[] alice = {-1};
+        // the list once filtered: alice the only contact in it
         waitUntil(() -> {
+            boolean others = false;
             for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
                 Object item = contacts.getAdapter().getItem(i);
-                if (item instanceof ContactItem2 && "alice".equals(((ContactItem2) item).getContact().getContactId())) alice[0] = i;
+                if (!(item instanceof ContactItem2)) continue;
+                if ("alice".equals(((ContactItem2) item).getContact().getContactId())) alice[0] = i;
+                else others = true;
             }
-            return alice[0] >= 0;
+            return alice[0] >= 0 && !others;
         });
-        contacts.performItemClick(contacts.getAdapter().getView(alice[0], null, contacts), alice[0], alice[0]);
+        AppJobs.pressItem(contacts, alice[0]);
         press(select.findViewById(R.id.btnSelect));
         shadowOf(release).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
