@@ -669,6 +669,12 @@ public class ChatJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - SystemClock.uptimeMillis() + 1000));
             list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
             dialog = AppJobs.shown(EasyAlertDialog.class);
+            // the menu is titled with the session it acts on: a press that the list moved under is made again
+            CharSequence session = ((TextView) row.findViewById(R.id.recent_title)).getText();
+            if (dialog != null && !session.toString().equals(((TextView) dialog.findViewById(ResourceIds.easy_dialog_title_text_view)).getText().toString())) {
+                dialog.dismiss();
+                dialog = null;
+            }
         }
         ListView items = dialog.findViewById(ResourceIds.easy_dialog_list_view);
         AppJobs.pressItem(items, item);
@@ -700,7 +706,8 @@ public class ChatJobsTest {
 
     /** The row of the list whose last message reads digest. */
     private static View row(RecyclerView list, String digest) {
-        idle();
+        // rows that moved or changed are animated: the list shows the old and the new view till the end
+        AppJobs.settle(list, () -> !list.isAnimating());
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             // the list scrolled to the row, as a finger scrolls it
@@ -1058,7 +1065,9 @@ public class ChatJobsTest {
         SessionHelper.openP2PSession(main, "carol", null);
         P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
         View list = chat.findViewById(ResourceIds.messageListView);
-        waitUntil(() -> shows(list, "") && find(list, MsgThumbImageView.class) != null);
+        // the thumbnail once it shows its picture (the loader sets it after the row is drawn)
+        waitUntil(() -> shows(list, "") && find(list, MsgThumbImageView.class) != null
+                && ((android.widget.ImageView) find(list, MsgThumbImageView.class)).getDrawable() != null);
         press(clickable(find(list, MsgThumbImageView.class)));
         WatchMessagePictureActivity watch = AppJobs.openNext(chat, WatchMessagePictureActivity.class);
         BaseZoomableImageView image = (BaseZoomableImageView) waitFor(watch, BaseZoomableImageView.class);
@@ -1303,7 +1312,9 @@ public class ChatJobsTest {
         SessionHelper.openP2PSession(main, "carol", null);
         P2PMessageActivity chat = AppJobs.openNext(main, P2PMessageActivity.class);
         View list = chat.findViewById(ResourceIds.messageListView);
-        waitUntil(() -> shows(list, "") && find(list, MsgThumbImageView.class) != null);
+        // the thumbnail once it shows its picture (the loader sets it after the row is drawn)
+        waitUntil(() -> shows(list, "") && find(list, MsgThumbImageView.class) != null
+                && ((android.widget.ImageView) find(list, MsgThumbImageView.class)).getDrawable() != null);
         press(clickable(find(list, MsgThumbImageView.class)));
         Intent play = waitForStarted(chat);
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
