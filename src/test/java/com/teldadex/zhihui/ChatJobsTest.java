@@ -445,7 +445,7 @@ public class ChatJobsTest {
         idle();
         shadowOf(chat).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         AppJobs.moreAction(chat, VoiceCallAction.class);
-        choose(AppJobs.shown(BottomActionDialog.class).getWindow().getDecorView(), "语音通话");
+        click(AppJobs.shown(BottomActionDialog.class).getWindow().getDecorView(), "语音通话");
         Intent call = waitForStarted(chat);
         assertEquals(TRTCAudioCallActivity.class.getName(), call.getComponent().getClassName());
         waitUntil(() -> !server.state.history("carol", 0, "bob", 0, 0, 10, true).isEmpty());
@@ -569,17 +569,6 @@ public class ChatJobsTest {
         assertEquals("alice", session.getStringExtra("account"));
     }
 
-    /** Presses the item of the bottom sheet (BottomActionDialog). */
-    private static void choose(View sheet, String item) {
-        idle();
-        View view = find(sheet, item);
-        assertNotNull(item, view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        press(view);
-    }
-
     /** Types into the chat's input as a user does: taps the field (it takes the focus), then the text. */
     private static void type(Activity chat, String text) {
         EditText input = chat.findViewById(ResourceIds.editTextMessage);
@@ -589,15 +578,12 @@ public class ChatJobsTest {
         idle();
     }
 
-    /** Clicks the clickable view that holds the text. */
+    /** Clicks the clickable view that holds the text (an item of a bottom sheet, say). */
     private static void click(View root, String text) {
         idle();
         View view = find(root, text);
         assertNotNull(text, view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        press(view);
+        press(clickable(view));
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -1281,7 +1267,7 @@ public class ChatJobsTest {
         assertTrue(text, shows(list, text));
         content(find(list, text)).performLongClick();
         idle();
-        choose(AppJobs.shown(BottomActionDialog.class).getWindow().getDecorView(), item);
+        click(AppJobs.shown(BottomActionDialog.class).getWindow().getDecorView(), item);
     }
 
     /** Multi-select from a long press on the first message, then ticks the others. */

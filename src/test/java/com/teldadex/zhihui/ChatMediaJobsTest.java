@@ -185,7 +185,7 @@ public class ChatMediaJobsTest {
         // the device's player reads the clip as 5 s long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         AppJobs.moreAction(chat, VideoAction.class);
-        choose(AppJobs.shown(BottomActionDialog.class).getWindow().getDecorView(), "从相册选择");
+        click(AppJobs.shown(BottomActionDialog.class).getWindow().getDecorView(), "从相册选择");
         ShadowActivity.IntentForResult pick = startedForResult(chat, Intent.ACTION_GET_CONTENT);
         assertEquals("video/*", pick.intent.getType());
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
@@ -550,17 +550,6 @@ public class ChatMediaJobsTest {
         View view = find(root, text);
         assertNotNull(text, view);
         tap(view);
-    }
-
-    /** Presses the item of the bottom sheet (BottomActionDialog). */
-    private static void choose(View sheet, String item) {
-        idle();
-        View view = search(sheet, item);
-        assertNotNull(item, view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        AppJobs.press(view);
     }
 
     /** Clicks the view, or the clickable view that holds it. */
