@@ -692,8 +692,9 @@ public class ChatJobsTest {
 
     /** The row of the list whose last message reads digest. */
     private static View row(RecyclerView list, String digest) {
-        // rows that moved or changed are animated: the list shows the old and the new view till the end
-        AppJobs.settle(list, () -> !list.isAnimating());
+        // new data is laid out on the next frame, and rows that moved or changed are animated (the list
+        // shows the old and the new view till the end): till then a row may show another's content
+        AppJobs.settle(list, () -> !list.isAnimating() && !list.isLayoutRequested() && !list.hasPendingAdapterUpdates());
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             // the list scrolled to the row, as a finger scrolls it
