@@ -121,10 +121,12 @@ public final class LinkConnection {
     }
 
     public void close() {
-        if (closed) {
-            return;
+        synchronized (this) {
+            if (closed) {
+                return;
+            }
+            closed = true;
         }
-        closed = true;
         try {
             socket.close();
         } catch (IOException ignored) {
