@@ -71,21 +71,32 @@ public class FriendServiceImpl extends BaseService implements FriendService {
                                 fresh.add(f.optString("account"));
                             }
                         }
-                        synchronized (friends) {
-                            friends.clear();
-                            friends.addAll(fresh);
+                        synchronized (FriendServiceImpl.class) {
+                            if (asked != generation) {
+                                return;
+                            }
+                            synchronized (friends) {
+                                friends.clear();
+                                friends.addAll(fresh);
+                            }
+                            loaded = true;
                         }
-                        loaded = true;
                     }
                 } catch (Exception ignored) {
                 }
-                loading = false;
+                synchronized (FriendServiceImpl.class) {
+                    if (asked == generation) {
+                        loading = false;
+                    }
+                }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (asked == generation) {
-                    loading = false;
+                synchronized (FriendServiceImpl.class) {
+                    if (asked == generation) {
+                        loading = false;
+                    }
                 }
             }
         });
