@@ -99,11 +99,13 @@ public class DepartServiceImpl extends BaseService implements DepartService {
             @Override
             public void onResponse(Call<FetchDepartResProto.FetchDepartRes> call, Response<FetchDepartResProto.FetchDepartRes> response) {
                 // Only a response with no error body and a non-null body is handled. In every
-                // other case, including onFailure, this callback never completes the transaction.
+                // other case, including onFailure, the transaction ends with an error code.
                 if (response != null && response.errorBody() == null) {
                     FetchDepartResProto.FetchDepartRes res = response.body();
-                    if (res == null)
+                    if (res == null) {
+                        tx.setResult((short) 1).processResult();
                         return;
+                    }
                     List<DepartProto.Depart> departList = res.getDepartsList();
                     List<UserProto.User> userList = res.getUsersList();
                     DepartAndUserWraper wraper = new DepartAndUserWraper(departId);
@@ -133,9 +135,9 @@ public class DepartServiceImpl extends BaseService implements DepartService {
                     if (usersList.size() > 0 && SDKGlobal.getLoginInfo() != null) {
                         wraper.users.addAll(usersList);
                     }
-                    // The single global update time is moved forward even when departId is not
+                    // The single global update time is moved forward only when departId is
                     // "0". It moves only when at least one department or user came back.
-                    if (notifyDepartList.size() > 0 || usersList.size() > 0) {
+                    if ("0".equals(departId) && (notifyDepartList.size() > 0 || usersList.size() > 0)) {
                         BizConfig.setDepartUpdateTime(SDKTimeManager.getInstance().getCurrentTime());
                     }
                     // the account changed while the request was running
@@ -154,11 +156,14 @@ public class DepartServiceImpl extends BaseService implements DepartService {
                     if (usersList.size() > 0) {
                         UserInfoStore.saveUsers(departId, usersList);
                     }
+                } else {
+                    tx.setResult((short) (response != null ? response.code() : 1)).processResult();
                 }
             }
 
             @Override
             public void onFailure(Call<FetchDepartResProto.FetchDepartRes> call, Throwable t) {
+                tx.setResult((short) 1).processResult();
             }
         });
         // This future ignores its callback. Results arrive through the transaction.
