@@ -662,7 +662,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
                         return;
                     }
                     String uuid = props.getString(11);
-                    if (uuidSet.contains(uuid)) {
+                    if (!uuidSet.add(uuid)) {
                         continue;
                     }
                     props.setField(13, 1);
@@ -741,7 +741,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
                         return;
                     }
                     String uuid = props.getString(11);
-                    if (uuidSet.contains(uuid)) {
+                    if (!uuidSet.add(uuid)) {
                         continue;
                     }
                     props.setField(13, 1);
