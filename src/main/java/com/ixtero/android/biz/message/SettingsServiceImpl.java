@@ -77,12 +77,14 @@ public class SettingsServiceImpl extends BaseService implements SettingsService 
                     // A missing or empty app list still completes the transaction, with an empty
                     // list.
                     tx.setSuccessResult(ucwebList).processResult();
+                } else {
+                    tx.setResultCode(response != null ? response.code() : -1).processResult();
                 }
             }
 
             @Override
             public void onFailure(Call<FetchAppListResProto.FetchAppListRes> call, Throwable t) {
-
+                tx.setResultCode(-1).processResult();
             }
         });
         return null;
@@ -115,12 +117,14 @@ public class SettingsServiceImpl extends BaseService implements SettingsService 
                     if (map.size() > 0) {
                         tx.setSuccessResult(map).processResult();
                     }
+                } else {
+                    tx.setResultCode(response != null ? response.code() : -1).processResult();
                 }
             }
 
             @Override
             public void onFailure(Call<ConfigureResProto.ConfigureRes> call, Throwable t) {
-
+                tx.setResultCode(-1).processResult();
             }
         });
         return null;
@@ -205,12 +209,14 @@ public class SettingsServiceImpl extends BaseService implements SettingsService 
                     } else {
                         tx.setResultCode(code).processResult();
                     }
+                } else {
+                    tx.setResultCode(response != null ? response.code() : -1).processResult();
                 }
             }
 
             @Override
             public void onFailure(Call<ConfigureSetResProto.ConfigureSetRes> call, Throwable t) {
-
+                tx.setResultCode(-1).processResult();
             }
         });
         return null;
