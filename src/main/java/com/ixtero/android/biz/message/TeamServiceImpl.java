@@ -266,6 +266,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 			
 			@Override
 			public void onFailure(Call<TeamAddManagersRes> call, Throwable e) {
+				tx.setResultCode(-1).processResult();
 			}
 		});
         
@@ -400,6 +401,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 			
 			@Override
 			public void onFailure(Call<TeamInviteMemberRes> call, Throwable e) {
+				tx.setResultCode(-1).processResult();
 			}
 		});
         
@@ -574,6 +576,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 			
 			@Override
 			public void onFailure(Call<CreateTeamRes> call, Throwable e) {
+				tx.setResultCode(-1).processResult();
 			}
 		});
         
@@ -618,6 +621,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 
                 @Override
                 public void onFailure(Call<SolitaireRes> call, Throwable e) {
+                	tx.setResultCode(-1).processResult();
                 }
             });
         } else if (type==2) {
@@ -649,6 +653,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 
                 @Override
                 public void onFailure(Call<SolitaireRes> call, Throwable e) {
+                	tx.setResultCode(-1).processResult();
                 }
             });
         } else if (type==3) {
@@ -680,6 +685,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 
                 @Override
                 public void onFailure(Call<SolitaireRes> call, Throwable e) {
+                	tx.setResultCode(-1).processResult();
                 }
             });
         }
@@ -741,6 +747,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 			
 			@Override
 			public void onFailure(Call<DismissTeamRes> call, Throwable e) {
+				tx.setResultCode(-1).processResult();
 			}
 		});
         
@@ -778,6 +785,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 			
 			@Override
 			public void onFailure(Call<FetchTeamsRes> call, Throwable e) {
+				tx.setResultCode(-1).processResult();
 			}
 		});
 		
@@ -833,6 +841,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 			
 			@Override
 			public void onFailure(Call<TeamMuteRes> call, Throwable e) {
+				tx.setResultCode(-1).processResult();
 			}
 		});
         
@@ -910,6 +919,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 				
 				@Override
 				public void onFailure(Call<TeamMuteMemberRes> call, Throwable e) {
+					tx.setResultCode(-1).processResult();
 				}
 			});
 		} else {
@@ -944,6 +954,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 				
 				@Override
 				public void onFailure(Call<TeamRelieveMuteMemberRes> call, Throwable e) {
+					tx.setResultCode(-1).processResult();
 				}
 			});
 		}
@@ -1007,6 +1018,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 				
 				@Override
 				public void onFailure(Call<FetchTeamMembersRes> call, Throwable e) {
+					tx.setResultCode(-1).processResult();
 				}
 			});
 		} else {
@@ -1055,11 +1067,14 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 					}
 					
 					tx.setResultCode(200).setResult(members).processResult();
+					return;
 				}
+				tx.setResultCode(-1).processResult();
 			}
 			
 			@Override
 			public void onFailure(Call<FetchTeamMembersRes> call, Throwable e) {
+				tx.setResultCode(-1).processResult();
 			}
 		});
 		return null;
@@ -1218,6 +1233,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 			
 			@Override
 			public void onFailure(Call<FetchTeamsRes> call, Throwable e) {
+				tx.setResultCode(-1).processResult();
 			}
 		});
         
@@ -1290,6 +1306,10 @@ public class TeamServiceImpl extends BaseService implements TeamService{
             }
             
             TeamImpl t = TeamStore.queryTeam(tid);
+            if (t == null) {
+            	tx.setResultCode(-1).processResult();
+                return null;
+            }
             // Unlike queryMemberList, no update time is sent with this fetch; the type is taken
             // from the locally stored team.
             FetchTeamMembersReq req = FetchTeamMembersReq.newBuilder()
@@ -1342,6 +1362,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 				
 				@Override
 				public void onFailure(Call<FetchTeamMembersRes> call, Throwable e) {
+					tx.setResultCode(-1).processResult();
 				}
 			});
 		} else {
@@ -1408,6 +1429,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 			
 			@Override
 			public void onFailure(Call<QuitTeamRes> call, Throwable e) {
+				tx.setResultCode(-1).processResult();
 			}
 		});
         
@@ -1502,6 +1524,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 			
 			@Override
 			public void onFailure(Call<TeamRemoveManagersRes> call, Throwable e) {
+				tx.setResultCode(-1).processResult();
 			}
 		});
         
@@ -1583,6 +1606,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 			
 			@Override
 			public void onFailure(Call<TeamKickMemberRes> call, Throwable e) {
+				tx.setResultCode(-1).processResult();
 			}
 		});
         
@@ -1669,6 +1693,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 			
 			@Override
 			public void onFailure(Call<TeamKickMemberRes> call, Throwable e) {
+				tx.setResultCode(-1).processResult();
 			}
 		});
         
@@ -1715,6 +1740,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 			
 			@Override
 			public void onFailure(Call<FetchTeamInfoRes> call, Throwable e) {
+				tx.setResultCode(-1).processResult();
 			}
 		});				
 		
@@ -1746,8 +1772,10 @@ public class TeamServiceImpl extends BaseService implements TeamService{
         }
         
         // Transferring to oneself returns without sending a request.
-        if (account.equals(SDKGlobal.currAccount()))
+        if (account.equals(SDKGlobal.currAccount())) {
+        	tx.setResultCode(-1).processResult();
         	return null;
+        }
         
         String username = SDKGlobal.currAccount();
         List<TeamUser> users = new ArrayList<TeamUser>(1);
@@ -1819,6 +1847,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 			
 			@Override
 			public void onFailure(Call<TeamTransferRes> call, Throwable e) {
+				tx.setResultCode(-1).processResult();
 			}
 		});
         
@@ -1888,6 +1917,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 			
 			@Override
 			public void onFailure(Call<TeamUpdateMemberNickRes> call, Throwable e) {
+				tx.setResultCode(-1).processResult();
 			}
 		});
         
@@ -1999,6 +2029,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 				
 				@Override
 				public void onFailure(Call<TeamUpdateNameRes> call, Throwable e) {
+					tx.setResultCode(-1).processResult();
 				}
 			});
 		} else if (fields.containsKey(TeamFieldEnum.Introduce)) {
@@ -2031,6 +2062,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 				
 				@Override
 				public void onFailure(Call<TeamUpdateIntroduceRes> call, Throwable e) {
+					tx.setResultCode(-1).processResult();
 				}
 			});
 		} else if (fields.containsKey(TeamFieldEnum.Announcement)) {
@@ -2092,6 +2124,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 				
 				@Override
 				public void onFailure(Call<TeamUpdateAnnouncementRes> call, Throwable e) {
+					tx.setResultCode(-1).processResult();
 				}
 			});
 		} else if (fields.containsKey(TeamFieldEnum.Extension)) {
@@ -2123,6 +2156,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 				
 				@Override
 				public void onFailure(Call<TeamUpdateExtensionRes> call, Throwable e) {
+					tx.setResultCode(-1).processResult();
 				}
 			});
 		} else if (fields.containsKey(TeamFieldEnum.ICON)) {
@@ -2155,6 +2189,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 				
 				@Override
 				public void onFailure(Call<TeamUpdateIconRes> call, Throwable e) {
+					tx.setResultCode(-1).processResult();
 				}
 			});
 		} else if (fields.containsKey(TeamFieldEnum.Type)) {
@@ -2186,6 +2221,7 @@ public class TeamServiceImpl extends BaseService implements TeamService{
 				
 				@Override
 				public void onFailure(Call<TeamChangeToAdvanceResProto> call, Throwable e) {
+					tx.setResultCode(-1).processResult();
 				}
 			});
 		} else {
