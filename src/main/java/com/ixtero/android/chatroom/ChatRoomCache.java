@@ -146,7 +146,8 @@ public final class ChatRoomCache {
 
     public final int getEnterRoomCode(String roomId) {
         // 200 is the default when no code is recorded, the same value onEnterChatRoom stores.
-        return this.enterRoomResCodeMap.containsKey(roomId) ? this.enterRoomResCodeMap.get(roomId).intValue() : 200;
+        Integer code = this.enterRoomResCodeMap.get(roomId);
+        return code != null ? code.intValue() : 200;
     }
 
     public final InvocationTx getInvocationTx(String roomId) {
@@ -159,10 +160,12 @@ public final class ChatRoomCache {
             LogWrapper.infoRoom("getMessageManager, room id is null");
         }
         // A manager is created on first request, even for a room that was never entered.
-        if (!this.roomMsgMgrMap.containsKey(roomId)) {
-            this.roomMsgMgrMap.put(roomId, new MessageManager(roomId));
+        synchronized (this.roomMsgMgrMap) {
+            if (!this.roomMsgMgrMap.containsKey(roomId)) {
+                this.roomMsgMgrMap.put(roomId, new MessageManager(roomId));
+            }
+            return this.roomMsgMgrMap.get(roomId);
         }
-        return this.roomMsgMgrMap.get(roomId);
     }
 
     public Set<String> getPsubscribeMsgList() {
@@ -207,11 +210,13 @@ public final class ChatRoomCache {
 
     public final boolean isRetryingEnterRoom(String roomId) {
         // Unknown rooms read as false.
-        return this.retryingEnterRoomMap.containsKey(roomId) ? this.retryingEnterRoomMap.get(roomId).booleanValue() : false;
+        Boolean retrying = this.retryingEnterRoomMap.get(roomId);
+        return retrying != null ? retrying.booleanValue() : false;
     }
 
     public final boolean isRoomLogining(String roomId) {
-        return this.roomLoginingMap.containsKey(roomId) ? this.roomLoginingMap.get(roomId).booleanValue() : false;
+        Boolean logining = this.roomLoginingMap.get(roomId);
+        return logining != null ? logining.booleanValue() : false;
     }
 
     public final void onEnterChatRoom(String roomId) {
