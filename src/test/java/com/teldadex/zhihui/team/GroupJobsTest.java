@@ -316,6 +316,8 @@ public class GroupJobsTest {
         waitUntil(() -> "[Chat]".equals(teamsListed(groups, DiscussGroupFragment.class))
                 && "[Crew]".equals(teamsListed(groups, AdminGroupFragment.class))
                 && "[Theirs]".equals(teamsListed(groups, JoinGroupFragment.class)));
+        // the tabs count the stored groups, so none says there are no groups
+        assertFalse(ShadowToast.showedToast(groups.getString(R.string.no_team)));
     }
 
     @Test
