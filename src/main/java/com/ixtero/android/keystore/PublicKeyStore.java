@@ -86,8 +86,11 @@ public final class PublicKeyStore {
                 keyFile.getParentFile().mkdirs();
 
             FileOutputStream fos = new FileOutputStream(new File(getKeyFilePath()));
-            fos.write(byteBuffer.array(), 0, byteBuffer.capacity());
-            fos.close();
+            try {
+                fos.write(byteBuffer.array(), 0, byteBuffer.capacity());
+            } finally {
+                fos.close();
+            }
         } catch (Exception ex) {
         	// Any failure deletes the file, so a partly written key is not left behind.
         	deleteKeyFile();
