@@ -120,6 +120,7 @@ public class MessageHelper {
             public final void onFailed() {
                 fileAttachment.setErrMsg("");
                 MessageHelper.setAttachmentStatus(attachmentListener2, iMMessageImpl2, AttachStatusEnum.fail);
+                MessageHelper.processResponse(iTran, 500);
             }
 
             @Override
@@ -209,6 +210,7 @@ public class MessageHelper {
                 id = null;
             } else if (TextUtils.isEmpty(id)) {
                 id = CommonUtils.generateUuid();
+                props.put(11, id);
             }
             if (TextUtils.isEmpty(id)) {
                 return null;
