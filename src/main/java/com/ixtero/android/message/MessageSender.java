@@ -225,6 +225,9 @@ public class MessageSender {
                 if ((msgtype == MsgTypeEnum.audio || msgtype == MsgTypeEnum.image || msgtype == MsgTypeEnum.video)
                         && attachment.getSize() == 0) {
                     LogWrapper.err("core", "the size of file attachment is 0");
+                    msg.setStatus(MsgStatusEnum.fail);
+                    MessageStatusDispatcher.dispatchStatus(msg);
+                    SendingTracker.getInstance().remove(msg.getUuid());
                     throw new IllegalArgumentException("the size of file attachment is 0");
                 }
 
