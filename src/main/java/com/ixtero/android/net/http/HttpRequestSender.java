@@ -53,11 +53,14 @@ public final class HttpRequestSender {
                     callback.onFailure(response.code(), text);
                     return;
                 }
+                T result;
                 try {
-                    callback.onSuccess(new Gson().fromJson(text, type));
+                    result = new Gson().fromJson(text, type);
                 } catch (RuntimeException e) {
                     callback.onFailure(response.code(), e.getMessage());
+                    return;
                 }
+                callback.onSuccess(result);
             }
         });
     }
