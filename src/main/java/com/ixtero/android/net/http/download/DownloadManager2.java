@@ -84,11 +84,12 @@ public final class DownloadManager2 {
         cb.onStarted();
         File target = new File(task.getPath());
         File tmp = new File(task.getPath() + ".tmp");
+        HttpURLConnection connection = null;
         try {
             if (target.getParentFile() != null) {
                 target.getParentFile().mkdirs();
             }
-            HttpURLConnection connection = HttpHelper.getHttpURLConnection(task.getUrl(), "GET");
+            connection = HttpHelper.getHttpURLConnection(task.getUrl(), "GET");
             HttpHelper.setHttpRequestHead(connection, "Ixtero-Android", 15000, 30000, false);
             if (!task.isDirectUrl()) {
                 connection.setRequestProperty("token", SDKSharedPreferences.getInstance().getAccessToken());
@@ -126,6 +127,17 @@ public final class DownloadManager2 {
         } catch (Exception e) {
             tmp.delete();
             cb.onError(String.valueOf(e.getMessage()));
+        } finally {
+            if (connection != null) {
+                try {
+                    InputStream err = connection.getErrorStream();
+                    if (err != null) {
+                        err.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                connection.disconnect();
+            }
         }
     }
 }
