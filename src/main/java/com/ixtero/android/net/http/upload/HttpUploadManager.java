@@ -27,6 +27,7 @@ import com.ixtero.android.net.http.util.HttpHelper;
 import com.ixtero.android.core.protocol.property.MessageProps;
 import com.ixtero.android.util.CommonUtils;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -190,6 +191,7 @@ public final class HttpUploadManager {
     public final void reset() {
         synchronized (pendingItems) {
             pendingItems.clear();
+            persistQueue();
         }
         requestNewItems();
     }
@@ -411,7 +413,7 @@ public final class HttpUploadManager {
                 // skip the upload when the server already has a file with this md5
                 if (!manager.checkFileExist(checkFileUrl, md5, tempStreamid)) {
                     Map map = new HashMap<>();
-                    RequestBody requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
                     UploadProgressListener uploadProgressListener = new UploadProgressListener(this);
                     UploadRequestBody progressRequestBody = new UploadRequestBody<>(requestBody, uploadProgressListener);
 
@@ -469,9 +471,20 @@ public final class HttpUploadManager {
         UploadExecutor.cancelAll();
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
     final boolean checkFileExist(String urlStr, String md5, String tempStreamid) {
+        HttpURLConnection httpUrlConnection = null;
+        DataOutputStream dos = null;
+        InputStream ins = null;
         try {
-            HttpURLConnection httpUrlConnection;
             // A URL without a scheme is sent over http.
             if (urlStr.startsWith("http://") || urlStr.startsWith("https://")) {
                 httpUrlConnection = HttpHelper.getHttpURLConnection(urlStr, "POST");
@@ -488,7 +501,7 @@ public final class HttpUploadManager {
 
             httpUrlConnection.connect();
 
-            DataOutputStream dos = new DataOutputStream(httpUrlConnection.getOutputStream());
+            dos = new DataOutputStream(httpUrlConnection.getOutputStream());
 
             // Values are written as given, without form encoding.
             String postData = "md5=" + md5;
@@ -498,7 +511,7 @@ public final class HttpUploadManager {
             dos.flush();
             dos.close();
             int statusCode = httpUrlConnection.getResponseCode();
-            InputStream ins = httpUrlConnection.getInputStream();
+            ins = httpUrlConnection.getInputStream();
             switch (statusCode) {
                 case 200:
                     byte[] buf = new byte[4096];
@@ -519,6 +532,12 @@ public final class HttpUploadManager {
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+            closeQuietly(dos);
+            closeQuietly(ins);
+            if (httpUrlConnection != null) {
+                httpUrlConnection.disconnect();
+            }
         }
 
         return false;
