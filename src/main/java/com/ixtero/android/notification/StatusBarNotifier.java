@@ -88,7 +88,10 @@ public final class StatusBarNotifier {
             if (notificationConfig.notificationEntrance == null) {
             	// With no configured entrance, the package's launcher activity is used as the
             	// notification target.
-            	launchComponent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent();
+            	Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            	if (launchIntent != null) {
+            		launchComponent = launchIntent.getComponent();
+            	}
             } else {
             	launchComponent = new ComponentName(context, notificationConfig.notificationEntrance);
             }
