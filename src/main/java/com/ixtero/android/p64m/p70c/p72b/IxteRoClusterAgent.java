@@ -22,10 +22,10 @@ import org.json.JSONObject;
 
 public final class IxteRoClusterAgent {
     private static IxteRoClusterAgent inst = new IxteRoClusterAgent();
-    private long lastucstarclusterGetTime;
+    private volatile long lastucstarclusterGetTime;
     private String nosdl;
     private String ucstarcluster;
-    private boolean srvAddrInvalid = true;
+    private volatile boolean srvAddrInvalid = true;
     private Handler ucstarclusterHandler = HandlerManager.getInstance().getHandler();
 
     private IxteRoClusterAgent() {
@@ -68,7 +68,7 @@ public final class IxteRoClusterAgent {
             return;
         }
         LogWrapper.info("ucstarcluster", "get server address from ucstarcluster getucstarclusterUrl " + ucstarclusterUrl);
-        if (immediate || this.srvAddrInvalid || System.currentTimeMillis() - this.lastucstarclusterGetTime >= 3600L) {
+        if (immediate || this.srvAddrInvalid || System.currentTimeMillis() - this.lastucstarclusterGetTime >= 3600L * 1000L) {
             Runnable runnable = new Runnable() {
                 @Override
                 public final void run() {
