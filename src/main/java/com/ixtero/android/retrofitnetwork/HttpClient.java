@@ -25,6 +25,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
@@ -38,7 +39,7 @@ public class HttpClient {
     public static final long READ_TIME = 30000;
     public static final long SMALL_CONN_TIME = 10000;
     public static final long WRITE_TIME = 30000;
-    private static HttpClient instance;
+    private static volatile HttpClient instance;
     private ConcurrentHashMap<String, Retrofit> NRetrofitMap;
     private String defaultBaseUrl;
     private ConcurrentHashMap<String, Retrofit> retrofitMap;
@@ -77,7 +78,7 @@ public class HttpClient {
         return new HostnameVerifier() {
             @Override
             public boolean verify(String str, SSLSession sSLSession) {
-                return true;
+                return OkHostnameVerifier.INSTANCE.verify(str, sSLSession);
             }
         };
     }
@@ -172,7 +173,7 @@ public class HttpClient {
         }
         Retrofit retrofit = this.retrofitMap.get(str);
         if (retrofit == null) {
-            retrofit = createApiBuilderString(str.startsWith("https") ? createClient().addInterceptor(new ResponseInterceptor()).addInterceptor(new LogResponseInterceptor()).sslSocketFactory(getSSLSocketFactory(), getTrustManager()).hostnameVerifier(getHostnameVerifier()).build() : createClient().addInterceptor(new ResponseInterceptor()).addInterceptor(new LogResponseInterceptor()).build()).baseUrl(str).build();
+            retrofit = createApiBuilderString(str.startsWith("https") ? createClientNoToken().addInterceptor(new ResponseInterceptor()).addInterceptor(new LogResponseInterceptor()).sslSocketFactory(getSSLSocketFactory(), getTrustManager()).hostnameVerifier(getHostnameVerifier()).build() : createClientNoToken().addInterceptor(new ResponseInterceptor()).addInterceptor(new LogResponseInterceptor()).build()).baseUrl(str).build();
             this.retrofitMap.put(str, retrofit);
         }
         return retrofit;
