@@ -76,7 +76,7 @@ public class SessionConfigManager {
     /**
      * 添加个人 配置
      */
-    public void addConfig(String sessionId,SessionTypeEnum sessionType,String configKey,String configValue) {
+    public synchronized void addConfig(String sessionId,SessionTypeEnum sessionType,String configKey,String configValue) {
         String _key = sessionId + "_" + sessionType.getValue();
         Map<String,String> conf = configMap.get(configKey);
         if(conf == null){
@@ -86,7 +86,7 @@ public class SessionConfigManager {
         configMap.put(configKey,conf);
     }
 
-    public void addCustomConfig(String key,String configKey,String configValue) {
+    public synchronized void addCustomConfig(String key,String configKey,String configValue) {
         Map<String,String> conf = configMap.get(configKey);
         if(conf == null){
             conf = new ConcurrentHashMap<>();
