@@ -42,11 +42,20 @@ public class FileAttachment implements MsgAttachment {
 
     /** Where a downloaded copy of this file is kept: by md5 under the storage type's folder. */
     public String getPathForSave() {
-        String name = TextUtils.isEmpty(md5) ? getFileName() : md5;
+        String name = safeName(TextUtils.isEmpty(md5) ? getFileName() : md5);
         if (TextUtils.isEmpty(name)) {
             return null;
         }
-        return StoragePathUtils.buildPath(TextUtils.isEmpty(extension) ? name : name + "." + extension, storageType());
+        String ext = safeName(extension);
+        return StoragePathUtils.buildPath(TextUtils.isEmpty(ext) ? name : name + "." + ext, storageType());
+    }
+
+    private static String safeName(String s) {
+        if (s == null) {
+            return null;
+        }
+        s = s.replace('/', '_').replace('\\', '_');
+        return ".".equals(s) || "..".equals(s) ? null : s;
     }
 
     public String getThumbPath() {
@@ -58,7 +67,7 @@ public class FileAttachment implements MsgAttachment {
     }
 
     public String getThumbPathForSave() {
-        String name = TextUtils.isEmpty(md5) ? getFileName() : md5;
+        String name = safeName(TextUtils.isEmpty(md5) ? getFileName() : md5);
         if (TextUtils.isEmpty(name)) {
             return null;
         }
