@@ -36,9 +36,16 @@ public final class SearchResultConverter {
                 String sessionId = c.getString(0);
                 SessionTypeEnum type = SessionTypeEnum.typeOfValue(c.getInt(1));
                 IMMessage match = null;
-                for (IMMessage m : MessageDao.searchAllMessageHistory(keyword, null, 0, c.getInt(2) + 50)) {
-                    if (sessionId.equals(m.getSessionId()) && m.getSessionType() == type) {
-                        match = m;
+                for (int limit = c.getInt(2) + 50; match == null; limit *= 2) {
+                    int seen = 0;
+                    for (IMMessage m : MessageDao.searchAllMessageHistory(keyword, null, 0, limit)) {
+                        seen++;
+                        if (sessionId.equals(m.getSessionId()) && m.getSessionType() == type) {
+                            match = m;
+                            break;
+                        }
+                    }
+                    if (seen < limit) {
                         break;
                     }
                 }
