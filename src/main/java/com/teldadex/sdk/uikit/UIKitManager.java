@@ -490,7 +490,7 @@ public final class UIKitManager {
             String[] servers = link.split(",");
 
             String serverAndPort = "";
-            if (servers != null && servers.length > 0 && servers[0].length() >= 2) {
+            if (servers != null && servers.length > 0 && servers[0].length() >= 4) {
                 serverAndPort = servers[0].substring(2, servers[0].length() - 2);
             }
 
