@@ -38,6 +38,7 @@ public class PlayVideoActivity extends UI implements View.OnClickListener {
     private MediaPlayer mediaPlayer;
     private int startPosition = 0;
     private boolean isPrepared;
+    private boolean isSourceSet;
     private SurfaceView surfaceView;
 
     // 初始化MediaPlayer
@@ -57,7 +58,13 @@ public class PlayVideoActivity extends UI implements View.OnClickListener {
                 // The display is attached before preparing so decoded frames have a target from
                 // the first frame.
                 mediaPlayer.setDisplay(holder);
-                prepareVideo(videoPath);
+                if (!isSourceSet) {
+                    isSourceSet = true;
+                    prepareVideo(videoPath);
+                } else if (isPrepared) {
+                    // back on screen: the player paused in onPause plays on
+                    mediaPlayer.start();
+                }
             }
 
             @Override
