@@ -78,6 +78,7 @@ public class ThumbnailCache {
      * @param imageView
      */
     public void displayThumbnail(String path, ImageView imageView) {
+        imageView.setTag(path);
         // 如果有Bitmap直接显示
         if (getBitmap(path) == null) {
             // A miss loads off the main thread. A hit is shown at once.
@@ -118,11 +119,15 @@ public class ThumbnailCache {
          */
         public Bitmap extractFrame(String videoSource) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            //获得视频资源
-            retriever.setDataSource(videoSource);
-            // With no time argument the retriever picks a representative frame.
-            Bitmap bitmap = retriever.getFrameAtTime();
-            try { retriever.release(); } catch (java.io.IOException ignored) { } // release() declares IOException on newer APIs
+            Bitmap bitmap;
+            try {
+                //获得视频资源
+                retriever.setDataSource(videoSource);
+                // With no time argument the retriever picks a representative frame.
+                bitmap = retriever.getFrameAtTime();
+            } finally {
+                try { retriever.release(); } catch (java.io.IOException ignored) { } // release() declares IOException on newer APIs
+            }
             return bitmap;
         }
 
@@ -164,7 +169,7 @@ public class ThumbnailCache {
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            if (path != null) {
+            if (path != null && path.equals(imageView.getTag())) {
                 imageView.setImageBitmap(result);
             }
         }

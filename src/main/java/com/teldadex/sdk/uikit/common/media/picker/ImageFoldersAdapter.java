@@ -74,6 +74,7 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter<ImageFoldersAdapte
         if (folder.isVideo()) {
             thumbnailCache.displayThumbnail(folder.getAbsolutePath(), holder.cover);
         } else {
+            holder.cover.setTag(null);
             Glide.with(context).load(folder.getAbsolutePath()).apply(ScreenHelper.defaultOptions).into(holder.cover);
         }
         // 单击事件
