@@ -60,6 +60,8 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter<ImageFoldersAdapte
         int size = folder.getList().size();
         if (!TextUtils.isEmpty(name)) {
             holder.folderName.setText(name);
+        } else {
+            holder.folderName.setText("");
         }
         holder.imageCount.setText(String.format(context.getString(StringResources.image_num), size));
 
