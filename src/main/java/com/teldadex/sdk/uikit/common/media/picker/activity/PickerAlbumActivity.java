@@ -74,8 +74,8 @@ public class PickerAlbumActivity extends UI implements PickerImageFragment.OnPho
         setContentView(R.layout.nim_picker_album_activity);
         ActionBarConfig actionBarConfig = new ActionBarConfig();
         setToolBar(ResourceIds.toolbar, actionBarConfig);
-        startLoading();
         readIntentExtras();// 读取intent参数
+        startLoading();
         setFolderTitle();
         initViews();
     }
@@ -449,6 +449,7 @@ public class PickerAlbumActivity extends UI implements PickerImageFragment.OnPho
                 }
                 isOriginal = data.getBooleanExtra("is_original",
                         false); // update original state
+                setOriginalChecked(isOriginal);
                 List<PhotoInfo> changedPhotos = PickerContract.getChangedPhotos(data);
                 if (imageFragment != null && changedPhotos != null) {
                     imageFragment.updatePhotos(changedPhotos);
