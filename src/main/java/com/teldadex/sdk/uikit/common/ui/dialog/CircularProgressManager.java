@@ -1,6 +1,7 @@
 package com.teldadex.sdk.uikit.common.ui.dialog;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 
 import com.teldadex.sdk.uikit.util.common.log.LogUtil;
@@ -16,11 +17,11 @@ public class CircularProgressManager {
      * 如果对话框为空，创建对话框在显示；对话框不为空直接显示
      */
     public synchronized static CircularProgressDialog show(final Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
-        // Contexts are compared by identity. A different context dismisses the old dialog and
+        // Contexts are compared by identity, looking through the dialog's theme wrapper. A different context dismisses the old dialog and
         // builds a new one for the new context.
         if (dialog == null) {// 创建一个新的对话框，并且显示
             dialog = new CircularProgressDialog(context);
-        } else if (dialog.getContext() != context) {
+        } else if (!isSameContext(dialog.getContext(), context)) {
             // 与上一次的context不一致，关闭老的dialog，重新生成一个
             LogUtil.log("dialog_circule", "there is a leaked window here,orign context: " +
                     dialog.getContext() + " now: " + context);
@@ -38,11 +39,16 @@ public class CircularProgressManager {
         return dialog;
     }
 
+    private static boolean isSameContext(Context dialogContext, Context context) {
+        return dialogContext == context || (dialogContext instanceof ContextWrapper
+                && ((ContextWrapper) dialogContext).getBaseContext() == context);
+    }
+
     /**
      * 隐藏对话框
      */
     public static void dismiss() {
-        // The reference is cleared only after a showing dialog is dismissed. A dialog that is not
+        // The reference is cleared when a showing dialog is dismissed, even if dismiss fails. A dialog that is not
         // showing stays cached and is reused by the next show.
         if (dialog == null) {
             return;
@@ -50,10 +56,10 @@ public class CircularProgressManager {
         if (dialog.isShowing()) {
             try {
                 dialog.dismiss();
-                dialog = null;
             } catch (Exception e) {
                 // ignore dismiss failures
             }
+            dialog = null;
         }
     }
 
