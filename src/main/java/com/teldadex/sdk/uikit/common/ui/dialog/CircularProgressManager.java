@@ -39,7 +39,7 @@ public class CircularProgressManager {
         return dialog;
     }
 
-    private static boolean isSameContext(Context dialogContext, Context context) {
+    static boolean isSameContext(Context dialogContext, Context context) {
         return dialogContext == context || (dialogContext instanceof ContextWrapper
                 && ((ContextWrapper) dialogContext).getBaseContext() == context);
     }

@@ -38,14 +38,16 @@ public class LoadingDialogManager {
                                                   boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         if (dialog == null) {// 创建一个新的对话框，并且显示
             dialog = new LoadingDialog(context, message);
-        } else if (dialog.getContext() != context) {
+        } else if (!CircularProgressManager.isSameContext(dialog.getContext(), context)) {
             // 与上一次的context不一致，关闭老的dialog，重新生成一个
             LogUtil.log("dialog", "there is a leaked window here,orign context: " +
                     dialog.getContext() + " now: " + context);
-            // Contexts are compared by identity. A different context dismisses the old dialog
-            // before a new one is built for it.
+            // Contexts are compared by identity, looking through the dialog's theme wrapper. A
+            // different context dismisses the old dialog before a new one is built for it.
             dismiss();
             dialog = new LoadingDialog(context, message);
+        } else {
+            dialog.setMessage(message);
         }
         // Cancelable and the cancel listener are updated on every call, even when the dialog is
         // reused.
@@ -61,18 +63,18 @@ public class LoadingDialogManager {
      * 隐藏对话框
      */
     public static void dismiss() {
-        // The reference is cleared only after a showing dialog is dismissed. A dialog that is not
-        // showing stays cached for reuse.
+        // The reference is cleared when a showing dialog is dismissed, even if dismiss fails. A
+        // dialog that is not showing stays cached for reuse.
         if (dialog == null) {
             return;
         }
         if (dialog.isShowing()) {
             try {
                 dialog.dismiss();
-                dialog = null;
             } catch (Exception e) {
                 // ignore dismiss failures
             }
+            dialog = null;
         }
     }
 
