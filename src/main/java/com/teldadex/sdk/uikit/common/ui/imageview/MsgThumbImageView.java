@@ -122,6 +122,7 @@ public class MsgThumbImageView extends ImageView {
         }
 
         setTag(path);
+        setBlendDrawable(alphaResId);
         if (!loaded) {
             // Glide keeps its own request in the view tag, so the path tag cannot stay set when
             // into(this) runs.
