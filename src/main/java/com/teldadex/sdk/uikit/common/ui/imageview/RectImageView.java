@@ -166,8 +166,15 @@ public class RectImageView extends AppCompatImageView {
         }
         // The image is clipped to a rectangle inset 1dp from every edge, with 5dp corner radii.
         // The shader matrix still maps the bitmap to bounds.
-        canvas.drawRoundRect(new RectF(DensityUtil.dip2px(1f) + 0, DensityUtil.dip2px(1f) + 0, getWidth() - DensityUtil.dip2px(1f),
-                getHeight() - DensityUtil.dip2px(1f)), DensityUtil.dip2px(5f), DensityUtil.dip2px(5f), this.imagePaint);
+        RectF rect = new RectF(DensityUtil.dip2px(1f) + 0, DensityUtil.dip2px(1f) + 0, getWidth() - DensityUtil.dip2px(1f),
+                getHeight() - DensityUtil.dip2px(1f));
+        if (this.fillColor != 0) {
+            canvas.drawRoundRect(rect, DensityUtil.dip2px(5f), DensityUtil.dip2px(5f), this.fillPaint);
+        }
+        canvas.drawRoundRect(rect, DensityUtil.dip2px(5f), DensityUtil.dip2px(5f), this.imagePaint);
+        if (this.borderWidth > 0) {
+            canvas.drawRoundRect(rect, DensityUtil.dip2px(5f), DensityUtil.dip2px(5f), this.borderPaint);
+        }
     }
 
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
