@@ -45,12 +45,15 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         }
         if (dragOnLongPress) {
             toggleView.setOnLongClickListener(v -> {
+                if (itemTouchHelper == null) {
+                    return false;
+                }
                 itemTouchHelper.startDrag(holder);
                 return true;
             });
         } else {
             toggleView.setOnTouchListener((v, event) -> {
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && itemTouchHelper != null) {
                     itemTouchHelper.startDrag(holder);
                 }
                 return false;
