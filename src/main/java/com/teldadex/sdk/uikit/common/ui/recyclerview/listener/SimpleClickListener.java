@@ -41,6 +41,11 @@ public abstract class SimpleClickListener<T extends BaseRecyclerAdapter> impleme
         }
         if (shouldDetectGesture) {
             gestureDetector.onTouchEvent(e);
+        } else {
+            MotionEvent cancel = MotionEvent.obtain(e);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            gestureDetector.onTouchEvent(cancel);
+            cancel.recycle();
         }
         return false;
     }
