@@ -55,7 +55,9 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             rowHeight = Math.max(rowHeight, h);
         }
         totalHeight = y + rowHeight;
+        int placedOffset = verticalOffset;
         verticalOffset = Math.max(0, Math.min(verticalOffset, totalHeight - getVerticalSpace()));
+        offsetChildrenVertical(placedOffset - verticalOffset);
     }
 
     private int getVerticalSpace() {
