@@ -174,7 +174,7 @@ public class IxteroApplication extends Application {
         options.statusBarNotificationConfig = buildStatusBarConfig();
 
         // 配置保存图片，文件，log等数据的目录
-        String sdkPath = getExternalFilesDir(null).getAbsolutePath();
+        String sdkPath = (getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir()).getAbsolutePath();
         options.sdkStorageRootPath = sdkPath;
         // 配置数据库加密秘钥
         options.databaseEncryptKey = "YOUR_DATABASE_ENCRYPT_KEY";

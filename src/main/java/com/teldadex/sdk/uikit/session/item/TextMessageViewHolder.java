@@ -394,8 +394,8 @@ public class TextMessageViewHolder extends BaseMessageViewHolder {
     private void loadThumbnail(MsgThumbImageView thumbnail, IMMessage message) {
         thumbnail.setVisibility(View.VISIBLE);
         String imageThumbDir = Environment.getExternalStorageDirectory() + "/" + context.getPackageName() + "/ixtero";
-        String sdkThumbDir = context.getExternalCacheDir().getAbsolutePath();
-        String sdkDir = context.getExternalFilesDir(null).getAbsolutePath();
+        String sdkThumbDir = (context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir()).getAbsolutePath();
+        String sdkDir = (context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir()).getAbsolutePath();
         FileAttachment fileAttachment = ((FileAttachment) message.getAttachment());
         if (!TextUtils.isEmpty(fileAttachment.getThumbPath())) {
             if ((fileAttachment.getThumbPath().contains(imageThumbDir) ||

@@ -130,7 +130,11 @@ class StorageManager {
 
     // 设置默认的root目录：私有cache目录
     private void setDefaultRoot(Context context) {
-        rootPath = context.getExternalCacheDir().getAbsolutePath() + "/";
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = context.getCacheDir();
+        }
+        rootPath = cacheDir.getAbsolutePath() + "/";
     }
 
     // 防止在多媒体（如相册）中显示这个目录
