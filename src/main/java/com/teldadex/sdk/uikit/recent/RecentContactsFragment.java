@@ -118,7 +118,7 @@ public class RecentContactsFragment extends TFragment {
     private static Comparator<RecentContact> comp = new Comparator<RecentContact>() {
         @Override
         public int compare(RecentContact o1, RecentContact o2) {
-            if (o1.getTime() == -1) return -1;
+            if (o1.getTime() == -1) return o2.getTime() == -1 ? 0 : -1;
             if (o2.getTime() == -1) return 1;
             boolean isSessionSticky1 = SessionConfigManager.get().isSessionSticky(o1.getContactId(), o1.getSessionType());
             boolean isSessionSticky2 = SessionConfigManager.get().isSessionSticky(o2.getContactId(), o2.getSessionType());

@@ -54,7 +54,7 @@ public class RecentSessionItem extends ContactItem2 implements Serializable {
         RecentContact p2 = sessionItem.getRecent();
         // 时间为-1的会话排在最前
         if (p1.getTime() == -1) {
-            return -1;
+            return p2.getTime() == -1 ? 0 : -1;
         }
         if (p2.getTime() == -1) {
             return 1;
