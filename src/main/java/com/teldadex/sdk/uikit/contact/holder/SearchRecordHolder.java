@@ -80,6 +80,7 @@ public class SearchRecordHolder extends BaseHolder<SearchRecordItem> {
         String name = contactInfo.getDisplayName();
         // An empty display name hides the whole title group instead of setting the name.
         if (!TextUtils.isEmpty(name)) {
+            groupLayout.setVisibility(View.VISIBLE);
             nameView.setText(name);
         } else {
             groupLayout.setVisibility(View.GONE);
@@ -97,6 +98,7 @@ public class SearchRecordHolder extends BaseHolder<SearchRecordItem> {
         // Several hits show a count, e.g. 3 gives "3条相关聊天记录". A single hit shows its text with
         // item.key highlighted and hides the view when that text is empty.
         if (record.getCount() > 1) {
+            descView.setVisibility(View.VISIBLE);
             descView.setText(String.format("%d条相关聊天记录", record.getCount()));
         } else {
             String content = record.getText();
