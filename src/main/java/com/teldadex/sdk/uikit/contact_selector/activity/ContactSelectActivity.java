@@ -386,7 +386,7 @@ public class ContactSelectActivity extends UI implements View.OnClickListener, S
                         }
                     } else {
                         // 最多选择上限
-                        if (avatarAdapter.getData().size() <= option.maxSelectNum) {
+                        if (avatarAdapter.getData().size() < option.maxSelectNum) {
                             // 选中
                             contactAdapter.selectItem(pos);
                             if (contactInfo != null) {
@@ -557,7 +557,13 @@ public class ContactSelectActivity extends UI implements View.OnClickListener, S
                         returnAccounts(selectedAccounts);
                     }
                 } else {
-                    returnContacts(selectedContacts);
+                    List<ContactInfo> returnedContacts = new ArrayList<>();
+                    for (ContactInfo c : selectedContacts) {
+                        if (!TextUtils.equals(c.getContactId(), SDKGlobal.currAccount())) {
+                            returnedContacts.add(c);
+                        }
+                    }
+                    returnContacts(returnedContacts);
                 }
             }
         }
@@ -784,7 +790,7 @@ public class ContactSelectActivity extends UI implements View.OnClickListener, S
                 avatarAdapter.removeItem(contactInfo);
             } else {
                 int selectNum = avatarAdapter.getData().size();
-                if (selectNum <= option.maxSelectNum) {
+                if (selectNum < option.maxSelectNum) {
                     avatarAdapter.addItem(contactInfo);
                 } else {
                     // 超过最大选择人数上限
