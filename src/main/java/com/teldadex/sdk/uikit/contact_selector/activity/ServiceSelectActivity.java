@@ -95,6 +95,9 @@ public class ServiceSelectActivity extends UI implements SearchView.OnQueryTextL
         setToolBar(ResourceIds.toolbar, actionBarConfig);
         initNoDataLayout();
         readOption();
+        if (option == null) {
+            return;
+        }
         initAdapter();
         initListView();
         loadData();
