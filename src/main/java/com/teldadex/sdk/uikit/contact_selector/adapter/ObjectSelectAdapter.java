@@ -37,6 +37,10 @@ public class ObjectSelectAdapter extends BaseQuickAdapter<ObjectSelectModel, Bas
         super(null, null);
     }
 
+    public void setListener(ModelClickListener listener) {
+        this.listener = listener;
+    }
+
     public interface ModelClickListener {
         void onModelClick(ObjectSelectModel model, View view, int position);
     }
