@@ -195,6 +195,9 @@ public class DepartSelectFragment extends Fragment implements ContactDataCallbac
 
         // Any department cache change re-runs the query for the same parent. The listener is added
         // here and removed in onDestroy.
+        if (departListener != null) {
+            DepartInfoCache.getInstance().removeListener(departListener);
+        }
         departListener = new DepartInfoCache.DepartChangeListener() {
             @Override
             public void onDepartInfoChange(DepartAndUserWraper node) {
