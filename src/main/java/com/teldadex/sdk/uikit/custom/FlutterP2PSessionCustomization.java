@@ -83,8 +83,8 @@ public class FlutterP2PSessionCustomization extends SessionCustomization {
     }
 
     /**
-     * Static so the item callback can reach it. Each showCallSelect call replaces it, so only the
-     * latest dialog and its activity are held.
+     * Not assigned. Each showCallSelect call keeps its dialog in a local holder, so no dialog or
+     * activity is held after the screen goes away.
      */
     private static BottomActionDialog selectDialog;
 
@@ -93,7 +93,8 @@ public class FlutterP2PSessionCustomization extends SessionCustomization {
         List<DialogItem> objectSelects = new ArrayList<>();
         objectSelects.add(new DialogItem(0, "拨打电话"));
         objectSelects.add(new DialogItem(0, "保存到通讯录"));
-        selectDialog = new BottomActionDialog(activity, objectSelects, (position, data) -> {
+        final BottomActionDialog[] dialogHolder = new BottomActionDialog[1];
+        dialogHolder[0] = new BottomActionDialog(activity, objectSelects, (position, data) -> {
             // The branch is chosen by item text, so this label must stay identical to the one
             // added above; any other item saves a contact.
             if (data.text.equals("拨打电话")) {
@@ -116,9 +117,9 @@ public class FlutterP2PSessionCustomization extends SessionCustomization {
                 ContactsHelper.addContact(activity, name, mobile);
             }
             // Dismissed after either item is handled.
-            selectDialog.dismiss();
+            dialogHolder[0].dismiss();
         });
-        selectDialog.show();
+        dialogHolder[0].show();
     }
 
 
