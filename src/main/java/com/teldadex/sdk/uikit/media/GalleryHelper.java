@@ -47,8 +47,8 @@ public class GalleryHelper {
                 long now = System.currentTimeMillis();
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat sf = new SimpleDateFormat("yyyyMMdd-HHmmss-SSS");
                 // Only the source extension is kept, so a.jpg becomes ea_yyyyMMdd-HHmmss-SSS.jpg.
-                // A name without a dot makes lastIndexOf return -1, and substring then throws.
-                String fileName = String.format("ea_%s", sf.format(new Date(now))) + extName.substring(extName.lastIndexOf("."));
+                // A name without a dot keeps no extension.
+                String fileName = String.format("ea_%s", sf.format(new Date(now))) + (extName.lastIndexOf(".") >= 0 ? extName.substring(extName.lastIndexOf(".")) : "");
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
                 // From Android 10 (Q), MediaStore places the entry by RELATIVE_PATH. Earlier
@@ -81,9 +81,8 @@ public class GalleryHelper {
             GlobalToastUtils.showNormalShort("保存失败");
             return;
         }
-        try {
-            InputStream inputStream = new FileInputStream(srcFile);
-            OutputStream os = resolver.openOutputStream(uri);
+        try (InputStream inputStream = new FileInputStream(srcFile);
+             OutputStream os = resolver.openOutputStream(uri)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = inputStream.read(buffer)) != -1) {
