@@ -108,7 +108,11 @@ public class ImageSaver {
             InputStream inputStream = new BufferedInputStream(url1.openStream(), IO_BUFFER_SIZE);
             final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
             OutputStream outputStream = new BufferedOutputStream(dataStream, IO_BUFFER_SIZE);
-            copyStream(inputStream, outputStream);
+            try {
+                copyStream(inputStream, outputStream);
+            } finally {
+                inputStream.close();
+            }
             // Without this flush, up to 1024 trailing bytes could stay in the buffer and miss
             // toByteArray.
             outputStream.flush();
@@ -176,10 +180,13 @@ public class ImageSaver {
             GlobalToastUtils.showNormalShort("保存成功");
         } catch (IOException e) {
             e.printStackTrace();
+            GlobalToastUtils.showNormalShort("保存失败");
             // Removes the entry inserted above. The two-argument delete(Uri, Bundle) overload
             // exists only from API 30, hence the version check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 contentResolver.delete(insertUri, null);
+            } else {
+                contentResolver.delete(insertUri, null, null);
             }
         } finally {
             if (os != null) {
