@@ -42,6 +42,9 @@ public class MediaMessageSender {
                 long duration = mp == null ? 0 : mp.getDuration();
                 int height = mp == null ? 0 : mp.getVideoHeight();
                 int width = mp == null ? 0 : mp.getVideoWidth();
+                if (mp != null) {
+                    mp.release();
+                }
                 message = MessageBuilder.createVideoMessage(sessionId, sessionTypeEnum, file, duration, width, height, file.getName());
             } else {
                 message = MessageBuilder.createFileMessage(sessionId, sessionTypeEnum, file, file.getName());
