@@ -34,7 +34,7 @@ public class VideoThumbUtil {
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
@@ -42,6 +42,12 @@ public class VideoThumbUtil {
             out.close();
         } catch (IOException e) {
             // Returns null when the thumbnail cannot be written.
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
 
