@@ -48,7 +48,9 @@ public class WxShareHelper {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, contentUri);
-        context.startActivity(Intent.createChooser(intent, "分享文件"));
+        Intent chooser = Intent.createChooser(intent, "分享文件");
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
     }
 
     public static boolean isWxSupported(Context context) {
