@@ -41,8 +41,8 @@ public class ContactSelectHolder extends BaseHolder<ContactItem2> {
     private final AvatarLoader sessionHelper = AvatarLoader.getInstance();
 
     /**
-     * Bind switches this off for type 0 and never switches it back, so after a type 0 row this
-     * holder stays non-checkable.
+     * Bind shows type 0 rows as non-checkable without changing this flag, so later rows of this
+     * holder keep it.
      */
     private boolean checkable;
 
@@ -57,8 +57,9 @@ public class ContactSelectHolder extends BaseHolder<ContactItem2> {
     @Override
     public void bind(DataAdapter adapter, final int position, ContactItem2 item) {
         final ContactInfo contactInfo = item.getContact();
+        boolean rowCheckable = checkable;
         if (contactInfo.getContactType() == 0) {
-            checkable = false;
+            rowCheckable = false;
         }
         // type 7 shows an arrow instead of an avatar
         if (contactInfo.getContactType() == 7) {
@@ -70,7 +71,7 @@ public class ContactSelectHolder extends BaseHolder<ContactItem2> {
         }
         // Selection is read only from a ContactSelectAdapter, so any other adapter shows rows as
         // unselected. Disabled takes precedence over selected.
-        if (checkable) {
+        if (rowCheckable) {
             boolean disable = !adapter.isEnabled(position);
             boolean selected = false;
             if (adapter instanceof ContactSelectAdapter) {
@@ -95,6 +96,9 @@ public class ContactSelectHolder extends BaseHolder<ContactItem2> {
                 // Tapping the checkbox on a type 7 row posts the contact on RxBus under the
                 // "on_select_department" tag.
                 selectView.setOnClickListener(v -> RxBus.getDefault().post(contactInfo, "on_select_department"));
+            } else {
+                selectView.setOnClickListener(null);
+                selectView.setClickable(false);
             }
         } else {
             selectView.setVisibility(View.GONE);
