@@ -52,10 +52,10 @@ public class DepartSelectHolder extends BaseHolder<ContactItem2> {
     @Override
     public void bind(DataAdapter adapter, final int position, ContactItem2 item) {
         final ContactInfo contactInfo = item.getContact();
-        // Type 0 and type 7 rows switch checkable off, and it stays off for every later bind of
-        // this holder.
+        // Type 0 and type 7 rows are shown without a checkbox.
+        boolean rowCheckable = checkable;
         if (contactInfo.getContactType() == 0 || contactInfo.getContactType() == 7) {
-            checkable = false;
+            rowCheckable = false;
         }
         if (contactInfo.getContactType() == 7) {
             avatarView.setVisibility(View.GONE);
@@ -64,7 +64,7 @@ public class DepartSelectHolder extends BaseHolder<ContactItem2> {
         }
         // Selection comes only from a ContactSelectAdapter, and a disabled row takes precedence
         // over a selected one.
-        if (checkable) {
+        if (rowCheckable) {
             boolean disable = !adapter.isEnabled(position);
             boolean selected = false;
             if (adapter instanceof ContactSelectAdapter) {
@@ -92,11 +92,13 @@ public class DepartSelectHolder extends BaseHolder<ContactItem2> {
         nameView.setText(contactInfo.getDisplayName());
 
         // ContactData rows replace the display name with "name/description", so name "A" and
-        // description "B" show "A/B". Only these rows set the path.
+        // description "B" show "A/B". Only these rows show a path.
         if (contactInfo instanceof ContactData) {
             ContactData domainItem = (ContactData) contactInfo;
             nameView.setText(domainItem.getName() + "/" + domainItem.getDescription());
             pathView.setText(domainItem.getDepartPath());
+        } else {
+            pathView.setText("");
         }
 
         // Every row, type 7 included, loads a text avatar, which needs context to be an Activity.
