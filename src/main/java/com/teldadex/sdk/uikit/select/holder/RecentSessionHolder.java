@@ -164,7 +164,7 @@ public class RecentSessionHolder extends BaseHolder<RecentSessionItem> {
                 if ("1".equals(RoleManagerUtil.getInstance().getBizRole())) {
                     imageUrl = sessionHelper.buildAvatarUrl(recent.getContactId());
                 }else{
-                    if (recent != null && recent.getExtension() != null) {
+                    if (recent != null && recent.getExtension() != null && recent.getExtension().get("customer") != null) {
                         imageUrl = (String) recent.getExtension().get("customer");
                     } else {
                         imageUrl = sessionHelper.buildAvatarUrl(recent.getContactId());
