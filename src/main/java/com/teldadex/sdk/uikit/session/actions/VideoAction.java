@@ -28,6 +28,9 @@ public class VideoAction extends BaseAction {
             long duration = mp == null ? 0 : mp.getDuration();
             int height = mp == null ? 0 : mp.getVideoHeight();
             int width = mp == null ? 0 : mp.getVideoWidth();
+            if (mp != null) {
+                mp.release();
+            }
             String fileExtension = getFileExtension(videoFile.getName());
             // The sent name is displayName plus the original extension, e.g. file "a.mp4" and name
             // "clip" give "clip.mp4". An empty extension gives "clip.".
