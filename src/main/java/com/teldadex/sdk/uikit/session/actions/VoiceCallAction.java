@@ -35,6 +35,7 @@ import com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /**
  * 语音/视频通话
@@ -154,9 +155,8 @@ public class VoiceCallAction extends BaseAction {
         callUser.userName = userName;
         LogUtils.d("callUserInfo ==> userId : " + callUser.userId + " userAvatar: " + callUser.userAvatar + " userName + " + callUser.userName);
 
-        // The id depends only on the peer account, so the same peer always gets the same id. It
-        // can be negative or shared by two accounts, e.g. "a".hashCode() is 97.
-        int conferenceId = userId.hashCode();
+        // A fresh positive id is drawn for each call, so separate calls get separate rooms.
+        int conferenceId = new Random().nextInt(Integer.MAX_VALUE) + 1;
         String conference;
         JSONObject json = new JSONObject();
         AVChatType callType;
