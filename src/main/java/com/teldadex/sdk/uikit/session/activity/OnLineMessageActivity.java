@@ -59,22 +59,22 @@ public class OnLineMessageActivity extends BaseMessageActivity {
 
         @Override
         public void onAddUserToBlackList(List<String> account) {
-            setTitle(SessionTitleHelper.getTitle(OnLineMessageActivity.this.account, broadcastMode ? SessionTypeEnum.Broadcast : SessionTypeEnum.P2P));
+            updateTitle();
         }
 
         @Override
         public void onAddedOrUpdatedFriends(List<String> accounts) {
-            setTitle(SessionTitleHelper.getTitle(OnLineMessageActivity.this.account, broadcastMode ? SessionTypeEnum.Broadcast : SessionTypeEnum.P2P));
+            updateTitle();
         }
 
         @Override
         public void onDeletedFriends(List<String> accounts) {
-            setTitle(SessionTitleHelper.getTitle(OnLineMessageActivity.this.account, broadcastMode ? SessionTypeEnum.Broadcast : SessionTypeEnum.P2P));
+            updateTitle();
         }
 
         @Override
         public void onRemoveUserFromBlackList(List<String> account) {
-            setTitle(SessionTitleHelper.getTitle(OnLineMessageActivity.this.account, broadcastMode ? SessionTypeEnum.Broadcast : SessionTypeEnum.P2P));
+            updateTitle();
         }
     };
 
