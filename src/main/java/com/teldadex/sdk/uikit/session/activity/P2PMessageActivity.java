@@ -50,10 +50,10 @@ import java.util.List;
 public class P2PMessageActivity extends BaseMessageActivity {
 
     /**
-     * Static, so every instance shares it. The start methods set it before startActivity, and it
+     * Per instance, read from the intent's "isBroadcast" extra in onCreate and onNewIntent. It
      * picks Broadcast or P2P for both the title and the fragment's session type.
      */
-    private static boolean broadcast = false;
+    private boolean broadcast = false;
     private TextView userNameView;
     private LinearLayout onlineStatusLayout;
     private LinearLayout workStatusLayout;
@@ -72,22 +72,22 @@ public class P2PMessageActivity extends BaseMessageActivity {
 
         @Override
         public void onAddUserToBlackList(List<String> account) {
-            setTitleText(SessionTitleHelper.getTitle(P2PMessageActivity.this.account, broadcast ? SessionTypeEnum.Broadcast : SessionTypeEnum.P2P));
+            refreshTitle();
         }
 
         @Override
         public void onAddedOrUpdatedFriends(List<String> accounts) {
-            setTitleText(SessionTitleHelper.getTitle(account, broadcast ? SessionTypeEnum.Broadcast : SessionTypeEnum.P2P));
+            refreshTitle();
         }
 
         @Override
         public void onDeletedFriends(List<String> accounts) {
-            setTitleText(SessionTitleHelper.getTitle(account, broadcast ? SessionTypeEnum.Broadcast : SessionTypeEnum.P2P));
+            refreshTitle();
         }
 
         @Override
         public void onRemoveUserFromBlackList(List<String> account) {
-            setTitleText(SessionTitleHelper.getTitle(P2PMessageActivity.this.account, broadcast ? SessionTypeEnum.Broadcast : SessionTypeEnum.P2P));
+            refreshTitle();
         }
     };
 
@@ -128,12 +128,16 @@ public class P2PMessageActivity extends BaseMessageActivity {
         // the same order. Returns -1 when no text matches or that index has no resource.
         String[] status = getResources().getStringArray(ArrayRes.work_status_chinese);
         TypedArray ar = getResources().obtainTypedArray(ArrayRes.work_status_pic);
-        for (int i = 0; i < status.length; i++) {
-            if (status[i].equals(workStatus)) {
-                return ar.getResourceId(i, -1);
+        try {
+            for (int i = 0; i < status.length; i++) {
+                if (status[i].equals(workStatus)) {
+                    return ar.getResourceId(i, -1);
+                }
             }
+            return -1;
+        } finally {
+            ar.recycle();
         }
-        return -1;
     }
 
     /**
@@ -243,6 +247,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        broadcast = getIntent().getBooleanExtra("isBroadcast", false);
         super.onCreate(savedInstanceState);
         // Views must be bound before refreshTitle, which writes to userNameView.
         userNameView = findView(ResourceIds.userName);
@@ -292,7 +297,11 @@ public class P2PMessageActivity extends BaseMessageActivity {
         // fragment rebuilt with the new extras, and files are sent without the onCreate delay.
         if (intent != null) {
             parseIntent(intent);
+            broadcast = intent.getBooleanExtra("isBroadcast", false);
+            account2 = intent.getStringExtra("account");
             refreshTitle();
+            subscribePresence(account2);
+            RxBus.getDefault().post(account2, "getUserWorkStatus");
             messageFragment = (MessageFragment) switchContent(createMessageFragment(intent));
             if (extraFiles != null) {
                 MediaMessageSender.sendMediaFiles(messageFragment, account, SessionTypeEnum.P2P, extraFiles);
@@ -340,9 +349,8 @@ public class P2PMessageActivity extends BaseMessageActivity {
         }
         intent.setClass(context, P2PMessageActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // The static flag must be set before startActivity, because onCreate and
-        // createMessageFragment read it.
-        broadcast = false;
+        // The flag travels in the intent, because onCreate and createMessageFragment read it.
+        intent.putExtra("isBroadcast", false);
         context.startActivity(intent);
     }
 
@@ -358,7 +366,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
         }
         intent.setClass(context, P2PMessageActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        broadcast = false;
+        intent.putExtra("isBroadcast", false);
         context.startActivity(intent);
     }
 
@@ -372,7 +380,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
         }
         intent.setClass(context, P2PMessageActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        broadcast = isBroadcast;
+        intent.putExtra("isBroadcast", isBroadcast);
         context.startActivity(intent);
     }
 
