@@ -48,10 +48,10 @@ public class ScaleMsgTextActivity extends BaseUIActivity<ActivityScaleMsgTextBin
     protected void initView() {
         text = getIntent().getStringExtra("content");
         // A reply carries "[reply:<id>]". The id runs from after the 7-character marker to the
-        // first "]". For example, "[reply:42]hi" gives id "42" and quote "hi", and "hi[reply:42]"
+        // first "]" that follows the marker. For example, "[reply:42]hi" gives id "42" and quote "hi", and "hi[reply:42]"
         // gives the same.
-        if (text.contains("[reply:")) {
-            String id = text.substring(text.indexOf("[reply:") + 7, text.indexOf("]"));
+        if (text.contains("[reply:") && text.indexOf("]", text.indexOf("[reply:")) >= 0) {
+            String id = text.substring(text.indexOf("[reply:") + 7, text.indexOf("]", text.indexOf("[reply:")));
             String refer;
             if (text.startsWith("[reply:")) {
                 refer = text.substring(text.indexOf("]") + 1);
