@@ -48,6 +48,7 @@ import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.teldadex.zhihui.dialog.ShareDialog;
 import com.teldadex.zhihui.dialog.WebMoreActionsDialog;
 import com.teldadex.zhihui.face.FaceManager;
+import com.teldadex.zhihui.main.fragment.PicturePreviewFragment;
 import com.teldadex.zhihui.main.model.ShareToAppRequest;
 import com.teldadex.zhihui.webview.WebViewDownloadListener;
 import com.teldadex.zhihui.webview.WebViewFaceInterface;
@@ -125,7 +126,7 @@ public class CommonWebActivity extends UI implements CommonWebView.WebViewListen
 
     private void openUrl(String url) {
         if (url == null) return;
-        if (url.contains("#authtoken")) {
+        if (url.contains("#authtoken") && (url.contains("lingzhu://") || PicturePreviewFragment.isAppHost(url))) {
             url = url.replace("#authtoken", SDKSharedPreferences.getInstance().getAccessToken());
         }
         if (url.contains("lingzhu://")) {

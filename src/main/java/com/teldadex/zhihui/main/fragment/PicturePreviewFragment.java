@@ -113,7 +113,7 @@ public class PicturePreviewFragment extends BasePhotoFragment {
         }
     }
 
-    private boolean isAppHost(String url) {
+    public static boolean isAppHost(String url) {
         String host = Uri.parse(url).getHost();
         if (TextUtils.isEmpty(host)) {
             return false;

@@ -186,7 +186,7 @@ public class WatchMessagePictureActivity extends UI {
         });
         gifImageView.setOnLongClickListener(v -> {
             showActionMenu();
-            return false;
+            return true;
         });
     }
 
@@ -552,7 +552,8 @@ public class WatchMessagePictureActivity extends UI {
     private void handleScanResult(String result) {
         if (result == null) {
             return;
-        } else if (result.contains("#authtoken")) {
+        } else if (result.contains("#authtoken") && (result.contains("lingzhu://")
+                || com.teldadex.zhihui.main.fragment.PicturePreviewFragment.isAppHost(result))) {
             result = result.replace("#authtoken", SDKSharedPreferences.getInstance().getAccessToken());
         }
         if (result.contains("lingzhu://")) {
