@@ -134,7 +134,7 @@ public class MessageTextFormatter {
     }
 
     public static SpannableString buildEmojiText(Context context, String text, float scale, int alignment) {
-        return buildFormattedText(context, text, 0.5f, alignment, true);
+        return buildFormattedText(context, text, scale, alignment, true);
     }
 
     public static SpannableString buildFormattedText(Context context, String text, float scale, int alignment, boolean makeLinksClickable) {
@@ -398,7 +398,11 @@ public class MessageTextFormatter {
         }
         if (!TextUtils.isEmpty(text) && text.toString().contains("[reply:")) {
             String str = text.toString();
-            str = str.substring(str.indexOf("]") + 1, str.length());
+            if (str.startsWith("[reply:")) {
+                str = str.substring(str.indexOf("]") + 1, str.length());
+            } else {
+                str = str.substring(0, str.indexOf("[reply:"));
+            }
             text = "[回复：]" + str;
         }
         // parse link href
@@ -508,7 +512,7 @@ public class MessageTextFormatter {
         boolean isReplyMessage = !TextUtils.isEmpty(text) && text.contains("[reply:");
         if (isReplyMessage) {
             String str = text.toString();
-            String replyPrefix = str.substring(str.indexOf("[reply:") + 7, str.indexOf("]"));
+            String replyPrefix = str.substring(str.indexOf("[reply:") + 7, str.indexOf("]", str.indexOf("[reply:")));
             String replyContent = "";
             if (str.startsWith("[reply:")) {
                 replyContent = str.substring(str.indexOf("]") + 1, str.length());
@@ -557,7 +561,7 @@ public class MessageTextFormatter {
             }
         }
         if (isReplyMessage) {
-            spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#55000000")), 0, text.indexOf("＿＿＿＿＿＿＿＿＿＿＿") + 12, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#55000000")), 0, text.indexOf("＿＿＿＿＿＿＿＿＿＿＿") + "＿＿＿＿＿＿＿＿＿＿＿".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return spannable;
     }
@@ -569,7 +573,7 @@ public class MessageTextFormatter {
         boolean isReplyMessage = !TextUtils.isEmpty(text) && text.contains("[reply:");
         if (isReplyMessage) {
             String str = text;
-            String replyPrefix = str.substring(str.indexOf("[reply:") + 7, str.indexOf("]"));
+            String replyPrefix = str.substring(str.indexOf("[reply:") + 7, str.indexOf("]", str.indexOf("[reply:")));
             String replyContent = "";
             if (str.startsWith("[reply:")) {
                 replyContent = str.substring(str.indexOf("]") + 1);
@@ -617,7 +621,7 @@ public class MessageTextFormatter {
             }
         }
         if (isReplyMessage) {
-            spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#55000000")), 0, text.indexOf("＿＿＿＿＿＿＿＿＿＿＿") + 12, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#55000000")), 0, text.indexOf("＿＿＿＿＿＿＿＿＿＿＿") + "＿＿＿＿＿＿＿＿＿＿＿".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return spannable;
     }
