@@ -115,7 +115,7 @@ public class MessageFragment extends TFragment implements MessageHandler {
                         Map<String, Object> extension = msg.getRemoteExtension();
                         boolean isSync = false;
                         if (extension != null) {
-                            isSync = (boolean) extension.get("sync");
+                            isSync = Boolean.TRUE.equals(extension.get("sync"));
                         }
                         if (attachment != null && !isSync) {
                             JSONObject object = JSON.parseObject(attachment.getResultjson());
