@@ -129,8 +129,8 @@ public class AvatarLoader {
      * 加载用户头像
      */
     public void loadUserTextAvatar(@NonNull Activity activity, String url, final AvatarImageView imageView, String userName) {
-        // The view's context is cast to Activity, so the view must belong directly to an Activity.
-        if (imageView.getContext() == null || ((Activity) imageView.getContext()).isDestroyed()) {
+        // The load is bound to the passed activity, so a destroyed activity stops it.
+        if (imageView.getContext() == null || activity.isDestroyed()) {
             return;
         }
 
@@ -148,6 +148,7 @@ public class AvatarLoader {
                         // the name's last two characters in white on the main colour.
                         if (TextUtils.isEmpty(userName)) {
                             imageView.setImageResource(UIKitManager.getUserInfoProvider().getDefaultIconResId());
+                            return true;
                         } else {
                             imageView.setTextColor(Color.WHITE);
                             imageView.setTextAndColor(lastTwoChars(userName), color);
@@ -168,10 +169,10 @@ public class AvatarLoader {
      * 加载文字头像
      */
     public void loadTextAvatar(String url, final AvatarImageView imageView, final String userName, int width, int height) {
-        // Loads through the view's context rather than a passed Activity; that context must be an
-        // Activity.
+        // Loads through the view's context rather than a passed Activity; a destroyed Activity
+        // stops the load.
         Context context = imageView.getContext();
-        if (context == null || ((Activity) context).isDestroyed()) {
+        if (context == null || (context instanceof Activity && ((Activity) context).isDestroyed())) {
             return;
         }
 
@@ -185,6 +186,7 @@ public class AvatarLoader {
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (TextUtils.isEmpty(userName)) {
                             imageView.setImageResource(UIKitManager.getUserInfoProvider().getDefaultIconResId());
+                            return true;
                         } else {
                             imageView.setTextColor(Color.WHITE);
                             imageView.setTextAndColor(lastTwoChars(userName), color);
@@ -290,8 +292,8 @@ public class AvatarLoader {
                         ImageView imageView) {
 
         Context context = imageView.getContext();
-        // The context is cast to Activity, so the view must belong to an Activity.
-        if (context == null || ((Activity) context).isDestroyed()) {
+        // Only a destroyed Activity context stops the load.
+        if (context == null || (context instanceof Activity && ((Activity) context).isDestroyed())) {
             return;
         }
 
@@ -305,7 +307,7 @@ public class AvatarLoader {
                                         ImageView imageView) {
 
         Context context = imageView.getContext();
-        if (context == null || ((Activity) context).isDestroyed()) {
+        if (context == null || (context instanceof Activity && ((Activity) context).isDestroyed())) {
             return;
         }
 
