@@ -54,8 +54,8 @@ public class ContactsHelper {
         permission.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
-                // The number is appended to the phone-lookup filter URI as given.
-                Uri personUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + phone);
+                // The number is encoded and appended to the phone-lookup filter URI.
+                Uri personUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + Uri.encode(phone));
                 Cursor cur = context.getContentResolver().query(personUri, new String[]{ContactsContract.PhoneLookup.HAS_PHONE_NUMBER}, null, null, null);
                 // Inserts when there is no match, or when the first match's HAS_PHONE_NUMBER is
                 // empty or "0". Any other value only shows a toast.
