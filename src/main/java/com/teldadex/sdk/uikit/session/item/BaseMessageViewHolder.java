@@ -569,7 +569,7 @@ public abstract class BaseMessageViewHolder extends BaseViewHolder2 {
                 ClickableSpan clickspanable = new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        // Tapping the prompt sends a read receipt for this message through
+                        // Tapping the blue "确定" sends a read receipt for this message through
                         // MsgReceiptManager.
                         MsgReceiptManager.getInstance().sendReceipt(message);
                     }
@@ -579,7 +579,7 @@ public abstract class BaseMessageViewHolder extends BaseViewHolder2 {
                     }
                 };
 
-                spannableString.setSpan(clickspanable, 0, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(clickspanable, 10, 12, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 readStatusText.setMovementMethod(LinkMovementMethod.getInstance());
                 readStatusText.setText(spannableString);
             }
@@ -664,6 +664,8 @@ public abstract class BaseMessageViewHolder extends BaseViewHolder2 {
                         readStatusText.setText("未读");
                         readStatusText.setTextColor(context.getResources().getColor(UikitColorRes.color_blue_0888ff));
                     }
+                } else {
+                    readStatusText.setText("");
                 }
             } else if (message.getSessionType() == SessionTypeEnum.Team) {
                 TeamTypeEnum teamTypeEnum = TeamDataCache.getInstance().getTeamById(message.getSessionId()).getType();
