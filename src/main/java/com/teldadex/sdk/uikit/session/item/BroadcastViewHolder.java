@@ -210,6 +210,7 @@ public class BroadcastViewHolder extends BaseMessageViewHolder {
             broadcastTitleText.setVisibility(View.VISIBLE);
             broadcastTitleText.setText(broadcastTitle);
             broadcastContentText.setText(broadcastContent);
+            broadcastImage.setVisibility(View.GONE);
             messageBroadcastLayout.setOnClickListener(v -> {
                 if (message != null && message.getConfig() != null && message.getConfig().enableDing) {//Ding
                     if (getListPanel().isPanelShowing()) {
@@ -264,6 +265,7 @@ public class BroadcastViewHolder extends BaseMessageViewHolder {
             dingLineView.setVisibility(View.GONE);
         } else {
             dingIcon.setVisibility(View.GONE);
+            dingLineView.setVisibility(View.VISIBLE);
         }
 
         //获取是否有详情
@@ -328,7 +330,9 @@ public class BroadcastViewHolder extends BaseMessageViewHolder {
             String attachmentDetailUrl = broadcastAttachment.getDetailUrl();
             String newsType = "5";
             if (!TextUtils.isEmpty(attachmentDetailUrl) && attachmentDetailUrl.contains("&type=")) {
-                newsType = attachmentDetailUrl.substring(attachmentDetailUrl.indexOf("&type=") + 6);
+                int typeStart = attachmentDetailUrl.indexOf("&type=") + 6;
+                int typeEnd = attachmentDetailUrl.indexOf('&', typeStart);
+                newsType = attachmentDetailUrl.substring(typeStart, typeEnd >= 0 ? typeEnd : attachmentDetailUrl.length());
             }
             ARouter.getInstance().build("/app/DynamicNewsActivity")
                     .withString("news_type", newsType)
