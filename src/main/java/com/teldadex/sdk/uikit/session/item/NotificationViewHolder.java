@@ -34,6 +34,7 @@ public class NotificationViewHolder extends BaseMessageViewHolder {
             contentText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
             contentText.setCompoundDrawablePadding(8);
         } else {
+            contentText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             MessageTextFormatter.setEmojiTextWithReply(context, contentText, text, 0);
             contentText.setMovementMethod(LinkMovementMethod.getInstance());
         }
