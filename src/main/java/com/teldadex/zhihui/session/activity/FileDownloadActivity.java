@@ -218,7 +218,7 @@ public class FileDownloadActivity extends UI {
 
     public static boolean isOfficeFileName(String fileName) {
         for (String suffix : OFFICE_SUFFIXES) {
-            if (suffix.contains(fileName)) {
+            if (suffix.equals(fileName) || suffix.equals("." + fileName)) {
                 return true;
             }
         }

@@ -55,8 +55,8 @@ import java.io.File;
 public class TextMessageViewHolder extends BaseMessageViewHolder {
 
     /**
-     * Entries keep their leading dot because isPreviewableExtension tests
-     * entry.contains(extension), so "doc" matches ".doc" and also ".docx", ".docm" and so on.
+     * Entries keep their leading dot. isPreviewableExtension compares the extension with an entry
+     * whole, with or without its leading dot, so "doc" matches ".doc" only.
      */
     private static String[] officeExtensions = {
             ".pdf", ".txt", ".doc", ".dot", ".wps", ".wpt", ".docx", ".dotx", ".docm", ".dotm",
@@ -151,24 +151,21 @@ public class TextMessageViewHolder extends BaseMessageViewHolder {
     @SuppressLint("SetTextI18n")
     @Override
     protected void setupContent() {
-        // Runs before the empty-content return, so the tap listener and background are set even
+        // Runs first, so the tap listener and background are set even
         // when there is no text.
         setupTextBody();
         TextView bodyTextView = (TextView) findView(ResourceIds.nim_message_item_text_body);
         bodyTextView.setLinkTextColor(context.getColor(
                 UikitColorRes.color_blue_1677FF));
         String content = message.getContent();
-        // Empty content returns before the reply panel and thumbnail are reset below.
-        if (TextUtils.isEmpty(content)) {
-            return;
-        }
         LinearLayout llReplyLayout = (LinearLayout) findView(ResourceIds.llReplyLayout);
         TextView tvReplyMessage = (TextView) findView(ResourceIds.tvReplyMessage);
         MsgThumbImageView message_item_thumb_thumbnail = (MsgThumbImageView) findView(ResourceIds.message_item_thumb_thumbnail);
         // Both start hidden on every bind and only a reply marker shows them again.
         llReplyLayout.setVisibility(View.GONE);
         message_item_thumb_thumbnail.setVisibility(View.GONE);
-        if (content.contains("[reply:")) {
+        // Empty content reaches the plain body text below, after the reply panel and thumbnail are reset.
+        if (!TextUtils.isEmpty(content) && content.contains("[reply:") && content.lastIndexOf("]") >= content.indexOf("[reply:") + 7) {
             llReplyLayout.setVisibility(View.VISIBLE);
             String replyId;
             String showMessage;
@@ -229,6 +226,8 @@ public class TextMessageViewHolder extends BaseMessageViewHolder {
             // The body text is set before the null check, so it still shows when the quote is
             // gone.
             setRichText(bodyTextView, showMessage);
+            tvReplyMessage.setOnClickListener(null);
+            tvReplyMessage.setClickable(false);
             if (message == null) {
                 tvReplyMessage.setText("引用消息已撤回");
                 return;
@@ -311,12 +310,12 @@ public class TextMessageViewHolder extends BaseMessageViewHolder {
 
 
     /**
-     * Tests whether some entry contains the given string. A null extension throws
-     * NullPointerException from String.contains.
+     * Tests whether some entry equals the given string, with or without its leading dot. A null
+     * extension matches no entry.
      */
     public static boolean isPreviewableExtension(String extension) {
         for (String ext : officeExtensions) {
-            if (ext.contains(extension)) {
+            if (ext.equals(extension) || ext.equals("." + extension)) {
                 return true;
             }
         }
@@ -488,7 +487,8 @@ public class TextMessageViewHolder extends BaseMessageViewHolder {
             String thumbPath = ((VideoAttachment) message.getAttachment()).getThumbPathForSave();
             try {
                 // Replaces the extension: "/x/clip.mp4" becomes "/x/clip.jpeg".
-                String path = thumbPath.substring(0, thumbPath.lastIndexOf(".") + 1);
+                int dotIndex = thumbPath.lastIndexOf(".");
+                String path = dotIndex > thumbPath.lastIndexOf("/") ? thumbPath.substring(0, dotIndex + 1) : thumbPath + ".";
                 thumbPath = path + "jpeg";
             } catch (Exception e) {
                 thumbPath = thumbPath + ".jpeg";
