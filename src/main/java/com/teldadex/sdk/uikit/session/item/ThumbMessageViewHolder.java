@@ -62,12 +62,13 @@ public  abstract class ThumbMessageViewHolder extends BaseMessageViewHolder {
             // 图片数据写入本地文件后加载
             String fileThumbPath = fileAttachment.getPathForSave();
             try {
-                // On IOException nothing is loaded and the view keeps whatever image it had.
+                // On IOException the default image is shown.
                 ImageSizeCalculator.saveImageData(fileData, fileThumbPath);
                 fileThumbPath = resolveThumbPath(fileThumbPath);
                 loadImage(fileThumbPath, true);
             } catch (IOException e) {
                 e.printStackTrace();
+                loadImage(null, false);
             }
         } else {
             // 加载网络缩略图
