@@ -110,7 +110,8 @@ public class QuickSearchImageAdapter extends BaseQuickAdapter<IMMessage, BaseVie
         // 获取到视频封面名称
         try {
             // Replaces the extension with jpeg, e.g. "/x/v.tmp" becomes "/x/v.jpeg".
-            thumbCoverName = rawCover.substring(0, rawCover.lastIndexOf(".") + 1) + "jpeg";
+            int dot = rawCover.lastIndexOf(".");
+            thumbCoverName = (dot > rawCover.lastIndexOf("/") ? rawCover.substring(0, dot + 1) : rawCover + ".") + "jpeg";
         } catch (Exception e) {
             thumbCoverName = rawCover + ".jpeg";
         }

@@ -16,7 +16,8 @@ public class VideoMessageViewHolder extends ThumbMessageViewHolder {
         // 从视频文件生成缩略图
         String thumbPath = ((VideoAttachment) message.getAttachment()).getThumbPathForSave();
         try {
-            String path = thumbPath.substring(0, thumbPath.lastIndexOf(".") + 1);
+            int dot = thumbPath.lastIndexOf(".");
+            String path = dot > thumbPath.lastIndexOf("/") ? thumbPath.substring(0, dot + 1) : thumbPath + ".";
             thumbPath = path + "jpeg";
         } catch (Exception e) {
             thumbPath = thumbPath + ".jpeg";
