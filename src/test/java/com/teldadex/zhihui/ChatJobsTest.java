@@ -404,6 +404,9 @@ public class ChatJobsTest {
         press(chat.findViewById(ResourceIds.emoji_button));
         View panel = chat.findViewById(ResourceIds.emoticon_picker_view);
         assertEquals(View.VISIBLE, panel.getVisibility());
+        // typing with emoji keeps the way to voice input open
+        assertEquals(View.VISIBLE, chat.findViewById(ResourceIds.buttonAudioMessage).getVisibility());
+        assertEquals(View.GONE, chat.findViewById(ResourceIds.buttonTextMessage).getVisibility());
         GridView grid = (GridView) ((android.view.ViewGroup) panel).getChildAt(0);
         assertEquals(4, grid.getAdapter().getCount());
         String key = (String) grid.getAdapter().getItem(0);

@@ -666,8 +666,8 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
     private void showTextInputMode() {
         audioRecordButton.setVisibility(View.GONE);
         textInput.setVisibility(View.VISIBLE);
-        textMessageButton.setVisibility(View.VISIBLE);
-        audioMessageButton.setVisibility(View.GONE);
+        textMessageButton.setVisibility(View.GONE);
+        audioMessageButton.setVisibility(View.VISIBLE);
     }
 
     private void hideEmoticonPicker() {
@@ -1052,7 +1052,7 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
                 replyContent += shortContents.get(0);
             } else if (size == 2) {
                 replyContent += shortContents.get(0) + "\n" + shortContents.get(1);
-            } else {
+            } else if (size > 2) {
                 replyContent += shortContents.get(0) + "\n" + shortContents.get(1) + "\n" + shortContents.get(2);
             }
         }
