@@ -23,8 +23,22 @@ public class InputStateHelper {
         }
         GridView grid = new GridView(rootView.getContext());
         grid.setNumColumns(4);
-        boundAdapter = new ActionsPagerAdapter(rootView.getContext(), actions);
-        grid.setAdapter(boundAdapter);
+        final ActionsPagerAdapter adapter = new ActionsPagerAdapter(rootView.getContext(), actions);
+        boundAdapter = adapter;
+        grid.setAdapter(adapter);
+        grid.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                boundAdapter = adapter;
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (boundAdapter == adapter) {
+                    boundAdapter = null;
+                }
+            }
+        });
         ((ViewGroup) layout).addView(grid, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
