@@ -39,6 +39,7 @@ import com.teldadex.sdk.uikit.session.item.MsgViewHolderFactory;
 
 import com.tencent.liteav.GlobalToastUtils;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -212,6 +213,7 @@ public class MessageListPanel {
     /** 重新从本地库载入最新一页。 */
     public void reloadMessages() {
         items.clear();
+        adapter.notifyDataSetChanged();
         noMoreOlder = false;
         loadMessages();
     }
@@ -385,8 +387,8 @@ public class MessageListPanel {
             return;
         }
         if (!TextUtils.isEmpty(uri)) {
-            try {
-                Drawable d = Drawable.createFromStream(container.activity.getContentResolver().openInputStream(Uri.parse(uri)), uri);
+            try (InputStream in = container.activity.getContentResolver().openInputStream(Uri.parse(uri))) {
+                Drawable d = Drawable.createFromStream(in, uri);
                 if (d != null) {
                     listView.setBackground(d);
                     return;
