@@ -54,6 +54,7 @@ public class TeamSettingsPresenter {
 
     private AdvancedTeamDetailsInfoActivity activity;
     private AbortableFuture<String> uploadFuture;
+    private final Handler uploadTimeoutHandler = new Handler();
 
     // state
     private boolean isOwner = false;
@@ -81,12 +82,17 @@ public class TeamSettingsPresenter {
 
         @Override
         public void onRemoveTeamMember(TeamMember member) {
-            removeMember(member.getAccount());
+            if (TextUtils.equals(teamId, member.getTid())) {
+                removeMember(member.getAccount());
+            }
         }
 
         @Override
         public void onUpdateTeamMember(List<TeamMember> members) {
+            List<TeamMember> teamMembers = new ArrayList<>();
             for (TeamMember m : members) {
+                if (m == null || !TextUtils.equals(teamId, m.getTid())) continue;
+                teamMembers.add(m);
                 // Replaces the cached entry in place by account, so updateMembers below sees the
                 // account already in memberAccounts and does not add it a second time.
                 for (TeamMember inner : memberList) {
@@ -98,7 +104,7 @@ public class TeamSettingsPresenter {
             }
             // With isRefresh false and a non-empty list, only accounts not yet known are appended.
             // The list is then re-sorted and all role state is rebuilt.
-            updateMembers(members, false);
+            updateMembers(teamMembers, false);
         }
     };
 
@@ -134,8 +140,8 @@ public class TeamSettingsPresenter {
                 // or self is owner or manager, otherwise 45. Count still grows past the cap, so
                 // the view gets the full total: with 60 members and self as owner, 44 tiles plus
                 // the ADD tile are listed and count is 60.
-                int max = team != null && (team.getTeamInviteMode() == TeamInviteModeEnum.All ||
-                        isOwner || isManager) ? 44 : 45;
+                int max = (team != null && team.getTeamInviteMode() == TeamInviteModeEnum.All) ||
+                        isOwner || isManager ? 44 : 45;
                 if (count < max) {
                     String role = getRole(account);
                     adapterItems.add(new TeamMemberAdapter.TeamMemberItem(TeamMemberAdapter.TeamMemberItemTag.NORMAL, teamId, account, role));
@@ -387,7 +393,8 @@ public class TeamSettingsPresenter {
                 .setCanceledOnTouchOutside(true);
         LogUtils.d("start upload icon, local file path=" + file.getAbsolutePath());
         // 超时设置，如果30s都还没上传完成，则判为上传失败。
-        new Handler().postDelayed(uploadTimeoutTask, 30 * 1000);
+        uploadTimeoutHandler.removeCallbacks(uploadTimeoutTask);
+        uploadTimeoutHandler.postDelayed(uploadTimeoutTask, 30 * 1000);
         // 开始上传头像
         uploadFuture = UcSTARSDKClient.getService(NosService.class).upload(file, "image/jpeg");
         uploadFuture.setCallback(new RequestCallbackWrapper<String>() {
@@ -417,12 +424,14 @@ public class TeamSettingsPresenter {
                                 public void onFailed(int code) {
                                     LoadingDialogManager.dismiss();
                                     GlobalToastUtils.showNormalShort(StringResources.update_failed);
+                                    clearUploadState();
                                 }
 
                                 @Override
                                 public void onException(Throwable exception) {
                                     LoadingDialogManager.dismiss();
                                     GlobalToastUtils.showNormalShort(StringResources.update_failed);
+                                    clearUploadState();
                                 }
                             });
                 }
@@ -431,7 +440,7 @@ public class TeamSettingsPresenter {
     }
 
     /**
-     * Posted 30 s after an upload starts and never removed. Because cancelUpload acts only while
+     * Posted 30 s after an upload starts; a new upload replaces the pending one. Because cancelUpload acts only while
      * uploadFuture is non-null, and clearUploadState nulls it, a timeout that fires after an
      * upload has finished and been cleared does nothing.
      */
@@ -476,13 +485,15 @@ public class TeamSettingsPresenter {
                 if (member.getType() == TeamMemberType.Manager) {
                     managerAccounts.add(member.getAccount());
                 }
+                if (member.getType() == TeamMemberType.Owner) {
+                    ownerAccount = member.getAccount();
+                }
                 if (member.getAccount().equals(UserPrefs.getAccount())) {
                     if (member.getType() == TeamMemberType.Manager) {
                         isManager = true;
                     } else if (member.getType() == TeamMemberType.Owner) {
                         isOwner = true;
-                        // ownerAccount is set here only when self is the owner. For any other
-                        // owner it keeps whatever value it had, such as one set by transferOwner.
+                        // ownerAccount is set above from the member type, whoever the owner is.
                         ownerAccount = UserPrefs.getAccount();
                     }
                 }
