@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.drakeet.multitype.MultiTypeAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.StringResources;
 import com.teldadex.sdk.uikit.UikitColorRes;
@@ -133,6 +134,7 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
         final boolean noDisturb = SessionConfigManager.get().isSessionNoDisturb(team.getId(), SessionTypeEnum.Team);
         // The switch is set before the listener is attached, so on the first bind this does not
         // send a request.
+        getBinding().itemNotify.switchButton.setOnCheckedChangeListener(null);
         getBinding().itemNotify.switchButton.setChecked(noDisturb);
         getBinding().itemNotify.switchButton.setVisibility(View.VISIBLE);
         getBinding().itemNotify.tvDetail.setVisibility(View.GONE);
@@ -160,6 +162,7 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
                                 LoadingDialogManager.dismiss();
                                 GlobalToastUtils.showNormalShort(label + "失败!");
                                 LogUtils.e("setSessionDnd onFailed ! errorCode : " + code);
+                                bindNotifySwitch();
                             }
 
                             @Override
@@ -167,6 +170,7 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
                                 LoadingDialogManager.dismiss();
                                 GlobalToastUtils.showNormalShort(label + "失败!");
                                 LogUtils.e("setSessionDnd onException !", exception);
+                                bindNotifySwitch();
                             }
                         });
             }
@@ -180,6 +184,7 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
         final boolean isSticky = SessionConfigManager.get().isSessionSticky(team.getId(), SessionTypeEnum.Team);
         LogUtils.d("isSessionSticky : " + isSticky);
         getBinding().itemSticky.tvTitle.setText(getString(StringResources.message_top));
+        getBinding().itemSticky.switchButton.setOnCheckedChangeListener(null);
         getBinding().itemSticky.switchButton.setChecked(isSticky);
         getBinding().itemSticky.switchButton.setVisibility(View.VISIBLE);
         getBinding().itemSticky.tvDetail.setVisibility(View.GONE);
@@ -206,6 +211,7 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
                                 LoadingDialogManager.dismiss();
                                 GlobalToastUtils.showNormalShort(label + "失败!");
                                 LogUtils.e("setSessionDnd onFailed ! errorCode : " + code);
+                                bindStickySwitch();
                             }
 
                             @Override
@@ -213,6 +219,7 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
                                 LoadingDialogManager.dismiss();
                                 GlobalToastUtils.showNormalShort(label + "失败!");
                                 LogUtils.e("setSessionDnd onException !", exception);
+                                bindStickySwitch();
                             }
                         });
             }
@@ -479,6 +486,7 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
 
     @Override
     protected void onDestroy() {
+        presenter.setObserving(false);
         super.onDestroy();
         // Stops avatar loading that was tied to this activity.
         avatarLoader.controlRequests(this);
@@ -677,9 +685,14 @@ public class AdvancedTeamDetailsInfoActivity extends BaseUIActivity<ActivityAdva
                 getBinding().itemOrganization.getRoot().setVisibility(View.GONE);
             } else {
                 Gson gson = new Gson();
-                // A non-empty extension is parsed as a JSON object. Text that is not JSON makes
-                // Gson throw here.
-                JsonObject extensionObj = gson.fromJson(teamExtension, JsonObject.class);
+                // A non-empty extension is parsed as a JSON object. Text that is not a JSON
+                // object leaves extensionObj null and hides the organization row.
+                JsonObject extensionObj = null;
+                try {
+                    extensionObj = gson.fromJson(teamExtension, JsonObject.class);
+                } catch (JsonParseException e) {
+                    LogUtils.e("parse team extension failed", e);
+                }
                 if (!StringUtils.isBlank(teamExtension) && extensionObj != null && extensionObj.has("fkDomainName")) {
                     getBinding().itemOrganization.getRoot().setVisibility(View.VISIBLE);
                     // fkDomainName is read as a string. An empty value shows "暂无" in the row and
