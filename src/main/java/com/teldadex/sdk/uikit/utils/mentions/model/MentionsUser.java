@@ -13,7 +13,7 @@ public class MentionsUser implements Serializable {
     /**
      * Matches one mention in server text: group 1 name, 2 type, 3 id, 4 createrId.
      */
-    public static final Pattern UPLOAD_PATTERN = Pattern.compile("@\\[([^\\]]*)\\]\\((-?\\d+),([^,)]*),([^)]*)\\)");
+    public static final Pattern UPLOAD_PATTERN = Pattern.compile("@\\[([^\\]]*)\\]\\((-?\\d{1,9}),([^,)]*),([^)]*)\\)");
 
     private final String name;
     /**
