@@ -51,8 +51,8 @@ public class UmsAgent implements Agent, Serializable
     }
 
     /**
-     * An instance created here has a default UmsConfig, no context and enable false. Any existing
-     * instance also makes startWithConfig return without initialising.
+     * An instance created here has a default UmsConfig, no context and enable false. A later
+     * startWithConfig initialises this instance in place.
      */
     public static Agent getInstance()
     {
@@ -100,16 +100,24 @@ public class UmsAgent implements Agent, Serializable
             return;
         }
 
-        if (umsAgent != null)
+        if (umsAgent != null && enable)
         {
             return;
         }
         synchronized (UmsAgent.class) {
-            if (umsAgent != null)
+            if (umsAgent != null && enable)
             {
                 return;
             }
-            umsAgent = new UmsAgent(context.getApplicationContext(), config);
+            if (umsAgent == null)
+            {
+                umsAgent = new UmsAgent(context.getApplicationContext(), config);
+            }
+            else
+            {
+                umsAgent.context = context.getApplicationContext();
+                umsAgent.config = config;
+            }
             // enable must be set before onLaunch, which returns early when it is false.
             enable = true;
             // This is queued before the launch flush. On the single worker thread the IP lookup
