@@ -61,6 +61,14 @@ public class AllyHandleActivity extends UI implements OnRefreshListener, AllyHan
                     @Override
                     public void onFailure(Call<BaseResponse<PageRecordResponse<List<AllyHandleModel>>>> call,
                             Throwable t) {
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadMore();
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
+                        }
                         LoadingDialogManager.dismiss();
                         allyHandleAdapter.removeAllFooterView();
                         allyHandleAdapter.removeAllHeaderView();
@@ -135,6 +143,9 @@ public class AllyHandleActivity extends UI implements OnRefreshListener, AllyHan
                                 allyHandleAdapter.setEmptyView(statusView);
                             } else {
                                 GlobalToastUtils.showNormalShort(R.string.net_error);
+                                if (pageIndex > 1) {
+                                    pageIndex--;
+                                }
                             }
                         }
                         allyHandleAdapter.notifyDataSetChanged();
