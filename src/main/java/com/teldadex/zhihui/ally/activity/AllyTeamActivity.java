@@ -218,6 +218,7 @@ public class AllyTeamActivity extends BaseUIActivity {
             loadDepartAndUsers(domainUri);
             loadOrganizeInfo(domainUri);
         }
+        RxBus.getDefault().unregister(this);
         RxBus.getDefault().subscribe(this, "refresh_organize_depart", new RxBus.Callback<String>() {
             @Override public void onEvent(String s) {
                 // initData pushes a fresh root, so the stack is cleared first. Without this the
