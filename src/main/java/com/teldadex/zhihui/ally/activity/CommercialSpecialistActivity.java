@@ -133,6 +133,7 @@ public class CommercialSpecialistActivity extends UI implements OnRefreshLoadMor
             adapter.notifyDataSetChanged();
         } else {
             GlobalToastUtils.showNormalShort(msg);
+            pageNo--;
         }
     }
 
