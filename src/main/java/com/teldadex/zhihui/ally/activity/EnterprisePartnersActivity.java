@@ -82,9 +82,9 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
      * entry. Callers push before calling this.
      */
     private void updateButtonStates() {
-        if (AllyType.ENGINEERING_COMPANY == allyType) {
-            // For engineering companies the data list shows only at the root. Below it, a
-            // company's members appear in the contact panel instead.
+        if (AllyType.ENGINEERING_COMPANY == allyType || AllyType.SERVICE_UNIT_GROUP == allyType) {
+            // For engineering companies and service unit groups the data list shows only at the
+            // root. Below it, a company's members appear in the contact panel instead.
             if (departPath.size() > 1) {
                 teamDataRecycler.setVisibility(View.GONE);
             } else {
@@ -148,6 +148,7 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
                 break;
         }
 
+        RxBus.getDefault().unregister(this);
         RxBus.getDefault().subscribe(this, "refresh_organize_depart", new RxBus.Callback<String>() {
             @Override
             public void onEvent(String s) {
@@ -342,30 +343,36 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
             @Override
             public void onSuccess(DepartAndUserWraper obj) {
                 LoadingDialogManager.dismiss();
-                statusView.setStatus(MultipleStatusEnum.NO_DATA);
                 List<Object> list = new ArrayList<>();
                 // Users come before sub-departments in the list. The same list is shown and cached
                 // under source, which is the id held by the path entry.
                 list.addAll(obj.users);
                 list.addAll(obj.departs);
-                allyTeamAdapter.setNewData(list);
+                if (isCurrentLevel(source)) {
+                    statusView.setStatus(MultipleStatusEnum.NO_DATA);
+                    allyTeamAdapter.setNewData(list);
+                }
                 childListCache.put(source, list);
             }
 
             @Override
             public void onException(Throwable throwable) {
                 LoadingDialogManager.dismiss();
-                statusView.setStatus(MultipleStatusEnum.NET_ERROR);
                 // Nothing is cached on failure, so coming back to this level through the path
                 // shows an empty list.
-                allyTeamAdapter.setNewData(null);
+                if (isCurrentLevel(source)) {
+                    statusView.setStatus(MultipleStatusEnum.NET_ERROR);
+                    allyTeamAdapter.setNewData(null);
+                }
             }
 
             @Override
             public void onFailed(int i) {
                 LoadingDialogManager.dismiss();
-                statusView.setStatus(MultipleStatusEnum.NET_ERROR);
-                allyTeamAdapter.setNewData(null);
+                if (isCurrentLevel(source)) {
+                    statusView.setStatus(MultipleStatusEnum.NET_ERROR);
+                    allyTeamAdapter.setNewData(null);
+                }
             }
         });
     }
@@ -441,10 +448,12 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
             protected void handleData(AllyTreeModel allyTreeModel) {
                 LoadingDialogManager.dismiss();
                 if (allyTreeModel != null) {
-                    statusView.setStatus(MultipleStatusEnum.NO_DATA);
                     List<Object> list = new ArrayList<>();
                     list.addAll(allyTreeModel.getChild());
-                    allyTeamAdapter.setNewData(list);
+                    if (isCurrentLevel(uri)) {
+                        statusView.setStatus(MultipleStatusEnum.NO_DATA);
+                        allyTeamAdapter.setNewData(list);
+                    }
                     if (StringUtils.isEmpty(uri)) {
                         ((IxteRoDepartInfoImpl) departPath.get(0)).setId(allyTreeModel.getUri());
                         childListCache.put(allyTreeModel.getUri(), list);
@@ -456,11 +465,23 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
 
             @Override
             protected void handleError(String msg) {
-                statusView.setStatus(MultipleStatusEnum.NO_DATA);
-                allyTeamAdapter.setNewData(null);
+                if (isCurrentLevel(uri)) {
+                    statusView.setStatus(MultipleStatusEnum.NO_DATA);
+                    allyTeamAdapter.setNewData(null);
+                }
                 LoadingDialogManager.dismiss();
             }
         });
+    }
+
+    private boolean isCurrentLevel(String uri) {
+        if (departPath.isEmpty()) {
+            return false;
+        }
+        if (StringUtils.isEmpty(uri)) {
+            return departPath.size() == 1;
+        }
+        return uri.equals(departPath.get(departPath.size() - 1).getId());
     }
 
     /**
@@ -560,7 +581,7 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
     private void updateActionButtons(boolean button1, boolean button2, boolean button3, boolean button4) {
 
         // The left button is invite at category level or edit at team level. When neither holds,
-        // its earlier visibility and listener are left as they were.
+        // it is hidden.
         if (button1 && departPath.get(departPath.size() - 1).getType() == allyType.getTypeIndex()) {
             leftButton.setVisibility(View.VISIBLE);
             leftButton.setText("添加" + allyType.getName());
@@ -574,6 +595,8 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
             leftButton.setOnClickListener(v -> {
                 startNewAllyClass(true, leftButton.getText().toString().trim());
             });
+        } else {
+            leftButton.setVisibility(View.GONE);
         }
 
         if (button2 && departPath.get(departPath.size() - 1).getType() == allyType.getTypeIndex()) {
