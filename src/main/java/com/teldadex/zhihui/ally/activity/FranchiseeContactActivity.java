@@ -90,7 +90,7 @@ public class FranchiseeContactActivity extends UI {
         customerRecycler = (RecyclerView) findView(R.id.rvMineCustomer);
 
         allyAdapter = new MineAllyAdapter(allyRecycler, 0, false);
-        customerAdapter = new MineAllyAdapter(allyRecycler, 2, false);
+        customerAdapter = new MineAllyAdapter(customerRecycler, 2, false);
 
         allyRecycler.setAdapter(allyAdapter);
         customerRecycler.setAdapter(customerAdapter);
