@@ -224,6 +224,8 @@ public class AllyJobsTest {
         RecyclerView orgs = mine.findViewById(R.id.rvMineAlly);
         assertEquals("Alpha Trading Co.", text(orgs, 0, R.id.tvAllCompanyName));
         assertEquals("Beta Works Ltd.", text(row(orgs, 0).findViewById(R.id.rvAllyGroup), 0, R.id.tvGroupName));
+        // with partners listed, the way to request one more stays open
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tvRequestAlly).getVisibility());
 
         MineCustomerActivity customers = open(MineCustomerActivity.class, new Intent(main, MineCustomerActivity.class));
         RecyclerView rows = customers.findViewById(R.id.rvMineCustomer);

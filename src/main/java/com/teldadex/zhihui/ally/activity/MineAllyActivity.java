@@ -134,7 +134,6 @@ public class MineAllyActivity extends UI implements View.OnClickListener {
                     statusView.setStatus(MultipleStatusEnum.NET_ERROR);
                     adapter.notifyDataSetChanged();
                 }
-                requestButton.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
             }
         });
