@@ -268,6 +268,9 @@ public class SelectedNewActivity extends UI implements View.OnClickListener {
                     }
                 }
             }
+            if (departPath.size() == 1) {
+                comeFrom = -1;
+            }
             crumbsAdapter.notifyDataSetChanged();
         });
 
@@ -583,10 +586,11 @@ public class SelectedNewActivity extends UI implements View.OnClickListener {
             if (selectedObjects.contains(model)) {
                 selectedObjects.remove(model);
             } else {
-                // Falls back to the position of userId in selectedAccounts, which assumes that
-                // list is kept in the same order as selectedObjects.
-                int index = selectedAccounts.indexOf(userId);
-                selectedObjects.remove(index);
+                // Falls back to the selected object whose id matches userId.
+                int index = indexOfSelected(userId);
+                if (index >= 0) {
+                    selectedObjects.remove(index);
+                }
             }
             // 刷新数据源
             SelectedNewFragment fragment = (SelectedNewFragment) getSupportFragmentManager().findFragmentByTag(departPath.get(departPath.size() - 1).getTag());
@@ -622,6 +626,30 @@ public class SelectedNewActivity extends UI implements View.OnClickListener {
 
         updateSelectedCount();
         updateConfirmButton();
+    }
+
+    private int indexOfSelected(String id) {
+        for (int i = 0; i < selectedObjects.size(); i++) {
+            Object o = selectedObjects.get(i);
+            String objectId = null;
+            if (o instanceof IxteRoUserInfo) {
+                objectId = ((IxteRoUserInfo) o).getAccount();
+            } else if (o instanceof ContactItem2 && null != ((ContactItem2) o).getContact()) {
+                objectId = ((ContactItem2) o).getContact().getContactId();
+            } else if (o instanceof EngineeringCompanyModel) {
+                objectId = ((EngineeringCompanyModel) o).getCompanyId();
+            } else if (o instanceof AllyTreeModel) {
+                objectId = ((AllyTreeModel) o).getUri();
+            } else if (o instanceof IxteRoDepartInfo) {
+                objectId = ((IxteRoDepartInfo) o).getId();
+            } else if (o instanceof BusinessMemberModel) {
+                objectId = ((BusinessMemberModel) o).getUsername();
+            }
+            if (TextUtils.equals(id, objectId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 }
