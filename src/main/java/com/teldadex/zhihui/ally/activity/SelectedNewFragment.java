@@ -650,7 +650,9 @@ public class SelectedNewFragment extends Fragment {
                     protected void handleData(AllyTreeModel data) {
                         statusView.setStatus(MultipleStatusEnum.NO_DATA);
                         List<Object> list = new ArrayList<>();
-                        list.addAll(data.getChild());
+                        if (data != null && data.getChild() != null) {
+                            list.addAll(data.getChild());
+                        }
                         adapter.setNewData(list);
                     }
 
