@@ -72,6 +72,7 @@ public class AllyTeamAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
             contactHeadView.setVisibility(View.GONE);
             helper.setText(R.id.tv_depart_title, info.getName())
                     .setText(R.id.iv_depart_arrow_right, "")
+                    .setVisible(R.id.splitLine, false)
                     .setVisible(R.id.iconClass, false)
                     .setVisible(R.id.tv_duty_name, false)
                     .setVisible(R.id.iv_depart_arrow_right, true)
@@ -85,6 +86,7 @@ public class AllyTeamAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
             // registered as child clicks of the adapter.
             helper.setText(R.id.tv_depart_title, info.getName())
                     .setText(R.id.tv_duty_name, "负责人")
+                    .setVisible(R.id.splitLine, false)
                     .setVisible(R.id.iconClass, false)
                     .setVisible(R.id.tv_duty_name, TextUtils.equals(info.getAccount(), currentAccount))
                     .setVisible(R.id.iv_depart_arrow_right, false)
@@ -94,6 +96,7 @@ public class AllyTeamAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
             EngineeringCompanyModel model = (EngineeringCompanyModel) item;
             contactHeadView.setVisibility(View.GONE);
             helper.setText(R.id.tv_depart_title, model.getCompanyName())
+                    .setVisible(R.id.splitLine, false)
                     .setText(R.id.iv_depart_arrow_right, "")
                     .setVisible(R.id.iconClass, false)
                     .setVisible(R.id.tv_duty_name, false)
