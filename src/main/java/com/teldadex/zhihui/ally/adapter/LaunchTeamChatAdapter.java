@@ -118,7 +118,8 @@ public class LaunchTeamChatAdapter extends BaseQuickAdapter<Object, BaseViewHold
             IxteRoUserInfo ixteRoUserInfo = (IxteRoUserInfo) item;
             id = ixteRoUserInfo.getAccount();
             helper.setText(R.id.tv_nickname, ixteRoUserInfo.getName())
-                    .setVisible(R.id.imgSelect, true);
+                    .setVisible(R.id.imgSelect, true)
+                    .setVisible(R.id.occupationView, false);
             String url = AvatarLoader.getInstance().getAvatarUrl(ixteRoUserInfo.getAccount());
             // Requires mContext to be an Activity, because it is cast directly.
             AvatarLoader.getInstance().loadUserTextAvatar((Activity) mContext, url, (AvatarImageView) helper.getView(R.id.img_head), ixteRoUserInfo.getName());
@@ -135,7 +136,9 @@ public class LaunchTeamChatAdapter extends BaseQuickAdapter<Object, BaseViewHold
             ContactItem2 contactItem = (ContactItem2) item;
             ContactInfo contact = contactItem.getContact();
             id = contact.getContactId();
-            helper.setText(R.id.tv_nickname, contact.getDisplayName());
+            helper.setText(R.id.tv_nickname, contact.getDisplayName())
+                    .setVisible(R.id.imgSelect, true)
+                    .setVisible(R.id.occupationView, false);
             String url = AvatarLoader.getInstance().getAvatarUrl(contact.getContactId());
             AvatarLoader.getInstance().loadUserTextAvatar((Activity) mContext, url, (AvatarImageView) helper.getView(R.id.img_head), contact.getDisplayName());
         } else if (item instanceof EngineeringCompanyModel) {
@@ -154,7 +157,9 @@ public class LaunchTeamChatAdapter extends BaseQuickAdapter<Object, BaseViewHold
                     .setVisible(R.id.img_head, true);
             BusinessMemberModel businessMemberModel = (BusinessMemberModel) item;
             id = businessMemberModel.getUsername();
-            helper.setText(R.id.tv_nickname, businessMemberModel.getName());
+            helper.setText(R.id.tv_nickname, businessMemberModel.getName())
+                    .setVisible(R.id.imgSelect, true)
+                    .setVisible(R.id.occupationView, false);
             String url = AvatarLoader.getInstance().getAvatarUrl(businessMemberModel.getUsername());
             AvatarLoader.getInstance().loadUserTextAvatar((Activity) mContext, url, (AvatarImageView) helper.getView(R.id.img_head), businessMemberModel.getName());
         }
