@@ -42,7 +42,11 @@ public class SectionSelectAdapter extends BaseQuickAdapter<SectionRootModel, Bas
 
         // Only taps on TeamChatRootDirectory rows react. SelectedNewActivity opens the directory,
         // ObjectSelectActivity receives it, and any other host ignores the tap.
-        childRecycler.addOnItemTouchListener(new OnItemClickListener<LaunchTeamChatAdapter>() {
+        Object oldListener = childRecycler.getTag(R.id.childRecyclerView);
+        if (oldListener instanceof RecyclerView.OnItemTouchListener) {
+            childRecycler.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) oldListener);
+        }
+        OnItemClickListener<LaunchTeamChatAdapter> listener = new OnItemClickListener<LaunchTeamChatAdapter>() {
             @Override
             public void onItemClick(LaunchTeamChatAdapter adapter, View view, int childAdapterPosition) {
                 Object data = adapter.getItem(childAdapterPosition);
@@ -55,6 +59,8 @@ public class SectionSelectAdapter extends BaseQuickAdapter<SectionRootModel, Bas
                     }
                 }
             }
-        });
+        };
+        childRecycler.addOnItemTouchListener(listener);
+        childRecycler.setTag(R.id.childRecyclerView, listener);
     }
 }
