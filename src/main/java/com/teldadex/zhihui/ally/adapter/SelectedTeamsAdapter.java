@@ -51,7 +51,7 @@ public class SelectedTeamsAdapter extends BaseQuickAdapter<Object, BaseViewHolde
             // Requires mContext to be an Activity, because it is cast directly.
             AvatarLoader.getInstance().loadUserTextAvatar((Activity) mContext, url,
                     (AvatarImageView) helper.getView(R.id.aiv_header), uinfo.getName());
-        } else if (item instanceof ContactItem) {
+        } else if (item instanceof ContactItem2) {
             ContactInfo contactInfo = ((ContactItem2) item).getContact();
             helper.setText(R.id.tv_name, contactInfo.getDisplayName());
             String url = AvatarLoader.getInstance().getAvatarUrl(contactInfo.getContactId());
