@@ -126,6 +126,9 @@ public enum AllyType implements Serializable {
             case "供应商伙伴":
                 type = UPSTREAM_ORG;
                 break;
+            case "项目部伙伴":
+                type = PROJECT_DEPART;
+                break;
             case "施工队伙伴":
                 type = CONSTRUCTION_TEAM;
                 break;
