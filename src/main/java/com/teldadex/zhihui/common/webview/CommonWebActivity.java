@@ -267,7 +267,8 @@ public class CommonWebActivity extends UI implements CommonWebView.WebViewListen
         }
         if (url.contains("/sys/attend/")) {
             promptLocationSettings();
-        } else if (url.startsWith("http:") || url.startsWith("https:")) {
+        }
+        if (url.startsWith("http:") || url.startsWith("https:")) {
             return false;
         }
 
