@@ -393,6 +393,7 @@ public class WebViewJsBridge {
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            GlobalToastUtils.showNormalShort("数据格式有误");
         }
     }
 
