@@ -218,9 +218,12 @@ public class OrganizationAdminJobsTest {
         press(phone.findViewById(R.id.btnSaveMember));
         assertEquals("手机号码格式错误", ShadowToast.getTextOfLatestToast());
         ((EditText) phone.findViewById(R.id.etMemberPhone)).setText("13800000009");
+        String role = ((TextView) phone.findViewById(R.id.tvRoleName)).getText().toString();
         press(phone.findViewById(R.id.tvSaveAndAdd));
         EditText name = phone.findViewById(R.id.etMemberName);
         waitUntil(() -> name.getText().length() == 0);
+        // the next person starts with the default role again
+        assertEquals(role, ((TextView) phone.findViewById(R.id.tvRoleName)).getText().toString());
         State.Account dan = server.state.accountByMobile("13800000009");
         assertTrue(dan.domains.contains("org-alpha"));
         assertTrue(dan.departs.contains("org-alpha"));

@@ -46,14 +46,14 @@ public class ContactAddPhoneActivity extends UI implements View.OnClickListener 
 
     /**
      * Empties both inputs, both labels and every selection list, so the next person added under
-     * "save and add" starts with nothing selected. The role label is blanked rather than put back
-     * to its default text.
+     * "save and add" starts with nothing selected. The role label is put back to its default
+     * text.
      */
     private void clearForm() {
         nameInput.setText("");
         phoneInput.setText("");
         departText.setText("");
-        roleText.setText("");
+        roleText.setText(type == 1 ? "普通成员" : "普通员工");
         jobText.setText("");
         dutyUris.clear();
         departUris.clear();
