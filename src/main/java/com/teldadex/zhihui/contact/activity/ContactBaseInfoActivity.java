@@ -84,9 +84,9 @@ public class ContactBaseInfoActivity extends UI implements View.OnClickListener 
 
 
     /**
-     * These three name lists and provinceList are read with the same (province, city, area)
-     * positions in the picker callback. They are appended to and never cleared, and they are only
-     * refilled while provinceList is still empty.
+     * These three name lists are read with the picker's (province, city, area) positions, and
+     * provinceList at the same province position, in the picker callback. They are appended to and
+     * never cleared, and they are only refilled while provinceList is still empty.
      */
     private ArrayList<String> provinceNames = new ArrayList<>();
     private ArrayList<ArrayList<String>> cityNames = new ArrayList<>();
@@ -164,8 +164,22 @@ public class ContactBaseInfoActivity extends UI implements View.OnClickListener 
                 String cityStr = cityNames.get(province).get(city);
                 String areaStr = areaNames.get(province).get(city).get(area);
                 organizeAreaText.setText(provinceStr + " " + cityStr + " " + areaStr);
-                ProvinceInfoModel.AreaInfoModel areaInfoModel = provinceList.get(province)
-                        .getSubList().get(city).getSubList().get(area);
+                ProvinceInfoModel.AreaInfoModel areaInfoModel = null;
+                List<ProvinceInfoModel.CityInfoModel> cityModels = provinceList.get(province).getSubList();
+                int cityIndex = -1;
+                if (cityModels != null) {
+                    for (ProvinceInfoModel.CityInfoModel cityModel : cityModels) {
+                        if (!TextUtils.equals("全部", cityModel.getName()) && ++cityIndex == city
+                                && cityModel.getSubList() != null) {
+                            int areaIndex = -1;
+                            for (ProvinceInfoModel.AreaInfoModel areaModel : cityModel.getSubList()) {
+                                if (!TextUtils.equals("全部", areaModel.getName()) && ++areaIndex == area) {
+                                    areaInfoModel = areaModel;
+                                }
+                            }
+                        }
+                    }
+                }
                 if (areaInfoModel != null) {
                     areaCode = areaInfoModel.getCode();
                 } else {
@@ -252,6 +266,13 @@ public class ContactBaseInfoActivity extends UI implements View.OnClickListener 
                                 }
                                 ContactBaseInfoActivity.this.cityNames.add(provinceCityList);
                                 ContactBaseInfoActivity.this.areaNames.add(cities);
+                            } else {
+                                ArrayList<String> emptyNames = new ArrayList<>();
+                                emptyNames.add("");
+                                ContactBaseInfoActivity.this.cityNames.add(emptyNames);
+                                ArrayList<ArrayList<String>> emptyAreas = new ArrayList<>();
+                                emptyAreas.add(emptyNames);
+                                ContactBaseInfoActivity.this.areaNames.add(emptyAreas);
                             }
                         }
                         // The exception is caught and printed so the loading dialog below is still
@@ -496,6 +517,7 @@ public class ContactBaseInfoActivity extends UI implements View.OnClickListener 
                     String res = object.getString("downloadUrl");
                     if (!StringUtils.isEmpty(res)) {
                         updateOrganizeInfo(res);
+                        return;
                     } else {
                         LoadingDialogManager.dismiss();
                         GlobalToastUtils.showNormalShort(getResources().getString(R.string.upload_organization_logo_failed));
@@ -576,13 +598,17 @@ public class ContactBaseInfoActivity extends UI implements View.OnClickListener 
                 BaseResponse<Object> baseResponse = response.body();
                 if (baseResponse != null) {
                     // On code 200 an empty string is posted under the
-                    // "update_organization_success" tag and the screen closes. Other codes only
-                    // dismiss the dialog.
+                    // "update_organization_success" tag and the screen closes. Other codes show a
+                    // failure toast.
                     if (baseResponse.getCode() == 200) {
                         RxBus.getDefault().post("","update_organization_success");
                         GlobalToastUtils.showNormalShort("信息修改成功");
                         finish();
+                    } else {
+                        GlobalToastUtils.showNormalShort("修改失败");
                     }
+                } else {
+                    GlobalToastUtils.showNormalShort("修改失败");
                 }
             }
 
