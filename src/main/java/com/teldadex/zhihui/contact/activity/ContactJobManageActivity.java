@@ -179,8 +179,8 @@ public class ContactJobManageActivity extends UI implements JobManageAdapter.OnJ
                 return;
             }
             editDialog.dismiss();
-            // The position captured when this dialog opened is passed on and later used to rename
-            // that row.
+            // The model captured when this dialog opened is renamed, and its current row is
+            // redrawn.
             updateJob(model, position, jobName);
         });
         editDialog.setCanceledOnTouchOutside(false);
@@ -216,8 +216,11 @@ public class ContactJobManageActivity extends UI implements JobManageAdapter.OnJ
                             GlobalToastUtils.showSuccessShort("岗位修改成功");
                             // Only the name changes locally. The uri stays as loaded, and only the
                             // one row is redrawn.
-                            adapter.getData().get(position).setName(name);
-                            adapter.notifyItemChanged(position);
+                            model.setName(name);
+                            int currentPos = adapter.getData().indexOf(model);
+                            if (currentPos >= 0) {
+                                adapter.notifyItemChanged(currentPos);
+                            }
                         } else {
                             GlobalToastUtils.showErrorShort("岗位修改失败");
                         }
@@ -241,9 +244,12 @@ public class ContactJobManageActivity extends UI implements JobManageAdapter.OnJ
                         BaseResponse<Object> body = response.body();
                         if (null != body && body.code == 200) {
                             GlobalToastUtils.showNormalShort("岗位删除成功");
-                            // The row is removed by the position captured when the delete dialog
-                            // opened, and then the whole list is redrawn.
-                            adapter.remove(position);
+                            // The deleted job's row is found again, since the list may have changed
+                            // since the delete dialog opened, and then the whole list is redrawn.
+                            int row = adapter.getData().indexOf(model);
+                            if (row >= 0) {
+                                adapter.remove(row);
+                            }
                             adapter.notifyDataSetChanged();
                         } else {
                             GlobalToastUtils.showErrorShort("删除失败");
@@ -270,16 +276,14 @@ public class ContactJobManageActivity extends UI implements JobManageAdapter.OnJ
                     @Override
                     public void onResponse(Call<BaseResponse<List<JobMangeModel>>> call, Response<BaseResponse<List<JobMangeModel>>> response) {
                         BaseResponse<List<JobMangeModel>> body = response.body();
-                        if (body != null) {
-                            if (body.getCode() == 200) {
+                        if (body != null && body.getCode() == 200) {
                                 // A 200 response replaces the whole list. A null result leaves the
                                 // adapter to show its empty view.
                                 adapter.setNewData(body.result);
                                 adapter.notifyDataSetChanged();
-                            } else {
+                        } else {
                                 showEmptyMessage("岗位获取失败,请稍后重试");
                                 findViewById(R.id.btnAddNewJob).setVisibility(View.GONE);
-                            }
                         }
                         LoadingDialogManager.dismiss();
                     }
