@@ -123,6 +123,9 @@ public class ContactJoinRequestActivity extends UI implements JoinRequestAdapter
                     @Override
                     public void onFailure(Call<BaseResponse<PageRecordResponse<List<JoinRequestModel>>>> call, Throwable t) {
                         showMessage("网络异常,请稍后重试");
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
                     }
@@ -144,12 +147,12 @@ public class ContactJoinRequestActivity extends UI implements JoinRequestAdapter
                                     // server reported.
                                     totalPages = pageResponse.getPages();
                                     currentPage = pageResponse.getCurrent();
-                                    // True when the page has no records or is the last one, e.g.
+                                    // False when the page has no records or is the last one, e.g.
                                     // pages 3 with current 3.
-                                    refreshLayout.setEnableLoadMore(null == pageResponse ||
+                                    refreshLayout.setEnableLoadMore(!(null == pageResponse ||
                                             null == pageResponse.getRecords() ||
                                             pageResponse.getRecords().size() == 0 ||
-                                            totalPages == currentPage);
+                                            totalPages == currentPage));
                                     // Page 1 replaces the list, so a pull to refresh drops old
                                     // rows. Later pages are appended.
                                     if (currentPage == 1) { // 新数据
@@ -164,7 +167,12 @@ public class ContactJoinRequestActivity extends UI implements JoinRequestAdapter
                                 // A non-200 reply puts the server message into the empty view
                                 // text.
                                 showMessage(body.message);
+                                if (currentPage > 1) {
+                                    currentPage--;
+                                }
                             }
+                        } else if (currentPage > 1) {
+                            currentPage--;
                         }
                         // Runs for every response, including a null body.
                         refreshLayout.finishRefresh();
@@ -197,6 +205,8 @@ public class ContactJoinRequestActivity extends UI implements JoinRequestAdapter
         if (currentPage < totalPages) {
             currentPage++;
             loadJoinRequests();
+        } else {
+            refreshLayout.finishLoadMore();
         }
     }
 
