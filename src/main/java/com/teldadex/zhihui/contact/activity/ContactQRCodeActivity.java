@@ -225,10 +225,17 @@ public class ContactQRCodeActivity extends UI implements View.OnClickListener {
                     // The decoded image only feeds the view; what is shared or saved is a capture
                     // of shareLayout, not this bitmap.
                     Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                    if (bitmap == null) {
+                        showErrorLayout();
+                        return;
+                    }
                     qrCodeView.setImageBitmap(bitmap);
+                    qrBitmap = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                     showErrorLayout();
+                } finally {
+                    response.body().close();
                 }
             }
 
@@ -369,9 +376,8 @@ public class ContactQRCodeActivity extends UI implements View.OnClickListener {
             new File(dirPath).mkdirs();
         }
         File file = new File(dirPath, fileName);
-        try {
-            //文件流
-            OutputStream outputStream = new FileOutputStream(filePath);
+        //文件流
+        try (OutputStream outputStream = new FileOutputStream(filePath)) {
             //把bitmap写入文件流
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             //刷新文件流
@@ -379,8 +385,10 @@ public class ContactQRCodeActivity extends UI implements View.OnClickListener {
             //关闭
             outputStream.close();
         } catch (Exception e) {
-            // A write error is only logged; the scan broadcast and success toast below still run.
+            // A write error is logged and reported; the scan broadcast and success toast are skipped.
             LogUtil.e("TAG", "", e);
+            GlobalToastUtils.showNormalShort("保存失败");
+            return;
         }
 
         //调用mediastore刷新图库
