@@ -356,9 +356,9 @@ public class DepartListActivity extends UI {
         }else {
             editDepartmentButton.setVisibility(View.GONE);
         }
-        // Unlike elsewhere, the team bar here follows the edit check rather than the add
+        // Unlike elsewhere, the team bar here follows the edit check as well as the add
         // permissions.
-        manageTeamLayout.setVisibility(isShowEdit ? View.VISIBLE : View.GONE);
+        manageTeamLayout.setVisibility(isShowEdit || canAddDepart || canAddUser ? View.VISIBLE : View.GONE);
         pathAdapter.setDeparts(departPath);
         pathRecyclerView.scrollToPosition(departPath.size() - 1);
         pathAdapter.notifyDataSetChanged();
@@ -424,7 +424,7 @@ public class DepartListActivity extends UI {
             }
         }
 
-        if (departInfo.getType()!=110){
+        if (departPath.get(departPath.size() - 1).getType()!=110){
             editDepartmentButton.setVisibility(departPath.size() > 1 && canEditDepart ? View.VISIBLE : View.GONE);
         }else {
             editDepartmentButton.setVisibility(View.GONE);
