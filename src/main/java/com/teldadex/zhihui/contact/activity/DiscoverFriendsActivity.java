@@ -70,6 +70,7 @@ public class DiscoverFriendsActivity extends BaseUIActivity {
             contacts.add(localContacts);
             mobiles.add(mobile);
         }
+        cursor.close();
         // contacts and mobiles stay index-aligned, with one entry each per row.
         uploadContacts(contacts, mobiles);
     }
