@@ -301,14 +301,14 @@ public class ExternalContactQRCodeActivity extends UI implements View.OnClickLis
             new File(path).mkdirs();
         }
         File file1 = new File(path, file);
-        try {
-            OutputStream fout = new FileOutputStream(img);
+        try (OutputStream fout = new FileOutputStream(img)) {
             // PNG is lossless, so the quality value 100 is ignored.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
             fout.flush();
             fout.close();
         } catch (Exception e) {
             LogUtil.error("TAG", "", e);
+            return;
         }
         //通知系统相册刷新
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
