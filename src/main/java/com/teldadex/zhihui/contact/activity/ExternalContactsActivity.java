@@ -120,9 +120,9 @@ public class ExternalContactsActivity extends BaseUIActivity {
                     return;
                 }
                 BaseResponse<List<ExternalContactsModel>> baseResponse = response.body();
-                // An empty list counts as success. The adapter then shows the empty view that was
-                // set last.
+                // An empty list counts as success. The adapter then shows the no-data empty view.
                 if (baseResponse.getCode() == 200 && baseResponse.getResult() != null){
+                    showStatus(MultipleStatusEnum.NO_DATA);
                     contacts = baseResponse.getResult();
                     adapter.setNewData(contacts);
                 }else {
