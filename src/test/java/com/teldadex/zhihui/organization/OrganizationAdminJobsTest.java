@@ -320,6 +320,10 @@ public class OrganizationAdminJobsTest {
         press(structure.findViewById(R.id.but_edit_department));
         NewDepartmentActivity edit = openNext(structure, NewDepartmentActivity.class);
         assertEquals("Marketing", seen(edit.getBinding().etDepartName));
+        // the parent picker, closed without a choice, keeps the parent
+        press(edit.getBinding().llSelectParent);
+        waitForStarted(edit);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         edit.getBinding().etDepartName.setText("Brand");
         press(edit.getBinding().tvSave);
         waitUntil(edit::isFinishing);

@@ -283,7 +283,10 @@ public class NewDepartmentActivity extends BaseUIActivity<ActivityNewDepartmentB
     // 编辑部门
     private void updateDepart() {
         // 值所获取到的数值，就是父部门的ID
-        String groupId = (selectedDeparts.size() > 0) ? selectedDeparts.get(0).getId() : pgroupId;
+        // The edited department itself (left by a picker closed without a choice) is no parent,
+        // so the old parent stays.
+        String groupId = (selectedDeparts.size() > 0 && !TextUtils.equals(selectedDeparts.get(0).getId(), enableUri))
+                ? selectedDeparts.get(0).getId() : pgroupId;
         // The local groupId shadows the field. It holds the parent id, while the edited
         // department's id is sent as "uri".
         JsonObject json = new JsonObject();
