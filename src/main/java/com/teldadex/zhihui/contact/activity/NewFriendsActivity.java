@@ -87,7 +87,7 @@ public class NewFriendsActivity extends BaseUIActivity {
             protected void handleApplyList(String successData) {
                 LoadingDialogManager.dismiss();
                 // If this check rejects successData, the adapter is not updated and the status
-                // view keeps showing "loading".
+                // view switches to "empty".
                 if (!com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) successData)) {
                     FriendApplyListModel model = new Gson().fromJson(successData, FriendApplyListModel.class);
                     adapter.setApplyList(model);
@@ -96,6 +96,8 @@ public class NewFriendsActivity extends BaseUIActivity {
                     if (model.getTodos().size() + model.getHistory().size() == 0) {
                         statusView.setStatus(MultipleStatusEnum.EMPTY);
                     }
+                } else {
+                    statusView.setStatus(MultipleStatusEnum.EMPTY);
                 }
             }
 
