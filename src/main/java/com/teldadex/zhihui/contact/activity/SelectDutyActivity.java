@@ -120,6 +120,7 @@ public class SelectDutyActivity extends UI implements View.OnClickListener, Sele
         if (duties != null) {
             if (duties.size() > 0) {
                 initialDuties.addAll(duties);
+                selectedDuties.addAll(duties);
             }
         }
         dutyNumberText.setText("已选择: " + initialDuties.size() + " 项");
