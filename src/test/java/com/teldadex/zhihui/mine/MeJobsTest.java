@@ -337,6 +337,8 @@ public class MeJobsTest {
             press(profile.findViewById(R.id.nick_layout));
             return (edit[0] = shadowOf(profile).getNextStartedActivity()) != null;
         });
+        // and shows its edit arrow
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.nick_layout).findViewById(R.id.iv_user_edit_arrow).getVisibility());
         UserProfileEditItemActivity item = open(UserProfileEditItemActivity.class, edit[0]);
         EditText input = find(item.getWindow().getDecorView(), EditText.class);
         input.setText("Carol Chen");

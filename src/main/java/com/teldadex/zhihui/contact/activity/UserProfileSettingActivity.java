@@ -75,9 +75,12 @@ public class UserProfileSettingActivity extends UI implements View.OnClickListen
 	private TextView nickValue;
 	private TextView genderValue;
 	/**
-	 * cancelUpload acts only while this is non-null, and resetUploadState sets it back to null.
+	 * cancelUpload acts only while this or uploadCall is non-null, and resetUploadState sets both
+	 * back to null.
 	 */
 	AbortableFuture<String> uploadRequest;
+	private Call<String> uploadCall;
+	private final Handler uploadHandler = new Handler();
 	private TextView phoneValue;
 	private TextView signatureValue;
 	private RelativeLayout jobLayout;
@@ -117,6 +120,7 @@ public class UserProfileSettingActivity extends UI implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		uploadHandler.removeCallbacks(uploadTimeoutTask);
 		RxBus.getDefault().unregister(this);
 	}
 
@@ -267,8 +271,8 @@ public class UserProfileSettingActivity extends UI implements View.OnClickListen
 							introduceValue.setText(userInfo.getIntroduce());
 						authenticated = result.isAuthentication();
 						if (!authenticated) {
-							// 隐藏昵称的右箭头
-							nickLayout.findViewById(R.id.iv_user_edit_arrow).setVisibility(View.INVISIBLE);
+							// 显示昵称的右箭头
+							nickLayout.findViewById(R.id.iv_user_edit_arrow).setVisibility(View.VISIBLE);
 						}
 					}
 
@@ -339,8 +343,9 @@ public class UserProfileSettingActivity extends UI implements View.OnClickListen
 						1, nickValue.getText().toString());
 			}
 		} else if (i == R.id.gender_layout) {
+			// without the user's details the editor opens with no gender picked
 			com.teldadex.zhihui.contact.activity.UserProfileEditItemActivity.start(this,
-					2, String.valueOf(userInfo.getGenderEnum().getValue()));
+					2, userInfo != null && userInfo.getGenderEnum() != null ? String.valueOf(userInfo.getGenderEnum().getValue()) : "");
 		} else if (i == R.id.job_layout) {
 			com.teldadex.zhihui.contact.activity.UserProfileEditItemActivity.start(this,
 					8, jobValue.getText().toString());
@@ -354,6 +359,9 @@ public class UserProfileSettingActivity extends UI implements View.OnClickListen
 		} else if (i == R.id.user_head) {
 			boolean showAvatar = UIKitManager.getUserInfoProvider().getUserInfo(account) != null;
 			String defaultAvatarUrl = showAvatar ? AppConfigCache.getInstance().getAvatarDownloadUrl() : null;
+			if (defaultAvatarUrl == null) {
+				return;
+			}
 			// For download URL "D" and account "a1" this gives "D?imgfile=a1.jpeg".
 			String headImage = defaultAvatarUrl + "?imgfile=" + account + ".jpeg";
 			List<ImagePreviewInfo> imgs = new ArrayList<>();
@@ -416,6 +424,7 @@ public class UserProfileSettingActivity extends UI implements View.OnClickListen
 		final String defaultAvatarUrl = AppConfigCache.getInstance().getAvatarDownloadUrl();
 
 		if (TextUtils.isEmpty(headImageBaseUrl)) {
+			LoadingDialogManager.dismiss();
 			return;
 		}
 		// Example with upload base "B" and account "u1":
@@ -439,9 +448,13 @@ public class UserProfileSettingActivity extends UI implements View.OnClickListen
 		MultipartBody.Part part = MultipartBody.Part.createFormData("photo", file.getName(), imageBody);
 		// 非文件信息
 		RequestBody desc = RequestBody.create(MediaType.parse("multipart/form-data"), "this is description");
-		serviceStore.getUploadRes(uploadUrl, desc, part).enqueue(new Callback<String>() {
+		uploadCall = serviceStore.getUploadRes(uploadUrl, desc, part);
+		uploadCall.enqueue(new Callback<String>() {
 			@Override
 			public void onFailure(Call<String> call, Throwable throwable) {
+				if (call.isCanceled()) {
+					return;
+				}
 				GlobalToastUtils.showNormalShort(R.string.head_update_failed);
 				resetUploadState();
 			}
@@ -468,6 +481,7 @@ public class UserProfileSettingActivity extends UI implements View.OnClickListen
 								resetUploadState();
 							} else{
 								GlobalToastUtils.showNormalShort(R.string.head_update_failed);
+								resetUploadState();
 							}
 						}
 					});
@@ -478,20 +492,27 @@ public class UserProfileSettingActivity extends UI implements View.OnClickListen
 			}
 		});
 		LogUtil.info(logTag, "start upload avatar, local file path=" + file.getAbsolutePath());
-		// 30 * 1000 = 30000 ms, posted on a new Handler bound to the calling thread's looper.
-		new Handler().postDelayed(uploadTimeoutTask, 30 * 1000);
+		// 30 * 1000 = 30000 ms, posted on the activity's upload Handler.
+		uploadHandler.postDelayed(uploadTimeoutTask, 30 * 1000);
 	}
 
 	// 重置上传头像状态
 	private void resetUploadState() {
 		uploadRequest = null;
+		uploadCall = null;
+		uploadHandler.removeCallbacks(uploadTimeoutTask);
 		LoadingDialogManager.dismiss();
 		loadUserInfo();
 	}
 
 	private void cancelUpload(int notice_id) {
-		if (uploadRequest != null) {
-			uploadRequest.abort();
+		if (uploadRequest != null || uploadCall != null) {
+			if (uploadRequest != null) {
+				uploadRequest.abort();
+			}
+			if (uploadCall != null) {
+				uploadCall.cancel();
+			}
 			GlobalToastUtils.showNormalShort(notice_id);
 			resetUploadState();
 		}
