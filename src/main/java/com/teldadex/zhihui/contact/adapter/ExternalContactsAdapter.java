@@ -91,6 +91,9 @@ public class ExternalContactsAdapter extends BaseQuickAdapter<ExternalContactsMo
             List<String> list = Arrays.asList(item.getLabelName().split(","));
             helper.setVisible(R.id.tagStudent, list.contains("学生"));
             helper.setVisible(R.id.tagBusinessManager, list.contains("商务经理"));
+        } else {
+            helper.setVisible(R.id.tagStudent, false);
+            helper.setVisible(R.id.tagBusinessManager, false);
         }
     }
 
