@@ -41,7 +41,7 @@ public class AdminGroupFragment extends Fragment implements ContactDataCallback<
     private ListView listView;
     private DataAdapter adapter;
 
-    private AdminGroupFragment() {
+    public AdminGroupFragment() {
     }
 
     private void initView() {
