@@ -106,6 +106,9 @@ public class DepartAndUserFragment extends Fragment {
         }
 
         // 监听缓存的更新
+        if (departListener != null) {
+            DepartInfoCache.getInstance().removeListener(departListener);
+        }
         departListener = result -> {
             // The cache and its listeners are shared by every level on the stack, so each fragment
             // takes only results for its own parentId.
