@@ -42,7 +42,7 @@ public class DiscussGroupFragment extends Fragment implements ContactDataCallbac
     private ListView listView;
     private RelativeLayout emptyLayout;
 
-    private DiscussGroupFragment() {
+    public DiscussGroupFragment() {
     }
 
     private void initView() {
@@ -130,7 +130,7 @@ public class DiscussGroupFragment extends Fragment implements ContactDataCallbac
     }
 
     /**
-     * Since the constructor is private, this is how instances are made; the argument is stored as
+     * This is how instances should be made; the argument is stored as
      * "discuss_args".
      */
     public static DiscussGroupFragment newInstance(String s) {
