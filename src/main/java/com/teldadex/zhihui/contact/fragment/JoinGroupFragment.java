@@ -42,7 +42,7 @@ public class JoinGroupFragment extends Fragment implements ContactDataCallback<C
     private ListView listView;
     private RelativeLayout emptyLayout;
 
-    private JoinGroupFragment() {
+    public JoinGroupFragment() {
     }
 
     private void initView() {
@@ -130,7 +130,7 @@ public class JoinGroupFragment extends Fragment implements ContactDataCallback<C
     }
 
     /**
-     * Since the constructor is private, this is how instances are made; the argument is stored as
+     * This is how instances are made by callers; the argument is stored as
      * "join_args".
      */
     public static JoinGroupFragment newInstance(String s) {
