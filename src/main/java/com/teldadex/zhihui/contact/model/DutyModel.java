@@ -51,7 +51,7 @@ public class DutyModel implements Parcelable {
 
     @Override
     public int describeContents() {
-        return 1;
+        return 0;
     }
 
     @Override
