@@ -86,14 +86,15 @@ public class KanbanChooseRolesAdapter extends RecyclerView.Adapter<RecyclerView.
             if (showTabLayout) {
                 SecondLevelViewHolder holder2 = (SecondLevelViewHolder) holder;
                 holder2.shadowLayout.setVisibility(View.VISIBLE);
-                // Tabs are added only while the holder has none, so rebinding the same holder
-                // keeps its tabs and selection.
+                // Tabs are rebuilt on every bind so they always match the current role list.
+                holder2.tabLayout.clearOnTabSelectedListeners();
+                holder2.tabLayout.removeAllTabs();
                 if (holder2.tabLayout.getTabCount() == 0) {
                     for (KanbanRole role : roles) {
                         holder2.tabLayout.addTab(holder2.tabLayout.newTab().setText(role.getName()));
                     }
                 }
-                // The first tab added to an empty TabLayout becomes selected, so on first bind
+                // The first tab added to an empty TabLayout becomes selected, so on each bind
                 // this is index 0.
                 List<KanbanRole> childRoles = roles.get(holder2.tabLayout.getSelectedTabPosition()).getChildRoles();
                 ChildRolesAdapter adapter = new ChildRolesAdapter(holder2.recyclerView, childRoles);
