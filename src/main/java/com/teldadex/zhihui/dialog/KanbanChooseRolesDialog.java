@@ -116,9 +116,8 @@ public class KanbanChooseRolesDialog extends Dialog {
     }
 
     private void submitRole() {
-        // Checks the dialog's saved value. The body sent is built from the adapter's current
-        // choice.
-        if (StringUtils.isEmpty(selectedUri)) {
+        // Checks the adapter's current choice. The body sent is built from the same choice.
+        if (StringUtils.isEmpty(KanbanChooseRolesAdapter.selectedUri)) {
             GlobalToastUtils.showNormalShort("请选择你的角色");
             return;
         }
