@@ -5,6 +5,7 @@ import android.os.Build;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.idl.face.platform.FaceConfig;
 import com.baidu.idl.face.platform.FaceSDKManager;
 import com.baidu.idl.face.platform.LivenessTypeEnum;
@@ -207,7 +208,13 @@ public class FaceManager {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String imgUrl = JSON.parseObject(res).getString("downloadUrl");
+                            JSONObject json = null;
+                            try {
+                                json = JSON.parseObject(res);
+                            } catch (RuntimeException e) {
+                                LogUtils.e("FACE", e);
+                            }
+                            String imgUrl = json != null ? json.getString("downloadUrl") : null;
                             LogUtils.i("FACE", "设置FACE图片:" + imgUrl);
                             if (imgUrl != null && imgUrl.length() > 0) {
                                 // toJSONString quotes and escapes the URL, so it forms a valid
