@@ -80,6 +80,7 @@ public class FileIxteRoFragment extends TFragment implements FileBrowserCallback
             File[] sharedFiles = sharedDir.listFiles();
             // Only when both listings fail is nothing shown.
             if (sharedFiles == null && files == null) {
+                new Handler(Looper.getMainLooper()).post(() -> LoadingDialogManager.dismiss());
                 return;
             }
 
@@ -105,24 +106,15 @@ public class FileIxteRoFragment extends TFragment implements FileBrowserCallback
                 return file.getName().compareToIgnoreCase(newFile.getName());
             });
 
-            if (files != null) {
-                for (File file : files) {
-                    names.add(file.getName());
-                    paths.add(file.getPath());
-                }
+            List<FileListAdapter.FileEntry> newEntries = new ArrayList<>();
+            for (File file : tempFiles) {
+                newEntries.add(new FileListAdapter.FileEntry(file.getName(), file.getPath()));
             }
-            if (sharedFiles != null) {
-                for (File file : sharedFiles) {
-                    names.add(file.getName());
-                    paths.add(file.getPath());
-                }
-            }
-            // showFileList reads entries only after they have been rebuilt here.
-            entries.clear();
-            for (int i = 0; i < names.size(); i++) {
-                entries.add(new FileListAdapter.FileEntry(names.get(i), paths.get(i)));
-            }
-            showFileList();
+            // entries is replaced on the main thread before showFileList reads it.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                entries = newEntries;
+                showFileList();
+            });
         });
     }
 
@@ -176,10 +168,18 @@ public class FileIxteRoFragment extends TFragment implements FileBrowserCallback
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (executor != null && executor.isShutdown()) {
+            executor = Executors.newFixedThreadPool(1);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // shutdownNow interrupts any running load when the fragment stops. A new executor is
-        // created only when onViewCreated runs again.
+        // created in onStart when the fragment starts again.
         if (executor != null && !executor.isShutdown()) {
             executor.shutdownNow();
         }
