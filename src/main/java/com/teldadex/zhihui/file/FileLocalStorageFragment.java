@@ -109,7 +109,7 @@ public class FileLocalStorageFragment extends TFragment implements FileBrowserCa
 
         // The first row points back to the root when already at the root. Elsewhere it points to
         // the parent, so clicking it goes up one level.
-        if (rootPath.equals(path)) {
+        if (rootPath.equals(path) || rootPath.equals(path + "/")) {
             names.add("@1");
             paths.add(rootPath);
         } else {
