@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.teldadex.sdk.uikit.UserPrefs;
 import com.teldadex.zhihui.bean.WorkStatusDetailVO;
@@ -148,6 +149,9 @@ public class WorkStatusManager implements Tagged {
                             if (jsonObject.has("data")) {
                                 statusList = GsonUtils.fromJson(jsonObject.getString("data"), new TypeToken<List<WorkStatusVO>>() {
                                 }.getType());
+                                if (statusList == null) {
+                                    throw new JSONException("data is null");
+                                }
                                 // Runs before selectStatus so the appended default can also become
                                 // the selected entry.
                                 addDefaultStatus(statusList, selectedStatusId);
@@ -165,7 +169,7 @@ public class WorkStatusManager implements Tagged {
                             }
                             onSuccess.invoke(statusList, selectedStatus);
                             LogUtils.d("requestWorkStatus success!");
-                        } catch (JSONException e) {
+                        } catch (JSONException | JsonParseException e) {
                             e.printStackTrace();
                             onError.invoke("解析工作状态列表异常!");
                             LogUtils.d("解析工作状态列表异常");
@@ -216,8 +220,9 @@ public class WorkStatusManager implements Tagged {
                     }
 
                 } catch (IOException e) {
-                    // A read error here calls neither callback.
+                    // A read error here is reported through onError.
                     e.printStackTrace();
+                    onError.invoke("设置工作状态失败");
                 }
             }
 
@@ -248,7 +253,12 @@ public class WorkStatusManager implements Tagged {
                     if (response.body() != null) {
                         String body = response.body().string();
                         LogUtils.d("body : " + body);
-                        WorkStatusDetailVO workStatusDetailVO = GsonUtils.fromJson(body, WorkStatusDetailVO.class);
+                        WorkStatusDetailVO workStatusDetailVO;
+                        try {
+                            workStatusDetailVO = GsonUtils.fromJson(body, WorkStatusDetailVO.class);
+                        } catch (JsonParseException e) {
+                            workStatusDetailVO = null;
+                        }
                         // Empty or missing data is reported as null through onSuccess, not through
                         // onError.
                         if (workStatusDetailVO != null && workStatusDetailVO.getData() != null && workStatusDetailVO.getData().size() > 0) {
