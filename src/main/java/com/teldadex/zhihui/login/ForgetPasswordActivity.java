@@ -159,7 +159,7 @@ public class ForgetPasswordActivity extends BaseUIActivity<ActivityForgetPasswor
         public void onProgressChanged(WebView view, int newProgress) {
             LogUtils.d("newProgress : " + newProgress);
             LogUtils.d("WebView.getUrl : " + view.getUrl());
-            if (url.contains("lzfailure") || view.getUrl().contains("closeH5")) {
+            if (view.getUrl().contains("lzfailure") || view.getUrl().contains("closeH5")) {
                 if (currentUrl.contains("lzsuccess")) {
                     logoutAndExit();
                 } else {
