@@ -33,6 +33,7 @@ public class LoginStateManager {
      */
     public static void logout() {
         CookieManager.getInstance().removeAllCookies(null);
+        android.webkit.CookieManager.getInstance().removeAllCookies(null);
         UIKitManager.releaseCache();
         ChatRoomHelper.clear();
         LoginSyncDataStatusObserver.getInstance().reset();
