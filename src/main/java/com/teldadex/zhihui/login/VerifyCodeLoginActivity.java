@@ -235,6 +235,12 @@ public class VerifyCodeLoginActivity extends BaseUIActivity<ActivityVerifyCodeLo
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelCountDown();
+        super.onDestroy();
+    }
+
     /**
      * 使用手机号码和验证码登录
      */
@@ -264,7 +270,7 @@ public class VerifyCodeLoginActivity extends BaseUIActivity<ActivityVerifyCodeLo
             @Override
             public void onFailed(int code) {
                 // Every failure code is reported as a "VerifyCode" event before any toast.
-                UmsAgentStatisticsProvider.getInstance().onEvent("VerifyCode", getClass().getSimpleName(), EventType.NONE, "验证码登录  " + code);
+                UmsAgentStatisticsProvider.getInstance().onEvent("VerifyCode", VerifyCodeLoginActivity.this.getClass().getSimpleName(), EventType.NONE, "验证码登录  " + code);
                 LoadingDialogManager.dismiss();
                 // 根据code判断登录错误的类型，按以下code处理登录结果
                 if (code == 4001) {
