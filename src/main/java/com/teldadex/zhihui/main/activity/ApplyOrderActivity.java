@@ -55,12 +55,15 @@ public class ApplyOrderActivity extends UI implements OnRefreshLoadMoreListener 
         PageRequest request = new PageRequest();
         request.setPageNo(currentPage);
         request.setPageSize(20);
+        final int requestedPage = currentPage;
         ApiServices.getRetrofitService().queryOrderList(request)
                 .enqueue(new Callback<BaseResponse<PageRecordResponse<List<ApplyOrderModel>>>>() {
                     @Override
                     public void onFailure(Call<BaseResponse<PageRecordResponse<List<ApplyOrderModel>>>> call, Throwable t) {
-                        // currentPage keeps the value set before the call, including the increment
-                        // made by a load-more.
+                        // A failed load-more moves currentPage back to the last page that was loaded.
+                        if (requestedPage > 1 && currentPage == requestedPage) {
+                            currentPage--;
+                        }
                         LoadingDialogManager.dismiss();
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
@@ -79,7 +82,7 @@ public class ApplyOrderActivity extends UI implements OnRefreshLoadMoreListener 
                                 // totalPages 3, so the next pull-up asks for page 3.
                                 currentPage = result.getCurrent();
                                 totalPages = result.getPages();
-                                refreshLayout.setEnableLoadMore(result.getTotal() > 20 || currentPage == totalPages);
+                                refreshLayout.setEnableLoadMore(result.getTotal() > 20 && currentPage < totalPages);
                                 // This local list shadows the RecyclerView field of the same name.
                                 List<ApplyOrderModel> orderList = result.getRecords();
                                 // The empty text is replaced only when the first page comes back
@@ -87,8 +90,16 @@ public class ApplyOrderActivity extends UI implements OnRefreshLoadMoreListener 
                                 if (currentPage == 1 && (orderList == null || orderList.size() == 0)) {
                                     emptyMessage.setText("没有订单信息");
                                 }
-                                orderAdapter.setNewData(orderList);
+                                if (currentPage == 1) {
+                                    orderAdapter.setNewData(orderList);
+                                } else if (orderList != null) {
+                                    orderAdapter.addData(orderList);
+                                }
                             }
+                        }
+                        // A load-more answered without a page moves back like a failed one.
+                        if ((baseResponse == null || baseResponse.result == null) && requestedPage > 1 && currentPage == requestedPage) {
+                            currentPage--;
                         }
                         // These calls and the dialog dismissal run even when the body or result is
                         // null.
@@ -141,11 +152,13 @@ public class ApplyOrderActivity extends UI implements OnRefreshLoadMoreListener 
     // 上拉加载下一页
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // Until a reply sets totalPages, its initial -1 makes this test false, so load-more does
-        // nothing before the first response.
+        // Until a reply sets totalPages, its initial -1 makes this test false, so load-more only
+        // finishes before the first response.
         if (currentPage < totalPages) {
             currentPage++;
             loadOrders();
+        } else {
+            refreshLayout.finishLoadMore();
         }
     }
 }
