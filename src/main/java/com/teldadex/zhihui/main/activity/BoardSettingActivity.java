@@ -247,12 +247,15 @@ public class BoardSettingActivity extends UI implements View.OnClickListener, Bo
                         if (response == null) {
                             GlobalToastUtils.showNormalShort(R.string.net_error);
                         } else {
-                            GlobalToastUtils.showNormalShort(response.body() != null && response.body().code == 200 ? "保存成功" : response.message());
+                            GlobalToastUtils.showNormalShort(response.body() != null && response.body().code == 200 ? "保存成功"
+                                    : response.body() != null && !TextUtils.isEmpty(response.body().getMessage()) ? response.body().getMessage() : response.message());
                         }
-                        // Any response ends the page with RESULT_OK, whatever its code. Only
-                        // onFailure keeps the page open.
-                        setResult(RESULT_OK);
-                        finish();
+                        // Only a response with code 200 ends the page with RESULT_OK. Any other
+                        // response keeps the page open.
+                        if (response != null && response.body() != null && response.body().code == 200) {
+                            setResult(RESULT_OK);
+                            finish();
+                        }
                     }
                 });
     }
@@ -270,6 +273,7 @@ public class BoardSettingActivity extends UI implements View.OnClickListener, Bo
             confirmDialog.setMessage("是否保存自定义操作?");
             // Cancel leaves without saving.
             confirmDialog.setNegativeButton("取消", v -> {
+                confirmDialog.dismiss();
                 finish();
             });
             confirmDialog.setPositiveButton("保存", v -> {
