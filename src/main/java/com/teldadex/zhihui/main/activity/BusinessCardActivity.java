@@ -214,7 +214,7 @@ public class BusinessCardActivity extends BaseUIActivity<ActivityBusinessCardBin
             dir.mkdirs();
         }
         File file = new File(fileUrl, newFileName);
-        FileOutputStream fOut;
+        FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(filePath);
             // PNG is lossless, so the quality argument has no effect, and the alpha channel is
@@ -224,6 +224,15 @@ public class BusinessCardActivity extends BaseUIActivity<ActivityBusinessCardBin
             fOut.close();
         } catch (Exception e) {
             LogUtil.logError("TAG", "", e);
+            GlobalToastUtils.showNormalShort("保存失败");
+            return;
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         // Asks the media scanner to index the new file so it shows up in the gallery.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -307,6 +316,7 @@ public class BusinessCardActivity extends BaseUIActivity<ActivityBusinessCardBin
                 public void onSuccess(IxteRoUserInfo userInfo) {
                     BusinessCardActivity.this.userInfo = userInfo;
                     if (BusinessCardActivity.this.userInfo == null) {
+                        loadCardInfo();
                         return;
                     }
                     showUserInfo();
@@ -434,8 +444,10 @@ public class BusinessCardActivity extends BaseUIActivity<ActivityBusinessCardBin
             getBinding().frontAddress.setText("暂无地址");
             getBinding().backAddress.setText("暂无地址");
         } else {
-            getBinding().frontAddress.setText(model.getWorkArea() + model.getAddress());
-            getBinding().backAddress.setText(model.getWorkArea() + model.getAddress());
+            String fullAddress = (model.getWorkArea() == null ? "" : model.getWorkArea())
+                    + (model.getAddress() == null ? "" : model.getAddress());
+            getBinding().frontAddress.setText(fullAddress);
+            getBinding().backAddress.setText(fullAddress);
         }
     }
 }
