@@ -35,6 +35,7 @@ import com.ixtero.laiya.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -79,7 +80,8 @@ public class ComplaintReportActivity extends UI implements View.OnClickListener,
      */
     private void uploadImage(String fileName) {
         // 上传文件
-        String streamId = "complaint_report" + System.currentTimeMillis() + ".png";
+        String streamId = "complaint_report" + System.currentTimeMillis() + "_"
+                + UUID.randomUUID().toString().replace("-", "") + ".png";
         String baseUrl = UserPrefs.getServerIp() + "/fileservice/ucstarftp/shareUpload";
         String url = baseUrl + "?action=1&output=json";
         url = url + "&streamid=" + streamId;

@@ -419,7 +419,7 @@ public class ReleaseDynamicActivity extends UI implements View.OnClickListener, 
      */
     private void uploadImage(int position, String filePath) {
         int i = filePath.lastIndexOf(".");
-        String fileName = "jsi_" + System.currentTimeMillis() + filePath.substring(i);
+        String fileName = "jsi_" + System.currentTimeMillis() + "_" + position + filePath.substring(i);
         String baseUrl = UserPrefs.getServerIp() + "/fileservice/ucstarftp/shareUpload";
         String url = baseUrl + "?action=1&output=json";
         url += "&streamid=" + fileName;
