@@ -301,7 +301,10 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadMoreListener(this);
         // The listener reads the field when clicked, so it uses whichever model loaded last.
-        avatarImage.setOnClickListener((v) -> HomePageActivity.start(this, dynamicModel.getArticleAuthorType(), dynamicModel.getArticleAuthorId()));
+        avatarImage.setOnClickListener((v) -> {
+            if (dynamicModel != null)
+                HomePageActivity.start(this, dynamicModel.getArticleAuthorType(), dynamicModel.getArticleAuthorId());
+        });
     }
 
     /**
@@ -313,13 +316,16 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
     }
 
     /**
-     * Keeps the bottom counts in step with like and comment changes posted from any screen.
+     * Keeps the bottom counts in step with like and comment changes posted from any screen for
+     * this article.
      */
     private void subscribeDynamicUpdate() {
         RxBus.getDefault().subscribe(this, "on_dynamic_update", new RxBus.Callback<DynamicModel>() {
             @Override
             public void onEvent(DynamicModel dynamicModel) {
-                updateCounts(dynamicModel);
+                if (dynamicModel != null && articleId != null
+                        && articleId.equals(String.valueOf(dynamicModel.getArticleId())))
+                    updateCounts(dynamicModel);
             }
         });
     }
@@ -365,7 +371,7 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
             DynamicCommentInfo dynamicCommentInfo = commentAdapter.getItem(parentClickPosition);
             // The reply page returns the parent's new reply count. The difference from the old
             // count is applied to the article total: an old count of 3 and a returned 5 add 2.
-            int commentCountChange = replyItemSize - dynamicCommentInfo.getChildCommentCount();
+            int commentCountChange = dynamicCommentInfo == null ? 0 : replyItemSize - dynamicCommentInfo.getChildCommentCount();
             if (dynamicCommentInfo != null)
                 dynamicCommentInfo.setChildCommentCount(replyItemSize);
             // The adapter position is parentClickPosition + 1 because the header view added in
@@ -509,6 +515,7 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
                     statusView.setStatus(MultipleStatusEnum.NET_ERROR);
                     commentAdapter.addFooterView(statusView);
                 } else {
+                    pageNo--;
                     GlobalToastUtils.showNormalShort(R.string.net_error);
                 }
             }
@@ -557,6 +564,7 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
                         statusView.setStatus(MultipleStatusEnum.NET_ERROR);
                         commentAdapter.addFooterView(statusView);
                     } else {
+                        pageNo--;
                         GlobalToastUtils.showNormalShort(R.string.net_error);
                     }
                 }
