@@ -89,7 +89,9 @@ public class DynamicReplyActivity extends Activity implements View.OnClickListen
         initViews();
         // initViews must run first, because it reads parentComment and creates the adapter, status
         // view and refresh layout that the callbacks use.
-        loadChildComments();
+        if (parentComment != null && !TextUtils.isEmpty(articleId)) {
+            loadChildComments();
+        }
     }
 
     private void loadChildComments() {
@@ -102,6 +104,14 @@ public class DynamicReplyActivity extends Activity implements View.OnClickListen
                 .enqueue(new Callback<BaseResponse<PageRecordResponse<List<DynamicCommentInfo>>>>() {
                     @Override
                     public void onFailure(Call<BaseResponse<PageRecordResponse<List<DynamicCommentInfo>>>> call, Throwable t) {
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadMore();
+                        }
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                         adapter.removeAllFooterView();
                         // With nothing loaded, the error is shown as the empty view. Otherwise
                         // only a toast appears, so rows already loaded stay visible.
@@ -132,6 +142,9 @@ public class DynamicReplyActivity extends Activity implements View.OnClickListen
                             } else {
                                 // 直接提示网路错误
                                 GlobalToastUtils.showNormalShort(R.string.net_error);
+                            }
+                            if (pageNo > 1) {
+                                pageNo--;
                             }
                             adapter.notifyDataSetChanged();
                             return;
@@ -312,7 +325,9 @@ public class DynamicReplyActivity extends Activity implements View.OnClickListen
         returnIntent.putExtra("parent_reply_click_position", parentClickPosition);
         // The caller gets back the clicked position it passed in and the updated reply count, so
         // it can refresh that one row.
-        returnIntent.putExtra("comment_count_change", parentComment.getChildCommentCount());
+        if (parentComment != null) {
+            returnIntent.putExtra("comment_count_change", parentComment.getChildCommentCount());
+        }
         setResult(Activity.RESULT_OK, returnIntent);
         super.onBackPressed();
     }
