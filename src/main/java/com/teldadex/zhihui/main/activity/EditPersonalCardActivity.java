@@ -58,13 +58,13 @@ public class EditPersonalCardActivity extends UI implements View.OnClickListener
     private ArrayList<ArrayList<ArrayList<String>>> areaNames = new ArrayList<>();
 
     private void initView() {
-        // When a card is passed in, organizeDomain stays unset until an organization is picked.
+        // organizeDomain starts from the card's domain name and changes when an organization is picked.
         // Whatever it holds at save time is written back as the card's domain name.
         this.businessCard = (BusinessCardModel) this.getIntent().getSerializableExtra("businessCardModel");
         if (businessCard == null) {
             businessCard = new BusinessCardModel();
-            organizeDomain = businessCard.getDomainName();
         }
+        organizeDomain = businessCard.getDomainName();
         ActionBarConfig actionBarConfig = new ActionBarConfig();
         actionBarConfig.title = " ";
         this.setToolBar(R.id.toolbar, actionBarConfig);
@@ -261,9 +261,21 @@ public class EditPersonalCardActivity extends UI implements View.OnClickListener
                 workPlaceView.setText(cardCityInfo);
                 ProvinceInfoModel provinceInfoModel = provinces.get(options1);
                 List<ProvinceInfoModel.CityInfoModel> cityModels = provinceInfoModel.getSubList();
-                ProvinceInfoModel.CityInfoModel cityInfoModel = cityModels.get(options2);
+                int cityIndex = options2;
+                for (int i = 0; i <= cityIndex && i < cityModels.size(); i++) {
+                    if (TextUtils.equals("全部", cityModels.get(i).getName())) {
+                        cityIndex++;
+                    }
+                }
+                ProvinceInfoModel.CityInfoModel cityInfoModel = cityModels.get(cityIndex);
                 List<ProvinceInfoModel.AreaInfoModel> areaInfoModelList = cityInfoModel.getSubList();
-                ProvinceInfoModel.AreaInfoModel areaInfoModel = areaInfoModelList.get(options3);
+                int areaIndex = options3;
+                for (int i = 0; i <= areaIndex && i < areaInfoModelList.size(); i++) {
+                    if (TextUtils.equals("全部", areaInfoModelList.get(i).getName())) {
+                        areaIndex++;
+                    }
+                }
+                ProvinceInfoModel.AreaInfoModel areaInfoModel = areaInfoModelList.get(areaIndex);
             }
         });
         cityPickerBuilder.setSubmitText("确定");
@@ -397,7 +409,7 @@ public class EditPersonalCardActivity extends UI implements View.OnClickListener
                         // A missing or empty result leaves all lists empty, so the next work-place
                         // tap loads again.
                         if (baseResponse != null && baseResponse.result != null && baseResponse.result.size() > 0) {
-                            // The lists are appended to and never cleared.
+                            // The lists are appended to, and cleared only if the picker rejects them.
                             provinces.addAll(baseResponse.result);
                             for (ProvinceInfoModel infoModel : baseResponse.result) {
                                 provinceNames.add(infoModel.getName());
@@ -433,12 +445,16 @@ public class EditPersonalCardActivity extends UI implements View.OnClickListener
                                 }
                             }
                             // If the nested lists don't line up, the picker throws here. The
-                            // exception is logged, and the loading dialog is still dismissed
-                            // below.
+                            // exception is logged, the lists are cleared so the next tap loads
+                            // again, and the loading dialog is still dismissed below.
                             try {
                                 cityPicker.setPicker(provinceNames, cityNames, areaNames);
                             } catch (IndexOutOfBoundsException e) {
                                 e.printStackTrace();
+                                provinces.clear();
+                                provinceNames.clear();
+                                cityNames.clear();
+                                areaNames.clear();
                             }
                         }
                         // This runs for both a usable and an unusable body. onFailure dismisses
