@@ -31,6 +31,7 @@ public class HisOrganizationFragment extends Fragment {
     private HisOrganizationAdapter organizationAdapter;
     private MainMemberAdapter memberAdapter;
     private RecyclerView recyclerView;
+    private OnItemClickListener<MainMemberAdapter> memberClickListener;
 
     public static HisOrganizationFragment newInstance() {
         return new HisOrganizationFragment();
@@ -45,6 +46,8 @@ public class HisOrganizationFragment extends Fragment {
         statusView = new MultipleStatusView(getContext());
         statusView.setStatus(MultipleStatusEnum.EMPTY);
         organizationAdapter.setEmptyView(statusView);
+        recyclerView.removeOnItemTouchListener(memberClickListener);
+        memberClickListener = null;
         recyclerView.setAdapter(organizationAdapter);
     }
 
@@ -56,7 +59,8 @@ public class HisOrganizationFragment extends Fragment {
         recyclerView.setAdapter(memberAdapter);
         // Data is set after the adapter is attached; an empty list shows the EMPTY status view.
         memberAdapter.setNewData(members);
-        recyclerView.addOnItemTouchListener(new OnItemClickListener<MainMemberAdapter>() {
+        recyclerView.removeOnItemTouchListener(memberClickListener);
+        memberClickListener = new OnItemClickListener<MainMemberAdapter>() {
             @Override
             public void onItemClick(MainMemberAdapter adapter, View view, int position) {
                 MainMemberModel _m = adapter.getItem(position);
@@ -65,7 +69,8 @@ public class HisOrganizationFragment extends Fragment {
                     HomePageActivity.start(getContext(), 0, _m.getUsername());
                 }
             }
-        });
+        };
+        recyclerView.addOnItemTouchListener(memberClickListener);
     }
 
     public HisOrganizationFragment() { }
