@@ -403,7 +403,9 @@ public class HomePageActivity extends BaseUIActivity {
                 LoadingDialogManager.dismiss();
                 showUserInfo(data.getUser());       //个人信息
                 showStatistics(data.getArticle());  //统计数字
-                hisOrganizationFragment.showOrganizations(data.getUser().getDomains());
+                if (data.getUser() != null) {
+                    hisOrganizationFragment.showOrganizations(data.getUser().getDomains());
+                }
             }
 
             @Override
