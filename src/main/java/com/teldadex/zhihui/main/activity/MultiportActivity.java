@@ -96,9 +96,8 @@ public class MultiportActivity extends UI {
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The post-decrement passes the count before this tap. With two clients the first
-                // tap passes 2 and the second passes 1, and the counter drops on every tap.
-                logoutClient(client, clientView, remainingCount--);
+                // The current count is passed; the counter drops only when a kick succeeds.
+                logoutClient(client, clientView, remainingCount);
             }
         });
 
@@ -120,7 +119,7 @@ public class MultiportActivity extends UI {
         UcSTARSDKClient.getService(AuthService.class).kickOtherClient(client).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
-                hideClientView(clientView, count);
+                hideClientView(clientView, MultiportActivity.this.remainingCount--);
             }
 
             @Override
