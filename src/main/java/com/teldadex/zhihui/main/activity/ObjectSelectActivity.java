@@ -649,6 +649,7 @@ public class ObjectSelectActivity extends UI implements SearchView.OnQueryTextLi
         // Search mode is restored only when the root entry is the only one left.
         if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             setSearchMode(true);
+            fragmentContainer.setVisibility(View.VISIBLE);
         }
     }
 
