@@ -123,7 +123,7 @@ public class OutSideLoginActivity extends BaseUIActivity<ActivityOutSideLoginBin
         public void onProgressChanged(WebView view, int newProgress) {
             LogUtils.d("newProgress : " + newProgress);
             LogUtils.d("WebView.getUrl : " + view.getUrl());
-            if (view.getUrl().contains("closeH5")) {
+            if (view.getUrl() != null && view.getUrl().contains("closeH5")) {
                 finish();
                 return;
             }

@@ -209,7 +209,7 @@ public class FolderOnlinePreviewActivity extends BaseUIActivity<ActivityFolderOn
         public void onProgressChanged(WebView view, int newProgress) {
             LogUtils.d("newProgress : " + newProgress);
             LogUtils.d("WebView.getUrl : " + view.getUrl());
-            if (view.getUrl().contains("closeH5")) {
+            if (view.getUrl() != null && view.getUrl().contains("closeH5")) {
                 finish();
                 return;
             }
