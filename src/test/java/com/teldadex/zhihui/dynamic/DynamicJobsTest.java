@@ -287,6 +287,10 @@ public class DynamicJobsTest {
         // certified there (the certification screen answers isPersonAuth)
         server.state.account("bob").realName = true;
         shadowOf(release).receiveResult(certification, Activity.RESULT_OK, new Intent().putExtra("isPersonAuth", true));
+        // the picture picker, closed without a choice, leaves a text post
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        press(release.findViewById(R.id.ivSelectImage));
+        shadowOf(release).receiveResult(AppJobs.waitForStarted(release), Activity.RESULT_CANCELED, null);
         press(release.findViewById(R.id.tvReleaseAction));
         waitUntil(release::isFinishing);
         assertEquals("hello all", server.state.articles.get(0).get("articleContent").getAsString());

@@ -308,6 +308,9 @@ public class ReleaseDynamicActivity extends UI implements View.OnClickListener, 
         }
 
         String uploadFormatText = etDynamicContent.getUploadFormatText();
+        if (selectType == 1 && imageUrls.size() <= 1) {
+            selectType = 0;
+        }
         if (selectType == 0 && TextUtils.isEmpty(uploadFormatText)) {
             GlobalToastUtils.showNormalShort("请输入动态内容");
             return;
@@ -458,6 +461,9 @@ public class ReleaseDynamicActivity extends UI implements View.OnClickListener, 
                         request.setResourceList(resourceList);
                         uploadRequestData(request);
                     }
+                } else {
+                    LoadingDialogManager.dismiss();
+                    GlobalToastUtils.showNormalShort("图片上传失败,请稍后重试");
                 }
             }
 
@@ -559,7 +565,7 @@ public class ReleaseDynamicActivity extends UI implements View.OnClickListener, 
     public void onImagePermissionSuccess() {
         selectType = 1;
         ImagePicker.withMulti(presenter)
-                .setMaxCount(9)
+                .setMaxCount(Math.max(1, 10 - imageUrls.size()))
                 .setColumnCount(4)
                 .mimeTypes(MimeType.ofImage())
                 .filterMimeTypes(MimeType.ofVideo())
@@ -579,6 +585,9 @@ public class ReleaseDynamicActivity extends UI implements View.OnClickListener, 
                     mRecyclerView.setVisibility(View.VISIBLE);
                     videoLayout.setVisibility(View.GONE);
                     for (ImageItem item : items) {
+                        if (imageUrls.size() >= 10) {
+                            break;
+                        }
                         // Each pick is inserted just before the placeholder, so the placeholder
                         // stays last. For example, [A, add] plus picks B and C becomes [A, B, C,
                         // add].
@@ -634,6 +643,10 @@ public class ReleaseDynamicActivity extends UI implements View.OnClickListener, 
                     // FULL_SCREEN_KIND asks for a full-size frame, which is used only to measure
                     // the video's dimensions. The visible cover is loaded by Glide below.
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mVideoPath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
+                    if (bitmap == null) {
+                        Glide.with(this).load(mVideoPath).into(ivVideoCover);
+                        return;
+                    }
                     int videoW = bitmap.getWidth();
                     int videoH = bitmap.getHeight();
                     // The aspect ratio is taken from the real thumbnail so the cover box can be
