@@ -35,11 +35,17 @@ public class SchemeActivity extends UI implements CustomAdapt {
                 // An existing MainActivity in the task is reused, and the activities above it are
                 // cleared, instead of stacking a new copy.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                // The link's "type" (tab position, -1 when missing) and "value" go on, as from the splash.
+                // The link's "type" (tab position, -1 when missing or not a whole number) and "value" go on, as from the splash.
                 Uri data = getIntent().getData();
                 if (data != null) {
                     String type = data.getQueryParameter("type");
-                    intent.putExtra("type", TextUtils.isEmpty(type) ? -1 : Integer.parseInt(type));
+                    int tab;
+                    try {
+                        tab = TextUtils.isEmpty(type) ? -1 : Integer.parseInt(type);
+                    } catch (NumberFormatException e) {
+                        tab = -1;
+                    }
+                    intent.putExtra("type", tab);
                     intent.putExtra("value", data.getQueryParameter("value"));
                 }
                 startActivity(intent);
