@@ -112,6 +112,9 @@ public class SentDynamicActivity extends UI implements OnRefreshLoadMoreListener
                         dynamicAdapter.setNewData(new ArrayList<>());
                         refreshLayout.setEnableLoadMore(false);
                     }
+                } else if (currentPage > 1) {
+                    currentPage--;
+                    GlobalToastUtils.showNormalShort(R.string.net_error);
                 } else {
                     statusView.setStatus(MultipleStatusEnum.NET_ERROR);
                     dynamicAdapter.setNewData(new ArrayList<>());
@@ -133,6 +136,9 @@ public class SentDynamicActivity extends UI implements OnRefreshLoadMoreListener
                     dynamicAdapter.setNewData(new ArrayList<>());
                     dynamicAdapter.notifyDataSetChanged();
                 } else {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     GlobalToastUtils.showNormalShort(R.string.net_error);
                 }
             }

@@ -114,6 +114,9 @@ public class DynamicFragment extends Fragment implements OnRefreshLoadMoreListen
                         dynamicAdapter.setNewData(new ArrayList<>());
                         refreshLayout.setEnableLoadMore(false);
                     }
+                } else if (currentPage > 1) {
+                    currentPage--;
+                    GlobalToastUtils.showNormalShort(R.string.net_error);
                 } else {
                     statusView.setStatus(MultipleStatusEnum.NET_ERROR);
                     dynamicAdapter.setNewData(new ArrayList<>());
@@ -133,6 +136,9 @@ public class DynamicFragment extends Fragment implements OnRefreshLoadMoreListen
                     dynamicAdapter.setNewData(new ArrayList<>());
                     dynamicAdapter.notifyDataSetChanged();
                 } else {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     GlobalToastUtils.showNormalShort(R.string.net_error);
                 }
             }
