@@ -65,13 +65,21 @@ public class SplashActivity extends BaseUIActivity<ActivitySplashBinding> implem
             Intent intent = new Intent(this, MainActivity.class);
             Intent newIntent = getIntent(); //获取用于打开当前应用的Intent
             // For an ACTION_VIEW launch, the "type" and "value" query parameters are forwarded to
-            // MainActivity. A missing or empty type is sent as -1.
-            if (TextUtils.equals(Intent.ACTION_VIEW, newIntent.getAction())) {
+            // MainActivity. A missing, empty or non-numeric type is sent as -1.
+            if (TextUtils.equals(Intent.ACTION_VIEW, newIntent.getAction())
+                && newIntent.getData() != null) {
               Uri data = newIntent.getData(); //获取Uri
               String type = data.getQueryParameter("type"); //获取Uri中参数的值
               String value = data.getQueryParameter("value"); //获取Uri中参数的值
-              intent.putExtra("type",
-                  Integer.valueOf(TextUtils.isEmpty(type) ? String.valueOf(-1) : type).intValue());
+              int typeValue = -1;
+              if (!TextUtils.isEmpty(type)) {
+                try {
+                  typeValue = Integer.parseInt(type);
+                } catch (NumberFormatException e) {
+                  typeValue = -1;
+                }
+              }
+              intent.putExtra("type", typeValue);
               intent.putExtra("value", value);
             }
             startActivity(intent);
