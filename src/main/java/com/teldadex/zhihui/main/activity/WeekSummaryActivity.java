@@ -90,6 +90,8 @@ public class WeekSummaryActivity extends UI implements OnLoadMoreListener {
                   // switches to the network error status.
                   if (pageNo == 1) {
                     statusView.setStatus(MultipleStatusEnum.NET_ERROR);
+                  } else {
+                    pageNo--;
                   }
                 }
               }
@@ -108,6 +110,7 @@ public class WeekSummaryActivity extends UI implements OnLoadMoreListener {
                 if (pageNo == 1) {
                   showStatus(MultipleStatusEnum.LOAD_FAIL);
                 } else {
+                  pageNo--;
                   GlobalToastUtils.showNormalShort(R.string.net_error);
                 }
               }
