@@ -55,8 +55,7 @@ public class SwitchOrganizationDialogAdapter extends BaseQuickAdapter<JoinedOrga
         }
 
         RequestManager requestManager = Glide.with(mContext);
-        requestManager.applyDefaultRequestOptions(options);
-        requestManager.load(url).into(headImageView);
+        requestManager.load(url).apply(options).into(headImageView);
         // Unlike the line above, this requires getCompanyAuthInfoList() to be non-null for every
         // row, including row 0. Each badge shows only at value 3.
         holder.setVisible(R.id.materiaAuth,model.getCompanyAuthInfoList().getIfMateriaAuth() == 3).setVisible(R.id.laborAuth,model.getCompanyAuthInfoList().getIfLaborAuth() == 3).setVisible(R.id.engineeringAuth,model.getCompanyAuthInfoList().getIfEngineeringAuth() == 3);

@@ -29,8 +29,7 @@ public class BusinessListAdapter extends BaseQuickAdapter<BusinessMemberModel, B
         RequestOptions options = new RequestOptions();
         options.error(R.drawable.nim_avatar_default);
         RequestManager manager = Glide.with(mContext);
-        manager.applyDefaultRequestOptions(options);
-        manager.load(item.getUserPhoto())
+        manager.load(item.getUserPhoto()).apply(options)
                 .into(avatarImageView);
         helper.setText(R.id.tvUserNickName, item.getName());
         // Tapping a row opens a one-to-one chat keyed by the member's username, not the display

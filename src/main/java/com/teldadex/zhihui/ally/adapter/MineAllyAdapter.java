@@ -35,9 +35,8 @@ public class MineAllyAdapter extends BaseQuickAdapter<JoinedOrganizeModel, BaseV
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.error(R.drawable.organization_default_logo);
         RequestManager requestManager = Glide.with(mContext);
-        requestManager.applyDefaultRequestOptions(requestOptions);
         String companyHeadUrl = item.getDomainLogo();
-        requestManager.load(companyHeadUrl)
+        requestManager.load(companyHeadUrl).apply(requestOptions)
                 .into(mCompanyHeadView);
 
         // Only the value 3 counts as certified. A null auth list means not certified.

@@ -177,9 +177,8 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
                         // launcher icon when the list or path is empty.
                         if (list != null && list.size() != 0 && !TextUtils.isEmpty(list.get(0).resPath)) {
                             RequestOptions requestOptions = new RequestOptions().error(R.drawable.ic_launcher);
-                            RequestManager requestManager =
-                                    Glide.with(this).applyDefaultRequestOptions(requestOptions);
-                            requestManager.load(list.get(0).resPath).into(forwardImage);
+                            RequestManager requestManager = Glide.with(this);
+                            requestManager.load(list.get(0).resPath).apply(requestOptions).into(forwardImage);
                         } else {
                             forwardImage.setImageResource(R.drawable.ic_launcher);
                         }
@@ -223,9 +222,8 @@ public class DynamicDetailActivity extends UI implements View.OnClickListener, C
                 List<DynamicModel.ResourceData> list = dynamicModel.getResourceList();
                 if (list != null && list.size() != 0 && !TextUtils.isEmpty(list.get(0).resPath)) {
                     RequestOptions requestOptions = new RequestOptions().error(R.drawable.ic_launcher);
-                    RequestManager requestManager =
-                            Glide.with(this).applyDefaultRequestOptions(requestOptions);
-                    requestManager.load(list.get(0).resPath).into(forwardImage);
+                    RequestManager requestManager = Glide.with(this);
+                    requestManager.load(list.get(0).resPath).apply(requestOptions).into(forwardImage);
                 } else {
                     forwardImage.setImageResource(R.drawable.ic_launcher);
                 }

@@ -102,8 +102,7 @@ public class DynamicForwardActivity extends UI {
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.error(R.drawable.ic_launcher);
             RequestManager requestManager = Glide.with(this);
-            requestManager.applyDefaultRequestOptions(requestOptions);
-            requestManager.load(imgUrl).into(forwardImage);
+            requestManager.load(imgUrl).apply(requestOptions).into(forwardImage);
         }
 
         // This decides the initial share role before any network call, from the locally stored

@@ -23,6 +23,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.JsonObject;
 import com.teldadex.sdk.uikit.UserPrefs;
@@ -156,6 +158,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicModel, Base
         if (resourceList == null || resourceList.size() == 0) {
             rvGridImage.setVisibility(View.GONE);
         } else {
+            rvGridImage.setVisibility(View.VISIBLE);
             // Four images use a 2x2 grid and any other count uses three columns. Five images, for
             // example, give two rows of three columns.
             int spanCount = resourceList.size() == 4 ? 2 : 3;
@@ -328,8 +331,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicModel, Base
                     if (resourceList != null && resourceList.size() != 0 && !TextUtils.isEmpty(resourceList.get(0).resPath)) {
                         RequestOptions options = new RequestOptions().error(R.drawable.ic_launcher);
                         RequestManager requestManager = Glide.with(mContext);
-                        requestManager.applyDefaultRequestOptions(options);
-                        requestManager.load(resourceList.get(0).resPath).into(ivIcon);
+                        requestManager.load(resourceList.get(0).resPath).apply(options).into(ivIcon);
                     } else {
                         ivIcon.setImageResource(R.drawable.ic_launcher);
                     }
@@ -372,8 +374,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicModel, Base
             if (resourceList != null && resourceList.size() != 0 && !TextUtils.isEmpty(resourceList.get(0).resPath)) {
                 RequestOptions options = new RequestOptions().error(R.drawable.ic_launcher);
                 RequestManager requestManager = Glide.with(mContext);
-                requestManager.applyDefaultRequestOptions(options);
-                requestManager.load(resourceList.get(0).resPath).into(ivIcon);
+                requestManager.load(resourceList.get(0).resPath).apply(options).into(ivIcon);
             } else {
                 ivIcon.setImageResource(R.drawable.ic_launcher);
             }
@@ -497,7 +498,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicModel, Base
         if (TextUtils.isEmpty(picURL)) {
             picURL = model.getMediaPath();
         }
-        Glide.with(mContext).asBitmap().load(picURL).into(new CustomTarget<Bitmap>() {
+        Glide.with(mContext).asBitmap().load(picURL).override(Target.SIZE_ORIGINAL).into(new CustomViewTarget<ImageView, Bitmap>(ivItemVideoCover) {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 int width = resource.getWidth();
@@ -522,13 +523,12 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicModel, Base
 
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                super.onLoadFailed(errorDrawable);
                 ivItemVideoCover.setBackgroundResource(R.drawable.nim_default_img_failed);
             }
 
             @Override
-            public void onLoadCleared(@Nullable Drawable placeholder) {
-
+            protected void onResourceCleared(@Nullable Drawable placeholder) {
+                ivItemVideoCover.setImageDrawable(placeholder);
             }
         });
     }
@@ -555,11 +555,11 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicModel, Base
                     BaseResponse baseResponse = response.body();
                     String toastMsg = baseResponse.message;
                     if (baseResponse.getCode() == 200) {
-                        // The index is checked against the current size because the list can
-                        // shrink while the request is in flight; a stale index past the end is
-                        // skipped rather than removed.
-                        if (position < getItemCount()) {
-                            remove(position);
+                        // The index is looked up again because the list can change while the
+                        // request is in flight; an item no longer in the list is skipped.
+                        int index = getData().indexOf(data);
+                        if (index >= 0) {
+                            remove(index);
                         }
                         toastMsg = "删除成功";
                     }
