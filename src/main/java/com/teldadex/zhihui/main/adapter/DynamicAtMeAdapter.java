@@ -48,6 +48,7 @@ public class DynamicAtMeAdapter extends BaseQuickAdapter<DynamicNewsModel, BaseV
         if (TextUtils.isEmpty(data.getImgUrl())){
             ivNewsImage.setVisibility(View.GONE);
         } else {
+            ivNewsImage.setVisibility(View.VISIBLE);
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.error(R.drawable.nim_default_img);
             Glide.with(mContext)
