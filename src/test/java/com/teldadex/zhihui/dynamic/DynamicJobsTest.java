@@ -165,14 +165,15 @@ public class DynamicJobsTest {
         waitUntil(() -> comments.findViewById(R.id.tvCommentReply) != null);
         press(comments.findViewById(R.id.tvCommentReply));
         CommentDialog reply = shown(CommentDialog.class);
-        ((EditText) reply.findViewById(R.id.etCommentContent)).setText("agreed");
+        // a reply's own text is shown as it is, a per cent sign included
+        ((EditText) reply.findViewById(R.id.etCommentContent)).setText("agreed 100%");
         press(reply.findViewById(R.id.tvSendComment));
         waitUntil(() -> server.state.comments.size() == 2 && comments.findViewById(R.id.llMoreComment) != null
                 && comments.findViewById(R.id.llMoreComment).getVisibility() == View.VISIBLE);
         press(comments.findViewById(R.id.llMoreComment));
         DynamicReplyActivity replies = AppJobs.openNext(detail, DynamicReplyActivity.class);
         RecyclerView replyList = replies.findViewById(R.id.rvSendReply);
-        waitUntil(() -> find(replyList, "agreed") != null);
+        waitUntil(() -> find(replyList, "agreed 100%") != null);
         press(replyList.findViewById(R.id.tvCommentDelete));
         press(shown(CommonDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         waitUntil(() -> server.state.comments.size() == 1);

@@ -228,7 +228,7 @@ public class CommonWebActivity extends UI implements CommonWebView.WebViewListen
         String title = weekNum == -1 ? "工作小结" : String.format("第%d周工作小结", weekNum);
         UserInfoProvider.UserInfo userInfo = UcUserInfoCache.getInstance().getUserInfo(UserPrefs.getAccount());
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getName())) {
-            title = weekNum != -1 ? String.format(userInfo.getName() + "的第%d周工作小结", weekNum) : "工作小结";
+            title = weekNum != -1 ? String.format("%s的第%d周工作小结", userInfo.getName(), weekNum) : "工作小结";
         }
         if (rightItemsConfig != null) {
             String startTime = rightItemsConfig.getString("startTime", "");

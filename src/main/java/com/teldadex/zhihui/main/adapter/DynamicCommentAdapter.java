@@ -120,7 +120,7 @@ public class DynamicCommentAdapter extends BaseQuickAdapter<DynamicCommentInfo, 
             } else {
                 String orName = "@" + originalComment.name;
                 highlightName((TextView) holder.getView(R.id.tvCommentContent),
-                        String.format("回复%s: " + data.getCommentContent(),orName),
+                        String.format("回复%s: %s",orName,data.getCommentContent()),
                         orName,
                         String.valueOf(originalComment.commentAuthorId));
             }
