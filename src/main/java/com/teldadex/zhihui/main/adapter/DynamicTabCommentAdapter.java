@@ -54,6 +54,7 @@ public class DynamicTabCommentAdapter extends BaseQuickAdapter<DynamicNewsModel,
         if (TextUtils.isEmpty(data.getImgUrl())){
             ivNewsImage.setVisibility(View.GONE);
         } else {
+            ivNewsImage.setVisibility(View.VISIBLE);
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.error(R.drawable.nim_default_img);
             Glide.with(mContext)
