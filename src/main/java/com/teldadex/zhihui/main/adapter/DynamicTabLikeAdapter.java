@@ -47,6 +47,7 @@ public class DynamicTabLikeAdapter extends BaseQuickAdapter<DynamicNewsModel, Ba
         if (TextUtils.isEmpty(data.getImgUrl())){
             ivNewsImage.setVisibility(View.GONE);
         } else {
+            ivNewsImage.setVisibility(View.VISIBLE);
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.error(R.drawable.nim_default_img);
             Glide.with(mContext)
