@@ -68,9 +68,13 @@ public class GridImageAdapter extends BaseQuickAdapter<DynamicModel.ResourceData
                     .load(item.resPath)
                     .into(imageView);
         }
-        // Views are appended in bind order, and fillPreviewInfo reads them by index, so entry i
-        // must be the view of preview item i.
-        imageViews.add(imageView);
+        // Views are stored at their bound position, and fillPreviewInfo reads them by index, so
+        // entry i must be the view of preview item i. A rebound view is cleared from its old slot.
+        for (int i = 0; i < imageViews.size(); i++) {
+            if (imageViews.get(i) == imageView) imageViews.set(i, null);
+        }
+        while (imageViews.size() <= position) imageViews.add(null);
+        imageViews.set(position, imageView);
         imageView.setOnClickListener(view -> {
             List<ImagePreviewInfo> urls = new ArrayList<>();
             // The preview always shows resPath, never compressedPath.

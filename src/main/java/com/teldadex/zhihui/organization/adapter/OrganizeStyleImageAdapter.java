@@ -40,9 +40,13 @@ public class OrganizeStyleImageAdapter extends BaseQuickAdapter<OrganizeStyleMod
     @Override
     protected void convert(BaseViewHolder helper, OrganizeStyleModel.MultimediaFileModel item, int position, boolean isScrolling) {
         ImageView imageView = helper.itemView.findViewById(R.id.image);
-        // Views are recorded in bind order. fillPreviewInfo pairs the i-th recorded view with the
-        // i-th image.
-        imageViews.add(imageView);
+        // Views are stored at their bound position. fillPreviewInfo pairs the i-th view with the
+        // i-th image. A rebound view is cleared from its old slot.
+        for (int i = 0; i < imageViews.size(); i++) {
+            if (imageViews.get(i) == imageView) imageViews.set(i, null);
+        }
+        while (imageViews.size() <= position) imageViews.add(null);
+        imageViews.set(position, imageView);
         AvatarLoader.getInstance().loadUrl(item.getFileUrl(), imageView);
         helper.setVisible(R.id.imageName,showName);
         // Names longer than 6 characters are cut, e.g. "Organization" becomes "Organi...". getName

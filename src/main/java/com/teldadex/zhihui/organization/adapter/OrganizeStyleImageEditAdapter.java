@@ -102,8 +102,13 @@ public class OrganizeStyleImageEditAdapter extends BaseQuickAdapter<OrganizeStyl
             imageView.setImageResource(R.drawable.icon_add_image);
         } else {
             AvatarLoader.getInstance().loadUrl(url, imageView);
-            // Only real images are recorded, so the preview rectangles never include the add tile.
-            imageViews.add(imageView);
+            // Only real images are stored, at their bound position (the add tile comes last), so
+            // the preview rectangles never include the add tile. A rebound view leaves its old slot.
+            for (int i = 0; i < imageViews.size(); i++) {
+                if (imageViews.get(i) == imageView) imageViews.set(i, null);
+            }
+            while (imageViews.size() <= position) imageViews.add(null);
+            imageViews.set(position, imageView);
         }
         final String finalUrl = url;
         imageView.setOnClickListener(v->{
