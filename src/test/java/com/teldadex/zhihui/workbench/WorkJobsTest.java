@@ -207,6 +207,8 @@ public class WorkJobsTest {
         AppJobs.tap(tags, tags.getChildAt(4));
         waitUntil(() -> text(card, R.id.tvStartWork).startsWith("上班  ") && !text(card, R.id.tvStartWork).contains("未打卡"));
         assertEquals("East site", seen(card.findViewById(R.id.tvStartLocation)));
+        // the record's status label shows beside it again
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tvStartStatue).getVisibility());
         assertEquals("下班  未打卡", seen(card.findViewById(R.id.tvEndWork)));
         assertEquals(View.VISIBLE, card.findViewById(R.id.tvGoToCard).getVisibility());
         // clocked off duty too: clocking is closed for the day

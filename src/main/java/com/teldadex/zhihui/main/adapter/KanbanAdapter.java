@@ -118,7 +118,11 @@ public class KanbanAdapter extends BaseMultiItemQuickAdapter<CustomizeKanbanMode
                 updateTabVisibility(helper, 0);
                 // The listener closes over this bind's helper and list, so a tab switch re-renders
                 // from the data captured here rather than reloading it.
-                rvHeaderTagList.addOnItemTouchListener(new OnItemClickListener<WorkHeaderAdapter>() {
+                Object oldTabListener = rvHeaderTagList.getTag(R.id.rvHeaderTagList);
+                if (oldTabListener instanceof RecyclerView.OnItemTouchListener) {
+                    rvHeaderTagList.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) oldTabListener);
+                }
+                OnItemClickListener<WorkHeaderAdapter> tabListener = new OnItemClickListener<WorkHeaderAdapter>() {
                     @Override
                     public void onItemClick(WorkHeaderAdapter adapter, View view, int position) {
                         adapter.selectItem(position);
@@ -149,7 +153,9 @@ public class KanbanAdapter extends BaseMultiItemQuickAdapter<CustomizeKanbanMode
                                 break;
                         }
                     }
-                });
+                };
+                rvHeaderTagList.addOnItemTouchListener(tabListener);
+                rvHeaderTagList.setTag(R.id.rvHeaderTagList, tabListener);
                 break;
         }
     }
@@ -295,14 +301,14 @@ public class KanbanAdapter extends BaseMultiItemQuickAdapter<CustomizeKanbanMode
                                 String date = DateUtils.convertDateFormat(timeData.date, "yyyy-MM-dd", "yyyy年MM月dd日") + "  " + timeData.weekday;
 
                                 // Hours default to 09:00-18:00. A server time is cut to its first
-                                // five characters only when it is longer than five: "08:30:00"
-                                // becomes "08:30", while a value of exactly five characters keeps
-                                // the default.
+                                // five characters when it has at least five: "08:30:00"
+                                // becomes "08:30", while a value of exactly five characters is
+                                // used as is.
                                 String on = "09:00",off = "18:00";
-                                if(!TextUtils.isEmpty(timeData.ontime) && timeData.ontime.length() > 5){
+                                if(!TextUtils.isEmpty(timeData.ontime) && timeData.ontime.length() >= 5){
                                     on = timeData.ontime.substring(0,5);
                                 }
-                                if(!TextUtils.isEmpty(timeData.offime) && timeData.offime.length() > 5){
+                                if(!TextUtils.isEmpty(timeData.offime) && timeData.offime.length() >= 5){
                                     off = timeData.offime.substring(0,5);
                                 }
                                 String workTime = on + "-" + off;
@@ -323,7 +329,7 @@ public class KanbanAdapter extends BaseMultiItemQuickAdapter<CustomizeKanbanMode
                                 int size = list.size();
                                 // With one record, clockType 1 fills the off-duty slot and any
                                 // other value fills the on-duty slot. The opposite slot reads as
-                                // not clocked.
+                                // not clocked, with no status label.
                                 if (size == 1 && list.get(0) != null) {
                                     AttendanceModel.RecordData data = list.get(0);
                                     String time = DateUtils.convertDateFormat(data.attendanceTime, "yyyy-MM-dd HH:mm:ss", "HH:mm");
@@ -333,6 +339,7 @@ public class KanbanAdapter extends BaseMultiItemQuickAdapter<CustomizeKanbanMode
                                                 .setText(R.id.tvEndLocation, data.location)
                                                 .setVisible(R.id.tvEndLocation, !TextUtils.isEmpty(data.location))
                                                 .setVisible(R.id.tvStartLocation, false)
+                                                .setVisible(R.id.tvStartStatue, false)
                                                 .setText(R.id.tvStartWork, "上班  未打卡");
                                         setRecordStatus(helper, R.id.tvEndStatue, data);
                                     } else {
@@ -342,6 +349,7 @@ public class KanbanAdapter extends BaseMultiItemQuickAdapter<CustomizeKanbanMode
                                                 .setText(R.id.tvStartLocation, data.location)
                                                 .setVisible(R.id.tvStartLocation, !TextUtils.isEmpty(data.location))
                                                 .setVisible(R.id.tvEndLocation, false)
+                                                .setVisible(R.id.tvEndStatue, false)
                                                 .setText(R.id.tvEndWork, "下班  未打卡");
                                         setRecordStatus(helper, R.id.tvStartStatue, data);
                                     }
@@ -399,6 +407,7 @@ public class KanbanAdapter extends BaseMultiItemQuickAdapter<CustomizeKanbanMode
      */
     private void setRecordStatus(BaseViewHolder helper, int id, AttendanceModel.RecordData data) {
         TextView textView = helper.getView(id);
+        textView.setVisibility(View.VISIBLE);
         switch (data.recordType) {
             case 0:
                 textView.setText("正常");
