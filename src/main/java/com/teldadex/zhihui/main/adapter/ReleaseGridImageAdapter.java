@@ -74,9 +74,16 @@ public class ReleaseGridImageAdapter extends BaseQuickAdapter<String, BaseViewHo
                 helper.setVisible(R.id.ivEditImage, false);
             } else {
                 Glide.with(mContext).load(item).into(ivGridImageItem);
-                // fillPreviewInfo pairs preview entries with this list by index. Only loaded
-                // images are added, and in bind order.
-                imageViews.add(ivGridImageItem);
+                // fillPreviewInfo pairs preview entries with this list by index. Each loaded
+                // image is stored at its adapter position.
+                int oldIndex = imageViews.indexOf(ivGridImageItem);
+                if (oldIndex >= 0) {
+                    imageViews.set(oldIndex, null);
+                }
+                while (imageViews.size() <= position) {
+                    imageViews.add(null);
+                }
+                imageViews.set(position, ivGridImageItem);
             }
         }
         ivGridImageItem.setOnClickListener(v -> {
