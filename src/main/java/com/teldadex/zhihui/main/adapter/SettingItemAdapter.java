@@ -83,6 +83,7 @@ public class SettingItemAdapter extends BaseAdapter {
             holder.switchButton = (SwitchButton) view.findViewById(R.id.setting_item_toggle);
             holder.divider = view.findViewById(R.id.line);
             holder.indicator = (ImageView) view.findViewById(R.id.setting_item_indicator);
+            holder.indicatorVisibility = holder.indicator.getVisibility();
             holder.headTitleLabel = (TextView) view.findViewById(R.id.head_title_label);
             holder.headDetailLabel = (TextView) view.findViewById(R.id.head_detail_label);
             view.setTag(holder);
@@ -97,8 +98,9 @@ public class SettingItemAdapter extends BaseAdapter {
         // Spacer and header replace the background, so the selector is restored for every row.
         holder.rootView.setBackgroundResource(R.drawable.nim_semitransparency_selector);
         // Reused views keep widgets from their previous row kind. Each optional child is hidden
-        // here, and each bind method shows only what it needs. The indicator is not reset here, so
-        // the row kinds that use it set it themselves.
+        // here, and each bind method shows only what it needs. The indicator is returned to its
+        // layout visibility here, and the row kinds that change it set it themselves.
+        holder.indicator.setVisibility(holder.indicatorVisibility);
         holder.headImage.setVisibility(View.GONE);
         holder.titleLabel.setVisibility(View.GONE);
         holder.detailLabel.setVisibility(View.GONE);
@@ -235,6 +237,7 @@ public class SettingItemAdapter extends BaseAdapter {
         private HeadImageView headImage;
         private TextView headTitleLabel;
         private ImageView indicator;
+        private int indicatorVisibility;
         private View rootView;
         private SwitchButton switchButton;
         private TextView titleLabel;
