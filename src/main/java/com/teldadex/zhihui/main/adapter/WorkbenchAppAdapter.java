@@ -98,6 +98,9 @@ public class WorkbenchAppAdapter extends BaseQuickAdapter<WorkbenchAppModel, Bas
         helper.setText(R.id.tvAppUnread, item.getUnReadCount() > 99 ? "99+" : item.getUnReadCount() + "")
                 .setVisible(R.id.tvAppUnread, item.getUnReadCount() > 0)
                 .setVisible(R.id.expiredLayout, TextUtils.equals(item.getStatus(), "2"));
+        if (null != clientTag) {
+            clientTag.setVisibility(View.GONE);
+        }
         // clientTag may be absent from the inflated layout, hence the null check. Code
         // "xingongchengsaas" gets a tag even when isShowClient is false.
         if (null != clientTag && (item.isShowClient() || TextUtils.equals(item.getCode(), "xingongchengsaas"))) {
@@ -107,8 +110,7 @@ public class WorkbenchAppAdapter extends BaseQuickAdapter<WorkbenchAppModel, Bas
                 clientTag.setVisibility(View.VISIBLE);
                 clientTag.setBackgroundResource(R.drawable.icon_gongchenggongsi_client);
             } else {
-                // A versionCode outside "1" to "6" maps to 0, and the tag is left as the reused
-                // view had it.
+                // A versionCode outside "1" to "6" maps to 0, and the tag stays hidden.
                 clientTagId = getClientTagIcon(item);
                 if (clientTagId != 0) {
                     clientTag.setVisibility(View.VISIBLE);
