@@ -68,13 +68,8 @@ public class GridImageAdapter extends BaseQuickAdapter<DynamicModel.ResourceData
                     .load(item.resPath)
                     .into(imageView);
         }
-        // Views are stored at their bound position, and fillPreviewInfo reads them by index, so
-        // entry i must be the view of preview item i. A rebound view is cleared from its old slot.
-        for (int i = 0; i < imageViews.size(); i++) {
-            if (imageViews.get(i) == imageView) imageViews.set(i, null);
-        }
-        while (imageViews.size() <= position) imageViews.add(null);
-        imageViews.set(position, imageView);
+        // fillPreviewInfo reads the views by index, so entry i must be the view of preview item i.
+        storeAtPosition(imageViews, position, imageView);
         imageView.setOnClickListener(view -> {
             List<ImagePreviewInfo> urls = new ArrayList<>();
             // The preview always shows resPath, never compressedPath.
@@ -111,5 +106,20 @@ public class GridImageAdapter extends BaseQuickAdapter<DynamicModel.ResourceData
             urls.get(i).setBounds(bounds);
             urls.get(i).setUrl(urls.get(i).getUrl());
         }
+    }
+
+    /**
+     * Stores a bound view at its adapter position, so that views can be paired with preview
+     * entries by index. A rebound (recycled) view is cleared from the slot it held before.
+     */
+    public static void storeAtPosition(List<ImageView> imageViews, int position, ImageView imageView) {
+        int oldIndex = imageViews.indexOf(imageView);
+        if (oldIndex >= 0) {
+            imageViews.set(oldIndex, null);
+        }
+        while (imageViews.size() <= position) {
+            imageViews.add(null);
+        }
+        imageViews.set(position, imageView);
     }
 }

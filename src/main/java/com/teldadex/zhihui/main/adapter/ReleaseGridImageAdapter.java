@@ -76,14 +76,7 @@ public class ReleaseGridImageAdapter extends BaseQuickAdapter<String, BaseViewHo
                 Glide.with(mContext).load(item).into(ivGridImageItem);
                 // fillPreviewInfo pairs preview entries with this list by index. Each loaded
                 // image is stored at its adapter position.
-                int oldIndex = imageViews.indexOf(ivGridImageItem);
-                if (oldIndex >= 0) {
-                    imageViews.set(oldIndex, null);
-                }
-                while (imageViews.size() <= position) {
-                    imageViews.add(null);
-                }
-                imageViews.set(position, ivGridImageItem);
+                GridImageAdapter.storeAtPosition(imageViews, position, ivGridImageItem);
             }
         }
         ivGridImageItem.setOnClickListener(v -> {

@@ -10,6 +10,7 @@ import com.previewlibrary.GPreviewBuilder;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.holder.BaseViewHolder;
 import com.teldadex.sdk.uikit.session.helper.AvatarLoader;
+import com.teldadex.zhihui.main.adapter.GridImageAdapter;
 import com.teldadex.zhihui.main.fragment.PicturePreviewFragment;
 import com.teldadex.zhihui.main.model.ImagePreviewInfo;
 import com.teldadex.zhihui.organization.model.OrganizeStyleModel;
@@ -40,13 +41,8 @@ public class OrganizeStyleImageAdapter extends BaseQuickAdapter<OrganizeStyleMod
     @Override
     protected void convert(BaseViewHolder helper, OrganizeStyleModel.MultimediaFileModel item, int position, boolean isScrolling) {
         ImageView imageView = helper.itemView.findViewById(R.id.image);
-        // Views are stored at their bound position. fillPreviewInfo pairs the i-th view with the
-        // i-th image. A rebound view is cleared from its old slot.
-        for (int i = 0; i < imageViews.size(); i++) {
-            if (imageViews.get(i) == imageView) imageViews.set(i, null);
-        }
-        while (imageViews.size() <= position) imageViews.add(null);
-        imageViews.set(position, imageView);
+        // fillPreviewInfo pairs the i-th stored view with the i-th image.
+        GridImageAdapter.storeAtPosition(imageViews, position, imageView);
         AvatarLoader.getInstance().loadUrl(item.getFileUrl(), imageView);
         helper.setVisible(R.id.imageName,showName);
         // Names longer than 6 characters are cut, e.g. "Organization" becomes "Organi...". getName

@@ -19,6 +19,7 @@ import com.teldadex.sdk.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
 import com.teldadex.sdk.uikit.common.ui.recyclerview.holder.BaseViewHolder;
 import com.teldadex.sdk.uikit.session.helper.AvatarLoader;
 import com.teldadex.sdk.uikit.util.common.string.StringUtils;
+import com.teldadex.zhihui.main.adapter.GridImageAdapter;
 import com.teldadex.zhihui.main.model.FileUploadedSuccessModel;
 import com.teldadex.zhihui.main.model.ImagePreviewInfo;
 import com.teldadex.zhihui.organization.model.OrganizeStyleModel;
@@ -102,13 +103,9 @@ public class OrganizeStyleImageEditAdapter extends BaseQuickAdapter<OrganizeStyl
             imageView.setImageResource(R.drawable.icon_add_image);
         } else {
             AvatarLoader.getInstance().loadUrl(url, imageView);
-            // Only real images are stored, at their bound position (the add tile comes last), so
-            // the preview rectangles never include the add tile. A rebound view leaves its old slot.
-            for (int i = 0; i < imageViews.size(); i++) {
-                if (imageViews.get(i) == imageView) imageViews.set(i, null);
-            }
-            while (imageViews.size() <= position) imageViews.add(null);
-            imageViews.set(position, imageView);
+            // Only real images are stored (the add tile comes last), so the preview rectangles
+            // never include the add tile.
+            GridImageAdapter.storeAtPosition(imageViews, position, imageView);
         }
         final String finalUrl = url;
         imageView.setOnClickListener(v->{
