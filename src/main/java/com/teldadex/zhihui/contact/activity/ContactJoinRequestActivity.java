@@ -167,11 +167,10 @@ public class ContactJoinRequestActivity extends UI implements JoinRequestAdapter
                                 // A non-200 reply puts the server message into the empty view
                                 // text.
                                 showMessage(body.message);
-                                if (currentPage > 1) {
-                                    currentPage--;
-                                }
                             }
-                        } else if (currentPage > 1) {
+                        }
+                        // A reply without a page moves the page number back, as a failure does.
+                        if ((body == null || body.getCode() != 200 || body.result == null) && currentPage > 1) {
                             currentPage--;
                         }
                         // Runs for every response, including a null body.
