@@ -630,6 +630,10 @@ public class OrganizationAdminJobsTest {
         // the push sets the domain; the permissions of Beta follow and the header shows it
         waitUntil(() -> "Beta Works Ltd.".equals(orgName.getText().toString()) && manager.getVisibility() == View.GONE);
         assertEquals("org-beta", com.ixtero.android.util.RoleManagerUtil.getInstance().getDomain());
+        // a switch there to her own account shows her name, not Beta's
+        AppJobs.post(server, "alice", "/v1/auth/customcmd",
+                "{\"action\":\"changeuserdomain\",\"body\":\"{\\\"targetDomain\\\":\\\"\\\"}\"}");
+        waitUntil(() -> com.teldadex.sdk.uikit.cache.UcUserInfoCache.getInstance().getUserDisplayName("alice").equals(orgName.getText().toString()));
     }
 
     @Test

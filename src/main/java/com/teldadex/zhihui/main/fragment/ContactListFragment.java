@@ -202,13 +202,16 @@ public class ContactListFragment extends MainTabFragment {
                 //显示弹窗页面
                 if (prompt != null && prompt.getPopup().size() > 0) {
                     // Only the first popup URL is opened, 1500 ms after the response arrives.
-                    new Handler().postDelayed(()->CommonWebActivity.start(getActivity(), prompt.getPopup().get(0).getUrl()), 1500);
+                    new Handler().postDelayed(()->{
+                        if (getActivity() != null)
+                            CommonWebActivity.start(getActivity(), prompt.getPopup().get(0).getUrl());
+                    }, 1500);
                 }
                 //小红点
-                Map<String, Integer> badge = prompt.getBadge();
+                Map<String, Integer> badge = prompt == null ? null : prompt.getBadge();
                 // The dot is shown only when the "friend.apply" entry exists and is above zero. A
                 // missing key hides it.
-                if (badge.containsKey("friend.apply") && badge.get("friend.apply") > 0) {
+                if (badge != null && badge.containsKey("friend.apply") && badge.get("friend.apply") > 0) {
                     newFriendsPoint.setVisibility(View.VISIBLE);
                 } else {
                     newFriendsPoint.setVisibility(View.GONE);
@@ -259,8 +262,8 @@ public class ContactListFragment extends MainTabFragment {
 
     /**
      * Picks the entry whose domain URI equals the current role domain and fills the header from
-     * it. currentOrganize is not cleared before the search, so if nothing matches it keeps the
-     * organization found earlier.
+     * it. currentOrganize is cleared before the search, so if nothing matches the personal view is
+     * shown.
      */
     private void showOrganizes(List<JoinedOrganizeModel> organizeList) {
         // A null or empty list only hides the organizations row and leaves every other view as it
@@ -273,6 +276,7 @@ public class ContactListFragment extends MainTabFragment {
         if (null == organizeList) {
             organizeList = new ArrayList<>();
         }
+        currentOrganize = null;
         for (JoinedOrganizeModel item : organizeList) {
             if (TextUtils.equals(item.getDomainUri(), (RoleManagerUtil.getInstance()).getDomain())) {
                 currentOrganize = item;
@@ -291,6 +295,9 @@ public class ContactListFragment extends MainTabFragment {
                 staffDepartmentLayout.setVisibility(View.GONE);
             if (externalContactsLayout != null)
                 externalContactsLayout.setVisibility(View.GONE);
+            for (View row : new View[]{engineeringCompanyLayout, businessManagerLayout, supplierLayout, labourServicesLayout, projectDepartmentLayout, constructionTeamLayout, tenementTeamLayout, serviceProviderLayout, cooperativePartnerTitle})
+                if (row != null)
+                    row.setVisibility(View.GONE);
             if (orgNameText != null)
                 orgNameText.setText(UcUserInfoCache.getInstance().getUserDisplayName(UserPrefs.getAccount()));
             if (logoImage != null) {
