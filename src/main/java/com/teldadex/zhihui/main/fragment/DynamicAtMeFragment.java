@@ -102,6 +102,14 @@ public class DynamicAtMeFragment extends Fragment implements OnRefreshLoadMoreLi
             public void onFailure(Call<BaseResponse<PageRecordResponse<List<DynamicNewsModel>>>> call, Throwable t) {
                 // Rows already loaded stay on failure. The NET_ERROR empty view appears only when
                 // there are none; otherwise a toast is shown.
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
+                } else {
+                    refreshLayout.finishLoadMore();
+                }
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 adapter.removeAllFooterView();
                 adapter.removeAllHeaderView();
                 if (adapter.getItemCount() == 0) {
@@ -158,6 +166,9 @@ public class DynamicAtMeFragment extends Fragment implements OnRefreshLoadMoreLi
                         adapter.setEmptyView(statusView);
                     } else {
                         GlobalToastUtils.showNormalShort(R.string.net_error);
+                    }
+                    if (pageIndex > 1) {
+                        pageIndex--;
                     }
                 }
                 adapter.notifyDataSetChanged();
