@@ -39,6 +39,7 @@ import com.teldadex.zhihui.retrofit.ApiServices;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.laiya.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -153,6 +154,8 @@ public class DynamicReplyActivity extends Activity implements View.OnClickListen
                         List<DynamicCommentInfo> records = data.getRecords();
                         // An empty result only counts as "no replies" on the first page.
                         if ((records == null || records.size() == 0) && pageNo == 1) { // 当前是默认的空页面
+                            adapter.removeAllFooterView();
+                            adapter.setNewData(new ArrayList<>());
                             statusView.setStatus(MultipleStatusEnum.EMPTY);
                             adapter.setEmptyView(statusView);
                             refreshLayout.setEnableLoadMore(false);

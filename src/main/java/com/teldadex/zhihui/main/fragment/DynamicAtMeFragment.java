@@ -26,6 +26,7 @@ import com.teldadex.zhihui.retrofit.PageRecordResponse;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.laiya.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -153,6 +154,8 @@ public class DynamicAtMeFragment extends Fragment implements OnRefreshLoadMoreLi
                             adapter.addFooterView(footerView);
                         }
                     } else {
+                        adapter.removeAllFooterView();
+                        adapter.setNewData(new ArrayList<>());
                         statusView.setStatus(MultipleStatusEnum.EMPTY);
                         adapter.setEmptyView(statusView);
                         refreshLayout.setEnableLoadMore(false);

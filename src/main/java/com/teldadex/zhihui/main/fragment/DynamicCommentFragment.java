@@ -24,6 +24,7 @@ import com.teldadex.zhihui.retrofit.PageRecordResponse;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.laiya.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -95,6 +96,14 @@ public class DynamicCommentFragment extends Fragment implements OnRefreshLoadMor
             public void onFailure(Call<BaseResponse<PageRecordResponse<List<DynamicNewsModel>>>> call, Throwable t) {
                 // Failure keeps any loaded rows and only shows a toast. With no rows, NET_ERROR
                 // becomes the empty view.
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
+                } else {
+                    refreshLayout.finishLoadMore();
+                }
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 adapter.removeAllFooterView();
                 adapter.removeAllHeaderView();
                 if (adapter.getItemCount() == 0) {
@@ -137,6 +146,8 @@ public class DynamicCommentFragment extends Fragment implements OnRefreshLoadMor
                             adapter.addFooterView(footerView);
                         }
                     } else {
+                        adapter.removeAllFooterView();
+                        adapter.setNewData(new ArrayList<>());
                         statusView.setStatus(MultipleStatusEnum.EMPTY);
                         adapter.setEmptyView(statusView);
                         refreshLayout.setEnableLoadMore(false);
@@ -150,6 +161,9 @@ public class DynamicCommentFragment extends Fragment implements OnRefreshLoadMor
                         adapter.setEmptyView(statusView);
                     } else {
                         GlobalToastUtils.showNormalShort(R.string.net_error);
+                    }
+                    if (pageIndex > 1) {
+                        pageIndex--;
                     }
                 }
                 adapter.notifyDataSetChanged();
