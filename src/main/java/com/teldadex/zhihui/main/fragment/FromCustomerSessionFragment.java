@@ -88,8 +88,11 @@ public class FromCustomerSessionFragment extends BaseUIFragment<FragmentFromCust
         customerQueueLoader.fetch(mainHandler, true, "FromCustomerSessionFragment", new CustomerQueueLoader.QueuingCustomersListener<FetchQueuingCustomersRes>() {
             @Override
             public void onCustomersLoaded(FetchQueuingCustomersRes itemData, String tag) {
-                // A null result keeps the current list and does not stop the refresh spinner.
-                if (itemData == null){return;}
+                // A null result keeps the current list but still stops the refresh spinner.
+                if (itemData == null){
+                    getBinding().swipeRefresh.setRefreshing(false);
+                    return;
+                }
                 List<IxteroVisitorStatue> customers = itemData.getCustomers();
                 // This is refreshed on every load and decides whether a tap may take over a
                 // session.
