@@ -376,6 +376,7 @@ public class MyFragment extends MainTabFragment implements View.OnClickListener 
         List<JoinedOrganizeModel> domains = user.getDomains();
         if (domains == null || domains.size() == 0) {
             jobNameText.setText("暂无职位");
+            updateBalanceDisplay();
             return;
         }
 
@@ -407,7 +408,7 @@ public class MyFragment extends MainTabFragment implements View.OnClickListener 
      * 更新余额眼睛
      */
     private void updateBalanceDisplay() {
-        DecimalFormat df = new DecimalFormat("###,###.00");
+        DecimalFormat df = new DecimalFormat("###,##0.00");
         walletValueText.setText(balanceVisible ? (balance == 0d ? "0.00" : df.format(balance)) : "******");
         moneyEyeIcon.setImageResource(balanceVisible ? R.drawable.ic_eye_open : R.drawable.ic_eye_close);
         walletValueText.setTextSize(TypedValue.COMPLEX_UNIT_SP, balanceVisible ? 14 : 20);
@@ -480,8 +481,8 @@ public class MyFragment extends MainTabFragment implements View.OnClickListener 
                 break;
             }
             case R.id.rlShopCar: {
-                cartUrl = "https://shop.example/app/index.php?i=7&c=entry&m=ewei_shopv2&do=mobile&r=member.cart&cf=app&token=" + SDKSharedPreferences.getInstance().getAccessToken();
-                CommonWebActivity.start(getContext(), cartUrl);
+                String url = TextUtils.isEmpty(cartUrl) ? "https://shop.example/app/index.php?i=7&c=entry&m=ewei_shopv2&do=mobile&r=member.cart&cf=app&token=" + SDKSharedPreferences.getInstance().getAccessToken() : cartUrl;
+                CommonWebActivity.start(getContext(), url);
                 break;
             }
             case R.id.clMemberLayout: { // 会员中心
@@ -558,7 +559,7 @@ public class MyFragment extends MainTabFragment implements View.OnClickListener 
                 break;
             }
             case R.id.rlMyOrderData:  {// 我的订单
-                String url = "https://shop.example/app/index.php?i=7&c=entry&m=ewei_shopv2&do=mobile&r=order&token=" + SDKSharedPreferences.getInstance().getAccessToken();
+                String url = TextUtils.isEmpty(orderUrl) ? "https://shop.example/app/index.php?i=7&c=entry&m=ewei_shopv2&do=mobile&r=order&token=" + SDKSharedPreferences.getInstance().getAccessToken() : orderUrl;
                 CommonWebActivity.start(getContext(), url);
                 break;
             }
