@@ -160,6 +160,7 @@ public class PartnerFragment extends Fragment {
                     activity.restoreRootView();
                 } else {
                     departPath.remove(departPath.size() - 1);
+                    pathAdapter.notifyDataSetChanged();
                     if (departPath.size() - 1 >= 0) {
                         teamAdapter.setNewData(departCache.get(departPath.get(departPath.size() - 1).getId()));
                     }
