@@ -44,7 +44,9 @@ public class PicturePreviewFragment extends BasePhotoFragment {
         }
         menuDialog.clearItems();
         menuDialog.addItem(getString(R.string.save_to_device), () -> ImageSaver.saveImageWithPermission(getContext(), thumbInfo.getUrl()));
-        if (!thumbInfo.getUrl().toLowerCase().contains(".gif")) {
+        if (!thumbInfo.getUrl().toLowerCase().contains(".gif")
+                && imageView.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) imageView.getDrawable()).getBitmap() != null) {
             BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
             Bitmap bitmap = drawable.getBitmap();
             HmsScanAnalyzerOptions options = new HmsScanAnalyzerOptions.Creator()
