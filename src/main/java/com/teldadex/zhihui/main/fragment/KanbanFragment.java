@@ -277,6 +277,8 @@ public class KanbanFragment extends MainTabFragment {
         if (disposable != null)
             disposable.dispose();
         RxBus.getDefault().unregister(this);
+        if (webView != null)
+            webView.destroy();
     }
 
     /**

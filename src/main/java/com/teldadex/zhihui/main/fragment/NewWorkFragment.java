@@ -160,6 +160,9 @@ public class NewWorkFragment extends MainTabFragment {
             refreshDisposable.dispose();
         }
         RxBus.getDefault().unregister(this);
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     private class ChromeClient extends WebChromeClient {

@@ -199,5 +199,9 @@ public class Web2Fragment extends MainTabFragment {
             disposable.dispose();
         }
         RxBus.getDefault().unregister(this);
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
     }
 }

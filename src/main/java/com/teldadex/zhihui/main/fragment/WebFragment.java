@@ -133,5 +133,8 @@ public class WebFragment extends MainTabFragment {
             disposable.dispose();
         }
         RxBus.getDefault().unregister(this);
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 }
