@@ -92,6 +92,7 @@ public class MainTabItem {
         List<String> codes = new ArrayList<>();
         if (setting != null && setting.getTabs() != null) {
             List<TabSettingModel.Tab> tabs = new ArrayList<>(setting.getTabs());
+            tabs.removeAll(Collections.singleton(null));
             Collections.sort(tabs, (a, b) -> Integer.compare(a.getSort(), b.getSort()));
             for (TabSettingModel.Tab tab : tabs) {
                 if (tab != null && tab.isVisible() && tab.getCode() != null) {
