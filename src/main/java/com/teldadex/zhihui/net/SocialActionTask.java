@@ -20,9 +20,9 @@ public class SocialActionTask extends AsyncTask<String,Integer,String> {
 
     @Override
     protected String doInBackground(String... strings) {
-        HttpURLConnection urlConnection;
-        BufferedReader reader;
-        InputStreamReader reader2;
+        HttpURLConnection urlConnection = null;
+        BufferedReader reader = null;
+        InputStreamReader reader2 = null;
         String result = "";
         String type = "";
         try{
@@ -56,12 +56,21 @@ public class SocialActionTask extends AsyncTask<String,Integer,String> {
             }
             result+=type;
 
-            reader2.close();
-            reader.close();
-            urlConnection.disconnect();
-
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            try{
+                if(reader!=null){
+                    reader.close();
+                }else if(reader2!=null){
+                    reader2.close();
+                }
+            }catch(Exception e){
+                e.printStackTrace();
+            }
+            if(urlConnection!=null){
+                urlConnection.disconnect();
+            }
         }
         return result ;
     }
