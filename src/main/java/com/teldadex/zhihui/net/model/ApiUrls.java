@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 public class ApiUrls {
 	public static String host = "www.server.example";
@@ -117,26 +118,33 @@ public class ApiUrls {
 		int newSecond = Integer.parseInt(newTime.substring(newTime.lastIndexOf(":") + 1,
 				newTime.length()));
 		
-		if (newYear > oldYear) {
-			tv.setText((newYear - oldYear) + "年前");
+		long elapsed = (System.currentTimeMillis() + 100000 - new GregorianCalendar(oldYear,
+				oldMonth - 1, oldDay, oldHour, oldMinute, oldSecond).getTimeInMillis()) / 1000;
+		int months = (newYear - oldYear) * 12 + newMonth - oldMonth;
+		if (newDay * 86400 + newHour * 3600 + newMinute * 60 + newSecond
+				< oldDay * 86400 + oldHour * 3600 + oldMinute * 60 + oldSecond) {
+			months--;
+		}
+		if (months >= 12) {
+			tv.setText((months / 12) + "年前");
 		} else {
-			if (newMonth > oldMonth) {
-				tv.setText((newMonth - oldMonth) + "月前");
+			if (months > 0) {
+				tv.setText(months + "月前");
 			} else {
-				if (newDay > oldDay) {
-					tv.setText((newDay - oldDay) + "天前");
+				if (elapsed >= 86400) {
+					tv.setText((elapsed / 86400) + "天前");
 				} else {
-					if (newHour > oldHour) {
-						tv.setText((newHour - oldHour) + "小时前");
+					if (elapsed >= 3600) {
+						tv.setText((elapsed / 3600) + "小时前");
 					} else {
-						if (newMinute > oldMinute) {
-							if (newMinute - oldMinute < 3) {
+						if (elapsed >= 60) {
+							if (elapsed / 60 < 3) {
 								tv.setText("刚刚");
 							} else {
-								tv.setText(newMinute - oldMinute + "分钟前");
+								tv.setText(elapsed / 60 + "分钟前");
 							}
 						} else {
-							if (newSecond > oldSecond) {
+							if (elapsed > 0) {
 								tv.setText("刚刚");
 							}
 						}
