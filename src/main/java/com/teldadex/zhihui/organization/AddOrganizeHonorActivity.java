@@ -122,7 +122,8 @@ public class AddOrganizeHonorActivity extends BaseUIActivity {
         LoadingDialogManager.show(this, "正在上传");
         // Keeps the original extension, including the dot. For example, "photo.png" is sent as
         // "jsi_<millis>.png".
-        String substring = path.substring(path.lastIndexOf("."));
+        int dotIndex = path.lastIndexOf(".");
+        String substring = dotIndex >= 0 ? path.substring(dotIndex) : "";
         MultipartBody.Part part = MultipartBody.Part.createFormData("file",
             "jsi_" + System.currentTimeMillis() + substring,
             RequestBody.create(MediaType.parse("multipart/form-data"), new File(path)));

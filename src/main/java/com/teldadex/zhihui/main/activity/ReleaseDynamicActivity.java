@@ -358,7 +358,7 @@ public class ReleaseDynamicActivity extends UI implements View.OnClickListener, 
             // The new name keeps the original extension, including the dot, behind a timestamp.
             // For example, ".../clip.mp4" is sent as "<millis>.mp4".
             int i1 = s.lastIndexOf(".");
-            fileName = System.currentTimeMillis() + s.substring(i1);
+            fileName = System.currentTimeMillis() + (i1 >= 0 ? s.substring(i1) : "");
         }
         MultipartBody.Part streamId = MultipartBody.Part.createFormData("streamid", fileName);
         MultipartBody.Part json = MultipartBody.Part.createFormData("json", "json");
@@ -422,7 +422,7 @@ public class ReleaseDynamicActivity extends UI implements View.OnClickListener, 
      */
     private void uploadImage(int position, String filePath) {
         int i = filePath.lastIndexOf(".");
-        String fileName = "jsi_" + System.currentTimeMillis() + "_" + position + filePath.substring(i);
+        String fileName = "jsi_" + System.currentTimeMillis() + "_" + position + (i >= 0 ? filePath.substring(i) : "");
         String baseUrl = UserPrefs.getServerIp() + "/fileservice/ucstarftp/shareUpload";
         String url = baseUrl + "?action=1&output=json";
         url += "&streamid=" + fileName;

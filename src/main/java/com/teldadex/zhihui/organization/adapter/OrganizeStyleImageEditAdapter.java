@@ -224,7 +224,8 @@ public class OrganizeStyleImageEditAdapter extends BaseQuickAdapter<OrganizeStyl
     private void uploadImage(final int position, String filePath) {
         // The extension keeps its dot, e.g. "a.jpg" gives ".jpg". A path with no dot makes
         // substring(-1) throw.
-        String ext = filePath.substring(filePath.lastIndexOf("."));
+        int dotIndex = filePath.lastIndexOf(".");
+        String ext = dotIndex >= 0 ? filePath.substring(dotIndex) : "";
         final MultipartBody.Part file = MultipartBody.Part.createFormData("file",
                 "jsi_" + System.currentTimeMillis() + ext,
                 RequestBody.create(MediaType.parse("multipart/form-data"), new File(filePath)));
