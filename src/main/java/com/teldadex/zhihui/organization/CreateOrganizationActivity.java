@@ -258,8 +258,13 @@ public class CreateOrganizationActivity extends BaseUIActivity<ActivityCreateOrg
                     GlobalToastUtils.showNormalShort(getResources().getString(R.string.upload_organization_logo_failed));
                     return;
                 }
-                JSONObject jsonObject = JSON.parseObject(result);
-                logoUrl = jsonObject.getString("downloadUrl");
+                JSONObject jsonObject = null;
+                try {
+                    jsonObject = JSON.parseObject(result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                logoUrl = jsonObject == null ? "" : jsonObject.getString("downloadUrl");
                 LogUtils.i("FACE", "设置FACE图片:" + logoUrl);
                 if (!StringUtils.isEmpty(logoUrl)) {
                     submitCreateGroup();

@@ -513,8 +513,13 @@ public class ContactBaseInfoActivity extends UI implements View.OnClickListener 
                 // On HTTP 200 the "downloadUrl" field of the JSON reply becomes the logo sent in
                 // the update. An empty value stops with a toast.
                 if (response.code() == 200) {
-                    JSONObject object = JSON.parseObject(body);
-                    String res = object.getString("downloadUrl");
+                    JSONObject object = null;
+                    try {
+                        object = JSON.parseObject(body);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    String res = object == null ? null : object.getString("downloadUrl");
                     if (!StringUtils.isEmpty(res)) {
                         updateOrganizeInfo(res);
                         return;

@@ -109,8 +109,13 @@ public class ComplaintReportActivity extends UI implements View.OnClickListener,
                 String result = response.body();
                 LogUtils.i("FACE", "结果", result);
                 if (response.code() == 200) {
-                    JSONObject jsonObject = JSON.parseObject(result);
-                    String downLoadUrl = jsonObject.getString("downloadUrl");
+                    JSONObject jsonObject = null;
+                    try {
+                        jsonObject = JSON.parseObject(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    String downLoadUrl = jsonObject == null ? null : jsonObject.getString("downloadUrl");
                     if (!StringUtils.isEmpty(downLoadUrl)) {
                         uploadedUrls.add(downLoadUrl);
                         // Uploads run in parallel, so the report is sent only once the URL count

@@ -438,9 +438,14 @@ public class ReleaseDynamicActivity extends UI implements View.OnClickListener, 
                 // A downloadUrl is required for each image. Without it the whole release is
                 // abandoned and the loading dialog is closed.
                 if (response != null && response.code() == 200) {
-                    JSONObject jsonObject = JSON.parseObject(body);
-                    String downloadUrl = jsonObject.getString("downloadUrl");
-                    String downloadUrlThumb = jsonObject.getString("downloadUrlThumb");
+                    JSONObject jsonObject = null;
+                    try {
+                        jsonObject = JSON.parseObject(body);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    String downloadUrl = jsonObject == null ? null : jsonObject.getString("downloadUrl");
+                    String downloadUrlThumb = jsonObject == null ? null : jsonObject.getString("downloadUrlThumb");
                     if (TextUtils.isEmpty(downloadUrl)) {
                         LoadingDialogManager.dismiss();
                         GlobalToastUtils.showNormalShort("图片上传失败,请稍后重试");
