@@ -161,6 +161,12 @@ public class DismissOrganizationActivity extends BaseUIActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        cancelCountdown();
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_organization_dismiss;
     }
