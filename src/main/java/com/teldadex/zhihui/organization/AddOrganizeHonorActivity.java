@@ -139,14 +139,13 @@ public class AddOrganizeHonorActivity extends BaseUIActivity {
                 LoadingDialogManager.dismiss();
                 if (response != null && response.code() == 200 && response.body() != null) {
                     FileUploadedSuccessModel fileUploadedSuccessModel = response.body();
-                    // fileUrl is overwritten before the check. An empty reply therefore also
-                    // clears an earlier upload, and saving is refused until another upload
-                    // succeeds.
-                    fileUrl = fileUploadedSuccessModel.getDownloadUrl();
-                    if (fileUrl == null || fileUrl.length() <= 0) {
+                    // An empty reply keeps fileUrl, so an earlier upload still stands.
+                    String downloadUrl = fileUploadedSuccessModel.getDownloadUrl();
+                    if (downloadUrl == null || downloadUrl.length() <= 0) {
                         GlobalToastUtils.showNormalShort("图片上传失败,请稍后重试");
                         return;
                     }
+                    fileUrl = downloadUrl;
                     Glide.with(AddOrganizeHonorActivity.this).load(fileUrl).into(honorImageView);
                 } else {
                     // On a non-200 reply, fileUrl keeps any earlier successful upload.

@@ -60,7 +60,8 @@ public class EditExternalLinksActivity extends BaseUIActivity {
         LoadingDialogManager.show(this, "正在上传");
         // Keeps the dot: "/x/photo.png" gives ".png", so the uploaded name becomes
         // "jsi_<millis>.png".
-        String extension = imagePath.substring(imagePath.lastIndexOf("."));
+        int dotIndex = imagePath.lastIndexOf(".");
+        String extension = dotIndex >= 0 ? imagePath.substring(dotIndex) : "";
         String fileName = "jsi_" + System.currentTimeMillis() + extension;
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), new File(imagePath));
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", fileName, requestFile);
@@ -72,10 +73,11 @@ public class EditExternalLinksActivity extends BaseUIActivity {
                 // upload.
                 if (response != null && response.code() == 200 && response.body() != null) {
                     FileUploadedSuccessModel uploadedSuccessModel = response.body();
-                    wechatQrCodeUrl = uploadedSuccessModel.getDownloadUrl();
+                    String downloadUrl = uploadedSuccessModel.getDownloadUrl();
                     // A response without a download URL is reported as a failed upload, and the
                     // preview is left unchanged.
-                    if (wechatQrCodeUrl != null && wechatQrCodeUrl.length() > 0) {
+                    if (downloadUrl != null && downloadUrl.length() > 0) {
+                        wechatQrCodeUrl = downloadUrl;
                         Glide.with(EditExternalLinksActivity.this)
                                 .load(wechatQrCodeUrl)
                                 .into(wechatQrCodeView);
