@@ -66,6 +66,7 @@ public class OrganizationDetailsActivity extends UI {
 
     private boolean informationEditable;
     private boolean otherInfoEditable;
+    private boolean memberEditable;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, OrganizationDetailsActivity.class);
@@ -146,7 +147,8 @@ public class OrganizationDetailsActivity extends UI {
         otherInfoEditable = PermissionManager.getInstance().hasPermission("org_other_information_edit");
         editInfoView.setEnabled(informationEditable);
         editInfoView.setVisibility(informationEditable ? View.VISIBLE : View.GONE);
-        PermissionManager.getInstance().hasPermission("org_member_edit");
+        memberEditable = PermissionManager.getInstance().hasPermission("org_member_edit");
+        addMemberButton.setEnabled(memberEditable);
     }
 
     private void initTabs() {
@@ -162,7 +164,7 @@ public class OrganizationDetailsActivity extends UI {
                 // member tab, the only one that shows the add button.
                 tableAdapter.setSelectedPosition(position);
                 viewPager.setCurrentItem(position);
-                if (position == 2) {
+                if (position == 2 && memberEditable) {
                     addMemberButton.setVisibility(View.VISIBLE);
                 } else {
                     addMemberButton.setVisibility(View.GONE);
