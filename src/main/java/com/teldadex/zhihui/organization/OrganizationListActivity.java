@@ -53,8 +53,10 @@ public class OrganizationListActivity extends BaseUIActivity<ActivityOrganizatio
     }
 
     private void searchOrganizations() {
-        // The keyword is read again on every call, so load-more uses the text now in the box.
-        keyword = getBinding().searchInput.getText().toString().trim();
+        // The keyword is read only for page 1, so load-more keeps the query of the first page.
+        if (pageNumber == 1) {
+            keyword = getBinding().searchInput.getText().toString().trim();
+        }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("current", pageNumber);
         jsonObject.addProperty("name", keyword);
@@ -79,6 +81,9 @@ public class OrganizationListActivity extends BaseUIActivity<ActivityOrganizatio
                 BaseResponse<PageRecordResponse<List<SearchOrganizeModel>>> body = response.body();
                 if (body == null || body.getResult() == null || body.getResult().getRecords() == null) {
                     GlobalToastUtils.showNormalShort(getString(R.string.abnormal_data));
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                 } else {
                     // Page 1 replaces the list, and later pages append to it.
                     if (pageNumber == 1) {
