@@ -77,11 +77,12 @@ public class OrganizationRoleListActivity extends BaseUIActivity {
 
     /**
      * At the top level the path holds only the root node, so back closes the screen. Deeper down,
-     * it drops the last path node and shows the top-level members list again.
+     * it drops every path node below the root and shows the top-level members list again.
      */
     private void goBack() {
         if (departPath.size() > 1) {
-            pathAdapter.remove(departPath.size() - 1);
+            departPath.subList(1, departPath.size()).clear();
+            pathAdapter.setNewData(departPath);
             roleAdapter.setNewData(members);
         } else {
             finish();
@@ -255,7 +256,8 @@ public class OrganizationRoleListActivity extends BaseUIActivity {
                 switch (position) {
                     case 0:
                         if (departPath.size() > 1) {
-                            pathAdapter.remove(departPath.size() - 1);
+                            departPath.subList(1, departPath.size()).clear();
+                            pathAdapter.setNewData(departPath);
                             roleAdapter.setNewData(members);
                         }
                         break;
