@@ -132,6 +132,15 @@ public class SelectMembersFragment extends Fragment implements SelectMembersAdap
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (departListener != null) {
+            DepartInfoCache.getInstance().removeListener(departListener);
+            departListener = null;
+        }
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
