@@ -55,6 +55,7 @@ public class LocationHelper {
             if (locationManager.isProviderEnabled(provider)) {
                 Location last = locationManager.getLastKnownLocation(provider);
                 if (last != null) {
+                    stop();
                     resolver.locate(last.getLatitude(), last.getLongitude());
                     return;
                 }
