@@ -14,7 +14,7 @@ import java.util.TimerTask;
 public class UmsAgent implements Agent, Serializable
 {
     public Context context;
-    private static UmsAgent umsAgent;
+    private static volatile UmsAgent umsAgent;
     private String refer;
     /**
      * Static flag, set to true only by a successful startWithConfig.
@@ -63,9 +63,10 @@ public class UmsAgent implements Agent, Serializable
         synchronized (UmsAgent.class) {
             if (umsAgent == null)
             {
-                umsAgent = new UmsAgent();
-                umsAgent.config = new UmsConfig();
+                UmsAgent agent = new UmsAgent();
+                agent.config = new UmsConfig();
                 enable = false;
+                umsAgent = agent;
             }
         }
 

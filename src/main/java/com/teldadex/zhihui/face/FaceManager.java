@@ -34,7 +34,7 @@ import retrofit2.Response;
  * download URL.
  */
 public class FaceManager {
-    private static FaceManager instance = null;
+    private static volatile FaceManager instance = null;
 
     private boolean initialized;
 

@@ -24,9 +24,9 @@ public class ApiServices {
     /**
      * Each service is created lazily and cached for the whole process.
      */
-    static RetrofitService retrofitService;
-    static WorkbenchRetrofitService workbenchService;
-    static BuyerService buyerService;
+    static volatile RetrofitService retrofitService;
+    static volatile WorkbenchRetrofitService workbenchService;
+    static volatile BuyerService buyerService;
 
     /**
      * Drops retrofitService and workbenchService. The next call to their getters rebuilds them

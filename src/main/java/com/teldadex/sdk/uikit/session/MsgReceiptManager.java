@@ -11,7 +11,7 @@ public class MsgReceiptManager {
     /**
      * Lazily created shared instance; see getInstance.
      */
-    private static MsgReceiptManager instance;
+    private static volatile MsgReceiptManager instance;
 
     /**
      * Only stored and returned here; sendReceipt does not use it.
