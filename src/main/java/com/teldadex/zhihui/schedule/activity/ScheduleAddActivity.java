@@ -224,6 +224,7 @@ public class ScheduleAddActivity extends Activity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
         toggleKeyboard(false);
     }
 
