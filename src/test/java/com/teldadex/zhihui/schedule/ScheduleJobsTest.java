@@ -171,9 +171,12 @@ public class ScheduleJobsTest {
         assertEquals("2024/03/01 09:00", seen(detail.findViewById(R.id.tvDetailTime)));
         assertTrue(!detail.findViewById(R.id.tvChangeConfirm).isEnabled());
 
-        content.setText("Quarterly report, final");
         press(detail.findViewById(R.id.ivScheduleFlag));
         press(shown(FlagPickerDialog.class).findViewById(R.id.llFlagOne));
+        // the text typed back to what was loaded still leaves the level change to save
+        content.setText("Quarterly report");
+        assertTrue(detail.findViewById(R.id.tvChangeConfirm).isEnabled());
+        content.setText("Quarterly report, final");
         press(detail.findViewById(R.id.ivScheduleSelect));
         press(detail.findViewById(R.id.tvChangeConfirm));
         waitUntil(detail::isFinishing);

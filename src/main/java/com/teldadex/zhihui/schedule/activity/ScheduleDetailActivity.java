@@ -64,6 +64,7 @@ public class ScheduleDetailActivity extends UI implements View.OnClickListener, 
     private FlagPickerDialog flagDialog;
     private TaskTimeDialog timeDialog;
     private DailyTaskModel task;
+    private boolean fieldsChanged;
 
     /**
      * If the request fails or returns no result, the confirm button is disabled, the load-fail
@@ -149,9 +150,9 @@ public class ScheduleDetailActivity extends UI implements View.OnClickListener, 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
                 // This compares the untrimmed text with the loaded content. Typing the original
-                // text back disables the confirm button again, even after a flag, status or time
-                // change had enabled it.
-                boolean b = !TextUtils.equals(s.toString(), task.getContent());
+                // text back keeps the confirm button enabled if a flag, status or time change
+                // was made.
+                boolean b = fieldsChanged || !TextUtils.equals(s.toString(), task.getContent());
                 confirmText.setEnabled(b);
                 confirmText.setTextColor(Color.parseColor(b ? "#4876f9" : "#664876f9"));
             }
@@ -234,6 +235,7 @@ public class ScheduleDetailActivity extends UI implements View.OnClickListener, 
                 // Status toggles between 0 and 1. Status 1 shows the finished icon. Otherwise the
                 // icon follows the level, with 3 showing the first icon and 0 the fourth. Unknown
                 // levels fall back to the fourth icon.
+                fieldsChanged = true;
                 confirmText.setEnabled(true);
                 confirmText.setTextColor(Color.parseColor("#4876f9"));
                 int picId = R.drawable.ic_level_four;
@@ -367,6 +369,7 @@ public class ScheduleDetailActivity extends UI implements View.OnClickListener, 
         // Picker indices 0 to 3 set levels 3 to 0. Any other index changes nothing but still
         // enables the confirm button.
         flagDialog.dismiss();
+        fieldsChanged = true;
         confirmText.setEnabled(true);
         confirmText.setTextColor(Color.parseColor("#4876f9"));
         // The status is read first so that a finished task keeps its finished icon when the level
@@ -398,6 +401,7 @@ public class ScheduleDetailActivity extends UI implements View.OnClickListener, 
 
     @Override
     public void onTaskSaved(DailyTaskModel mTask) {
+        fieldsChanged = true;
         confirmText.setEnabled(true);
         confirmText.setTextColor(Color.parseColor("#4876f9"));
 
@@ -414,10 +418,10 @@ public class ScheduleDetailActivity extends UI implements View.OnClickListener, 
         String time = DateUtils.convertDateFormat(mTask.getTodoTime(), "yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd HH:mm");
         timeText.setTextColor(TextUtils.isEmpty(time) ? getResources().getColor(R.color.color_grey_999999) : getResources().getColor(R.color.main_color_4876F9));
         timeIcon.setVisibility(mTask.getAlertTimeType() > 0 ? View.VISIBLE : View.GONE);
-        timeText.setText(time);
+        timeText.setText(TextUtils.isEmpty(time) ? "日期&重复" : time);
         dailyText.setText(type);
         dailyText.setVisibility(repetitionType > 0 ? View.VISIBLE : View.GONE);
         refreshIcon.setVisibility(repetitionType > 0 ? View.VISIBLE : View.GONE);
-        refreshLayout.setVisibility(View.VISIBLE);
+        refreshLayout.setVisibility(repetitionType > 0 ? View.VISIBLE : View.GONE);
     }
 }
