@@ -215,7 +215,8 @@ public class ScheduleListActivity extends UI implements View.OnClickListener, Sc
      * Measures the full content height first, then grows from that height up to it.
      */
     public void expand(final View view) {
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int height = view.getMeasuredHeight();
         // Starts at 1 px before becoming visible so the first frame does not show the list at full
         // height.
@@ -418,11 +419,11 @@ public class ScheduleListActivity extends UI implements View.OnClickListener, Sc
                             taskModel.setExpire(true);
                         }
                     }
-                    rvDealList.setVisibility(isListEmpty(todoList) && isListEmpty(expireList) ? View.GONE : View.VISIBLE);
+                    rvDealList.setVisibility(!isDealExpand || (isListEmpty(todoList) && isListEmpty(expireList)) ? View.GONE : View.VISIBLE);
                     mDealAdapter.setNewData(todoList);
                     mDealAdapter.addData(expireList);
                     mDealAdapter.notifyDataSetChanged();
-                    rvFinishList.setVisibility(isListEmpty(doneList) ? View.GONE : View.VISIBLE);
+                    rvFinishList.setVisibility(!isFinishExpand || isListEmpty(doneList) ? View.GONE : View.VISIBLE);
                     mFinishAdapter.setNewData(doneList);
                     mFinishAdapter.notifyDataSetChanged();
                     tvDealNumber.setText(String.valueOf(mDealAdapter.getItemCount()));
