@@ -33,22 +33,33 @@ public class ScheduleSearchActivity extends UI implements View.OnClickListener, 
     private View noDataView;
     private RecyclerView resultList;
     private ScheduleSwipeAdapter resultAdapter;
+    private Call<BaseResponse<List<DailyTaskModel>>> searchCall;
 
     /**
      * 搜索日程
      */
     private void searchSchedules(String query) {
-        // Each call clears the shown results when the response arrives; a network failure shows
-        // the no-data view.
-        ApiServices.getRetrofitService().searchDailyTask(query).enqueue(new Callback<BaseResponse<List<DailyTaskModel>>>() {
+        // Each call cancels the previous one and clears the shown results when its response
+        // arrives; a network failure shows the no-data view.
+        if (searchCall != null) {
+            searchCall.cancel();
+        }
+        searchCall = ApiServices.getRetrofitService().searchDailyTask(query);
+        searchCall.enqueue(new Callback<BaseResponse<List<DailyTaskModel>>>() {
             @Override
             public void onFailure(Call<BaseResponse<List<DailyTaskModel>>> call, Throwable t) {
+                if (call != searchCall) {
+                    return;
+                }
                 noDataView.setVisibility(View.VISIBLE);
                 resultList.setVisibility(View.GONE);
             }
 
             @Override
             public void onResponse(Call<BaseResponse<List<DailyTaskModel>>> call, Response<BaseResponse<List<DailyTaskModel>>> response) {
+                if (call != searchCall) {
+                    return;
+                }
                 BaseResponse baseResponse = response.body();
                 // Old results are cleared first, so an empty or failed response never leaves
                 // earlier matches on screen.
@@ -106,6 +117,10 @@ public class ScheduleSearchActivity extends UI implements View.OnClickListener, 
             public void afterTextChanged(Editable editable) {
                 // Blank input sends no request and only shows the no-data view.
                 if (StringUtils.isEmpty(editable.toString())) {
+                    if (searchCall != null) {
+                        searchCall.cancel();
+                        searchCall = null;
+                    }
                     noDataView.setVisibility(View.VISIBLE);
                     resultList.setVisibility(View.GONE);
                 } else {
