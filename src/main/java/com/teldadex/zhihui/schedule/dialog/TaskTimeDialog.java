@@ -160,6 +160,9 @@ public class TaskTimeDialog extends Dialog implements RemindRepeatDialog.OptionL
         // Resets the shown time to 09:00 and both remind and repeat to index 0.
         clearDateView.setOnClickListener(view -> {
             monthCalendar.toToday();
+            selectedHour = 9;
+            selectedMinute = 0;
+            timePicker = null;
             timeValue.setText("09:00");
             alertType = 0;
             repeatType = 0;
@@ -172,8 +175,8 @@ public class TaskTimeDialog extends Dialog implements RemindRepeatDialog.OptionL
         nextMonthButton.setOnClickListener(v -> monthCalendar.toNextPager());
 
         timeLayout.setOnClickListener(view -> {
-            // The picker is created once, with the time current at first open, and reused
-            // afterwards.
+            // The picker is created with the time current at first open (and again after a clear),
+            // and reused afterwards.
             if (timePicker == null) {
                 timePicker = new TimePickerDialog(getContext(), selectedHour, selectedMinute);
                 timePicker.setListener(this);
