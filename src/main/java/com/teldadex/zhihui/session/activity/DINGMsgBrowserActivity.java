@@ -3,6 +3,7 @@ package com.teldadex.zhihui.session.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -62,6 +63,16 @@ public class DINGMsgBrowserActivity extends BaseUIActivity<ActivityDingMsgBrowse
     String menu = "";
     private FileChooser fileChooser;
     private Handler handler = new Handler();
+    private volatile String currentPageUrl;
+
+    private boolean isTrustedPage() {
+        String page = currentPageUrl;
+        if (page == null || url == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(page).getHost());
+    }
 
     @SuppressLint("SetJavaScriptEnabled")
     private void configureWebView() {
@@ -91,6 +102,7 @@ public class DINGMsgBrowserActivity extends BaseUIActivity<ActivityDingMsgBrowse
     protected void initData() {
         configureWebView();
         LogUtils.d("webUrl : " + url);
+        currentPageUrl = url;
         getBinding().webView.loadUrl(url);
     }
 
@@ -210,6 +222,12 @@ public class DINGMsgBrowserActivity extends BaseUIActivity<ActivityDingMsgBrowse
 
     private class BrowserWebViewClient extends WebViewClient {
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentPageUrl = url;
+            super.onPageStarted(view, url, favicon);
+        }
+
+        @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtils.d("shouldOverrideUrlLoading  url : " + url);
             if (url.contains("closeH5")){
@@ -242,6 +260,7 @@ public class DINGMsgBrowserActivity extends BaseUIActivity<ActivityDingMsgBrowse
     public class JsBridge {
         @JavascriptInterface
         public void downLoad(final String json) {
+            if (!isTrustedPage()) return;
             handler.post(new Runnable() {
 
                 @Override
@@ -266,11 +285,13 @@ public class DINGMsgBrowserActivity extends BaseUIActivity<ActivityDingMsgBrowse
 
         @JavascriptInterface
         public String getUserAccount() {
+            if (!isTrustedPage()) return null;
             return SDKGlobal.currAccount();
         }
 
         @JavascriptInterface
         public void toSessionRoom(String sessionInfo) {
+            if (!isTrustedPage()) return;
             LogUtils.d("sessionInfo : " + sessionInfo);
             try {
                 JSONObject jsonObject = new JSONObject(sessionInfo);
