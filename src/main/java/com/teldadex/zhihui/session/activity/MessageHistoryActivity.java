@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.common.activity.UI;
@@ -50,6 +51,10 @@ public class MessageHistoryActivity extends UI {
                 .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
                     @Override
                     public void onResult(int code, List<IMMessage> messages, Throwable exception) {
+                        if (exception != null || messages == null) {
+                            Toast.makeText(MessageHistoryActivity.this, "聊天记录获取失败：" + code, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         List<String> rows = new ArrayList<>();
                         if (messages != null) {
                             // the server answers newest first
