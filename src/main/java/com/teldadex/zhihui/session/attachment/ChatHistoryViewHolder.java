@@ -48,6 +48,7 @@ public class ChatHistoryViewHolder extends BaseMessageViewHolder {
     protected void setupContent() {
         // 状态重置
         layoutDirection();
+        mergedMessages = null;
         // 数据检查
         List<String> list = new ArrayList<>();
         // A null attachment leaves the list empty, so only the title is filled.
@@ -58,7 +59,10 @@ public class ChatHistoryViewHolder extends BaseMessageViewHolder {
         // 赋值
         titleView.setText(message.getContent());
         // At most three entries are shown and any beyond the third are ignored. A null list leaves
-        // the preview views as they are.
+        // the preview views hidden.
+        contentView1.setVisibility(View.GONE);
+        contentView2.setVisibility(View.GONE);
+        contentView3.setVisibility(View.GONE);
         if (list != null) {
             if (list.size() > 0) {
                 contentView1.setText(list.get(0));
@@ -95,7 +99,7 @@ public class ChatHistoryViewHolder extends BaseMessageViewHolder {
             msgIds = attachement.getMsgIds();
         }
         // Type 6 with ids fetches the merged messages before opening the screen. Other types open
-        // it with whatever mergedMessages holds, which is null until a fetch here has succeeded.
+        // it with whatever mergedMessages holds, which is reset to null on each bind.
         if (type == 6 && msgIds != null) {
             LogUtils.i("合并转发消息处理:", type, msgIds);
             // The loading dialog can be cancelled by back or an outside touch. Nothing here
