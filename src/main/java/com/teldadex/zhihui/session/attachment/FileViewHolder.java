@@ -129,7 +129,7 @@ public class FileViewHolder extends BaseMessageViewHolder {
                 String redirectParam = "&redirect=";
                 // The redirect path holds the account, message uuid and folder name and goes
                 // through EncodeUtils.urlEncode before it is appended. The token is appended as is.
-                String folderUrl = filePath + token + redirectParam + EncodeUtils.urlEncode("/folder/list?username=" + SDKGlobal.currAccount() + "&uuids=" + message.getUuid() + "&name=" + fileAttachment.getFileName() + "&scenes=folder");
+                String folderUrl = filePath + token + redirectParam + EncodeUtils.urlEncode("/folder/list?username=" + SDKGlobal.currAccount() + "&uuids=" + message.getUuid() + "&name=" + EncodeUtils.urlEncode(fileAttachment.getFileName()) + "&scenes=folder");
                 FolderOnlinePreviewActivity.launchWebPage(context, folderUrl, "文件夹预览");
             }
         } else {

@@ -339,7 +339,7 @@ public class TextMessageViewHolder extends BaseMessageViewHolder {
             // The folder list path is passed through EncodeUtils.urlEncode before being appended after
             // "redirect=".
             String filePath = AppConfigCache.getInstance().getFolderPreviewUrl() + "?token=" + accessToken + "&redirect=";
-            String flist = "/folder/list?username=" + SDKGlobal.currAccount() + "&uuids=" + message.getUuid() + "&name=" + attachment.getFileName() + "&scenes=folder";
+            String flist = "/folder/list?username=" + SDKGlobal.currAccount() + "&uuids=" + message.getUuid() + "&name=" + EncodeUtils.urlEncode(attachment.getFileName()) + "&scenes=folder";
             String webUrl = filePath + EncodeUtils.urlEncode(flist);
             ARouter.getInstance().build("/app/WebViewGeneralActivity")
                     .withString("url", webUrl)
