@@ -37,7 +37,8 @@ public class GroupVoteViewHolder extends BaseMessageViewHolder {
             // Built from the "groupvoteurl" config for this session and the current account, with
             // the vote id appended after '&'. The configured value must therefore already hold a
             // query string.
-            final String url = AppConfigCache.getInstance().getString("groupvoteurl", sessionId, SDKGlobal.currAccount() + "@chat.example", null) + "&voteid=" + attachement.getVoteId();
+            String baseUrl = AppConfigCache.getInstance().getString("groupvoteurl", sessionId, SDKGlobal.currAccount() + "@chat.example", null);
+            final String url = baseUrl == null ? "" : baseUrl + "&voteid=" + attachement.getVoteId();
 
             title.setVisibility(View.VISIBLE);
             title.setText(attachement.getTopic());
