@@ -38,7 +38,7 @@ public class NotificationViewHolder extends BaseMessageViewHolder {
         if (TextUtils.isEmpty(message.getContent())) {
             Map<String, Object> remoteExtension = message.getRemoteExtension();
             if (remoteExtension != null && !remoteExtension.isEmpty()) {
-                text = (String) remoteExtension.get("content");
+                text = remoteExtension.get("content") != null ? (String) remoteExtension.get("content") : "未知通知提醒";
             } else {
                 text = "未知通知提醒";
             }
@@ -60,6 +60,8 @@ public class NotificationViewHolder extends BaseMessageViewHolder {
                     // is kept.
                     if (StringUtils.isEmpty((CharSequence) value)) {
                         spannableString = new SpannableString("" + text);
+                        showText(spannableString);
+                        return;
                     }
                     // The span runs from index 12 to the end. The 8-character recall text plus
                     // four spaces is 12, so it covers the re-edit label.
