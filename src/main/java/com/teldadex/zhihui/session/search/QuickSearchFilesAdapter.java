@@ -135,7 +135,7 @@ public class QuickSearchFilesAdapter extends BaseQuickAdapter<IMMessage, BaseVie
                 return;
             }
             String path = AppConfigCache.getInstance().getFolderPreviewUrl() + "?token=" + token + "&redirect=";
-            String targetUrl = path + com.blankj.utilcode.util.EncodeUtils.urlEncode("/folder/list?username=" + SDKGlobal.currAccount() + "&uuids=" + message.getUuid() + "&name=" + attachment.getFileName() + "&scenes=folder");
+            String targetUrl = path + com.blankj.utilcode.util.EncodeUtils.urlEncode("/folder/list?username=" + SDKGlobal.currAccount() + "&uuids=" + message.getUuid() + "&name=" + com.blankj.utilcode.util.EncodeUtils.urlEncode(attachment.getFileName()) + "&scenes=folder");
             FolderOnlinePreviewActivity.launchWebPage(context, targetUrl, "文件夹预览");
         } else if (FileDownloadActivity.isOfficeFileName(attachment.getExtension())) {
             LogUtils.d(new Object[]{"文件预览"});
@@ -153,7 +153,7 @@ public class QuickSearchFilesAdapter extends BaseQuickAdapter<IMMessage, BaseVie
 
     private void showActionMenu(IMMessage message, FileAttachment attachment, int position) {
         EasyAlertDialog dialog = new EasyAlertDialog(context);
-        dialog.setTitleText(attachment.getDisplayName());
+        if (attachment != null) dialog.setTitleText(attachment.getDisplayName());
         dialog.addItem("发送给朋友", () -> sendToFriend(message));
         dialog.addItem("删除", () -> confirmDelete(message));
         dialog.addItem("取消", R.color.color_red_FF3D3D, () -> {
