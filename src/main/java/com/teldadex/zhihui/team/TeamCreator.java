@@ -209,7 +209,9 @@ public class TeamCreator {
             } else if (temp instanceof IxteRoUserInfo){
                 account.put(((IxteRoUserInfo) temp).getAccount(), MemberKindType.User);
             }
-            accounts.add(account);
+            if (!account.isEmpty()) {
+                accounts.add(account);
+            }
         }
 
         LoadingDialogManager.show(context, context.getString(R.string.empty), true);
@@ -291,7 +293,7 @@ public class TeamCreator {
             } else if(members.get(i) instanceof IxteRoDepartInfo){
                 teamName += "、" + ((IxteRoDepartInfo) members.get(i)).getName();
             } else if (members.get(i) instanceof String){
-                teamName += "、" + UcUserInfoCache.getInstance().getUserInfo((String) members.get(i)).getName();
+                teamName += "、" + UcUserInfoCache.getInstance().getUserDisplayName((String) members.get(i));
             } else if (members.get(i) instanceof AllyTreeModel) {
                 teamName += "、" + ((AllyTreeModel) members.get(i)).getName();
             }
