@@ -43,7 +43,7 @@ public class FileChooser {
 
     /**
      * With EXTRA_OUTPUT the camera returns no data intent, so null data means the photo was
-     * written to cameraUri. Cancel, or a result without a Uri, reports null.
+     * written to cameraUri. A result without a Uri also reports cameraUri. Cancel reports null.
      */
     private void onFileChosen(int resultCode, Intent data) {
         if (Activity.RESULT_OK  == resultCode) {
@@ -54,7 +54,7 @@ public class FileChooser {
                     filePathCallback.onReceiveValue(uri);
 
                 }else{
-                    filePathCallback.onReceiveValue(null);
+                    filePathCallback.onReceiveValue(cameraUri);
 
                 }
 
@@ -117,7 +117,7 @@ public class FileChooser {
                     Uri[] results = {uri};
                     filePathCallbacks.onReceiveValue(results);
                 }else{
-                    filePathCallbacks.onReceiveValue(null);
+                    filePathCallbacks.onReceiveValue(cameraUri == null ? null : new Uri[]{cameraUri});
                 }
 
             } else {
@@ -162,6 +162,7 @@ public class FileChooser {
     }
 
     private void openGalleryWithTypes(String[] mimeTypes) {
+        cameraUri = null;
         Intent getContentIntent = new Intent(Intent.ACTION_GET_CONTENT);
         getContentIntent.addCategory(Intent.CATEGORY_OPENABLE);
         getContentIntent.setType("*/*");
@@ -170,6 +171,7 @@ public class FileChooser {
     }
 
     private void openGalleryWithType(String accept) {
+        cameraUri = null;
 
         Intent getContentIntent = new Intent(Intent.ACTION_GET_CONTENT);
         getContentIntent.addCategory(Intent.CATEGORY_OPENABLE);
