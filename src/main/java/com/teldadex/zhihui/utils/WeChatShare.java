@@ -26,6 +26,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -72,7 +73,9 @@ public class WeChatShare {
         // The thumbnail is the local drawable scaled to 150x150. The source bitmap is recycled
         // once the scaled copy exists.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-        bmp.recycle();
+        if (thumbBmp != bmp) {
+            bmp.recycle();
+        }
         msg.thumbData = BitmapUtil.toByteArray(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -101,17 +104,32 @@ public class WeChatShare {
             if (StringUtils.isEmpty(webPage.getThumbUrl())) {
                 bitmap = BitmapFactory.decodeResource(context.getResources(), webPage.getThumbResId());
             } else {
+                HttpURLConnection conn = null;
+                InputStream input = null;
                 try {
                     URL url = new URL(webPage.getThumbUrl());
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
-                    InputStream input = conn.getInputStream();
+                    input = conn.getInputStream();
                     bitmap = com.blankj.utilcode.util.ImageUtils.getBitmap(input, 120, 120);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     bitmap = BitmapFactory.decodeResource(context.getResources(), webPage.getThumbResId());
+                } finally {
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
+            }
+            if (bitmap == null) {
+                bitmap = BitmapFactory.decodeResource(context.getResources(), webPage.getThumbResId());
             }
             // Emits exactly one bitmap and never completes; onError and onComplete do nothing.
             e.onNext(bitmap);
