@@ -6,6 +6,7 @@ import com.teldadex.zhihui.net.popup.CommentPopup;
 import com.teldadex.zhihui.net.popup.PopupItem;
 import com.ixtero.laiya.R;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -39,9 +40,9 @@ class PraiseMenuClickListener implements View.OnClickListener {
         if (holder.praiseText.isShown()) {
             praiseText = holder.praiseText.getText().toString();
         }
-        // Substring match on the joined names decides whether the first item offers cancel or
+        // A whole entry of the comma-joined names decides whether the first item offers cancel or
         // like.
-        boolean liked = praiseText.contains(currentAccount);
+        boolean liked = Arrays.asList(praiseText.split(",")).contains(currentAccount);
         String text = liked ? "取消" : "赞";
         menu.addItem(new PopupItem(adapter.context, text, R.drawable.work_circle_parise_choose));
         menu.addItem(new PopupItem(adapter.context, "评论", R.drawable.work_circle_comment));

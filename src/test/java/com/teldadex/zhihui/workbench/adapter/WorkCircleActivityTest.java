@@ -91,6 +91,21 @@ public class WorkCircleActivityTest {
         menu(list, "赞");
     }
 
+    @Test
+    public void aLikerWhoseNameHoldsMineLeavesMeMyLike() throws Exception {
+        server.workCircle.listen(localserver.WorkCircleHandler.PORT);
+        ApiUrls.host = ReplacementServer.HOST;
+        JsonArray praises = server.state.workShares.get(0).getAsJsonArray("PRAISES");
+        praises.add(com.google.gson.JsonParser.parseString("{\"name\":\"Bobby\",\"praiseId\":\"p9\"}"));
+        AppJobs.logIn("bob", "bob123");
+        waitUntil(() -> UcUserInfoCache.getInstance().getUserName("bob") != null);
+        WorkCircleActivity circle = Robolectric.buildActivity(WorkCircleActivity.class).setup().visible().get();
+        ListView list = circle.findViewById(R.id.lv_work_circle);
+        waitUntil(() -> list.getChildCount() == 1);
+        press(menu(list, "赞"));
+        waitUntil(() -> praises.size() == 2);
+    }
+
     /** Opens the row's menu; its item of that text. */
     private static View menu(ListView list, String item) throws Exception {
         press(list.getChildAt(0).findViewById(R.id.iv_wc_content_comment_btn));
