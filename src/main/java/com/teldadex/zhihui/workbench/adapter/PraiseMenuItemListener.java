@@ -51,16 +51,16 @@ class PraiseMenuItemListener implements CommentPopup.OnItemClickListener2 {
                     if (!TextUtils.isEmpty(praiseId)) {
                             if (praiseText.contains(menu.currentAccount)) {
                                 if (!TextUtils.isEmpty(menu.currentAccount) && menu.currentAccount.equals(praiseText)) {
-                                    praiseText.replace(menu.currentAccount, "");
-                                    menu.holder.commentsLayout.setVisibility(View.GONE);
+                                    menu.holder.praiseText.setText(praiseText.replace(menu.currentAccount, ""));
+                                    menu.holder.praiseLayout.setVisibility(View.GONE);
                                 } else {
-                                    // Removes the name and rejoins the non-empty parts. For
-                                    // example, "a,me,b" becomes "a,,b" and then "a,b".
-                                    String newText = praiseText.replace(menu.currentAccount, "");
+                                    // Drops the entries equal to the name and rejoins the
+                                    // non-empty parts. For example, "a,me,b" becomes "a,b".
+                                    String newText = praiseText;
                                     String[] newPraise = newText.split(",");
                                     StringBuffer buf = new StringBuffer();
                                     for (String str : newPraise) {
-                                        if (!TextUtils.isEmpty(str)) {
+                                        if (!TextUtils.isEmpty(str) && !str.equals(menu.currentAccount)) {
                                             buf.append("," + str);
                                         }
                                     }
