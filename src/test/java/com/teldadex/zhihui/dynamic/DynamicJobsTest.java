@@ -437,6 +437,7 @@ public class DynamicJobsTest {
         waitUntil(() -> alices.getAsJsonArray("COMMENTS").size() == 1);
         assertEquals("well done", alices.getAsJsonArray("COMMENTS").get(0).getAsJsonObject().get("CONTENT").getAsString());
         assertEquals(0, mine.getAsJsonArray("COMMENTS").size());
+        waitUntil(() -> find(list.getChildAt(1), "well done") != null);
         // delete my own
         press(list.getChildAt(0).findViewById(R.id.tv_wc_content_delete));
         // (the main screen's own dialogs, such as the dashboard's role choice, may show after it)

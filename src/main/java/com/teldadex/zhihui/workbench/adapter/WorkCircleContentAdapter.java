@@ -122,6 +122,7 @@ public class WorkCircleContentAdapter extends BaseAdapter {
         final ArrayList<ImageItem2> imgs = contents.get(position).getComments();
         String time = contents.get(position).getUserName();
         final String shareId = contents.get(position).getShareId();
+        final ShareInfo shareInfo = contents.get(position);
 
         @SuppressWarnings("unchecked")
         final ArrayList comments = contents.get(position).getImages();
@@ -165,10 +166,11 @@ public class WorkCircleContentAdapter extends BaseAdapter {
                     AlertDialog.Builder builder = new AlertDialog.Builder(workCircle);
                     builder.setMessage("是否删除这条动态").setPositiveButton("删除", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // The row is removed from contents before the request runs. The list
-                            // is redrawn only when the request completes. The position is the one
-                            // captured at bind time.
-                            contents.remove(position);
+                            // The row is removed from contents before the request runs, and the
+                            // list is redrawn at once. The item bound to this row is removed, not a
+                            // position.
+                            contents.remove(shareInfo);
+                            notifyDataSetChanged();
                             String url = ApiUrls.buildDeleteUrl(ApiUrls.host, shareId);
                             PostRequestTask postRequestTask = new PostRequestTask(new PostRequestTask.OnCompleteListener() {
                                 @Override
@@ -198,9 +200,9 @@ public class WorkCircleContentAdapter extends BaseAdapter {
             for (int i = 0; i < praises.size(); i++) {
                 String praisedAccount = praises.get(i).getName();
                 String praisedName = praises.get(i).getPraiseId();
-                // An account is skipped when its text already occurs in the joined string. Each
+                // An account is skipped when it is already listed. Each
                 // name is therefore listed once, with the first praise id seen.
-                if (!buf.toString().contains(praisedAccount) && !TextUtils.isEmpty(praisedAccount)) {
+                if (!praisedNames.containsKey(praisedAccount) && !TextUtils.isEmpty(praisedAccount)) {
                     buf.append("," + praisedAccount);
                     praisedNames.put(praisedAccount, praisedName);
                 }
@@ -208,7 +210,7 @@ public class WorkCircleContentAdapter extends BaseAdapter {
             String praiseString = buf.toString();
             // Drops the leading comma the loop puts before every name. For example, ",a,b" becomes
             // "a,b".
-            String str = praiseString.substring(1, praiseString.length());
+            String str = praiseString.isEmpty() ? praiseString : praiseString.substring(1, praiseString.length());
             viewHolder.praiseText.setText(str);
         } else {
             viewHolder.praiseLayout.setVisibility(View.GONE);
@@ -236,6 +238,7 @@ public class WorkCircleContentAdapter extends BaseAdapter {
                         // Runs when the request completes, after this row's CommentAdapter has
                         // already been built.
                         comments.add(comment);
+                        notifyDataSetChanged();
                     }
                 });
                 postRequestTask.execute(url);
