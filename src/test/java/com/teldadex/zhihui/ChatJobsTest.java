@@ -250,7 +250,8 @@ public class ChatJobsTest {
         assertEquals(View.GONE, row(list, "are you there").findViewById(R.id.recent_unread).getVisibility());
         menu(list, "are you there", 1);
         waitUntil(() -> "1".equals(configure("carol", "ixtero.session.sticky", "alice_0")));
-        waitUntil(() -> row(list, "are you there") == list.getChildAt(0));
+        // (while the list re-sorts, a row may be missing for a moment)
+        waitUntil(() -> has(list, "are you there") && row(list, "are you there") == list.getChildAt(0));
         menu(list, "team hello", 2);
         waitUntil(() -> "1".equals(configure("carol", "ixtero.session.dnd", "t-list_1")));
         int before = list.getAdapter().getItemCount();
@@ -825,7 +826,12 @@ public class ChatJobsTest {
         com.teldadex.sdk.uikit.team.activity.AdvancedTeamDetailsInfoActivity info =
                 AppJobs.openNext(chat, com.teldadex.sdk.uikit.team.activity.AdvancedTeamDetailsInfoActivity.class);
         waitUntil(() -> {
-            press(info.findViewById(R.id.tvTeamFiles));
+            try {
+                press(info.findViewById(R.id.tvTeamFiles));
+            } catch (AssertionError notLaidOutYet) {
+                // (the screen lays out again as the team's members come)
+                return false;
+            }
             return shadowOf(info).peekNextStartedActivity() != null;
         });
         com.teldadex.zhihui.session.search.QuickSearchFilesActivity files =
