@@ -64,14 +64,9 @@ public class WorkCircleActivityTest {
 
     @Test
     public void aLikeStaysOnTheRowAndIsTakenBackOnce() throws Exception {
-        server.workCircle.listen(localserver.WorkCircleHandler.PORT);
-        ApiUrls.host = ReplacementServer.HOST;
         JsonArray praises = server.state.workShares.get(0).getAsJsonArray("PRAISES");
-        AppJobs.logIn("bob", "bob123");
-        waitUntil(() -> UcUserInfoCache.getInstance().getUserName("bob") != null);
-        WorkCircleActivity circle = Robolectric.buildActivity(WorkCircleActivity.class).setup().visible().get();
+        WorkCircleActivity circle = bobsCircle();
         ListView list = circle.findViewById(R.id.lv_work_circle);
-        waitUntil(() -> list.getChildCount() == 1);
         press(menu(list, "赞"));
         waitUntil(() -> praises.size() == 1);
         // a comment redraws the list: the like still shows, the menu offers to take it back
@@ -93,17 +88,23 @@ public class WorkCircleActivityTest {
 
     @Test
     public void aLikerWhoseNameHoldsMineLeavesMeMyLike() throws Exception {
-        server.workCircle.listen(localserver.WorkCircleHandler.PORT);
-        ApiUrls.host = ReplacementServer.HOST;
         JsonArray praises = server.state.workShares.get(0).getAsJsonArray("PRAISES");
         praises.add(com.google.gson.JsonParser.parseString("{\"name\":\"Bobby\",\"praiseId\":\"p9\"}"));
+        ListView list = bobsCircle().findViewById(R.id.lv_work_circle);
+        press(menu(list, "赞"));
+        waitUntil(() -> praises.size() == 2);
+    }
+
+    /** The old work circle, served, opened by bob once his name is known and its one share listed. */
+    private WorkCircleActivity bobsCircle() throws Exception {
+        server.workCircle.listen(localserver.WorkCircleHandler.PORT);
+        ApiUrls.host = ReplacementServer.HOST;
         AppJobs.logIn("bob", "bob123");
         waitUntil(() -> UcUserInfoCache.getInstance().getUserName("bob") != null);
         WorkCircleActivity circle = Robolectric.buildActivity(WorkCircleActivity.class).setup().visible().get();
         ListView list = circle.findViewById(R.id.lv_work_circle);
         waitUntil(() -> list.getChildCount() == 1);
-        press(menu(list, "赞"));
-        waitUntil(() -> praises.size() == 2);
+        return circle;
     }
 
     /** Opens the row's menu; its item of that text. */
