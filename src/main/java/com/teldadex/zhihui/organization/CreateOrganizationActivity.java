@@ -8,8 +8,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import com.ixtero.android.util.JsonHelper;
 import com.blankj.rxbus.RxBus;
 import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
@@ -258,13 +257,8 @@ public class CreateOrganizationActivity extends BaseUIActivity<ActivityCreateOrg
                     GlobalToastUtils.showNormalShort(getResources().getString(R.string.upload_organization_logo_failed));
                     return;
                 }
-                JSONObject jsonObject = null;
-                try {
-                    jsonObject = JSON.parseObject(result);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                logoUrl = jsonObject == null ? "" : jsonObject.getString("downloadUrl");
+                String downloadUrl = JsonHelper.getString(JsonHelper.parse(result), "downloadUrl");
+                logoUrl = downloadUrl == null ? "" : downloadUrl;
                 LogUtils.i("FACE", "设置FACE图片:" + logoUrl);
                 if (!StringUtils.isEmpty(logoUrl)) {
                     submitCreateGroup();

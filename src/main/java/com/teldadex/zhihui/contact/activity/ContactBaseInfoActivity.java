@@ -22,8 +22,7 @@ import androidx.core.widget.NestedScrollView;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import com.ixtero.android.util.JsonHelper;
 import com.blankj.rxbus.RxBus;
 import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
@@ -513,13 +512,7 @@ public class ContactBaseInfoActivity extends UI implements View.OnClickListener 
                 // On HTTP 200 the "downloadUrl" field of the JSON reply becomes the logo sent in
                 // the update. An empty value stops with a toast.
                 if (response.code() == 200) {
-                    JSONObject object = null;
-                    try {
-                        object = JSON.parseObject(body);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    String res = object == null ? null : object.getString("downloadUrl");
+                    String res = JsonHelper.getString(JsonHelper.parse(body), "downloadUrl");
                     if (!StringUtils.isEmpty(res)) {
                         updateOrganizeInfo(res);
                         return;

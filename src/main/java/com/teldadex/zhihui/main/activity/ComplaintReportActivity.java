@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import com.ixtero.android.util.JsonHelper;
 import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.JsonObject;
 import com.teldadex.sdk.uikit.UserPrefs;
@@ -109,13 +108,7 @@ public class ComplaintReportActivity extends UI implements View.OnClickListener,
                 String result = response.body();
                 LogUtils.i("FACE", "结果", result);
                 if (response.code() == 200) {
-                    JSONObject jsonObject = null;
-                    try {
-                        jsonObject = JSON.parseObject(result);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    String downLoadUrl = jsonObject == null ? null : jsonObject.getString("downloadUrl");
+                    String downLoadUrl = JsonHelper.getString(JsonHelper.parse(result), "downloadUrl");
                     if (!StringUtils.isEmpty(downLoadUrl)) {
                         uploadedUrls.add(downLoadUrl);
                         // Uploads run in parallel, so the report is sent only once the URL count

@@ -20,8 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import com.ixtero.android.util.JsonHelper;
 import com.blankj.rxbus.RxBus;
 import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
@@ -438,14 +437,9 @@ public class ReleaseDynamicActivity extends UI implements View.OnClickListener, 
                 // A downloadUrl is required for each image. Without it the whole release is
                 // abandoned and the loading dialog is closed.
                 if (response != null && response.code() == 200) {
-                    JSONObject jsonObject = null;
-                    try {
-                        jsonObject = JSON.parseObject(body);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    String downloadUrl = jsonObject == null ? null : jsonObject.getString("downloadUrl");
-                    String downloadUrlThumb = jsonObject == null ? null : jsonObject.getString("downloadUrlThumb");
+                    org.json.JSONObject answer = JsonHelper.parse(body);
+                    String downloadUrl = JsonHelper.getString(answer, "downloadUrl");
+                    String downloadUrlThumb = JsonHelper.getString(answer, "downloadUrlThumb");
                     if (TextUtils.isEmpty(downloadUrl)) {
                         LoadingDialogManager.dismiss();
                         GlobalToastUtils.showNormalShort("图片上传失败,请稍后重试");
