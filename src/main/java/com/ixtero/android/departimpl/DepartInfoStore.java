@@ -2,7 +2,7 @@ package com.ixtero.android.departimpl;
 
 import android.database.Cursor;
 
-import com.ixtero.android.c.DatabaseManager;
+import com.ixtero.android.db.DatabaseManager;
 import com.ixtero.android.sdk.depart.model.IxteRoDepartInfo;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.ixtero.android.departimpl;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.ixtero.android.c.DatabaseManager;
+import com.ixtero.android.db.DatabaseManager;
 import com.ixtero.android.sdk.depart.DepartAndUserWraper;
 import com.ixtero.android.sdk.uinfo.model.IxteRoUserInfo;
 import com.ixtero.android.user.UserInfoStore;

@@ -3,7 +3,7 @@ package com.ixtero.android.message;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.ixtero.android.c.DatabaseManager;
+import com.ixtero.android.db.DatabaseManager;
 import com.ixtero.android.db.core.BaseDatabase;
 import com.ixtero.android.sdk.msg.constant.AttachStatusEnum;
 import com.ixtero.android.sdk.msg.constant.MsgDirectionEnum;

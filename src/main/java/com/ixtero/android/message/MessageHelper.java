@@ -8,7 +8,7 @@ import com.ixtero.android.biz.BizConfig;
 import com.ixtero.android.biz.RequestDispatcher;
 import com.ixtero.android.biz.handler.BaseResponseHandler;
 import com.ixtero.android.biz.response.Response;
-import com.ixtero.android.c.DatabaseManager;
+import com.ixtero.android.db.DatabaseManager;
 import com.ixtero.android.invocation.InvocationTx;
 import com.ixtero.android.invocation.MessageStatusDispatcher;
 import com.ixtero.android.log.LogWrapper;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.biz.auth.AuthServiceImpl;
-import com.ixtero.android.c.DatabaseManager;
+import com.ixtero.android.db.DatabaseManager;
 import com.ixtero.android.invocation.ServiceRegistry;
 import com.ixtero.android.sdk.auth.LoginInfo;
 

@@ -2,7 +2,7 @@ package com.ixtero.android.user;
 
 import android.database.Cursor;
 
-import com.ixtero.android.c.DatabaseManager;
+import com.ixtero.android.db.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.List;

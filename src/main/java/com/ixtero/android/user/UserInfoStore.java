@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.ixtero.android.c.DatabaseManager;
+import com.ixtero.android.db.DatabaseManager;
 import com.ixtero.android.db.core.BaseDatabase;
 import com.ixtero.android.sdk.RequestCallbackWrapper;
 import com.ixtero.android.sdk.UcSTARSDKClient;

@@ -43,7 +43,7 @@ import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.SDKSharedPreferences;
 import com.ixtero.android.log.LogWrapper;
 import com.ixtero.android.core.SDKTimeManager;
-import com.ixtero.android.p64m.p70c.p72b.IxteRoClusterAgent;
+import com.ixtero.android.config.IxteRoClusterAgent;
 import com.ixtero.android.sdk.AbortableFuture;
 import com.ixtero.android.sdk.RequestCallback;
 import com.ixtero.android.sdk.UcSTARSDKClient;

@@ -7,7 +7,7 @@ import android.app.Application;
 
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.SDKSharedPreferences;
-import com.ixtero.android.c.DatabaseManager;
+import com.ixtero.android.db.DatabaseManager;
 import com.ixtero.android.sdk.auth.AuthService;
 import com.ixtero.android.sdk.auth.LoginInfo;
 import com.ixtero.android.sdk.msg.MessageBuilder;

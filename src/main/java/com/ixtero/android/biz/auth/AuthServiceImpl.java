@@ -16,7 +16,7 @@ import com.ixtero.android.invocation.InvocationTx;
 import com.ixtero.android.invocation.ObserverDispatcher;
 import com.ixtero.android.log.LogWrapper;
 import com.ixtero.android.net.http.util.HttpHelper;
-import com.ixtero.android.p64m.p70c.p72b.IxteRoClusterAgent;
+import com.ixtero.android.config.IxteRoClusterAgent;
 import com.ixtero.android.sdk.AbortableFuture;
 import com.ixtero.android.sdk.InvocationFuture;
 import com.ixtero.android.sdk.StatusCode;

@@ -21,7 +21,7 @@ import com.ixtero.android.biz.request.misc.AudioToTextRequest;
 import com.ixtero.android.biz.serviceprovider.ServiceProvider;
 import com.ixtero.android.core.SDKTimeManager;
 import com.ixtero.android.core.protocol.property.MessageProps;
-import com.ixtero.android.c.DatabaseManager;
+import com.ixtero.android.db.DatabaseManager;
 import com.ixtero.android.database.util.SqlUtils;
 import com.ixtero.android.invocation.AbortableDownloadFuture;
 import com.ixtero.android.invocation.BaseService;

@@ -20,7 +20,7 @@ import com.ixtero.android.biz.response.team.TeamInfoResponse;
 import com.ixtero.android.biz.serviceprovider.ServiceProvider;
 import com.ixtero.android.core.SDKTimeManager;
 import com.ixtero.android.core.protocol.property.MessageProps;
-import com.ixtero.android.c.DatabaseManager;
+import com.ixtero.android.db.DatabaseManager;
 import com.ixtero.android.database.util.SqlUtils;
 import com.ixtero.android.invocation.BaseService;
 import com.ixtero.android.invocation.InvocationTx;

@@ -2,7 +2,7 @@ package com.ixtero.android.search.result;
 
 import android.database.Cursor;
 
-import com.ixtero.android.c.DatabaseManager;
+import com.ixtero.android.db.DatabaseManager;
 import com.ixtero.android.message.MessageDao;
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.msg.model.IMMessage;

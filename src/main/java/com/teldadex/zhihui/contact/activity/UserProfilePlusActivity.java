@@ -45,7 +45,7 @@ import com.teldadex.zhihui.retrofit.ApiServices;
 import com.teldadex.zhihui.retrofit.BaseCallback;
 import com.teldadex.zhihui.retrofit.BaseResponse;
 import com.teldadex.zhihui.session.SessionHelper;
-import com.teldadex.zhihui.j.b.WorkStatusManager;
+import com.teldadex.zhihui.main.helper.WorkStatusManager;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.sdk.Observer;
 import com.ixtero.android.sdk.RequestCallbackWrapper;

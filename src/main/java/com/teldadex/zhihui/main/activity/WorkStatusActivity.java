@@ -17,7 +17,7 @@ import com.teldadex.zhihui.bean.WorkStatusVO;
 import com.teldadex.zhihui.binder.WorkStatusBinder;
 import com.teldadex.zhihui.databinding.ActivityWorkStatusBinding;
 import com.teldadex.zhihui.dialog.ProgressDialogHelper;
-import com.teldadex.zhihui.j.b.WorkStatusManager;
+import com.teldadex.zhihui.main.helper.WorkStatusManager;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.laiya.R;
 

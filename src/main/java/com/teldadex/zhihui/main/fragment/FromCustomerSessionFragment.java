@@ -11,7 +11,7 @@ import com.teldadex.sdk.uikit.common.fragment.BaseUIFragment;
 import com.teldadex.sdk.uikit.common.ui.dialog.ConfirmDialog;
 import com.teldadex.sdk.uikit.session.binder.OnItemClickListener;
 import com.teldadex.zhihui.binder.QueueItemBinder;
-import com.teldadex.zhihui.j.b.CustomerQueueLoader;
+import com.teldadex.zhihui.main.helper.CustomerQueueLoader;
 import com.teldadex.zhihui.databinding.FragmentFromCustomerSessionBinding;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.SDKGlobal;

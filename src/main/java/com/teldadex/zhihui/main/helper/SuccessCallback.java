@@ -1,4 +1,4 @@
-package com.teldadex.zhihui.j.b;
+package com.teldadex.zhihui.main.helper;
 
 /**
  * No-argument callback; setWorkStatus invokes it whenever a response body arrives.

@@ -1,8 +1,6 @@
-package com.ixtero.android.c;
+package com.ixtero.android.db;
 
 import com.ixtero.android.SDKGlobal;
-import com.ixtero.android.db.CacheDatabase;
-import com.ixtero.android.db.SqliteDbImpl;
 import com.ixtero.android.db.core.BaseDatabase;
 
 /**

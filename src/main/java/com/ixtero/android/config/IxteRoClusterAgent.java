@@ -1,4 +1,4 @@
-package com.ixtero.android.p64m.p70c.p72b;
+package com.ixtero.android.config;
 
 import android.os.Handler;
 import android.text.TextUtils;
@@ -8,7 +8,6 @@ import com.ixtero.android.SDKSharedPreferences;
 import com.ixtero.android.thread.handler.HandlerManager;
 import com.ixtero.android.log.LogWrapper;
 import com.ixtero.android.net.http.util.HttpHelper;
-import com.ixtero.android.p34d.ServerLinkUtil;
 import com.ixtero.android.retrofitnetwork.ApiGatewayUtils;
 import com.ixtero.android.sdk.auth.LoginInfo;
 import com.ixtero.android.util.JsonHelper;

@@ -1,4 +1,4 @@
-package com.teldadex.zhihui.j.b;
+package com.teldadex.zhihui.main.helper;
 
 /**
  * Two-value callback; fetchWorkStatusList delivers the status list and selected status, either

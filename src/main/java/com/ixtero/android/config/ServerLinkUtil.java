@@ -1,4 +1,4 @@
-package com.ixtero.android.p34d;
+package com.ixtero.android.config;
 
 public final class ServerLinkUtil {
 	

@@ -1,4 +1,4 @@
-package com.teldadex.zhihui.j.b;
+package com.teldadex.zhihui.main.helper;
 
 /**
  * Single-value callback; fetchWorkStatusDetail passes null through it when no detail exists.

@@ -1,4 +1,4 @@
-package com.ixtero.android.p34d;
+package com.ixtero.android.config;
 
 /**
  * The server environment in use; the release servers unless changed.

@@ -1,4 +1,4 @@
-package com.teldadex.zhihui.j.b;
+package com.teldadex.zhihui.main.helper;
 
 /**
  * Empty interface with no methods; both loaders here implement it.

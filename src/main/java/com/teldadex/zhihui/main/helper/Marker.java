@@ -1,4 +1,4 @@
-package com.teldadex.zhihui.j.a;
+package com.teldadex.zhihui.main.helper;
 
 /**
  * Empty marker interface; it declares no methods to implement.

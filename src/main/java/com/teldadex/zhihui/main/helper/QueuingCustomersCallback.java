@@ -1,4 +1,4 @@
-package com.teldadex.zhihui.j.b;
+package com.teldadex.zhihui.main.helper;
 
 import com.ixtero.android.retrofitnetwork.entity.FetchQueuingCustomersRes;
 import com.ixtero.android.sdk.RequestCallbackWrapper;
