@@ -290,9 +290,9 @@ public class ChatJobsTest {
 
     /** The SDK's download threads (a task there ends once its download's end is announced). */
     private static java.util.concurrent.ThreadPoolExecutor downloads() throws Exception {
-        java.lang.reflect.Field f = com.ixtero.android.net.http.download.DownloadManager2.class.getDeclaredField("executor");
+        java.lang.reflect.Field f = com.ixtero.android.net.http.download.DownloadManager.class.getDeclaredField("executor");
         f.setAccessible(true);
-        return (java.util.concurrent.ThreadPoolExecutor) f.get(com.ixtero.android.net.http.download.DownloadManager2.getInstance());
+        return (java.util.concurrent.ThreadPoolExecutor) f.get(com.ixtero.android.net.http.download.DownloadManager.getInstance());
     }
 
     @Test

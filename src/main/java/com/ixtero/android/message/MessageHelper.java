@@ -13,7 +13,7 @@ import com.ixtero.android.invocation.InvocationTx;
 import com.ixtero.android.invocation.MessageStatusDispatcher;
 import com.ixtero.android.log.LogWrapper;
 import com.ixtero.android.net.http.download.DownloadCallback;
-import com.ixtero.android.net.http.download.DownloadManager2;
+import com.ixtero.android.net.http.download.DownloadManager;
 import com.ixtero.android.net.http.download.FileDownloadTask;
 import com.ixtero.android.net.http.upload.HttpResponse;
 import com.ixtero.android.net.http.upload.UrlRequest;
@@ -142,7 +142,7 @@ public class MessageHelper {
         // set in the response handler, just before the task starts, so the returned task has no
         // URL yet.
         if (TextUtils.isEmpty(streamId) || !streamId.startsWith("jsi_")) {
-            DownloadManager2.getInstance().start(fdt);
+            DownloadManager.getInstance().start(fdt);
         } else {
             // "jsi_" streams first ask the server for the download address
             String fromId = iMMessageImpl.getSessionId();
@@ -170,7 +170,7 @@ public class MessageHelper {
                     fileDownloadTask.setDirectUrl(dur.direct);
                     fileDownloadTask.setAuthToken(resp2.getAuthToken());
                     fileDownloadTask.setRequestUrl(dur.url);
-                    DownloadManager2.getInstance().start(fileDownloadTask);
+                    DownloadManager.getInstance().start(fileDownloadTask);
                 }
             });
         }

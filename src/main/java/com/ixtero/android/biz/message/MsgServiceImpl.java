@@ -40,7 +40,7 @@ import com.ixtero.android.message.SenderNickCache;
 import com.ixtero.android.message.SendingTracker;
 import com.ixtero.android.message.SessionReadManager;
 import com.ixtero.android.net.http.download.DownloadCallback;
-import com.ixtero.android.net.http.download.DownloadManager2;
+import com.ixtero.android.net.http.download.DownloadManager;
 import com.ixtero.android.net.http.download.FileDownloadTask;
 import com.ixtero.android.net.http.upload.HttpResponse;
 import com.ixtero.android.net.http.upload.HttpUploadManager;
@@ -452,7 +452,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
         // resolved by a UrlRequest, and the task is enqueued only from the response. Any other id,
         // or an empty one, is enqueued at once.
         if (TextUtils.isEmpty(streamId) || !streamId.startsWith("jsi_")) {
-            DownloadManager2.getInstance().enqueue(task);
+            DownloadManager.getInstance().enqueue(task);
         } else {
             final String sessionId = imMsg.getSessionId();
             MessageProps props = new MessageProps();
@@ -496,7 +496,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
                     task.setUrl(result.url);
                     task.setDirectUrl(result.direct);
                     task.setFileName(httpResponse.getFileName());
-                    DownloadManager2.getInstance().enqueue(task);
+                    DownloadManager.getInstance().enqueue(task);
                 }
             };
             RequestDispatcher.getInstance().dispatch(responseCallback);
@@ -558,7 +558,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
         // Same routing as downLoad: only "jsi_" stream ids go through URL resolution. Field 2 is
         // sent empty here.
         if (TextUtils.isEmpty(streamId) || !streamId.startsWith("jsi_")) {
-            DownloadManager2.getInstance().enqueue(task);
+            DownloadManager.getInstance().enqueue(task);
         } else {
             MessageProps props = new MessageProps();
             props.setField(0, streamId);
@@ -580,7 +580,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
                     task.setUrl(result.url);
                     task.setDirectUrl(result.direct);
                     task.setFileName(httpResponse.getFileName());
-                    DownloadManager2.getInstance().enqueue(task);
+                    DownloadManager.getInstance().enqueue(task);
                 }
             };
             RequestDispatcher.getInstance().dispatch(responseCallback);
@@ -597,7 +597,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
 
             @Override
             public final boolean abort() {
-                DownloadManager2.getInstance().cancel((FileDownloadTask) obj);
+                DownloadManager.getInstance().cancel((FileDownloadTask) obj);
                 return false;
             }
         };

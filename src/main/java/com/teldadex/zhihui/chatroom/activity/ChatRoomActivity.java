@@ -22,7 +22,7 @@ import com.ixtero.laiya.R;
 import com.teldadex.sdk.uikit.cache.UcUserInfoCache;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.session.handler.MessageHandler;
-import com.teldadex.sdk.uikit.session.handler.SessionConfig2;
+import com.teldadex.sdk.uikit.session.handler.SessionContainer;
 import com.teldadex.sdk.uikit.session.module.list.MessageListPanel;
 import com.teldadex.zhihui.chatroom.holder.MsgViewHolderFactory;
 import com.tencent.liteav.GlobalToastUtils;
@@ -63,7 +63,7 @@ public class ChatRoomActivity extends UI implements MessageHandler {
         setContentView(R.layout.chat_room_activity);
         room = (ChatRoomInfo) getIntent().getSerializableExtra(EXTRA_ROOM);
         setTitle(room.getName());
-        SessionConfig2 config = new SessionConfig2(this, room.getRoomId(), SessionTypeEnum.ChatRoom, this);
+        SessionContainer config = new SessionContainer(this, room.getRoomId(), SessionTypeEnum.ChatRoom, this);
         messageListPanel = new MessageListPanel(config, findViewById(android.R.id.content), null, true, false);
         messageListPanel.setViewHolderFactory(MsgViewHolderFactory::resolveHolder);
         input = findView(R.id.chat_room_input);

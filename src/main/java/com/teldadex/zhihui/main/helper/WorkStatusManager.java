@@ -122,7 +122,7 @@ public class WorkStatusManager implements Tagged {
      * Neither callback is called on the main thread by this code; they run wherever Retrofit
      * delivers the response.
      */
-    public void fetchWorkStatusList(final String account, final PairCallback<List<WorkStatusVO>, WorkStatusVO> onSuccess, final ValueCallback2<String> onError) {
+    public void fetchWorkStatusList(final String account, final PairCallback<List<WorkStatusVO>, WorkStatusVO> onSuccess, final ValueCallback<String> onError) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("username", account);
         paramsMap.put("clientType", "0");
@@ -197,7 +197,7 @@ public class WorkStatusManager implements Tagged {
         });
     }
 
-    public void setWorkStatus(final String account, String targetPid, String targetId, final SuccessCallback onSuccess, final ValueCallback2<String> onError) {
+    public void setWorkStatus(final String account, String targetPid, String targetId, final SuccessCallback onSuccess, final ValueCallback<String> onError) {
         LogUtils.d("account : " + account + "  targetId : " + targetPid + " targetPid : " + targetId);
         Map<String, String> requestMap = new HashMap<>();
         requestMap.put("username", account);
@@ -240,7 +240,7 @@ public class WorkStatusManager implements Tagged {
      * onSuccess gets null when there is no body, the body does not parse, or data is empty.
      * onError covers only read errors and transport failures.
      */
-    public void fetchWorkStatusDetail(String account, String id, final ValueCallback2<WorkStatusDetailVO> onSuccess, final ValueCallback2<String> onError) {
+    public void fetchWorkStatusDetail(String account, String id, final ValueCallback<WorkStatusDetailVO> onSuccess, final ValueCallback<String> onError) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("username", account);
         paramsMap.put("clientType", "0");

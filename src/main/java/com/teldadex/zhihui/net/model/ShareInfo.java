@@ -9,7 +9,7 @@ public class ShareInfo {
 	private String shareId;
 	private String location;
 	private ArrayList<Comment> images;
-	private ArrayList<ImageItem2> comments;
+	private ArrayList<ImageItem> comments;
 	private ArrayList<WorkCirclePraise> praises;
 
 	public String getShareId() {
@@ -32,7 +32,7 @@ public class ShareInfo {
 		return content;
 	}
 
-	public ArrayList<ImageItem2> getComments() {
+	public ArrayList<ImageItem> getComments() {
 		return comments;
 	}
 
@@ -48,7 +48,7 @@ public class ShareInfo {
 		this.shareId = shareId;
 	}
 
-	public void setComments(ArrayList<ImageItem2> comments) {
+	public void setComments(ArrayList<ImageItem> comments) {
 		this.comments = comments;
 	}
 

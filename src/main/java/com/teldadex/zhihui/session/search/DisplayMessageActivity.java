@@ -7,7 +7,7 @@ import android.view.View;
 import com.teldadex.sdk.uikit.common.activity.UI;
 import com.teldadex.sdk.uikit.model.ActionBarConfig;
 import com.teldadex.sdk.uikit.session.handler.MessageHandler;
-import com.teldadex.sdk.uikit.session.handler.SessionConfig2;
+import com.teldadex.sdk.uikit.session.handler.SessionContainer;
 import com.teldadex.sdk.uikit.session.module.list.MessageListPanel;
 import com.teldadex.sdk.uikit.helper.SessionTitleHelper;
 import com.tencent.liteav.GlobalToastUtils;
@@ -54,7 +54,7 @@ public class DisplayMessageActivity extends UI implements MessageHandler {
         setToolBar(R.id.toolbar, new ActionBarConfig());
         parseIntent();
 
-        SessionConfig2 sessionConfig = new SessionConfig2(this,sessionId,sessionType,this);
+        SessionContainer sessionConfig = new SessionContainer(this,sessionId,sessionType,this);
         // The list panel is built around anchorMessage, so it needs the session id and type that
         // parseIntent filled from the anchor.
         messageListPanel = new MessageListPanel(sessionConfig, view, anchorMessage, true,false);

@@ -13,7 +13,7 @@ import com.teldadex.sdk.uikit.model.ActionBarConfig;
 import com.teldadex.zhihui.net.SocialActionTask;
 import com.teldadex.zhihui.net.model.ApiUrls;
 import com.teldadex.zhihui.net.model.Comment;
-import com.teldadex.zhihui.net.model.ImageItem2;
+import com.teldadex.zhihui.net.model.ImageItem;
 import com.teldadex.zhihui.net.model.ShareInfo;
 import com.teldadex.zhihui.net.model.WorkCirclePraise;
 import com.teldadex.zhihui.workbench.adapter.WorkCircleContentAdapter;
@@ -130,10 +130,10 @@ public class WorkCircleActivity extends UI {
                 info.setUserName(item.optString("TIME"));
                 info.setContent(item.optString("CONTENT"));
 
-                ArrayList<ImageItem2> images = new ArrayList<>();
+                ArrayList<ImageItem> images = new ArrayList<>();
                 JSONArray imageArray = item.optJSONArray("IMAGES");
                 for (int j = 0; imageArray != null && j < imageArray.length(); j++) {
-                    ImageItem2 image = new ImageItem2();
+                    ImageItem image = new ImageItem();
                     image.setImageUrl(imageArray.getString(j));
                     images.add(image);
                 }

@@ -22,7 +22,7 @@ import com.teldadex.sdk.uikit.common.ui.imageview.HeadImageView;
 import com.teldadex.zhihui.net.PostRequestTask;
 import com.teldadex.zhihui.net.model.ApiUrls;
 import com.teldadex.zhihui.net.model.Comment;
-import com.teldadex.zhihui.net.model.ImageItem2;
+import com.teldadex.zhihui.net.model.ImageItem;
 import com.teldadex.zhihui.net.model.ShareInfo;
 import com.teldadex.zhihui.net.model.WorkCirclePraise;
 import com.teldadex.zhihui.workbench.activity.WorkCircleActivity;
@@ -119,7 +119,7 @@ public class WorkCircleContentAdapter extends BaseAdapter {
         final String userName = contents.get(position).getLocation();
         final String accountId = contents.get(position).getTime();
         String content = contents.get(position).getContent();
-        final ArrayList<ImageItem2> imgs = contents.get(position).getComments();
+        final ArrayList<ImageItem> imgs = contents.get(position).getComments();
         String time = contents.get(position).getUserName();
         final String shareId = contents.get(position).getShareId();
         final ShareInfo shareInfo = contents.get(position);

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.teldadex.zhihui.net.model.ImageItem2;
+import com.teldadex.zhihui.net.model.ImageItem;
 import com.ixtero.laiya.R;
 
 import java.util.ArrayList;
@@ -22,9 +22,9 @@ public class WorkCircleContentImgAdapter extends RecyclerView.Adapter<WorkCircle
 
     private final Context context;
 
-    private final ArrayList<ImageItem2> images;
+    private final ArrayList<ImageItem> images;
 
-    public WorkCircleContentImgAdapter(Context context, ArrayList<ImageItem2> images) {
+    public WorkCircleContentImgAdapter(Context context, ArrayList<ImageItem> images) {
         this.context = context;
         this.images = images;
     }

@@ -54,7 +54,7 @@ import com.teldadex.sdk.uikit.model.ActionBarConfig;
 import com.teldadex.sdk.uikit.select.holder.CheckableContactHolder;
 import com.teldadex.sdk.uikit.select.holder.ContactSelectHolder;
 import com.teldadex.sdk.uikit.select.holder.DepartSelectHolder;
-import com.teldadex.sdk.uikit.util.http.HttpClient2;
+import com.teldadex.sdk.uikit.util.http.HttpClient;
 import com.teldadex.sdk.uikit.util.system.network.NetworkUtil;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.SDKGlobal;
@@ -818,7 +818,7 @@ public class ContactSelectActivity extends UI implements View.OnClickListener, S
         Map<String, String> params = new HashMap<>(1);
         params.put("token", SDKSharedPreferences.getInstance().getAccessToken());
 
-        HttpClient2.getInstance().init(SDKGlobal.getContext());
+        HttpClient.getInstance().init(SDKGlobal.getContext());
 
         JsonObject rootJson = new JsonObject();
         rootJson.addProperty("action", "teamaddusercheck");
@@ -833,7 +833,7 @@ public class ContactSelectActivity extends UI implements View.OnClickListener, S
 
         String jsonStr = rootJson.toString();
 
-        HttpClient2.getInstance().post(url, params, jsonStr, true, (response, code, errorMessage) -> {
+        HttpClient.getInstance().post(url, params, jsonStr, true, (response, code, errorMessage) -> {
             LoadingDialogManager.dismiss();
             if (code == 200 && !TextUtils.isEmpty(response)) {
                 CheckResult mCheckResult = new Gson().fromJson(response, CheckResult.class);

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 名称匹配器(包含匹配和索引匹配)
  */
-public class NameMatcher implements Matcher2 {
+public class NameMatcher implements Matcher {
     public boolean match(CharSequence text, String name, List<String> names) {
         boolean isMatch = false;
         // 先查找全部匹配

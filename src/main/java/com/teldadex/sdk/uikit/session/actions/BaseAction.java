@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 import com.ixtero.android.sdk.msg.model.IMMessage;
-import com.teldadex.sdk.uikit.session.handler.SessionConfig2;
+import com.teldadex.sdk.uikit.session.handler.SessionContainer;
 
 import java.io.Serializable;
 
@@ -20,7 +20,7 @@ public abstract class BaseAction implements Serializable {
 
     private transient int index;
 
-    private transient SessionConfig2 container;
+    private transient SessionContainer container;
 
     protected BaseAction(int iconResId, int titleId) {
         this.iconResId = iconResId;
@@ -39,11 +39,11 @@ public abstract class BaseAction implements Serializable {
         this.index = index;
     }
 
-    public void setContainer(SessionConfig2 container) {
+    public void setContainer(SessionContainer container) {
         this.container = container;
     }
 
-    public SessionConfig2 getContainer() {
+    public SessionContainer getContainer() {
         return container;
     }
 

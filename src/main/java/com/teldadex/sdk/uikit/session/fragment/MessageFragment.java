@@ -37,7 +37,7 @@ import com.teldadex.sdk.uikit.session.actions.VideoAction;
 import com.teldadex.sdk.uikit.session.actions.VoiceCallAction;
 import com.teldadex.sdk.uikit.session.actions.WebAction;
 import com.teldadex.sdk.uikit.session.handler.MessageHandler;
-import com.teldadex.sdk.uikit.session.handler.SessionConfig2;
+import com.teldadex.sdk.uikit.session.handler.SessionContainer;
 import com.teldadex.sdk.uikit.session.module.input.ActionsPagerAdapter;
 import com.teldadex.sdk.uikit.session.module.input.InputPanel;
 import com.teldadex.sdk.uikit.session.module.input.InputStateHelper;
@@ -197,7 +197,7 @@ public class MessageFragment extends TFragment implements MessageHandler {
         IMMessage anchor = (IMMessage) getArguments().getSerializable("anchor");
         customization = (SessionCustomization) getArguments().getSerializable("customization");
 
-        SessionConfig2 options = new SessionConfig2(getActivity(), account, sessionType, this);
+        SessionContainer options = new SessionContainer(getActivity(), account, sessionType, this);
 
         // Panels survive repeated initPanels calls. Later calls reload them with the new options
         // instead of rebuilding, so listeners are attached only once.

@@ -31,7 +31,7 @@ import com.teldadex.sdk.uikit.session.listener.SessionListener;
 import com.teldadex.sdk.uikit.session.module.input.InputTextWatcher;
 import com.teldadex.sdk.uikit.team.activity.MeetingMainActivity;
 import com.teldadex.sdk.uikit.team.activity.TeamMemberListActivity;
-import com.teldadex.sdk.uikit.util.http.HttpClient2;
+import com.teldadex.sdk.uikit.util.http.HttpClient;
 import com.teldadex.sdk.uikit.util.common.string.StringUtils;
 import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.SDKGlobal;
@@ -152,8 +152,8 @@ public class TeamMessageFragment extends MessageFragment implements SessionListe
         Map<String, String> header = new HashMap<>(1);
         header.put("token", SDKSharedPreferences.getInstance().getAccessToken());
 
-        HttpClient2.getInstance().init(SDKGlobal.getContext());
-        HttpClient2.getInstance().request(url, header, null, true, new HttpClient2.HttpCallback() {
+        HttpClient.getInstance().init(SDKGlobal.getContext());
+        HttpClient.getInstance().request(url, header, null, true, new HttpClient.HttpCallback() {
             @Override
             public void onResult(String response, int errorCode, Throwable exception) {
                 if (errorCode != 200) {

@@ -45,7 +45,7 @@ import com.teldadex.sdk.uikit.session.emoji.EmoticonListener;
 import com.teldadex.sdk.uikit.session.emoji.EmoticonPickerView;
 import com.teldadex.sdk.uikit.session.emoji.MessageTextFormatter;
 import com.teldadex.sdk.uikit.session.extension.ChatHistoryAttachement;
-import com.teldadex.sdk.uikit.session.handler.SessionConfig2;
+import com.teldadex.sdk.uikit.session.handler.SessionContainer;
 import com.teldadex.sdk.uikit.session.listener.SessionListener;
 import com.teldadex.sdk.uikit.util.common.log.LogUtil;
 import com.teldadex.sdk.uikit.util.common.string.StringUtils;
@@ -76,7 +76,7 @@ import java.util.Map;
 
 public class InputPanel implements EmoticonListener, IAudioRecordCallback {
 
-    protected SessionConfig2 container;
+    protected SessionContainer container;
     private Context context;
     private Chronometer recordTimer;
     private TextView recordTipText;
@@ -364,7 +364,7 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
         }
     }
 
-    public InputPanel(SessionConfig2 container, View actionPanelBottomLayout, List<BaseAction> actions) {
+    public InputPanel(SessionContainer container, View actionPanelBottomLayout, List<BaseAction> actions) {
         this(container, actionPanelBottomLayout, actions, true);
     }
 
@@ -382,7 +382,7 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
         }
     }
 
-    public InputPanel(SessionConfig2 container, View actionPanelBottomLayout, List<BaseAction> actions, boolean switchVisible) {
+    public InputPanel(SessionContainer container, View actionPanelBottomLayout, List<BaseAction> actions, boolean switchVisible) {
         this.container = container;
         this.rootView = actionPanelBottomLayout;
         this.actions = actions;
@@ -986,7 +986,7 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
         }
     }
 
-    public void setContainer(SessionConfig2 container, SessionCustomization customization) {
+    public void setContainer(SessionContainer container, SessionCustomization customization) {
         this.container = container;
         setCustomization(customization);
     }

@@ -33,7 +33,7 @@ import com.teldadex.sdk.uikit.media.MessageSummary;
 import com.teldadex.sdk.uikit.session.extension.ChatHistoryAttachement;
 import com.teldadex.sdk.uikit.common.ui.dialog.BottomActionDialog;
 import com.teldadex.sdk.uikit.common.ui.dialog.DialogItem;
-import com.teldadex.sdk.uikit.session.handler.SessionConfig2;
+import com.teldadex.sdk.uikit.session.handler.SessionContainer;
 import com.teldadex.sdk.uikit.session.item.BaseMessageViewHolder;
 import com.teldadex.sdk.uikit.session.item.MsgViewHolderFactory;
 
@@ -75,7 +75,7 @@ public class MessageListPanel {
         void onMessageChanged(IMMessage message);
     }
 
-    private SessionConfig2 container;
+    private SessionContainer container;
 
     private final View rootView;
 
@@ -108,11 +108,11 @@ public class MessageListPanel {
 
     private MessageChangedListener messageChangedListener;
 
-    public MessageListPanel(SessionConfig2 container, View rootView, IMMessage anchor, boolean recordOnly, boolean remote) {
+    public MessageListPanel(SessionContainer container, View rootView, IMMessage anchor, boolean recordOnly, boolean remote) {
         this(container, rootView, anchor, recordOnly, remote, container.account, container.sessionType);
     }
 
-    public MessageListPanel(SessionConfig2 container, View rootView, IMMessage anchor, boolean recordOnly, boolean remote,
+    public MessageListPanel(SessionContainer container, View rootView, IMMessage anchor, boolean recordOnly, boolean remote,
                             String account, SessionTypeEnum sessionType) {
         this.container = container;
         this.rootView = rootView;
@@ -197,7 +197,7 @@ public class MessageListPanel {
         this.messageChangedListener = listener;
     }
 
-    public void reload(SessionConfig2 container, IMMessage anchor) {
+    public void reload(SessionContainer container, IMMessage anchor) {
         this.container = container;
         this.account = container.account;
         this.sessionType = container.sessionType;

@@ -1,6 +1,6 @@
 package com.teldadex.zhihui.net.model;
 
-public class ImageItem2 {
+public class ImageItem {
 	private String imageUrl;
 
 	public String getImageUrl() {

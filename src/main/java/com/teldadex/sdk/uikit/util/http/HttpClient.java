@@ -21,7 +21,7 @@ import okhttp3.Response;
  * body) or a JSON POST, with the given headers; the answer (body text and HTTP status, or the
  * failure) goes to the callback, on the main thread when asked.
  */
-public class HttpClient2 {
+public class HttpClient {
 
     public interface HttpCallback {
         /**
@@ -33,12 +33,12 @@ public class HttpClient2 {
     }
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static final HttpClient2 INSTANCE = new HttpClient2();
+    private static final HttpClient INSTANCE = new HttpClient();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OkHttpClient client;
 
-    public static HttpClient2 getInstance() {
+    public static HttpClient getInstance() {
         return INSTANCE;
     }
 

@@ -22,16 +22,16 @@ import java.util.concurrent.Executors;
 /**
  * Runs file downloads on a small thread pool, writing each to its path through a ".tmp" file.
  */
-public final class DownloadManager2 {
+public final class DownloadManager {
 
-    private static final DownloadManager2 INSTANCE = new DownloadManager2();
+    private static final DownloadManager INSTANCE = new DownloadManager();
 
     private final ExecutorService executor = Executors.newFixedThreadPool(2);
 
-    private DownloadManager2() {
+    private DownloadManager() {
     }
 
-    public static DownloadManager2 getInstance() {
+    public static DownloadManager getInstance() {
         return INSTANCE;
     }
 

@@ -7,13 +7,13 @@ import com.ixtero.android.sdk.msg.constant.SessionTypeEnum;
 /**
  * Fixed settings for one session. Every field is final and is set once in the constructor.
  */
-public class SessionConfig2 {
+public class SessionContainer {
   public final Activity activity;
   public final String account;
   public final SessionTypeEnum sessionType;
   public final MessageHandler eventHandler;
 
-  public SessionConfig2(Activity activity, String account,
+  public SessionContainer(Activity activity, String account,
                         SessionTypeEnum sessionType, MessageHandler eventHandler) {
     this.activity = activity;
     this.account = account;

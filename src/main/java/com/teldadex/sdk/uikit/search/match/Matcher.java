@@ -3,5 +3,5 @@ package com.teldadex.sdk.uikit.search.match;
 /**
  * 匹配接口
  */
-public interface Matcher2 {
+public interface Matcher {
 }
