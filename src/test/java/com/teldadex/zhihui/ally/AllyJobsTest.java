@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldadex.sdk.uikit.common.ui.dialog.CommonDialog;
@@ -411,8 +410,6 @@ public class AllyJobsTest {
             View frame = select.findViewById(R.id.frameLayout);
             list[0] = find(frame, RecyclerView.class);
             if (list[0] == null) return false;
-            // the layout manager of the picker's list is another developer's mend (issue 8)
-            if (list[0].getLayoutManager() == null) list[0].setLayoutManager(new LinearLayoutManager(select));
             for (int i = 0; i < list[0].getAdapter().getItemCount(); i++) {
                 if (name.equals(text(list[0], i, R.id.tv_nickname))) return true;
             }
