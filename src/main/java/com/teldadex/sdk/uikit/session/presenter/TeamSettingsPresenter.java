@@ -636,8 +636,8 @@ public class TeamSettingsPresenter {
                 });
     }
 
-    public void setManager(boolean flag, String account) {
-        if (flag) {
+    public void setManager(boolean isManager, String account) {
+        if (isManager) {
             // Only local role state changes here. The tiles are rebuilt only when the set actually
             // changes.
             if (managerAccounts.contains(account)) return;

@@ -152,11 +152,11 @@ public class MessageReadStateActivity extends UI {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            List<String> re = new ArrayList<>();
+            List<String> readAccounts = new ArrayList<>();
             if(readedUsers!=null && !readedUsers.isEmpty()){
-                JSONArray j1 = new JSONArray(readedUsers);
-                for(int i=0; i<j1.length(); ++i)
-                    re.add(j1.get(i).toString());
+                JSONArray readArray = new JSONArray(readedUsers);
+                for(int i=0; i<readArray.length(); ++i)
+                    readAccounts.add(readArray.get(i).toString());
             }
             String unreadusers = "";
             try {
@@ -164,11 +164,11 @@ public class MessageReadStateActivity extends UI {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            List<String> re2 = new ArrayList<>();
+            List<String> unreadAccounts = new ArrayList<>();
             if(unreadusers!=null && !unreadusers.isEmpty()){
-                JSONArray j2 = new JSONArray(unreadusers);
-                for(int i=0; i<j2.length(); ++i)
-                    re2.add(j2.get(i).toString());
+                JSONArray unreadArray = new JSONArray(unreadusers);
+                for(int i=0; i<unreadArray.length(); ++i)
+                    unreadAccounts.add(unreadArray.get(i).toString());
             }
             String ext="";
             try {
@@ -186,22 +186,22 @@ public class MessageReadStateActivity extends UI {
             // Names pair with accounts by position: accounts ["a","b"] with names "Ann,Bob" give
             // a→Ann and b→Bob. Each name list must hold at least as many entries as its account
             // list, or the outer catch makes the whole parse return false.
-            String[]name1 =names.split(",");
-            String[]name2=unnames.split(",");
+            String[]readNames =names.split(",");
+            String[]unreadNames=unnames.split(",");
             List<ReadUserInfo> readedUserList = new ArrayList<>();
-            for (int i=0;i<re.size();i++){
+            for (int i=0;i<readAccounts.size();i++){
                 ReadUserInfo readUserInfo = new ReadUserInfo();
-                readUserInfo.setAccount(re.get(i));
-                readUserInfo.setName(name1[i]);
+                readUserInfo.setAccount(readAccounts.get(i));
+                readUserInfo.setName(readNames[i]);
                 readedUserList.add(readUserInfo);
             }
             readUsers =readedUserList;
 
             List<ReadUserInfo> unreadUserList = new ArrayList<>();
-            for (int j=0;j<re2.size();j++){
+            for (int j=0;j<unreadAccounts.size();j++){
                 ReadUserInfo readUserInfo = new ReadUserInfo();
-                readUserInfo.setAccount(re2.get(j));
-                readUserInfo.setName(name2[j]);
+                readUserInfo.setAccount(unreadAccounts.get(j));
+                readUserInfo.setName(unreadNames[j]);
                 unreadUserList.add(readUserInfo);
             }
             unreadUsers =unreadUserList;

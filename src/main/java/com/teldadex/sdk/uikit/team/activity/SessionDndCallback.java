@@ -29,10 +29,10 @@ class SessionDndCallback implements RequestCallback<Void> {
     }
 
     @Override
-    public void onFailed(int i) {
+    public void onFailed(int code) {
         LoadingDialogManager.dismiss();
         GlobalToastUtils.showNormalShort(sessionName+"失败!");
-        LogUtils.e("setSessionDnd onFailed ! errorCode : " + i);
+        LogUtils.e("setSessionDnd onFailed ! errorCode : " + code);
     }
 
     @Override

@@ -98,11 +98,11 @@ public class TeamMemberListActivity extends UI {
         searchEdit  =(EditText) findViewById(com.teldadex.sdk.uikit.ResourceIds.edit_search);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (members != null) {
                     // Filters on every keystroke; empty text restores the full member list.
                     memberFilter.filter(charSequence);
