@@ -61,7 +61,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
     private TextView workStatusView;
     private ImageView workStatusLogo;
     private TextView ipAddressView;
-    private String account2;
+    private String peerAccount;
 
     private TeamObservers.MembersObserver userInfoObserver;
     /**
@@ -257,10 +257,10 @@ public class P2PMessageActivity extends BaseMessageActivity {
         workStatusView = findView(ResourceIds.workStatus);
         workStatusLogo = findView(ResourceIds.workStatusLogo);
         ipAddressView = findView(ResourceIds.ipAddress);
-        account2 = getIntent().getStringExtra("account");
+        peerAccount = getIntent().getStringExtra("account");
         // Online status and IP location are hidden for broadcast sessions and for chatting with
         // oneself. The setIpLocation handler applies the same rule.
-        if (broadcast || SDKGlobal.currAccount().equals(account2)) {
+        if (broadcast || SDKGlobal.currAccount().equals(peerAccount)) {
             onlineStatusLayout.setVisibility(View.GONE);
             ipAddressView.setVisibility(View.GONE);
         }
@@ -268,9 +268,9 @@ public class P2PMessageActivity extends BaseMessageActivity {
         // The RxBus "setUserWorkStatus" subscription is made here, before the "getUserWorkStatus"
         // request below is posted.
         observeEvents(true);
-        subscribePresence(account2);
+        subscribePresence(peerAccount);
         // 获取用户的在职状态
-        RxBus.getDefault().post(account2, "getUserWorkStatus");
+        RxBus.getDefault().post(peerAccount, "getUserWorkStatus");
         // Pending files are sent after 500 ms, not at once. extraFiles is checked again when the
         // task runs because it may change in between.
         if (extraFiles != null) {
@@ -298,10 +298,10 @@ public class P2PMessageActivity extends BaseMessageActivity {
         if (intent != null) {
             parseIntent(intent);
             broadcast = intent.getBooleanExtra("isBroadcast", false);
-            account2 = intent.getStringExtra("account");
+            peerAccount = intent.getStringExtra("account");
             refreshTitle();
-            subscribePresence(account2);
-            RxBus.getDefault().post(account2, "getUserWorkStatus");
+            subscribePresence(peerAccount);
+            RxBus.getDefault().post(peerAccount, "getUserWorkStatus");
             messageFragment = (MessageFragment) switchContent(createMessageFragment(intent));
             if (extraFiles != null) {
                 MediaMessageSender.sendMediaFiles(messageFragment, account, SessionTypeEnum.P2P, extraFiles);
@@ -387,7 +387,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
     private Observer<Presence> presenceObserver = presence -> {
         LogUtils.d(new Object[]{"presenceChangedObserver", "presenceChangedObserver"});
         // the changes of every account this client subscribed to come here: the other side's only
-        if (presence != null && presence.getAccount().equalsIgnoreCase(account2)) {
+        if (presence != null && presence.getAccount().equalsIgnoreCase(peerAccount)) {
             updateOnlineStatus(presence);
         }
     };
@@ -440,7 +440,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
             RxBus.getDefault().subscribe(this, "setIpLocation", new RxBus.Callback<String>() {
                 @Override
                 public void onEvent(String content) {
-                    if (broadcast || SDKGlobal.currAccount().equals(account2)) {
+                    if (broadcast || SDKGlobal.currAccount().equals(peerAccount)) {
                         return;
                     }
                     // Empty content hides the view; the text is still set either way.

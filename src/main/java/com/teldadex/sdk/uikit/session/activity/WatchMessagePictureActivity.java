@@ -134,12 +134,12 @@ public class WatchMessagePictureActivity extends UI {
         handler = new Handler();
 
         // 监听消息状态
-        observeMsgStatus2(true);
+        observeMsgStatus(true);
     }
 
     @Override
     protected void onDestroy() {
-        observeMsgStatus2(false);
+        observeMsgStatus(false);
         viewPager.setAdapter(null);
         if (downloadFuture != null) {
             downloadFuture.abort();
@@ -198,7 +198,7 @@ public class WatchMessagePictureActivity extends UI {
         return R.drawable.nim_image_download_failed;
     }
 
-    private void observeMsgStatus2(boolean register) {
+    private void observeMsgStatus(boolean register) {
         UcSTARSDKClient.getService(MsgServiceObserve.class)
                 .observeMsgStatus(msgStatusObserver, register);
     }
@@ -308,8 +308,8 @@ public class WatchMessagePictureActivity extends UI {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         };
         viewPager.setAdapter(pagerAdapter);

@@ -145,21 +145,21 @@ public class MessageTextFormatter {
         }
         boolean isReplyMessage = !TextUtils.isEmpty(text) && text.contains("[reply:");
         if (isReplyMessage) {
-            String str = text.toString();
-            if (str.startsWith("[reply:")) {
-                str = str.substring(str.indexOf("]") + 1, str.length());
+            String replyContent = text.toString();
+            if (replyContent.startsWith("[reply:")) {
+                replyContent = replyContent.substring(replyContent.indexOf("]") + 1, replyContent.length());
             } else {
-                str = str.substring(0, str.indexOf("[reply:"));
+                replyContent = replyContent.substring(0, replyContent.indexOf("[reply:"));
             }
-            if (!TextUtils.isEmpty(str)) {
-                if (str.contains("\n\r")) {
-                    str = str.replace("\n\r", "");
+            if (!TextUtils.isEmpty(replyContent)) {
+                if (replyContent.contains("\n\r")) {
+                    replyContent = replyContent.replace("\n\r", "");
                 }
-                if (str.contains("\r\n")) {
-                    str = str.replace("\r\n", "");
+                if (replyContent.contains("\r\n")) {
+                    replyContent = replyContent.replace("\r\n", "");
                 }
             }
-            text = "[回复] " + str;
+            text = "[回复] " + replyContent;
         }
         // parse link href
         Matcher ma = anchorPattern.matcher(text);
@@ -397,13 +397,13 @@ public class MessageTextFormatter {
             text = "";
         }
         if (!TextUtils.isEmpty(text) && text.toString().contains("[reply:")) {
-            String str = text.toString();
-            if (str.startsWith("[reply:")) {
-                str = str.substring(str.indexOf("]") + 1, str.length());
+            String replyContent = text.toString();
+            if (replyContent.startsWith("[reply:")) {
+                replyContent = replyContent.substring(replyContent.indexOf("]") + 1, replyContent.length());
             } else {
-                str = str.substring(0, str.indexOf("[reply:"));
+                replyContent = replyContent.substring(0, replyContent.indexOf("[reply:"));
             }
-            text = "[回复：]" + str;
+            text = "[回复：]" + replyContent;
         }
         // parse link href
         Matcher ma = anchorPattern.matcher(text);
@@ -486,21 +486,21 @@ public class MessageTextFormatter {
         return bmp;
     }
 
-    private static LinkSpan parseAnchor(String str) {
+    private static LinkSpan parseAnchor(String anchor) {
         String url = null;
-        if (str.toLowerCase().contains("href")) {
-            int pos1 = str.indexOf("\"");
-            int pos2 = str.indexOf("\"", pos1 + 1);
+        if (anchor.toLowerCase().contains("href")) {
+            int pos1 = anchor.indexOf("\"");
+            int pos2 = anchor.indexOf("\"", pos1 + 1);
             if (pos2 > pos1) {
-                url = str.substring(pos1 + 1, pos2);
+                url = anchor.substring(pos1 + 1, pos2);
             }
         }
 
         String text = null;
-        int pos1 = str.indexOf(">");
-        int pos2 = str.indexOf("<", pos1);
+        int pos1 = anchor.indexOf(">");
+        int pos2 = anchor.indexOf("<", pos1);
         if (pos2 > pos1) {
-            text = str.substring(pos1 + 1, pos2);
+            text = anchor.substring(pos1 + 1, pos2);
         }
         return new LinkSpan(text, url);
     }
@@ -511,13 +511,13 @@ public class MessageTextFormatter {
         }
         boolean isReplyMessage = !TextUtils.isEmpty(text) && text.contains("[reply:");
         if (isReplyMessage) {
-            String str = text.toString();
-            String replyPrefix = str.substring(str.indexOf("[reply:") + 7, str.indexOf("]", str.indexOf("[reply:")));
+            String rawText = text.toString();
+            String replyPrefix = rawText.substring(rawText.indexOf("[reply:") + 7, rawText.indexOf("]", rawText.indexOf("[reply:")));
             String replyContent = "";
-            if (str.startsWith("[reply:")) {
-                replyContent = str.substring(str.indexOf("]") + 1, str.length());
+            if (rawText.startsWith("[reply:")) {
+                replyContent = rawText.substring(rawText.indexOf("]") + 1, rawText.length());
             } else {
-                replyContent = str.substring(0, str.indexOf("[reply:"));
+                replyContent = rawText.substring(0, rawText.indexOf("[reply:"));
             }
             IMMessage replyMessage = MessageDao.findMsgById(replyPrefix);
             if (replyMessage != null) {
@@ -572,13 +572,13 @@ public class MessageTextFormatter {
         }
         boolean isReplyMessage = !TextUtils.isEmpty(text) && text.contains("[reply:");
         if (isReplyMessage) {
-            String str = text;
-            String replyPrefix = str.substring(str.indexOf("[reply:") + 7, str.indexOf("]", str.indexOf("[reply:")));
+            String rawText = text;
+            String replyPrefix = rawText.substring(rawText.indexOf("[reply:") + 7, rawText.indexOf("]", rawText.indexOf("[reply:")));
             String replyContent = "";
-            if (str.startsWith("[reply:")) {
-                replyContent = str.substring(str.indexOf("]") + 1);
+            if (rawText.startsWith("[reply:")) {
+                replyContent = rawText.substring(rawText.indexOf("]") + 1);
             } else {
-                replyContent = str.substring(0, str.indexOf("[reply:"));
+                replyContent = rawText.substring(0, rawText.indexOf("[reply:"));
             }
             IMMessage replyMessage = MessageDao.findMsgById(replyPrefix);
             if (replyMessage != null) {

@@ -128,9 +128,9 @@ public class BroadcastViewHolder extends BaseMessageViewHolder {
         if("cms-robot001".equals(message.getSessionId())) {
             robot001Layout.setVisibility(View.VISIBLE);
             informationTitleText.setText(message.getContent());
-            Object object = message.getLocalExtension().get("themeImgUrl");
-            if (object != null && !TextUtils.isEmpty(object.toString())) {
-                String imageUrl = object.toString();
+            Object themeImgUrl = message.getLocalExtension().get("themeImgUrl");
+            if (themeImgUrl != null && !TextUtils.isEmpty(themeImgUrl.toString())) {
+                String imageUrl = themeImgUrl.toString();
                 informationImage.loadImage(false, imageUrl, message.getUuid(), getPlaceholderRes());
             }
             robot001Layout.setOnClickListener(v -> {
@@ -152,14 +152,14 @@ public class BroadcastViewHolder extends BaseMessageViewHolder {
 
             Map<String, Object> messageLocalExtension = message.getLocalExtension();
 
-            Object object = messageLocalExtension.get("themeImgUrl");
-            if (object != null && !TextUtils.isEmpty(object.toString())) {
-                String imageUrl = object.toString();
+            Object themeImgUrl = messageLocalExtension.get("themeImgUrl");
+            if (themeImgUrl != null && !TextUtils.isEmpty(themeImgUrl.toString())) {
+                String imageUrl = themeImgUrl.toString();
                 dynamicImage.loadImage(false, imageUrl, message.getUuid(), getPlaceholderRes());
             }
-            Object object2 = messageLocalExtension.get("headImgUrl");
-            if (object2 != null && !TextUtils.isEmpty(object2.toString())) {
-                String imageUrl = object2.toString();
+            Object headImgUrl = messageLocalExtension.get("headImgUrl");
+            if (headImgUrl != null && !TextUtils.isEmpty(headImgUrl.toString())) {
+                String imageUrl = headImgUrl.toString();
                 organizationAvatar.loadImage(false, imageUrl, message.getUuid(), getPlaceholderRes());
             }
 
@@ -199,9 +199,9 @@ public class BroadcastViewHolder extends BaseMessageViewHolder {
             });
             shareLayout.setOnLongClickListener(longClickListener);
 
-            Object object = message.getLocalExtension().get("themeImgUrl");
-            if (object != null && !TextUtils.isEmpty(object.toString())) {
-                String imageUrl = object.toString();
+            Object themeImgUrl = message.getLocalExtension().get("themeImgUrl");
+            if (themeImgUrl != null && !TextUtils.isEmpty(themeImgUrl.toString())) {
+                String imageUrl = themeImgUrl.toString();
                 shareImage.loadImage(false, imageUrl, message.getUuid(), getPlaceholderRes());
             }
         } else if (broadcastAttachment != null && !"notice_broadcast".equals(sessionId)) {
