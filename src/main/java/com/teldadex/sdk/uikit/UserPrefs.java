@@ -228,11 +228,11 @@ public class UserPrefs {
         // Members not mentioned in the text are removed from the caller's map through the
         // iterator, so the map is changed in place.
         for (Iterator<String> it = members.keySet().iterator(); it.hasNext(); ) {
-            String account1 = it.next();
+            String memberAccount = it.next();
             // A match needs "@", then the account, then a half-width space.
-            Pattern pattern = Pattern.compile("(@" + account1 + " )"); // 半角空白
+            Pattern pattern = Pattern.compile("(@" + memberAccount + " )"); // 半角空白
             if (pattern.matcher(text).find()) {
-                aitList.add(account1);
+                aitList.add(memberAccount);
             } else {
                 it.remove();
             }

@@ -81,8 +81,8 @@ public class MessageSummary {
                 ImageAttachment ia = (ImageAttachment)message.getAttachment();
                 return ia == null ? "[图片]" : "[图片] " + ia.getDisplayName();
             case video:
-                VideoAttachment attachment1 = (VideoAttachment) message.getAttachment();
-                return attachment1 == null ? "[视频]" : "[视频] " + attachment1.getDisplayName();
+                VideoAttachment videoAttachment = (VideoAttachment) message.getAttachment();
+                return videoAttachment == null ? "[视频]" : "[视频] " + videoAttachment.getDisplayName();
             case audio:
                 return "[语音消息]";
             case location:
@@ -98,8 +98,8 @@ public class MessageSummary {
                 // or empty result falls back to the generic tip tag.
                 List<IMMessage> messages = UcSTARSDKClient.getService(MsgService.class).queryMessageListByUuidBlock(list);
                 if (messages != null && messages.size() > 0) {
-                    IMMessage messages1 = messages.get(0);
-                    return  messages1.getContent();
+                    IMMessage firstMessage = messages.get(0);
+                    return  firstMessage.getContent();
                 }
                 return "[通知提醒]";
             case notification:
