@@ -86,8 +86,7 @@ public class UserPrefs {
         if (TextUtils.isEmpty(accountSP)) {
             return accountSP;
         } else {
-            String account = AESEncryptorUtil.decrypt(getString2("account"));
-            return account;
+            return AESEncryptorUtil.decrypt(getString2("account"));
         }
     }
 

@@ -50,8 +50,7 @@ public class ImageScrollAdapter extends RecyclerView.Adapter<ImageScrollAdapter.
     @Override
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.image_scroll_adapter, parent, false);
-        ImageViewHolder holder = new ImageViewHolder(view);
-        return holder;
+        return new ImageViewHolder(view);
     }
 
     public void setSelectedPosition(int selectedPosition){
@@ -95,7 +94,7 @@ public class ImageScrollAdapter extends RecyclerView.Adapter<ImageScrollAdapter.
         public ImageViewHolder(View itemView) {
             super(itemView);
             imageView = (ImageView) itemView.findViewById(ResourceIds.id_book_image);
-            itemLayout = (View) itemView.findViewById(ResourceIds.linearLayout);
+            itemLayout = itemView.findViewById(ResourceIds.linearLayout);
         }
     }
 

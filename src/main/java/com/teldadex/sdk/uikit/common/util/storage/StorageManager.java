@@ -202,8 +202,7 @@ class StorageManager {
         if (TextUtils.isEmpty(key)) {
             return "";
         }
-        String path = buildPath(key, st, false, true);
-        return path;
+        return buildPath(key, st, false, true);
     }
 
     /**
