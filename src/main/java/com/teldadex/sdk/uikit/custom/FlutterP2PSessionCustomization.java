@@ -54,7 +54,7 @@ public class FlutterP2PSessionCustomization extends SessionCustomization {
                     return;
                 }
                 // When StringUtils.isEmpty holds for the mobile, a tip dialog replaces the call/save choice.
-                if (StringUtils.isEmpty((CharSequence) userInfo.getMobile())) {
+                if (StringUtils.isEmpty(userInfo.getMobile())) {
                     new TipDialog(context, "无可用手机号码", "对方暂未绑定手机号码，无法拨打电话")
                             .show();
                 } else {

@@ -39,7 +39,7 @@ public class GalleryHelper {
         request.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
-                if (StringUtils.isEmpty((CharSequence) path)) {
+                if (StringUtils.isEmpty(path)) {
                     return;
                 }
                 File file = new File(path);

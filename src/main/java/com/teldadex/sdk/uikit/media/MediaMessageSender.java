@@ -34,9 +34,9 @@ public class MediaMessageSender {
             String mimeType = getMimeType(path);
             // HEIF images, and images or videos at or above the configured size limit, are sent as
             // plain files.
-            if (!StringUtils.isEmpty((CharSequence) mimeType) && mimeType.contains("image") && !mimeType.equals("image/heif") && file.length() < AppConfigCache.getInstance().getImageSizeLimit()) {
+            if (!StringUtils.isEmpty(mimeType) && mimeType.contains("image") && !mimeType.equals("image/heif") && file.length() < AppConfigCache.getInstance().getImageSizeLimit()) {
                 message = MessageBuilder.createImageMessage(sessionId, sessionTypeEnum, file, file.getName());
-            } else if (!StringUtils.isEmpty((CharSequence) mimeType) && mimeType.contains("video") && file.length() < AppConfigCache.getInstance().getVideoSizeLimit()) {
+            } else if (!StringUtils.isEmpty(mimeType) && mimeType.contains("video") && file.length() < AppConfigCache.getInstance().getVideoSizeLimit()) {
                 MediaPlayer mp = createMediaPlayer(fragment, file);
                 // If the player cannot be created, duration, width and height are sent as 0.
                 long duration = mp == null ? 0 : mp.getDuration();

@@ -58,7 +58,7 @@ public class PermissionRequester {
         // Each group is checked through one permission: STORAGE through READ_EXTERNAL_STORAGE, and
         // LOCATION through ACCESS_FINE_LOCATION. The tip appears only while that permission is
         // denied.
-        if (!StringUtils.isEmpty((CharSequence) permission) && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
+        if (!StringUtils.isEmpty(permission) && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
             dialog = ConfirmDialog.createTipsDialog(context, desc, explain);
             // getWindow() may return null, so gravity is set only when a window exists.
             Window window = dialog.getWindow();
@@ -72,7 +72,7 @@ public class PermissionRequester {
             dialog = null;
         }
         // utilcodex names its groups without Android's prefix ("android.permission-group.CAMERA" -> "CAMERA"); the permission picked above is asked for
-        PermissionUtils request = PermissionUtils.permission(StringUtils.isEmpty((CharSequence) permission)
+        PermissionUtils request = PermissionUtils.permission(StringUtils.isEmpty(permission)
                 ? permissionGroup.substring(permissionGroup.lastIndexOf('.') + 1) : permission);
         request.callback(new PermissionUtils.SimpleCallback() {
             @Override

@@ -1105,7 +1105,7 @@ public class RecentContactsFragment extends TFragment {
         UserInfo self = new UserInfo();
         self.userId = selfInfo.getAccount();
         self.userAvatar = AvatarLoader.getInstance().getAvatarUrl(selfInfo.getAccount());
-        self.userName = com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) selfInfo.getName()) ? selfInfo.getAccount()
+        self.userName = com.blankj.utilcode.util.StringUtils.isEmpty(selfInfo.getName()) ? selfInfo.getAccount()
                 : selfInfo.getName();
         LogUtils.d("selfInfo ==> userId : " + self.userId + " userAvatar: " + self.userAvatar
                 + " userName + " + self.userName);
@@ -1116,7 +1116,7 @@ public class RecentContactsFragment extends TFragment {
         UserInfo caller = new UserInfo();
         caller.userId = callerInfo.getAccount();
         caller.userAvatar = AvatarLoader.getInstance().getAvatarUrl(callerInfo.getAccount());
-        caller.userName = com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) callerInfo.getName()) ? callerInfo.getAccount()
+        caller.userName = com.blankj.utilcode.util.StringUtils.isEmpty(callerInfo.getName()) ? callerInfo.getAccount()
                 : callerInfo.getName();
         if (type == AVChatType.AUDIO) {
             TRTCAudioCallActivity.startBeingCallNew(getActivity(), self, caller, roomId);

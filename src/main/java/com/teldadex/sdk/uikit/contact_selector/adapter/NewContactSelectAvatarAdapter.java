@@ -33,7 +33,7 @@ public class NewContactSelectAvatarAdapter extends BaseQuickAdapter<ContactInfo,
         ContactInfo contactItem = item;
         if (contactItem != null) {
             String name = contactItem.getDisplayName();
-            if (!StringUtils.isEmpty((CharSequence) name)) {
+            if (!StringUtils.isEmpty(name)) {
                 // Names longer than five characters are cut to five plus an ellipsis, so
                 // "Alexander" (9 characters) shows as "Alexa...". The length counts UTF-16 units.
                 if (name.length() > 5) {

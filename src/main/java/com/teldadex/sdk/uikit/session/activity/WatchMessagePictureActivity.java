@@ -494,7 +494,7 @@ public class WatchMessagePictureActivity extends UI {
         }
 
         String path = ((ImageAttachment) currentMessage.getAttachment()).getPath();
-        if (com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) path)) {
+        if (com.blankj.utilcode.util.StringUtils.isEmpty(path)) {
             GlobalToastUtils.showNormalShort("图片未加载成功");
         } else if (new File(path).length() >= 1024 * 1024 * 25) {
             GlobalToastUtils.showNormalShort("图片过大，无法发送");

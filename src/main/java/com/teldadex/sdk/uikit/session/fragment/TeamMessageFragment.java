@@ -110,12 +110,12 @@ public class TeamMessageFragment extends MessageFragment implements SessionListe
         UserInfoProvider.UserInfo userInfo = UcUserInfoCache.getInstance().getUserInfo(UserPrefs.getAccount());
         String accid = userInfo.getAccount();
         // Falls back to the account when the user has no name.
-        String nickName = com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) userInfo.getName()) ? accid : userInfo.getName();
+        String nickName = com.blankj.utilcode.util.StringUtils.isEmpty(userInfo.getName()) ? accid : userInfo.getName();
         String avatar = AvatarLoader.getInstance().buildAvatarUrl(accid);
 
         // A topic received or set earlier is kept. Otherwise the creator's display name is used,
         // and without that a generic title.
-        if (com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) meetingTopic)) {
+        if (com.blankj.utilcode.util.StringUtils.isEmpty(meetingTopic)) {
             if (!StringUtils.isEmpty(UcUserInfoCache.getInstance().getUserDisplayName(creatorId))) {
                 meetingTopic = UcUserInfoCache.getInstance().getUserDisplayName(creatorId) + "的视频会议";
             } else {
@@ -160,7 +160,7 @@ public class TeamMessageFragment extends MessageFragment implements SessionListe
                     return;
                 }
 
-                if (!com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) response)) {
+                if (!com.blankj.utilcode.util.StringUtils.isEmpty(response)) {
                     try {
                         JSONObject responseObj = JSON.parseObject(response);
                         if (responseObj.getIntValue("code") == 200) {
@@ -230,7 +230,7 @@ public class TeamMessageFragment extends MessageFragment implements SessionListe
         roomId = Math.abs(account.hashCode());
         // Restores mentions saved for this session. The key "@" stands for everyone and gets the
         // "所有人" nickname.
-        if (!com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) UserPrefs.getAccountString(account))) {
+        if (!com.blankj.utilcode.util.StringUtils.isEmpty(UserPrefs.getAccountString(account))) {
             List<String> accountList = UserPrefs.getAitList(account);
             if (accountList != null && accountList.size() > 0) {
                 if (atMembers == null) {
@@ -375,7 +375,7 @@ public class TeamMessageFragment extends MessageFragment implements SessionListe
             return option;
         }
         String content = IMMessage.getContent();
-        if (com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) content)) {
+        if (com.blankj.utilcode.util.StringUtils.isEmpty(content)) {
             return option;
         }
 
