@@ -436,14 +436,14 @@ public class PickerAlbumActivity extends UI implements PickerImageFragment.OnPho
 
         // For request 5, RESULT_OK forwards the returned data as this screen's own result and
         // closes. Result code 2 only syncs the original flag and the selection and stays open.
-        if (requestCode == 5) {
+        if (requestCode == PickerAlbumPreviewActivity.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     // The Intent copy constructor passes along the returned extras unchanged.
                     setResult(RESULT_OK, new Intent(data));
                     finish();
                 }
-            } else if (resultCode == 2) {
+            } else if (resultCode == PickerAlbumPreviewActivity.RESULT_FROM_USER) {
                 if (data == null) {
                     return;
                 }
