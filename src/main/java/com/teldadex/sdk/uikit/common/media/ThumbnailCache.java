@@ -95,11 +95,11 @@ public class ThumbnailCache {
      * @return
      */
     private BitmapFactory.Options createDecodeOptions(@SuppressWarnings("SameParameterValue") int inSampleSize) {
-        BitmapFactory.Options localOptions = new BitmapFactory.Options();
-        localOptions.inPurgeable = true;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPurgeable = true;
         // A sample size of 2 halves each dimension, which is a quarter of the pixels.
-        localOptions.inSampleSize = inSampleSize;
-        return localOptions;
+        options.inSampleSize = inSampleSize;
+        return options;
     }
 
     class LoadThumbnailTask extends AsyncTask<String, Void, Bitmap> {

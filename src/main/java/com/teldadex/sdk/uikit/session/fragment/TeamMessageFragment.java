@@ -369,12 +369,12 @@ public class TeamMessageFragment extends MessageFragment implements SessionListe
         }
     }
 
-    private MemberPushOption buildMemberPushOption(Map<String, TeamMember> members, IMMessage IMMessage) {
+    private MemberPushOption buildMemberPushOption(Map<String, TeamMember> members, IMMessage message) {
         MemberPushOption option = null;
-        if (IMMessage == null || members == null) {
+        if (message == null || members == null) {
             return option;
         }
-        String content = IMMessage.getContent();
+        String content = message.getContent();
         if (com.blankj.utilcode.util.StringUtils.isEmpty(content)) {
             return option;
         }
@@ -404,10 +404,10 @@ public class TeamMessageFragment extends MessageFragment implements SessionListe
         }
 
         // The content is set first, so the forced push text carries names rather than account ids.
-        IMMessage.setContent(content);
+        message.setContent(content);
         option = new MemberPushOption();
         option.setForcePush(true);
-        option.setForcePushContent(IMMessage.getContent());
+        option.setForcePushContent(message.getContent());
         option.setForcePushList(list);
         return option;
     }
