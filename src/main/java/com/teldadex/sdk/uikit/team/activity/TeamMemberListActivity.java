@@ -126,26 +126,26 @@ public class TeamMemberListActivity extends UI {
         if (team != null) {
             loadMembers(team);
         } else {
-            TeamDataCache.getInstance().fetchTeamById(teamId, (code, param) -> {
-                if (code && param != null) {
-                    loadMembers(param);
+            TeamDataCache.getInstance().fetchTeamById(teamId, (success, result) -> {
+                if (success && result != null) {
+                    loadMembers(result);
                 }
             });
         }
     }
     //加载当前群成员列表
     private void loadMembers(Team team) {
-        TeamDataCache.getInstance().fetchTeamMemberList(teamId, (code, param) -> {
+        TeamDataCache.getInstance().fetchTeamMemberList(teamId, (success, result) -> {
             List teamMembers = new ArrayList<>();
             // A failed fetch or an empty member list leaves the adapter unchanged.
-            if (code && param != null && !param.isEmpty()) {
+            if (success && result != null && !result.isEmpty()) {
 
                 // The team-id-only entry is placed ahead of the members, so it is also in members
                 // and in the search index. The raw List allows this mixed element type.
                 TeamMemberUI sessTeamMember = new TeamMemberUI();
                 sessTeamMember.setTeamId(team.getId());
                 teamMembers.add(sessTeamMember);
-                teamMembers.addAll(param);
+                teamMembers.addAll(result);
 
                 members = teamMembers;
                 sortedMembers = buildIndex(members);
