@@ -530,13 +530,13 @@ public class MessageTextFormatter {
                         replyText = replyText.substring(2);
                     }
                 }
-                String teamTalger = TeamDataCache.getInstance().getTeamMemberDisplayName(replyMessage.getSessionId(), replyMessage.getFromAccount());
+                String senderName = TeamDataCache.getInstance().getTeamMemberDisplayName(replyMessage.getSessionId(), replyMessage.getFromAccount());
                 if (replyMessage.getAttachment() instanceof ImageAttachment) {
-                    text = "“" + teamTalger + "    " + "\r\n[图片]";
+                    text = "“" + senderName + "    " + "\r\n[图片]";
                 } else if (replyMessage.getAttachment() instanceof FileAttachment) {
-                    text = "“" + teamTalger + "    " + "\r\n[文件]";
+                    text = "“" + senderName + "    " + "\r\n[文件]";
                 } else {
-                    text = "“" + teamTalger + "    " + "\r\n" + replyText;
+                    text = "“" + senderName + "    " + "\r\n" + replyText;
                 }
                 text = text + "\r\n＿＿＿＿＿＿＿＿＿＿＿" + replyContent;
                 isReplyMessage = true;
@@ -592,13 +592,13 @@ public class MessageTextFormatter {
                         replyText = replyText.substring(2);
                     }
                 }
-                String teamTalger = TeamDataCache.getInstance().getTeamMemberDisplayName(replyMessage.getSessionId(), replyMessage.getFromAccount());
+                String senderName = TeamDataCache.getInstance().getTeamMemberDisplayName(replyMessage.getSessionId(), replyMessage.getFromAccount());
                 if (replyMessage.getAttachment() instanceof ImageAttachment) {
-                    text = "“" + teamTalger + "  " + time + "  " + "\r\n[图片]";
+                    text = "“" + senderName + "  " + time + "  " + "\r\n[图片]";
                 } else if (replyMessage.getAttachment() instanceof FileAttachment) {
-                    text = "“" + teamTalger + "  " + time + "  " + "\r\n[文件]";
+                    text = "“" + senderName + "  " + time + "  " + "\r\n[文件]";
                 } else {
-                    text = "“" + teamTalger + "  " + time + "  " + "\r\n" + replyText;
+                    text = "“" + senderName + "  " + time + "  " + "\r\n" + replyText;
                 }
                 text = text + "\r\n＿＿＿＿＿＿＿＿＿＿＿" + replyContent;
                 isReplyMessage = true;
