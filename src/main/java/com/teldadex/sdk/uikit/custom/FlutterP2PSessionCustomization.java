@@ -66,7 +66,7 @@ public class FlutterP2PSessionCustomization extends SessionCustomization {
         };
         button.iconId = R.drawable.ic_phone_call;
 
-        OptionsButton button1 = new OptionsButton() {
+        OptionsButton profileButton = new OptionsButton() {
             @Override
             public void onClick(Context context, View view, String account) {
                 // The result comes back to the hosting activity under request code 130. SINGLE_TOP
@@ -76,10 +76,10 @@ public class FlutterP2PSessionCustomization extends SessionCustomization {
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).navigation((Activity) context, 130);
             }
         };
-        button1.iconId = R.drawable.nim_ui_action_bar_black_more_icon;
+        profileButton.iconId = R.drawable.nim_ui_action_bar_black_more_icon;
 
         buttons.add(button);
-        buttons.add(button1);
+        buttons.add(profileButton);
     }
 
     /**

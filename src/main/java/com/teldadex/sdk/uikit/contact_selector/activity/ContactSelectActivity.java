@@ -584,7 +584,7 @@ public class ContactSelectActivity extends UI implements View.OnClickListener, S
 
     // 返回联系人
     public void returnContacts(List<ContactInfo> contacts) {
-        ArrayList<Object> icms = new ArrayList<>();
+        ArrayList<Object> results = new ArrayList<>();
         for (ContactInfo c : contacts) {
             // Type 7 maps to a department object; types not listed here are dropped from the
             // result.
@@ -592,18 +592,18 @@ public class ContactSelectActivity extends UI implements View.OnClickListener, S
                 IxteRoDepartInfoImpl depart = new IxteRoDepartInfoImpl();
                 depart.setId(c.getContactId());
                 depart.setName(c.getDisplayName());
-                icms.add(depart);
+                results.add(depart);
             } else if (c.getContactType() == 8 || c.getContactType() == 1 || c.getContactType() == 6) { // 群或个人
                 IxteRoUserInfoImpl user = new IxteRoUserInfoImpl();
                 user.setAccount(c.getContactId());
                 user.setName(c.getDisplayName());
-                icms.add(user);
+                results.add(user);
             }
         }
         Intent intent = new Intent();
         // The result extra holds a mixed list of department and user objects, not account strings
         // as in returnAccounts.
-        intent.putExtra("RESULT_DATA", icms);
+        intent.putExtra("RESULT_DATA", results);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
