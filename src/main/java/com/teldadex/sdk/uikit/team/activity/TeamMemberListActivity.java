@@ -98,11 +98,11 @@ public class TeamMemberListActivity extends UI {
         searchEdit  =(EditText) findViewById(com.teldadex.sdk.uikit.ResourceIds.edit_search);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (members != null) {
                     // Filters on every keystroke; empty text restores the full member list.
                     memberFilter.filter(charSequence);
@@ -126,26 +126,26 @@ public class TeamMemberListActivity extends UI {
         if (team != null) {
             loadMembers(team);
         } else {
-            TeamDataCache.getInstance().fetchTeamById(teamId, (code, param) -> {
-                if (code && param != null) {
-                    loadMembers(param);
+            TeamDataCache.getInstance().fetchTeamById(teamId, (success, result) -> {
+                if (success && result != null) {
+                    loadMembers(result);
                 }
             });
         }
     }
     //加载当前群成员列表
     private void loadMembers(Team team) {
-        TeamDataCache.getInstance().fetchTeamMemberList(teamId, (code, param) -> {
+        TeamDataCache.getInstance().fetchTeamMemberList(teamId, (success, result) -> {
             List teamMembers = new ArrayList<>();
             // A failed fetch or an empty member list leaves the adapter unchanged.
-            if (code && param != null && !param.isEmpty()) {
+            if (success && result != null && !result.isEmpty()) {
 
                 // The team-id-only entry is placed ahead of the members, so it is also in members
                 // and in the search index. The raw List allows this mixed element type.
                 TeamMemberUI sessTeamMember = new TeamMemberUI();
                 sessTeamMember.setTeamId(team.getId());
                 teamMembers.add(sessTeamMember);
-                teamMembers.addAll(param);
+                teamMembers.addAll(result);
 
                 members = teamMembers;
                 sortedMembers = buildIndex(members);
