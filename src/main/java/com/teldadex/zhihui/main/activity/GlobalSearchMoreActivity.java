@@ -90,12 +90,12 @@ public class GlobalSearchMoreActivity extends UI implements AdapterView.OnItemCl
         // Any scroll state change hides the keyboard so it does not cover the results.
         this.resultListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 GlobalSearchMoreActivity.this.showKeyboard(false);
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
         this.searchEdit = this.findViewById(R.id.edit_search);
@@ -115,10 +115,10 @@ public class GlobalSearchMoreActivity extends UI implements AdapterView.OnItemCl
         this.showKeyboardDelayed(this.searchEdit);
         this.showKeyboard(true);
         this.searchEdit.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             // Every change is queried, including the empty string; the list is hidden while the

@@ -34,7 +34,7 @@ import retrofit2.Response;
 public class PersonalCenterActivity extends UI implements View.OnClickListener {
 
     private TextView tvRealed;
-    private RelativeLayout rl1, rl2, rl3, rlNameAuth;
+    private RelativeLayout rlPersonalInfo, rlBusinessCard, rlPersonalPage, rlNameAuth;
     private RelativeLayout rlBelongOrganize, rlApplyOrder, rlSendStatus;
 
     private TextView tvOrganizeSize;
@@ -84,9 +84,9 @@ public class PersonalCenterActivity extends UI implements View.OnClickListener {
         config.title = "  ";//单独设置
         setToolBar(R.id.toolbar, config);
 
-        rl1 = (RelativeLayout) findViewById(R.id.rlPersonalInfo);
-        rl2 = (RelativeLayout) findViewById(R.id.rlBusinessCard);
-        rl3 = (RelativeLayout) findViewById(R.id.rlPersonalPage);
+        rlPersonalInfo = (RelativeLayout) findViewById(R.id.rlPersonalInfo);
+        rlBusinessCard = (RelativeLayout) findViewById(R.id.rlBusinessCard);
+        rlPersonalPage = (RelativeLayout) findViewById(R.id.rlPersonalPage);
         rlNameAuth = (RelativeLayout) findViewById(R.id.rlNameAuth);
 
         rlBelongOrganize = (RelativeLayout) findViewById(R.id.rlBelongOrganize);
@@ -97,9 +97,9 @@ public class PersonalCenterActivity extends UI implements View.OnClickListener {
         tvOrganizeSize = (TextView) findViewById(R.id.tvOrganizeSize);
         tvDynamicSize = (TextView) findViewById(R.id.tvDynamicSize);
 
-        rl1.setOnClickListener(this);
-        rl2.setOnClickListener(this);
-        rl3.setOnClickListener(this);
+        rlPersonalInfo.setOnClickListener(this);
+        rlBusinessCard.setOnClickListener(this);
+        rlPersonalPage.setOnClickListener(this);
         rlNameAuth.setOnClickListener(this);
         rlBelongOrganize.setOnClickListener(this);
         rlApplyOrder.setOnClickListener(this);

@@ -72,7 +72,7 @@ public class RelatedCompanyListActivity extends UI {
             @Override
             public void onItemClick(CompanyListAdapter adapter, View view, int position) {
                 EngineeringCompanyModel data = adapter.getItem(position);
-                changeRelatedCompany2(data);
+                changeRelatedCompany(data);
             }
         });
     }
@@ -133,7 +133,7 @@ public class RelatedCompanyListActivity extends UI {
         super.onBackPressed();
     }
 
-    private void changeRelatedCompany2(EngineeringCompanyModel data) {
+    private void changeRelatedCompany(EngineeringCompanyModel data) {
         // A null item and a tap on the current company both mean cancel. A cancel sends an empty
         // companyId.
         boolean isCancelData = data == null || TextUtils.equals(data.getCompanyId(), relatedCompanyId);

@@ -356,8 +356,8 @@ public class ReleaseDynamicActivity extends UI implements View.OnClickListener, 
         } else {
             // The new name keeps the original extension, including the dot, behind a timestamp.
             // For example, ".../clip.mp4" is sent as "<millis>.mp4".
-            int i1 = s.lastIndexOf(".");
-            fileName = System.currentTimeMillis() + (i1 >= 0 ? s.substring(i1) : "");
+            int dotIndex = s.lastIndexOf(".");
+            fileName = System.currentTimeMillis() + (dotIndex >= 0 ? s.substring(dotIndex) : "");
         }
         MultipartBody.Part streamId = MultipartBody.Part.createFormData("streamid", fileName);
         MultipartBody.Part json = MultipartBody.Part.createFormData("json", "json");

@@ -88,9 +88,9 @@ public class WorkStatusActivity extends BaseUIActivity<ActivityWorkStatusBinding
                 intent.putExtra("work_status", item);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
-            }, s1 -> {
+            }, message -> {
                 ProgressDialogHelper.INSTANCE.dismiss();
-                GlobalToastUtils.showNormalShort(s1);
+                GlobalToastUtils.showNormalShort(message);
             });
         }, s -> {
             ProgressDialogHelper.INSTANCE.dismiss();

@@ -279,7 +279,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicModel, Base
     /**
      * 收藏
      */
-    private void favorite2(DynamicModel data) {
+    private void favorite(DynamicModel data) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("articleId", data.getArticleId());
         // The channel id is sent as the string "701", the same value the like request uses.
@@ -467,7 +467,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicModel, Base
             // Menu items are matched by their text, so the three labels must stay distinct from
             // each other.
             if (STR_FAVORITE.equals(item.text)) {
-                favorite2(model);
+                favorite(model);
             }
             if (STYR_REPORT.equals(item.text)) {
                 ComplaintReportActivity.start(mContext);

@@ -99,18 +99,18 @@ public class KanbanAdapter extends BaseMultiItemQuickAdapter<CustomizeKanbanMode
                 // Tab order is a contract: position 0 to 5 here must match both the switch in
                 // onItemClick and the panels in updateTabVisibility. Only the first entry starts
                 // selected, matching the selectItem(0) below.
-                List<WorkStatusVO> list2 = new ArrayList<>();
-                list2.add(new WorkStatusVO(true, "任务\n管理", R.drawable.ic_tag_task_sel, R.drawable.ic_tag_task_normal));
-                list2.add(new WorkStatusVO(false, "待办\n中心", R.drawable.ic_tag_agency_center_sel, R.drawable.ic_tag_agency_center_narmal));
-                list2.add(new WorkStatusVO(false, "日程\n清单", R.drawable.ic_tag_daily_list_sel, R.drawable.ic_tag_daily_list_narmal));
-                list2.add(new WorkStatusVO(false, "OA\n审批", R.drawable.ic_tag_oa_approve_sel, R.drawable.ic_tag_oa_approve_narmal));
-                list2.add(new WorkStatusVO(false, "考勤\n打卡", R.drawable.ic_tag_location_sel, R.drawable.ic_tag_location_narmal));
-                list2.add(new WorkStatusVO(false, "公司\n通知", R.drawable.icon_company_notice_sel, R.drawable.icon_company_notice_narmal));
+                List<WorkStatusVO> headerTabs = new ArrayList<>();
+                headerTabs.add(new WorkStatusVO(true, "任务\n管理", R.drawable.ic_tag_task_sel, R.drawable.ic_tag_task_normal));
+                headerTabs.add(new WorkStatusVO(false, "待办\n中心", R.drawable.ic_tag_agency_center_sel, R.drawable.ic_tag_agency_center_narmal));
+                headerTabs.add(new WorkStatusVO(false, "日程\n清单", R.drawable.ic_tag_daily_list_sel, R.drawable.ic_tag_daily_list_narmal));
+                headerTabs.add(new WorkStatusVO(false, "OA\n审批", R.drawable.ic_tag_oa_approve_sel, R.drawable.ic_tag_oa_approve_narmal));
+                headerTabs.add(new WorkStatusVO(false, "考勤\n打卡", R.drawable.ic_tag_location_sel, R.drawable.ic_tag_location_narmal));
+                headerTabs.add(new WorkStatusVO(false, "公司\n通知", R.drawable.icon_company_notice_sel, R.drawable.icon_company_notice_narmal));
 
                 RecyclerView rvHeaderTagList = helper.getView(R.id.rvHeaderTagList);
                 WorkHeaderAdapter headerAdapter = new WorkHeaderAdapter(rvHeaderTagList);
                 rvHeaderTagList.setAdapter(headerAdapter);
-                headerAdapter.setNewData(list2);
+                headerAdapter.setNewData(headerTabs);
                 // Initial state mirrors a tap on tab 0: header highlight, task list capped at
                 // three rows, and only taskLayout visible.
                 headerAdapter.selectItem(0);
@@ -364,13 +364,13 @@ public class KanbanAdapter extends BaseMultiItemQuickAdapter<CustomizeKanbanMode
 
                                         setRecordStatus(helper, R.id.tvStartStatue, timeData);
                                     }
-                                    AttendanceModel.RecordData timeData2 = list.get(list.size() - 1);
-                                    if (timeData2 != null) {
-                                        String time = DateUtils.convertDateFormat(timeData2.attendanceTime, "yyyy-MM-dd HH:mm:ss", "HH:mm");
+                                    AttendanceModel.RecordData lastTimeData = list.get(list.size() - 1);
+                                    if (lastTimeData != null) {
+                                        String time = DateUtils.convertDateFormat(lastTimeData.attendanceTime, "yyyy-MM-dd HH:mm:ss", "HH:mm");
                                         helper.setText(R.id.tvEndWork, "下班   " + time)
-                                                .setText(R.id.tvEndLocation, timeData2.location)
-                                                .setVisible(R.id.tvEndLocation, !TextUtils.isEmpty(timeData2.location));
-                                        setRecordStatus(helper, R.id.tvEndStatue, timeData2);
+                                                .setText(R.id.tvEndLocation, lastTimeData.location)
+                                                .setVisible(R.id.tvEndLocation, !TextUtils.isEmpty(lastTimeData.location));
+                                        setRecordStatus(helper, R.id.tvEndStatue, lastTimeData);
                                     }
                                 } else {
                                     // With no records both slots read as not clocked, and their
