@@ -162,17 +162,17 @@ public class DepartListActivity extends UI {
             userInDepartment = (UserInfoResp.UserInDepartment) getIntent().getSerializableExtra("UserInDepartment");
             // The first group becomes the domain root, and every group becomes a breadcrumb entry
             // in the same order.
-            List<UserInfoResp.UserInDepartment> userInDepartments1 = userInDepartment.getGroupPath();
-            for (int i = 0; i < userInDepartments1.size(); i++) {
-                UserInfoResp.UserInDepartment info = userInDepartments1.get(i);
+            List<UserInfoResp.UserInDepartment> groupPath = userInDepartment.getGroupPath();
+            for (int i = 0; i < groupPath.size(); i++) {
+                UserInfoResp.UserInDepartment info = groupPath.get(i);
                 if (i == 0) {
                     domainUri = info.getUri();
                     domainName = info.getName();
                 }
-                IxteRoDepartInfoImpl impl1 = new IxteRoDepartInfoImpl();
-                impl1.setId(info.getUri());
-                impl1.setName(info.getName());
-                departPath.add(impl1);
+                IxteRoDepartInfoImpl pathEntry = new IxteRoDepartInfoImpl();
+                pathEntry.setId(info.getUri());
+                pathEntry.setName(info.getName());
+                departPath.add(pathEntry);
             }
         } else if (getIntent().hasExtra("domainUri")) {
             domainUri = getIntent().getStringExtra("domainUri");
@@ -373,8 +373,8 @@ public class DepartListActivity extends UI {
         ApiServices.getRetrofitService().roleType(UserPrefs.getAccount(), domainUri).enqueue(new Callback<BaseResponse<Integer>>() {
             @Override
             public void onResponse(Call<BaseResponse<Integer>> call, Response<BaseResponse<Integer>> response) {
-                BaseResponse<Integer> response1 = response.body();
-                if (response1 != null && response1.getResult() == 1) {
+                BaseResponse<Integer> body = response.body();
+                if (body != null && body.getResult() == 1) {
                     //role_manager
                     isRoleManager = true;
 

@@ -294,13 +294,13 @@ public class ExternalContactQRCodeActivity extends UI implements View.OnClickLis
         String path = PathUtils.getExternalStoragePath() + "/DemoApp/";
         // The name is the current time in milliseconds, e.g. 1234567890123.png. Two saves within
         // the same millisecond would share a name.
-        String file = System.currentTimeMillis() + ".png";
-        String img = path +file;
+        String fileName = System.currentTimeMillis() + ".png";
+        String img = path +fileName;
         File tempFile = new File(path);
         if (!tempFile.exists()){
             new File(path).mkdirs();
         }
-        File file1 = new File(path, file);
+        File imageFile = new File(path, fileName);
         try (OutputStream fout = new FileOutputStream(img)) {
             // PNG is lossless, so the quality value 100 is ignored.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
@@ -313,7 +313,7 @@ public class ExternalContactQRCodeActivity extends UI implements View.OnClickLis
         //通知系统相册刷新
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         // The scan broadcast makes the gallery pick up the new file.
-        intent.setData(Uri.fromFile(file1));
+        intent.setData(Uri.fromFile(imageFile));
         sendBroadcast(intent);
         GlobalToastUtils.showNormalShort("保存成功");
     }

@@ -147,9 +147,9 @@ public class UpdateStaffInfoActivity extends UI implements View.OnClickListener 
                 break;
             case R.id.rlDutyLayout:
                 showKeyboard(false);
-                Intent intent1 = new Intent(this, SelectDutyActivity.class);
-                intent1.putParcelableArrayListExtra("contact_select_duty", dutyList);
-                startActivityForResult(intent1, 320);
+                Intent dutyIntent = new Intent(this, SelectDutyActivity.class);
+                dutyIntent.putParcelableArrayListExtra("contact_select_duty", dutyList);
+                startActivityForResult(dutyIntent, 320);
                 break;
             case R.id.tvSaveStaffInfo:
                 saveStaffInfo();

@@ -326,8 +326,8 @@ public class UserProfileSettingActivity extends UI implements View.OnClickListen
 
 	@Override
 	public void onClick(View view) {
-		int i = view.getId();
-		if (i == R.id.head_layout) {
+		int viewId = view.getId();
+		if (viewId == R.id.head_layout) {
 			PickImageHelper.PickImageOption option = new PickImageHelper.PickImageOption();
 			option.titleResId = R.string.set_head_image;
 			// Square 720x720 single-image crop; the result returns with request code 14.
@@ -336,27 +336,27 @@ public class UserProfileSettingActivity extends UI implements View.OnClickListen
 			option.cropOutputImageWidth = 720;
 			option.cropOutputImageHeight = 720;
 			PickImageHelper.pickImage(this, 14, option);
-		} else if (i == R.id.nick_layout) {
+		} else if (viewId == R.id.nick_layout) {
 			// The nickname editor opens only for accounts reported as not authenticated.
 			if (!authenticated) {
 				com.teldadex.zhihui.contact.activity.UserProfileEditItemActivity.start(this,
 						1, nickValue.getText().toString());
 			}
-		} else if (i == R.id.gender_layout) {
+		} else if (viewId == R.id.gender_layout) {
 			// without the user's details the editor opens with no gender picked
 			com.teldadex.zhihui.contact.activity.UserProfileEditItemActivity.start(this,
 					2, userInfo != null && userInfo.getGenderEnum() != null ? String.valueOf(userInfo.getGenderEnum().getValue()) : "");
-		} else if (i == R.id.job_layout) {
+		} else if (viewId == R.id.job_layout) {
 			com.teldadex.zhihui.contact.activity.UserProfileEditItemActivity.start(this,
 					8, jobValue.getText().toString());
-		} else if (i == R.id.introduce_layout) {
+		} else if (viewId == R.id.introduce_layout) {
 			com.teldadex.zhihui.contact.activity.UserProfileEditItemActivity.start(this,
 					9, introduceValue.getText().toString());
-		} else if (i == R.id.signature_layout) {
+		} else if (viewId == R.id.signature_layout) {
 			com.teldadex.zhihui.contact.activity.UserProfileEditItemActivity.start(this,
 					6, signatureValue.getText().toString());
 
-		} else if (i == R.id.user_head) {
+		} else if (viewId == R.id.user_head) {
 			boolean showAvatar = UIKitManager.getUserInfoProvider().getUserInfo(account) != null;
 			String defaultAvatarUrl = showAvatar ? AppConfigCache.getInstance().getAvatarDownloadUrl() : null;
 			if (defaultAvatarUrl == null) {
@@ -368,15 +368,15 @@ public class UserProfileSettingActivity extends UI implements View.OnClickListen
 			imgs.add(new ImagePreviewInfo(headImage));
 
 			Rect rect;
-			for(int i1 =0;i1<imgs.size(); i1++){
+			for(int i =0;i<imgs.size(); i++){
 				rect = new Rect();
 				// The on-screen rectangle of the avatar becomes the preview's source bounds. It
 				// stays empty if avatarView is null.
 				if(avatarView != null) {
 					avatarView.getGlobalVisibleRect(rect);
 				}
-				imgs.get(i1).setBounds(rect);
-				imgs.get(i1).setUrl(imgs.get(i1).getUrl());
+				imgs.get(i).setBounds(rect);
+				imgs.get(i).setUrl(imgs.get(i).getUrl());
 			}
 
 			GPreviewBuilder builder = GPreviewBuilder.from(this);
