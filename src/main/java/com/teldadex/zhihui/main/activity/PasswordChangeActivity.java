@@ -98,7 +98,7 @@ public class PasswordChangeActivity extends BaseUIActivity<ActivityPasswordChang
         getBinding().tvForgetPassword.setOnClickListener(v -> ForgetPasswordActivity.start(this));
         getBinding().btnConfirm.setOnClickListener(v -> {
             String paramsValidationMessage = validateInputs();
-            if (StringUtils.isEmpty((CharSequence) paramsValidationMessage)) {
+            if (StringUtils.isEmpty(paramsValidationMessage)) {
                 submitPasswordChange();
             } else {
                 getBinding().tvErrorTip.setText(paramsValidationMessage);
@@ -184,7 +184,7 @@ public class PasswordChangeActivity extends BaseUIActivity<ActivityPasswordChang
      * 更新密码强度
      */
     private void updatePasswordStrength(String input) {
-        if (StringUtils.isEmpty((CharSequence) input) || input.length() < 8) {
+        if (StringUtils.isEmpty(input) || input.length() < 8) {
             strengthLevel = 0;
         } else if (input.matches("\\d*")) {
             strengthLevel = 1;

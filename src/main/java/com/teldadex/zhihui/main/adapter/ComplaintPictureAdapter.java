@@ -34,7 +34,7 @@ public class ComplaintPictureAdapter extends BaseQuickAdapter<PhotoInfo, BaseVie
         ViewGroup.LayoutParams layoutParams = ivReportImage.getLayoutParams();
         // Square thumbnails: width and height share one value, a quarter of ScreenUtils.getScreenWidth() minus
         // SizeUtils.dp2px(68.0F). Integer division truncates, so four cells fit per row.
-        layoutParams.width = layoutParams.height = (int) (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(68.0F)) / 4;
+        layoutParams.width = layoutParams.height = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(68.0F)) / 4;
         ivReportImage.setLayoutParams(layoutParams);
         // A photo with an empty path acts as the add-picture slot: it shows the add icon and hides
         // delete. Clicks on it still reach onPictureClick, so the listener tells the slots apart

@@ -78,7 +78,7 @@ public class KanbanAdapter extends BaseMultiItemQuickAdapter<CustomizeKanbanMode
                 helper.getView(R.id.taskLayout).setOnClickListener(view -> openModuleByKey("task"));
                 helper.getView(R.id.pendingLayout).setOnClickListener(view -> {
                     String todoUrl = AppConfigCache.getInstance().getTodoCenterUrl();
-                    if (!StringUtils.isEmpty((CharSequence) todoUrl)) {
+                    if (!StringUtils.isEmpty(todoUrl)) {
                         CommonWebActivity.start(mContext, todoUrl);
                     } else {
                         AppConfigCache.getInstance().buildCache();
@@ -90,7 +90,7 @@ public class KanbanAdapter extends BaseMultiItemQuickAdapter<CustomizeKanbanMode
                 helper.getView(R.id.llMsgLayout).setOnClickListener(view -> SessionHelper.openBroadcastSessionQuick(mContext, "companynotice-robot"));
                 helper.getView(R.id.tvGoToCard).setOnClickListener(view -> {
                     String url = AppConfigCache.getInstance().getClockInAddress();
-                    if (!StringUtils.isEmpty((CharSequence) url)) {
+                    if (!StringUtils.isEmpty(url)) {
                         DakaLocationActivity.launchLocationPage(mContext, "签到服务", url.replace("#authtoken", accessToken));
                     } else {
                         GlobalToastUtils.showNormalShort("考勤打卡地址为空!");

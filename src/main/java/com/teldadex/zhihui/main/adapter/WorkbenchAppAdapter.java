@@ -151,7 +151,7 @@ public class WorkbenchAppAdapter extends BaseQuickAdapter<WorkbenchAppModel, Bas
             } else {
                 String androidUrl = item.getAndroidUrl();
                 // An app with no Android URL cannot open on mobile, so the tap stops with a toast.
-                if (com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) androidUrl)) {
+                if (com.blankj.utilcode.util.StringUtils.isEmpty(androidUrl)) {
                     GlobalToastUtils.showNormalShort("该应用暂不支持移动端");
                     return;
                 }

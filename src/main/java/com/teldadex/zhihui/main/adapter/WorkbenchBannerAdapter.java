@@ -49,7 +49,7 @@ public class WorkbenchBannerAdapter extends BannerAdapter<Integer, WorkbenchBann
         // 1000 gives a height of 562 or 373, with the cast truncating.
         int w = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(32.0F);
         layoutParams.width = w;
-        if (StringUtils.isEmpty((CharSequence) RoleManagerUtil.getInstance().getDomain())) {
+        if (StringUtils.isEmpty(RoleManagerUtil.getInstance().getDomain())) {
             layoutParams.height = (int) (w * 0.5627);
         } else {
             layoutParams.height = (int) (w * 0.3732);

@@ -86,7 +86,7 @@ public class KanbanFragment extends MainTabFragment {
             }
         }
         refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
-            if (StringUtils.isEmpty((CharSequence) currentUrl)) {
+            if (StringUtils.isEmpty(currentUrl)) {
                 loadHomeUrl();
             } else {
                 webView.reload();
@@ -177,7 +177,7 @@ public class KanbanFragment extends MainTabFragment {
                 BaseResponse<KanbanRole> baseResponse = response.body();
                 KanbanRole roleInfo = baseResponse.getResult();
                 if (baseResponse.getCode() == 200) {
-                    if (roleInfo == null || StringUtils.isEmpty((CharSequence) roleInfo.getUri())) {
+                    if (roleInfo == null || StringUtils.isEmpty(roleInfo.getUri())) {
                         showRoleChooseDialog();
                     }
                 }
@@ -214,7 +214,7 @@ public class KanbanFragment extends MainTabFragment {
         RxBus.getDefault().subscribe(this, "refresh_homeboard", new RxBus.Callback<String>() {
             @Override
             public void onEvent(String s) {
-                if (StringUtils.isEmpty((CharSequence) currentUrl)) {
+                if (StringUtils.isEmpty(currentUrl)) {
                     loadHomeUrl();
                 } else {
                     webView.reload();

@@ -64,7 +64,7 @@ public class NewWorkFragment extends MainTabFragment {
             }
         }
         refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
-            if (StringUtils.isEmpty((CharSequence) currentUrl)) {
+            if (StringUtils.isEmpty(currentUrl)) {
                 loadHomeUrl();
             } else {
                 webView.reload();
@@ -128,7 +128,7 @@ public class NewWorkFragment extends MainTabFragment {
         RxBus.getDefault().subscribe(this, "refresh_homeboard", new RxBus.Callback<String>() {
             @Override
             public void onEvent(String s) {
-                if (StringUtils.isEmpty((CharSequence) currentUrl)) {
+                if (StringUtils.isEmpty(currentUrl)) {
                     loadHomeUrl();
                 } else {
                     webView.reload();

@@ -130,7 +130,7 @@ public class SessionListFragment extends MainTabFragment implements NewsNumberPr
         quickEntryBar = getView().findViewById(R.id.quick_entry_bar);
         quickEntryBar.findViewById(R.id.ll_clock_in).setOnClickListener(v -> {
             String locationAddress = AppConfigCache.getInstance().getClockInAddress();
-            if (!StringUtils.isEmpty((CharSequence) locationAddress)) {
+            if (!StringUtils.isEmpty(locationAddress)) {
                 DakaLocationActivity.launchLocationPage(getActivity(), "签到服务", locationAddress);
             } else {
                 GlobalToastUtils.showNormalShort("考勤打卡地址为空!");
@@ -138,7 +138,7 @@ public class SessionListFragment extends MainTabFragment implements NewsNumberPr
         });
         quickEntryBar.findViewById(R.id.ll_todo_center).setOnClickListener(v -> {
             String todoUrl = AppConfigCache.getInstance().getTodoCenterUrl();
-            if (!StringUtils.isEmpty((CharSequence) todoUrl)) {
+            if (!StringUtils.isEmpty(todoUrl)) {
                 CommonWebActivity.start(getActivity(), todoUrl);
             } else {
                 GlobalToastUtils.showNormalShort("待办中心地址为空!");

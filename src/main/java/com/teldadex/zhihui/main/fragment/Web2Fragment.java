@@ -78,7 +78,7 @@ public class Web2Fragment extends MainTabFragment {
             }
         }
         refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
-            if (StringUtils.isEmpty((CharSequence) url)) {
+            if (StringUtils.isEmpty(url)) {
                 loadHomeUrl();
             } else {
                 webView.reload();

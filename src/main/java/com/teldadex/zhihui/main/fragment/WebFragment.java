@@ -61,7 +61,7 @@ public class WebFragment extends MainTabFragment {
     private void inflateContent() {
         refreshLayout.setEnabled(false);
         refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
-            if (StringUtils.isEmpty((CharSequence) url)) {
+            if (StringUtils.isEmpty(url)) {
                 loadWorkbenchUrl();
             } else {
                 webView.loadUrl(url);
@@ -97,7 +97,7 @@ public class WebFragment extends MainTabFragment {
             @Override
             public void onEvent(String s) {
                 Log.i("WebFragment", "receive workbench update:" + s);
-                if (StringUtils.isEmpty((CharSequence) cachedUrl)) {
+                if (StringUtils.isEmpty(cachedUrl)) {
                     loadWorkbenchUrl();
                 }
             }

@@ -79,7 +79,7 @@ public class WorkStatusManager implements Tagged {
             WorkStatusVO statusVO = new WorkStatusVO();
             // Same -1 that getResourceId returns when no icon exists at an index.
             statusVO.setLogo(-1);
-            statusVO.setSelected(StringUtils.isEmpty((CharSequence) workStatusId));
+            statusVO.setSelected(StringUtils.isEmpty(workStatusId));
             statusVO.setId("");
             statusVO.setName(statusNames[statusNames.length - 1]);
             statusVOs.add(statusVO);
