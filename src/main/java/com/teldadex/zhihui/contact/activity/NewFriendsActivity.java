@@ -88,7 +88,7 @@ public class NewFriendsActivity extends BaseUIActivity {
                 LoadingDialogManager.dismiss();
                 // If this check rejects successData, the adapter is not updated and the status
                 // view switches to "empty".
-                if (!com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) successData)) {
+                if (!com.blankj.utilcode.util.StringUtils.isEmpty(successData)) {
                     FriendApplyListModel model = new Gson().fromJson(successData, FriendApplyListModel.class);
                     adapter.setApplyList(model);
                     // The list is marked EMPTY only when both lists are empty, as in 0 + 0.

@@ -308,7 +308,7 @@ public class UserProfilePlusActivity extends UI {
 
         // The phone number is read only from the local user cache. A missing cache entry and a
         // failed check on the mobile both lead to the no-number dialog.
-        if (ixteRoUserInfo != null && !com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) ixteRoUserInfo.getMobile())) {
+        if (ixteRoUserInfo != null && !com.blankj.utilcode.util.StringUtils.isEmpty(ixteRoUserInfo.getMobile())) {
             SessionHelper.showCallDialog(UserProfilePlusActivity.this,
                     ixteRoUserInfo.getName(), ixteRoUserInfo.getMobile());
         } else {
@@ -338,7 +338,7 @@ public class UserProfilePlusActivity extends UI {
                     protected void handleError(String msg) {
                         LoadingDialogManager.dismiss();
                         // 处理无权操作的异常
-                        if (!com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) msg) && msg.contains("103-")) {
+                        if (!com.blankj.utilcode.util.StringUtils.isEmpty(msg) && msg.contains("103-")) {
                             final NormalIconDialog dialog = new NormalIconDialog(
                                     UserProfilePlusActivity.this,
                                     "暂时无法添加好友",

@@ -149,12 +149,12 @@ public class UserProfileSettingActivity extends UI implements View.OnClickListen
 						genderValue.setText("其他");
 					}
 				}
-				if (!StringUtils.isEmpty((CharSequence) tel))
+				if (!StringUtils.isEmpty(tel))
 					phoneValue.setText(tel);
-				if (!StringUtils.isEmpty((CharSequence) email))
+				if (!StringUtils.isEmpty(email))
 					this.introduceValue.setText(email);
 				// A returned signature equal to the placeholder text is not written back.
-				if (!StringUtils.isEmpty((CharSequence) signatureValue) && !"未设置".equals(signatureValue))
+				if (!StringUtils.isEmpty(signatureValue) && !"未设置".equals(signatureValue))
 					this.signatureValue.setText(signatureValue);
 				if (!TextUtils.isEmpty(nickValue)) {
 					this.nickValue.setText(nickValue);
@@ -265,9 +265,9 @@ public class UserProfileSettingActivity extends UI implements View.OnClickListen
 						if (response.body().result.getUserInfo() == null) return;
 						UserInfoResp result = response.body().result;
 						UserInfoResp.UserInfo userInfo = result.getUserInfo();
-						if (!StringUtils.isEmpty((CharSequence) userInfo.getDuty()))
+						if (!StringUtils.isEmpty(userInfo.getDuty()))
 							jobValue.setText(userInfo.getDuty());
-						if (!StringUtils.isEmpty((CharSequence) userInfo.getIntroduce()))
+						if (!StringUtils.isEmpty(userInfo.getIntroduce()))
 							introduceValue.setText(userInfo.getIntroduce());
 						authenticated = result.isAuthentication();
 						if (!authenticated) {

@@ -127,7 +127,7 @@ public class DiscoverFriendsAdapter extends BaseQuickAdapter<LocalContacts, Base
                     protected void handleError(String message) {
                         LoadingDialogManager.dismiss();
                         // "103-" marks a user without real-name certification
-                        if (!com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) message) && message.contains("103-")) {
+                        if (!com.blankj.utilcode.util.StringUtils.isEmpty(message) && message.contains("103-")) {
                             final NormalIconDialog dialog = new NormalIconDialog(DiscoverFriendsAdapter.this.mContext, "暂时无法添加好友", "您暂未完成实名认证，请先完成实名认证", "暂不实名", "去实名");
                             // Touching outside does not close the dialog, so the user must pick
                             // one of the two buttons.

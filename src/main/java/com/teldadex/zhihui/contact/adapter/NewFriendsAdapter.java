@@ -106,7 +106,7 @@ public class NewFriendsAdapter extends BaseQuickAdapter<FriendApplyListModel.Fri
                     protected void handleError(String message) {
                         LoadingDialogManager.dismiss();
                         // 错误码 103- 表示未完成实名认证
-                        if (com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) message) || !message.contains("103-")) {
+                        if (com.blankj.utilcode.util.StringUtils.isEmpty(message) || !message.contains("103-")) {
                             GlobalToastUtils.showNormalShort(message);
                             return;
                         }

@@ -104,7 +104,7 @@ public class SearchUsersAdapter extends BaseQuickAdapter<ContactItem, BaseViewHo
                         // verification dialog.
                         LoadingDialogManager.dismiss();
                         // 错误码 103- 表示未完成实名认证
-                        if (com.blankj.utilcode.util.StringUtils.isEmpty((CharSequence) message) || !message.contains("103-")) {
+                        if (com.blankj.utilcode.util.StringUtils.isEmpty(message) || !message.contains("103-")) {
                             GlobalToastUtils.showNormalShort(message);
                             return;
                         }
