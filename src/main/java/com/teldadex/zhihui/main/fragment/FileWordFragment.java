@@ -281,7 +281,7 @@ public class FileWordFragment extends MainTabFragment {
             // The callback is stored first, so the result delivered through onActivityResult can
             // reach it.
             fileChooser.setFilePathCallbacks(callback);
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 fileChooser.openChooserForTypes(fileChooserParams.getAcceptTypes(), fileChooserParams.isCaptureEnabled());
             }
             return true;

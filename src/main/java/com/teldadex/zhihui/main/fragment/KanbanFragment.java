@@ -70,7 +70,7 @@ public class KanbanFragment extends MainTabFragment {
 
 
     private void initListeners() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (webView != null) {
                 webView.setOnScrollChangeListener(new FrameLayout.OnScrollChangeListener() {
                     @Override
