@@ -237,10 +237,10 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
         teamDataRecycler.addOnItemTouchListener(new OnItemClickListener<AllyTeamAdapter>() {
             @Override
             public void onItemClick(AllyTeamAdapter adapter, View view, int position) {
-                Object obj = adapter.getItem(position);
-                if (obj != null) {
-                    if (obj instanceof AllyTreeModel) {
-                        AllyTreeModel bean = (AllyTreeModel) obj;
+                Object item = adapter.getItem(position);
+                if (item != null) {
+                    if (item instanceof AllyTreeModel) {
+                        AllyTreeModel bean = (AllyTreeModel) item;
                         pushPathItem(bean);
                         // A category node loads its child categories. A team node loads members
                         // and the admin account by fkDomain, and business specialists by uri. A
@@ -252,18 +252,18 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
                             loadOrganizeInfo(bean.getFkDomain());
                             loadBusinessSpecialists(bean.getUri());
                         }
-                    } else if (obj instanceof IxteRoDepartInfo) {
-                        IxteRoDepartInfo bean = (IxteRoDepartInfo) obj;
+                    } else if (item instanceof IxteRoDepartInfo) {
+                        IxteRoDepartInfo bean = (IxteRoDepartInfo) item;
                         AllyTreeModel treeModel = new AllyTreeModel();
                         treeModel.setUri(bean.getId());
                         treeModel.setName(bean.getName());
                         pushPathItem(treeModel);
                         loadDepartUsers(bean.getId());
-                    } else if (obj instanceof IxteRoUserInfo) {
-                        UserInfoProvider.UserInfo bean = (IxteRoUserInfo) obj;
+                    } else if (item instanceof IxteRoUserInfo) {
+                        UserInfoProvider.UserInfo bean = (IxteRoUserInfo) item;
                         UIKitManager.getSessionProviderTwo().startP2PSession(EnterprisePartnersActivity.this, bean.getAccount());
-                    } else if (obj instanceof EngineeringCompanyModel) {
-                        EngineeringCompanyModel bean = (EngineeringCompanyModel) obj;
+                    } else if (item instanceof EngineeringCompanyModel) {
+                        EngineeringCompanyModel bean = (EngineeringCompanyModel) item;
 
                         AllyTreeModel treeModel = new AllyTreeModel();
                         treeModel.setUri(bean.getCompanyId());
@@ -341,13 +341,13 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
         allyType.getTypeIndex();
         UcSTARSDKClient.getService(DepartService.class).fetchDepartAndUserList(source).setCallback(new RequestCallback<DepartAndUserWraper>() {
             @Override
-            public void onSuccess(DepartAndUserWraper obj) {
+            public void onSuccess(DepartAndUserWraper result) {
                 LoadingDialogManager.dismiss();
                 List<Object> list = new ArrayList<>();
                 // Users come before sub-departments in the list. The same list is shown and cached
                 // under source, which is the id held by the path entry.
-                list.addAll(obj.users);
-                list.addAll(obj.departs);
+                list.addAll(result.users);
+                list.addAll(result.departs);
                 if (isCurrentLevel(source)) {
                     statusView.setStatus(MultipleStatusEnum.NO_DATA);
                     allyTeamAdapter.setNewData(list);

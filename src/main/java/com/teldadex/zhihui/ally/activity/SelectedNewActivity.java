@@ -403,13 +403,13 @@ public class SelectedNewActivity extends UI implements View.OnClickListener {
             selectContactsView.setAlpha(.5f);
         }
 
-        String str;
+        String summary;
         if (departOptional) {
-            str = "已选择:" + contactCount + "人、" + teamCount + "个组织/部门";
+            summary = "已选择:" + contactCount + "人、" + teamCount + "个组织/部门";
         } else {
-            str = "已选择:" + contactCount + "人";
+            summary = "已选择:" + contactCount + "人";
         }
-        selectContactsView.setText(str);
+        selectContactsView.setText(summary);
     }
 
     private void updateConfirmButton() {
@@ -605,14 +605,14 @@ public class SelectedNewActivity extends UI implements View.OnClickListener {
                 selectedAccounts.clear();
             }
             if (model instanceof AllyTreeModel) {
-                AllyTreeModel model1 = (AllyTreeModel) model;
-                model1.setComeForm(comeFrom);
-                model = model1;
+                AllyTreeModel treeModel = (AllyTreeModel) model;
+                treeModel.setComeForm(comeFrom);
+                model = treeModel;
             } else if (model instanceof IxteRoDepartInfo) {
                 // The model is cast to the implementation class because only it exposes setType.
-                IxteRoDepartInfoImpl model1 = (IxteRoDepartInfoImpl) model;
-                model1.setType(comeFrom);
-                model = model1;
+                IxteRoDepartInfoImpl depart = (IxteRoDepartInfoImpl) model;
+                depart.setType(comeFrom);
+                model = depart;
             }
 
             // 如果选择的是联系人优先放在最后面

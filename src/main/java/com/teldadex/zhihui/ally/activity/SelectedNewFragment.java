@@ -463,9 +463,9 @@ public class SelectedNewFragment extends Fragment {
             ContactDataResult res = (ContactDataResult) values[0];
             List<Object> result = new ArrayList<>();
             if (res != null && res.getItems() != null) {
-                for (Object obj : res.getItems()) {
-                    if (!(obj instanceof HeaderItem)) {
-                        result.add(obj);
+                for (Object item : res.getItems()) {
+                    if (!(item instanceof HeaderItem)) {
+                        result.add(item);
                     }
                 }
             }

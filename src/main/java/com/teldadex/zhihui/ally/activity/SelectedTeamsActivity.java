@@ -134,13 +134,13 @@ public class SelectedTeamsActivity extends UI implements View.OnClickListener {
         });
         departList.addOnItemTouchListener(new OnItemClickListener<SelectedTeamsAdapter>(){
             @Override
-            public void onItemClick(SelectedTeamsAdapter obj, View view, int position) {
+            public void onItemClick(SelectedTeamsAdapter adapter, View view, int position) {
 
             }
 
             @Override
-            public void onItemChildClick(SelectedTeamsAdapter obj, View view, int position) {
-                super.onItemChildClick(obj, view, position);
+            public void onItemChildClick(SelectedTeamsAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 if (view.getId() == R.id.ivCancelItem){
                     // Remove the item from selectedObjects before removing it from the adapter:
                     // once the adapter row is gone, the same position points at the next item.
@@ -155,13 +155,13 @@ public class SelectedTeamsActivity extends UI implements View.OnClickListener {
         });
         contactList.addOnItemTouchListener(new OnItemClickListener<SelectedTeamsAdapter>(){
             @Override
-            public void onItemClick(SelectedTeamsAdapter obj, View view, int position) {
+            public void onItemClick(SelectedTeamsAdapter adapter, View view, int position) {
 
             }
 
             @Override
-            public void onItemChildClick(SelectedTeamsAdapter obj, View view, int position) {
-                super.onItemChildClick(obj, view, position);
+            public void onItemChildClick(SelectedTeamsAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 if (view.getId() == R.id.ivCancelItem){
                     selectedObjects.remove(contactAdapter.getItem(position));
                     contactAdapter.remove(position);

@@ -272,11 +272,11 @@ public class StreamOrganizeActivity extends BaseUIActivity {
                         // so a failed one is fetched again on the next visit.
                         LoadingDialogManager.dismiss();
                         statusView.setStatus(MultipleStatusEnum.NO_DATA);
-                        List<Object> o = new ArrayList<>();
-                        o.addAll(wraper.departs);
-                        o.addAll(wraper.users);
-                        teamAdapter.setNewData(o);
-                        childCache.put(departId, o);
+                        List<Object> items = new ArrayList<>();
+                        items.addAll(wraper.departs);
+                        items.addAll(wraper.users);
+                        teamAdapter.setNewData(items);
+                        childCache.put(departId, items);
                     }
 
                     @Override
@@ -310,16 +310,16 @@ public class StreamOrganizeActivity extends BaseUIActivity {
                     if (treeModel.getChild() == null || treeModel.getChild().size() == 0) {
                         statusView.setStatus(MultipleStatusEnum.NO_DATA);
                     }
-                    List<Object> o = new ArrayList<>();
-                    o.addAll(response.body().getResult().getChild());
-                    teamAdapter.setNewData(o);
+                    List<Object> items = new ArrayList<>();
+                    items.addAll(response.body().getResult().getChild());
+                    teamAdapter.setNewData(items);
                     // An empty id means this is the root load: the returned uri becomes the root
                     // breadcrumb's id, and the list is cached under that id.
                     if (StringUtils.isEmpty(id)) {
                         ((IxteRoDepartInfoImpl) pathNodes.get(0)).setId(response.body().getResult().getUri());
-                        childCache.put(response.body().getResult().getUri(), o);
+                        childCache.put(response.body().getResult().getUri(), items);
                     } else {
-                        childCache.put(id, o);
+                        childCache.put(id, items);
                     }
                 }
             }
