@@ -84,25 +84,25 @@ public class KanbanChooseRolesAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             }
             if (showTabLayout) {
-                SecondLevelViewHolder holder2 = (SecondLevelViewHolder) holder;
-                holder2.shadowLayout.setVisibility(View.VISIBLE);
+                SecondLevelViewHolder secondLevelHolder = (SecondLevelViewHolder) holder;
+                secondLevelHolder.shadowLayout.setVisibility(View.VISIBLE);
                 // Tabs are rebuilt on every bind so they always match the current role list.
-                holder2.tabLayout.clearOnTabSelectedListeners();
-                holder2.tabLayout.removeAllTabs();
-                if (holder2.tabLayout.getTabCount() == 0) {
+                secondLevelHolder.tabLayout.clearOnTabSelectedListeners();
+                secondLevelHolder.tabLayout.removeAllTabs();
+                if (secondLevelHolder.tabLayout.getTabCount() == 0) {
                     for (KanbanRole role : roles) {
-                        holder2.tabLayout.addTab(holder2.tabLayout.newTab().setText(role.getName()));
+                        secondLevelHolder.tabLayout.addTab(secondLevelHolder.tabLayout.newTab().setText(role.getName()));
                     }
                 }
                 // The first tab added to an empty TabLayout becomes selected, so on each bind
                 // this is index 0.
-                List<KanbanRole> childRoles = roles.get(holder2.tabLayout.getSelectedTabPosition()).getChildRoles();
-                ChildRolesAdapter adapter = new ChildRolesAdapter(holder2.recyclerView, childRoles);
+                List<KanbanRole> childRoles = roles.get(secondLevelHolder.tabLayout.getSelectedTabPosition()).getChildRoles();
+                ChildRolesAdapter adapter = new ChildRolesAdapter(secondLevelHolder.recyclerView, childRoles);
                 adapter.setEmptyView(View.inflate(context, R.layout.item_other_party, null));
-                holder2.recyclerView.setAdapter(adapter);
+                secondLevelHolder.recyclerView.setAdapter(adapter);
                 // Registered before the path loop below, so select() there swaps the nested list
                 // to that tab's children.
-                holder2.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+                secondLevelHolder.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
                         int position = tab.getPosition();
@@ -124,15 +124,15 @@ public class KanbanChooseRolesAdapter extends RecyclerView.Adapter<RecyclerView.
                     // The path is ordered leaf first and must hold at least two uris before its
                     // parent entry can be read.
                     if (selectedPath != null && selectedPath.size() >= 2 && selectedPath.get(selectedPath.size() - 2).equals(roles.get(i).getUri())) {
-                        holder2.tabLayout.getTabAt(i).select();
+                        secondLevelHolder.tabLayout.getTabAt(i).select();
                     }
                 }
             } else {
-                SecondLevelViewHolder holder2 = (SecondLevelViewHolder) holder;
-                holder2.shadowLayout.setVisibility(View.GONE);
+                SecondLevelViewHolder secondLevelHolder = (SecondLevelViewHolder) holder;
+                secondLevelHolder.shadowLayout.setVisibility(View.GONE);
                 // Flat mode: the second-level roles are the selectable rows.
-                ChildRolesAdapter adapter = new ChildRolesAdapter(holder2.recyclerView, roles);
-                holder2.recyclerView.setAdapter(adapter);
+                ChildRolesAdapter adapter = new ChildRolesAdapter(secondLevelHolder.recyclerView, roles);
+                secondLevelHolder.recyclerView.setAdapter(adapter);
             }
         }
     }

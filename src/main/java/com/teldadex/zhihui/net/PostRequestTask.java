@@ -25,7 +25,7 @@ public class PostRequestTask extends AsyncTask<String, Integer, String> {
     protected String doInBackground(String... strings) {
         HttpURLConnection urlConnection = null;
         BufferedReader reader;
-        InputStreamReader reader2 = null;
+        InputStreamReader streamReader = null;
         String result = "";
         try {
             URL url = new URL(strings[0]);
@@ -36,8 +36,8 @@ public class PostRequestTask extends AsyncTask<String, Integer, String> {
             urlConnection.setConnectTimeout(10 * 1000);
             urlConnection.setDoInput(true);//是否获取返回数据
             urlConnection.connect();
-            reader2 = new InputStreamReader(urlConnection.getInputStream());
-            reader = new BufferedReader(reader2);
+            streamReader = new InputStreamReader(urlConnection.getInputStream());
+            reader = new BufferedReader(streamReader);
             String inputLine = null;
             while ((inputLine = reader.readLine()) != null) {
                 result += inputLine;
@@ -45,7 +45,7 @@ public class PostRequestTask extends AsyncTask<String, Integer, String> {
             if (result != null & !result.equals("") & result.startsWith("null")) {
                 result = result.substring(4, result.length());
             }
-            reader2.close();
+            streamReader.close();
             reader.close();
             urlConnection.disconnect();
         } catch (MalformedURLException e1) {
@@ -55,9 +55,9 @@ public class PostRequestTask extends AsyncTask<String, Integer, String> {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (reader2 != null) {
+            if (streamReader != null) {
                 try {
-                    reader2.close();
+                    streamReader.close();
                 } catch (IOException ignored) {
                 }
             }

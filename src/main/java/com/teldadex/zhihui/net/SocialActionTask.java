@@ -22,7 +22,7 @@ public class SocialActionTask extends AsyncTask<String,Integer,String> {
     protected String doInBackground(String... strings) {
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
-        InputStreamReader reader2 = null;
+        InputStreamReader streamReader = null;
         String result = "";
         String type = "";
         try{
@@ -42,8 +42,8 @@ public class SocialActionTask extends AsyncTask<String,Integer,String> {
             urlConnection.setConnectTimeout(10 * 1000);
             urlConnection.setDoInput(true);//是否获取返回数据
             urlConnection.connect();
-            reader2 = new InputStreamReader(urlConnection.getInputStream());
-            reader = new BufferedReader(reader2);
+            streamReader = new InputStreamReader(urlConnection.getInputStream());
+            reader = new BufferedReader(streamReader);
             String inputLine = null;
             while ((inputLine = reader.readLine())!=null){
                 if(isCancelled()){
@@ -62,8 +62,8 @@ public class SocialActionTask extends AsyncTask<String,Integer,String> {
             try{
                 if(reader!=null){
                     reader.close();
-                }else if(reader2!=null){
-                    reader2.close();
+                }else if(streamReader!=null){
+                    streamReader.close();
                 }
             }catch(Exception e){
                 e.printStackTrace();

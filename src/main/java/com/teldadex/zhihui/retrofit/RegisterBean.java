@@ -76,32 +76,32 @@ public class RegisterBean implements Serializable {
      * Setters only store the value as given. Nothing here checks the format or links token_type to
      * access_token.
      */
-    public void setAccess_token(String paramString) {
-        this.access_token = paramString;
+    public void setAccess_token(String access_token) {
+        this.access_token = access_token;
     }
 
-    public void setAccess_url(String paramString) {
-        this.access_url = paramString;
+    public void setAccess_url(String access_url) {
+        this.access_url = access_url;
     }
 
-    public void setClient_id(String paramString) {
-        this.client_id = paramString;
+    public void setClient_id(String client_id) {
+        this.client_id = client_id;
     }
 
-    public void setRefresh_token(String paramString) {
-        this.refresh_token = paramString;
+    public void setRefresh_token(String refresh_token) {
+        this.refresh_token = refresh_token;
     }
 
-    public void setToken_type(String paramString) {
-        this.token_type = paramString;
+    public void setToken_type(String token_type) {
+        this.token_type = token_type;
     }
 
-    public void setUser_id(String paramString) {
-        this.user_id = paramString;
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
     }
 
-    public void setUser_metadata(UserMetadata paramUserMetadata) {
-        this.user_metadata = paramUserMetadata;
+    public void setUser_metadata(UserMetadata user_metadata) {
+        this.user_metadata = user_metadata;
     }
 
     public static class UserMetadata {

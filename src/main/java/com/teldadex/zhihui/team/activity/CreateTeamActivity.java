@@ -73,9 +73,9 @@ public class CreateTeamActivity extends UI implements View.OnClickListener {
      * True if the name holds at least one listed ASCII or full-width punctuation mark. ASCII
      * hyphen, underscore and spaces are not in the set.
      */
-    private boolean containsSpecialChar(String paramString) {
+    private boolean containsSpecialChar(String name) {
         Pattern p = Pattern.compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]");
-        Matcher m = p.matcher(paramString);
+        Matcher m = p.matcher(name);
         if (m.find()) {
             return true;
         }
@@ -175,12 +175,12 @@ public class CreateTeamActivity extends UI implements View.OnClickListener {
         // users are skipped.
         String userIds = "";
         String deptIds = "";
-        for (Object obj : memberList) {
-            if (obj instanceof IxteRoDepartInfo) {
-                IxteRoDepartInfo model = (IxteRoDepartInfo) obj;
+        for (Object member : memberList) {
+            if (member instanceof IxteRoDepartInfo) {
+                IxteRoDepartInfo model = (IxteRoDepartInfo) member;
                 deptIds += model.getId() + ",";
-            } else if (obj instanceof IxteRoUserInfo) {
-                IxteRoUserInfo model = (IxteRoUserInfo) obj;
+            } else if (member instanceof IxteRoUserInfo) {
+                IxteRoUserInfo model = (IxteRoUserInfo) member;
                 userIds += model.getAccount() + ",";
             }
         }

@@ -59,13 +59,13 @@ class PraiseMenuItemListener implements CommentPopup.OnItemClickListener2 {
                                     String newText = praiseText;
                                     String[] newPraise = newText.split(",");
                                     StringBuffer buf = new StringBuffer();
-                                    for (String str : newPraise) {
-                                        if (!TextUtils.isEmpty(str) && !str.equals(menu.currentAccount)) {
-                                            buf.append("," + str);
+                                    for (String name : newPraise) {
+                                        if (!TextUtils.isEmpty(name) && !name.equals(menu.currentAccount)) {
+                                            buf.append("," + name);
                                         }
                                     }
-                                    String str = buf.toString();
-                                    String out = str.substring(1, str.length());
+                                    String joined = buf.toString();
+                                    String out = joined.substring(1, joined.length());
                                     menu.holder.praiseText.setText(out);
                                 }
                             }

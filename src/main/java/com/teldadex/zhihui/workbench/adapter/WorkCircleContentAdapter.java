@@ -210,8 +210,8 @@ public class WorkCircleContentAdapter extends BaseAdapter {
             String praiseString = buf.toString();
             // Drops the leading comma the loop puts before every name. For example, ",a,b" becomes
             // "a,b".
-            String str = praiseString.isEmpty() ? praiseString : praiseString.substring(1, praiseString.length());
-            viewHolder.praiseText.setText(str);
+            String names = praiseString.isEmpty() ? praiseString : praiseString.substring(1, praiseString.length());
+            viewHolder.praiseText.setText(names);
         } else {
             viewHolder.praiseLayout.setVisibility(View.GONE);
             viewHolder.praiseIcon.setVisibility(View.GONE);
