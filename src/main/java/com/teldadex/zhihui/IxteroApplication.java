@@ -444,9 +444,9 @@ public class IxteroApplication extends Application {
             QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
                 @Override
-                public void onViewInitFinished(boolean arg0) {
+                public void onViewInitFinished(boolean x5CoreLoaded) {
                     //  x5內核初始化完成的回调，为true表示x5内核加载成功
-                    Log.d("app", " onViewInitFinished is " + arg0);
+                    Log.d("app", " onViewInitFinished is " + x5CoreLoaded);
                 }
 
                 @Override
@@ -532,13 +532,13 @@ public class IxteroApplication extends Application {
                     // the original message is deleted by that id.
                     Object revokemsgObj = extensionMap.get("revokemsg");
                     if (revokemsgObj != null && revokemsgObj instanceof String) {
-                        String str = (String) extensionMap.get("revokemsg");
+                        String revokedMsgId = (String) extensionMap.get("revokemsg");
                         if (TextUtils.equals(SDKGlobal.currAccount(), message.getFromAccount())) {
                             message.setContent("你撤回了一条消息");
                         }
                         Map<String, Object> remoteMap = message.getRemoteExtension();
                         if (remoteMap != null && remoteMap.containsKey("sync")) {
-                            SDKGlobal.getService(MsgService.class).deleteMsgById(str);
+                            SDKGlobal.getService(MsgService.class).deleteMsgById(revokedMsgId);
                         }
                     }
                 }

@@ -522,7 +522,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                 Observable.just("")
                         .delay(500, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe((Consumer<String>) s1 -> showServerSettingDialog());
+                        .subscribe((Consumer<String>) ignored -> showServerSettingDialog());
             } else {
                 String serverIp = UserPrefs.getServerIp();
                 String serverPort = UserPrefs.getServerPort();

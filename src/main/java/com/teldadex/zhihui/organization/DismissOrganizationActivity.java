@@ -205,10 +205,10 @@ public class DismissOrganizationActivity extends BaseUIActivity {
         findViewById(R.id.determineButtton).setOnClickListener(view -> submitDisband());
         codeInput.setOnInputListener(new OnSplitInputListener() {
             @Override
-            public void onInputFinished(String str) {
+            public void onInputFinished(String code) {
                 // Both callbacks keep verifyCode in step with the field, so submitDisband sees the
                 // text as it currently stands.
-                verifyCode = str;
+                verifyCode = code;
             }
 
             @Override

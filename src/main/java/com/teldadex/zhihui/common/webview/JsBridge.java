@@ -31,10 +31,10 @@ public class JsBridge {
                 return;
             }
             try {
-                JSONObject obj = new JSONObject(json);
-                int type = obj.optInt("type");
+                JSONObject params = new JSONObject(json);
+                int type = params.optInt("type");
                 if (type == 1 || type == 2 || type == 3) {
-                    WebViewFileDownloadHelper.downloadFile(obj.optString("url"), obj.optString("fileName"), activity);
+                    WebViewFileDownloadHelper.downloadFile(params.optString("url"), params.optString("fileName"), activity);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -302,8 +302,8 @@ public class WebViewJsBridge {
                 JSONArray approvers = jsonObject.getJSONArray("approvers");
                 ArrayList<String> ids = new ArrayList<>();
                 for (int i = 0; i < approvers.size(); i++) {
-                    com.alibaba.fastjson.JSONObject jsonObject1 = approvers.getJSONObject(i);
-                    ids.add(jsonObject1.getString("uri"));
+                    com.alibaba.fastjson.JSONObject approver = approvers.getJSONObject(i);
+                    ids.add(approver.getString("uri"));
                 }
                 OrganizationRoleListActivity.start((Activity) context, 103, ids, null, multiSelect);
             }

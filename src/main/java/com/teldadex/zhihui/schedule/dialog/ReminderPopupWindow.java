@@ -43,7 +43,7 @@ public class ReminderPopupWindow extends PopupWindow {
         contentText = view.findViewById(R.id.tvContent);
         contentText.setMovementMethod(ScrollingMovementMethod.getInstance());
         contentText.setText(task.getContent());
-        view.findViewById(R.id.scheduleIgnore).setOnClickListener(view1 -> {
+        view.findViewById(R.id.scheduleIgnore).setOnClickListener(v -> {
             dismiss();
             listener.onReminderHandled();
         });

@@ -136,10 +136,10 @@ public class FileOnlinePreviewActivity extends BaseUIActivity<ActivityFileOnline
                     int type = 0;
                     if (!TextUtils.isEmpty(json)) {
                         try {
-                            JSONObject obj = new JSONObject(json);
-                            type = obj.optInt("type");
-                            downUrl = obj.optString("url");
-                            fileName = obj.optString("fileName");
+                            JSONObject params = new JSONObject(json);
+                            type = params.optInt("type");
+                            downUrl = params.optString("url");
+                            fileName = params.optString("fileName");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
