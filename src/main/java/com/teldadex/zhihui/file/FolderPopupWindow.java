@@ -88,7 +88,7 @@ public class FolderPopupWindow extends PopupWindow {
     public void showAsDropDown(View anchor) {
         // On API 24 and up, the height shrinks to the space below the anchor. E.g. a 1920 px
         // screen with the anchor bottom at 300 gives 1620 px.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             setHeight(anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom);

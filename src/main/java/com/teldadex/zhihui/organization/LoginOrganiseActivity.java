@@ -57,7 +57,7 @@ public class LoginOrganiseActivity  extends UI implements View.OnClickListener, 
         BarUtils.setStatusBarLightMode(window, false);
         // From API 21 the app draws the status bar as transparent; older versions fall back to the
         // translucent flag.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
         } else {

@@ -99,6 +99,6 @@ public class GlideImageLoader implements IZoomMediaLoader {
     private boolean isActivityGone(Activity context){
         // isDestroyed exists only from API 17, so that check is skipped below it. && binds tighter
         // than ||, so a finishing activity counts as gone on any version.
-        return context == null || context.isFinishing() || Build.VERSION.SDK_INT >= 17 && context.isDestroyed();
+        return context == null || context.isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.isDestroyed();
     }
 }

@@ -3,6 +3,7 @@ package com.teldadex.zhihui.net.popup;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -80,7 +81,7 @@ public class CommentPopup extends PopupWindow {
         praiseView.setText(items.get(0).text);
         commentView.setText(items.get(1).text);
         // 显示在anchor view的左边
-        showAtLocation(anchor, 0, anchorLocation[0] - getWidth() - 10, anchorLocation[1] - (getHeight() - anchor.getHeight()) / 2);
+        showAtLocation(anchor, Gravity.NO_GRAVITY, anchorLocation[0] - getWidth() - 10, anchorLocation[1] - (getHeight() - anchor.getHeight()) / 2);
 
     }
 

@@ -213,7 +213,7 @@ public class DINGMsgBrowserActivity extends BaseUIActivity<ActivityDingMsgBrowse
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallbacks,
                                          FileChooserParams fileChooserParams) {
             fileChooser.setFilePathCallbacks(filePathCallbacks);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 fileChooser.openChooserForTypes(fileChooserParams.getAcceptTypes(), fileChooserParams.isCaptureEnabled());
             }
             return true;
