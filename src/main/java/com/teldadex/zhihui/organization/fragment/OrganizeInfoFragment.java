@@ -31,8 +31,7 @@ public class OrganizeInfoFragment extends Fragment {
     }
 
     public static OrganizeInfoFragment newInstance() {
-        OrganizeInfoFragment fragment = new OrganizeInfoFragment();
-        return fragment;
+        return new OrganizeInfoFragment();
     }
 
     /**

@@ -56,8 +56,7 @@ class PraiseMenuItemListener implements CommentPopup.OnItemClickListener2 {
                                 } else {
                                     // Drops the entries equal to the name and rejoins the
                                     // non-empty parts. For example, "a,me,b" becomes "a,b".
-                                    String newText = praiseText;
-                                    String[] newPraise = newText.split(",");
+                                    String[] newPraise = praiseText.split(",");
                                     StringBuffer buf = new StringBuffer();
                                     for (String name : newPraise) {
                                         if (!TextUtils.isEmpty(name) && !name.equals(menu.currentAccount)) {
