@@ -578,18 +578,18 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
     }
 
 
-    private void updateActionButtons(boolean button1, boolean button2, boolean button3, boolean button4) {
+    private void updateActionButtons(boolean canInvite, boolean canAddGroup, boolean canEditGroup, boolean canEditTeam) {
 
         // The left button is invite at category level or edit at team level. When neither holds,
         // it is hidden.
-        if (button1 && departPath.get(departPath.size() - 1).getType() == allyType.getTypeIndex()) {
+        if (canInvite && departPath.get(departPath.size() - 1).getType() == allyType.getTypeIndex()) {
             leftButton.setVisibility(View.VISIBLE);
             leftButton.setText("添加" + allyType.getName());
-            leftButton.setOnClickListener(v1 -> {
+            leftButton.setOnClickListener(v -> {
                 IxteRoDepartInfo departInfo = departPath.get(departPath.size() - 1);
                 InvitationAllyTeamActivity.start(EnterprisePartnersActivity.this, domain, departInfo.getId(), allyType);
             });
-        } else if (button4 && departPath.get(departPath.size() - 1).getType() == allyType.getTeamIndex()) {
+        } else if (canEditTeam && departPath.get(departPath.size() - 1).getType() == allyType.getTeamIndex()) {
             leftButton.setVisibility(View.VISIBLE);
             leftButton.setText("编辑团队");
             leftButton.setOnClickListener(v -> {
@@ -599,7 +599,7 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
             leftButton.setVisibility(View.GONE);
         }
 
-        if (button2 && departPath.get(departPath.size() - 1).getType() == allyType.getTypeIndex()) {
+        if (canAddGroup && departPath.get(departPath.size() - 1).getType() == allyType.getTypeIndex()) {
             middleButton.setVisibility(View.VISIBLE);
             // The root offers a new category, and deeper levels offer a new sub-category.
             if (departPath.size() > 1) {
@@ -614,7 +614,7 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
             middleButton.setVisibility(View.GONE);
         }
 
-        if (button3 && departPath.get(departPath.size() - 1).getType() == allyType.getTypeIndex()) {
+        if (canEditGroup && departPath.get(departPath.size() - 1).getType() == allyType.getTypeIndex()) {
             // Category edit appears only below the root, because the root has no parent crumb to
             // pass.
             if (departPath.size() > 1) {
