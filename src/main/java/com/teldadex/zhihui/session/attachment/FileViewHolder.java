@@ -33,7 +33,7 @@ public class FileViewHolder extends BaseMessageViewHolder {
     private ImageView iconView;
     private TextView nameLabel;
     private TextView statusLabel;
-    private ProgressBar progressBar2;
+    private ProgressBar transferProgressBar;
     private FileAttachment attachment;
 
     private void initDisplay() {
@@ -49,10 +49,10 @@ public class FileViewHolder extends BaseMessageViewHolder {
         // expects a non-null attachment.
         if (attachment != null && attachment.isFolder()) {
             statusLabel.setVisibility(View.GONE);
-            progressBar2.setVisibility(View.GONE);
+            transferProgressBar.setVisibility(View.GONE);
         } else {
             statusLabel.setVisibility(View.VISIBLE);
-            progressBar2.setVisibility(View.GONE);
+            transferProgressBar.setVisibility(View.GONE);
             // 文件大小+下载状态
             StringBuilder builder = new StringBuilder();
             builder.append(FileUtil.formatFileSize(attachment.getSize()));
@@ -94,10 +94,10 @@ public class FileViewHolder extends BaseMessageViewHolder {
                 break;
             case transferring:
                 statusLabel.setVisibility(View.GONE);
-                progressBar2.setVisibility(View.VISIBLE);
+                transferProgressBar.setVisibility(View.VISIBLE);
                 // Progress is scaled by 100 and truncated, so 0.456 becomes 45.
                 int progress = (int) (getListPanel().getProgress(message) * 100); // 文件传输进度
-                progressBar2.setProgress(progress);
+                transferProgressBar.setProgress(progress);
                 break;
         }
     }
@@ -107,7 +107,7 @@ public class FileViewHolder extends BaseMessageViewHolder {
         iconView = findView(R.id.message_item_file_icon_image);
         nameLabel = findView(R.id.message_item_file_name_label);
         statusLabel = findView(R.id.message_item_file_status_label);
-        progressBar2 = findView(R.id.message_item_file_transfer_progress_bar);
+        transferProgressBar = findView(R.id.message_item_file_transfer_progress_bar);
     }
 
     @Override
