@@ -96,23 +96,23 @@ public class SelectMembersFragment extends Fragment implements SelectMembersAdap
             if (pid.equals(depart.pid)) {
                 // 如果是0需要去掉那些不是一级部门和不是顶级
                 if ("0".equals(pid)) {
-                    List<IxteRoDepartInfo> depart1 = new ArrayList<>();
+                    List<IxteRoDepartInfo> topDeparts = new ArrayList<>();
                     List<IxteRoUserInfo> member = new ArrayList<>();
                     List<IxteRoDepartInfo> allDepart = new ArrayList<>();
-                    List<IxteRoUserInfo> allMember1 = new ArrayList<>();
+                    List<IxteRoUserInfo> allMembers = new ArrayList<>();
                     allDepart.addAll(depart.departs);
-                    allMember1.addAll(depart.users);
-                    for (IxteRoUserInfo user : allMember1) {
+                    allMembers.addAll(depart.users);
+                    for (IxteRoUserInfo user : allMembers) {
                         if ("0".equals(user.getPid())) {
                             member.add(user);
                         }
                     }
                     for (IxteRoDepartInfo departx : allDepart) {
                         if ("0".equals(departx.getPid())) {
-                            depart1.add(departx);
+                            topDeparts.add(departx);
                         }
                     }
-                    showMembers(depart1, member, membersListView);
+                    showMembers(topDeparts, member, membersListView);
                 } else {
                     showMembers(depart.departs, depart.users, membersListView);
                 }
@@ -188,13 +188,13 @@ public class SelectMembersFragment extends Fragment implements SelectMembersAdap
      * first. A user and a department compare equal.
      */
     private static Comparator<Object> priorityComparator = (userAndDepart1, userAndDepart2) -> {
-        int priority1 = 0;
+        int comparison = 0;
         if (userAndDepart1 instanceof IxteRoUserInfo && userAndDepart2 instanceof IxteRoUserInfo) {
-            priority1 = (int) (((IxteRoUserInfo) userAndDepart2).getPriority() - ((IxteRoUserInfo) userAndDepart1).getPriority());
+            comparison = (int) (((IxteRoUserInfo) userAndDepart2).getPriority() - ((IxteRoUserInfo) userAndDepart1).getPriority());
         } else if (userAndDepart1 instanceof IxteRoDepartInfo && userAndDepart2 instanceof IxteRoDepartInfo) {
-            priority1 = (int) (((IxteRoDepartInfo) userAndDepart2).getPriority() - ((IxteRoDepartInfo) userAndDepart1).getPriority());
+            comparison = (int) (((IxteRoDepartInfo) userAndDepart2).getPriority() - ((IxteRoDepartInfo) userAndDepart1).getPriority());
         }
-        return priority1;
+        return comparison;
     };
 
     @Override
