@@ -237,10 +237,10 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
         teamDataRecycler.addOnItemTouchListener(new OnItemClickListener<AllyTeamAdapter>() {
             @Override
             public void onItemClick(AllyTeamAdapter adapter, View view, int position) {
-                Object obj = adapter.getItem(position);
-                if (obj != null) {
-                    if (obj instanceof AllyTreeModel) {
-                        AllyTreeModel bean = (AllyTreeModel) obj;
+                Object item = adapter.getItem(position);
+                if (item != null) {
+                    if (item instanceof AllyTreeModel) {
+                        AllyTreeModel bean = (AllyTreeModel) item;
                         pushPathItem(bean);
                         // A category node loads its child categories. A team node loads members
                         // and the admin account by fkDomain, and business specialists by uri. A
@@ -252,18 +252,18 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
                             loadOrganizeInfo(bean.getFkDomain());
                             loadBusinessSpecialists(bean.getUri());
                         }
-                    } else if (obj instanceof IxteRoDepartInfo) {
-                        IxteRoDepartInfo bean = (IxteRoDepartInfo) obj;
+                    } else if (item instanceof IxteRoDepartInfo) {
+                        IxteRoDepartInfo bean = (IxteRoDepartInfo) item;
                         AllyTreeModel treeModel = new AllyTreeModel();
                         treeModel.setUri(bean.getId());
                         treeModel.setName(bean.getName());
                         pushPathItem(treeModel);
                         loadDepartUsers(bean.getId());
-                    } else if (obj instanceof IxteRoUserInfo) {
-                        UserInfoProvider.UserInfo bean = (IxteRoUserInfo) obj;
+                    } else if (item instanceof IxteRoUserInfo) {
+                        UserInfoProvider.UserInfo bean = (IxteRoUserInfo) item;
                         UIKitManager.getSessionProviderTwo().startP2PSession(EnterprisePartnersActivity.this, bean.getAccount());
-                    } else if (obj instanceof EngineeringCompanyModel) {
-                        EngineeringCompanyModel bean = (EngineeringCompanyModel) obj;
+                    } else if (item instanceof EngineeringCompanyModel) {
+                        EngineeringCompanyModel bean = (EngineeringCompanyModel) item;
 
                         AllyTreeModel treeModel = new AllyTreeModel();
                         treeModel.setUri(bean.getCompanyId());
@@ -341,13 +341,13 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
         allyType.getTypeIndex();
         UcSTARSDKClient.getService(DepartService.class).fetchDepartAndUserList(source).setCallback(new RequestCallback<DepartAndUserWraper>() {
             @Override
-            public void onSuccess(DepartAndUserWraper obj) {
+            public void onSuccess(DepartAndUserWraper result) {
                 LoadingDialogManager.dismiss();
                 List<Object> list = new ArrayList<>();
                 // Users come before sub-departments in the list. The same list is shown and cached
                 // under source, which is the id held by the path entry.
-                list.addAll(obj.users);
-                list.addAll(obj.departs);
+                list.addAll(result.users);
+                list.addAll(result.departs);
                 if (isCurrentLevel(source)) {
                     statusView.setStatus(MultipleStatusEnum.NO_DATA);
                     allyTeamAdapter.setNewData(list);
@@ -578,18 +578,18 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
     }
 
 
-    private void updateActionButtons(boolean button1, boolean button2, boolean button3, boolean button4) {
+    private void updateActionButtons(boolean canInvite, boolean canAddGroup, boolean canEditGroup, boolean canEditTeam) {
 
         // The left button is invite at category level or edit at team level. When neither holds,
         // it is hidden.
-        if (button1 && departPath.get(departPath.size() - 1).getType() == allyType.getTypeIndex()) {
+        if (canInvite && departPath.get(departPath.size() - 1).getType() == allyType.getTypeIndex()) {
             leftButton.setVisibility(View.VISIBLE);
             leftButton.setText("添加" + allyType.getName());
-            leftButton.setOnClickListener(v1 -> {
+            leftButton.setOnClickListener(v -> {
                 IxteRoDepartInfo departInfo = departPath.get(departPath.size() - 1);
                 InvitationAllyTeamActivity.start(EnterprisePartnersActivity.this, domain, departInfo.getId(), allyType);
             });
-        } else if (button4 && departPath.get(departPath.size() - 1).getType() == allyType.getTeamIndex()) {
+        } else if (canEditTeam && departPath.get(departPath.size() - 1).getType() == allyType.getTeamIndex()) {
             leftButton.setVisibility(View.VISIBLE);
             leftButton.setText("编辑团队");
             leftButton.setOnClickListener(v -> {
@@ -599,7 +599,7 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
             leftButton.setVisibility(View.GONE);
         }
 
-        if (button2 && departPath.get(departPath.size() - 1).getType() == allyType.getTypeIndex()) {
+        if (canAddGroup && departPath.get(departPath.size() - 1).getType() == allyType.getTypeIndex()) {
             middleButton.setVisibility(View.VISIBLE);
             // The root offers a new category, and deeper levels offer a new sub-category.
             if (departPath.size() > 1) {
@@ -614,7 +614,7 @@ public class EnterprisePartnersActivity extends BaseUIActivity {
             middleButton.setVisibility(View.GONE);
         }
 
-        if (button3 && departPath.get(departPath.size() - 1).getType() == allyType.getTypeIndex()) {
+        if (canEditGroup && departPath.get(departPath.size() - 1).getType() == allyType.getTypeIndex()) {
             // Category edit appears only below the root, because the root has no parent crumb to
             // pass.
             if (departPath.size() > 1) {
