@@ -223,7 +223,7 @@ public class OrganizationRoleListActivity extends BaseUIActivity {
         roleList.addOnItemTouchListener(new OnItemClickListener<OrganizationRoleAdapter>() {
             @Override
             public void onItemClick(OrganizationRoleAdapter adapter, View view, int position) {
-                JobMangeModel clickItem = (JobMangeModel) adapter.getItem(position);
+                JobMangeModel clickItem = adapter.getItem(position);
                 // A non-null child list marks a branch: clicking it descends a level instead of
                 // selecting.
                 if (clickItem.getChild() != null) {      // 还有下一级
@@ -231,7 +231,7 @@ public class OrganizationRoleListActivity extends BaseUIActivity {
                     departModel.setName(adapter.getItem(position).getName());
                     pushDepart(departModel);
                     // 跳转到下一级
-                    roleAdapter.setNewData(((JobMangeModel) adapter.getItem(position)).getChild());
+                    roleAdapter.setNewData(adapter.getItem(position).getChild());
                 } else {
                     // 单选时重置其他选择
                     if (!multiSelect) {
@@ -243,7 +243,7 @@ public class OrganizationRoleListActivity extends BaseUIActivity {
                             adapter.clearSelected();
                         }
                     }
-                    adapter.toggleSelect(position, (JobMangeModel) adapter.getItem(position));
+                    adapter.toggleSelect(position, adapter.getItem(position));
                     refreshSelectionCount();
                 }
             }

@@ -85,7 +85,7 @@ public class DepartAndUserFragment extends Fragment {
                     }
                     // The activity's depart list must still hold an entry after the pop; get(size
                     // - 1) throws on an empty list.
-                    openDepart((IxteRoDepartInfo) activity.getDepartList().get(activity.getDepartList().size() - 1));
+                    openDepart(activity.getDepartList().get(activity.getDepartList().size() - 1));
                 }
         });
 
