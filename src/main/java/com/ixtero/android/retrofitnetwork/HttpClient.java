@@ -77,8 +77,8 @@ public class HttpClient {
     public static HostnameVerifier getHostnameVerifier() {
         return new HostnameVerifier() {
             @Override
-            public boolean verify(String str, SSLSession sSLSession) {
-                return OkHostnameVerifier.INSTANCE.verify(str, sSLSession);
+            public boolean verify(String hostname, SSLSession session) {
+                return OkHostnameVerifier.INSTANCE.verify(hostname, session);
             }
         };
     }
@@ -96,9 +96,9 @@ public class HttpClient {
 
     public static SSLSocketFactory getSSLSocketFactory() {
         try {
-            SSLContext sSLContext = SSLContext.getInstance("SSL");
-            sSLContext.init(null, null, new SecureRandom());
-            return sSLContext.getSocketFactory();
+            SSLContext sslContext = SSLContext.getInstance("SSL");
+            sslContext.init(null, null, new SecureRandom());
+            return sslContext.getSocketFactory();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -120,76 +120,76 @@ public class HttpClient {
         }
     }
 
-    public Retrofit createRetroft(String str) {
-        OkHttpClient build;
-        if (str.startsWith("https")) {
-            build = createClient().addInterceptor(new ResponseInterceptor()).addInterceptor(new LogResponseInterceptor()).sslSocketFactory(getSSLSocketFactory(), getTrustManager()).hostnameVerifier(getHostnameVerifier()).build();
+    public Retrofit createRetroft(String baseUrl) {
+        OkHttpClient client;
+        if (baseUrl.startsWith("https")) {
+            client = createClient().addInterceptor(new ResponseInterceptor()).addInterceptor(new LogResponseInterceptor()).sslSocketFactory(getSSLSocketFactory(), getTrustManager()).hostnameVerifier(getHostnameVerifier()).build();
         } else {
-            build = createClient().addInterceptor(new ResponseInterceptor()).addInterceptor(new LogResponseInterceptor()).build();
+            client = createClient().addInterceptor(new ResponseInterceptor()).addInterceptor(new LogResponseInterceptor()).build();
         }
-        return createApiBuilder(build).baseUrl(str).build();
+        return createApiBuilder(client).baseUrl(baseUrl).build();
     }
 
     public String getDefaultBaseUrl() {
         return this.defaultBaseUrl;
     }
 
-    public Retrofit getDownloadRetrofit(String str, long j) {
-        if (TextUtils.isEmpty(str)) {
-            str = this.defaultBaseUrl;
+    public Retrofit getDownloadRetrofit(String baseUrl, long timeoutMillis) {
+        if (TextUtils.isEmpty(baseUrl)) {
+            baseUrl = this.defaultBaseUrl;
         }
-        OkHttpClient.Builder createClient = createClient();
-        if (str.startsWith("https")) {
-            createClient.sslSocketFactory(getSSLSocketFactory(), getTrustManager()).hostnameVerifier(getHostnameVerifier());
+        OkHttpClient.Builder clientBuilder = createClient();
+        if (baseUrl.startsWith("https")) {
+            clientBuilder.sslSocketFactory(getSSLSocketFactory(), getTrustManager()).hostnameVerifier(getHostnameVerifier());
         }
-        if (30000 != j) {
-            createClient.connectTimeout(j, TimeUnit.MILLISECONDS).readTimeout(j, TimeUnit.MILLISECONDS);
+        if (30000 != timeoutMillis) {
+            clientBuilder.connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS).readTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
         }
-        return createApiBuilder(createClient.build()).baseUrl(str).build();
+        return createApiBuilder(clientBuilder.build()).baseUrl(baseUrl).build();
     }
 
-    public Retrofit getNRetrofit(String str, long j) {
-        if (TextUtils.isEmpty(str)) {
-            str = this.defaultBaseUrl;
+    public Retrofit getNRetrofit(String baseUrl, long timeoutMillis) {
+        if (TextUtils.isEmpty(baseUrl)) {
+            baseUrl = this.defaultBaseUrl;
         }
-        if (30000 != j) {
-            return createApiBuilder(str.startsWith("https") ? createClient().addInterceptor(new LogResponseInterceptor()).connectTimeout(j, TimeUnit.MILLISECONDS).readTimeout(j, TimeUnit.MILLISECONDS).sslSocketFactory(getSSLSocketFactory(), getTrustManager()).hostnameVerifier(getHostnameVerifier()).build() : createClient().addInterceptor(new LogResponseInterceptor()).connectTimeout(j, TimeUnit.MILLISECONDS).readTimeout(j, TimeUnit.MILLISECONDS).build()).baseUrl(str).build();
+        if (30000 != timeoutMillis) {
+            return createApiBuilder(baseUrl.startsWith("https") ? createClient().addInterceptor(new LogResponseInterceptor()).connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS).readTimeout(timeoutMillis, TimeUnit.MILLISECONDS).sslSocketFactory(getSSLSocketFactory(), getTrustManager()).hostnameVerifier(getHostnameVerifier()).build() : createClient().addInterceptor(new LogResponseInterceptor()).connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS).readTimeout(timeoutMillis, TimeUnit.MILLISECONDS).build()).baseUrl(baseUrl).build();
         }
-        Retrofit retrofit = this.NRetrofitMap.get(str);
+        Retrofit retrofit = this.NRetrofitMap.get(baseUrl);
         if (retrofit == null) {
-            retrofit = createApiBuilder(createClient().addInterceptor(new LogResponseInterceptor()).build()).baseUrl(str).build();
-            this.NRetrofitMap.put(str, retrofit);
+            retrofit = createApiBuilder(createClient().addInterceptor(new LogResponseInterceptor()).build()).baseUrl(baseUrl).build();
+            this.NRetrofitMap.put(baseUrl, retrofit);
         }
         return retrofit;
     }
 
-    public Retrofit getRetrofit(String str, @NonNull String str2) {
-        return getRetrofit(str, 30000L, str2);
+    public Retrofit getRetrofit(String baseUrl, @NonNull String callerName) {
+        return getRetrofit(baseUrl, 30000L, callerName);
     }
 
-    public Retrofit getRetrofitNotoken(String str, long j) {
-        if (30000 != j) {
-            return createApiBuilderString(str.startsWith("https") ? createClientNoToken().addInterceptor(new LogResponseInterceptor()).connectTimeout(j, TimeUnit.MILLISECONDS).readTimeout(j, TimeUnit.MILLISECONDS).sslSocketFactory(getSSLSocketFactory(), getTrustManager()).hostnameVerifier(getHostnameVerifier()).build() : createClientNoToken().addInterceptor(new LogResponseInterceptor()).connectTimeout(j, TimeUnit.MILLISECONDS).readTimeout(j, TimeUnit.MILLISECONDS).build()).baseUrl(str).build();
+    public Retrofit getRetrofitNotoken(String baseUrl, long timeoutMillis) {
+        if (30000 != timeoutMillis) {
+            return createApiBuilderString(baseUrl.startsWith("https") ? createClientNoToken().addInterceptor(new LogResponseInterceptor()).connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS).readTimeout(timeoutMillis, TimeUnit.MILLISECONDS).sslSocketFactory(getSSLSocketFactory(), getTrustManager()).hostnameVerifier(getHostnameVerifier()).build() : createClientNoToken().addInterceptor(new LogResponseInterceptor()).connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS).readTimeout(timeoutMillis, TimeUnit.MILLISECONDS).build()).baseUrl(baseUrl).build();
         }
-        Retrofit retrofit = this.retrofitMap.get(str);
+        Retrofit retrofit = this.retrofitMap.get(baseUrl);
         if (retrofit == null) {
-            retrofit = createApiBuilderString(str.startsWith("https") ? createClientNoToken().addInterceptor(new ResponseInterceptor()).addInterceptor(new LogResponseInterceptor()).sslSocketFactory(getSSLSocketFactory(), getTrustManager()).hostnameVerifier(getHostnameVerifier()).build() : createClientNoToken().addInterceptor(new ResponseInterceptor()).addInterceptor(new LogResponseInterceptor()).build()).baseUrl(str).build();
-            this.retrofitMap.put(str, retrofit);
+            retrofit = createApiBuilderString(baseUrl.startsWith("https") ? createClientNoToken().addInterceptor(new ResponseInterceptor()).addInterceptor(new LogResponseInterceptor()).sslSocketFactory(getSSLSocketFactory(), getTrustManager()).hostnameVerifier(getHostnameVerifier()).build() : createClientNoToken().addInterceptor(new ResponseInterceptor()).addInterceptor(new LogResponseInterceptor()).build()).baseUrl(baseUrl).build();
+            this.retrofitMap.put(baseUrl, retrofit);
         }
         return retrofit;
     }
 
-    public void setDefaultBaseUrl(String str) {
-        this.defaultBaseUrl = str;
+    public void setDefaultBaseUrl(String baseUrl) {
+        this.defaultBaseUrl = baseUrl;
     }
 
-    public Retrofit getRetrofit(String str, long j, @NonNull String str2) {
-        if (TextUtils.isEmpty(str)) {
-            str = this.defaultBaseUrl;
+    public Retrofit getRetrofit(String baseUrl, long timeoutMillis, @NonNull String callerName) {
+        if (TextUtils.isEmpty(baseUrl)) {
+            baseUrl = this.defaultBaseUrl;
         }
-        if (30000 != j) {
-            return createApiBuilder(str.startsWith("https") ? createClient().addInterceptor(new ResponseInterceptor()).addInterceptor(new LogResponseInterceptor()).connectTimeout(j, TimeUnit.MILLISECONDS).readTimeout(j, TimeUnit.MILLISECONDS).sslSocketFactory(getSSLSocketFactory(), getTrustManager()).hostnameVerifier(getHostnameVerifier()).build() : createClient().addInterceptor(new ResponseInterceptor()).addInterceptor(new LogResponseInterceptor()).connectTimeout(j, TimeUnit.MILLISECONDS).readTimeout(j, TimeUnit.MILLISECONDS).build()).baseUrl(str).build();
+        if (30000 != timeoutMillis) {
+            return createApiBuilder(baseUrl.startsWith("https") ? createClient().addInterceptor(new ResponseInterceptor()).addInterceptor(new LogResponseInterceptor()).connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS).readTimeout(timeoutMillis, TimeUnit.MILLISECONDS).sslSocketFactory(getSSLSocketFactory(), getTrustManager()).hostnameVerifier(getHostnameVerifier()).build() : createClient().addInterceptor(new ResponseInterceptor()).addInterceptor(new LogResponseInterceptor()).connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS).readTimeout(timeoutMillis, TimeUnit.MILLISECONDS).build()).baseUrl(baseUrl).build();
         }
-        return ApiGatewayUtils.getApiGatewayRetroft(str, str2);
+        return ApiGatewayUtils.getApiGatewayRetroft(baseUrl, callerName);
     }
 }
