@@ -34,16 +34,16 @@ public final class IxteRoClusterAgent {
         return inst;
     }
 
-    private static String[] getStrings(JSONObject jSONObject, String str) {
-        JSONArray jsonArray = JsonHelper.getArray(jSONObject, str);
+    private static String[] getStrings(JSONObject json, String key) {
+        JSONArray jsonArray = JsonHelper.getArray(json, key);
         if (jsonArray == null) {
             return null;
         }
-        String[] strArr = new String[jsonArray.length()];
+        String[] strings = new String[jsonArray.length()];
         for (int i = 0; i < jsonArray.length(); i++) {
-            strArr[i] = JsonHelper.getStringAt(jsonArray, i);
+            strings[i] = JsonHelper.getStringAt(jsonArray, i);
         }
-        return strArr;
+        return strings;
     }
 
     public final void fetchucstarcluster() {
@@ -92,35 +92,35 @@ public final class IxteRoClusterAgent {
         return SDKSharedPreferences.getInstance().getAuthServerUrl() + "lbs";
     }
 
-    public final void parseucstarcluster(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public final void parseucstarcluster(String json) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jSONObject = new JSONObject(str).getJSONObject("common");
+                JSONObject common = new JSONObject(json).getJSONObject("common");
                 try {
-                    SDKSharedPreferences.getInstance().saveApiGatewayUrl(jSONObject.getJSONArray("api_gw").toString());
+                    SDKSharedPreferences.getInstance().saveApiGatewayUrl(common.getJSONArray("api_gw").toString());
                     ApiGatewayUtils.isChangeUrl = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String string = jSONObject.getString("link");
-                if (!ServerLinkUtil.isTest() && !ServerLinkUtil.isPreRelease() && !TextUtils.isEmpty(string)) {
+                String link = common.getString("link");
+                if (!ServerLinkUtil.isTest() && !ServerLinkUtil.isPreRelease() && !TextUtils.isEmpty(link)) {
                     LoginInfo loginInfo = SDKGlobal.getLoginInfo();
-                    String[] split = new JSONArray(string).getString(0).split(":");
+                    String[] split = new JSONArray(link).getString(0).split(":");
                     if (loginInfo != null && split.length == 2) {
                         try {
                             loginInfo.setPort(Integer.valueOf(split[1]));
                             loginInfo.setServer(split[0]);
                             SDKSharedPreferences.getInstance().saveServerIp(loginInfo.getServer());
                             SDKSharedPreferences.getInstance().saveServerPort(split[1]);
-                            LogWrapper.info("ucstarcluster", "update server address from ucstarcluster success, get link address = " + string);
+                            LogWrapper.info("ucstarcluster", "update server address from ucstarcluster success, get link address = " + link);
                         } catch (Exception e2) {
                         }
                     }
                 }
-                String string2 = jSONObject.getString("grpc");
-                if (!TextUtils.isEmpty(string2)) {
+                String grpc = common.getString("grpc");
+                if (!TextUtils.isEmpty(grpc)) {
                     // Drops the two leading and two trailing characters of the array text
-                    String substring = string2.substring(2, string2.length() - 2);
+                    String substring = grpc.substring(2, grpc.length() - 2);
                     if (!TextUtils.isEmpty(substring) && !substring.equals(SDKSharedPreferences.getInstance().getString("grpc", ""))) {
                         SDKSharedPreferences.getInstance().put("grpc", substring);
                     }
@@ -135,24 +135,24 @@ public final class IxteRoClusterAgent {
         }
     }
 
-    void ucstarclusterHttpGet(String str) {
-        String str2 = null;
+    void ucstarclusterHttpGet(String url) {
+        String response = null;
         try {
-            LogWrapper.debug("ucstarcluster", "ucstarcluster http get, url=" + str);
+            LogWrapper.debug("ucstarcluster", "ucstarcluster http get, url=" + url);
             String currAccount = SDKGlobal.currAccount();
             if (TextUtils.isEmpty(currAccount)) {
                 return;
             }
-            if (str.endsWith("/")) {
-                str = str.substring(0, str.length() - 1);
+            if (url.endsWith("/")) {
+                url = url.substring(0, url.length() - 1);
             }
-            HttpURLConnection httpURLConnection = HttpHelper.getHttpURLConnection(str + "?username=" + URLEncoder.encode(currAccount, "UTF-8") + "&servicedomain=" + SDKSharedPreferences.getInstance().getAuthServerUrl().substring(0, SDKSharedPreferences.getInstance().getAuthServerUrl().length() - 1), "GET");
+            HttpURLConnection httpURLConnection = HttpHelper.getHttpURLConnection(url + "?username=" + URLEncoder.encode(currAccount, "UTF-8") + "&servicedomain=" + SDKSharedPreferences.getInstance().getAuthServerUrl().substring(0, SDKSharedPreferences.getInstance().getAuthServerUrl().length() - 1), "GET");
             HttpHelper.setHttpRequestHead(httpURLConnection, "NIM-Android-ucstarcluster-V3.3.0", 3000, 3000, false);
             HttpHelper.addRequestProperty(httpURLConnection, "charset", "UTF-8");
             int responseCode = httpURLConnection.getResponseCode();
             if (responseCode == 200) {
-                str2 = HttpHelper.getResponseString(httpURLConnection.getInputStream());
-                LogWrapper.debug("ucstarcluster", "ucstarcluster http get success, result=" + str2);
+                response = HttpHelper.getResponseString(httpURLConnection.getInputStream());
+                LogWrapper.debug("ucstarcluster", "ucstarcluster http get success, result=" + response);
             } else {
                 LogWrapper.err("ucstarcluster", "ucstarcluster http get failed, code=" + responseCode);
             }
@@ -160,6 +160,6 @@ public final class IxteRoClusterAgent {
             e.printStackTrace();
             LogWrapper.err("ucstarcluster", "ucstarcluster http error, e=" + e.getMessage());
         }
-        parseucstarcluster(str2);
+        parseucstarcluster(response);
     }
 }
