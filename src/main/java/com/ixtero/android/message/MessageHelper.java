@@ -43,16 +43,13 @@ import java.util.List;
 import java.util.Map;
 
 public class MessageHelper {
-    public static FileDownloadTask createFileDownload(IMMessageImpl iMMessageImpl, boolean downloadThumb, InvocationTx invocationTx) {
-        return doCreateFileDownload(iMMessageImpl, downloadThumb, invocationTx, new AttachmentListener());
+    public static FileDownloadTask createFileDownload(IMMessageImpl message, boolean downloadThumb, InvocationTx invocationTx) {
+        return doCreateFileDownload(message, downloadThumb, invocationTx, new AttachmentListener());
     }
 
-    protected static FileDownloadTask doCreateFileDownload(IMMessageImpl iMMessageImpl, boolean downloadThumb, InvocationTx invocationTx, AttachmentListener attachmentListener) {
+    protected static FileDownloadTask doCreateFileDownload(IMMessageImpl message, boolean downloadThumb, InvocationTx invocationTx, AttachmentListener attachmentListener) {
         final InvocationTx iTran = invocationTx;
-        final IMMessageImpl iMMessageImpl2 = iMMessageImpl;
-        final AttachmentListener attachmentListener2 = attachmentListener;
-        final boolean downloadThumb2 = downloadThumb;
-        final FileAttachment fileAttachment = (FileAttachment) iMMessageImpl.getAttachment();
+        final FileAttachment fileAttachment = (FileAttachment) message.getAttachment();
         String path;
         if (TextUtils.isEmpty(fileAttachment.getStreamId())) {
             processResponse(iTran, 414);
@@ -61,8 +58,8 @@ public class MessageHelper {
         // Thumbnails always set the thumb path. A full download sets the attachment path only when
         // it has none, yet it still saves to the path chosen here.
         path = fileAttachment.getPathForSave();
-        if (iMMessageImpl2.getMsgType() == MsgTypeEnum.image) {
-            if (downloadThumb2) {
+        if (message.getMsgType() == MsgTypeEnum.image) {
+            if (downloadThumb) {
                 path = fileAttachment.getThumbPathForSave();
                 fileAttachment.setThumbPath(path);
             } else if (TextUtils.isEmpty(fileAttachment.getPath())) {
@@ -75,59 +72,59 @@ public class MessageHelper {
         // already says transferred, otherwise with 200 after marking it transferred. Callers get
         // null in both cases, as well as when there is no stream id.
         if (new File(path).exists()) {
-            if (iMMessageImpl2.getAttachStatus() == AttachStatusEnum.transferred) {
+            if (message.getAttachStatus() == AttachStatusEnum.transferred) {
                 processResponse(iTran, 414);
             } else {
-                setAttachmentStatus(attachmentListener2, iMMessageImpl2, AttachStatusEnum.transferred);
+                setAttachmentStatus(attachmentListener, message, AttachStatusEnum.transferred);
                 processResponse(iTran, 200);
             }
             return null;
         }
         // Marked as transferring before any network request, so the uuid is tracked while the
         // address lookup is pending.
-        setAttachmentStatus(attachmentListener2, iMMessageImpl2, AttachStatusEnum.transferring);
+        setAttachmentStatus(attachmentListener, message, AttachStatusEnum.transferring);
         FileDownloadTask fdt = new FileDownloadTask(null, path, new DownloadCallback() {
             // Starts from the stored size, and is replaced once the download reports its total.
             private long size = fileAttachment.getSize();
 
             @Override
-            public final void onTotalSize(long j) {
-                this.size = j;
+            public final void onTotalSize(long total) {
+                this.size = total;
             }
 
             @Override
             public final void onCompleted() {
                 fileAttachment.setErrMsg("");
-                MessageHelper.setAttachmentStatus(attachmentListener2, iMMessageImpl2, AttachStatusEnum.transferred);
+                MessageHelper.setAttachmentStatus(attachmentListener, message, AttachStatusEnum.transferred);
                 MessageHelper.processResponse(iTran, 200);
-                iMMessageImpl2.setStatus(MsgStatusEnum.success);
-                iMMessageImpl2.setAttachStatus(AttachStatusEnum.transferred);
+                message.setStatus(MsgStatusEnum.success);
+                message.setAttachStatus(AttachStatusEnum.transferred);
                 // a download that ends after a newer message came leaves that one the session's last
-                RecentContactImpl recent = MessageDao.findRecentContact(iMMessageImpl2.getSessionId(), iMMessageImpl2.getSessionType());
-                if (recent == null || recent.getTime() <= iMMessageImpl2.getTime()) {
-                    MessageStatusDispatcher.notifyRecentContact(ExtensionCodec.toRecentContact(iMMessageImpl2, 0));
+                RecentContactImpl recent = MessageDao.findRecentContact(message.getSessionId(), message.getSessionType());
+                if (recent == null || recent.getTime() <= message.getTime()) {
+                    MessageStatusDispatcher.notifyRecentContact(ExtensionCodec.toRecentContact(message, 0));
                 }
             }
 
             @Override
-            public final void onError(String str) {
-                fileAttachment.setErrMsg(str);
-                MessageHelper.setAttachmentStatus(attachmentListener2, iMMessageImpl2, AttachStatusEnum.fail);
+            public final void onError(String error) {
+                fileAttachment.setErrMsg(error);
+                MessageHelper.setAttachmentStatus(attachmentListener, message, AttachStatusEnum.fail);
                 MessageHelper.processResponse(iTran, 500);
             }
 
             @Override
             public final void onFailed() {
                 fileAttachment.setErrMsg("");
-                MessageHelper.setAttachmentStatus(attachmentListener2, iMMessageImpl2, AttachStatusEnum.fail);
+                MessageHelper.setAttachmentStatus(attachmentListener, message, AttachStatusEnum.fail);
                 MessageHelper.processResponse(iTran, 500);
             }
 
             @Override
-            public final void onTransferProgress(long j) {
+            public final void onTransferProgress(long transferred) {
                 // No progress is reported while the total size is unknown (0).
                 if (this.size != 0) {
-                    attachmentListener2.onAttachmentProgress(iMMessageImpl2, j, this.size);
+                    attachmentListener.onAttachmentProgress(message, transferred, this.size);
                 }
             }
 
@@ -145,7 +142,7 @@ public class MessageHelper {
             DownloadManager2.getInstance().start(fdt);
         } else {
             // "jsi_" streams first ask the server for the download address
-            String fromId = iMMessageImpl.getSessionId();
+            String fromId = message.getSessionId();
             MessageProps props = new MessageProps();
             props.put(0, streamId);
             fileAttachment.getExtension();
@@ -156,19 +153,19 @@ public class MessageHelper {
             // Falls back to client type "1" when no SDK option is set.
             props.put(4, SDKGlobal.getSDKOption() != null ? SDKGlobal.getSDKOption().clientType + "" : "1");
             props.put(6, fileAttachment.getMD5());
-            props.put(7, iMMessageImpl2.getUuid());
-            props.put(8, iMMessageImpl2.getMsgType().getValue());
-            props.put(9, iMMessageImpl2.getTime());
+            props.put(7, message.getUuid());
+            props.put(8, message.getMsgType().getValue());
+            props.put(9, message.getTime());
             final FileDownloadTask fileDownloadTask = fdt;
             RequestDispatcher.getInstance().send(new BaseResponseHandler(new UrlRequest(props, true)) {
                 @Override
                 public final void onResponse(Response response) {
                     super.onResponse(response);
-                    HttpResponse resp2 = (HttpResponse) response;
-                    DownloadUrlResult dur = MessageHelper.getDownloadUrl(iMMessageImpl2.getMsgType() == MsgTypeEnum.image, downloadThumb2, fileAttachment, resp2);
+                    HttpResponse httpResponse = (HttpResponse) response;
+                    DownloadUrlResult dur = MessageHelper.getDownloadUrl(message.getMsgType() == MsgTypeEnum.image, downloadThumb, fileAttachment, httpResponse);
                     fileDownloadTask.setUrl(dur.url);
                     fileDownloadTask.setDirectUrl(dur.direct);
-                    fileDownloadTask.setAuthToken(resp2.getAuthToken());
+                    fileDownloadTask.setAuthToken(httpResponse.getAuthToken());
                     fileDownloadTask.setRequestUrl(dur.url);
                     DownloadManager2.getInstance().start(fileDownloadTask);
                 }
@@ -339,18 +336,18 @@ public class MessageHelper {
      * only when it needs saving, but the received-message hook runs for every built message.
      */
     public static IMMessageImpl createMsg(MessageProps props) {
-        IMMessageImpl id = newMessageFromProps(props, true);
-        if (id == null) {
+        IMMessageImpl message = newMessageFromProps(props, true);
+        if (message == null) {
             return null;
         }
         ArrayList<IMMessage> imMessages = new ArrayList<>();
-        imMessages.add(id);
+        imMessages.add(message);
         if (ExtensionCodec.needSave(imMessages)) {
-            MessageDao.saveMsg(id);
+            MessageDao.saveMsg(message);
             MessageStatusDispatcher.notifyRecentContact(createRecentContact(imMessages, props.getString(6)));
         }
         ExtensionCodec.onMessageReceived(props);
-        return id;
+        return message;
     }
 
     /**
@@ -398,19 +395,19 @@ public class MessageHelper {
         return ExtensionCodec.toRecentContact((IMMessageImpl) lastMessage, unreadCount);
     }
 
-    protected static void setDirect(IMMessageImpl iMMessageImpl, String clientType) {
+    protected static void setDirect(IMMessageImpl message, String clientType) {
         // With no logged-in account, every message is treated as incoming.
         if (SDKGlobal.currAccount() == null) {
-            iMMessageImpl.setDirect(MsgDirectionEnum.In);
+            message.setDirect(MsgDirectionEnum.In);
             return;
         }
-        boolean fromUser = SDKGlobal.currAccount().equals(iMMessageImpl.getFromAccount());
+        boolean fromUser = SDKGlobal.currAccount().equals(message.getFromAccount());
         // A message sent to one's own account counts as outgoing only when it came from this
         // client type. Copies sent from other clients of the same account show as incoming.
-        if (fromUser && SDKGlobal.currAccount().equals(iMMessageImpl.getSessionId())) {
+        if (fromUser && SDKGlobal.currAccount().equals(message.getSessionId())) {
             fromUser = TextUtils.equals(clientType, ClientInfoProvider.getClientType());
         }
-        iMMessageImpl.setDirect(fromUser ? MsgDirectionEnum.Out : MsgDirectionEnum.In);
+        message.setDirect(fromUser ? MsgDirectionEnum.Out : MsgDirectionEnum.In);
     }
 
     /**
@@ -449,10 +446,10 @@ public class MessageHelper {
                 message.setStatus(MsgStatusEnum.fail);
             }
             SendingTracker.getInstance().remove(message.getUuid());
-            long msgId2 = message.getMsgId();
+            long msgId = message.getMsgId();
             int i = status.getValue();
             try {
-                DatabaseManager.getInstance().getDatabase().execSQL("UPDATE " + "msghistory" + " set " + "status" + "='" + message.getStatus().getValue() + "'," + "status2" + "='" + i + "'" + " where " + "messageid" + "='" + msgId2 + "'");
+                DatabaseManager.getInstance().getDatabase().execSQL("UPDATE " + "msghistory" + " set " + "status" + "='" + message.getStatus().getValue() + "'," + "status2" + "='" + i + "'" + " where " + "messageid" + "='" + msgId + "'");
             } catch (Exception e) {
             }
         }
@@ -557,12 +554,12 @@ public class MessageHelper {
         protected AttachmentListener() {
         }
 
-        public void onMsgStatusChanged(IMMessageImpl uc) {
-            MessageStatusDispatcher.notifyMsgStatus(uc);
+        public void onMsgStatusChanged(IMMessageImpl message) {
+            MessageStatusDispatcher.notifyMsgStatus(message);
         }
 
-        public void onAttachmentProgress(IMMessageImpl uc, long transferred, long total) {
-            MessageStatusDispatcher.notifyAttachmentProgress(uc.getUuid(), transferred, total);
+        public void onAttachmentProgress(IMMessageImpl message, long transferred, long total) {
+            MessageStatusDispatcher.notifyAttachmentProgress(message.getUuid(), transferred, total);
         }
     }
 
