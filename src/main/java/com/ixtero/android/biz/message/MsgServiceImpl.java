@@ -125,7 +125,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
             // Compares by sign instead of returning (int) (lt - rt). Casting a long difference to
             // int would drop the high bits: a difference of 2^32 ms would become 0 and compare as
             // equal. The result is always -1, 0 or 1.
-            return (int) (offset == 0 ? 0 : (offset < 0 ? -1 : 1));
+            return offset == 0 ? 0 : (offset < 0 ? -1 : 1);
         }
     };
 
