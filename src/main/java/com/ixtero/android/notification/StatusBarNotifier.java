@@ -163,8 +163,7 @@ public final class StatusBarNotifier {
      * checked later, in postNotification.
      */
     private static boolean isNotificationEnabled() {
-    	boolean on = SDKGlobal.getSDKOption().statusBarNotificationConfig != null;
-    	return on;
+    	return SDKGlobal.getSDKOption().statusBarNotificationConfig != null;
     }
 
     public static void updateScreenState(boolean isScreenOn) {

@@ -177,38 +177,32 @@ public class DepartServiceImpl extends BaseService implements DepartService {
 
     @Override
     public DepartAndUserWraper getDepartAndUserList(String departId) {
-        DepartAndUserWraper ret = DepartUserStore.getDepartAndUserWraper(departId);
-        return ret;
+        return DepartUserStore.getDepartAndUserWraper(departId);
     }
 
     @Override
     public List<String> getDepartIdByUser(String data) {
-        List<String> ret = UserDepartStore.getDepartIds(data);
-        return ret;
+        return UserDepartStore.getDepartIds(data);
     }
 
     @Override
     public IxteRoDepartInfo getDepartInfo(String data) {
-        IxteRoDepartInfo ret = DepartInfoStore.getDepartInfo(data);
-        return ret;
+        return DepartInfoStore.getDepartInfo(data);
     }
 
     @Override
     public List<IxteRoDepartInfo> getDepartList(final String parentId) {
-        List<IxteRoDepartInfo> ret = DepartInfoStore.getDepartList(parentId);
-        return ret;
+        return DepartInfoStore.getDepartList(parentId);
     }
 
     @Override
     public List<IxteRoUserInfo> getUserList(String departId) {
-        List<IxteRoUserInfo> ret = DepartUserStore.getUserList(departId, null);
-        return ret;
+        return DepartUserStore.getUserList(departId, null);
     }
 
     @Override
     public List<IxteRoUserInfo> getUserListLimit(String departId, int limit) {
-        List<IxteRoUserInfo> ret = DepartUserStore.getUserList(departId, limit);
-        return ret;
+        return DepartUserStore.getUserList(departId, limit);
     }
 
     /**

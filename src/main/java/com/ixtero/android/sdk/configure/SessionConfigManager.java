@@ -101,8 +101,7 @@ public class SessionConfigManager {
             // "a_b_2" gives type value 2.
             String sessionType = key.substring(key.lastIndexOf("_") + 1);
             try {
-                SessionTypeEnum ste = SessionTypeEnum.typeOfValueDef(Integer.valueOf(sessionType));
-                return ste;
+                return SessionTypeEnum.typeOfValueDef(Integer.valueOf(sessionType));
             } catch (NumberFormatException e) {
                 // A non-numeric suffix falls through to None.
                 e.printStackTrace();
