@@ -181,13 +181,13 @@ public class DepartServiceImpl extends BaseService implements DepartService {
     }
 
     @Override
-    public List<String> getDepartIdByUser(String data) {
-        return UserDepartStore.getDepartIds(data);
+    public List<String> getDepartIdByUser(String account) {
+        return UserDepartStore.getDepartIds(account);
     }
 
     @Override
-    public IxteRoDepartInfo getDepartInfo(String data) {
-        return DepartInfoStore.getDepartInfo(data);
+    public IxteRoDepartInfo getDepartInfo(String departId) {
+        return DepartInfoStore.getDepartInfo(departId);
     }
 
     @Override

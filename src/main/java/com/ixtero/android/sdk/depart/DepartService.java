@@ -20,9 +20,9 @@ public interface DepartService {
 
     DepartAndUserWraper getDepartAndUserList(String departId);
 
-    List<String> getDepartIdByUser(String data);
+    List<String> getDepartIdByUser(String account);
 
-    IxteRoDepartInfo getDepartInfo(String data);
+    IxteRoDepartInfo getDepartInfo(String departId);
 
     List<IxteRoDepartInfo> getDepartList(String parentId);
 
