@@ -150,7 +150,7 @@ public final class IxteRoClusterAgent {
             HttpHelper.setHttpRequestHead(httpURLConnection, "NIM-Android-ucstarcluster-V3.3.0", 3000, 3000, false);
             HttpHelper.addRequestProperty(httpURLConnection, "charset", "UTF-8");
             int responseCode = httpURLConnection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 response = HttpHelper.getResponseString(httpURLConnection.getInputStream());
                 LogWrapper.debug("ucstarcluster", "ucstarcluster http get success, result=" + response);
             } else {

@@ -141,7 +141,7 @@ public class AuthServiceImpl extends BaseService implements AuthService {
             tx.setResultCode(CODE_NETWORK).processResult();
             return;
         }
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             int code = answer.optInt("code", status);
             if (code == 403 || status == 403) {
                 SDKGlobal.setErrorCode(answer.optInt("errorCode"));

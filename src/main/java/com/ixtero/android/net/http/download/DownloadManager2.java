@@ -95,7 +95,7 @@ public final class DownloadManager2 {
                 connection.setRequestProperty("token", SDKSharedPreferences.getInstance().getAccessToken());
             }
             int code = connection.getResponseCode();
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 cb.onFailed();
                 return;
             }

@@ -513,7 +513,7 @@ public final class HttpUploadManager {
             int statusCode = httpUrlConnection.getResponseCode();
             ins = httpUrlConnection.getInputStream();
             switch (statusCode) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     byte[] buf = new byte[4096];
                     // Only the first read, up to 4096 bytes, is checked. The file counts as
                     // present only on status 200 when that chunk contains the md5. Any exception
