@@ -59,7 +59,7 @@ public class HttpClient {
     }
 
     private OkHttpClient.Builder createClient() {
-        return new OkHttpClient.Builder().connectTimeout(30000L, TimeUnit.MILLISECONDS).readTimeout(30000L, TimeUnit.MILLISECONDS).writeTimeout(30000L, TimeUnit.MILLISECONDS).addInterceptor(new RequestInterceptor()).addInterceptor(new RetryInterceptor.Builder().executionCount(3).retryInterval(3000L).build()).addInterceptor(new Interceptor() {
+        return new OkHttpClient.Builder().connectTimeout(CONN_TIME, TimeUnit.MILLISECONDS).readTimeout(READ_TIME, TimeUnit.MILLISECONDS).writeTimeout(WRITE_TIME, TimeUnit.MILLISECONDS).addInterceptor(new RequestInterceptor()).addInterceptor(new RetryInterceptor.Builder().executionCount(3).retryInterval(3000L).build()).addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 if (!TextUtils.isEmpty(BizConfig.getToken())) {
@@ -71,7 +71,7 @@ public class HttpClient {
     }
 
     private OkHttpClient.Builder createClientNoToken() {
-        return new OkHttpClient.Builder().connectTimeout(30000L, TimeUnit.MILLISECONDS).readTimeout(30000L, TimeUnit.MILLISECONDS).writeTimeout(30000L, TimeUnit.MILLISECONDS).addInterceptor(new RequestInterceptor()).addInterceptor(new RetryInterceptor.Builder().executionCount(3).retryInterval(3000L).build());
+        return new OkHttpClient.Builder().connectTimeout(CONN_TIME, TimeUnit.MILLISECONDS).readTimeout(READ_TIME, TimeUnit.MILLISECONDS).writeTimeout(WRITE_TIME, TimeUnit.MILLISECONDS).addInterceptor(new RequestInterceptor()).addInterceptor(new RetryInterceptor.Builder().executionCount(3).retryInterval(3000L).build());
     }
 
     public static HostnameVerifier getHostnameVerifier() {
