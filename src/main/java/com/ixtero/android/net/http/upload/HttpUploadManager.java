@@ -82,19 +82,19 @@ public final class HttpUploadManager {
 
     static void addFormPart(Map<String, RequestBody> form, String key, Object value) {
         RequestBody requestBody;
-        String u = key;
+        String partName = key;
 
         // String values become UTF-8 text parts and File values become file parts. Any other type
         // is ignored.
         if (value instanceof String) {
             requestBody = RequestBody.create(MediaType.parse("text/" + "plain" + ";charset=UTF-8"), (String) value);
-            form.put(u, requestBody);
+            form.put(partName, requestBody);
         } else if (value instanceof File) {
             requestBody = RequestBody.create(MediaType.parse("multipart/form-data;charset=UTF-8"), (File) value);
             key = ((File) value).getName();
             // The filename attribute is appended to the key in the same way, so a File part
             // reports its own file name.
-            form.put(u + "\"; filename=\"" + key, requestBody);
+            form.put(partName + "\"; filename=\"" + key, requestBody);
         }
     }
 
@@ -102,9 +102,9 @@ public final class HttpUploadManager {
         // Only one fetch may be in flight. The flag is cleared again in enqueueItems and
         // cancelAll.
         if (scheduling.compareAndSet(false, true)) {
-            FetchUploadItemsRequest upc = new FetchUploadItemsRequest();
-            upc.build();
-            RequestDispatcher.getInstance().send(upc);
+            FetchUploadItemsRequest request = new FetchUploadItemsRequest();
+            request.build();
+            RequestDispatcher.getInstance().send(request);
         }
     }
 
