@@ -4,15 +4,15 @@ import com.ixtero.android.sdk.AbortableFuture;
 import com.ixtero.android.sdk.RequestCallback;
 
 /**
- * The abort handle of a download (obj: the task). Its result reaches the caller through the
+ * The abort handle of a download task. Its result reaches the caller through the
  * call's transaction, which forwards abort() here.
  */
 public class AbortableDownloadFuture implements AbortableFuture {
 
-    protected final Object obj;
+    protected final Object task;
 
     public AbortableDownloadFuture(Object task) {
-        this.obj = task;
+        this.task = task;
     }
 
     @Override

@@ -597,7 +597,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
 
             @Override
             public final boolean abort() {
-                DownloadManager2.getInstance().cancel((FileDownloadTask) obj);
+                DownloadManager2.getInstance().cancel((FileDownloadTask) task);
                 return false;
             }
         };
