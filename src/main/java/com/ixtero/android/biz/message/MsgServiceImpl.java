@@ -1145,9 +1145,9 @@ public class MsgServiceImpl extends BaseService implements MsgService {
         if (recent == null) {
             MessageStatusDispatcher.onRecentUpdated(ExtensionCodec.toRecentContact(imMessage));
         } else if (recent.getTime() <= onlineTime) {
-            RecentContactImpl recent1 = ExtensionCodec.toRecentContact(imMessage);
-            recent1.setTime(onlineTime);
-            MessageStatusDispatcher.onRecentUpdated(recent1);
+            RecentContactImpl newRecent = ExtensionCodec.toRecentContact(imMessage);
+            newRecent.setTime(onlineTime);
+            MessageStatusDispatcher.onRecentUpdated(newRecent);
         }
         InvocationTx tx = getInvocationTx();
         tx.setResultCode(200).processResult();
@@ -1440,10 +1440,10 @@ public class MsgServiceImpl extends BaseService implements MsgService {
     @Override
     public void updateRecent(RecentContact recent) {
         // The row is found by the id of the contact's latest message, not by session id.
-        final String sql2 = "UPDATE lstmsg set tag='" + recent.getTag() + "',extension='"
+        final String sql = "UPDATE lstmsg set tag='" + recent.getTag() + "',extension='"
                 + SqlUtils.escape(ExtensionCodec.encodeMap(recent.getExtension())) + "' where messageId='"
                 + SqlUtils.escape(String.valueOf(recent.getRecentMessageId())) + "'";
-        DatabaseManager.getInstance().getDatabase().execSql(sql2);
+        DatabaseManager.getInstance().getDatabase().execSql(sql);
     }
 
     @Override
