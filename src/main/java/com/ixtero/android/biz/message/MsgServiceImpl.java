@@ -1539,8 +1539,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
         String sql = " uid not in(";
         while (iterator.hasNext()) {
             String accid = iterator.next();
-            String str = "'" + SqlUtils.escape(String.valueOf(accid)) + "'" + ",";
-            sql += str;
+            sql += "'" + SqlUtils.escape(String.valueOf(accid)) + "'" + ",";
         }
         sql = sql.substring(0, sql.length() - 1);
         sql += ")";
