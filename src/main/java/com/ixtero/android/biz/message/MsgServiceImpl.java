@@ -125,7 +125,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
             // Compares by sign instead of returning (int) (lt - rt). Casting a long difference to
             // int would drop the high bits: a difference of 2^32 ms would become 0 and compare as
             // equal. The result is always -1, 0 or 1.
-            return (int) (offset == 0 ? 0 : (offset < 0 ? -1 : 1));
+            return offset == 0 ? 0 : (offset < 0 ? -1 : 1);
         }
     };
 
@@ -597,7 +597,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
 
             @Override
             public final boolean abort() {
-                DownloadManager.getInstance().cancel((FileDownloadTask) obj);
+                DownloadManager.getInstance().cancel((FileDownloadTask) task);
                 return false;
             }
         };
@@ -1145,9 +1145,9 @@ public class MsgServiceImpl extends BaseService implements MsgService {
         if (recent == null) {
             MessageStatusDispatcher.onRecentUpdated(ExtensionCodec.toRecentContact(imMessage));
         } else if (recent.getTime() <= onlineTime) {
-            RecentContactImpl recent1 = ExtensionCodec.toRecentContact(imMessage);
-            recent1.setTime(onlineTime);
-            MessageStatusDispatcher.onRecentUpdated(recent1);
+            RecentContactImpl newRecent = ExtensionCodec.toRecentContact(imMessage);
+            newRecent.setTime(onlineTime);
+            MessageStatusDispatcher.onRecentUpdated(newRecent);
         }
         InvocationTx tx = getInvocationTx();
         tx.setResultCode(200).processResult();
@@ -1440,10 +1440,10 @@ public class MsgServiceImpl extends BaseService implements MsgService {
     @Override
     public void updateRecent(RecentContact recent) {
         // The row is found by the id of the contact's latest message, not by session id.
-        final String sql2 = "UPDATE lstmsg set tag='" + recent.getTag() + "',extension='"
+        final String sql = "UPDATE lstmsg set tag='" + recent.getTag() + "',extension='"
                 + SqlUtils.escape(ExtensionCodec.encodeMap(recent.getExtension())) + "' where messageId='"
                 + SqlUtils.escape(String.valueOf(recent.getRecentMessageId())) + "'";
-        DatabaseManager.getInstance().getDatabase().execSql(sql2);
+        DatabaseManager.getInstance().getDatabase().execSql(sql);
     }
 
     @Override
@@ -1539,8 +1539,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
         String sql = " uid not in(";
         while (iterator.hasNext()) {
             String accid = iterator.next();
-            String str = "'" + SqlUtils.escape(String.valueOf(accid)) + "'" + ",";
-            sql += str;
+            sql += "'" + SqlUtils.escape(String.valueOf(accid)) + "'" + ",";
         }
         sql = sql.substring(0, sql.length() - 1);
         sql += ")";
