@@ -39,7 +39,7 @@ public final class ApiGatewayUtils {
     }
 
     /** One Retrofit per gateway url and caller. */
-    public static synchronized Retrofit getApiGatewayRetroft(String url, String name) {
+    public static synchronized Retrofit getApiGatewayRetrofit(String url, String name) {
         String key = url + "|" + name;
         Retrofit retrofit = RETROFITS.get(key);
         if (retrofit == null) {

@@ -120,7 +120,7 @@ public class HttpClient {
         }
     }
 
-    public Retrofit createRetroft(String baseUrl) {
+    public Retrofit createRetrofit(String baseUrl) {
         OkHttpClient client;
         if (baseUrl.startsWith("https")) {
             client = createClient().addInterceptor(new ResponseInterceptor()).addInterceptor(new LogResponseInterceptor()).sslSocketFactory(getSSLSocketFactory(), getTrustManager()).hostnameVerifier(getHostnameVerifier()).build();
@@ -190,6 +190,6 @@ public class HttpClient {
         if (30000 != timeoutMillis) {
             return createApiBuilder(baseUrl.startsWith("https") ? createClient().addInterceptor(new ResponseInterceptor()).addInterceptor(new LogResponseInterceptor()).connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS).readTimeout(timeoutMillis, TimeUnit.MILLISECONDS).sslSocketFactory(getSSLSocketFactory(), getTrustManager()).hostnameVerifier(getHostnameVerifier()).build() : createClient().addInterceptor(new ResponseInterceptor()).addInterceptor(new LogResponseInterceptor()).connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS).readTimeout(timeoutMillis, TimeUnit.MILLISECONDS).build()).baseUrl(baseUrl).build();
         }
-        return ApiGatewayUtils.getApiGatewayRetroft(baseUrl, callerName);
+        return ApiGatewayUtils.getApiGatewayRetrofit(baseUrl, callerName);
     }
 }
