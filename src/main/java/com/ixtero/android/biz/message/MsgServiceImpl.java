@@ -688,7 +688,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
                         messages.add(message);
                         msgsNeedReceipt.add(message);
                     } else {
-                        message = (IMMessageImpl) MessageDao.findMsgById(props.getString(11));
+                        message = MessageDao.findMsgById(props.getString(11));
                         if (message != null) {
                             messages.add(message);
                         }
@@ -752,7 +752,7 @@ public class MsgServiceImpl extends BaseService implements MsgService {
                         messages.add(message);
                         msgsNeedReceipt.add(message);
                     } else {
-                        message = (IMMessageImpl) MessageDao.findMsgById(props.getString(11));
+                        message = MessageDao.findMsgById(props.getString(11));
                         if (message != null) {
                             messages.add(message);
                         }

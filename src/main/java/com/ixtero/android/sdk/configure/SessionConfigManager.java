@@ -120,7 +120,7 @@ public class SessionConfigManager {
         if(configMap!=null && configMap.get(SessionConfigKeys.DndKey)!=null){
             String id = sessionId + "_" + sessionType.getValue();
             // A missing entry or any value other than "1" means off.
-            if("1".equals((String) configMap.get(SessionConfigKeys.DndKey).get(id))){
+            if("1".equals(configMap.get(SessionConfigKeys.DndKey).get(id))){
                 return true;
             }
         }
@@ -150,7 +150,7 @@ public class SessionConfigManager {
     public boolean isSessionSticky(String sessionId,SessionTypeEnum sessionType){
         if(configMap!=null && configMap.get(SessionConfigKeys.StickyKey)!=null) {
             String _key = sessionId + "_" + sessionType.getValue();
-            if ("1".equals((String) configMap.get(SessionConfigKeys.StickyKey).get(_key))) {
+            if ("1".equals(configMap.get(SessionConfigKeys.StickyKey).get(_key))) {
                 return true;
             }
         }
