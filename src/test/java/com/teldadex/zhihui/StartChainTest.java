@@ -92,7 +92,7 @@ public class StartChainTest {
     public void firstStartShowsAgreementAndAgreeLeadsToLogin() {
         LoginActivity login = agreeAndOpenLogin();
         assertNotNull(login.findViewById(R.id.tv_login_btn));
-        assertTrue(UserPrefs.getBoolean2("is_agree_agreement"));
+        assertTrue(UserPrefs.getAppBoolean("is_agree_agreement"));
     }
 
     @Test
@@ -211,7 +211,7 @@ public class StartChainTest {
         UserPrefs.setServerIp("127.0.0.1:1");
         Intent next = waitForStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(UserPrefs.getBoolean2("has_organization"));
+        assertFalse(UserPrefs.getAppBoolean("has_organization"));
     }
 
     @Test

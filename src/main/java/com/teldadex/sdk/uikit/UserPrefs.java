@@ -23,7 +23,7 @@ public class UserPrefs {
 
     public static boolean isFirstLoad() {
         // Returns false when the key has never been saved.
-        return getBoolean2("first_load");
+        return getAppBoolean("first_load");
     }
 
     public static void setFirstLoad(boolean isFirstLoad) {
@@ -81,12 +81,12 @@ public class UserPrefs {
     }
 
     public static String getAccount() {
-        String accountSP = getString2("account");
+        String accountSP = getAppString("account");
         // An empty stored value is returned as it is, without decrypting it.
         if (TextUtils.isEmpty(accountSP)) {
             return accountSP;
         } else {
-            return AESEncryptorUtil.decrypt(getString2("account"));
+            return AESEncryptorUtil.decrypt(getAppString("account"));
         }
     }
 
@@ -95,7 +95,7 @@ public class UserPrefs {
     }
 
     public static String getHeadUrl() {
-        return getString2("key_head_url");
+        return getAppString("key_head_url");
     }
 
     public static void setNotifyOrganise(boolean isNotifyOrganise) {
@@ -103,11 +103,11 @@ public class UserPrefs {
     }
 
     public static String getRelatedOrganizeId() {
-        return getString2("related_organize_id");
+        return getAppString("related_organize_id");
     }
 
     public static final boolean isSupported() {
-        return getBoolean2(notifyOrganiseKey);
+        return getAppBoolean(notifyOrganiseKey);
     }
 
     public static void setPendingLoginData(String pendingLoginData) {
@@ -145,7 +145,7 @@ public class UserPrefs {
 
 
     public static String getTabSetting() {
-        return getString2("tab_setting_" + getAccount());
+        return getAppString("tab_setting_" + getAccount());
     }
 
     public static final void setVersionCode(int versionCode) {
@@ -183,11 +183,11 @@ public class UserPrefs {
     }
 
     public static String getLoginAccount() {
-        String account = getString2("login_account");
+        String account = getAppString("login_account");
         if (TextUtils.isEmpty(account)) {
             return account;
         } else {
-            return AESEncryptorUtil.decrypt(getString2("login_account"));
+            return AESEncryptorUtil.decrypt(getAppString("login_account"));
         }
     }
 
@@ -195,11 +195,11 @@ public class UserPrefs {
         return getAccountPrefs().getString(key, "");
     }
 
-    public static boolean getBoolean2(String key) {
+    public static boolean getAppBoolean(String key) {
         return getAppPrefs().getBoolean(key, false);
     }
 
-    public static String getString2(String key) {
+    public static String getAppString(String key) {
         return getAppPrefs().getString(key, "");
     }
 

@@ -697,7 +697,7 @@ public abstract class BaseMessageViewHolder extends BaseViewHolder2 {
         }
     }
 
-    protected void downloadAttachment2() {
+    protected void downloadAttachment() {
         if (message.getAttachment() == null) {
             return;
         }

@@ -246,7 +246,7 @@ public class BroadcastViewHolder extends BaseMessageViewHolder {
                 loadThumbImage(broadcastImage,null, false);//设置图片显示
                 //下载图片
                 if (message.getAttachStatus() == AttachStatusEnum.transferred || message.getAttachStatus() == AttachStatusEnum.def || message.getAttachStatus() == AttachStatusEnum.fail) {
-                    downloadAttachment2();
+                    downloadAttachment();
                 } else if(!TextUtils.isEmpty(url)){
                     broadcastImage.loadImage(false,url,message.getUuid(),getPlaceholderRes());
                     }

@@ -424,14 +424,14 @@ public class TextMessageViewHolder extends BaseMessageViewHolder {
                 showThumbnail(thumbnail, message, sourcePath, true);
             } else {
                 // These statuses start a download: videos through MsgService, other types through
-                // downloadAttachment2. Other statuses fall back to the remote URL.
+                // downloadAttachment. Other statuses fall back to the remote URL.
                 if (message.getAttachStatus() == AttachStatusEnum.transferred ||
                         message.getAttachStatus() == AttachStatusEnum.def
                         || message.getAttachStatus() == AttachStatusEnum.fail) {
                     if (message.getMsgType() == MsgTypeEnum.video) {
                         UcSTARSDKClient.getService(MsgService.class).downloadAttachment(message, false);
                     } else {
-                        downloadAttachment2();
+                        downloadAttachment();
                     }
                 } else {
                     if (!TextUtils.isEmpty(imgUrl)) {

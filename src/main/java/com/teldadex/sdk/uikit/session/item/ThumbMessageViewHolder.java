@@ -78,7 +78,7 @@ public  abstract class ThumbMessageViewHolder extends BaseMessageViewHolder {
             if (message.getAttachStatus() == AttachStatusEnum.transferred ||
                     message.getAttachStatus() == AttachStatusEnum.def
                     || message.getAttachStatus() == AttachStatusEnum.fail) { // 去下载
-                downloadAttachment2();
+                downloadAttachment();
             } else {
                 if (!TextUtils.isEmpty(imageUrl)) {
                     if (isImage) {
