@@ -8,6 +8,7 @@ import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,11 @@ public class WebJobsTest {
         Intent page = waitForStarted(main);
         assertEquals(AboutActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("page", page.getStringExtra("from"));
+        // a page from another host opens nothing by class name
+        AppJobs.webView(tabs(main).getItem(2).getView()).loadUrl("https://elsewhere.example/page");
+        obj.startCommonPage("{\"activity\":\"com.teldadex.zhihui.main.activity.AboutActivity\",\"params\":{\"from\":\"page\"}}");
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
         obj.switchOrganization();
         assertNotNull(AppJobs.shown(SwitchOrganizationDialog.class));
     }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,6 +45,7 @@ import com.teldadex.zhihui.main.activity.MainActivity;
 import com.teldadex.zhihui.main.activity.NameCertificationActivity;
 import com.teldadex.zhihui.main.activity.ObjectSelectActivity;
 import com.teldadex.zhihui.main.activity.ReallyCertificationActivity;
+import com.teldadex.zhihui.main.fragment.PicturePreviewFragment;
 import com.teldadex.zhihui.organization.CreateOrganizationActivity;
 import com.teldadex.zhihui.organization.OrganizationListActivity;
 import com.teldadex.zhihui.organization.OrganizationRoleListActivity;
@@ -378,6 +380,13 @@ public class WebViewJsBridge {
     @JavascriptInterface
     public void startCommonPage(String jsonData) {
         try {
+            // Only the app's own pages (its hosts and the server's) may open an app page by its
+            // class name.
+            String page = webView.getUrl();
+            if (page == null || !PicturePreviewFragment.isAppHost(page)
+                    && !Uri.parse(UserPrefs.getServerIp()).getHost().equalsIgnoreCase(Uri.parse(page).getHost())) {
+                return;
+            }
             com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(jsonData);
             String activity = jsonObject.getString("activity");
             com.alibaba.fastjson.JSONObject params = jsonObject.getJSONObject("params");
