@@ -2,6 +2,7 @@ package com.teldadex.zhihui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.teldadex.zhihui.AppJobs.tap;
@@ -98,6 +99,8 @@ public class StartChainTest {
     @Test
     public void passwordLoginReachesMainScreenWithItsTabs() {
         MainActivity main = logIn("bob", "bob123");
+        // the password the device keeps is not readable as it was typed
+        assertNotEquals("bob123", com.blankj.utilcode.util.SPUtils.getInstance().getString("password"));
         LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
         ViewPager pager = main.findViewById(R.id.main_tab_pager);
         assertEquals(5, tabBar.getChildCount());

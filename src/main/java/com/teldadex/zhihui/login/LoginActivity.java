@@ -62,6 +62,7 @@ import com.ixtero.android.sdk.RequestCallback;
 import com.ixtero.android.sdk.UcSTARSDKClient;
 import com.ixtero.android.sdk.auth.AuthService;
 import com.ixtero.android.sdk.auth.LoginInfo;
+import com.ixtero.android.util.AESEncryptorUtil;
 import com.ixtero.laiya.R;
 
 import io.reactivex.Observable;
@@ -218,7 +219,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
                 if (requestCode != 520) {
                     // 保存当前登录的密码到缓存
-                    SPUtils.getInstance().put("password", password);
+                    SPUtils.getInstance().put("password", AESEncryptorUtil.encrypt(password));
                 }
 
                 checkUserOrganizations();

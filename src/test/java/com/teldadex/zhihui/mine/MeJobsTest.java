@@ -10,6 +10,7 @@ import static com.teldadex.zhihui.AppJobs.shown;
 import static com.teldadex.zhihui.AppJobs.waitForStarted;
 import static com.teldadex.zhihui.AppJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,6 +199,8 @@ public class MeJobsTest {
         press(change.findViewById(R.id.btnConfirm));
         waitUntil(() -> shown(ConfirmDialog.class) != null);
         assertEquals("newSecret9", server.state.account("bob").password);
+        // the device does not keep the new password as typed
+        assertNotEquals("newSecret9", com.blankj.utilcode.util.SPUtils.getInstance().getString("password"));
         press(shown(ConfirmDialog.class).findViewById(R.id.easy_dialog_positive_btn));
         assertTrue(change.isFinishing());
 

@@ -17,6 +17,7 @@ import com.tencent.liteav.GlobalToastUtils;
 import com.ixtero.android.SDKGlobal;
 import com.ixtero.android.sdk.RequestCallback;
 import com.ixtero.android.sdk.auth.AuthService;
+import com.ixtero.android.util.AESEncryptorUtil;
 import com.ixtero.laiya.R;
 
 public class PasswordChangeActivity extends BaseUIActivity<ActivityPasswordChangeBinding> {
@@ -130,7 +131,7 @@ public class PasswordChangeActivity extends BaseUIActivity<ActivityPasswordChang
             @Override
             public void onSuccess(Integer param) {
                 if (param == 0) {
-                    SPUtils.getInstance().put("password", getBinding().etNewPassword.getText().toString());
+                    SPUtils.getInstance().put("password", AESEncryptorUtil.encrypt(getBinding().etNewPassword.getText().toString()));
                     ConfirmDialog.showOneButtonDialog(PasswordChangeActivity.this, null,
                             "密码修改成功", null, false, new View.OnClickListener() {
                                 @Override
