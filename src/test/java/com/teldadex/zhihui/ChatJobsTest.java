@@ -1433,6 +1433,17 @@ public class ChatJobsTest {
         assertEquals(MeetingMainActivity.class.getName(), meeting.getComponent().getClassName());
         assertEquals(4321, meeting.getIntExtra("room_id", 0));
         assertEquals("Alice的视频会议", meeting.getStringExtra("topic"));
+
+        // a second call while a prompt is on top takes its place
+        call.uuid = UUID.randomUUID().toString();
+        server.link().deliver(server.state.storeMessage("alice", call), null);
+        VideoIncomeActivity prompt = AppJobs.openNext(main, VideoIncomeActivity.class);
+        call.uuid = UUID.randomUUID().toString();
+        call.attachmentJson = call.attachmentJson.replace("4321", "8765").replace("Alice的", "Next");
+        server.link().deliver(server.state.storeMessage("alice", call), null);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(prompt, waitForStarted(main));
+        press(prompt.findViewById(ResourceIds.ll_ok));
+        assertEquals(8765, waitForStarted(prompt).getIntExtra("room_id", 0));
     }
     @Test
     public void meetingUnderWayJoinedFromTheTeamChatBar() throws Exception {

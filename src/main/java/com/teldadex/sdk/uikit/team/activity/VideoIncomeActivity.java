@@ -89,4 +89,15 @@ public class VideoIncomeActivity extends UI {
         bindData();
     }
 
+    /**
+     * A call that comes while the prompt is on top (SINGLE_TOP) replaces the one shown.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        message = (IMMessage)getIntent().getSerializableExtra("EXTRA_MESSAGE");
+        bindData();
+    }
+
 }
