@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -199,12 +200,23 @@ public class AllyJobsTest {
     @Test
     public void businessAndCommercialSpecialistsAndFranchiseeContacts() {
         MainActivity main = logIn("alice", "alice123", 0);
+        // without its organization the screen closes and asks the server nothing
+        assertTrue(open(BusinessSpecialistActivity.class, new Intent(main, BusinessSpecialistActivity.class)).isFinishing());
         MineAllyActivity mine = openMineAllies(main);
         RecyclerView groups = row(mine.findViewById(R.id.rvMineAlly), 0).findViewById(R.id.rvAllyGroup);
         press(row(groups, 0).findViewById(R.id.businessSpecialist));
         BusinessSpecialistActivity business = openNext(mine, BusinessSpecialistActivity.class);
         RecyclerView specialists = business.findViewById(R.id.rvBusinessSpecial);
         waitUntil(() -> "Bob".equals(text(specialists, 0, R.id.tvUserNickName)));
+        // a search that finds no one after one that found Bob no longer lists him
+        EditText search = business.findViewById(R.id.etSearchBusiness);
+        RecyclerView found = business.findViewById(R.id.rvSearchBusiness);
+        search.setText("Bob");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> "Bob".equals(text(found, 0, R.id.tvUserNickName)));
+        search.setText("Nobody");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> text(found, 0, R.id.tvUserNickName) == null);
 
         CommercialSpecialistActivity commercial = open(CommercialSpecialistActivity.class, new Intent(main, CommercialSpecialistActivity.class));
         RecyclerView all = commercial.findViewById(R.id.rv_commercial_specialist);

@@ -127,7 +127,10 @@ public class BusinessSpecialistActivity extends UI implements OnRefreshLoadMoreL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_special);
         initView();
-        loadBusinessList();
+        // initView closes the screen when the domain is missing; nothing is requested then.
+        if (!isFinishing()) {
+            loadBusinessList();
+        }
     }
 
     @Override
@@ -151,6 +154,8 @@ public class BusinessSpecialistActivity extends UI implements OnRefreshLoadMoreL
         smartRefreshLayout.setVisibility(View.GONE);
         tvCompanyName.setVisibility(View.GONE);
         rvSearchBusiness.setVisibility(View.VISIBLE);
+        // An earlier search's rows go, so this search's empty or error view can show.
+        searchAdapter.setNewData(new ArrayList<>());
         statusViewSearch.setStatus(MultipleStatusEnum.LOADING_DATA);
         searchAdapter.notifyDataSetChanged();
         LoadingDialogManager.show(this, "");
@@ -190,6 +195,15 @@ public class BusinessSpecialistActivity extends UI implements OnRefreshLoadMoreL
                 .enqueue(new Callback<BaseResponse<PageRecordResponse<List<BusinessMemberModel>>>>() {
             @Override
             public void onFailure(Call<BaseResponse<PageRecordResponse<List<BusinessMemberModel>>>> call, Throwable t) {
+                if (smartRefreshLayout.isRefreshing()) {
+                    smartRefreshLayout.finishRefresh();
+                } else {
+                    smartRefreshLayout.finishLoadMore();
+                    // The page that failed is asked for again by the next load-more.
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
+                }
                 // An error view appears only when nothing is listed; otherwise the loaded rows
                 // stay and a toast is shown.
                 listAdapter.removeAllFooterView();
@@ -219,6 +233,9 @@ public class BusinessSpecialistActivity extends UI implements OnRefreshLoadMoreL
                         listAdapter.setEmptyView(statusView);
                     } else {
                         GlobalToastUtils.showNormalShort(R.string.net_error);
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                     }
                 } else {
                     final PageRecordResponse<List<BusinessMemberModel>> responsePageResponse = response.body().result;
