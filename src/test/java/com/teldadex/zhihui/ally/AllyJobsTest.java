@@ -186,12 +186,18 @@ public class AllyJobsTest {
 
     @Test
     public void upstreamOrganizations() {
+        server.state.account("alice").permissions.add("upstream_org_group_add");
         MainActivity main = logIn("alice", "alice123", 0);
         Intent intent = new Intent(main, StreamOrganizeActivity.class)
                 .putExtra("domainUri", "org-alpha").putExtra("domainName", "Alpha Trading Co.");
         StreamOrganizeActivity stream = open(StreamOrganizeActivity.class, intent);
         RecyclerView rows = stream.findViewById(R.id.rvALlyTeamData);
         waitUntil(() -> "Beta Works Ltd.".equals(text(rows, 0, R.id.tv_depart_title)));
+        // the root's 新建分类 opens a new supplier category
+        press(stream.findViewById(R.id.amongButton));
+        Intent create = waitForStarted(stream);
+        assertEquals(NewAllyClassActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals("新建分类", create.getStringExtra("title"));
         tap(rows, 0);
         // the upstream organization's people
         waitUntil(() -> "Alice".equals(text(rows, 0, R.id.tv_depart_title)));

@@ -21,7 +21,6 @@ import com.teldadex.zhihui.ally.adapter.AllyTeamAdapter;
 import com.teldadex.zhihui.ally.model.AllyTreeModel;
 import com.teldadex.zhihui.ally.model.AllyType;
 import com.teldadex.zhihui.contact.activity.ContactAddStaffActivity;
-import com.teldadex.zhihui.contact.activity.NewDepartmentActivity;
 import com.teldadex.zhihui.contact.adapter.DepartPathAdapter;
 import com.teldadex.zhihui.contact.model.OrganizeInfoModel;
 import com.teldadex.zhihui.main.activity.GlobalSearchActivity;
@@ -354,10 +353,10 @@ public class StreamOrganizeActivity extends BaseUIActivity {
             }
         } else {
             String trim = middleButton.getText().toString().trim();
-            // The middle button only opens department creation for these two labels, under the
-            // current node.
-            if ("新建部门".equals(trim) || "新建子部门".equals(trim)) {
-                NewDepartmentActivity.startForCreate(this, domainUri, true, parentUri, parentName, true);
+            // The middle button only opens category creation for the two labels updateBottomBar
+            // gives it, under the current node.
+            if ("新建分类".equals(trim) || "新建子分类".equals(trim)) {
+                NewAllyClassActivity.startCreate(this, parentUri, parentName, trim, AllyType.UPSTREAM_ORG);
             }
         }
     }
