@@ -433,6 +433,9 @@ public class WorkJobsTest {
         press(screen.findViewById(R.id.tvNextStep));
         assertEquals("请选择单位类型", ShadowToast.getTextOfLatestToast());
         press(tag(screen, R.id.companyTypeTag, "总包单位"));
+        // the chosen tag is the highlighted one
+        assertEquals(screen.getColor(R.color.white), ((TextView) tag(screen, R.id.companyTypeTag, "总包单位")).getCurrentTextColor());
+        assertEquals(screen.getColor(R.color.main_color_4876F9), ((TextView) tag(screen, R.id.companyTypeTag, "设计院")).getCurrentTextColor());
         press(screen.findViewById(R.id.tvNextStep));
         assertEquals("请选择工作岗位", seen(screen.findViewById(R.id.preferencesTitle)));
         press(tag(screen, R.id.roleTag, "工程师"));

@@ -45,15 +45,15 @@ public class IndustryFlowAdapter extends BaseFlowAdapter<IndustryModel> {
     public void onSelected(int position, View selectedView) {
         super.onSelected(position, selectedView);
         TextView itemView = (TextView) selectedView;
-        itemView.setBackground(context.getDrawable(R.drawable.button_selector_secondary));
-        itemView.setTextColor(context.getColor(R.color.main_color_4876F9));
+        itemView.setBackground(context.getDrawable(R.drawable.button_selector_main));
+        itemView.setTextColor(context.getColor(R.color.white));
     }
 
     @Override
     public void onUnselected(int position, View selectedView) {
         super.onUnselected(position, selectedView);
         TextView itemView = (TextView) selectedView;
-        itemView.setBackground(context.getDrawable(R.drawable.button_selector_main));
-        itemView.setTextColor(context.getColor(R.color.white));
+        itemView.setBackground(context.getDrawable(R.drawable.button_selector_secondary));
+        itemView.setTextColor(context.getColor(R.color.main_color_4876F9));
     }
 }
