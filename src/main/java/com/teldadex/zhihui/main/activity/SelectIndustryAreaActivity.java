@@ -67,7 +67,9 @@ public class SelectIndustryAreaActivity extends UI {
                 IndustryModel industryModel = adapter.getItem(position);
                 // The industry with code "sxh" skips the company-type step and goes straight to
                 // step 2. The company type is cleared so the submitted entry carries no company
-                // URI.
+                // URI. The roles of an industry tapped before go as well; another industry takes
+                // its own preselected company type and that type's roles.
+                roleList.clear();
                 if (TextUtils.equals(industryModel.getCode(), "sxh")) {
                     currentStep = 2;
                     nextStepButton.setText("进入生态");
@@ -75,6 +77,14 @@ public class SelectIndustryAreaActivity extends UI {
                 } else {
                     currentStep = 0;
                     nextStepButton.setText("下一步");
+                    selectedCompanyType = null;
+                    for (IndustryModel companyType : industryModel.getList()) {
+                        if (companyType.isSelected()) {
+                            selectedCompanyType = companyType;
+                            roleList.addAll(companyType.getRoleList());
+                            break;
+                        }
+                    }
                 }
                 selectedIndustry = adapter.getItem(position);
                 industryAdapter.setSelectedIndex(position);
@@ -368,7 +378,9 @@ public class SelectIndustryAreaActivity extends UI {
                     if (selectedCompanyType == null && companyTypeList.size() > 0) {
                         selectedCompanyType = companyTypeList.get(0);
                     }
-                    roleList.addAll(selectedCompanyType.getRoleList());
+                    if (selectedCompanyType != null) {
+                        roleList.addAll(selectedCompanyType.getRoleList());
+                    }
                     Set<Integer> roleIndexSet = collectSelectedIndices(roleList);
                     roleAdapter.setSelectedList(roleIndexSet);
                 } else {
