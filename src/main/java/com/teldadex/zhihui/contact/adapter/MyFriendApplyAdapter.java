@@ -42,7 +42,7 @@ public class MyFriendApplyAdapter extends BaseQuickAdapter<JoinRequestModel, Bas
 
 
     protected MyFriendApplyAdapter() {
-        super(null, null);
+        super(null, R.layout.item_join_request_layout, null);
     }
 
     private MyFriendApplyListener listener;
