@@ -233,12 +233,17 @@ public class KanbanFragment extends MainTabFragment {
                     return;
                 }
                 BaseResponse<List<KanbanRole>> baseResponse = response.body();
-                if (baseResponse.getCode() == 200 && baseResponse.getResult().size() > 0) {
-                    if (loginStatus != StatusCode.FORBIDDEN) {
+                if (baseResponse.getCode() == 200 && baseResponse.getResult() != null && baseResponse.getResult().size() > 0) {
+                    // No dialog once the screen has gone.
+                    if (loginStatus != StatusCode.FORBIDDEN && isAdded() && !requireActivity().isFinishing()) {
                         new KanbanChooseRolesDialog(getContext(), baseResponse.getResult(), result -> {
                             if (result == KanbanChooseRolesDialog.RoleResult.SUCCEED) {
-                                if(refreshLayout!=null){
-                                    refreshLayout.autoRefresh();
+                                // Pull-to-refresh is off on this page, so the board is reloaded
+                                // for the new role as refresh_homeboard does.
+                                if (StringUtils.isEmpty(currentUrl)) {
+                                    loadHomeUrl();
+                                } else {
+                                    webView.reload();
                                 }
                             }
                         }).show();
