@@ -177,7 +177,7 @@ public class OrganizeStyleImageEditAdapter extends BaseQuickAdapter<OrganizeStyl
                                     // 将占位符之前插入新图片
                                     int index = mData.size() - 1;  // 获取添加按钮前的位置
                                     mData.add(index, new OrganizeStyleModel.MultimediaFileModel());  // 插入新的空图片
-                                    notifyItemChanged(index);  // 通知数据变化
+                                    notifyItemInserted(index);  // 通知数据变化
                                     // Each upload targets the index taken here, and its response
                                     // fills that slot.
                                     uploadImage(index, itemList.get(i).getPath()); // 上传图片
@@ -185,6 +185,7 @@ public class OrganizeStyleImageEditAdapter extends BaseQuickAdapter<OrganizeStyl
                                 // 检查是否需要移除添加按钮
                                 if (mData.size() == maxCount + 1) {
                                     mData.remove(mData.size() - 1);
+                                    notifyItemRemoved(mData.size());
                                 }
                             }
                         });
