@@ -44,7 +44,7 @@ public class GlideImageLoader implements IZoomMediaLoader {
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        callback.onResourceReady();
+                        callback.onLoadFailed(null);
                         // Returning false lets Glide go on with its own failure handling on the
                         // target.
                         return false;
@@ -52,7 +52,7 @@ public class GlideImageLoader implements IZoomMediaLoader {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        callback.onLoadFailed(null);
+                        callback.onResourceReady();
                         // Returning false leaves it to Glide to put the drawable into imageView.
                         return false;
                     }
@@ -74,13 +74,13 @@ public class GlideImageLoader implements IZoomMediaLoader {
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        callback.onResourceReady();
+                        callback.onLoadFailed(null);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        callback.onLoadFailed(null);
+                        callback.onResourceReady();
                         return false;
                     }
                 }).into(imageView);
