@@ -112,11 +112,8 @@ public class SettingsServiceImpl extends BaseService implements SettingsService 
                             map.put(jsonItem.getKey(), jsonItem.getValue());
                         }
                     }
-                    // The transaction completes only when at least one entry came back. An empty
-                    // result leaves it without a result here, unlike fetchConfigureSync.
-                    if (map.size() > 0) {
-                        tx.setSuccessResult(map).processResult();
-                    }
+                    // An empty result completes with an empty map, as in fetchConfigureSync.
+                    tx.setSuccessResult(map).processResult();
                 } else {
                     tx.setResultCode(response != null ? response.code() : -1).processResult();
                 }
