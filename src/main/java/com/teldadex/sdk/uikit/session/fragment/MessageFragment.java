@@ -401,6 +401,7 @@ public class MessageFragment extends TFragment implements MessageHandler {
         super.onDestroy();
         RxBus.getDefault().unregister(this);
         messageListPanel.onDestroy();
+        inputPanel.onDestroy();
         registerObservers(false);
         RxBus.getDefault().unregister(this);
     }

@@ -84,6 +84,8 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
     protected EmoticonPickerView emoticonPickerView;
     protected Handler handler;
     private boolean enabled = true;
+    /** Registered in init, dropped in onDestroy. */
+    private Observer<String> editMessageObserver;
 
     private Runnable hideRunnable;
 
@@ -405,7 +407,7 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
 
         // An edited message is loaded back into the input. A reply prefix re-opens the reply bar
         // for the quoted message, and the text is then placed with the caret at its end.
-        UcSTARSDKClient.getService(EditMessageService.class).observeEditMessage(new Observer<String>() {
+        UcSTARSDKClient.getService(EditMessageService.class).observeEditMessage(editMessageObserver = new Observer<String>() {
             @Override
             public void onEvent(String s) {
                 if (TextUtils.isEmpty(s)) {
@@ -1101,6 +1103,10 @@ public class InputPanel implements EmoticonListener, IAudioRecordCallback {
 
     public boolean isRecording() {
         return audioRecorder != null && audioRecorder.isRecording();
+    }
+
+    public void onDestroy() {
+        UcSTARSDKClient.getService(EditMessageService.class).observeEditMessage(editMessageObserver, false);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
