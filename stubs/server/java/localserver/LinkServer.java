@@ -215,7 +215,7 @@ public class LinkServer {
                 o.add("recents", state.recentContacts(me));
                 return o;
             case "clearUnread":
-                state.clearUnread(me, (int) Http.num(body, "sessionType", 0), Http.str(body, "sessionId"));
+                state.clearUnread(me, (int) Http.num(body, "sessionType", 0), Http.str(body, "sessionId"), Http.num(body, "time", 0));
                 return o;
             case "deleteRecent":
                 state.deleteRecent(me, (int) Http.num(body, "sessionType", 0), Http.str(body, "sessionId"));

@@ -758,9 +758,17 @@ public class State {
     public final List<String> newServiceSessions = new ArrayList<>();
 
     public synchronized void clearUnread(String account, int sessionType, String sessionId) {
-        long mark = System.currentTimeMillis();
-        if (!messages.isEmpty()) mark = Math.max(mark, messages.get(messages.size() - 1).time);
-        readMarks.computeIfAbsent(account, k -> new HashMap<>()).put(sessionKey(sessionType, sessionId), mark);
+        clearUnread(account, sessionType, sessionId, 0);
+    }
+
+    /** Read up to upTo (0: up to now and every message stored); a mark never moves back. */
+    public synchronized void clearUnread(String account, int sessionType, String sessionId, long upTo) {
+        long mark = upTo;
+        if (mark <= 0) {
+            mark = System.currentTimeMillis();
+            if (!messages.isEmpty()) mark = Math.max(mark, messages.get(messages.size() - 1).time);
+        }
+        readMarks.computeIfAbsent(account, k -> new HashMap<>()).merge(sessionKey(sessionType, sessionId), mark, Math::max);
     }
 
     public synchronized void deleteRecent(String account, int sessionType, String sessionId) {

@@ -211,6 +211,25 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void readHereLeavesWhatThisDeviceHasNotGotUnreadElsewhere() throws Exception {
+        send("alice", 0, "carol", "are you there");
+        MainActivity main = logIn("carol", "carol123");
+        RecyclerView list = recentList(main);
+        waitUntil(() -> has(list, "are you there"));
+        // the server has one more that has not reached this device yet
+        send("alice", 0, "carol", "one more");
+        menu(list, "are you there", 0);
+        // so carol's other devices still count that one
+        waitUntil(() -> {
+            for (com.google.gson.JsonElement recent : server.state.recentContacts("carol")) {
+                JsonObject o = recent.getAsJsonObject();
+                if ("alice".equals(o.get("sessionId").getAsString())) return o.get("unread").getAsInt() == 1;
+            }
+            return false;
+        });
+    }
+
+    @Test
     public void everyKindOfSessionListedAndOpenedFromTheConversationList() throws Exception {
         team("t-list", "List team", "alice", "carol");
         send("alice", 0, "carol", "hi carol");

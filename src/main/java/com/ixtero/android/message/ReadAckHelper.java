@@ -18,7 +18,7 @@ public final class ReadAckHelper {
 
     public static void sendAck(String sessionId, SessionTypeEnum sessionType, long time) {
         if (RequestDispatcher.getInstance().isConnected()) {
-            RequestDispatcher.getInstance().dispatch(new FirstReceiptRequest(sessionId, sessionType.getValue()));
+            RequestDispatcher.getInstance().dispatch(new FirstReceiptRequest(sessionId, sessionType.getValue(), time));
         }
     }
 }
