@@ -269,8 +269,14 @@ public class ChatJobsTest {
         assertEquals(View.GONE, row(list, "are you there").findViewById(R.id.recent_unread).getVisibility());
         menu(list, "are you there", 1);
         waitUntil(() -> "1".equals(configure("carol", "ixtero.session.sticky", "alice_0")));
-        // (while the list re-sorts, a row may be missing for a moment)
-        waitUntil(() -> has(list, "are you there") && row(list, "are you there") == list.getChildAt(0));
+        // (while the list re-sorts, a row may be missing for a moment: it is read again)
+        waitUntil(() -> {
+            try {
+                return row(list, "are you there") == list.getChildAt(0);
+            } catch (AssertionError stillSorting) {
+                return false;
+            }
+        });
         menu(list, "team hello", 2);
         waitUntil(() -> "1".equals(configure("carol", "ixtero.session.dnd", "t-list_1")));
         int before = list.getAdapter().getItemCount();
